@@ -1,0 +1,12 @@
+package app.station;
+
+/**
+ * Holds one RoutePlannerResultFragment reference, set once in the constructor and never changed.
+ */
+public final class ControllerHolder {
+   public final RoutePlannerResultFragment controller;
+
+   public ControllerHolder(final RoutePlannerResultFragment controller) {
+      this.controller = controller;
+   }
+}

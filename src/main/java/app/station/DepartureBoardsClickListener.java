@@ -1,0 +1,63 @@
+package app.station;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.a0_2;
+import androidx.appcompat.widget.v3_2;
+
+import com.teldera.tube.Market.R;
+
+import g5.d2_2;
+import uk.co.teldera.isubway.ui.DepartureBoardsFragment;
+
+/**
+ * kind 0 returns to the map. Any other kind expands or collapses the status detail section.
+ */
+public final class DepartureBoardsClickListener implements View.OnClickListener {
+   public final int kind;
+   public final DepartureBoardsFragment host;
+
+   public DepartureBoardsClickListener(final DepartureBoardsFragment host, final int kind) {
+      this.kind = kind;
+      this.host = host;
+   }
+
+   @Override
+   public final void onClick(final View view) {
+      switch (this.kind) {
+         case 0:
+            int defaultIndex = DepartureBoardsFragment.DEFAULT_INDEX;
+            this.host.navigateToMap();
+            break;
+         default:
+            defaultIndex = DepartureBoardsFragment.DEFAULT_INDEX;
+            a0_2 statusBinding = this.host.binding;
+            d2_2.V(statusBinding);
+            if (!d2_2.L(((TextView)((v3_2)statusBinding.f).f).getText(), "Open") || !d2_2.L(((TextView)((v3_2)statusBinding.f).f).getText(), "REQUESTING")) {
+               a0_2 binding = this.host.binding;
+               d2_2.V(binding);
+               // 8 is View.GONE and 0 is View.VISIBLE. A hidden section becomes visible with an up
+               // arrow, and a visible one is hidden with a down arrow.
+               int visibility = 8;
+               if (((LinearLayout)((v3_2)binding.f).e).getVisibility() == 8) {
+                  binding = this.host.binding;
+                  d2_2.V(binding);
+                  ((ImageView)((v3_2)binding.f).b).setImageResource(R.drawable.arrow_up);
+                  visibility = 0;
+               } else {
+                  binding = this.host.binding;
+                  d2_2.V(binding);
+                  ((ImageView)((v3_2)binding.f).b).setImageResource(R.drawable.arrow_down);
+               }
+
+               binding = this.host.binding;
+               d2_2.V(binding);
+               ((LinearLayout)((v3_2)binding.f).e).setVisibility(visibility);
+            }
+      }
+
+   }
+}

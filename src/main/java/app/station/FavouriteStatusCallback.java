@@ -1,0 +1,70 @@
+package app.station;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import stationmaster.StationMasterCallback;
+import stationmaster.StationMasterRequest;
+import uk.co.teldera.isubway.utils.AppUtils;
+import uk.co.teldera.isubway.viewmodel.FavouritesViewModel;
+
+/**
+ * lastUpdated only moves when the payload parses; a failure leaves the previous time.
+ */
+public final class FavouriteStatusCallback implements StationMasterCallback {
+    public final androidx.lifecycle.f0_2 status;
+    public final androidx.lifecycle.f0_2 lastUpdated;
+
+    public FavouriteStatusCallback(androidx.lifecycle.f0_2 status, androidx.lifecycle.f0_2 lastUpdated) {
+        this.status = status;
+        this.lastUpdated = lastUpdated;
+    }
+
+    @Override
+    public final void onResponse(StationMasterRequest request, String payload) {
+        // ISSUE covers both an unrecognised station status and any line not in good service.
+        final FavouritesViewModel.StationStatus currentStatus = FavouritesViewModel.StationStatus.ISSUE;
+
+        try {
+            JSONObject jsonObject = new JSONObject(payload);
+
+            String stationStatus = AppUtils.getStationStatus(jsonObject);
+            if (stationStatus.equalsIgnoreCase("Open")) {
+                // Process station lines to see if we must update the station status if
+                // there are any lines not in good service.
+                status.h(FavouritesViewModel.StationStatus.GOOD);
+                JSONArray jsonArray = AppUtils.getJSONArrayAtPath(jsonObject, "response/now/station/lines");
+                if (jsonArray != null) {
+                    // GOOD is passed first so any non-good line overrides it. A line without a
+                    // "status" key reads as "" and counts as an issue.
+                    for (int idx = 0; idx < jsonArray.length(); ++idx) {
+                        JSONObject lineInfo = jsonArray.getJSONObject(idx);
+                        String lineStatus = lineInfo.optString("status");
+                        if (!lineStatus.equalsIgnoreCase("Good Service")) {
+                            status.h(currentStatus);
+                        }
+                    }
+                }
+            } else if (stationStatus.equalsIgnoreCase("Closed") || stationStatus.equalsIgnoreCase("Closure")) {
+                // "Closed" and "Closure" both map to CLOSED, matched case-insensitively.
+                status.h(FavouritesViewModel.StationStatus.CLOSED);
+            } else {
+                status.h(currentStatus);
+            }
+
+            lastUpdated.h(System.currentTimeMillis());
+        } catch (JSONException e) {
+            // Also reached when a lines entry isn't an object, after GOOD was already passed.
+            status.h(FavouritesViewModel.StationStatus.FAILED);
+            e.printStackTrace();
+        }
+    }
+
+
+    @Override
+    public final void onFailure(StationMasterRequest request, Exception exception) {
+        status.h(FavouritesViewModel.StationStatus.FAILED);
+    }
+
+}

@@ -1,0 +1,50 @@
+package app.station;
+
+import android.location.Location;
+
+import androidx.activity.ComponentActivity;
+
+import functions.Invokable;
+import uk.co.teldera.isubway.search.SearchResult;
+import uk.co.teldera.isubway.ui.SearchResultsFragment;
+
+/**
+ * typ_id 0 and 1 cast owner to SearchResult and return it. Any other value casts owner to
+ * ComponentActivity, reports it fully drawn and returns null. An owner of the wrong type throws
+ * ClassCastException.
+ */
+public final class LazyValueProvider implements Invokable {
+
+    public final Object owner;
+
+    public final int typ_id;
+
+    public LazyValueProvider(Object owner, int typ_id) {
+        this.typ_id = typ_id;
+        this.owner = owner;
+    }
+
+    @Override
+    public Object invoke() {
+
+        switch (this.typ_id) {
+            case 0: {
+                SearchResult result = (SearchResult) this.owner;
+                Location location = SearchResultsFragment.lastLocation;
+                return result;
+            }
+            case 1: {
+                SearchResult result = (SearchResult) this.owner;
+                Location location = SearchResultsFragment.lastLocation;
+                return result;
+            }
+            default: {
+                ComponentActivity activity = (ComponentActivity) this.owner;
+                activity.reportFullyDrawn();
+                return null;
+            }
+        }
+
+    }
+
+}

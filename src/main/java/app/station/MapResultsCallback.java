@@ -1,0 +1,31 @@
+package app.station;
+
+import android.view.View;
+
+import java.util.ArrayList;
+
+import app.callbacks.DispatchRunnable;
+
+import com.melvovio.subscription.library.LayoutCallbacks;
+
+public final class MapResultsCallback implements LayoutCallbacks {
+    public final DebugMenuFragment fragment;
+    public final View view;
+
+    public MapResultsCallback(DebugMenuFragment debugMenuFragment, View view) {
+        this.fragment = debugMenuFragment;
+        this.view = view;
+    }
+
+    @Override
+    public final void onProductsLoaded(ArrayList arrayList) {
+        this.fragment.legacyProducts = arrayList;
+        // runOnUiThread runs the work at once when already on the UI thread and posts it
+        // otherwise.
+        this.fragment.getActivity().runOnUiThread(new DispatchRunnable(28, this, this.view));
+    }
+
+    @Override
+    public final void onLoadFailed() {
+    }
+}

@@ -1,0 +1,15 @@
+package app.station;
+
+import uk.co.teldera.isubway.ui.HomeActivity;
+
+public class NavigationFragment extends BaseFragment {
+    public static final int DEFAULT_FLAG = 0;
+
+    @Override
+    public final void navigateToMap() {
+        HomeActivity activity = getHomeActivity();
+        int i = StationInfoFragment.DEFAULT_FLAG;
+        // Loads the fragment tagged "o0" and passes this fragment's own arguments through.
+        activity.loadFragment("o0", getArguments(), null);
+    }
+}

@@ -1,0 +1,79 @@
+package app.station;
+
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+
+import java.util.HashMap;
+
+import app.analytics.Analytics;
+import kotlinx.serialization.json.internal.k_2;
+
+/**
+ * With mode 0, horizontal flings change route in RoutePlannerResultMapFragment. Any other mode
+ * handles the swipe down that closes StationInfoFragment3. The one-argument constructor uses mode
+ * 1.
+ */
+public final class StationInfoGestureListener extends GestureDetector.SimpleOnGestureListener {
+    public final BaseFragment mapFragment;
+    public int mode;
+
+    public StationInfoGestureListener(StationInfoFragment3 mapFragment) {
+        this(mapFragment, 1);
+    }
+
+    public StationInfoGestureListener(BaseFragment fr, int mode) {
+        super();
+        this.mode = mode;
+        this.mapFragment = fr;
+    }
+
+    @Override
+    public final boolean onDown(MotionEvent e) {
+        switch (mode) {
+            case 1:
+                // Mode 1 reports every down event as handled.
+                return true;
+            default:
+                return super.onDown(e);
+        }
+    }
+
+    @Override
+    public final boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+        switch (mode) {
+            case 0:
+                float dx = Math.abs(velocityX);
+                float dy = Math.abs(velocityY);
+                // Only flings that are more horizontal than vertical count. A leftward fling
+                // (negative velocityX) shows the next route, and a rightward one shows the
+                // previous route.
+                if (dx > dy) {
+                    if (velocityX < 0) {
+                        ((RoutePlannerResultMapFragment) mapFragment).showNextRoute();
+                    } else {
+                        ((RoutePlannerResultMapFragment) mapFragment).showPreviousRoute();
+                    }
+                }
+                return super.onFling(e1, e1, velocityX, velocityY);
+            default:
+                // A downward swipe closes the station information
+                if (e2.getY() - e1.getY() > 100.0f && Math.abs(velocityY) > 60.0f) {
+
+                    StationInfoFragment3 stationInfoFragment3 = (StationInfoFragment3) mapFragment;
+                    // Analytics are only logged when a context is available. Navigation to the map
+                    // happens in either case.
+                    if (stationInfoFragment3.getContext() != null) {
+                        stationInfoFragment3.analyticsParams = new HashMap<>();
+                        stationInfoFragment3.analyticsParams.put("station_name", k_2.c().getStationName(stationInfoFragment3.station, stationInfoFragment3.getContext()));
+                        Analytics.logEventWithMap("Station Information Gesture Close", stationInfoFragment3.analyticsParams);
+                    }
+                    ((StationInfoFragment3) mapFragment).navigateToMap();
+
+                }
+                // Modes other than 0 always report the fling as handled, even when it did not
+                // close the screen.
+                return true;
+        }
+    }
+
+}

@@ -1,0 +1,20 @@
+package app.transit;
+
+public final class Service {
+    public String colour;
+    public String mode;
+    public String name;
+    public String operator;
+    public int status;
+    public String tflId;
+    public String url;
+    public String code;
+    public String shortName;
+
+    /**
+     * status starts at 0. Every other field stays null until set.
+     */
+    public Service() {
+        this.status = 0;
+    }
+}

@@ -1,0 +1,17 @@
+package app.work;
+
+import g5.d2_2;
+
+public final class WorkName {
+    public final String name;
+    public final String tag;
+
+    /**
+     * Only name is passed to d2_2.Y; tag is stored as given.
+     */
+    public WorkName(String name, String tag) {
+        d2_2.Y(name, "name");
+        this.name = name;
+        this.tag = tag;
+    }
+}

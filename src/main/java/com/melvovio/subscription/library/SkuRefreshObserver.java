@@ -1,0 +1,86 @@
+package com.melvovio.subscription.library;
+
+import android.view.View;
+
+import com.teldera.tube.Market.R;
+
+import java.util.ArrayList;
+
+/**
+ * One instance can serve as the SKU-list callback, and another as the observer registered on the
+ * controller's selectedSku. Both forward straight into the presenter's state.
+ */
+public final class SkuRefreshObserver implements androidx.lifecycle.g0_2, SkuListCallback {
+    public final UpsellChoicesController presenter;
+
+    public SkuRefreshObserver(UpsellChoicesController upsellChoicesController) {
+        this.presenter = upsellChoicesController;
+    }
+
+    @Override // com.melvovio.subscription.library.SkuListCallback
+    public final void onSkusAvailable(StateHolder stateHolder) {
+        UpsellChoicesController upsellChoicesController = this.presenter;
+        upsellChoicesController.getClass();
+        AppLog.debug("u0", "queryInventory onSkusAvailable [" + stateHolder + "]");
+        // The holder's items and source are cast to ArrayList, so any other List type throws
+        // ClassCastException here.
+        BillingHandler.getInstance().querySubscriptionDetails(upsellChoicesController, (ArrayList) stateHolder.items, (ArrayList) stateHolder.source);
+    }
+
+    @Override // androidx.lifecycle.g0_2
+    public final void e(Object obj) {
+        CompactTierView compactTierView = (CompactTierView) obj;
+        UpsellChoicesController upsellChoicesController = this.presenter;
+        upsellChoicesController.getClass();
+        try {
+            AppLog.debug("u0", "refreshButtons");
+            // Null entries are skipped because skuSlots stays all-null until onSkusReceived fills
+            // it.
+            for (CompactTierView compactTierView2 : upsellChoicesController.skuSlots) {
+                if (compactTierView2 != null) {
+                    if (compactTierView2.product != null) {
+                        AppLog.debug("u0", "refreshButtons valid sku, populate");
+                        compactTierView2.populate((CompactTierView) upsellChoicesController.selectedSku.d());
+                    } else {
+                        AppLog.debug("u0", "refreshButtons invalid sku, populate");
+                        View view = compactTierView2.itemView;
+                        if (view != null) {
+                            view.setVisibility(8);
+                        }
+                    }
+                }
+            }
+            // This is true as soon as any slot received product details, so the upgrade button
+            // appears only after billing answered.
+            if (upsellChoicesController.hasActiveSubscription()) {
+                AppLog.debug("u0", "upgradeButton visible");
+                upsellChoicesController.loadingBar.setVisibility(8);
+                upsellChoicesController.upgradeButton.setVisibility(0);
+                upsellChoicesController.upgradeButton.setText(R.string.upgrade_now);
+                // Decline stays visible only in the welcome flow with upsell enabled. This is the
+                // same rule as in bind and in the two branches below.
+                if ((!upsellChoicesController.welcomeFlow && BillingHandler.isSubscriptionUpsellEnabled()) || !BillingHandler.isSubscriptionUpsellEnabled()) {
+                    upsellChoicesController.declineButton.setVisibility(8);
+                    return;
+                }
+                return;
+            }
+            AppLog.debug("u0", "upgradeButton gone, invalid subs");
+            upsellChoicesController.upgradeButton.setVisibility(8);
+            if ((upsellChoicesController.welcomeFlow || !BillingHandler.isSubscriptionUpsellEnabled()) && BillingHandler.isSubscriptionUpsellEnabled()) {
+                return;
+            }
+            upsellChoicesController.declineButton.setVisibility(8);
+        } catch (Exception e) {
+            e.printStackTrace();
+            View view2 = upsellChoicesController.upgradeButton;
+            if (view2 != null) {
+                view2.setVisibility(8);
+                if ((upsellChoicesController.welcomeFlow || !BillingHandler.isSubscriptionUpsellEnabled()) && BillingHandler.isSubscriptionUpsellEnabled()) {
+                    return;
+                }
+                upsellChoicesController.declineButton.setVisibility(8);
+            }
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package de.pellatec.truth;
+
+public interface PolicyCheck {
+
+    boolean isStale();
+
+    boolean isDue(ErrorCode code);
+}

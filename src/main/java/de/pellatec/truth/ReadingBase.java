@@ -1,0 +1,7 @@
+package de.pellatec.truth;
+
+/**
+ * Marker type for readings. LocationReading implements it.
+ */
+public interface ReadingBase {
+}

@@ -1,0 +1,6 @@
+package reflect.model;
+
+/**
+ * Declares no members beyond those of FunctionModifiers.
+ */
+public interface FunctionDescriptor extends FunctionModifiers { }

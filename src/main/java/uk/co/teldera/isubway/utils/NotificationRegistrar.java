@@ -1,0 +1,59 @@
+package uk.co.teldera.isubway.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Build;
+
+import ads.AdsAnalytics;
+
+import app.push.PushHandler;
+import app.push.PushNotificationManager;
+
+/**
+ * Lazily created singleton that wraps the push manager's handler.
+ */
+public final class NotificationRegistrar {
+  public static NotificationRegistrar instance = null;
+  public final PushNotificationManager registrationHelper;
+
+  public 
+  NotificationRegistrar() {
+    registrationHelper = PushNotificationManager.getInstance();
+  }
+
+  public static Boolean isNotificationPermissionDenied(Context context) {
+    // The POST_NOTIFICATIONS runtime permission exists only from API 33, so below that this always
+    // returns false. 0 is PackageManager.PERMISSION_GRANTED.
+    return Build.VERSION.SDK_INT >= 33 && context.checkSelfPermission("android.permission.POST_NOTIFICATIONS") != 0;
+  }
+
+  public 
+  static NotificationRegistrar getInstance() {
+    // The instance is created on the first call and reused afterwards.
+    if (NotificationRegistrar.instance == null) {
+      NotificationRegistrar.instance = new NotificationRegistrar();
+    }
+
+    return NotificationRegistrar.instance;
+  }
+
+  public final void register(Activity activity) {
+    AppUtils.logInfo("c", "register");
+    NotificationRegistrar.getInstance();
+    Boolean denied = isNotificationPermissionDenied(activity);
+    if (denied) {
+      PushHandler handler = registrationHelper.pushHandler;
+      // The permission request is posted through PushHandler rather than made inline.
+      PushHandler.post(() -> handler.requestPermission(activity));
+    }
+  }
+
+  public boolean registered = false;
+
+  public final void updateRegisterUrl(Context context) {
+    AppUtils.logInfo("c", "updateRegisterUrl");
+    // The current register URL is sent as the "url" tag, replacing the old value each call.
+    String url = AppUtils.getRegisterUrl(context);
+    AdsAnalytics.setTag(context, "url", url);
+  }
+}

@@ -1,0 +1,34 @@
+package uk.co.teldera.isubway.viewmodel
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+
+class LineStatusViewModel : ViewModel() {
+
+    val timePeriod = MutableLiveData(TimePeriod.NOW)
+
+    val isLoading = MutableLiveData(false)
+    val hasError = MutableLiveData(false)
+
+    /**
+     * index is private; only fromIndex reads it.
+     */
+    enum class TimePeriod(private val index: Int, val value: String) {
+        NOW(0, "live"),
+        WEEKEND(1, "weekend"),
+        FUTURE(2, "planned");
+
+        companion object {
+            /**
+             * An index matching no constant falls back to NOW rather than throwing.
+             */
+            fun fromIndex(index: Int): TimePeriod {
+                for (value in values()) {
+                    if (value.index == index) return value
+                }
+                return NOW
+            }
+        }
+    }
+
+}
