@@ -36,10 +36,10 @@ for aar in "$T"/aars/*.aar; do
   fi
 done
 
-# sources: src/main/java and stubs/, less the files listed in build-excludes.txt
+# sources: src/main/java and stubs/ (but stubs/server), less the files listed in build-excludes.txt
 rm -rf "$T/src"; mkdir -p "$T/src"
 cp -r src/main/java/. "$T/src/"
-[ -d stubs ] && cp -r stubs/. "$T/src/"
+[ -d stubs ] && cp -r stubs/. "$T/src/" && rm -rf "$T/src/server"  # the server replacement is no app code
 { grep -vE '^\s*(#|$)' build-excludes.txt || true; } | while read -r f; do rm -f "$T/src/$f"; done
 
 extra=$(IFS=:; echo "${pkgs[*]}")

@@ -38,7 +38,7 @@ import uk.co.teldera.isubway.utils.AppUtils;
 import uk.co.teldera.isubway.utils.HttpUtils;
 import uk.co.teldera.isubway.utils.NotificationRegistrar;
 
-public abstract class SubwayApplication extends Application implements OnMapsSdkInitializedCallback {
+public class SubwayApplication extends Application implements OnMapsSdkInitializedCallback {
     public static final int initialState;
 
     static {

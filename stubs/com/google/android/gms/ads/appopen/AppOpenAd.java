@@ -1,0 +1,61 @@
+// Stand-in for the Google Mobile Ads SDK (not served here): an app open ad; a load reports loaded (failed with no ad unit id), a show reports shown then dismissed.
+package com.google.android.gms.ads.appopen;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+
+public final class AppOpenAd {
+    public static final int APP_OPEN_AD_ORIENTATION_PORTRAIT = 1;
+
+    private FullScreenContentCallback callback;
+    private boolean shown;
+
+    private AppOpenAd() {
+    }
+
+    public static void load(Context context, final String adUnitId, AdRequest request, int orientation, final AppOpenAdLoadCallback loadCallback) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (adUnitId == null || adUnitId.isEmpty()) {
+                loadCallback.onAdFailedToLoad(new LoadAdError(1, "Missing ad unit id", "com.google.android.gms.ads"));
+            } else {
+                loadCallback.onAdLoaded(new AppOpenAd());
+            }
+        });
+    }
+
+    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+        this.callback = callback;
+    }
+
+    /** An ad shows once; a second show fails. */
+    public void show(Activity activity) {
+        final FullScreenContentCallback cb = callback;
+        final boolean again = shown;
+        shown = true;
+        if (cb == null) {
+            return;
+        }
+        Handler main = new Handler(Looper.getMainLooper());
+        if (again) {
+            main.post(() -> cb.onAdFailedToShowFullScreenContent(new AdError(1, "The ad has already been shown", "com.google.android.gms.ads")));
+            return;
+        }
+        main.post(cb::onAdShowedFullScreenContent);
+        main.post(cb::onAdDismissedFullScreenContent);
+    }
+
+    public abstract static class AppOpenAdLoadCallback {
+        public void onAdLoaded(AppOpenAd ad) {
+        }
+
+        public void onAdFailedToLoad(LoadAdError error) {
+        }
+    }
+}
