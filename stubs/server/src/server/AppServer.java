@@ -19,97 +19,97 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * The server behind R.string.sps_base (http://127.0.0.1:8099/sps). Every request is a GET on /sps whose
- * query holds cid, rid and the rid's parameters; the answer is computed by {@link Answers} from the
- * network (data/network.json) and the server's data (stubs/server/data/status.json).
- * Run: java -cp gson.jar:classes server.AppServer [port] [network data dir] [server data dir]
- */
+* The server behind R.string.sps_base (http://127.0.0.1:8099/sps). Every request is a GET on /sps whose
+* query holds cid, rid and the rid's parameters; the answer is computed by {@link Answers} from the
+* network (data/network.json) and the server's data (stubs/server/data/status.json).
+* Run: java -cp gson.jar:classes server.AppServer [port] [network data dir] [server data dir]
+*/
 public final class AppServer {
-    public static final String PATH = "/sps";
+  public static final String PATH = "/sps";
 
-    private final HttpServer http;
-    private final ExecutorService pool;
-    final Answers answers;
+  private final HttpServer http;
+  private final ExecutorService pool;
+  final Answers answers;
 
-    private AppServer(int port, Path networkDir, Path serverDataDir) throws IOException {
-        answers = new Answers(new Network(networkDir.resolve("network.json"), serverDataDir.resolve("status.json")));
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        http.createContext(PATH, this::handle);
-        pool = Executors.newFixedThreadPool(4);
-        http.setExecutor(pool);
-        http.start();
+  private AppServer(int port, Path networkDir, Path serverDataDir) throws IOException {
+    answers = new Answers(new Network(networkDir.resolve("network.json"), serverDataDir.resolve("status.json")));
+    http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+    http.createContext(PATH, this::handle);
+    pool = Executors.newFixedThreadPool(4);
+    http.setExecutor(pool);
+    http.start();
+  }
+
+  /** Starts on 127.0.0.1:port (0 = any free port) with the data of the repository at the working directory. */
+  public static AppServer start(int port) throws IOException {
+    return start(port, Paths.get("data"), Paths.get("stubs", "server", "data"));
+  }
+
+  public static AppServer start(int port, Path networkDir, Path serverDataDir) throws IOException {
+    return new AppServer(port, networkDir, serverDataDir);
+  }
+
+  public void stop() {
+    http.stop(0);
+    pool.shutdownNow();
+  }
+
+  public int port() {
+    return http.getAddress().getPort();
+  }
+
+  /** The value R.string.sps_base takes for this server. */
+  public String baseUrl() {
+    return "http://127.0.0.1:" + port() + PATH;
+  }
+
+  /** The clock the answers are computed at (the system clock unless a test sets one). */
+  public void setClock(Clock clock) {
+    answers.clock = clock;
+  }
+
+  static Map<String, String> query(String raw) {
+    Map<String, String> q = new HashMap<>();
+    if (raw == null) return q;
+    // the app's params may start with "&" (bus) and so leave empty pairs
+    for (String pair : raw.split("&")) {
+      if (pair.isEmpty()) continue;
+      int eq = pair.indexOf('=');
+      String key = eq < 0 ? pair : pair.substring(0, eq);
+      String value = eq < 0 ? "" : pair.substring(eq + 1);
+      q.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
     }
+    return q;
+  }
 
-    /** Starts on 127.0.0.1:port (0 = any free port) with the data of the repository at the working directory. */
-    public static AppServer start(int port) throws IOException {
-        return start(port, Paths.get("data"), Paths.get("stubs", "server", "data"));
+  private void handle(HttpExchange ex) throws IOException {
+    int code = 200;
+    JsonElement body;
+    try {
+      if (!PATH.equals(ex.getRequestURI().getPath()) || !"GET".equals(ex.getRequestMethod())) {
+        throw new Answers.Fail(404, "NOT_FOUND", "no such resource");
+      }
+      body = answers.answer(query(ex.getRequestURI().getRawQuery()));
+    } catch (Answers.Fail f) {
+      code = f.status;
+      body = Answers.error(f.code, f.getMessage());
+    } catch (RuntimeException e) {
+      code = 500;
+      body = Answers.error("SERVER_ERROR", String.valueOf(e));
     }
+    byte[] bytes = body.toString().getBytes(StandardCharsets.UTF_8);
+    ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+    ex.sendResponseHeaders(code, bytes.length);
+    try (OutputStream out = ex.getResponseBody()) {
+      out.write(bytes);
+    }
+  }
 
-    public static AppServer start(int port, Path networkDir, Path serverDataDir) throws IOException {
-        return new AppServer(port, networkDir, serverDataDir);
-    }
-
-    public void stop() {
-        http.stop(0);
-        pool.shutdownNow();
-    }
-
-    public int port() {
-        return http.getAddress().getPort();
-    }
-
-    /** The value R.string.sps_base takes for this server. */
-    public String baseUrl() {
-        return "http://127.0.0.1:" + port() + PATH;
-    }
-
-    /** The clock the answers are computed at (the system clock unless a test sets one). */
-    public void setClock(Clock clock) {
-        answers.clock = clock;
-    }
-
-    static Map<String, String> query(String raw) {
-        Map<String, String> q = new HashMap<>();
-        if (raw == null) return q;
-        // the app's params may start with "&" (bus) and so leave empty pairs
-        for (String pair : raw.split("&")) {
-            if (pair.isEmpty()) continue;
-            int eq = pair.indexOf('=');
-            String key = eq < 0 ? pair : pair.substring(0, eq);
-            String value = eq < 0 ? "" : pair.substring(eq + 1);
-            q.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
-        }
-        return q;
-    }
-
-    private void handle(HttpExchange ex) throws IOException {
-        int code = 200;
-        JsonElement body;
-        try {
-            if (!PATH.equals(ex.getRequestURI().getPath()) || !"GET".equals(ex.getRequestMethod())) {
-                throw new Answers.Fail(404, "NOT_FOUND", "no such resource");
-            }
-            body = answers.answer(query(ex.getRequestURI().getRawQuery()));
-        } catch (Answers.Fail f) {
-            code = f.status;
-            body = Answers.error(f.code, f.getMessage());
-        } catch (RuntimeException e) {
-            code = 500;
-            body = Answers.error("SERVER_ERROR", String.valueOf(e));
-        }
-        byte[] bytes = body.toString().getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        ex.sendResponseHeaders(code, bytes.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(bytes);
-        }
-    }
-
-    public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8099;
-        Path net = Paths.get(args.length > 1 ? args[1] : "data");
-        Path own = Paths.get(args.length > 2 ? args[2] : "stubs/server/data");
-        AppServer server = start(port, net, own);
-        System.out.println("App server on " + server.baseUrl() + " (Ctrl-C stops it)");
-    }
+  public static void main(String[] args) throws IOException {
+    int port = args.length > 0 ? Integer.parseInt(args[0]) : 8099;
+    Path net = Paths.get(args.length > 1 ? args[1] : "data");
+    Path own = Paths.get(args.length > 2 ? args[2] : "stubs/server/data");
+    AppServer server = start(port, net, own);
+    System.out.println("App server on " + server.baseUrl() + " (Ctrl-C stops it)");
+  }
 }

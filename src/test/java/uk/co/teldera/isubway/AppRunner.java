@@ -26,6 +26,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import server.AppServer;
+
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -38,7 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Runs the app as its users would, on Robolectric: creates the application from the manifest,
- * launches the launcher activity, then plays the steps file named by -Dsteps and prints the
+ * launches the launcher activity (with the replacement server running), then plays the steps file named by -Dsteps and prints the
  * visible screen after each step. Not a test: surefire's patterns don't pick it up.
  * Steps, one a line: tap ID|"text" / type ID text / back / link URI / intent ACTION [key=value ...]
  * / broadcast ACTION [class] / wait MS / png FILE. Lines starting with # are comments.
@@ -49,8 +51,11 @@ public class AppRunner {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private Application app;
 
-    public static void main(String[] args) {
+    public static void main(String[] args) throws Exception {
+        // the replacement of the app's server, where R.string.sps_base points
+        AppServer server = AppServer.start(8099);
         Result result = new JUnitCore().run(AppRunner.class);
+        server.stop();
         for (Failure failure : result.getFailures()) {
             System.out.println(failure.getTrace());
         }
