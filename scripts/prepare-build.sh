@@ -19,6 +19,9 @@ for aar in "$T"/aars/*.aar; do
     case "$name" in monitor-*) out="$T/test-classes";; esac
     for jar in "$d"/classes.jar "$d"/libs/*.jar; do
       [ -f "$jar" ] && { unzip -qo "$jar" -d "$out" -x "META-INF/*" || [ $? -eq 11 ]; }
+      # Kotlin finds a library's top-level functions (androidx.core.content.edit ...) through its
+      # META-INF/*.kotlin_module
+      [ -f "$jar" ] && { unzip -qo "$jar" 'META-INF/*.kotlin_module' -d "$out" 2>/dev/null || true; }
     done
     if [ -d "$d/res" ]; then
       # three edits that aapt v1 needs in the libraries' resources

@@ -872,7 +872,7 @@ public class RoutePlannerResultFragment extends BaseNavFragment {
         resumeWithTag(false);
         Analytics.logNamedEvent("Route Planner Result Screen");
         Analytics.logFragmentScreenView(this, "Menu - JP - Summary");
-        AppUtils.updateActivityState(getActivity());
+        AppUtils.onScreenResumed(getActivity());
     }
 
     @Override

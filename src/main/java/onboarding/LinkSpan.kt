@@ -19,13 +19,13 @@ class LinkSpan(@JvmField val payload: Any?, @JvmField val kind: Int) : Clickable
         when(kind){
             0 -> {
                 val fragment = payload as OnboardingPrivacyFragment
-                AppUtils.i("h", "open Terms")
+                AppUtils.logInfo("h", "open Terms")
                 Analytics.logEventName("Welcome_Privacy_ReadTerms")
                 fragment.showTermsFragment(fragment.getString(R.string.onboarding_privacy_terms_placeholder), fragment.getString(R.string.onboarding_terms_link))
             }
             1 -> {
                 val fragment = payload as OnboardingPrivacyFragment
-                AppUtils.i("h", "open Privacy")
+                AppUtils.logInfo("h", "open Privacy")
                 Analytics.logEventName("Welcome_Privacy_ReadPolicy")
                 fragment.showTermsFragment(fragment.getString(R.string.onboarding_privacy_policy_placeholder), fragment.getString(R.string.onboarding_privacy_link))
             }

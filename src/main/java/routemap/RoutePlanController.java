@@ -54,7 +54,7 @@ public final class RoutePlanController extends MapOverlayController {
             if (DateFormat.is24HourFormat(activity)) {
                 timeText = TimeFormatter.formatTime(lastLeg.arrivalTime);
             } else {
-                timeText = AppUtils.toTwelveHour(TimeFormatter.formatTime(lastLeg.arrivalTime));
+                timeText = AppUtils.to12HourFormat(TimeFormatter.formatTime(lastLeg.arrivalTime));
             }
             JourneyPlannerResultLegMode mode = lastLeg.mode;
             // Arrivals on foot, by car or by bicycle use the walking end wording.
@@ -75,7 +75,7 @@ public final class RoutePlanController extends MapOverlayController {
             if (DateFormat.is24HourFormat(activity)) {
                 timeText = TimeFormatter.formatTime(leg.departureTime);
             } else {
-                timeText = AppUtils.toTwelveHour(TimeFormatter.formatTime(leg.departureTime));
+                timeText = AppUtils.to12HourFormat(TimeFormatter.formatTime(leg.departureTime));
             }
             if (leg != null) {
                 String lineName;

@@ -473,11 +473,11 @@ class Helpers() : androidx.datastore.core.a_2, ExitProvider, SourceListener, Cal
     }
 
     override fun onFailure(call: Call, e: IOException) {
-        AppUtils.i("e", "request failure")
+        AppUtils.logInfo("e", "request failure")
     }
 
     override fun onResponse(call: Call, response: Response) {
-        AppUtils.i("e", "request response")
+        AppUtils.logInfo("e", "request response")
         // The body is never read, and closing the response releases the connection.
         response.close()
     }

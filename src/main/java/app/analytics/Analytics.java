@@ -37,7 +37,7 @@ public abstract class Analytics {
      * below, so it is sent even then.
      */
     public static void startAnalytics(final Context applicationContext) {
-        AppUtils.i("a","startAnalytics");
+        AppUtils.logInfo("a","startAnalytics");
         AnalyticsManager.getInstance().configure(applicationContext);
         Bundle params = new Bundle();
         params.putString("item_name", applicationContext.getString(R.string.app_name));
@@ -150,7 +150,7 @@ public abstract class Analytics {
 
     public static void  setUserProperty(String key, String value) {
         AnalyticsManager.getInstance().setUserProperty(key, value);
-        AppUtils.i("Analytics","firebaseAnalytics.setUserProperty("+key+","+value+")");
+        AppUtils.logInfo("Analytics","firebaseAnalytics.setUserProperty("+key+","+value+")");
     }
     
     public static void logLocationPermission(Activity activity) {

@@ -480,7 +480,7 @@ public final class LineStatusAdapter extends RecyclerView.Adapter {
                     Line line = kotlinx.serialization.json.internal.k_2.d().e(item);
                     ImageView lineIconView = new ImageView(context);
                     lineIconView.setPadding(0, 0, 10, 0);
-                    lineIconView.setImageDrawable(AppUtils.lineIcon(holder.iconsLayout.getContext(), line));
+                    lineIconView.setImageDrawable(AppUtils.getLineIcon(holder.iconsLayout.getContext(), line));
 
                     holder.iconsLayout.addView(lineIconView);
                 }
@@ -507,7 +507,7 @@ public final class LineStatusAdapter extends RecyclerView.Adapter {
             }
 
             bindPinButton(lineInfo, holder);
-            boolean shouldShowTooltip = AppUtils.shouldShowTooltip(holder.itemView.getContext(), Tooltips$Tooltip.LINE_STATUS_1);
+            boolean shouldShowTooltip = !AppUtils.hasSeenTooltip(holder.itemView.getContext(), Tooltips$Tooltip.LINE_STATUS_1);
             // The tooltip is posted one second later and only when both conditions hold. Each
             // bound row can post its own. Errors from posting are printed, not rethrown.
             if (!shouldShowTooltip && showTooltip) {

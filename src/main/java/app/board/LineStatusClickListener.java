@@ -157,13 +157,13 @@ public final class LineStatusClickListener implements View.OnClickListener {
                 }
                 if (!AppUtils.hasSeenTooltip(lineStatusFragment.getContext(), Tooltips$Tooltip.LINE_STATUS_2)) {
                     String string = lineStatusFragment.getString(R.string.line_status_pin_tooltip_pinned);
-                    com.skydoves.balloon.j_2 tooltipBalloon = AppUtils.showTooltipBalloon(lineStatusFragment.getContext(), lineStatusFragment.getViewLifecycleOwner(), string, 6000L);
+                    com.skydoves.balloon.j_2 tooltipBalloon = AppUtils.createTooltip(lineStatusFragment.getContext(), lineStatusFragment.getViewLifecycleOwner(), string, 6000L);
                     // The tooltip is marked seen only when it is shown anchored to the first tab,
                     // that is, when the pinned filter is off. Otherwise it can be offered again on
                     // a later pin.
                     if (tooltipBalloon != null && !(Boolean) lineStatusFragment.viewModel.showPinned.getValue()) {
                         tooltipBalloon.q(lineStatusFragment.binding.tabs.getTabAt(0).view, 0, (int) (-AppUtils.dpToPx(16.0f)));
-                        AppUtils.markTooltipSeen(lineStatusFragment.getContext(), Tooltips$Tooltip.LINE_STATUS_2);
+                        AppUtils.markTooltipShown(lineStatusFragment.getContext(), Tooltips$Tooltip.LINE_STATUS_2);
                     }
                 }
                 // Refreshes every row with the same lineIndex. Items that are not LineInfo are

@@ -318,14 +318,14 @@ public final class DispatchRunnable implements Runnable {
                     // The tooltip appears at most once. It is skipped when it is already recorded
                     // as shown or when showTooltip is off. After it is shown, both of those are
                     // set so it does not appear again.
-                    if (AppUtils.isTooltipShown(ctx_v, t1) || !la.showTooltip) return;
+                    if (AppUtils.hasSeenTooltip(ctx_v, t1) || !la.showTooltip) return;
                     String s = img.getContext().getString(R.string.line_status_pin_tooltip);
                     com.skydoves.balloon.j_2 b = AppUtils.createTooltip(img.getContext(), la.lifecycleOwner, s, 6000L);
                     // The tooltip is held back while overlayShown is true. A null overlay value
                     // throws when unboxed and lands in the catch below.
                     if (b != null && !(Boolean)la.viewModel.overlayShown.getValue()) {
                         b.q(img, 0, 0);
-                        AppUtils.setTooltipShown(img.getContext(), t1);
+                        AppUtils.markTooltipShown(img.getContext(), t1);
                         la.showTooltip = false;
                     }
                 } catch (Exception e1) { e1.printStackTrace(); }

@@ -151,7 +151,7 @@ public final class InitTask implements Runnable {
                     MobileAds.initialize(context, listener);
                 }
 
-                AppUtils.i("f", "calling onAdsReady if possible");
+                AppUtils.logInfo("f", "calling onAdsReady if possible");
                 // ready is set whether or not a listener is registered.
                 AdsManager.ready = true;
                 AdsReadyListener readyListener = AdsManager.readyListener;
@@ -160,7 +160,7 @@ public final class InitTask implements Runnable {
                         // The listener is cast to HomeActivity. Any other type throws
                         // ClassCastException, which is caught and printed.
                         HomeActivity activity = (HomeActivity) readyListener;
-                        AppUtils.i("HomeActivity", "onAdsReady called");
+                        AppUtils.logInfo("HomeActivity", "onAdsReady called");
                         // runOnUiThread runs the action at once only if already on the UI thread.
                         // Otherwise loadAds may run first.
                         activity.runOnUiThread(new HomeDeferredAction(activity, 10));

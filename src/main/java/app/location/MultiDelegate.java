@@ -205,7 +205,7 @@ public final class MultiDelegate implements ObjectFactory, LoaderComponent, Load
          message.append("Setting Tile Cache to ");
          message.append(sizeKb);
          message.append("kb");
-         AppUtils.i("TileCache", message.toString());
+         AppUtils.logInfo("TileCache", message.toString());
          cache.delegate = new BitmapLruCache(sizeKb);
       }
 
@@ -219,7 +219,7 @@ public final class MultiDelegate implements ObjectFactory, LoaderComponent, Load
       message.append("onConsentHandled [");
       message.append(information);
       message.append("]");
-      AppUtils.i("o2", message.toString());
+      AppUtils.logInfo("o2", message.toString());
       ((SettingsFragment)this.delegate).refreshConsentRows();
    }
 
@@ -303,7 +303,7 @@ public final class MultiDelegate implements ObjectFactory, LoaderComponent, Load
          message.append("][");
          message.append(information.getConsentStatus());
          message.append("]");
-         AppUtils.i("o2", message.toString());
+         AppUtils.logInfo("o2", message.toString());
          if (information.isConsentFormAvailable()) {
             SettingsFragment fragment = (SettingsFragment)this.delegate;
             // Passes this instance as the consent callback, whose onConsentReady and
@@ -326,7 +326,7 @@ public final class MultiDelegate implements ObjectFactory, LoaderComponent, Load
       message.append("onConsentError [");
       message.append(error.getMessage());
       message.append("]");
-      AppUtils.i("o2", message.toString());
+      AppUtils.logInfo("o2", message.toString());
       ((SettingsFragment)this.delegate).refreshConsentRows();
    }
 

@@ -64,6 +64,7 @@ import uk.co.teldera.isubway.ui.HomeActivity;
 import uk.co.teldera.isubway.ui.map.MapOverlayView;
 import uk.co.teldera.isubway.ui.map.TileView;
 import uk.co.teldera.isubway.utils.AppUtils;
+import uk.co.teldera.isubway.utils.BaseUrlHelper;
 import uk.co.teldera.isubway.utils.PermissionsManager;
 import uk.co.teldera.isubway.utils.Tooltips;
 import uk.co.teldera.isubway.utils.Utils;
@@ -236,7 +237,7 @@ public class MapFragment extends BaseNavFragment implements MapCallbacks, MapLis
             final HomeActivity activity = getHomeActivity();
 
             // Toolbar animation runs only on large screens or when the activity has tabs.
-            if (this.getActivity() != null && !AppUtils.isLargeScreen(this.getActivity()) && !activity.hasTabs()) {
+            if (this.getActivity() != null && !AppUtils.isTablet(this.getActivity()) && !activity.hasTabs()) {
                 return;
             }
 
@@ -252,7 +253,7 @@ public class MapFragment extends BaseNavFragment implements MapCallbacks, MapLis
                 collapsedOffset = (int) (toolbarHeight - AppUtils.dpToPx(16));
             }
 
-            if (getActivity() != null && AppUtils.canAnimate(getActivity())) {
+            if (getActivity() != null && AppUtils.animationsEnabled(getActivity())) {
                 // true animates toward the full toolbarHeight and false toward collapsedOffset.
                 // Either direction is skipped when the toolbar is already at its target height.
                 if (autoHide) {
@@ -678,7 +679,7 @@ public class MapFragment extends BaseNavFragment implements MapCallbacks, MapLis
                 // the activity displays an overlay.
                 if (anchorTooltip != null && !getHomeActivity().isOverlayShown()) {
                     anchorTooltip.q(anchorView, 0, 40);
-                    AppUtils.markTooltipSeen(MapFragment.this.getContext(), Tooltips.Tooltip.MAP_2);
+                    AppUtils.markTooltipShown(MapFragment.this.getContext(), Tooltips.Tooltip.MAP_2);
                     menuTooltipShown = true;
                 }
             }
@@ -699,7 +700,7 @@ public class MapFragment extends BaseNavFragment implements MapCallbacks, MapLis
 
         // A card is opened only on large screens or in portrait. In every other case the selection
         // is cleared and any open card is closed.
-        if (stationId > -1 && (AppUtils.isLargeScreen(this.getActivity()) || this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)) {
+        if (stationId > -1 && (AppUtils.isTablet(this.getActivity()) || this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)) {
             try {
                 Station selectedStation = isubwayDataManager.getStation(stationId);
 
@@ -1032,7 +1033,7 @@ public class MapFragment extends BaseNavFragment implements MapCallbacks, MapLis
 
         // Small screens without tabs hide the toolbar, FABs and feedback button. Any other layout
         // shows the toolbar and FABs again.
-        if (activity != null && !AppUtils.isLargeScreen(this.getActivity()) && !activity.hasTabs()) {
+        if (activity != null && !AppUtils.isTablet(this.getActivity()) && !activity.hasTabs()) {
             this.toolbar.setVisibility(View.GONE);
 
             if (this.fabHolder.getVisibility() == View.VISIBLE) {
@@ -1142,14 +1143,14 @@ public class MapFragment extends BaseNavFragment implements MapCallbacks, MapLis
         this.feedbackButton.setVisibility(View.GONE);
         this.feedbackButton.setOnClickListener(new ToolbarClickListener(this, 4));
 
-        if (!AppUtils.isProductionUrl()) {
+        if (!BaseUrlHelper.isProduction()) {
             String validationUrlEnv = "Unknown";
 
-            switch (AppUtils.environment) {
-                case PRD:
+            switch (BaseUrlHelper.environment) {
+                case PRODUCTION:
                     validationUrlEnv = "Prd";
                     break;
-                case STG:
+                case STAGING:
                     validationUrlEnv = "Stg";
                     break;
             }

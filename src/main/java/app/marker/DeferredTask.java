@@ -113,14 +113,14 @@ public final class DeferredTask implements Runnable {
                         }
                         kotlinx.serialization.json.internal.k_2.b = new uk.co.teldera.isubway.model.datamanager.DataManager(application);
                     }
-                    uk.co.teldera.isubway.utils.AppUtils.i("SUBWAYAPP",
+                    uk.co.teldera.isubway.utils.AppUtils.logInfo("SUBWAYAPP",
                             "Loading DataManager;  stations: " + kotlinx.serialization.json.internal.k_2.b.stationsById.size());
                     // The end time is taken after the station-count log. For example, a start of
                     // 1000 and an end of 1350 log a time of 350 ms.
                     long currentTimeMillis1 = System.currentTimeMillis();
-                    uk.co.teldera.isubway.utils.AppUtils.i("SUBWAYAPP", "Loading DataManager; Start: " + currentTimeMillis);
-                    uk.co.teldera.isubway.utils.AppUtils.i("SUBWAYAPP", "Loading DataManager;   End: " + currentTimeMillis1);
-                    uk.co.teldera.isubway.utils.AppUtils.i("SUBWAYAPP",
+                    uk.co.teldera.isubway.utils.AppUtils.logInfo("SUBWAYAPP", "Loading DataManager; Start: " + currentTimeMillis);
+                    uk.co.teldera.isubway.utils.AppUtils.logInfo("SUBWAYAPP", "Loading DataManager;   End: " + currentTimeMillis1);
+                    uk.co.teldera.isubway.utils.AppUtils.logInfo("SUBWAYAPP",
                             "Loading DataManager;  Time: " + (currentTimeMillis1 - currentTimeMillis));
                     ConfigManager config = ConfigManager.getInstance();
                     // The shared instance is created once on first use, then installed as the
@@ -152,7 +152,7 @@ public final class DeferredTask implements Runnable {
                 {
                     HomeActivity activity = ((OnBoardingClickListener) target).activity;
                     uk.co.teldera.isubway.utils.AppUtils.checkConsent(activity, activity.getApplicationContext(), "HomeActivity");
-                    uk.co.teldera.isubway.utils.AppUtils.i("HomeActivity",
+                    uk.co.teldera.isubway.utils.AppUtils.logInfo("HomeActivity",
                             "OnBoardingInterface onNotShowOnBoarding check consent");
                     boolean z = HomeActivity.firstLaunch;
                     // Records whether consent was shown. The delayed task is posted, after 5000

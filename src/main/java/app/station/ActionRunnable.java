@@ -39,7 +39,7 @@ public final class ActionRunnable implements Runnable {
                     String title = target.savedArguments.getString("mxd_title");
                     String body = target.savedArguments.getString("mxd_body");
                     if (target.getActivity() != null) {
-                        AppUtils.buildAlertDialog(target.getActivity(), title, body).create().show();
+                        AppUtils.buildMessageDialog(target.getActivity(), title, body).create().show();
                     }
                     // The arguments are cleared so the alert is shown only once.
                     target.savedArguments = null;

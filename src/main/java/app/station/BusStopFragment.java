@@ -93,7 +93,7 @@ public class BusStopFragment extends BaseNavFragment implements OnMapReadyCallba
 		}
 
 		String params = "&lat=" + lat + "&long=" + lng;
-		String query = AppUtils.buildUrl(getContext(), "bus", params);
+		String query = AppUtils.getUrl(getContext(), "bus", params);
 		fetcher.startRequestDefault(query);
 		// The button stays hidden while the request is in flight. showMessage brings it back on
 		// failure.
@@ -430,7 +430,7 @@ public class BusStopFragment extends BaseNavFragment implements OnMapReadyCallba
 	@Override
 	public void onResume() {
 		super.onResume();
-		AppUtils.applyWindowSettings(getActivity());
+		AppUtils.onScreenResumed(getActivity());
 		binding.busStopMap.onResume();
 		Analytics.logFragmentScreenView(this, "Station - Bus Stop");
 	}

@@ -48,7 +48,7 @@ public final class ConsentCallback implements ConsentListener {
         if (consentInformation != null) {
             AppUtils.logInfo("HomeActivity", "onConsentFormReady [" + consentInformation.isConsentFormAvailable() + "][" + consentInformation.getConsentStatus() + "]");
             // Premium users and test devices never see the form.
-            if (!AppUtils.isPremiumUser() && !AppUtils.isTestDevice()) {
+            if (!AppUtils.isSubscribed() && !AppUtils.isTestDevice()) {
                 HomeActivity homeActivity = this.activity;
                 boolean z = homeActivity.consentFormWaiting;
                 ConsentCallback consentCallback = homeActivity.consentCallback;

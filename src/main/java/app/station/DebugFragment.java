@@ -44,6 +44,7 @@ import app.image3.AdDependencies;
 import app.push.PushHandler;
 import q4.RemoteConfig;
 import uk.co.teldera.isubway.utils.AppUtils;
+import uk.co.teldera.isubway.utils.BaseUrlHelper;
 import uk.co.teldera.isubway.utils.NotificationRegistrar;
 import x.BigTextStyle;
 import x.NotificationBuilder;
@@ -577,7 +578,7 @@ public class DebugFragment extends BaseFragment {
         String toView = "Unknown";
         // The label depends on the enum's declaration order: ordinal 0 shows Stg, 1 shows Prd, and
         // any other value shows Unknown. Reordering the server enum changes what is shown here.
-        int serverOrdinal = AppUtils.currentServer.ordinal();
+        int serverOrdinal = BaseUrlHelper.environment.ordinal();
         if (serverOrdinal == 0) {
             toView = "Stg";
         }
@@ -685,7 +686,7 @@ public class DebugFragment extends BaseFragment {
         Button showHideAds = debugMenu.findViewById(R.id.show_hide_ads_buttons);
 
         TextView appUses = debugMenu.findViewById(R.id.debug_feature_app_uses);
-        appUses.setText(String.valueOf(AppUtils.getAppUses(requireContext())));
+        appUses.setText(String.valueOf(AppUtils.getSessionCount(requireContext())));
 
         TextView appOpenAds = debugMenu.findViewById(R.id.debug_feature_app_open_ads);
         appOpenAds.setText(RemoteConfig.getInstance().getString("app_open_ads_show"));

@@ -42,6 +42,7 @@ import tracking.AnalyticsManager;
 import uk.co.teldera.isubway.ui.HomeActivity;
 import uk.co.teldera.isubway.ui.LateNightActivity;
 import uk.co.teldera.isubway.utils.AppUtils;
+import uk.co.teldera.isubway.utils.BaseUrlHelper;
 import uk.co.teldera.isubway.utils.NotificationRegistrar;
 
 /**
@@ -270,12 +271,12 @@ public final class DebugMenuClickListener implements View.OnClickListener {
             case 27:
                 // Any value other than the empty string, null included, is treated as set and is
                 // cleared on tap.
-                if (Objects.equals(AppUtils.debugRid, "")) {
-                    AppUtils.debugRid = "&debug=t";
+                if (Objects.equals(BaseUrlHelper.urlSuffix, "")) {
+                    BaseUrlHelper.urlSuffix = "&debug=t";
                     Toast.makeText(fragment.getActivity(), "debugRID added", 1).show();
                     Log.d("debugRID", "added");
                 } else {
-                    AppUtils.debugRid = "";
+                    BaseUrlHelper.urlSuffix = "";
                     Toast.makeText(fragment.getActivity(), "debugRID removed", 1).show();
                     Log.d("debugRID", "removed");
                 }

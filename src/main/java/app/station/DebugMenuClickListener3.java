@@ -18,6 +18,7 @@ import ads.consent.DebugNotifier;
 import com.melvovio.advertising.adlogs.AdLogManager;
 import uk.co.teldera.isubway.ui.HomeActivity;
 import uk.co.teldera.isubway.utils.AppUtils;
+import uk.co.teldera.isubway.utils.BaseUrlHelper;
 import uk.co.teldera.isubway.utils.NotificationRegistrar;
 
 /**
@@ -75,7 +76,7 @@ public final class DebugMenuClickListener3 implements View.OnClickListener {
                 // Switching server also updates the analytics user property and the push
                 // registration URL, keeping all three pointed at the same environment. Cases 2 and
                 // 7 follow the same order.
-                AppUtils.setProductionServer();
+                BaseUrlHelper.useProduction();
                 Analytics.setUserProperty("staging_user", "false");
                 NotificationRegistrar.getInstance().updateRegisterUrl(debugFragment.getContext());
                 Toast.makeText(debugFragment.getActivity(), "Production Server Activated", Toast.LENGTH_SHORT).show();
@@ -84,7 +85,7 @@ public final class DebugMenuClickListener3 implements View.OnClickListener {
             case 2:
                 debugFragment.getClass();
                 AppUtils.logDebug("DebugMenuFragment", "User clicked to set Stg");
-                AppUtils.setStagingServer();
+                BaseUrlHelper.useStaging();
                 Analytics.setUserProperty("staging_user", "true");
                 NotificationRegistrar.getInstance().updateRegisterUrl(debugFragment.getContext());
                 Toast.makeText(debugFragment.getActivity(), "Staging Server Activated", Toast.LENGTH_SHORT).show();
@@ -115,7 +116,7 @@ public final class DebugMenuClickListener3 implements View.OnClickListener {
             case 7:
                 debugFragment.getClass();
                 AppUtils.logDebug("DebugMenuFragment", "User tapped session aware staging toggle");
-                AppUtils.setStagingServer();
+                BaseUrlHelper.useStaging();
                 Analytics.setUserProperty("staging_user", "true");
                 NotificationRegistrar.getInstance().updateRegisterUrl(debugFragment.getContext());
                 Toast.makeText(debugFragment.getActivity(), "Staging Server Activated across app restarts", Toast.LENGTH_SHORT).show();

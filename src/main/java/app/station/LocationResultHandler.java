@@ -66,12 +66,12 @@ public final class LocationResultHandler implements ActivityResultCallback, OnSu
         // A null location leaves everything unchanged.
         if (location != null) {
             LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
-            double[] mockLocation = AppUtils.mockLocation;
+            double[] mockLocation = AppUtils.debugLocation;
             // A mock location overrides the position only when it holds exactly two values,
             // latitude then longitude. With a mock set, only the closest-station lookup runs and
             // nothing else changes.
             if (mockLocation != null && mockLocation.length == 2) {
-                double[] override = AppUtils.mockLocation;
+                double[] override = AppUtils.debugLocation;
                 latLng = new LatLng(override[0], override[1]);
             }
             ((Integer) mapCentreFragment.getStationViewModel().getStationFilter().d()).intValue();
@@ -81,7 +81,7 @@ public final class LocationResultHandler implements ActivityResultCallback, OnSu
             Location location2 = new Location("station location");
             location2.setLatitude(station.latitude);
             location2.setLongitude(station.longitude);
-            double[] mockLocation2 = AppUtils.mockLocation;
+            double[] mockLocation2 = AppUtils.debugLocation;
             if (mockLocation2 == null || mockLocation2.length != 2) {
                 // Within 10,000 m (10 km) of the nearest station matching the station filter, the
                 // map centres on the current location. Otherwise nothing changes inside the

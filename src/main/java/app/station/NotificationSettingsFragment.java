@@ -199,6 +199,6 @@ public class NotificationSettingsFragment extends BaseNavFragment implements Nav
         // The screen view is logged on every resume, not only when the fragment is first created.
         Analytics.logNamedEvent("Notification Settings Screen");
         Analytics.logFragmentScreenView(this, "Menu - Service Status - Notification Options");
-        AppUtils.dismissKeyboard(getActivity());
+        AppUtils.hideKeyboard(getActivity());
     }
 }

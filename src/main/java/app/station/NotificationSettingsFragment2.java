@@ -96,7 +96,7 @@ public class NotificationSettingsFragment2 extends BaseNavFragment {
     @Override
     public final void onResume() {
         super.onResume();
-        AppUtils.refreshActivity(this.getActivity());
+        AppUtils.onScreenResumed(this.getActivity());
         Analytics.logNamedEvent("Menu - Service Status - Notification Options");
         Bundle bundle = new Bundle();
         bundle.putString("is_forced", "false");

@@ -80,7 +80,7 @@ public final class OnBoardingClickListener implements FirebaseInAppMessagingClic
             // branch at the end, so nothing is posted and the session count is kept.
             SubscriptionUpsellManager$UpsellType type = null;
             this.activity.pendingRequest = null;
-            AppUtils.refreshActivity(this.activity);
+            AppUtils.onScreenResumed(this.activity);
             app.transit.AdsManager.triggerBlendedInterstitial(this.activity, BlendedInterstitialManager$InteractionType.BLOCKED_MODE, null);
             Handler handler = new Handler(Looper.getMainLooper());
             SubscriptionFlowManager.getInstance();

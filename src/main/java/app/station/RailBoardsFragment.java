@@ -135,7 +135,7 @@ public class RailBoardsFragment extends BaseNavFragment implements RequestCallba
             requester.tag = boardType.getApiName();
             // For example, the query for St. Pancras is "crs=STP&btype=" followed by the board's
             // API name.
-            requester.startRequestDefault(AppUtils.buildApiUrl(getContext(), "rail", "crs=" + crs + "&btype=" + boardType.getApiName()));
+            requester.startRequestDefault(AppUtils.getUrl(getContext(), "rail", "crs=" + crs + "&btype=" + boardType.getApiName()));
         }
         updateBoardView();
     }

@@ -37,7 +37,7 @@ public final class RoutePlannerClickListener implements View.OnClickListener {
             // The click does nothing when canOpenUrl rejects the link. The value is read again
             // when starting the intent, so the URL opened is the one current at that moment.
             String link = RemoteConfig.getInstance().getString("furthr_affiliate_link");
-            if (AppUtils.canOpenUrl(this.host.getActivity().getPackageManager(), link)) {
+            if (AppUtils.canHandleUrl(this.host.getActivity().getPackageManager(), link)) {
                this.host.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(RemoteConfig.getInstance().getString("furthr_affiliate_link"))));
             }
             break;

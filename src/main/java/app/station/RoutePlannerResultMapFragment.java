@@ -245,7 +245,7 @@ public class RoutePlannerResultMapFragment extends BaseNavFragment
         Analytics.logNamedEvent("Route Planner Result Map Screen");
         Analytics.logFragmentScreenView(this, "RoutePlanner - JP - Maps");
 
-        AppUtils.refreshActivityState(getActivity());
+        AppUtils.onScreenResumed(getActivity());
 
         // The hide rule is applied again on each resume, in case the result gained fares while the
         // fragment was away.

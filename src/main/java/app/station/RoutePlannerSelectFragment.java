@@ -373,7 +373,7 @@ public class RoutePlannerSelectFragment extends BaseFragment implements BackPres
   public final void onResume(){
     super.onResume();
 
-    AppUtils.trackScreenResume(getActivity());
+    AppUtils.onScreenResumed(getActivity());
 
     Analytics.logScreenView(this, "Menu - JP - Results");
     Bundle bundle = new Bundle();
@@ -388,7 +388,7 @@ public class RoutePlannerSelectFragment extends BaseFragment implements BackPres
 
     // Display favourite button tooltip on first visit
     if (!AppUtils.hasSeenTooltip(getContext(), Tooltips$Tooltip.ROUTE_FAVOURITE)) {
-      com.skydoves.balloon.j_2 balloon = AppUtils.showTooltip(
+      com.skydoves.balloon.j_2 balloon = AppUtils.createTooltip(
         getContext(),
         getViewLifecycleOwner(),
         getString(R.string.tooltip_set_favourite_route),

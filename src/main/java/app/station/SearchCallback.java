@@ -121,11 +121,11 @@ public final class SearchCallback implements Observer, OnSuccessListener {
       // A null location means there is no fix, and nothing happens.
       if (location != null) {
          LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
-         double[] fixedLocation = AppUtils.fixedLocation;
-         // A two-element AppUtils.fixedLocation replaces the device position. An array of any
+         double[] fixedLocation = AppUtils.debugLocation;
+         // A two-element AppUtils.debugLocation replaces the device position. An array of any
          // other length is ignored.
          if (fixedLocation != null && fixedLocation.length == 2) {
-            latLng = new LatLng(AppUtils.fixedLocation[0], AppUtils.fixedLocation[1]);
+            latLng = new LatLng(AppUtils.debugLocation[0], AppUtils.debugLocation[1]);
          }
 
          int kotlinFlag = g5.d2_2.a;

@@ -526,7 +526,7 @@ class StationFacilitiesFragment : BaseFragment(), Callback2, StationMasterCallba
                                                                         // routed to onStatusError, which hides the
                                                                         // accessibility card.
                                                                         val code = "stationcode=${k_2.d().c(stationId).code}"
-                                                                        val url = AppUtils.buildUrl(context, "stationstatus", code)
+                                                                        val url = AppUtils.getUrl(context, "stationstatus", code)
                                                                         statusRequest?.startRequestDefault(url);
                                                                     } catch (E: Exception) {
                                                                         onStatusError(null, E);

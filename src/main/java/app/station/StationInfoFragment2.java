@@ -73,7 +73,7 @@ public class StationInfoFragment2 extends AutoResumeFragment {
      */
     @Override
     public final void navigateToMap() {
-        AppUtils.trace("StationInfoFragment", "onBackPressed");
+        AppUtils.logVerbose("StationInfoFragment", "onBackPressed");
 
         parentFragment.navigateToMap();
     }
@@ -334,8 +334,8 @@ public class StationInfoFragment2 extends AutoResumeFragment {
 
         // The departures tooltip is shown at most once, and only after the STATION_INFO_1 tooltip
         // has been shown.
-        if (getContext() != null && !AppUtils.isTooltipShown(getContext(), Tooltip.STATION_INFO_2)) {
-            if (AppUtils.isTooltipShown(getContext(), Tooltip.STATION_INFO_1)) {
+        if (getContext() != null && !AppUtils.hasSeenTooltip(getContext(), Tooltip.STATION_INFO_2)) {
+            if (AppUtils.hasSeenTooltip(getContext(), Tooltip.STATION_INFO_1)) {
                 String message = getString(R.string.tooltip_station_departures);
                 com.skydoves.balloon.j_2 balloon = AppUtils.createTooltip(getContext(), getViewLifecycleOwner(), message, 4000);
                 // Posted 400 ms later on the main looper rather than shown here.

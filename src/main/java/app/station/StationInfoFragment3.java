@@ -139,7 +139,7 @@ public class StationInfoFragment3 extends BaseFragment implements RequestCallbac
             }
             if (stop.getStation(this.stationId) != null) {
                 String parameters = "stationcode=" + stop.getStation(this.stationId).stationCode;
-                String str = AppUtils.buildServiceUrl(getContext(), "stationmaster", parameters);
+                String str = AppUtils.getUrl(getContext(), "stationmaster", parameters);
                 AppUtils.logDebug("StationInfoHoldFragment", "stationmaster url = " + str);
                 // The tag carries the requested station code, so the response is cached under that
                 // code even if stationId changes meanwhile.
@@ -231,9 +231,9 @@ public class StationInfoFragment3 extends BaseFragment implements RequestCallbac
         // set, otherwise the selection is cleared with -1.
         if (!stack2.isEmpty() && stack2.size() != 1) {
             ((BaseFragment) stack2.peek()).navigateToMap();
-        } else if (AppUtils.closeOnBack) {
+        } else if (AppUtils.finishActivityOnBack) {
             // Reset before finishing so the flag applies to one back press only.
-            AppUtils.closeOnBack = false;
+            AppUtils.finishActivityOnBack = false;
             if (getActivity() != null) {
                 getActivity().finish();
             }
@@ -486,7 +486,7 @@ public class StationInfoFragment3 extends BaseFragment implements RequestCallbac
             // The route tooltip needs the route button visible. Both tooltips appear after 400 ms
             // and last 4000 ms.
             if (!AppUtils.hasSeenTooltip(context2, tooltip) && routeFab.getVisibility() == View.VISIBLE) {
-                com.skydoves.balloon.j_2 balloon = AppUtils.createTooltipBalloon(getContext(), getViewLifecycleOwner(), getString(R.string.tooltip_station_plan_a_route), 4000L);
+                com.skydoves.balloon.j_2 balloon = AppUtils.createTooltip(getContext(), getViewLifecycleOwner(), getString(R.string.tooltip_station_plan_a_route), 4000L);
                 new Handler(Looper.getMainLooper()).postDelayed(new TooltipRunnable(this, balloon, 0), 400L);
             }
             Context context3 = getContext();
@@ -495,7 +495,7 @@ public class StationInfoFragment3 extends BaseFragment implements RequestCallbac
             // in order.
             if (!AppUtils.hasSeenTooltip(context3, tooltip3) && AppUtils.hasSeenTooltip(getContext(), Tooltips$Tooltip.STATION_INFO_2)) {
                 String string = getString(R.string.tooltip_station_more_info);
-                com.skydoves.balloon.j_2 balloon2 = AppUtils.createTooltipBalloon(getContext(), getViewLifecycleOwner(), string, 4000L);
+                com.skydoves.balloon.j_2 balloon2 = AppUtils.createTooltip(getContext(), getViewLifecycleOwner(), string, 4000L);
                 new Handler(Looper.getMainLooper()).postDelayed(new TooltipRunnable(this, balloon2, 1), 400L);
             }
         }

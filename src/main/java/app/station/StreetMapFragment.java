@@ -125,7 +125,7 @@ public class StreetMapFragment extends BaseNavFragment implements OnMapReadyCall
    @Override
    public final void onResume() {
       super.onResume();
-      AppUtils.prepareScreen(this.getActivity());
+      AppUtils.onScreenResumed(this.getActivity());
       this.mapView.onResume();
       Analytics.logFragmentScreenView(this, "Station - Street Map");
    }

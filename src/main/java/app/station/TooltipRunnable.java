@@ -32,7 +32,7 @@ public final class TooltipRunnable implements Runnable {
                 // again later.
                 if (balloon != null) {
                     balloon.r(owner.routeFab);
-                    AppUtils.setTooltipShown(owner.getContext(), Tooltip.STATION_INFO_1);
+                    AppUtils.markTooltipShown(owner.getContext(), Tooltip.STATION_INFO_1);
                     break;
                 }
                 int activeMap = StationInfoFragment3.activeMap;
@@ -43,7 +43,7 @@ public final class TooltipRunnable implements Runnable {
                     Button moreInfoButton = owner.moreInfoButton;
                     g5.d2_2.Y(moreInfoButton, "anchor");
                     balloon.q(moreInfoButton, 0, 0);
-                    AppUtils.setTooltipShown(owner.getContext(), Tooltip.STATION_INFO_3);
+                    AppUtils.markTooltipShown(owner.getContext(), Tooltip.STATION_INFO_3);
                     break;
                 }
                 int activeMap = StationInfoFragment3.activeMap;

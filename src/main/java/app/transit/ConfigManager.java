@@ -31,7 +31,7 @@ public final class ConfigManager {
     }
 
     public ConfigManager() {
-        AppUtils.trace("k", "Creating ConfigManager.");
+        AppUtils.logVerbose("k", "Creating ConfigManager.");
     }
 
     /**

@@ -136,7 +136,7 @@ public final class ArrivalBoardView extends RelativeLayout {
                 iconView.setPadding(INITIAL_INDEX, INITIAL_INDEX, 10, INITIAL_INDEX);
                 if (this.boardData.stations == null)
                     this.boardData.stations = new ArrayList();
-                iconView.setImageDrawable(uk.co.teldera.isubway.utils.AppUtils.lineIconDrawable(context, (Line) this.boardData.stations.get(routeIndex)));
+                iconView.setImageDrawable(uk.co.teldera.isubway.utils.AppUtils.getLineIcon(context, (Line) this.boardData.stations.get(routeIndex)));
                 lineIconContainer.addView(iconView);
                 routeIndex++;
             } else break;
@@ -217,7 +217,7 @@ public final class ArrivalBoardView extends RelativeLayout {
      * its space), 8 GONE.
      */
     public final void updateLockState() {
-        boolean unlocked = uk.co.teldera.isubway.utils.AppUtils.isUnlocked();
+        boolean unlocked = uk.co.teldera.isubway.utils.AppUtils.isSubscribed();
         TextView upgrade = this.upgradeText;
         TextView noFirstLast = this.noFirstLastText;
         ImageView lockIcon = this.firstLastLockIcon;
@@ -239,7 +239,7 @@ public final class ArrivalBoardView extends RelativeLayout {
             firstLastContainer.setOnClickListener(new DebugMenuClickListener2(16));
         }
 
-        if (uk.co.teldera.isubway.utils.AppUtils.isUnlocked()) {
+        if (uk.co.teldera.isubway.utils.AppUtils.isSubscribed()) {
             firstLastContainer.setOnClickListener(null);
             lockIcon.setVisibility(8);
             noFirstLast.setVisibility(8);
@@ -264,7 +264,7 @@ public final class ArrivalBoardView extends RelativeLayout {
         // "layout_inflater" is Context.LAYOUT_INFLATER_SERVICE.
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService("layout_inflater");
 
-        if (!uk.co.teldera.isubway.utils.AppUtils.isUnlocked()) {
+        if (!uk.co.teldera.isubway.utils.AppUtils.isSubscribed()) {
             // Clears earlier rows so repeated calls do not duplicate them.
             if (firstLastContainer.getChildCount() != 0)
                 firstLastContainer.removeAllViews();
@@ -280,7 +280,7 @@ public final class ArrivalBoardView extends RelativeLayout {
                 ImageView arrowIcon = (ImageView) stationView.findViewById(R.id.firstlast_line_arrow);
 
                 int code = StationInfoFragment2.requestCode;
-                lineIcon.setImageDrawable(uk.co.teldera.isubway.utils.AppUtils.lineIconDrawable(getContext(), k_2.c().e((String) this.boardData.getStops().get(stationIndex))));
+                lineIcon.setImageDrawable(uk.co.teldera.isubway.utils.AppUtils.getLineIcon(getContext(), k_2.c().e((String) this.boardData.getStops().get(stationIndex))));
 
                 arrowIcon.setEnabled(false);
                 firstLastContainer.addView(stationView);
@@ -293,7 +293,7 @@ public final class ArrivalBoardView extends RelativeLayout {
             int journeyCount = this.boardData.getJourneys().size();
             TextView noFirstLast = this.noFirstLastText;
 
-            if (journeyCount == 0 && uk.co.teldera.isubway.utils.AppUtils.isUnlocked()) {
+            if (journeyCount == 0 && uk.co.teldera.isubway.utils.AppUtils.isSubscribed()) {
                 this.firstLastLockIcon.setVisibility(8);
                 upgradeText.setVisibility(8);
                 noFirstLast.setVisibility(INITIAL_INDEX);
@@ -339,7 +339,7 @@ public final class ArrivalBoardView extends RelativeLayout {
 
                     int reqCode = StationInfoFragment2.requestCode;
                     headerTitle.setText(k_2.c().f((String) lineIds.get(uniqueLineIndex)).name);
-                    lineIcon.setImageDrawable(uk.co.teldera.isubway.utils.AppUtils.lineIconDrawable(getContext(), k_2.c().f((String) lineIds.get(uniqueLineIndex))));
+                    lineIcon.setImageDrawable(uk.co.teldera.isubway.utils.AppUtils.getLineIcon(getContext(), k_2.c().f((String) lineIds.get(uniqueLineIndex))));
 
                     firstLastContainer.addView(lineView);
 
@@ -363,7 +363,7 @@ public final class ArrivalBoardView extends RelativeLayout {
                             // "Northbound". The name must be non-empty or substring(0, 1) throws.
                             firstLastTitle.setText(journeyName.substring(INITIAL_INDEX, 1).toUpperCase() + journeyName.substring(1));
 
-                            boolean unlocked = uk.co.teldera.isubway.utils.AppUtils.isUnlocked();
+                            boolean unlocked = uk.co.teldera.isubway.utils.AppUtils.isSubscribed();
                             lineArrow.setEnabled(unlocked);
 
                             lineInfoLayout.setOnClickListener(new ExpandListener(this, lineHeaderLayout, lineArrow, 0));

@@ -191,7 +191,7 @@ public abstract class FavouriteLocationManager {
             try {
                 // Mode 0 is MODE_PRIVATE and replaces the file contents. A failed write is only
                 // printed.
-                AppUtils.write(context.openFileOutput("favouriteLocations.json", 0), favListBackToJson);
+                AppUtils.writeStream(context.openFileOutput("favouriteLocations.json", 0), favListBackToJson);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -268,7 +268,7 @@ public abstract class FavouriteLocationManager {
             }
             String favListBackToJson = buildJsonFavouriteList(favourites);
             try {
-                AppUtils.write(context.openFileOutput("favouriteLocations.json", 0), favListBackToJson);
+                AppUtils.writeStream(context.openFileOutput("favouriteLocations.json", 0), favListBackToJson);
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -200,7 +200,7 @@ public final class FavouriteManager {
 
 					if(fromOpen && toOpen) {
 						FavouriteRoute fav = new FavouriteRoute(from, to, favName);
-						if(AppUtils.loggingEnabled)
+						if(AppUtils.debug)
 							Log.v("FavouriteManager", "parsed [" + from.getDisplayName() + " - " + to.getDisplayName() + "]");
 						list.add(fav);
 					}

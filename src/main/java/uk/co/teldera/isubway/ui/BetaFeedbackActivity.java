@@ -11,7 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import board.ClickDispatcher;
 import app.station.BetaFeedbackClickListener;
 import app.station.SearchTextWatcher;
-import app.util2.AppUtils;
+import uk.co.teldera.isubway.utils.AppUtils;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;

@@ -408,7 +408,7 @@ public final class DepartureBoardsFragment extends BaseNavFragment implements Re
                 stationStatusRequest = new HttpRequester(this);
                 ((Number) mapViewModel.getCurrentMap().getValue()).intValue();
                 String query = "stationcode=" + StopRepository.getDataManager().getStation(stationId).serverId;
-                String url = AppUtils.buildRequestUrl(getContext(), "stationstatus", query);
+                String url = AppUtils.getUrl(getContext(), "stationstatus", query);
                 StationStatusBinding statusBinding = (StationStatusBinding) binding.stationStatus;
                 HttpRequest$RequestState state = HttpRequest$RequestState.REQUESTING;
                 ((TextView) statusBinding.statusInfoMessage).setText(statusText(state));
@@ -482,7 +482,7 @@ public final class DepartureBoardsFragment extends BaseNavFragment implements Re
             // With no selected line, lineQuery is null, and String.valueOf turns it into the text
             // "null", which then becomes the whole query.
             String fullQuery = StringsKt.replace(String.valueOf(lineQuery), "$3", firstLastQuery, false);
-            String url = AppUtils.buildRequestUrl(getContext(), "departures", fullQuery);
+            String url = AppUtils.getUrl(getContext(), "departures", fullQuery);
             AppUtils.logDebug("MXREQUESTURL", url);
             HttpRequester request = departuresRequest;
             if (request != null) {
@@ -1090,7 +1090,7 @@ public final class DepartureBoardsFragment extends BaseNavFragment implements Re
     public final void onResume() {
         super.onResume();
         Analytics.logFragmentScreenView(this, "Station - Departure Screen");
-        AppUtils.applyScreenSettings(getActivity());
+        AppUtils.onScreenResumed(getActivity());
         // A cached status response is not fetched again on resume. Only a request cancelled in
         // onPause, or one that never got a response, is sent again.
         if (refreshOnResume || statusResponse == null) {

@@ -269,7 +269,7 @@ public class FavouriteRoutesFragment extends BaseNavFragment implements Favourit
       String requestString = "stationcode=" + kotlinx.serialization.json.internal.k_2.c().c(stationId).code;
       requestString += "&favourites=t";
       // Send request
-      String requestUrl = AppUtils.buildApiUrl(getContext(), "stationstatus", requestString);
+      String requestUrl = AppUtils.getUrl(getContext(), "stationstatus", requestString);
       new HttpRequester(new FavouriteStatusCallback(statusData, lastUpdatedData)).execute(requestUrl);
     } catch (Exception e) {
       e.printStackTrace();

@@ -449,7 +449,7 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
                 AppUtils.logInfo("HomeActivity", "Received a url notification with url " + urlString);
             } else {
                 AppUtils.logInfo("HomeActivity", "Received a url notification with url " + urlString);
-                if (AppUtils.canOpenUrl(this.getApplication().getPackageManager(), urlString)) {
+                if (AppUtils.canHandleUrl(this.getApplication().getPackageManager(), urlString)) {
                     Intent intentOpenApp = new Intent(Intent.ACTION_VIEW, Uri.parse(urlString));
                     startActivity(intentOpenApp);
                 }
@@ -1484,7 +1484,7 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
         AppUtils.logInfo("HomeActivity", "checkAds");
         // Ads are removed before the isDestroyed check, and widgets are updated on every call, so
         // subscription changes take effect even for a destroyed activity.
-        boolean isRemoveAds = AppUtils.isSubscribed() || AppUtils.isAdsRemoved();
+        boolean isRemoveAds = AppUtils.isSubscribed() || AppUtils.isAdFree();
         updateWidgets();
         if (isRemoveAds) {
             AdsManager.removeAds();

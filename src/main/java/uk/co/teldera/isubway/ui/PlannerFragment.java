@@ -785,7 +785,7 @@ public class PlannerFragment extends BaseNavFragment implements View.OnClickList
         if (fromStationField.getText().length() == 0 && toStationField.getText().length() == 0) {
                 fromStationField.requestFocus();
         } else planRouteFab.requestFocus();
-        AppUtils.configureActivity(getActivity());
+        AppUtils.onScreenResumed(getActivity());
 
         // Restore previous stations if applicable
         if (startLocation != null || endLocation != null) {

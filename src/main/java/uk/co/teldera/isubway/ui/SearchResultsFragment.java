@@ -284,7 +284,7 @@ public class SearchResultsFragment extends Fragment implements SearchListener, R
                 favourites.addAll(FavouriteLocationManager.getFavouriteList(getActivity()));
                 // An empty favourites list leaves the card's visibility as it is.
                 if (favourites.size() > 0) {
-                    AppUtils.info("e", "we have " + favourites.size() + " favourites");
+                    AppUtils.logInfo("e", "we have " + favourites.size() + " favourites");
                     binding.favouriteStationsCard.setVisibility(View.VISIBLE);
                     favouritesAdapter.replaceItems(favourites);
                 }
@@ -388,9 +388,9 @@ public class SearchResultsFragment extends Fragment implements SearchListener, R
         LatLng loc;
         // Stored coordinates win over the argument whenever they hold exactly two values, latitude
         // then longitude; defaultLocation is used only otherwise.
-        if (AppUtils.lastCoordinates!=null && AppUtils.lastCoordinates.length==2) {
-            double lat = AppUtils.lastCoordinates[0];
-            double lng = AppUtils.lastCoordinates[1];
+        if (AppUtils.debugLocation!=null && AppUtils.debugLocation.length==2) {
+            double lat = AppUtils.debugLocation[0];
+            double lng = AppUtils.debugLocation[1];
             loc = new LatLng(lat, lng);
         } else {
             loc = defaultLocation;
@@ -523,7 +523,7 @@ public class SearchResultsFragment extends Fragment implements SearchListener, R
                             executor.execute(new u_2(localSearchManager, activity, query, handler, 15));
                         }
                     }
-                    AppUtils.info("e", "localList search for [" + query + "]");
+                    AppUtils.logInfo("e", "localList search for [" + query + "]");
                 }
             } else {
                 list = SearchHelper.search(getActivity(), query, getSearchRadius(), viewModel.searchType.getValue() == SearchActivity.SearchType.TYPE_STATION_SEARCH, SearchableLocation.Type.STATION);

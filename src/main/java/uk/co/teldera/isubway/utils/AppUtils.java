@@ -18,8 +18,17 @@ import android.os.Build;
 import android.provider.Settings;
 import android.util.Log;
 import android.util.TypedValue;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.method.LinkMovementMethod;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.TextView;
+
+import androidx.lifecycle.LifecycleOwner;
+
+import com.skydoves.balloon.Balloon;
 
 import com.teldera.tube.Market.R;
 
@@ -39,6 +48,7 @@ import java.util.Locale;
 import ads.consent.AdStateTracker;
 import app.transit.AdPolicy;
 import config.RemoteConfig;
+import kotlin.Pair;
 
 /**
  * App-wide helpers: logging, streams, server urls, device facts, view lookup, screen state and the
@@ -223,7 +233,68 @@ public final class AppUtils {
         return caps != null && caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
     }
 
+    public static void showTextDialog(Context context, String tag, String title, String text) {
+        new AlertDialog.Builder(context).setTitle(title).setMessage(text)
+                .setPositiveButton(android.R.string.ok, null).create().show();
+    }
+
+    /** The app name with its version name and code. */
+    public static void showVersionInfo(Activity activity) {
+        String version;
+        try {
+            android.content.pm.PackageInfo info = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
+            version = info.versionName + " (" + info.versionCode + ")";
+        } catch (PackageManager.NameNotFoundException e) {
+            version = "";
+        }
+        buildMessageDialog(activity, activity.getString(R.string.app_name), version).create().show();
+    }
+
+    /** Makes the first occurrence of the pair's text in the view a link running its listener. */
+    public static void linkifyText(TextView textView, Pair<String, ? extends View.OnClickListener> link) {
+        String text = textView.getText().toString();
+        int start = text.indexOf(link.getFirst());
+        if (start < 0) {
+            return;
+        }
+        SpannableString spannable = new SpannableString(text);
+        final View.OnClickListener listener = link.getSecond();
+        spannable.setSpan(new ClickableSpan() {
+            @Override
+            public void onClick(View widget) {
+                listener.onClick(widget);
+            }
+        }, start, start + link.getFirst().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        textView.setText(spannable);
+        textView.setMovementMethod(LinkMovementMethod.getInstance());
+    }
+
+    // ---- tooltips, shown once each (Tooltips keeps which were shown)
+
+    public static boolean hasSeenTooltip(Context context, Tooltips.Tooltip tooltip) {
+        return Tooltips.INSTANCE.wasShown(context, tooltip);
+    }
+
+    public static void markTooltipShown(Context context, Tooltips.Tooltip tooltip) {
+        Tooltips.INSTANCE.markShown(context, tooltip);
+    }
+
+    /** Null without a context or text. */
+    public static Balloon createTooltip(Context context, LifecycleOwner owner, String text, long durationMs) {
+        return Tooltips.INSTANCE.createBalloon(context, owner, text, durationMs);
+    }
+
     // ---- other apps and links
+
+    /** The store page of this app. */
+    public static void openRateApp(Activity activity) {
+        String pkg = activity.getPackageName();
+        try {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + pkg)));
+        } catch (ActivityNotFoundException e) {
+            openUrl(activity, "https://play.google.com/store/apps/details?id=" + pkg);
+        }
+    }
 
     public static boolean canHandleUrl(PackageManager packageManager, String url) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -256,6 +327,11 @@ public final class AppUtils {
         } catch (ActivityNotFoundException e) {
             logWarning("AppUtils", "no mail app");
         }
+    }
+
+    /** A value of the app's default preferences file. */
+    public static String getPreference(Context context, String key, String defaultValue) {
+        return context.getSharedPreferences(context.getPackageName() + "_preferences", 0).getString(key, defaultValue);
     }
 
     // ---- time

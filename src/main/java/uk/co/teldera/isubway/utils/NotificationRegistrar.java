@@ -53,7 +53,7 @@ public final class NotificationRegistrar {
   public final void updateRegisterUrl(Context context) {
     AppUtils.logInfo("c", "updateRegisterUrl");
     // The current register URL is sent as the "url" tag, replacing the old value each call.
-    String url = AppUtils.getRegisterUrl(context);
+    String url = BaseUrlHelper.buildRegisterUrl(context);
     AdsAnalytics.setTag(context, "url", url);
   }
 }

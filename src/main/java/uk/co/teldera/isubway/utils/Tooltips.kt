@@ -10,6 +10,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.edit
 import androidx.lifecycle.LifecycleOwner
 import com.teldera.tube.Market.R
+import com.skydoves.balloon.ArrowOrientation
 import com.skydoves.balloon.ArrowPositionRules
 import com.skydoves.balloon.Balloon
 import com.skydoves.balloon.BalloonAnimation
@@ -33,14 +34,14 @@ object Tooltips {
                     } ?: return null
                 // A touch clicks the touched view and dismisses the balloon; returning false
                 // leaves the event unconsumed.
-                balloon.f?.setTouchInterceptor(View.OnTouchListener { v: View, _: MotionEvent? ->
+                balloon.bodyWindow.setTouchInterceptor(View.OnTouchListener { v: View, _: MotionEvent? ->
                     v.performClick()
                     balloon.dismiss()
                     false
                 })
-                balloon.f?.isFocusable = false
-                balloon.f.width = Int.MIN_VALUE
-                balloon.f.height = Int.MIN_VALUE
+                balloon.bodyWindow.isFocusable = false
+                balloon.bodyWindow.width = Int.MIN_VALUE
+                balloon.bodyWindow.height = Int.MIN_VALUE
                 return balloon
             } catch (exception: Exception) {
                 exception.printStackTrace()
@@ -59,30 +60,30 @@ object Tooltips {
             Int.MIN_VALUE.toFloat(),
             Resources.getSystem().displayMetrics)
         return Balloon.Builder(context).apply {
-            b = padding.roundToInt()
-            d = padding.roundToInt()
+            width = padding.roundToInt()
+            height = padding.roundToInt()
 
-            s = tooltipText
-            t = ContextCompat.getColor(context, R.color.colorOnPrimary)
+            text = tooltipText
+            textColor = ContextCompat.getColor(context, R.color.colorOnPrimary)
 
-            m = ArrowPositionRules.ALIGN_ANCHOR
+            arrowPositionRules = ArrowPositionRules.ALIGN_ANCHOR
             // These dp values are converted with the system display metrics, not the context's.
-            k = TypedValue.applyDimension(COMPLEX_UNIT_DIP,
+            arrowSize = TypedValue.applyDimension(COMPLEX_UNIT_DIP,
                 10f,
                 Resources.getSystem().displayMetrics).roundToInt()
-            l = 0.5f
-            a()
-            r = TypedValue.applyDimension(COMPLEX_UNIT_DIP,
+            arrowPosition = 0.5f
+            setArrowOrientation(ArrowOrientation.TOP)
+            cornerRadius = TypedValue.applyDimension(COMPLEX_UNIT_DIP,
                 8f,
                 Resources.getSystem().displayMetrics)
-            q = ContextCompat.getColor(context, R.color.colorAccent)
+            backgroundColor = ContextCompat.getColor(context, R.color.colorAccent)
 
-            J = BalloonAnimation.OVERSHOOT
+            balloonAnimation = BalloonAnimation.OVERSHOOT
 
-            G = lifecycleOwner
-            F = duration
+            this.lifecycleOwner = lifecycleOwner
+            autoDismissDuration = duration
         }.run {
-            Balloon(context, this)
+            build()
         }
     }
 

@@ -60,7 +60,7 @@ public class LineWidgetWork extends Worker {
 
         AppUtils.logInfo("LineWidgetWork", "updateLines make request");
         try {
-            String url = AppUtils.buildRequest(context, "linestatus", "&source=widget");
+            String url = AppUtils.getUrl(context, "linestatus", "&source=widget");
             new RequestTask(result -> {
                 HashMap<String, String> data = new HashMap<String, String>();
                 AppUtils.logInfo("LineWidgetWork", "lines response");

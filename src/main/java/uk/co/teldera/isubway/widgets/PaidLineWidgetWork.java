@@ -114,8 +114,8 @@ public class PaidLineWidgetWork extends Worker {
             try {
                 // When offline, widgets are still notified and redraw from whatever data was
                 // stored before, with a new timestamp.
-                if (AppUtils.isOnline(context)) {
-                    String url = AppUtils.buildRequest(context, "linestatus", "&source=widget");
+                if (AppUtils.isNetworkAvailable(context)) {
+                    String url = AppUtils.getUrl(context, "linestatus", "&source=widget");
                     new RequestTask(result -> {
                         parseJsonResponse(result);
                         notifyWidgetsUpdated();

@@ -32,7 +32,7 @@ public final class LineNotificationCallback implements TokenReceiver {
             case 0:
                 Context s = context;
                 manager.getClass();
-                String response = AppUtils.buildServerUrl(s, "notificationlines", "hwid=" + token);
+                String response = AppUtils.getUrl(s, "notificationlines", "hwid=" + token);
                 AppUtils.logInfo("LineNotificationManager", "getNotifiedListFromServer " + response);
                 // The manager gets the response. The tag chooses its handling in onDataReceived.
                 HttpRequester requester = new HttpRequester(manager);
@@ -50,7 +50,7 @@ public final class LineNotificationCallback implements TokenReceiver {
                 manager.getClass();
                 /* Save to prefs */
                 LineNotificationManager.saveDaysAndTimes(allDays, times, c);
-                String url = AppUtils.buildServerUrl(c,"notificationstopmonitor", "hwid=" + token);
+                String url = AppUtils.getUrl(c,"notificationstopmonitor", "hwid=" + token);
                 AppUtils.logInfo("LineNotificationManager", "stopMonitoringServices " + url);
                 HttpRequester requester2 = new HttpRequester(manager);
                 requester2.contextRef = new WeakReference<Context>(c);

@@ -50,11 +50,11 @@ public class ChangeView extends View {
      */
     public final void setUp() {                
         if (route == null) {
-        	AppUtils.info("ChangeView", "setUpInternal no route yet");
+        	AppUtils.logInfo("ChangeView", "setUpInternal no route yet");
             return;
         }
         if (viewWidth == 0) {
-        	AppUtils.info("ChangeView", "setUpInternal not ready yet");
+        	AppUtils.logInfo("ChangeView", "setUpInternal not ready yet");
             return;
         }                         
 
@@ -79,7 +79,7 @@ public class ChangeView extends View {
         legPaintResource.text = k_2.d().d(route.stopCount).n;
 
         legStyle = legPaintResource;
-        AppUtils.info("ChangeView", "setUpInternal added leg");        
+        AppUtils.logInfo("ChangeView", "setUpInternal added leg");        
     }
 
     @Override
@@ -134,7 +134,7 @@ public class ChangeView extends View {
     public final void onSizeChanged(final int w, final int h, final int oldW, final int oldH) {
     	
         super.onSizeChanged(w, h, oldW, oldH);
-        AppUtils.info("ChangeView", "onSizeChanged viewWidth [" + this.viewWidth + "]");
+        AppUtils.logInfo("ChangeView", "onSizeChanged viewWidth [" + this.viewWidth + "]");
                 
         // The size is stored before setUp because setUp does nothing while viewWidth is zero.
         this.viewWidth = w;

@@ -179,15 +179,15 @@ public class CircleButton extends i0_2 {
             if (onPressListener != null) {
                 // Any other NavigationListener type fails this cast with a ClassCastException.
                 NotificationSettingsFragment fragment = (NotificationSettingsFragment) onPressListener;
-                AppUtils.debug("NotificationCustomSettingsFragment", "onPressed " + buttonId + ", " + selected);
+                AppUtils.logDebug("NotificationCustomSettingsFragment", "onPressed " + buttonId + ", " + selected);
                 // The contains checks keep selectedIds free of duplicates and in step with the new
                 // selected state.
                 if (fragment.selectedIds.contains(buttonId) && !selected) {
                     fragment.selectedIds.remove(buttonId);
-                    AppUtils.debug("NotificationCustomSettingsFragment", "onPressed remove");
+                    AppUtils.logDebug("NotificationCustomSettingsFragment", "onPressed remove");
                 } else if (!fragment.selectedIds.contains(buttonId) && selected) {
                     fragment.selectedIds.add(buttonId);
-                    AppUtils.debug("NotificationCustomSettingsFragment", "onPressed add");
+                    AppUtils.logDebug("NotificationCustomSettingsFragment", "onPressed add");
                 }
                 fragment.onSelectionChanged();
             }
