@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
 import com.melvovio.subscription.library.BillingHandler;
-import com.melvovio.subscription.library.BillingHandler$InitialisationState;
+import com.melvovio.subscription.library.BillingHandler;
 import com.teldera.tube.Market.R;
 
 import java.text.DecimalFormat;
@@ -55,8 +55,8 @@ import uk.co.teldera.isubway.model.SearchableLocation;
 import uk.co.teldera.isubway.model.datamanager.DataManager;
 import uk.co.teldera.isubway.model.datamanager.Line;
 import uk.co.teldera.isubway.model.datamanager.StopData;
-import uk.co.teldera.isubway.model.routeplanner.RouteResultLeg$JourneyPlannerResultLegMode;
-import uk.co.teldera.isubway.model.routeplanner.RouteSegment$Type;
+import uk.co.teldera.isubway.model.routeplanner.RouteResultLeg;
+import uk.co.teldera.isubway.model.routeplanner.RouteSegment;
 import uk.co.teldera.isubway.ui.HomeActivity;
 import uk.co.teldera.isubway.ui.PlannerFragment;
 import uk.co.teldera.isubway.utils.AppUtils;
@@ -181,7 +181,7 @@ public class RoutePlannerResultFragment extends BaseNavFragment {
             }
 
             // A route made of a single walking leg shows no carbon breakdown.
-            if (routeResult.segments.size() == 1 && ((RouteLegDescriber) routeResult.segments.get(0)).mode == RouteResultLeg$JourneyPlannerResultLegMode.Walking) {
+            if (routeResult.segments.size() == 1 && ((RouteLegDescriber) routeResult.segments.get(0)).mode == RouteResultLeg.JourneyPlannerResultLegMode.Walking) {
                 //hide the carbon stuff here
                 carbonDetailsLayout.setVisibility(View.GONE);
             } else {
@@ -286,7 +286,7 @@ public class RoutePlannerResultFragment extends BaseNavFragment {
             lastStation = (RouteSegment) android.support.v4.media.session.a_2.d(segments, 1);
 
         for (int i = 0; i < this.segments.size(); i++) {
-            if (((RouteSegment) this.segments.get(i)).type == RouteSegment$Type.CARRIAGE_EXITS) {
+            if (((RouteSegment) this.segments.get(i)).type == RouteSegment.Type.CARRIAGE_EXITS) {
                 ArrayList list = ((RoutePlanResult) viewModel.routeResult.d()).segments;
                 // distance is the buildSegments step, and step n describes leg n-1, so each row's
                 // exit list is copied onto the matching leg. CARRIAGE_EXITS rows come only from
@@ -385,7 +385,7 @@ public class RoutePlannerResultFragment extends BaseNavFragment {
 
         // Listens for purchase updates only if billing is ready when the view is created.
         // onDestroy removes whatever listener is stored, which stays null if none was registered.
-        if (BillingHandler.getInstance().initialisationState == BillingHandler$InitialisationState.STATE_READY) {
+        if (BillingHandler.getInstance().initialisationState == BillingHandler.InitialisationState.STATE_READY) {
             billingListener = new PurchaseUpdateListener(this, adapter);
             BillingHandler.getInstance().addListener(billingListener);
         }
@@ -487,7 +487,7 @@ public class RoutePlannerResultFragment extends BaseNavFragment {
                     prefix = getString(R.string.route_planner_nearest_station) + " " + result.origin.getDisplayName();
                 }
                 if (result.origin.getType() == SearchableLocation.Type.POI) {
-                    if (leg.mode != RouteResultLeg$JourneyPlannerResultLegMode.Walking) {
+                    if (leg.mode != RouteResultLeg.JourneyPlannerResultLegMode.Walking) {
                         originStationName = leg.origin.getDisplayName();
                         prefix = getContext().getString(R.string.route_planner_nearest_station) + " " + result.origin.getDisplayName();
                     } else {
@@ -498,7 +498,7 @@ public class RoutePlannerResultFragment extends BaseNavFragment {
                 if (leg.origin instanceof PointOfInterest) {
                     prefix = ((PointOfInterest) leg.origin).getStreet();
                 }
-                segments.add(createSegment(RouteSegment$Type.START, leg.origin.getKey(), originStationName, leg.line.index, "", df, prefix, leg.line.mode, i));
+                segments.add(createSegment(RouteSegment.Type.START, leg.origin.getKey(), originStationName, leg.line.index, "", df, prefix, leg.line.mode, i));
             } else if (i == legs.size()) {
 
                 String arrivalTime = RouteHelper.formatTime(leg.arrivalTime);
@@ -510,7 +510,7 @@ public class RoutePlannerResultFragment extends BaseNavFragment {
                     destinationName = getString(R.string.route_planner_nearest_station) + " " + result.destination.getDisplayName();
                 }
                 if (result.destination.getType() == SearchableLocation.Type.POI) {
-                    if (leg.mode != RouteResultLeg$JourneyPlannerResultLegMode.Walking) {
+                    if (leg.mode != RouteResultLeg.JourneyPlannerResultLegMode.Walking) {
                         stationName = leg.destination.getDisplayName();
                         destinationName = getContext().getString(R.string.route_planner_nearest_station) + " " + result.destination.getDisplayName();
                     } else {
@@ -522,7 +522,7 @@ public class RoutePlannerResultFragment extends BaseNavFragment {
                     destinationName = ((PointOfInterest) leg.destination).getStreet();
                 }
 
-                RouteSegment segment = createSegment(RouteSegment$Type.LINE, leg.destination.getKey(), stationName, leg.line.index, leg.describe(getContext()), arrivalTime, destinationName, leg.line.mode, i);
+                RouteSegment segment = createSegment(RouteSegment.Type.LINE, leg.destination.getKey(), stationName, leg.line.index, leg.describe(getContext()), arrivalTime, destinationName, leg.line.mode, i);
 
                 segments.add(segment);
 
@@ -530,22 +530,22 @@ public class RoutePlannerResultFragment extends BaseNavFragment {
                 // With fewer than three collected stops there is nothing between origin and
                 // destination, so no expandable row is added. Walking legs never get one.
                 if (leg.stops.size() > 2 && !"walking".equals(leg.line.mode)) {
-                    RouteSegment showHideButton = createSegment(RouteSegment$Type.SHOW_HIDE_BUTTON, leg.destination.getKey(), stationName, leg.line.index, leg.describe(getContext()), arrivalTime, null, leg.line.mode, i);
+                    RouteSegment showHideButton = createSegment(RouteSegment.Type.SHOW_HIDE_BUTTON, leg.destination.getKey(), stationName, leg.line.index, leg.describe(getContext()), arrivalTime, null, leg.line.mode, i);
                     segments.add(showHideButton);
 
                     //only add the stops, not including origin and destination
                     for (int s = 1; s < intermediateStopList.size() - 1; s++) {
                         String intermediateStop = (String) intermediateStopList.get(s);
                         AppUtils.logInfo("RoutePlannerResultFragment", "add intermediate stop " + intermediateStop);
-                        RouteSegment intermediateSegment = createSegment(RouteSegment$Type.INTERMEDIATE, -1, intermediateStop, leg.line.index, intermediateStop, arrivalTime, intermediateStop, leg.line.mode, i);
+                        RouteSegment intermediateSegment = createSegment(RouteSegment.Type.INTERMEDIATE, -1, intermediateStop, leg.line.index, intermediateStop, arrivalTime, intermediateStop, leg.line.mode, i);
                         showHideButton.stops.add(intermediateSegment);
                     }
                 }
 
                 //add the view exits row
-                segments.add(createSegment(RouteSegment$Type.CARRIAGE_EXITS, leg.destination.getKey(), stationName, leg.line.index, "", arrivalTime, null, leg.line.mode, i));
+                segments.add(createSegment(RouteSegment.Type.CARRIAGE_EXITS, leg.destination.getKey(), stationName, leg.line.index, "", arrivalTime, null, leg.line.mode, i));
 
-                segments.add(createSegment(RouteSegment$Type.STOP, leg.destination.getKey(), stationName, leg.line.index, "", arrivalTime, destinationName, leg.line.mode, i));
+                segments.add(createSegment(RouteSegment.Type.STOP, leg.destination.getKey(), stationName, leg.line.index, "", arrivalTime, destinationName, leg.line.mode, i));
 
             } else {
                 // The change row carries the departure time of the following leg (legs.get(i)),
@@ -557,27 +557,27 @@ public class RoutePlannerResultFragment extends BaseNavFragment {
 
                 String stationName = leg.destination.getDisplayName();
 
-                RouteSegment segment = createSegment(RouteSegment$Type.LINE, leg.destination.getKey(), stationName, leg.line.index, leg.describe(getContext()), departureTime, null, leg.line.mode, i);
+                RouteSegment segment = createSegment(RouteSegment.Type.LINE, leg.destination.getKey(), stationName, leg.line.index, leg.describe(getContext()), departureTime, null, leg.line.mode, i);
 
                 segments.add(segment);
 
                 ArrayList intermediateStopList = leg.stops;
                 if (leg.stops.size() > 2 && !"walking".equals(leg.line.mode)) {
-                    RouteSegment showHideButton = createSegment(RouteSegment$Type.SHOW_HIDE_BUTTON, leg.destination.getKey(), stationName, leg.line.index, leg.describe(getContext()), departureTime, null, leg.line.mode, i);
+                    RouteSegment showHideButton = createSegment(RouteSegment.Type.SHOW_HIDE_BUTTON, leg.destination.getKey(), stationName, leg.line.index, leg.describe(getContext()), departureTime, null, leg.line.mode, i);
                     segments.add(showHideButton);
                     //only add the stops, not including origin and destination
                     for (int s = 1; s < intermediateStopList.size() - 1; s++) {
                         String intermediateStop = (String) intermediateStopList.get(s);
                         AppUtils.logInfo("RoutePlannerResultFragment", "add intermediate stop " + intermediateStop);
-                        RouteSegment intermediateSegment = createSegment(RouteSegment$Type.INTERMEDIATE, -1, intermediateStop, leg.line.index, intermediateStop, departureTime, intermediateStop, leg.line.mode, i);
+                        RouteSegment intermediateSegment = createSegment(RouteSegment.Type.INTERMEDIATE, -1, intermediateStop, leg.line.index, intermediateStop, departureTime, intermediateStop, leg.line.mode, i);
                         showHideButton.stops.add(intermediateSegment);
                     }
                 }
                 //at this point we add the view exits row
-                segments.add(createSegment(RouteSegment$Type.CARRIAGE_EXITS, -1, stationName, leg.line.index, leg.describe(getContext()), departureTime, null, leg.line.mode, i));
+                segments.add(createSegment(RouteSegment.Type.CARRIAGE_EXITS, -1, stationName, leg.line.index, leg.describe(getContext()), departureTime, null, leg.line.mode, i));
 
                 //and finally we insert the change in this segment
-                segments.add(createSegment(RouteSegment$Type.CHANGE, leg.destination.getKey(), stationName, leg.line.index, "", departureTime, null, leg.line.mode, i));
+                segments.add(createSegment(RouteSegment.Type.CHANGE, leg.destination.getKey(), stationName, leg.line.index, "", departureTime, null, leg.line.mode, i));
             }
         }
 
@@ -586,13 +586,13 @@ public class RoutePlannerResultFragment extends BaseNavFragment {
         for (Object item : result.segments) {
             RouteLegDescriber d = (RouteLegDescriber) item;
             if (d != null) {
-                RouteResultLeg$JourneyPlannerResultLegMode mode = d.mode;
+                RouteResultLeg.JourneyPlannerResultLegMode mode = d.mode;
             }
         }
 
         if (result.segments.size() == 1) {
             RouteLegDescriber describer = (RouteLegDescriber) result.segments.get(0);
-            RouteResultLeg$JourneyPlannerResultLegMode mode = describer.mode;
+            RouteResultLeg.JourneyPlannerResultLegMode mode = describer.mode;
         }
 
         //get all the exits for the segment
@@ -608,14 +608,14 @@ public class RoutePlannerResultFragment extends BaseNavFragment {
                 for (int i = 0; i < segments.size(); i++) {
                     RouteSegment segment = segments.get(i);
                     //check to see if this is a valid segment
-                    if (segment.type == RouteSegment$Type.CARRIAGE_EXITS) {
+                    if (segment.type == RouteSegment.Type.CARRIAGE_EXITS) {
                         //pick the next segment
                         RouteSegment exitsPreview = segments.get(i + 1);
                         boolean shouldShowAdjacent = false;
 
                         // Only the final leg is followed by STOP. For it the TypeID 1 query is
                         // skipped, and only the TypeID 0 lookup runs.
-                        if (exitsPreview.type == RouteSegment$Type.STOP) {
+                        if (exitsPreview.type == RouteSegment.Type.STOP) {
                             shouldShowAdjacent = true;
                         }
 
@@ -667,7 +667,7 @@ public class RoutePlannerResultFragment extends BaseNavFragment {
                                 break;
                             }
                             RouteSegment nextSegment = segments.get(index);
-                            if (nextSegment.type == RouteSegment$Type.CHANGE || nextSegment.type == RouteSegment$Type.START) {
+                            if (nextSegment.type == RouteSegment.Type.CHANGE || nextSegment.type == RouteSegment.Type.START) {
                                 lastTrain = (int) nextSegment.duration;
                                 break;
                             }
@@ -685,7 +685,7 @@ public class RoutePlannerResultFragment extends BaseNavFragment {
                                 nextTrain = stop.stopCount;
                                 break;
                             }
-                            if (stop.type == RouteSegment$Type.CHANGE) {
+                            if (stop.type == RouteSegment.Type.CHANGE) {
                                 lastHasChanged = true;
                             }
                         }
@@ -738,7 +738,7 @@ public class RoutePlannerResultFragment extends BaseNavFragment {
                 int index = 0;
                 //assign the exit lists to the view exits and walking segments in order
                 for (RouteSegment r : segments) {
-                    if ((r.type == RouteSegment$Type.CARRIAGE_EXITS || r.type == RouteSegment$Type.WALK) && index < exitListStructureArray.size()) {
+                    if ((r.type == RouteSegment.Type.CARRIAGE_EXITS || r.type == RouteSegment.Type.WALK) && index < exitListStructureArray.size()) {
                         r.from = exitListStructureArray.get(index);
                         index++;
                     }
@@ -775,7 +775,7 @@ public class RoutePlannerResultFragment extends BaseNavFragment {
     /**
      * Create a segment of the given type for the route list.
      */
-    public final RouteSegment createSegment(RouteSegment$Type type, int stopId, String originName, int lineIndex, String title, String time, String destination, String mode, int seqNumber) {
+    public final RouteSegment createSegment(RouteSegment.Type type, int stopId, String originName, int lineIndex, String title, String time, String destination, String mode, int seqNumber) {
         // Fields are reused. lineName holds the station or stop name, startStation the time,
         // endStation the extra label, stopCount the line index, and distance the step number.
         // duration holds the station key for START, CHANGE, STOP and SHOW_HIDE_BUTTON rows, the
@@ -798,7 +798,7 @@ public class RoutePlannerResultFragment extends BaseNavFragment {
             case START:
                 AppUtils.logInfo("RoutePlannerResultFragment", "segment add start " + stopId);
                 segment.duration = stopId;
-                segment.type = RouteSegment$Type.START;
+                segment.type = RouteSegment.Type.START;
                 segment.destination = originName;
                 segment.origin = getString(R.string.segment_images) + "Route-Planner-Top_" + mode + "@2x.png";
                 break;
@@ -809,40 +809,40 @@ public class RoutePlannerResultFragment extends BaseNavFragment {
                 }
 
                 segment.duration = lineIndex;
-                segment.type = RouteSegment$Type.LINE;
+                segment.type = RouteSegment.Type.LINE;
                 segment.destination = title;
                 segment.origin = getString(R.string.segment_images) + "Route-Planner-Half_" + mode + "@2x.png";
                 String lineIcon = getString(R.string.line_icons) + "Line-Icon_" + mode + "@2x.png";
 
                 //if we're walking
                 if (mode.equals("walking")) {
-                    segment.type = RouteSegment$Type.WALK;
+                    segment.type = RouteSegment.Type.WALK;
                 }
 
                 break;
             case CHANGE:
                 AppUtils.logInfo("RoutePlannerResultFragment", "segment add change " + stopId);
                 segment.duration = stopId;
-                segment.type = RouteSegment$Type.CHANGE;
+                segment.type = RouteSegment.Type.CHANGE;
                 segment.destination = originName;
                 segment.origin = getString(R.string.segment_images) + "Route-Planner-Station@2x.png";
                 break;
             case STOP:
                 AppUtils.logInfo("RoutePlannerResultFragment", "segment add end " + stopId);
                 segment.duration = stopId;
-                segment.type = RouteSegment$Type.STOP;
+                segment.type = RouteSegment.Type.STOP;
                 segment.destination = originName;
                 segment.origin = getString(R.string.segment_images) + "Route-Planner-Bottom_" + mode + "@2x.png";
                 break;
             case INTERMEDIATE:
                 segment.duration = -1;
-                segment.type = RouteSegment$Type.INTERMEDIATE;
+                segment.type = RouteSegment.Type.INTERMEDIATE;
                 segment.destination = originName;
                 segment.origin = getString(R.string.segment_images) + "Route-Planner-Half_" + mode + "@2x.png";
                 break;
             case SHOW_HIDE_BUTTON:
                 segment.duration = stopId;
-                segment.type = RouteSegment$Type.SHOW_HIDE_BUTTON;
+                segment.type = RouteSegment.Type.SHOW_HIDE_BUTTON;
                 segment.destination = originName;
                 segment.origin = getString(R.string.segment_images) + "Route-Planner-Half_" + mode + "@2x.png";
                 break;
@@ -854,7 +854,7 @@ public class RoutePlannerResultFragment extends BaseNavFragment {
                 }
 
                 segment.duration = lineIndex;
-                segment.type = RouteSegment$Type.CARRIAGE_EXITS;
+                segment.type = RouteSegment.Type.CARRIAGE_EXITS;
                 segment.destination = title;
                 segment.origin = getString(R.string.segment_images) + "Route-Planner-Half_" + mode + "@2x.png";
 

@@ -1,7 +1,7 @@
 package onboarding;
 
 import com.melvovio.subscription.library.BillingHandler;
-import com.melvovio.subscription.library.BillingHandler$InitialisationState;
+import com.melvovio.subscription.library.BillingHandler;
 
 import config.RemoteConfig;
 
@@ -49,7 +49,7 @@ public final class OnboardingStepRunnable implements Runnable {
                 if (this.fragment.getContext() != null) {
                     // Users who already hold purchases, and any user while billing is not ready,
                     // see only the existing-subscriber button; 0 is VISIBLE and 8 is GONE.
-                    if (BillingHandler.getInstance().hasPurchases() || BillingHandler.getInstance().initialisationState != BillingHandler$InitialisationState.STATE_READY) {
+                    if (BillingHandler.getInstance().hasPurchases() || BillingHandler.getInstance().initialisationState != BillingHandler.InitialisationState.STATE_READY) {
                         this.fragment.existingSubscriberButton.setVisibility(0);
                         this.fragment.choiceTitle.setVisibility(8);
                         this.fragment.buyMessage.setVisibility(8);

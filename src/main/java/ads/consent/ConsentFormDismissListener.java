@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.google.android.ump.ConsentForm;
 import com.google.android.ump.FormError;
 import com.google.android.ump.UserMessagingPlatform;
-import com.melvovio.advertising.ConsentDetector$AdConfiguration;
+import com.melvovio.advertising.ConsentDetector;
 
 import analytics.AdsAnalytics;
 import config.RemoteConfig;
@@ -60,7 +60,7 @@ public final class ConsentFormDismissListener implements ConsentForm.OnConsentFo
                 {
                     String helperTag = ConsentHelper.TAG;
                     EventCounter.prepare();
-                    ConsentDetector$AdConfiguration configuration = ConsentHelper.getConfiguration(activity);
+                    ConsentDetector.AdConfiguration configuration = ConsentHelper.getConfiguration(activity);
                     EventCounter.prepare();
                     AdsAnalytics.setUserProperties(ConsentHelper.toUserProperties(configuration));
                 }

@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.google.android.ump.ConsentForm;
 import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.UserMessagingPlatform;
-import com.melvovio.advertising.ConsentDetector$AdConfiguration;
+import com.melvovio.advertising.ConsentDetector;
 
 import analytics.AdsAnalytics;
 import app.image3.EventCounter;
@@ -99,7 +99,7 @@ public final class ConsentSuccessListener implements
                 {
                     String helperTag = ConsentHelper.TAG;
                     EventCounter.prepare();
-                    AdsAnalytics.setUserProperties(ConsentHelper.toUserProperties(ConsentDetector$AdConfiguration.NOT_REQUIRED));
+                    AdsAnalytics.setUserProperties(ConsentHelper.toUserProperties(ConsentDetector.AdConfiguration.NOT_REQUIRED));
                 }
                 if(consentCallback != null)
                 {
@@ -116,7 +116,7 @@ public final class ConsentSuccessListener implements
                 EventCounter.prepare();
                 // Unlike the not-required branch, the configuration here is read from the activity
                 // rather than fixed to NOT_REQUIRED.
-                ConsentDetector$AdConfiguration configuration = ConsentHelper.getConfiguration(activity);
+                ConsentDetector.AdConfiguration configuration = ConsentHelper.getConfiguration(activity);
                 AdLogger.logDebug(TAG, "loadForm obtained. config = " + configuration);
                 EventCounter.prepare();
                 AdsAnalytics.setUserProperties(ConsentHelper.toUserProperties(configuration));
@@ -162,7 +162,7 @@ public final class ConsentSuccessListener implements
             {
                 String helperTag = ConsentHelper.TAG;
                 EventCounter.prepare();
-                AdsAnalytics.setUserProperties(ConsentHelper.toUserProperties(ConsentDetector$AdConfiguration.NOT_REQUIRED));
+                AdsAnalytics.setUserProperties(ConsentHelper.toUserProperties(ConsentDetector.AdConfiguration.NOT_REQUIRED));
             }
             AdLogger.logDebug(str, "adConsentCheck onConsentInfoUpdateSuccess no form available");
             AdLogger.reportLog(str, "check consent no form");

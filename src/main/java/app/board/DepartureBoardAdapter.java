@@ -33,7 +33,7 @@ import java.util.Locale;
 import java.util.Objects;
 import java.util.Timer;
 
-import uk.co.teldera.isubway.comms.HttpRequest$RequestState;
+import uk.co.teldera.isubway.comms.HttpRequest;
 import uk.co.teldera.isubway.model.datamanager.Line;
 import uk.co.teldera.isubway.model.departureboards.Departure;
 import uk.co.teldera.isubway.model.departureboards.Platform;
@@ -51,7 +51,7 @@ public final class DepartureBoardAdapter extends RecyclerView.Adapter<RecyclerVi
     public final Context context;
     public BoardCallback callback;
     public BoardStore store;
-    public HttpRequest$RequestState requestState;
+    public HttpRequest.RequestState requestState;
     public int expandedPosition;
     public final Timer refreshTimer;
     public boolean premium;
@@ -59,7 +59,7 @@ public final class DepartureBoardAdapter extends RecyclerView.Adapter<RecyclerVi
     public DepartureBoardAdapter(LineClickListener lineClickListener, PlatformClickListener platformClickListener, Context context) {
         // onBindViewHolder picks the status text from this state's ordinal, so the starting value
         // decides what the first bind shows.
-        this.requestState = HttpRequest$RequestState.REQUEST_SUCCESS;
+        this.requestState = HttpRequest.RequestState.REQUEST_SUCCESS;
         // -1 never equals a row index, so every card starts collapsed.
         this.expandedPosition = -1;
         // This one Timer lives as long as the adapter. Each bind of a card with departure times

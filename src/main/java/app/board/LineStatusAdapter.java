@@ -35,8 +35,8 @@ import kotlin.Pair;
 import uk.co.teldera.isubway.model.datamanager.Line;
 import uk.co.teldera.isubway.model.linestatus.LineNotificationManager;
 import uk.co.teldera.isubway.utils.AppUtils;
-import uk.co.teldera.isubway.utils.Tooltips$Tooltip;
-import uk.co.teldera.isubway.viewmodel.LineStatusViewModel$TimePeriod;
+import uk.co.teldera.isubway.utils.Tooltips;
+import uk.co.teldera.isubway.viewmodel.LineStatusViewModel;
 
 /**
  * Adapter over a mixed list of prompt, header, info, line and more items. getItemViewType maps
@@ -83,7 +83,7 @@ public final class LineStatusAdapter extends RecyclerView.Adapter {
     public final void refreshItems() {
         this.items.clear();
         Object currentPeriod = this.viewModel.timePeriod.d();
-        LineStatusViewModel$TimePeriod timePeriod = LineStatusViewModel$TimePeriod.NOW;
+        LineStatusViewModel.TimePeriod timePeriod = LineStatusViewModel.TimePeriod.NOW;
         ArrayList disrupted = this.disruptedLines;
         androidx.lifecycle.d0_2 liveData = this.viewModel.customiseEnabled;
         if (currentPeriod == timePeriod) {
@@ -212,7 +212,7 @@ public final class LineStatusAdapter extends RecyclerView.Adapter {
 
         LineStatusViewModel viewModel = this.viewModel;
         Object currentPeriod = viewModel.timePeriod.d();
-        LineStatusViewModel$TimePeriod timePeriod = LineStatusViewModel$TimePeriod.NOW;
+        LineStatusViewModel.TimePeriod timePeriod = LineStatusViewModel.TimePeriod.NOW;
         Context context = this.context;
         // Row holders outside the NOW period are bound here. In those periods the list holds only
         // LineInfo rows, apart from MoreItem, which has its own view type.
@@ -253,7 +253,7 @@ public final class LineStatusAdapter extends RecyclerView.Adapter {
             }
             // WEEKEND builds the description from platforms and FUTURE from tags. Each entry is
             // followed by a space and the result is parsed as HTML, e.g. {"a","b"} gives "a b ".
-            if (viewModel.timePeriod.d() == LineStatusViewModel$TimePeriod.WEEKEND) {
+            if (viewModel.timePeriod.d() == LineStatusViewModel.TimePeriod.WEEKEND) {
                 if (lineInfo.platforms != null) {
                     StringBuilder builder = new StringBuilder();
                     int index = 0;
@@ -271,7 +271,7 @@ public final class LineStatusAdapter extends RecyclerView.Adapter {
             } else {
                 androidx.lifecycle.d0_2 periodData = viewModel.timePeriod;
 
-                if (periodData.d() == LineStatusViewModel$TimePeriod.FUTURE && lineInfo.tags != null) {
+                if (periodData.d() == LineStatusViewModel.TimePeriod.FUTURE && lineInfo.tags != null) {
                     StringBuilder builder = new StringBuilder();
                     int index = 0;
                     while (true) {
@@ -507,7 +507,7 @@ public final class LineStatusAdapter extends RecyclerView.Adapter {
             }
 
             bindPinButton(lineInfo, holder);
-            boolean shouldShowTooltip = !AppUtils.hasSeenTooltip(holder.itemView.getContext(), Tooltips$Tooltip.LINE_STATUS_1);
+            boolean shouldShowTooltip = !AppUtils.hasSeenTooltip(holder.itemView.getContext(), Tooltips.Tooltip.LINE_STATUS_1);
             // The tooltip is posted one second later and only when both conditions hold. Each
             // bound row can post its own. Errors from posting are printed, not rethrown.
             if (!shouldShowTooltip && showTooltip) {

@@ -14,8 +14,8 @@ import app.transit.LineInfo;
 
 import uk.co.teldera.isubway.model.linestatus.LineNotificationManager;
 import uk.co.teldera.isubway.utils.AppUtils;
-import uk.co.teldera.isubway.utils.Tooltips$Tooltip;
-import uk.co.teldera.isubway.viewmodel.LineStatusViewModel$TimePeriod;
+import uk.co.teldera.isubway.utils.Tooltips;
+import uk.co.teldera.isubway.viewmodel.LineStatusViewModel;
 
 /**
  * One listener serving three actions. 0 toggles a row and records the state via updateExpanded. 1
@@ -54,7 +54,7 @@ public final class LineStatusClickListener implements View.OnClickListener {
         switch (this.action) {
             case 0:
                 Bundle bundle = new Bundle();
-                bundle.putString("tab", ((LineStatusViewModel$TimePeriod) lineStatusAdapter.viewModel.selectedPeriod.getValue()).getLabel());
+                bundle.putString("tab", ((LineStatusViewModel.TimePeriod) lineStatusAdapter.viewModel.selectedPeriod.getValue()).getLabel());
                 // The description's visibility decides the state: GONE (8) means collapsed, so
                 // this click expands.
                 if (holder.issuesDescription.getVisibility() == 8) {
@@ -71,7 +71,7 @@ public final class LineStatusClickListener implements View.OnClickListener {
                 break;
             case 1:
                 Bundle bundle2 = new Bundle();
-                bundle2.putString("tab", ((LineStatusViewModel$TimePeriod) lineStatusAdapter.viewModel.selectedPeriod.getValue()).getLabel());
+                bundle2.putString("tab", ((LineStatusViewModel.TimePeriod) lineStatusAdapter.viewModel.selectedPeriod.getValue()).getLabel());
                 if (holder.issuesDescription.getVisibility() == 8) {
                     app.analytics.Analytics.logBundleEvent(bundle2, "LineStatus_Row_Opened");
                     holder.expandButton.setImageDrawable(com.bumptech.glide.c_2.D(lineStatusAdapter.context, R.drawable.arrow_up));
@@ -155,7 +155,7 @@ public final class LineStatusClickListener implements View.OnClickListener {
                 if ((Boolean) lineStatusFragment.viewModel.showPinned.getValue()) {
                     lineStatusFragment.refreshLines();
                 }
-                if (!AppUtils.hasSeenTooltip(lineStatusFragment.getContext(), Tooltips$Tooltip.LINE_STATUS_2)) {
+                if (!AppUtils.hasSeenTooltip(lineStatusFragment.getContext(), Tooltips.Tooltip.LINE_STATUS_2)) {
                     String string = lineStatusFragment.getString(R.string.line_status_pin_tooltip_pinned);
                     com.skydoves.balloon.j_2 tooltipBalloon = AppUtils.createTooltip(lineStatusFragment.getContext(), lineStatusFragment.getViewLifecycleOwner(), string, 6000L);
                     // The tooltip is marked seen only when it is shown anchored to the first tab,
@@ -163,7 +163,7 @@ public final class LineStatusClickListener implements View.OnClickListener {
                     // a later pin.
                     if (tooltipBalloon != null && !(Boolean) lineStatusFragment.viewModel.showPinned.getValue()) {
                         tooltipBalloon.q(lineStatusFragment.binding.tabs.getTabAt(0).view, 0, (int) (-AppUtils.dpToPx(16.0f)));
-                        AppUtils.markTooltipShown(lineStatusFragment.getContext(), Tooltips$Tooltip.LINE_STATUS_2);
+                        AppUtils.markTooltipShown(lineStatusFragment.getContext(), Tooltips.Tooltip.LINE_STATUS_2);
                     }
                 }
                 // Refreshes every row with the same lineIndex. Items that are not LineInfo are

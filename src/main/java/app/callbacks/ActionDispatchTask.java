@@ -6,11 +6,11 @@ import android.webkit.WebView;
 import com.inmobi.media.be;
 import com.inmobi.media.dd;
 import com.inmobi.media.gb;
-import com.inmobi.media.h2_2$b_2$a;
+import com.inmobi.media.h2_2;
 import com.inmobi.media.j1_2;
 import com.inmobi.media.je;
 import com.inmobi.media.l0_2;
-import com.inmobi.media.l0_2$c;
+import com.inmobi.media.l0_2;
 import com.inmobi.media.n4_2;
 import com.inmobi.media.o2_2;
 import com.inmobi.media.s0_2;
@@ -92,7 +92,7 @@ public final class ActionDispatchTask implements Runnable {
                 break;
             }
             case 3: {
-                h2_2$b_2$a.a((WebView) target);
+                h2_2.b_2.a.a((WebView) target);
                 break;
             }
             case 4: {
@@ -104,7 +104,7 @@ public final class ActionDispatchTask implements Runnable {
                 break;
             }
             case 6: {
-                l0_2$c.a((l0_2) target);
+                l0_2.c.a((l0_2) target);
                 break;
             }
             case 7: {

@@ -2,7 +2,7 @@ package app.callbacks;
 
 import com.inmobi.media.cd;
 import com.inmobi.media.l0_2;
-import com.inmobi.media.l0_2$c;
+import com.inmobi.media.l0_2;
 
 /*
     Runnable that passes a byte value to one of two deferred actions on its
@@ -30,7 +30,7 @@ public final class ByteArgDispatchTask implements Runnable {
                 break;
             }
             default: {
-                l0_2$c.a((l0_2) target, value);
+                l0_2.c.a((l0_2) target, value);
                 break;
             }
         }

@@ -27,7 +27,7 @@ import com.android.billingclient.api.Purchase;
 import com.google.android.gms.internal.play_billing.zzb;
 import com.inmobi.media.s0_2;
 import com.inmobi.media.v7_2;
-import com.inmobi.media.w0_2$c;
+import com.inmobi.media.w0_2;
 import com.inmobi.media.z1_2;
 import com.inmobi.sdk.InMobiSdk;
 import com.inmobi.sdk.SdkInitializationListener;
@@ -74,7 +74,7 @@ import ads.consent.InterstitialManager;
 
 import uk.co.teldera.isubway.ui.FavouritesActionActivity;
 import uk.co.teldera.isubway.utils.AppUtils;
-import uk.co.teldera.isubway.utils.Tooltips$Tooltip;
+import uk.co.teldera.isubway.utils.Tooltips;
 
 // Runs one of several deferred actions, chosen by mode, on a target and an argument.
 public final class DispatchRunnable implements Runnable {
@@ -106,7 +106,7 @@ public final class DispatchRunnable implements Runnable {
             // method.
             case 0: s0_2.a((s0_2)self, (ApplicationExitInfo)arg); return;
             case 1: v7_2.a((z1_2)self, (v7_2)arg); return;
-            case 2: w0_2$c.a((Context)self, (w0_2$c)arg); return;
+            case 2: w0_2.c.a((Context)self, (w0_2.c)arg); return;
             case 3: InMobiSdk.c((SdkInitializationListener)self, (String)arg); return;
             case 4:
                 InterstitialManager manager = (InterstitialManager)self;
@@ -314,7 +314,7 @@ public final class DispatchRunnable implements Runnable {
                     // If either screen coordinate is 0, the method returns without a tooltip.
                     if (lc[0] == 0 || lc[1] == 0) return;
                     Context ctx_v = lr.itemView.getContext();
-                    Tooltips$Tooltip t1 = Tooltips$Tooltip.LINE_STATUS_1;
+                    Tooltips.Tooltip t1 = Tooltips.Tooltip.LINE_STATUS_1;
                     // The tooltip appears at most once. It is skipped when it is already recorded
                     // as shown or when showTooltip is off. After it is shown, both of those are
                     // set so it does not appear again.

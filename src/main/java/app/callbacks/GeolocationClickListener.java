@@ -3,7 +3,7 @@ package app.callbacks;
 import android.content.DialogInterface;
 import android.webkit.GeolocationPermissions;
 
-import com.inmobi.media.gb$h;
+import com.inmobi.media.gb;
 
 /**
  * Mode 0 calls a and any other mode calls b. Each receives the permission callback, the origin,
@@ -26,8 +26,8 @@ public final class GeolocationClickListener implements DialogInterface.OnClickLi
         String o = origin;
         GeolocationPermissions.Callback cb = callback;
         switch (m) {
-            case 0: gb$h.a(cb, o, dialog, which); return;
-            default: gb$h.b(cb, o, dialog, which); return;
+            case 0: gb.h.a(cb, o, dialog, which); return;
+            default: gb.h.b(cb, o, dialog, which); return;
         }
     }
 }

@@ -3,7 +3,7 @@ package app.callbacks;
 import android.content.DialogInterface;
 import android.webkit.JsResult;
 
-import com.inmobi.media.gb$h;
+import com.inmobi.media.gb;
 
 /**
  * Mode 0 calls b and mode 1 calls c. Any other mode calls a. The dialog and the clicked button
@@ -23,9 +23,9 @@ public final class JsResultClickListener implements DialogInterface.OnClickListe
         int m = mode;
         JsResult res = result;
         switch (m) {
-            case 0: gb$h.b(res, dialog, which); return;
-            case 1: gb$h.c(res, dialog, which); return;
-            default: gb$h.a(res, dialog, which); return;
+            case 0: gb.h.b(res, dialog, which); return;
+            case 1: gb.h.c(res, dialog, which); return;
+            default: gb.h.a(res, dialog, which); return;
         }
     }
 }

@@ -8,7 +8,7 @@ import com.google.ads.mediation.inmobi.InMobiConsent;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.ump.ConsentInformation;
 import com.inmobi.media.od;
-import com.melvovio.advertising.ConsentDetector$AdConfiguration;
+import com.melvovio.advertising.ConsentDetector;
 import com.vungle.ads.r1_2;
 
 import java.util.Date;
@@ -107,7 +107,7 @@ public final class InitTask implements Runnable {
 
                 String tag = ConsentHelper.TAG;
                 EventCounter.update();
-                ConsentDetector$AdConfiguration adConfig = ConsentHelper.getAdConfiguration(context);
+                ConsentDetector.AdConfiguration adConfig = ConsentHelper.getAdConfiguration(context);
 
                 Object data = new JSONObject();
                 // Status 1 is NOT_REQUIRED in the UMP SDK, and any other status sends "gdpr" as
@@ -121,7 +121,7 @@ public final class InitTask implements Runnable {
                     }
                     // Only the ALL configuration passes consent on to the other SDKs. Otherwise
                     // "gdpr" stays "1" and "gdpr_consent_available" is not set.
-                    if (adConfig == ConsentDetector$AdConfiguration.ALL) {
+                    if (adConfig == ConsentDetector.AdConfiguration.ALL) {
                         boolean flag2 = true;
                         r1_2.setGDPRStatus(flag2, "1.0.0");
                         AppLovinPrivacySettings.setHasUserConsent(flag2, context);

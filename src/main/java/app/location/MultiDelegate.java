@@ -74,7 +74,7 @@ import de.pellatec.truth.LocationUpdateCallback;
 import de.pellatec.truth.RetryableErrors;
 import de.pellatec.truth.TimingParams;
 
-import io.grpc.okhttp.OkHttpChannelBuilder$NegotiationType;
+import io.grpc.okhttp.OkHttpChannelBuilder;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -344,7 +344,7 @@ public final class MultiDelegate implements ObjectFactory, LoaderComponent, Load
 
    @Override
    public final int getPort() {
-      OkHttpChannelBuilder$NegotiationType negotiationType = ((io.grpc.okhttp.b_2)this.delegate).g;
+      OkHttpChannelBuilder.NegotiationType negotiationType = ((io.grpc.okhttp.b_2)this.delegate).g;
       int ordinal = negotiationType.ordinal();
       // The first negotiation constant maps to 443 and the second to 80. Reordering the enum
       // changes the port, and any added constant fails here until it gets a case.

@@ -39,12 +39,12 @@ import scheduling.RunnerHost;
 import scheduling.RunnerTask;
 import scheduling.TaskRunner;
 
-import uk.co.teldera.isubway.consumerflow.ConsumerFlowHelper$Event;
+import uk.co.teldera.isubway.consumerflow.ConsumerFlowHelper;
 import uk.co.teldera.isubway.drawer.MXDrawerLayout;
 import uk.co.teldera.isubway.model.SearchableLocation;
 import uk.co.teldera.isubway.ui.HomeActivity;
 import uk.co.teldera.isubway.ui.ServiceStatusPlannedWebviewActivity;
-import uk.co.teldera.isubway.utils.Tooltips$Tooltip;
+import uk.co.teldera.isubway.utils.Tooltips;
 
 // Runs one of several deferred actions on the target, chosen by kind.
 public final class DeferredTask implements Runnable {
@@ -157,7 +157,7 @@ public final class DeferredTask implements Runnable {
                     boolean z = HomeActivity.firstLaunch;
                     // Records whether consent was shown. The delayed task is posted, after 5000
                     // ms, only when no consent was shown and no APP_UPDATE event is pending.
-                    if (!(activity.consentShown = activity.showConsentIfNeeded()) && !CollectionsUtil.hasPendingEvent(activity, ConsumerFlowHelper$Event.APP_UPDATE)) {
+                    if (!(activity.consentShown = activity.showConsentIfNeeded()) && !CollectionsUtil.hasPendingEvent(activity, ConsumerFlowHelper.Event.APP_UPDATE)) {
                         new Handler(Looper.getMainLooper()).postDelayed(new g0_2(21), 5000L);
                     }
                     return;
@@ -179,7 +179,7 @@ public final class DeferredTask implements Runnable {
                             fragment.tooltip = balloon;
                             if (balloon != null) {
                                 balloon.r(view);
-                                uk.co.teldera.isubway.utils.AppUtils.markTooltipShown(fragment.getContext(), Tooltips$Tooltip.BETA_MAP_SWITCH);
+                                uk.co.teldera.isubway.utils.AppUtils.markTooltipShown(fragment.getContext(), Tooltips.Tooltip.BETA_MAP_SWITCH);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -11,7 +11,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.melvovio.subscription.library.BillingHandler;
-import com.melvovio.subscription.library.BillingHandler$InitialisationState;
+import com.melvovio.subscription.library.BillingHandler;
 import com.melvovio.subscription.library.SubscriptionFlowManager;
 import com.teldera.tube.Market.R;
 
@@ -23,7 +23,7 @@ import uk.co.teldera.isubway.ui.HomeActivity;
 import uk.co.teldera.isubway.ui.SearchActivity;
 import uk.co.teldera.isubway.utils.AppUtils;
 import uk.co.teldera.isubway.utils.NotificationRegistrar;
-import uk.co.teldera.isubway.utils.Tooltips$Tooltip;
+import uk.co.teldera.isubway.utils.Tooltips;
 
 /**
  * `type` selects the action and the casts of `first` and `second`. Values without a case,
@@ -54,7 +54,7 @@ public final class DeferredActionRunnable implements Runnable {
                 // The upsell is shown only when billing is ready; otherwise the request is
                 // dropped. Only "monthly" (any case) passes false as the second argument. Every
                 // other sku passes true.
-                if (BillingHandler.getInstance().initialisationState == BillingHandler$InitialisationState.STATE_READY) {
+                if (BillingHandler.getInstance().initialisationState == BillingHandler.InitialisationState.STATE_READY) {
                     if (sku.equalsIgnoreCase("monthly")) {
                         SubscriptionFlowManager.getInstance().showUpsellFromOnboarding(activity, false, false, "IAM");
                     } else {
@@ -70,7 +70,7 @@ public final class DeferredActionRunnable implements Runnable {
                     // 12 dp. It is marked as shown only when it was actually displayed.
                     if (fragment.favouriteButton.getVisibility() == 0) {
                         balloon.q(fragment.favouriteButton, 0, (int) AppUtils.dpToPx(12.0F));
-                        AppUtils.markTooltipShown(fragment.getContext(), Tooltips$Tooltip.ROUTE_FAVOURITE);
+                        AppUtils.markTooltipShown(fragment.getContext(), Tooltips.Tooltip.ROUTE_FAVOURITE);
                     }
                 } else {
                     SearchableLocation searchableLocation = RoutePlannerSelectFragment.startLocation;
@@ -113,7 +113,7 @@ public final class DeferredActionRunnable implements Runnable {
                 if (balloon2 != null) {
                     // The departures tooltip has no offset and is marked as shown straight away.
                     balloon2.q(fragment_5.departuresRow, 0, 0);
-                    AppUtils.markTooltipShown(fragment_5.getContext(), Tooltips$Tooltip.STATION_INFO_2);
+                    AppUtils.markTooltipShown(fragment_5.getContext(), Tooltips.Tooltip.STATION_INFO_2);
                     break;
                 }
                 int i4 = StationInfoFragment2.activeMap;

@@ -46,7 +46,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-import uk.co.teldera.isubway.viewmodel.LineStatusViewModel$TimePeriod;
+import uk.co.teldera.isubway.viewmodel.LineStatusViewModel;
 
 /**
  * Screen listing line statuses in two tabs, pinned and all, with a time period picker. It
@@ -123,7 +123,7 @@ public class LineStatusFragment extends BaseNavFragment implements LineNotificat
         // The flag is read once and passed to getStatuses. The list is applied only if the flag
         // still holds the same value afterwards.
         boolean notificationCount = viewModel.showAllLines.d();
-        LineStatusViewModel$TimePeriod period = viewModel.timePeriod.d();
+        LineStatusViewModel.TimePeriod period = viewModel.timePeriod.d();
         ArrayList lineList = LineStatusRepository.getInstance().getStatuses(getContext(), period, notificationCount);
         boolean updateList = true;
         // The adapter is left unchanged when showAllLines changed during the fetch, or when it is
@@ -135,7 +135,7 @@ public class LineStatusFragment extends BaseNavFragment implements LineNotificat
             // For NOW, lines split on whether the status contains "good", ignoring case. For
             // example, "Good Service" goes to the good section and "Minor Delays" to the disrupted
             // one.
-            if (period == LineStatusViewModel$TimePeriod.NOW) {
+            if (period == LineStatusViewModel.TimePeriod.NOW) {
                 ArrayList goodServiceLines = new ArrayList<>();
                 ArrayList disruptedLines = new ArrayList<>();
                 // An empty result leaves the adapter's current rows in place.
@@ -396,7 +396,7 @@ public class LineStatusFragment extends BaseNavFragment implements LineNotificat
                                                                             }
                                                                             // The time period always starts at NOW when the view
                                                                             // is created.
-                                                                            viewModel.timePeriod.j(LineStatusViewModel$TimePeriod.NOW);
+                                                                            viewModel.timePeriod.j(LineStatusViewModel.TimePeriod.NOW);
                                                                             binding.timePicker.setOnClickListener(new LineStatusClickListener(this, 3));
                                                                             binding.timePicker.setText(R.string.now);
                                                                             if (viewModel != null && getArguments() != null && !getArguments().isEmpty()) {

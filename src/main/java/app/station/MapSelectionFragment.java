@@ -29,7 +29,7 @@ import com.teldera.tube.Market.R;
 import java.util.ArrayList;
 
 import uk.co.teldera.isubway.utils.AppUtils;
-import uk.co.teldera.isubway.utils.Tooltips$Tooltip;
+import uk.co.teldera.isubway.utils.Tooltips;
 
 /**
  * Shows one grid tile per configured map. The chosen index lives in the activity-scoped
@@ -163,7 +163,7 @@ public class MapSelectionFragment extends BaseNavFragment
         // The beta tooltip needs the beta flag on, a context, and the tooltip not seen before. It
         // runs 800 ms later on the main thread, after this method has returned the view.
         if (RemoteConfig.getInstance().getBoolean("beta_map_enabled") &&
-                getContext() != null && !AppUtils.hasSeenTooltip(getContext(), Tooltips$Tooltip.BETA_MAP_SWITCH)) {
+                getContext() != null && !AppUtils.hasSeenTooltip(getContext(), Tooltips.Tooltip.BETA_MAP_SWITCH)) {
             final Handler mainThreadHandler = new Handler(Looper.getMainLooper());
             mainThreadHandler.postDelayed(new DeferredTask(MapSelectionFragment.this, 8), 800);
         }

@@ -13,12 +13,12 @@ import com.google.firebase.inappmessaging.FirebaseInAppMessaging;
 import com.google.firebase.inappmessaging.FirebaseInAppMessagingClickListener;
 import com.google.firebase.inappmessaging.model.Action;
 import com.google.firebase.inappmessaging.model.InAppMessage;
-import com.melvovio.advertising.BlendedInterstitialManager$InteractionType;
+import com.melvovio.advertising.BlendedInterstitialManager;
 import com.melvovio.subscription.library.AppLog;
 import com.melvovio.subscription.library.BillingHandler;
 import com.melvovio.subscription.library.StateHolder;
 import com.melvovio.subscription.library.SubscriptionFlowManager;
-import com.melvovio.subscription.library.SubscriptionUpsellManager$UpsellType;
+import com.melvovio.subscription.library.SubscriptionUpsellManager;
 import common.CollectionsUtil;
 import config.RemoteConfig;
 import dispatch.DispatchTask;
@@ -78,16 +78,16 @@ public final class OnBoardingClickListener implements FirebaseInAppMessagingClic
             HomeActivity.upsellShown = true;
             // type stays null whenever no screen should be shown. A null type matches neither
             // branch at the end, so nothing is posted and the session count is kept.
-            SubscriptionUpsellManager$UpsellType type = null;
+            SubscriptionUpsellManager.UpsellType type = null;
             this.activity.pendingRequest = null;
             AppUtils.onScreenResumed(this.activity);
-            app.transit.AdsManager.triggerBlendedInterstitial(this.activity, BlendedInterstitialManager$InteractionType.BLOCKED_MODE, null);
+            app.transit.AdsManager.triggerBlendedInterstitial(this.activity, BlendedInterstitialManager.InteractionType.BLOCKED_MODE, null);
             Handler handler = new Handler(Looper.getMainLooper());
             SubscriptionFlowManager.getInstance();
             Context context = this.activity.contextHolder.getContext();
             AppLog.debug("c1", "shouldUserSeeUpsell");
-            SubscriptionUpsellManager$UpsellType freeTrialScreen = SubscriptionUpsellManager$UpsellType.FREE_TRIAL_SCREEN;
-            SubscriptionUpsellManager$UpsellType subscriptionScreen = SubscriptionUpsellManager$UpsellType.SUBSCRIPTION_SCREEN;
+            SubscriptionUpsellManager.UpsellType freeTrialScreen = SubscriptionUpsellManager.UpsellType.FREE_TRIAL_SCREEN;
+            SubscriptionUpsellManager.UpsellType subscriptionScreen = SubscriptionUpsellManager.UpsellType.SUBSCRIPTION_SCREEN;
 
             // Decide which upsell screen, if any, the user should see
             decision:

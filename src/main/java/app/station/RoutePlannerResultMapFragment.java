@@ -30,8 +30,8 @@ import com.teldera.tube.Market.R;
 import java.util.List;
 
 import uk.co.teldera.isubway.model.FavouriteManager;
-import uk.co.teldera.isubway.model.routeplanner.RoutePlannerResult$RouteType;
-import uk.co.teldera.isubway.model.routeplanner.RouteResultLeg$JourneyPlannerResultLegMode;
+import uk.co.teldera.isubway.model.routeplanner.RoutePlannerResult;
+import uk.co.teldera.isubway.model.routeplanner.RouteResultLeg;
 import uk.co.teldera.isubway.utils.AppUtils;
 
 /**
@@ -169,8 +169,8 @@ public class RoutePlannerResultMapFragment extends BaseNavFragment
         } else {
             // The map page is added only for non-alternative routes that have legs. It is left out
             // when the route is walkable and consists of a single walking leg.
-            if (result.segments.size() > 0 && result.routeType != RoutePlannerResult$RouteType.ALTERNATIVE) {
-                if (!result.walkable || result.segments.size() != 1 || ((RouteLeg) result.segments.get(0)).mode != RouteResultLeg$JourneyPlannerResultLegMode.Walking) {
+            if (result.segments.size() > 0 && result.routeType != RoutePlannerResult.RouteType.ALTERNATIVE) {
+                if (!result.walkable || result.segments.size() != 1 || ((RouteLeg) result.segments.get(0)).mode != RouteResultLeg.JourneyPlannerResultLegMode.Walking) {
                     ((List) pagerAdapter.fragments).add(mapFragment);
                 }
             }

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.appbar.MaterialToolbar;
-import com.melvovio.advertising.BlendedInterstitialManager$InteractionType;
+import com.melvovio.advertising.BlendedInterstitialManager;
 import com.teldera.tube.Market.R;
 
 import java.text.DecimalFormat;
@@ -60,11 +60,11 @@ import app.util.LegComparator;
 import uk.co.teldera.isubway.model.FavouriteManager;
 import uk.co.teldera.isubway.model.SearchableLocation;
 import uk.co.teldera.isubway.model.datamanager.DataManager;
-import uk.co.teldera.isubway.model.routeplanner.RoutePlannerAlternative$Type;
-import uk.co.teldera.isubway.model.routeplanner.RouteResultLeg$JourneyPlannerResultLegMode;
+import uk.co.teldera.isubway.model.routeplanner.RoutePlannerAlternative;
+import uk.co.teldera.isubway.model.routeplanner.RouteResultLeg;
 import uk.co.teldera.isubway.ui.FavouriteRoutesFragment;
 import uk.co.teldera.isubway.utils.AppUtils;
-import uk.co.teldera.isubway.utils.Tooltips$Tooltip;
+import uk.co.teldera.isubway.utils.Tooltips;
 
 /**
  * Shows route results for one journey: offline direct routes, online single-mode and multi-modal
@@ -383,11 +383,11 @@ public class RoutePlannerSelectFragment extends BaseFragment implements BackPres
     // Activate Blended Ad System
     AdsManager.triggerBlendedInterstitial(
         getHomeActivity(),
-        BlendedInterstitialManager$InteractionType.MAJOR_INTERACTION,
+        BlendedInterstitialManager.InteractionType.MAJOR_INTERACTION,
         getHomeActivity());
 
     // Display favourite button tooltip on first visit
-    if (!AppUtils.hasSeenTooltip(getContext(), Tooltips$Tooltip.ROUTE_FAVOURITE)) {
+    if (!AppUtils.hasSeenTooltip(getContext(), Tooltips.Tooltip.ROUTE_FAVOURITE)) {
       com.skydoves.balloon.j_2 balloon = AppUtils.createTooltip(
         getContext(),
         getViewLifecycleOwner(),
@@ -593,7 +593,7 @@ public class RoutePlannerSelectFragment extends BaseFragment implements BackPres
     if (singleResults.size() == 1) {
       RoutePlanResult result = (RoutePlanResult) singleResults.get(0);
 
-      if (result.legs != null && result.legs.size() == 1 && ((RouteLeg) result.legs.get(0)).mode == RouteResultLeg$JourneyPlannerResultLegMode.Walking) {
+      if (result.legs != null && result.legs.size() == 1 && ((RouteLeg) result.legs.get(0)).mode == RouteResultLeg.JourneyPlannerResultLegMode.Walking) {
         swapButton.setEnabled(true);
         return;
       }
@@ -769,7 +769,7 @@ public class RoutePlannerSelectFragment extends BaseFragment implements BackPres
             bus.cheapest = true;
           }
         }
-        bus.type = RoutePlannerAlternative$Type.BUS;
+        bus.type = RoutePlannerAlternative.Type.BUS;
       }
     }
 
@@ -804,7 +804,7 @@ public class RoutePlannerSelectFragment extends BaseFragment implements BackPres
           walk.duration = ((WalkLeg) leg).durationMillis / 60000 + "\n" +
             getContext().getString(R.string.mins);
         }
-        walk.type = RoutePlannerAlternative$Type.WALK;
+        walk.type = RoutePlannerAlternative.Type.WALK;
       }
     }
 
@@ -812,7 +812,7 @@ public class RoutePlannerSelectFragment extends BaseFragment implements BackPres
       AppUtils.logInfo(LOGTAG, "ticket cost available for online results");
       for (RoutePlanResult singleResult : (ArrayList<RoutePlanResult>) singleResults) {
         if (singleResult.legs.size() == 1) {
-          RouteResultLeg$JourneyPlannerResultLegMode mode = ((RouteLeg) singleResult.legs.get(0)).mode;
+          RouteResultLeg.JourneyPlannerResultLegMode mode = ((RouteLeg) singleResult.legs.get(0)).mode;
         }
       }
     }

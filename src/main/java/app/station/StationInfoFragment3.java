@@ -48,7 +48,7 @@ import uk.co.teldera.isubway.model.datamanager.DataManager;
 import uk.co.teldera.isubway.model.datamanager.Line;
 import uk.co.teldera.isubway.model.datamanager.StopData;
 import uk.co.teldera.isubway.utils.AppUtils;
-import uk.co.teldera.isubway.utils.Tooltips$Tooltip;
+import uk.co.teldera.isubway.utils.Tooltips;
 import viewmodel.ArrivalsViewModel;
 import viewmodel.MapViewModel;
 import app.work.BitmapPoolAdapter;
@@ -482,7 +482,7 @@ public class StationInfoFragment3 extends BaseFragment implements RequestCallbac
         }
         if (getContext() != null) {
             Context context2 = getContext();
-            Tooltips$Tooltip tooltip = Tooltips$Tooltip.STATION_INFO_1;
+            Tooltips.Tooltip tooltip = Tooltips.Tooltip.STATION_INFO_1;
             // The route tooltip needs the route button visible. Both tooltips appear after 400 ms
             // and last 4000 ms.
             if (!AppUtils.hasSeenTooltip(context2, tooltip) && routeFab.getVisibility() == View.VISIBLE) {
@@ -490,10 +490,10 @@ public class StationInfoFragment3 extends BaseFragment implements RequestCallbac
                 new Handler(Looper.getMainLooper()).postDelayed(new TooltipRunnable(this, balloon, 0), 400L);
             }
             Context context3 = getContext();
-            Tooltips$Tooltip tooltip3 = Tooltips$Tooltip.STATION_INFO_3;
+            Tooltips.Tooltip tooltip3 = Tooltips.Tooltip.STATION_INFO_3;
             // The more-info tooltip waits until STATION_INFO_2 has been seen, so the tips appear
             // in order.
-            if (!AppUtils.hasSeenTooltip(context3, tooltip3) && AppUtils.hasSeenTooltip(getContext(), Tooltips$Tooltip.STATION_INFO_2)) {
+            if (!AppUtils.hasSeenTooltip(context3, tooltip3) && AppUtils.hasSeenTooltip(getContext(), Tooltips.Tooltip.STATION_INFO_2)) {
                 String string = getString(R.string.tooltip_station_more_info);
                 com.skydoves.balloon.j_2 balloon2 = AppUtils.createTooltip(getContext(), getViewLifecycleOwner(), string, 4000L);
                 new Handler(Looper.getMainLooper()).postDelayed(new TooltipRunnable(this, balloon2, 1), 400L);

@@ -8,7 +8,7 @@ import android.os.Looper;
 import androidx.fragment.app.d0_2;
 import androidx.work.f0_2;
 
-import com.melvovio.advertising.BlendedInterstitialManager$InteractionType;
+import com.melvovio.advertising.BlendedInterstitialManager;
 
 import app.support.Intrinsics;
 import app.support.AdsAnalytics;
@@ -144,7 +144,7 @@ public final class AdsManager {
      * Does nothing for a null fragment, for ad-free users, outside blended mode, or before ready
      * is set.
      */
-    public static void triggerBlendedInterstitial(d0_2 fragment, BlendedInterstitialManager$InteractionType type,AdvertListener listener) {
+    public static void triggerBlendedInterstitial(d0_2 fragment, BlendedInterstitialManager.InteractionType type,AdvertListener listener) {
         AppUtils.log("f", "triggerBlendedInterstitial");
           if (fragment == null) {
             return;

@@ -6,14 +6,14 @@ import app.support.Intrinsics;
 
 import org.json.JSONObject;
 
-import uk.co.teldera.isubway.utils.Utils$TileResolution;
+import uk.co.teldera.isubway.utils.Utils;
 
 /**
  * Wraps one entry of the maps array. Sizes sit under a sub-object keyed by the resolution's string
  * form. An unset resolution looks up the key "null".
  */
 public final class MapConfig {
-    public Utils$TileResolution resolution;
+    public Utils.TileResolution resolution;
 
     public final JSONObject json;
 

@@ -8,7 +8,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import uk.co.teldera.isubway.model.datamanager.Line;
-import uk.co.teldera.isubway.utils.LineOrder$NewYorkLineOrder;
+import uk.co.teldera.isubway.utils.LineOrder;
 
 /**
  * Mutable holder for one route. The list fields are created lazily by their getters, so reading
@@ -19,7 +19,7 @@ public final class RouteDetails {
     public String colour;
     public String direction;
     public String lineName;
-    public LineOrder$NewYorkLineOrder lineOrder;
+    public LineOrder.NewYorkLineOrder lineOrder;
 
     public ArrayList stations;
 

@@ -39,7 +39,7 @@ public final class BillingHandler {
     public static Bundle savedState = null;
     public final List listeners = Collections.synchronizedList(new ArrayList());
     public final BillingUpdatesAdapter purchaseListener = new BillingUpdatesAdapter(this);
-    public BillingHandler$InitialisationState initialisationState = BillingHandler$InitialisationState.STATE_NONE;
+    public BillingHandler.InitialisationState initialisationState = BillingHandler.InitialisationState.STATE_NONE;
 
     public static void queryFreeTrialOffer(SubscriptionResultCallback subscriptionResultCallback) {
         ArrayList arrayList = new ArrayList();
@@ -226,7 +226,7 @@ public final class BillingHandler {
         byte[] decode = Base64.decode(str, 0);
         billingHandler.billingManager = new BillingManager(context, billingHandler.purchaseListener, new String(decode, StandardCharsets.UTF_8));
         // A repeated call replaces the previous manager and resets the state to REQUESTED.
-        billingHandler.initialisationState = BillingHandler$InitialisationState.STATE_REQUESTED;
+        billingHandler.initialisationState = BillingHandler.InitialisationState.STATE_REQUESTED;
     }
 
     public static boolean isFreeTrialAfterOnboardingEnabled() {

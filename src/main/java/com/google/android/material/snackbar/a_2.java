@@ -83,9 +83,9 @@ import uk.co.teldera.isubway.model.SearchableLocation;
 import uk.co.teldera.isubway.model.StationSearchResult;
 import uk.co.teldera.isubway.model.datamanager.DataManager;
 import uk.co.teldera.isubway.model.favourites.FavouriteRoute;
-import uk.co.teldera.isubway.model.routeplanner.RoutePlannerAlternative$Type;
-import uk.co.teldera.isubway.model.routeplanner.RoutePlannerResult$RouteType;
-import uk.co.teldera.isubway.model.routeplanner.RouteSegment$Type;
+import uk.co.teldera.isubway.model.routeplanner.RoutePlannerAlternative;
+import uk.co.teldera.isubway.model.routeplanner.RoutePlannerResult;
+import uk.co.teldera.isubway.model.routeplanner.RouteSegment;
 import uk.co.teldera.isubway.search.PagingSearchAdapter;
 import uk.co.teldera.isubway.search.SearchListAdapter;
 import uk.co.teldera.isubway.search.SearchListener;
@@ -273,7 +273,7 @@ public final class a_2 implements View.OnClickListener {
                 // The tapped segment must not be the last row, or this lookup throws
                 // IndexOutOfBoundsException. A non-INTERMEDIATE row right after the segment means
                 // its stops are currently hidden, so the tap expands.
-                boolean isInsertion = ((RouteSegment) routeAdapter.segments.get(firstStopIndex)).type != RouteSegment$Type.INTERMEDIATE;
+                boolean isInsertion = ((RouteSegment) routeAdapter.segments.get(firstStopIndex)).type != RouteSegment.Type.INTERMEDIATE;
                 routeSegment.getClass();
                 // The tapped row is refreshed in both directions, whether the tap expands or
                 // collapses the stops.
@@ -306,7 +306,7 @@ public final class a_2 implements View.OnClickListener {
                     for (int stopIndex = stops.size() - 1; stopIndex >= 0; stopIndex--) {
                         int removeAt = firstStopIndex + stopIndex;
                         RouteSegment existing = (RouteSegment) routeAdapter.segments.get(removeAt);
-                        if (existing.type == RouteSegment$Type.INTERMEDIATE) {
+                        if (existing.type == RouteSegment.Type.INTERMEDIATE) {
                             routeAdapter.segments.remove(removeAt);
                             AppUtils.logDebug("q", "remove at[" + removeAt + "] [" + existing.lineName + "]");
                         }
@@ -354,9 +354,9 @@ public final class a_2 implements View.OnClickListener {
                         timeParams.put("PlanRouteTime", String.valueOf(System.currentTimeMillis() - selectFragment.startTimeMillis.longValue()));
                         Analytics.logEventParams("RouteSummaryPlanRouteTime", timeParams);
                     }
-                    RoutePlannerAlternative$Type alternativeType = routeAlternative.type;
+                    RoutePlannerAlternative.Type alternativeType = routeAlternative.type;
                     // Alternative types other than BUS and WALK only produce the analytics above.
-                    if (alternativeType == RoutePlannerAlternative$Type.BUS) {
+                    if (alternativeType == RoutePlannerAlternative.Type.BUS) {
                         Context busContext = selectFragment.getContext();
                         DataManager dataManager = selectFragment.dataManager;
                         SearchableLocation origin = RoutePlannerSelectFragment.startLocation;
@@ -389,7 +389,7 @@ public final class a_2 implements View.OnClickListener {
                             AppUtils.openUrl(busContext,
                                     "https://play.google.com/store/apps/details?id=com.teldera.buslondon&referrer=utm_source%3Dtubemapandroid%26utm_medium%3Ddeeplink%26utm_campaign%3Dtubemapandroid");
                         }
-                    } else if (alternativeType == RoutePlannerAlternative$Type.WALK) {
+                    } else if (alternativeType == RoutePlannerAlternative.Type.WALK) {
                         // The loop does not stop at the first match, so every WALK result is
                         // selected in turn. The last one stays selected, and the result fragment
                         // is shown once per match.
@@ -397,7 +397,7 @@ public final class a_2 implements View.OnClickListener {
                             JSONObject resultJson = walkResult.json;
                             if (resultJson != null && resultJson.optString("mode_key").equalsIgnoreCase("WALK")) {
                                 selectFragment.viewModel.selectedRoute.j(walkResult);
-                                ((RoutePlanResult) selectFragment.viewModel.selectedRoute.d()).routeType = RoutePlannerResult$RouteType.ALTERNATIVE;
+                                ((RoutePlanResult) selectFragment.viewModel.selectedRoute.d()).routeType = RoutePlannerResult.RouteType.ALTERNATIVE;
                                 RoutePlannerViewModel plannerViewModel = selectFragment.viewModel;
                                 plannerViewModel.alternatives = selectFragment.alternatives;
                                 plannerViewModel.singleResults = selectFragment.singleResults;

@@ -11,7 +11,7 @@ import androidx.paging.b1_2;
 import androidx.paging.v_2;
 import androidx.paging.x0_2;
 import androidx.paging.y0_2;
-import androidx.recyclerview.widget.RecyclerView$Adapter$StateRestorationPolicy;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.u0_2;
 import androidx.recyclerview.widget.z1_2;
 
@@ -52,7 +52,7 @@ public final class PagingSearchAdapter extends u0_2 {
         this.differ = new androidx.paging.d_2(new androidx.recyclerview.widget.c_2(this), mainDispatcher, workerDispatcher);
         // PREVENT is set through super so restorePolicyLocked stays false. The override below
         // would mark the policy as locked.
-        super.setStateRestorationPolicy(RecyclerView$Adapter$StateRestorationPolicy.PREVENT);
+        super.setStateRestorationPolicy(RecyclerView.Adapter.StateRestorationPolicy.PREVENT);
         registerAdapterDataObserver(new x0_2(0, this));
         y0_2 listener = new y0_2(this);
         b1_2 presenter = this.differ.f;
@@ -120,7 +120,7 @@ public final class PagingSearchAdapter extends u0_2 {
     }
 
     @Override
-    public final void setStateRestorationPolicy(RecyclerView$Adapter$StateRestorationPolicy strategy) {
+    public final void setStateRestorationPolicy(RecyclerView.Adapter.StateRestorationPolicy strategy) {
         Intrinsics.checkNotNullParameter(strategy, "strategy");
         // Any policy set from outside marks restorePolicyLocked, unlike the PREVENT set in the
         // constructor.

@@ -24,7 +24,7 @@ import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 import com.melvovio.subscription.library.BillingHandler;
-import com.melvovio.subscription.library.BillingHandler$InitialisationState;
+import com.melvovio.subscription.library.BillingHandler;
 import com.teldera.tube.Market.R;
 
 import app.analytics.Analytics;
@@ -60,7 +60,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import uk.co.teldera.isubway.comms.HttpRequest$RequestState;
+import uk.co.teldera.isubway.comms.HttpRequest;
 import uk.co.teldera.isubway.model.datamanager.DataManager;
 import uk.co.teldera.isubway.model.datamanager.Line;
 import uk.co.teldera.isubway.model.departureboards.Departure;
@@ -127,7 +127,7 @@ public final class DepartureBoardsFragment extends BaseNavFragment implements Re
      * text, and every other ordinal, including 2, an empty string. Reordering the enum constants
      * changes which text appears.
      */
-    public final String statusText(HttpRequest$RequestState reqState) {
+    public final String statusText(HttpRequest.RequestState reqState) {
         String text;
         switch (reqState.ordinal()) {
             case 1:
@@ -389,7 +389,7 @@ public final class DepartureBoardsFragment extends BaseNavFragment implements Re
 
             DepartureBoardAdapter currentAdapter = departuresAdapter;
             if (currentAdapter != null) {
-                currentAdapter.requestState = HttpRequest$RequestState.REQUEST_SUCCESS;
+                currentAdapter.requestState = HttpRequest.RequestState.REQUEST_SUCCESS;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -410,7 +410,7 @@ public final class DepartureBoardsFragment extends BaseNavFragment implements Re
                 String query = "stationcode=" + StopRepository.getDataManager().getStation(stationId).serverId;
                 String url = AppUtils.getUrl(getContext(), "stationstatus", query);
                 StationStatusBinding statusBinding = (StationStatusBinding) binding.stationStatus;
-                HttpRequest$RequestState state = HttpRequest$RequestState.REQUESTING;
+                HttpRequest.RequestState state = HttpRequest.RequestState.REQUESTING;
                 ((TextView) statusBinding.statusInfoMessage).setText(statusText(state));
                 ((TextView) statusBinding.stationStatusDetails).setText(statusText(state));
                 DepartureBoardAdapter adapter = departuresAdapter;
@@ -555,7 +555,7 @@ public final class DepartureBoardsFragment extends BaseNavFragment implements Re
             // only logs.
             DepartureBoardAdapter adapter = this.departuresAdapter;
             if (adapter != null) {
-                adapter.requestState = HttpRequest$RequestState.REQUEST_SUCCESS;
+                adapter.requestState = HttpRequest.RequestState.REQUEST_SUCCESS;
             }
             return;
         }
@@ -1031,7 +1031,7 @@ public final class DepartureBoardsFragment extends BaseNavFragment implements Re
 
                                                     // The billing listener is registered only when
                                                     // billing is already initialised.
-                                                    if (BillingHandler.getInstance().initialisationState == BillingHandler$InitialisationState.STATE_READY) {
+                                                    if (BillingHandler.getInstance().initialisationState == BillingHandler.InitialisationState.STATE_READY) {
                                                         billingListener = new BillingEventListener(this, 2);
                                                         BillingHandler.getInstance().addListener(billingListener);
                                                     }
@@ -1107,7 +1107,7 @@ public final class DepartureBoardsFragment extends BaseNavFragment implements Re
             // The status card shows the failure text only for stations that have one.
             if (hasStationStatus && Objects.equals(requester, stationStatusRequest)) {
                 StationStatusBinding statusBinding = (StationStatusBinding) binding.stationStatus;
-                HttpRequest$RequestState state = HttpRequest$RequestState.REQUEST_FAIL;
+                HttpRequest.RequestState state = HttpRequest.RequestState.REQUEST_FAIL;
                 ((TextView) statusBinding.statusInfoMessage).setText(statusText(state));
                 ((TextView) statusBinding.stationStatusDetails).setText(statusText(state));
                 ((CircularProgressIndicator) statusBinding.statusLoadingProgress).setVisibility(View.GONE);

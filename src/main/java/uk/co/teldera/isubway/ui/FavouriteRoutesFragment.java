@@ -27,7 +27,7 @@ import androidx.transition.h_2;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
-import com.melvovio.advertising.BlendedInterstitialManager$InteractionType;
+import com.melvovio.advertising.BlendedInterstitialManager;
 import com.teldera.tube.Market.R;
 
 import app.analytics.Analytics;
@@ -51,7 +51,7 @@ import uk.co.teldera.isubway.model.FavouriteManager;
 import uk.co.teldera.isubway.model.SearchableLocation;
 import uk.co.teldera.isubway.model.favourites.FavouriteRoute;
 import uk.co.teldera.isubway.utils.AppUtils;
-import uk.co.teldera.isubway.viewmodel.FavouritesViewModel$StationStatus;
+import uk.co.teldera.isubway.viewmodel.FavouritesViewModel;
 
 public class FavouriteRoutesFragment extends BaseNavFragment implements FavouritesFragmentHost {
 
@@ -107,7 +107,7 @@ public class FavouriteRoutesFragment extends BaseNavFragment implements Favourit
       pendingResultCode = getResources().getInteger(R.integer.ACTIVITY_RESULT_WORK_STOP);
     }
     // The interstitial is triggered before the search activity is launched.
-    AdsManager.triggerBlendedInterstitial(getHomeActivity(), BlendedInterstitialManager$InteractionType.BLOCKED_MODE, getHomeActivity());
+    AdsManager.triggerBlendedInterstitial(getHomeActivity(), BlendedInterstitialManager.InteractionType.BLOCKED_MODE, getHomeActivity());
     searchLauncher.launch(requestIntent);
   }
 
@@ -172,7 +172,7 @@ public class FavouriteRoutesFragment extends BaseNavFragment implements Favourit
     if (homeLocation == null) {
       homeIcon.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.icon_stationcard_home_add));
       homeStationName.setText(getString(R.string.add_home));
-      applyStatus(homeCard, homeStatus, FavouritesViewModel$StationStatus.NONE);
+      applyStatus(homeCard, homeStatus, FavouritesViewModel.StationStatus.NONE);
       homeChangeButton.setVisibility(View.GONE);
     } else {
       homeIcon.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.icon_stationcard_home));
@@ -192,7 +192,7 @@ public class FavouriteRoutesFragment extends BaseNavFragment implements Favourit
     if (workLocation == null) {
       workIcon.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.icon_stationcard_work_add));
       workStationName.setText(getString(R.string.add_work));
-      applyStatus(workCard, workStatus, FavouritesViewModel$StationStatus.NONE);
+      applyStatus(workCard, workStatus, FavouritesViewModel.StationStatus.NONE);
       workChangeButton.setVisibility(View.GONE);
     } else {
       workIcon.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.icon_stationcard_work));
@@ -214,7 +214,7 @@ public class FavouriteRoutesFragment extends BaseNavFragment implements Favourit
     SearchableLocation homeLocation = FavouriteLocationManager.getHomeLocation(getContext());
     if (homeLocation == null) {
       // With no home station set, the status goes straight to NONE and no request is made.
-      stationViewModel.homeStationStatus.h(FavouritesViewModel$StationStatus.NONE);
+      stationViewModel.homeStationStatus.h(FavouritesViewModel.StationStatus.NONE);
     } else {
       // Refetch only when the last update is more than 60000 ms (60 s) old. For example, a status
       // fetched 45 s ago is kept, and one fetched 61 s ago is fetched again. The timestamps live
@@ -224,7 +224,7 @@ public class FavouriteRoutesFragment extends BaseNavFragment implements Favourit
         AppUtils.log("FavouritesFragment", "update home station status");
         // LOADING is published before the request starts, so the card shows "checking" until the
         // callback stores the result.
-        stationViewModel.homeStationStatus.h(FavouritesViewModel$StationStatus.LOADING);
+        stationViewModel.homeStationStatus.h(FavouritesViewModel.StationStatus.LOADING);
         fetchStationStatus(stationViewModel.homeStationStatus, stationViewModel.homeStatusUpdated, FavouriteLocationManager.getHomeLocation(getContext()).getKey());
       } else {
         AppUtils.log("FavouritesFragment", "skip home station status - rate limit");
@@ -233,12 +233,12 @@ public class FavouriteRoutesFragment extends BaseNavFragment implements Favourit
 
     SearchableLocation workLocation = FavouriteLocationManager.getWorkLocation(getContext());
     if (workLocation == null) {
-      stationViewModel.workStationStatus.h(FavouritesViewModel$StationStatus.NONE);
+      stationViewModel.workStationStatus.h(FavouritesViewModel.StationStatus.NONE);
     }
     else {
       if (System.currentTimeMillis() - stationViewModel.workStatusUpdated.d() > 60000) {
         AppUtils.log("FavouritesFragment", "update work station status");
-        stationViewModel.workStationStatus.h(FavouritesViewModel$StationStatus.LOADING);
+        stationViewModel.workStationStatus.h(FavouritesViewModel.StationStatus.LOADING);
         fetchStationStatus(stationViewModel.workStationStatus, stationViewModel.workStatusUpdated, FavouriteLocationManager.getWorkLocation(getContext()).getKey());
       } else {
         AppUtils.log("FavouritesFragment", "skip work station status - rate limit");
@@ -273,7 +273,7 @@ public class FavouriteRoutesFragment extends BaseNavFragment implements Favourit
       new HttpRequester(new FavouriteStatusCallback(statusData, lastUpdatedData)).execute(requestUrl);
     } catch (Exception e) {
       e.printStackTrace();
-      statusData.h(FavouritesViewModel$StationStatus.FAILED);
+      statusData.h(FavouritesViewModel.StationStatus.FAILED);
     }
   }
 
@@ -354,7 +354,7 @@ public class FavouriteRoutesFragment extends BaseNavFragment implements Favourit
 
 
   public final void applyStatus(MaterialCardView cardView, TextView textView,
-                           FavouritesViewModel$StationStatus status) {
+                           FavouritesViewModel.StationStatus status) {
     // Always made visible first, because edit mode (GONE) and the first status case (INVISIBLE)
     // may have hidden it on an earlier call.
     textView.setVisibility(View.VISIBLE);

@@ -7,7 +7,7 @@ import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.lifecycle.ViewModelProvider;
 
-import com.melvovio.advertising.BlendedInterstitialManager$InteractionType;
+import com.melvovio.advertising.BlendedInterstitialManager;
 import com.teldera.tube.Market.R;
 
 import app.board.FavouriteRoutesAdapter;
@@ -20,7 +20,7 @@ import uk.co.teldera.isubway.model.FavouriteManager;
 import uk.co.teldera.isubway.model.SearchableLocation;
 import uk.co.teldera.isubway.model.favourites.FavouriteRoute;
 import uk.co.teldera.isubway.utils.AppUtils;
-import uk.co.teldera.isubway.viewmodel.FavouritesViewModel$StationStatus;
+import uk.co.teldera.isubway.viewmodel.FavouritesViewModel;
 import viewmodels.RoutePlannerViewModel;
 
 /**
@@ -48,7 +48,7 @@ public final class FavouriteRoutesResultCallback implements ActivityResultCallba
         }
 
         AdsManager.triggerBlendedInterstitial(favouriteRoutesFragment.getHomeActivity(),
-                BlendedInterstitialManager$InteractionType.MINOR_INTERACTION, favouriteRoutesFragment.getHomeActivity());
+                BlendedInterstitialManager.InteractionType.MINOR_INTERACTION, favouriteRoutesFragment.getHomeActivity());
 
         Intent data = result.getData();
         int resultCode = result.getResultCode();
@@ -136,11 +136,11 @@ public final class FavouriteRoutesResultCallback implements ActivityResultCallba
                 // saved and the cards and statuses are refreshed, in that order.
                 if (pendingResultCode == favouriteRoutesFragment.getResources().getInteger(R.integer.ACTIVITY_RESULT_HOME_STOP)) {
                     selectedLocation.setLocationTag(FavouriteManager.HOME_KEY);
-                    favouriteRoutesFragment.stationViewModel.homeStatus.j(FavouritesViewModel$StationStatus.NONE);
+                    favouriteRoutesFragment.stationViewModel.homeStatus.j(FavouritesViewModel.StationStatus.NONE);
                     favouriteRoutesFragment.stationViewModel.homeLastUpdated.j(0L);
                 } else {
                     selectedLocation.setLocationTag(FavouriteManager.WORK_KEY);
-                    favouriteRoutesFragment.stationViewModel.workStatus.j(FavouritesViewModel$StationStatus.NONE);
+                    favouriteRoutesFragment.stationViewModel.workStatus.j(FavouritesViewModel.StationStatus.NONE);
                     favouriteRoutesFragment.stationViewModel.workLastUpdated.j(0L);
                 }
 

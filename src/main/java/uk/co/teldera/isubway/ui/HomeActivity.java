@@ -70,12 +70,12 @@ import com.google.android.material.snackbar.Snackbar;
 import com.google.android.ump.ConsentInformation;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.inappmessaging.FirebaseInAppMessaging;
-import com.melvovio.advertising.BlendedInterstitialManager$InteractionType;
-import com.melvovio.advertising.ConsentDetector$AdConfiguration;
+import com.melvovio.advertising.BlendedInterstitialManager;
+import com.melvovio.advertising.ConsentDetector;
 import com.melvovio.advertising.adlogs.AdLogRepository;
 import com.melvovio.subscription.library.AppLog;
 import com.melvovio.subscription.library.BillingHandler;
-import com.melvovio.subscription.library.BillingHandler$InitialisationState;
+import com.melvovio.subscription.library.BillingHandler;
 import com.melvovio.subscription.library.HostActivity;
 import com.melvovio.subscription.library.StateHolder;
 import com.melvovio.subscription.library.SubscriptionDialog;
@@ -389,7 +389,7 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
             Bundle params = new Bundle();
             params.putString("interaction", drawerMenuItem.getName());
             Analytics.logBundleEvent(params, "menu_item_selected");
-            AdsManager.triggerBlendedInterstitial(this, BlendedInterstitialManager$InteractionType.MAJOR_INTERACTION, this);
+            AdsManager.triggerBlendedInterstitial(this, BlendedInterstitialManager.InteractionType.MAJOR_INTERACTION, this);
         }
 
         // selectedItemId is set before navigating, so the drawer highlight follows the click even
@@ -428,7 +428,7 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
         checkAds();
         if (this.canShowMapInterstitial()) {
             new Handler(Looper.getMainLooper()).postDelayed(new g0_2(21), 5000);
-            AdsManager.triggerBlendedInterstitial(this, BlendedInterstitialManager$InteractionType.MINOR_INTERACTION, this);
+            AdsManager.triggerBlendedInterstitial(this, BlendedInterstitialManager.InteractionType.MINOR_INTERACTION, this);
         }
     }
 
@@ -609,12 +609,12 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
                 && !str_fragment_tag.contentEquals("MapSelectionFragment")
                 && !str_fragment_tag.contentEquals("OysterWebViewFragment")
                 && !"MapSelectionFragment".equals(attachedTag)) {
-            AdsManager.triggerBlendedInterstitial(this, BlendedInterstitialManager$InteractionType.MAJOR_INTERACTION, this);
+            AdsManager.triggerBlendedInterstitial(this, BlendedInterstitialManager.InteractionType.MAJOR_INTERACTION, this);
         }
 
         // Opening the subscription screen puts blended interstitials into blocked mode.
         if (str_fragment_tag.contentEquals("subscription")) {
-            AdsManager.triggerBlendedInterstitial(this, BlendedInterstitialManager$InteractionType.BLOCKED_MODE, this);
+            AdsManager.triggerBlendedInterstitial(this, BlendedInterstitialManager.InteractionType.BLOCKED_MODE, this);
         }
 
         if (currentFragment != null) {
@@ -924,7 +924,7 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
         Fragment currentFrag = currentFragment();
         // Blocked mode is set even when the subscription screen is already showing and the method
         // returns early.
-        AdsManager.triggerBlendedInterstitial(this, BlendedInterstitialManager$InteractionType.BLOCKED_MODE, this);
+        AdsManager.triggerBlendedInterstitial(this, BlendedInterstitialManager.InteractionType.BLOCKED_MODE, this);
         if (currentFrag != null && currentFrag.getTag() != null && currentFrag.getTag().equals("subscription")) {
             return;
         }
@@ -939,7 +939,7 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
                 BillingHandler.getInstance().openSubscriptionManagement(HomeActivity.this);
             }
         } else {
-            AdsManager.triggerBlendedInterstitial(this, BlendedInterstitialManager$InteractionType.BLOCKED_MODE, null);
+            AdsManager.triggerBlendedInterstitial(this, BlendedInterstitialManager.InteractionType.BLOCKED_MODE, null);
             SubscriptionFlowManager.getInstance().subscriptionListener = this;
             AppLog.log("c1", "showSubscriptionUpsellFromUserInteraction show upsell screen");
             Bundle bundle = new Bundle();
@@ -952,18 +952,18 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
         }
     }
 
-    public final void triggerInteractionType(final BlendedInterstitialManager$InteractionType type) {
+    public final void triggerInteractionType(final BlendedInterstitialManager.InteractionType type) {
         AppUtils.logInfo("HomeActivity", "triggerInteractionType [" + type + "]");
         TextView adDebug = findViewById(R.id.ad_debug_status);
         // Colours the debug status view by interaction type. Unknown types show white.
         adDebug.setVisibility(View.VISIBLE);
-        if (type == BlendedInterstitialManager$InteractionType.MAJOR_INTERACTION) {
+        if (type == BlendedInterstitialManager.InteractionType.MAJOR_INTERACTION) {
             adDebug.setBackgroundColor(getColor(R.color.ad_debug_major));
-        } else if (type == BlendedInterstitialManager$InteractionType.MINOR_INTERACTION) {
+        } else if (type == BlendedInterstitialManager.InteractionType.MINOR_INTERACTION) {
             adDebug.setBackgroundColor(getColor(R.color.ad_debug_minor));
-        } else if (type == BlendedInterstitialManager$InteractionType.TIMER) {
+        } else if (type == BlendedInterstitialManager.InteractionType.TIMER) {
             adDebug.setBackgroundColor(getColor(R.color.ad_debug_timer));
-        } else if (type == BlendedInterstitialManager$InteractionType.BLOCKED_MODE) {
+        } else if (type == BlendedInterstitialManager.InteractionType.BLOCKED_MODE) {
             adDebug.setBackgroundColor(getColor(R.color.ad_debug_block));
         } else {
             adDebug.setBackgroundColor(getColor(R.color.white));
@@ -1024,7 +1024,7 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
             // a minor ad interaction.
             if (isDrawerOpen()) {
                 if (drawer.getDrawerItemById(R.id.drawer_map).selected) {
-                    AdsManager.triggerBlendedInterstitial(this, BlendedInterstitialManager$InteractionType.MINOR_INTERACTION, this);
+                    AdsManager.triggerBlendedInterstitial(this, BlendedInterstitialManager.InteractionType.MINOR_INTERACTION, this);
                 }
                 closeDrawer();
             } else {
@@ -1077,7 +1077,7 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
         long resetConsentMaxSessionsRemote = RemoteConfig.getInstance().getLong("ad_limited_consent_max_sessions");
         long resetConsentMaxDaysRemote = RemoteConfig.getInstance().getLong("ad_limited_consent_max_days");
         EventCounter.getConsentHelper();
-        ConsentDetector$AdConfiguration adConfiguration = ConsentHelper.getAdConfiguration(this);
+        ConsentDetector.AdConfiguration adConfiguration = ConsentHelper.getAdConfiguration(this);
         // count sessions since the last consent
         SharedPreferences gdpr_prefs = getSharedPreferences("GDPR", Context.MODE_PRIVATE);
         SharedPreferences.Editor gdpr_prefs_editor = gdpr_prefs.edit();
@@ -1119,7 +1119,7 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
         // One apply() covers both the session count and any moved consent date, so the two are
         // written together.
         gdpr_prefs_editor.apply();
-        if (adConfiguration != ConsentDetector$AdConfiguration.ALL) {
+        if (adConfiguration != ConsentDetector.AdConfiguration.ALL) {
             AdLogger.logDebug(ConsentManager.TAG, "onNewSession ad config is " + adConfiguration);
             long timeSinceLastConsentDays = 0;
             if (consentDateLastLong != 0) {
@@ -1165,7 +1165,7 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
         PushNotificationManager.getInstance().callback = this;
         // Billing is initialised only once per process state, but hostActivity is reset to the
         // newest HomeActivity on every create.
-        if (BillingHandler.getInstance().initialisationState == BillingHandler$InitialisationState.STATE_NONE) {
+        if (BillingHandler.getInstance().initialisationState == BillingHandler.InitialisationState.STATE_NONE) {
             final String base64PublicKey = getString(R.string.base64key);
             BillingHandler.initialise(HomeActivity.this, base64PublicKey);
         }
@@ -1425,7 +1425,7 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
 
         // Billing may still be uninitialised here if onCreate's attempt left it at STATE_NONE. The
         // listener is added again only in that case.
-        if (BillingHandler.getInstance().initialisationState == BillingHandler$InitialisationState.STATE_NONE) {
+        if (BillingHandler.getInstance().initialisationState == BillingHandler.InitialisationState.STATE_NONE) {
             BillingHandler.initialise(HomeActivity.this, getString(R.string.base64key));
             BillingHandler.getInstance().addListener(billingListener);
         }
@@ -1687,7 +1687,7 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
                     lineId = params.get(1);
                 }
                 deepLinkUri = data;
-                AdsManager.triggerBlendedInterstitial(this, BlendedInterstitialManager$InteractionType.BLOCKED_MODE, null);
+                AdsManager.triggerBlendedInterstitial(this, BlendedInterstitialManager.InteractionType.BLOCKED_MODE, null);
                 // The link is handled 400 ms later, on the main looper, after interstitials are
                 // blocked.
                 new Handler(Looper.getMainLooper()).postDelayed(new androidx.work.impl.h0_2(this, intent, host, session, lineId), 400);
@@ -1774,7 +1774,7 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
                     finish();
                     return;
                 }
-                AdsManager.triggerBlendedInterstitial(this, BlendedInterstitialManager$InteractionType.BLOCKED_MODE, null);
+                AdsManager.triggerBlendedInterstitial(this, BlendedInterstitialManager.InteractionType.BLOCKED_MODE, null);
                 DataManager manager = kotlinx.serialization.json.internal.k_2.d();
                 final String callerPkg = intent.getStringExtra("source-id");
                 final boolean routeNow = intent.getBooleanExtra("route-now", false);
@@ -1831,19 +1831,19 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
                     }
                 }
             } else if (intent.getAction().contentEquals("uk.co.teldera.isubway.intent.action.LINE_STATUS")) {
-                AdsManager.triggerBlendedInterstitial(this, BlendedInterstitialManager$InteractionType.BLOCKED_MODE, null);
+                AdsManager.triggerBlendedInterstitial(this, BlendedInterstitialManager.InteractionType.BLOCKED_MODE, null);
                 new Handler().postDelayed(new HomeActivityRunnable(this, intent, 0), 600);
                 // The action is blanked after scheduling, so the same intent reaching
                 // processIntent again does not repeat the line-status action.
                 intent.setAction("");
             } else if (intent.getAction().contentEquals("sub")) {
-                AdsManager.triggerBlendedInterstitial(this, BlendedInterstitialManager$InteractionType.BLOCKED_MODE, null);
+                AdsManager.triggerBlendedInterstitial(this, BlendedInterstitialManager.InteractionType.BLOCKED_MODE, null);
                 viewModel.getOverlayVisible().j(Boolean.FALSE);
                 new Handler().postDelayed(new HomeActivityRunnable(this, intent, 1), 400);
                 intent.setAction("");
             } else if (intent.getAction().contentEquals("intentRemoteMessage")) {
                 if (intent.getExtras() != null) {
-                    AdsManager.triggerBlendedInterstitial(this, BlendedInterstitialManager$InteractionType.BLOCKED_MODE, null);
+                    AdsManager.triggerBlendedInterstitial(this, BlendedInterstitialManager.InteractionType.BLOCKED_MODE, null);
                     new Handler().postDelayed(new HomeActivityRunnable(this, intent, 2), 400);
                 }
             } else if (intent.getAction().contentEquals(Intent.ACTION_VIEW)) {
@@ -1926,12 +1926,12 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
         // Nothing is shown to users with purchases. An upsell takes priority over an interstitial,
         // and when neither flag is set the upsell shows at once instead of after 700 ms.
         if (!BillingHandler.getInstance().hasPurchases()) {
-            AdsManager.triggerBlendedInterstitial(this, BlendedInterstitialManager$InteractionType.BLOCKED_MODE, null);
+            AdsManager.triggerBlendedInterstitial(this, BlendedInterstitialManager.InteractionType.BLOCKED_MODE, null);
             final Handler myHandler = new Handler(Looper.myLooper());
             if (should_show_upsell) {
                 myHandler.postDelayed(new HomeDeferredAction(this, 9), 700);
             } else if (should_show_interstitial) {
-                AdsManager.triggerBlendedInterstitial(this, BlendedInterstitialManager$InteractionType.BLOCKED_MODE, null);
+                AdsManager.triggerBlendedInterstitial(this, BlendedInterstitialManager.InteractionType.BLOCKED_MODE, null);
                 myHandler.postDelayed(new DeferredActionRunnable(0, this, title), 700);
             } else {
                 SubscriptionFlowManager.showUpsell(this);

@@ -98,14 +98,14 @@ public final class LineNotificationManager implements RequestCallback {
     }
 
     // A stored value that matches no preference counts as custom.
-    public static LineNotificationManager$NotificationPreference getNotificationPreference(Context context) {
-        String pref = context.getSharedPreferences(LineNotificationPrefs, 0).getString(Notifcation_Pref, LineNotificationManager$NotificationPreference.OFF.value);
-        for (LineNotificationManager$NotificationPreference notificationPreference : LineNotificationManager$NotificationPreference.values()) {
+    public static LineNotificationManager.NotificationPreference getNotificationPreference(Context context) {
+        String pref = context.getSharedPreferences(LineNotificationPrefs, 0).getString(Notifcation_Pref, LineNotificationManager.NotificationPreference.OFF.value);
+        for (LineNotificationManager.NotificationPreference notificationPreference : LineNotificationManager.NotificationPreference.values()) {
             if (Objects.equals(notificationPreference.value, pref)) {
                 return notificationPreference;
             }
         }
-        return LineNotificationManager$NotificationPreference.CUSTOM;
+        return LineNotificationManager.NotificationPreference.CUSTOM;
     }
 
     /**
@@ -134,7 +134,7 @@ public final class LineNotificationManager implements RequestCallback {
         editor.apply();
     }
 
-    public static void saveNotificationPreference(LineNotificationManager$NotificationPreference notificationPreference, Context context) {
+    public static void saveNotificationPreference(LineNotificationManager.NotificationPreference notificationPreference, Context context) {
         SharedPreferences.Editor editor = context.getSharedPreferences(LineNotificationPrefs, 0).edit();
         editor.putString(Notifcation_Pref, notificationPreference.value);
         editor.apply();
