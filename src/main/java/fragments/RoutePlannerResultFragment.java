@@ -903,14 +903,14 @@ public class RoutePlannerResultFragment extends BaseNavFragment {
         if (routeResult != null) {
             if (getActivity() != null) {
                 FragmentManager mngr = getActivity().getSupportFragmentManager();
-                androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(mngr);
+                androidx.fragment.app.FragmentTransaction transaction = mngr.beginTransaction();
 
                 // Removing this fragment and adding the select screen are committed together. The
                 // select screen reopens with the same origin, destination and selected index.
-                transaction.m(this);
+                transaction.detach(this);
                 RoutePlannerSelectFragment fragment = RoutePlannerSelectFragment.newInstance(routeResult.origin, routeResult.destination, (Integer) viewModel.selectedIndex.d(), true, 3);
-                transaction.c(R.id.home_fragment_holder, fragment, "RoutePlannerSelectFragment", 1);
-                transaction.f();
+                transaction.add(R.id.home_fragment_holder, fragment, "RoutePlannerSelectFragment");
+                transaction.commit();
             }
         } else {
             // With no route result there is nothing to reopen, so the home activity's screen "d"

@@ -5,7 +5,7 @@ import android.text.SpannableStringBuilder;
 import android.text.format.DateFormat;
 import android.text.style.StyleSpan;
 
-import androidx.fragment.app.d0_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.teldera.tube.Market.R;
 
@@ -40,7 +40,7 @@ public final class RoutePlanController extends MapOverlayController {
      * i runs from 0 to legs.size(); i equal to the size builds the arrival text from the last leg.
      * legs must be non-empty, since with no legs i = 0 equals the count and get(-1) throws.
      */
-    public static SpannableString buildLegText(d0_2 activity, int i, RoutePlanResult routePlanResult) {
+    public static SpannableString buildLegText(FragmentActivity activity, int i, RoutePlanResult routePlanResult) {
         SpannableString directionText = SpannableString.valueOf("");
         SpannableString stationText = SpannableString.valueOf("");
         SpannableString exitText = SpannableString.valueOf("");

@@ -11,8 +11,8 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.f_2;
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -35,7 +35,7 @@ import java.util.List;
  * Owns one anchored adaptive banner inside container and observes the activity lifecycle. When
  * refreshSeconds is above 0, a RefreshTask loop drives requests.
  */
-public final class AdBannerManager extends AdListener implements f_2, AdViewCallback, AdLifecycleCallback
+public final class AdBannerManager extends AdListener implements DefaultLifecycleObserver, AdViewCallback, AdLifecycleCallback
 {
     public AdView adView;
     public final AdSize adSize;
@@ -179,7 +179,7 @@ public final class AdBannerManager extends AdListener implements f_2, AdViewCall
     }
 
     @Override
-    public final void e(v_2 owner)
+    public final void e(LifecycleOwner owner)
     {
         int refreshSeconds = this.refreshSeconds;
         if(refreshSeconds > 0)
@@ -244,7 +244,7 @@ public final class AdBannerManager extends AdListener implements f_2, AdViewCall
     }
 
     @Override
-    public void n(v_2 owner)
+    public void n(LifecycleOwner owner)
     {
         if(this.refreshSeconds > 0)
         {
@@ -338,7 +338,7 @@ public final class AdBannerManager extends AdListener implements f_2, AdViewCall
     }
 
     @Override
-    public void onDestroy(v_2 owner)
+    public void onDestroy(LifecycleOwner owner)
     {
         AdLogger.logDebug("y", "notifyActivityDestroy");
         AdStateTracker tracker = AdStateTracker.getInstance();

@@ -5,13 +5,13 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 
 import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.d0_2
+import androidx.lifecycle.LiveData
 
 import com.melvovio.advertising.NetworkState
 
 import network.ConnectivityCallback
 
-class ConnectivityLiveData(context: FragmentActivity) : d0_2<NetworkState>() {
+class ConnectivityLiveData(context: FragmentActivity) : LiveData<NetworkState>() {
 
     val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
     lateinit var networkCallback: ConnectivityCallback

@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
 
-import androidx.fragment.app.a0_2;
+import androidx.fragment.app.Fragment;
 import androidx.work.f0_2;
 
 import com.bumptech.glide.c_2;
@@ -84,7 +84,7 @@ public abstract class Analytics {
         }
     }
 
-    public static void  logFragmentScreenView(a0_2 fragment, String event_name) {
+    public static void  logFragmentScreenView(Fragment fragment, String event_name) {
         AnalyticsManager manager = AnalyticsManager.getInstance();
         if (manager.initialised && manager.isEnabled()) {
             FirebaseWrapper wrapper = FirebaseWrapper.getInstance();

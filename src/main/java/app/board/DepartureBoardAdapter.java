@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.lifecycle.f0_2;
+import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melvovio.subscription.library.ScrollTimerTask;
@@ -325,7 +325,7 @@ public final class DepartureBoardAdapter extends RecyclerView.Adapter<RecyclerVi
                     // last one.
                     BoardCallback callback = new BoardCallback();
                     this.callback = callback;
-                    f0_2 f02 = callback.getLastUpdated();
+                    MutableLiveData f02 = callback.getLastUpdated();
                     Objects.requireNonNull(f02);
                     f02.h(System.currentTimeMillis());
                     refreshBtn.setVisibility(View.VISIBLE);

@@ -56,13 +56,13 @@ public final class LineStatusAdapter extends RecyclerView.Adapter {
     public final ArrayList items;
     public final Context context;
     public final FragmentHost host;
-    public final androidx.lifecycle.v_2 lifecycleOwner;
+    public final androidx.lifecycle.LifecycleOwner lifecycleOwner;
     public boolean showCustomise;
     public boolean showHeaderPrompt;
     public boolean showTooltip;
     public final LineStatusViewModel viewModel;
 
-    public LineStatusAdapter(Context context, FragmentHost host, androidx.lifecycle.v_2 lifecycleOwner, Handler handler, LineStatusViewModel lineStatusViewModel) {
+    public LineStatusAdapter(Context context, FragmentHost host, androidx.lifecycle.LifecycleOwner lifecycleOwner, Handler handler, LineStatusViewModel lineStatusViewModel) {
         this.context = context;
         this.host = host;
         this.lifecycleOwner = lifecycleOwner;
@@ -85,7 +85,7 @@ public final class LineStatusAdapter extends RecyclerView.Adapter {
         Object currentPeriod = this.viewModel.timePeriod.d();
         LineStatusViewModel.TimePeriod timePeriod = LineStatusViewModel.TimePeriod.NOW;
         ArrayList disrupted = this.disruptedLines;
-        androidx.lifecycle.d0_2 liveData = this.viewModel.customiseEnabled;
+        androidx.lifecycle.LiveData liveData = this.viewModel.customiseEnabled;
         if (currentPeriod == timePeriod) {
             if (((Boolean)liveData.d()).booleanValue()) {
                 Context context = this.context;
@@ -269,7 +269,7 @@ public final class LineStatusAdapter extends RecyclerView.Adapter {
                     holder.issuesDescription.setText(HtmlText.fromHtml(builder.toString(), 0));
                 }
             } else {
-                androidx.lifecycle.d0_2 periodData = viewModel.timePeriod;
+                androidx.lifecycle.LiveData periodData = viewModel.timePeriod;
 
                 if (periodData.d() == LineStatusViewModel.TimePeriod.FUTURE && lineInfo.tags != null) {
                     StringBuilder builder = new StringBuilder();

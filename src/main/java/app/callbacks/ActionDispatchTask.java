@@ -152,7 +152,7 @@ public final class ActionDispatchTask implements Runnable {
                 Reference activityRef = instance.activityRef;
                 if (activityRef != null && activityRef.get() != null) {
                     BlendedInterstitialController.getInstance().requestInterstitial(
-                            (androidx.fragment.app.d0_2) instance.activityRef.get(), instance);
+                            (androidx.fragment.app.FragmentActivity) instance.activityRef.get(), instance);
                 } else {
                     AdLogger.debug("j", "onInterstitialDismissed Ad dismissed - cannot request next ad due to app state");
                 }

@@ -110,13 +110,13 @@ public final class DispatchRunnable implements Runnable {
             case 3: InMobiSdk.c((SdkInitializationListener)self, (String)arg); return;
             case 4:
                 InterstitialManager manager = (InterstitialManager)self;
-                androidx.fragment.app.d0_2 frag = (androidx.fragment.app.d0_2)arg;
+                androidx.fragment.app.FragmentActivity frag = (androidx.fragment.app.FragmentActivity)arg;
                 int flag = InterstitialManager.initialValue;
                 manager.waitForLoadingAndShowInterstitial(frag);
                 return;
             case 5:
                 BlendedInterstitialController ctl = (BlendedInterstitialController)self;
-                Activity act = (androidx.fragment.app.d0_2)arg;
+                Activity act = (androidx.fragment.app.FragmentActivity)arg;
                 BlendedInterstitialController inst = BlendedInterstitialController.instance;
                 ctl.getClass();
                 // A null or destroyed activity returns before the eligibility check, so nothing is
@@ -351,7 +351,7 @@ public final class DispatchRunnable implements Runnable {
                 // The list is redrawn only when the layout exists and the fragment still has a
                 // context. In every other case the screen does not change.
                 if (ly != null) {
-                    androidx.fragment.app.a0_2 fragObj = putu.fragment;
+                    androidx.fragment.app.Fragment fragObj = putu.fragment;
                     if (fragObj.getContext() != null) {
                         // The old rows are cleared first, so each run replaces the list instead of
                         // appending to it.

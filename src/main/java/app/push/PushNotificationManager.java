@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 
-import androidx.fragment.app.d0_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.google.firebase.installations.FirebaseInstallations;
 import com.google.firebase.messaging.RemoteMessage;
@@ -83,7 +83,7 @@ public final class PushNotificationManager implements PushListener {
      * Every test message uses id "4", so on display each replaces the previous one; the counter
      * keeps titles distinct. A non-null link with a null type throws.
      */
-    public final RemoteMessage buildTestMessage(d0_2 fragmentContext, String type, String link) {
+    public final RemoteMessage buildTestMessage(FragmentActivity fragmentContext, String type, String link) {
         HashMap extras = new HashMap<>();
         extras.put("mxd_type", type);
         extras.put("mxd_event", "test_analytic");

@@ -13,10 +13,10 @@ import uk.co.teldera.isubway.viewmodel.FavouritesViewModel;
  * lastUpdated only moves when the payload parses; a failure leaves the previous time.
  */
 public final class FavouriteStatusCallback implements StationMasterCallback {
-    public final androidx.lifecycle.f0_2 status;
-    public final androidx.lifecycle.f0_2 lastUpdated;
+    public final androidx.lifecycle.MutableLiveData status;
+    public final androidx.lifecycle.MutableLiveData lastUpdated;
 
-    public FavouriteStatusCallback(androidx.lifecycle.f0_2 status, androidx.lifecycle.f0_2 lastUpdated) {
+    public FavouriteStatusCallback(androidx.lifecycle.MutableLiveData status, androidx.lifecycle.MutableLiveData lastUpdated) {
         this.status = status;
         this.lastUpdated = lastUpdated;
     }

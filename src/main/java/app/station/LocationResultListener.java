@@ -18,7 +18,7 @@ import y.h_2;
 /**
  * Callback for SearchResultsFragment whose action code decides what the incoming value means.
  */
-public final class LocationResultListener implements androidx.lifecycle.g0_2, e.a_2, OnSuccessListener {
+public final class LocationResultListener implements androidx.lifecycle.Observer, e.a_2, OnSuccessListener {
     public final SearchResultsFragment fragment;
     public final int action;
 

@@ -437,11 +437,11 @@ public class RoutePlannerSelectFragment extends BaseFragment implements BackPres
       if(getActivity() != null){
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         FragmentManager fragmentManager1 = getActivity().getSupportFragmentManager();
-        androidx.fragment.app.a_2 fragmentTransaction = new androidx.fragment.app.a_2(fragmentManager1);
+        androidx.fragment.app.FragmentTransaction fragmentTransaction = fragmentManager1.beginTransaction();
         getHomeActivity().prepareTransaction(fragmentTransaction);
         FavouriteRoutesFragment newFragment = FavouriteRoutesFragment.newInstance(2);
-        fragmentTransaction.c(R.id.home_fragment_holder, newFragment, "FavouritesFragment", 1);
-        fragmentTransaction.f();
+        fragmentTransaction.add(R.id.home_fragment_holder, newFragment, "FavouritesFragment");
+        fragmentTransaction.commit();
         }
     }
     else {

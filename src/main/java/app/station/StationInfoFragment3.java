@@ -252,8 +252,8 @@ public class StationInfoFragment3 extends BaseFragment implements RequestCallbac
     public final void onCreate(Bundle savedInstanceState) {
         this.gestureDetector = new androidx.core.view.d_2(getActivity(), new StationInfoGestureListener(this), 0);
         setHasOptionsMenu(true);
-        this.mainViewModel = (MapViewModel) new androidx.lifecycle.d1_2(getActivity()).a(MapViewModel.class);
-        this.secondaryViewModel = (ArrivalsViewModel) new androidx.lifecycle.d1_2(getActivity()).a(ArrivalsViewModel.class);
+        this.mainViewModel = (MapViewModel) new androidx.lifecycle.ViewModelProvider(getActivity()).get(MapViewModel.class);
+        this.secondaryViewModel = (ArrivalsViewModel) new androidx.lifecycle.ViewModelProvider(getActivity()).get(ArrivalsViewModel.class);
         if (getHomeActivity() != null && getHomeActivity().navigationMenu != null) {
             getHomeActivity().navigationMenu.setSelectedMenuItem(R.id.drawer_map);
         }
@@ -396,7 +396,7 @@ public class StationInfoFragment3 extends BaseFragment implements RequestCallbac
                 } else {
                     androidx.fragment.app.w0_2 stationChildFragMgr = stationInfoFragment3.getChildFragmentManager();
                     stationChildFragMgr.getClass();
-                    androidx.fragment.app.a_2 fragmentTransaction = new androidx.fragment.app.a_2(stationChildFragMgr);
+                    androidx.fragment.app.FragmentTransaction fragmentTransaction = stationChildFragMgr.beginTransaction();
                     try {
                         if (stationInfoFragment2 instanceof StationMasterDataObserver) {
                             AppUtils.logInfo("StationInfoHoldFragment", "ADD: fragment is instance of StationMasterDataObserver, set it as active observer");
@@ -411,16 +411,13 @@ public class StationInfoFragment3 extends BaseFragment implements RequestCallbac
                         // The first child goes in without animation. Later children get slide_up
                         // and fade_out.
                         if (stationInfoFragment3.childStack.isEmpty()) {
-                            fragmentTransaction.c(R.id.station_info_content_holder, stationInfoFragment2, "StationInfoFragment", 1);
+                            fragmentTransaction.add(R.id.station_info_content_holder, stationInfoFragment2, "StationInfoFragment");
                         } else {
-                            fragmentTransaction.b = R.anim.slide_up;
-                            fragmentTransaction.c = R.anim.fade_out;
-                            fragmentTransaction.d = 0;
-                            fragmentTransaction.e = 0;
-                            fragmentTransaction.d(R.id.station_info_content_holder, stationInfoFragment2, "StationInfoFragment");
+                            fragmentTransaction.setCustomAnimations(R.anim.slide_up, R.anim.fade_out, 0, 0);
+                            fragmentTransaction.replace(R.id.station_info_content_holder, stationInfoFragment2, "StationInfoFragment");
                         }
                         stationInfoFragment3.childStack.add(stationInfoFragment2);
-                        fragmentTransaction.f();
+                        fragmentTransaction.commit();
                     } catch (IllegalStateException e) {
                         e.printStackTrace();
                     }

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.fragment.app.d0_2;
+import androidx.fragment.app.FragmentActivity;
 import androidx.work.f0_2;
 
 import com.melvovio.advertising.BlendedInterstitialManager;
@@ -144,7 +144,7 @@ public final class AdsManager {
      * Does nothing for a null fragment, for ad-free users, outside blended mode, or before ready
      * is set.
      */
-    public static void triggerBlendedInterstitial(d0_2 fragment, BlendedInterstitialManager.InteractionType type,AdvertListener listener) {
+    public static void triggerBlendedInterstitial(FragmentActivity fragment, BlendedInterstitialManager.InteractionType type,AdvertListener listener) {
         AppUtils.log("f", "triggerBlendedInterstitial");
           if (fragment == null) {
             return;

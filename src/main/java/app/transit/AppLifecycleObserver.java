@@ -1,6 +1,6 @@
 package app.transit;
 
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import ads.consent.AdLogger;
 import ads.consent.AdStateTracker;
@@ -15,10 +15,10 @@ import uk.co.teldera.isubway.utils.AppUtils;
  * Toggles AdStateTracker.adsPaused as the app enters the foreground or background, and logs each
  * switch to analytics.
  */
-public final class AppLifecycleObserver implements androidx.lifecycle.f_2 {
+public final class AppLifecycleObserver implements androidx.lifecycle.DefaultLifecycleObserver {
     // app coming to foreground
     @Override
-    public final void e(v_2 owner) {
+    public final void onResume(LifecycleOwner owner) {
         HomeActivity homeActivity0 = AdsManager.activity;
         AppUtils.log("f", "LifecycleObserver onResume");
 
@@ -27,7 +27,7 @@ public final class AppLifecycleObserver implements androidx.lifecycle.f_2 {
         tracker.getClass();
         AdLogger.logDebug("v", "onAppInForeground");
         AdLogger.reportLog("v", "app coming to foreground");
-        // Foreground clears the pause flag that n sets.
+        // Foreground clears the pause flag that onPause sets.
         tracker.adsPaused = false;
         Analytics.logEventName("Ad_Manager_Foreground");
     }
@@ -35,7 +35,7 @@ public final class AppLifecycleObserver implements androidx.lifecycle.f_2 {
 
     // app going to background
     @Override
-    public final void n(v_2 owner) {
+    public final void onPause(LifecycleOwner owner) {
         HomeActivity homeActivity0 = AdsManager.activity;
         AppUtils.log("f", "LifecycleObserver onPause");
 
@@ -43,7 +43,7 @@ public final class AppLifecycleObserver implements androidx.lifecycle.f_2 {
         tracker.getClass();
         AdLogger.logDebug("v", "onAppInBackground");
         AdLogger.reportLog("v", "app going to background");
-        // Background sets the pause flag. It stays set until e runs again.
+        // Background sets the pause flag. It stays set until onResume runs again.
         tracker.adsPaused = true;
         Analytics.logEventName("Ad_Manager_Background");
     }

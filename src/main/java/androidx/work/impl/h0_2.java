@@ -324,10 +324,10 @@ public final class h0_2 implements Runnable {
             // so a failed commit leaves the current screen in place.
             try {
                 FragmentManager fm = activity.getSupportFragmentManager();
-                androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fm);
+                androidx.fragment.app.FragmentTransaction transaction = fm.beginTransaction();
                 FavouriteRoutesFragment froFrag = FavouriteRoutesFragment.newInstance(1);
-                transaction.c(R.id.home_fragment_holder, froFrag, "FavouritesFragment", 1);
-                transaction.f();
+                transaction.add(R.id.home_fragment_holder, froFrag, "FavouritesFragment");
+                transaction.commit();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -349,10 +349,10 @@ public final class h0_2 implements Runnable {
                 } else {
                     AppUtils.logInfo("HomeActivity", "Received a url notification with url " + docUrl);
                     FragmentManager fm = activity.getSupportFragmentManager();
-                    androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fm);
+                    androidx.fragment.app.FragmentTransaction transaction = fm.beginTransaction();
                     n1_2 notFrag = n1_2.newInstance(title, docUrl);
-                    transaction.c(R.id.home_fragment_holder, notFrag, "s7.n1", 1);
-                    transaction.g();
+                    transaction.add(R.id.home_fragment_holder, notFrag, "s7.n1");
+                    transaction.commitAllowingStateLoss();
                     // -1 clears the drawer highlight, since this page is not a drawer section.
                     activity.selectDrawerItem(-1);
                 }
@@ -373,10 +373,10 @@ public final class h0_2 implements Runnable {
                 return;
             }
             FragmentManager fm = activity.getSupportFragmentManager();
-            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fm);
+            androidx.fragment.app.FragmentTransaction transaction = fm.beginTransaction();
             n1_2 notFrag = n1_2.newInstance(title, url);
-            transaction.c(R.id.home_fragment_holder, notFrag, "s7.n1", 1);
-            transaction.g();
+            transaction.add(R.id.home_fragment_holder, notFrag, "s7.n1");
+            transaction.commitAllowingStateLoss();
         } else if (host.equalsIgnoreCase("subscription")) {
             activity.openSubscription("IAM");
             activity.selectDrawerItem(R.id.drawer_in_app_billing);

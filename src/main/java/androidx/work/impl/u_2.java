@@ -258,7 +258,7 @@ public final class u_2 implements Runnable {
             case 11: {
                 InterstitialCampaign campaign = (InterstitialCampaign) first;
                 String source = (String) second;
-                androidx.fragment.app.d0_2 activity = (androidx.fragment.app.d0_2) third;
+                androidx.fragment.app.FragmentActivity activity = (androidx.fragment.app.FragmentActivity) third;
                 AdvertListener listener = (AdvertListener) fourth;
                 InterstitialCampaign instance = InterstitialCampaign.instance;
                 campaign.getClass();

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import androidx.lifecycle.l_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -34,7 +34,7 @@ import config.AdConfig;
  * refreshInterval 0 one ad is requested once consent exists; above 0, requests come from a
  * RefreshRunnable posted on the main looper instead.
  */
-public class MelvovioBanner extends AdListener implements androidx.lifecycle.c_2, ConsentManager.ConsentListener, AdStateManager.AdStateListener
+public class MelvovioBanner extends AdListener implements androidx.lifecycle.DefaultLifecycleObserver, ConsentManager.ConsentListener, AdStateManager.AdStateListener
 {
     public interface BannerListener { }
 
@@ -53,7 +53,7 @@ public class MelvovioBanner extends AdListener implements androidx.lifecycle.c_2
      * @param container advert container layout
      * @param refreshInterval optional auto refresh interval
      */
-    public MelvovioBanner(final androidx.fragment.app.n_2 activity, final RelativeLayout container, final int refreshInterval)
+    public MelvovioBanner(final androidx.fragment.app.FragmentActivity activity, final RelativeLayout container, final int refreshInterval)
     {
         this.container = container;
 
@@ -229,7 +229,7 @@ public class MelvovioBanner extends AdListener implements androidx.lifecycle.c_2
     }
 
     @Override
-    public final void d(final l_2 owner)
+    public final void d(final LifecycleOwner owner)
     {
         // An existing runnable is removed before reposting after 500 ms, so at most one refresh is
         // pending.
@@ -256,7 +256,7 @@ public class MelvovioBanner extends AdListener implements androidx.lifecycle.c_2
     }
 
     @Override
-    public final void e(final l_2 owner)
+    public final void e(final LifecycleOwner owner)
     {
         if (this.refreshInterval > 0 && this.refreshHandler != null && this.refreshRunnable != null)
         {
@@ -320,7 +320,7 @@ public class MelvovioBanner extends AdListener implements androidx.lifecycle.c_2
     }
 
     @Override
-    public void onDestroy(l_2 owner)
+    public void onDestroy(LifecycleOwner owner)
     {
         Logger.log("MelvovioBanner", "notifyActivityDestroy");
         final AdStateManager stateManager = AdStateManager.getInstance();

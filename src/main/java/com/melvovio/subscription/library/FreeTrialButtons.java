@@ -64,7 +64,7 @@ public final class FreeTrialButtons implements SubscriptionLayoutController, Lay
 	 * Does nothing for this controller.
 	 */
 	@Override
-	public final void bindToActivity(androidx.fragment.app.d0_2 fragmentManager, ViewGroup layout, boolean b) {
+	public final void bindToActivity(androidx.fragment.app.FragmentActivity fragmentManager, ViewGroup layout, boolean b) {
 
 	}
 

@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * One instance can serve as the SKU-list callback, and another as the observer registered on the
  * controller's selectedSku. Both forward straight into the presenter's state.
  */
-public final class SkuRefreshObserver implements androidx.lifecycle.g0_2, SkuListCallback {
+public final class SkuRefreshObserver implements androidx.lifecycle.Observer, SkuListCallback {
     public final UpsellChoicesController presenter;
 
     public SkuRefreshObserver(UpsellChoicesController upsellChoicesController) {
@@ -27,7 +27,7 @@ public final class SkuRefreshObserver implements androidx.lifecycle.g0_2, SkuLis
         BillingHandler.getInstance().querySubscriptionDetails(upsellChoicesController, (ArrayList) stateHolder.items, (ArrayList) stateHolder.source);
     }
 
-    @Override // androidx.lifecycle.g0_2
+    @Override // androidx.lifecycle.Observer
     public final void e(Object obj) {
         CompactTierView compactTierView = (CompactTierView) obj;
         UpsellChoicesController upsellChoicesController = this.presenter;

@@ -36,7 +36,7 @@ public final class SubscribeClickListener implements View.OnClickListener {
                     // Logged on every accepted tap, even when the purchase flow below does not
                     // start.
                     AnalyticsLogger.logEvent(bundle, "Welcome_Privacy_Free_Trial");
-                    androidx.fragment.app.a0_2 dialog = freeTrialButtons.dialog;
+                    androidx.fragment.app.Fragment dialog = freeTrialButtons.dialog;
                     if (dialog != null && dialog.getActivity() != null && freeTrialButtons.trialOffer != null) {
                         // Runs before the purchase flow is shown.
                         OfferFinder.onPurchaseStarting(view.getContext());

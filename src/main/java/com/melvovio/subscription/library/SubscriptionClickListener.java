@@ -58,7 +58,7 @@ public final class SubscriptionClickListener implements View.OnClickListener {
                     AnalyticsLogger.logEvent(cargo, "Sub_PurchaseScreen_" + slot.badgeText);
                 }
 
-                androidx.lifecycle.f0_2 selectedLiveData = host.selectedOffer;
+                androidx.lifecycle.MutableLiveData selectedLiveData = host.selectedOffer;
                 PurchaseTierView selectedOffer = (PurchaseTierView) selectedLiveData.d();
                 // equals is called on the current selection, so an offer must already be selected
                 // before a tier is tapped. Tapping the selected tier purchases it, and tapping any
@@ -83,7 +83,7 @@ public final class SubscriptionClickListener implements View.OnClickListener {
                     AnalyticsLogger.logEvent(cargo, "Sub_PurchaseScreen_" + slot.badgeText);
                 }
 
-                androidx.lifecycle.f0_2 selectedLiveData = host.selectedOffer;
+                androidx.lifecycle.MutableLiveData selectedLiveData = host.selectedOffer;
                 PurchaseTierView selectedOffer = (PurchaseTierView) selectedLiveData.d();
                 if (selectedOffer.equals(slot)) {
                     host.onPurchaseClicked(host.centerOptionView);
@@ -105,7 +105,7 @@ public final class SubscriptionClickListener implements View.OnClickListener {
                     AnalyticsLogger.logEvent(cargo, "Sub_PurchaseScreen_" + slot.badgeText);
                 }
 
-                androidx.lifecycle.f0_2 selectedLiveData = host.selectedOffer;
+                androidx.lifecycle.MutableLiveData selectedLiveData = host.selectedOffer;
                 PurchaseTierView selectedOffer = (PurchaseTierView) selectedLiveData.d();
                 if (selectedOffer.equals(slot)) {
                     host.onPurchaseClicked(host.rightOptionView);
@@ -127,7 +127,7 @@ public final class SubscriptionClickListener implements View.OnClickListener {
                     AnalyticsLogger.logEvent(cargo, "Sub_PurchaseScreen_" + slot.badgeText);
                 }
 
-                androidx.lifecycle.f0_2 selectedLiveData = host.selectedOffer;
+                androidx.lifecycle.MutableLiveData selectedLiveData = host.selectedOffer;
                 PurchaseTierView selectedOffer = (PurchaseTierView) selectedLiveData.d();
                 if (selectedOffer.equals(slot)) {
                     host.onPurchaseClicked(host.bottomOptionView);

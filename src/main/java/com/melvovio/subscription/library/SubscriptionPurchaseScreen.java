@@ -39,7 +39,7 @@ public final class SubscriptionPurchaseScreen implements SubscriptionLayoutContr
     public SubscriptionAnimator purchaseLauncher;
     public SubscriptionDialog hostFragment;
     public InteractionTracker clickGuard;
-    public final androidx.lifecycle.f0_2 selectedOffer = new androidx.lifecycle.f0_2();
+    public final androidx.lifecycle.MutableLiveData selectedOffer = new androidx.lifecycle.MutableLiveData();
     public final PurchaseTierView leftSlot = new PurchaseTierView(),
             centerSlot = new PurchaseTierView(),
             rightSlot = new PurchaseTierView(),
@@ -92,7 +92,7 @@ public final class SubscriptionPurchaseScreen implements SubscriptionLayoutContr
     }
 
     @Override
-    public void bindToActivity(androidx.fragment.app.d0_2 fragmentActivity, ViewGroup container, boolean isDialog) {
+    public void bindToActivity(androidx.fragment.app.FragmentActivity fragmentActivity, ViewGroup container, boolean isDialog) {
         isWelcomeFlow = isDialog;
         LayoutInflater.from(fragmentActivity);
     }

@@ -17,11 +17,11 @@ import com.teldera.tube.Market.R;
 public final class TermsClickableSpan extends ClickableSpan {
     public final int variant;
 
-    public final androidx.fragment.app.p_2 host;
+    public final androidx.fragment.app.Fragment host;
 
     public final TextView textView;
 
-    public TermsClickableSpan(androidx.fragment.app.p_2 host, TextView textView, int i) {
+    public TermsClickableSpan(androidx.fragment.app.Fragment host, TextView textView, int i) {
         this.variant = i;
         this.host = host;
         this.textView = textView;
@@ -37,13 +37,13 @@ public final class TermsClickableSpan extends ClickableSpan {
                 // Both branches open SubscriptionTermsActivity from the host's activity. Only the
                 // log tag differs between them.
                 AppLog.debug("v", "Tapped to read terms");
-                androidx.fragment.app.a0_2 hostFragment = (PrimaryChoicesFragment) obj;
+                androidx.fragment.app.Fragment hostFragment = (PrimaryChoicesFragment) obj;
                 hostFragment.startActivity(new Intent(hostFragment.getActivity(), (Class<?>) SubscriptionTermsActivity.class));
                 return;
             default:
                 int i3 = SubscriptionDialog.INITIAL_POSITION;
                 AppLog.debug("x", "Tapped to read terms");
-                androidx.fragment.app.a0_2 dialogFragment = (SubscriptionDialog) obj;
+                androidx.fragment.app.Fragment dialogFragment = (SubscriptionDialog) obj;
                 dialogFragment.startActivity(new Intent(dialogFragment.getActivity(), (Class<?>) SubscriptionTermsActivity.class));
                 return;
         }

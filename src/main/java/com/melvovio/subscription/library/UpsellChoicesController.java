@@ -49,7 +49,7 @@ public final class UpsellChoicesController implements SubscriptionView<PrimaryCh
      * A SkuRefreshObserver is registered on this in bind. Purchase, failure and success logging
      * all read the chosen tier from it.
      */
-    public final androidx.lifecycle.f0_2<CompactTierView> selectedSku = new androidx.lifecycle.f0_2<>();
+    public final androidx.lifecycle.MutableLiveData<CompactTierView> selectedSku = new androidx.lifecycle.MutableLiveData<>();
 
     public final CompactTierView leftSku = new CompactTierView();
 
@@ -105,7 +105,7 @@ public final class UpsellChoicesController implements SubscriptionView<PrimaryCh
     }
 
     @Override
-    public void setFreeWithAds(androidx.fragment.app.d0_2 context, ViewGroup overlay, boolean welcomeFlow) {
+    public void setFreeWithAds(androidx.fragment.app.FragmentActivity context, ViewGroup overlay, boolean welcomeFlow) {
         this.welcomeFlow = welcomeFlow;
         overlay.addView(LayoutInflater.from(context).inflate(R.layout.subscription_upsell_choices, (ViewGroup) null));
     }

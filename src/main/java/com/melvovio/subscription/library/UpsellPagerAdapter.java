@@ -12,7 +12,7 @@ public final class UpsellPagerAdapter extends b2.f_2 {
 
     public final Object source;
 
-    public UpsellPagerAdapter(androidx.fragment.app.p_2 fragment, int mode) {
+    public UpsellPagerAdapter(androidx.fragment.app.Fragment fragment, int mode) {
         super(fragment);
         this.mode = mode;
         this.source = fragment;
@@ -22,14 +22,14 @@ public final class UpsellPagerAdapter extends b2.f_2 {
      * This constructor always sets mode 2 with a new empty list, so getItemCount is 0 until
      * fragments are added to source.
      */
-    public UpsellPagerAdapter(androidx.fragment.app.a0_2 primaryChoicesFragment) {
+    public UpsellPagerAdapter(androidx.fragment.app.Fragment primaryChoicesFragment) {
         super(primaryChoicesFragment);
         this.mode = 2;
         this.source = new ArrayList();
     }
 
     @Override
-    public final androidx.fragment.app.a0_2 c(int position) {
+    public final androidx.fragment.app.Fragment c(int position) {
         int i = this.mode;
         Object obj = this.source;
         switch (i) {
@@ -46,7 +46,7 @@ public final class UpsellPagerAdapter extends b2.f_2 {
                 AppLog.debug("x", "getItem height [" + subscriptionDialog.pager.getHeight() + "]");
                 return SubscriptionInfoFragment.create((TierHeading) subscriptionDialog.features.get(position), subscriptionDialog.pager.getHeight());
             default:
-                return (androidx.fragment.app.a0_2) ((List) obj).get(position);
+                return (androidx.fragment.app.Fragment) ((List) obj).get(position);
         }
     }
 

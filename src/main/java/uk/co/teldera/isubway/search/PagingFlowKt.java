@@ -1,6 +1,6 @@
 package uk.co.teldera.isubway.search;
 
-import androidx.lifecycle.o_2;
+import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.q_2;
 
 import runtime.Intrinsics;
@@ -10,7 +10,7 @@ public abstract class PagingFlowKt {
      * Collects pagerFlow into adapter on a coroutine launched in scope. Only scope is not
      * null-checked.
      */
-    public static final void collectLatestPagingData(q_2 scope, o_2 lifecycle, kotlinx.coroutines.flow.h_2 pagerFlow, PagingSearchAdapter adapter) {
+    public static final void collectLatestPagingData(q_2 scope, Lifecycle lifecycle, kotlinx.coroutines.flow.h_2 pagerFlow, PagingSearchAdapter adapter) {
         Intrinsics.checkNotNullParameter(lifecycle, "lifecycle");
         Intrinsics.checkNotNullParameter(pagerFlow, "pagerFlow");
         Intrinsics.checkNotNullParameter(adapter, "adapter");

@@ -6,7 +6,7 @@ import android.location.Location;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.d0_2;
+import androidx.fragment.app.FragmentActivity;
 import androidx.paging.b1_2;
 import androidx.paging.v_2;
 import androidx.paging.x0_2;
@@ -42,7 +42,7 @@ public final class PagingSearchAdapter extends u0_2 {
     public final SearchListener listener;
     public boolean restorePolicyLocked;
 
-    public PagingSearchAdapter(d0_2 activity, DataManager dataManager, SearchListener searchListener) {
+    public PagingSearchAdapter(FragmentActivity activity, DataManager dataManager, SearchListener searchListener) {
         Location lastLocation = SearchResultsFragment.lastLocation;
         DefaultDispatcher defaultDispatcher = h0_2.a;
         j1_2 mainDispatcher = p_2.a;

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.d0_2;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.u0_2;
 import androidx.recyclerview.widget.z1_2;
 
@@ -38,7 +38,7 @@ public final class SearchListAdapter extends u0_2 {
     public final SearchListener listener;
     public String query = "";
 
-    public SearchListAdapter(d0_2 activity, DataManager dataManager, SearchListener searchListener) {
+    public SearchListAdapter(FragmentActivity activity, DataManager dataManager, SearchListener searchListener) {
         this.context = activity;
         this.dataManager = dataManager;
         this.listener = searchListener;

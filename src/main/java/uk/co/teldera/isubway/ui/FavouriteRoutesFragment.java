@@ -258,8 +258,8 @@ public class FavouriteRoutesFragment extends BaseNavFragment implements Favourit
   }
 
 
-  public final void fetchStationStatus(androidx.lifecycle.f0_2 statusData,
-                                  androidx.lifecycle.f0_2 lastUpdatedData,
+  public final void fetchStationStatus(androidx.lifecycle.MutableLiveData statusData,
+                                  androidx.lifecycle.MutableLiveData lastUpdatedData,
                                   int stationId) {
     // Any exception while building or starting the request marks the status FAILED, so the card
     // does not stay on LOADING.

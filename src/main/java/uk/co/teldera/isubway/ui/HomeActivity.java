@@ -35,7 +35,7 @@ import android.widget.TextView;
 import androidx.core.view.v0_2;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.lifecycle.d1_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import ads.consent.AdBannerManager;
 import ads.consent.AdLogger;
@@ -333,7 +333,7 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
         } else if (drawerMenuItem.getId() == R.id.drawer_planned_service_changes) {
             mAnalyticScreenName = "Drawer Planned Changes";
         } else if (drawerMenuItem.getId() == R.id.drawer_plan_route) {
-            RoutePlannerViewModel viewModel = (RoutePlannerViewModel) new d1_2(HomeActivity.this).a(RoutePlannerViewModel.class);
+            RoutePlannerViewModel viewModel = (RoutePlannerViewModel) new ViewModelProvider(HomeActivity.this).get(RoutePlannerViewModel.class);
             // Clear existing values
             viewModel.route.j(null);
             viewModel.startLocation = null;
@@ -442,10 +442,10 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
             // current screen. Other URLs open externally, and only when some app can handle them.
             if (urlString.contains("www.melvovio.com")) {
                 FragmentManager fragmentManager = getSupportFragmentManager();
-                androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
+                androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
                 Fragment notificationUrlFragment = NotificationUrlFragment.newInstance("", urlString);
-                transaction.c(R.id.home_fragment_holder, notificationUrlFragment, "s7.n1", 1);
-                transaction.g();
+                transaction.add(R.id.home_fragment_holder, notificationUrlFragment, "s7.n1");
+                transaction.commitAllowingStateLoss();
                 AppUtils.logInfo("HomeActivity", "Received a url notification with url " + urlString);
             } else {
                 AppUtils.logInfo("HomeActivity", "Received a url notification with url " + urlString);
@@ -626,7 +626,7 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
         Fragment fragment = null;
 
         try {
-            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
+            androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
 
             // Only the map may rotate freely. Every other screen locks the orientation it was
             // opened in.
@@ -653,19 +653,19 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
                 if (null == mapFragment) {
                     detachCurrentFragment(transaction);
                     mapFragment = new MapFragment();
-                    transaction.c(R.id.home_fragment_holder, mapFragment, "MXMapFragment", 1);
+                    transaction.add(R.id.home_fragment_holder, mapFragment, "MXMapFragment");
                 } else {
                     detachCurrentFragment(transaction);
 
                     if (null != currentFragment) {
-                        transaction.m(currentFragment);
-                        transaction.j(currentFragment);
+                        transaction.detach(currentFragment);
+                        transaction.remove(currentFragment);
                     }
 
-                    transaction.o(mapFragment);
+                    transaction.show(mapFragment);
                     onAttachFragment(mapFragment);
                 }
-                transaction.g();
+                transaction.commitAllowingStateLoss();
                 attachedTag = "MXMapFragment";
                 setSelectedItem(R.id.drawer_map);
                 mapFragment.setEnterTransition(new androidx.transition.h_2());
@@ -676,8 +676,8 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
                 if (bundle != null) {
                     fragment.setArguments(bundle);
                 }
-                transaction.c(R.id.home_fragment_holder, fragment, "LineStatusFragment", 1);
-                transaction.f();
+                transaction.add(R.id.home_fragment_holder, fragment, "LineStatusFragment");
+                transaction.commit();
             } else if (str_fragment_tag.contentEquals("ServiceStatusPlannedWebviewActivity")) {
                 // Planned changes open as a separate activity. This branch leaves fragment null.
                 Intent intent = new Intent(HomeActivity.this, ServiceStatusPlannedWebviewActivity.class);
@@ -691,16 +691,16 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
                 if (bundle != null) {
                     fragment.setArguments(bundle);
                 }
-                transaction.c(R.id.home_fragment_holder, fragment, "o0", 1);
-                transaction.f();
+                transaction.add(R.id.home_fragment_holder, fragment, "o0");
+                transaction.commit();
             } else if (str_fragment_tag.contentEquals("LineStatusFragment")) {
                 detachCurrentFragment(transaction);
                 fragment = new LineStatusFragment();
                 if (bundle != null) {
                     fragment.setArguments(bundle);
                 }
-                transaction.c(R.id.home_fragment_holder, fragment, "LineStatusFragment", 1);
-                transaction.f();
+                transaction.add(R.id.home_fragment_holder, fragment, "LineStatusFragment");
+                transaction.commit();
             } else if (str_fragment_tag.contentEquals("d")) {
                 // Re-selecting the planner while it is showing returns the existing one, so
                 // entered start and end locations are kept.
@@ -708,7 +708,7 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
                     return currentFragment;
                 }
                 detachCurrentFragment(transaction);
-                transaction.l(mapFragment);
+                transaction.hide(mapFragment);
                 PlannerFragment plannerFragment = new PlannerFragment();
                 // Start and end are applied only when args holds exactly two non-null entries:
                 // SearchableLocation start, then end. Any other shape is ignored without error.
@@ -723,31 +723,28 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
                 }
                 // The tag must stay "d". The re-entry check above and the exclusion list at the
                 // top compare against it.
-                transaction.c(R.id.home_fragment_holder, plannerFragment, "d", 1);
-                transaction.f();
+                transaction.add(R.id.home_fragment_holder, plannerFragment, "d");
+                transaction.commit();
                 fragment = plannerFragment;
             } else if (str_fragment_tag.contentEquals("FavouritesFragment")) {
                 if (null != currentFragment && null != currentFragment.getTag() && currentFragment.getTag().equals("FavouritesFragment")) {
                     return currentFragment;
                 }
                 detachCurrentFragment(transaction);
-                transaction.c(R.id.home_fragment_holder, FavouriteRoutesFragment.newInstance(1), "FavouritesFragment", 1);
-                transaction.f();
+                transaction.add(R.id.home_fragment_holder, FavouriteRoutesFragment.newInstance(1), "FavouritesFragment");
+                transaction.commit();
             } else if (str_fragment_tag.contentEquals("MapSelectionFragment")) {
                 detachCurrentFragment(transaction);
                 Fragment mapSelectionFragment = new MapSelectionFragment();
                 fragment = mapSelectionFragment;
                 if (mapFragment != null) {
-                    transaction.o(mapFragment);
+                    transaction.show(mapFragment);
                     if (AppUtils.animationsEnabled(this)) {
-                        transaction.b = R.anim.slide_up;
-                        transaction.c = R.anim.slide_down;
-                        transaction.d = 0;
-                        transaction.e = 0;
+                        transaction.setCustomAnimations(R.anim.slide_up, R.anim.slide_down, 0, 0);
                     }
                 }
-                transaction.c(R.id.home_fragment_holder, mapSelectionFragment, "MapSelectionFragment", 1);
-                transaction.f();
+                transaction.add(R.id.home_fragment_holder, mapSelectionFragment, "MapSelectionFragment");
+                transaction.commit();
                 setSelectedItem(-1);
             } else if (str_fragment_tag.contentEquals("StationInfoHoldFragment")) {
                 fragment = new StationInfoFragment3();
@@ -763,21 +760,18 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
                 // Opening station info over station info replaces the old one in place instead of
                 // detaching the current screen.
                 if (currentFragment != null && currentFragment.getTag() != null && currentFragment.getTag().equals("StationInfoHoldFragment")) {
-                    transaction.m(currentFragment);
+                    transaction.detach(currentFragment);
                 } else {
                     detachCurrentFragment(transaction);
                     if (mapFragment != null) {
-                        transaction.o(mapFragment);
+                        transaction.show(mapFragment);
                         if (AppUtils.animationsEnabled(this)) {
-                            transaction.b = R.anim.slide_up;
-                            transaction.c = R.anim.slide_down;
-                            transaction.d = 0;
-                            transaction.e = 0;
+                            transaction.setCustomAnimations(R.anim.slide_up, R.anim.slide_down, 0, 0);
                         }
                     }
                 }
-                transaction.c(R.id.home_fragment_holder, fragment, "StationInfoHoldFragment", 1);
-                transaction.f();
+                transaction.add(R.id.home_fragment_holder, fragment, "StationInfoHoldFragment");
+                transaction.commit();
                 setSelectedItem(-1); //No menu item selected.
             } else if (str_fragment_tag.contentEquals("BusStopFragment")) {
                 detachCurrentFragment(transaction);
@@ -786,8 +780,8 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
                 if (bundle != null) {
                     busStopFragment.setArguments(bundle);
                 }
-                transaction.c(R.id.home_fragment_holder, busStopFragment, "BusStopFragment", 1);
-                transaction.f();
+                transaction.add(R.id.home_fragment_holder, busStopFragment, "BusStopFragment");
+                transaction.commit();
             } else if (str_fragment_tag.contentEquals("r1")) {
                 detachCurrentFragment(transaction);
                 Fragment railBoardsFragment = new RailBoardsFragment();
@@ -795,8 +789,8 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
                 if (bundle != null) {
                     railBoardsFragment.setArguments(bundle);
                 }
-                transaction.c(R.id.home_fragment_holder, railBoardsFragment, "r1", 1);
-                transaction.f();
+                transaction.add(R.id.home_fragment_holder, railBoardsFragment, "r1");
+                transaction.commit();
             } else if (str_fragment_tag.contentEquals("ArrivalBoardSelectionFragment")) {
                 detachCurrentFragment(transaction);
                 Fragment arrivalBoardsFragment = new CountdownClocksFragment();
@@ -804,8 +798,8 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
                 if (bundle != null) {
                     arrivalBoardsFragment.setArguments(bundle);
                 }
-                transaction.c(R.id.home_fragment_holder, arrivalBoardsFragment, "ArrivalBoardSelectionFragment", 1);
-                transaction.f();
+                transaction.add(R.id.home_fragment_holder, arrivalBoardsFragment, "ArrivalBoardSelectionFragment");
+                transaction.commit();
             } else if (str_fragment_tag.contentEquals("DepartureBoardsFragment")) {
                 detachCurrentFragment(transaction);
                 Fragment departuresFragment = new DepartureBoardsFragment();
@@ -813,8 +807,8 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
                 if (bundle != null) {
                     departuresFragment.setArguments(bundle);
                 }
-                transaction.c(R.id.home_fragment_holder, departuresFragment, "DepartureBoardsFragment", 1);
-                transaction.f();
+                transaction.add(R.id.home_fragment_holder, departuresFragment, "DepartureBoardsFragment");
+                transaction.commit();
             } else if (str_fragment_tag.contentEquals("StreetMapFragment")) {
                 detachCurrentFragment(transaction);
                 Fragment streetMapFragment = new StreetMapFragment();
@@ -822,8 +816,8 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
                 if (bundle != null) {
                     streetMapFragment.setArguments(bundle);
                 }
-                transaction.c(R.id.home_fragment_holder, streetMapFragment, "StreetMapFragment", 1);
-                transaction.f();
+                transaction.add(R.id.home_fragment_holder, streetMapFragment, "StreetMapFragment");
+                transaction.commit();
             } else if (str_fragment_tag.contentEquals("RoutePlannerResultFragment")) {
                 detachCurrentFragment(transaction);
                 Fragment streetMapFragment = new RoutePlannerResultFragment();
@@ -831,8 +825,8 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
                 if (bundle != null) {
                     streetMapFragment.setArguments(bundle);
                 }
-                transaction.c(R.id.home_fragment_holder, streetMapFragment, "RoutePlannerResultFragment", 1);
-                transaction.f();
+                transaction.add(R.id.home_fragment_holder, streetMapFragment, "RoutePlannerResultFragment");
+                transaction.commit();
             } else if (str_fragment_tag.contentEquals("RoutePlannerResultMapFragment")) {
                 detachCurrentFragment(transaction);
                 Fragment streetMapFragment = new RoutePlannerResultMapFragment();
@@ -840,8 +834,8 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
                 if (bundle != null) {
                     streetMapFragment.setArguments(bundle);
                 }
-                transaction.c(R.id.home_fragment_holder, streetMapFragment, "RoutePlannerResultMapFragment", 1);
-                transaction.f();
+                transaction.add(R.id.home_fragment_holder, streetMapFragment, "RoutePlannerResultMapFragment");
+                transaction.commit();
             } else if (str_fragment_tag.contentEquals("NotificationSettings")) {
                 detachCurrentFragment(transaction);
                 Fragment notificationSettingsFragment = new NotificationSettingsFragment2();
@@ -853,8 +847,8 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
                     boolean isNotifyFromMenuVal = bundle.getBoolean("from_settings");
                     NotificationSettingsFragment2.isNotifyFromMenu = isNotifyFromMenuVal;
                 }
-                transaction.c(R.id.home_fragment_holder, notificationSettingsFragment, "NotificationSettings", 1);
-                transaction.f();
+                transaction.add(R.id.home_fragment_holder, notificationSettingsFragment, "NotificationSettings");
+                transaction.commit();
             } else if (str_fragment_tag.contentEquals("NotificationCustomSettingsFragment")) {
                 detachCurrentFragment(transaction);
                 Fragment settingsFragment = new NotificationSettingsFragment();
@@ -862,8 +856,8 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
                 if (bundle != null) {
                     settingsFragment.setArguments(bundle);
                 }
-                transaction.c(R.id.home_fragment_holder, settingsFragment, "NotificationCustomSettingsFragment", 1);
-                transaction.f();
+                transaction.add(R.id.home_fragment_holder, settingsFragment, "NotificationCustomSettingsFragment");
+                transaction.commit();
             } else if (str_fragment_tag.contentEquals("OysterWebViewFragment")) {
                 // The balance screen is a separate activity launched through oysterLauncher. No
                 // fragment is returned, so the caller gets null.
@@ -876,37 +870,37 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
                 if (bundle != null) {
                     navigationFragment.setArguments(bundle);
                 }
-                transaction.c(R.id.home_fragment_holder, navigationFragment, "g1", 1);
-                transaction.f();
+                transaction.add(R.id.home_fragment_holder, navigationFragment, "g1");
+                transaction.commit();
             } else if (str_fragment_tag.contentEquals("PromoSideMenuFragment")) {
                 detachCurrentFragment(transaction);
                 PromoFragment promoFragment = new PromoFragment();
                 if (bundle != null) {
                     promoFragment.setArguments(bundle);
                 }
-                transaction.c(R.id.home_fragment_holder, promoFragment, "PromoSideMenuFragment", 1);
-                transaction.f();
+                transaction.add(R.id.home_fragment_holder, promoFragment, "PromoSideMenuFragment");
+                transaction.commit();
                 fragment = promoFragment;
             } else if (str_fragment_tag.contentEquals("o2")) { // Settings
                 detachCurrentFragment(transaction);
                 fragment = new SettingsFragment();
-                transaction.c(R.id.home_fragment_holder, fragment, "o2", 1);
-                transaction.f();
+                transaction.add(R.id.home_fragment_holder, fragment, "o2");
+                transaction.commit();
             } else if (str_fragment_tag.contentEquals("MapCentre")) {
                 detachCurrentFragment(transaction);
                 fragment = new MapCentreFragment();
-                transaction.c(R.id.home_fragment_holder, fragment, "MapCentre", 1);
-                transaction.f();
+                transaction.add(R.id.home_fragment_holder, fragment, "MapCentre");
+                transaction.commit();
             } else if (str_fragment_tag.contentEquals("AboutFragment")) { //About
                 detachCurrentFragment(transaction);
                 fragment = new AboutFragment();
-                transaction.c(R.id.home_fragment_holder, fragment, "AboutFragment", 1);
-                transaction.f();
+                transaction.add(R.id.home_fragment_holder, fragment, "AboutFragment");
+                transaction.commit();
             } else if (str_fragment_tag.contentEquals("DebugMenuFragment")) {
                 detachCurrentFragment(transaction);
                 fragment = new DebugFragment();
-                transaction.c(R.id.home_fragment_holder, fragment, "DebugMenuFragment", 1);
-                transaction.f();
+                transaction.add(R.id.home_fragment_holder, fragment, "DebugMenuFragment");
+                transaction.commit();
             }
 
             // A transaction that throws IllegalStateException (for example after state is saved)
@@ -920,7 +914,7 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
 
     public final void showSubscription(final String action) {
         FragmentManager fragmentM = getSupportFragmentManager();
-        final androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentM);
+        final androidx.fragment.app.FragmentTransaction transaction = fragmentM.beginTransaction();
         Fragment currentFrag = currentFragment();
         // Blocked mode is set even when the subscription screen is already showing and the method
         // returns early.
@@ -1253,34 +1247,34 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
         layerDrawable.setLayerInset(1, 0, 100, 0, 0);
         mainLayout.setBackground(layerDrawable);
         final FragmentManager fragmentM = getSupportFragmentManager();
-        final androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentM);
+        final androidx.fragment.app.FragmentTransaction transaction = fragmentM.beginTransaction();
         // A null bundle means a fresh start, so add a new map fragment
         if (bundle == null) {
             mapFragment = new MapFragment();
-            transaction.c(R.id.home_fragment_holder, mapFragment, "MXMapFragment", 1);
-            transaction.f();
+            transaction.add(R.id.home_fragment_holder, mapFragment, "MXMapFragment");
+            transaction.commit();
             // Restored state: reuse the map fragment if it is still attached
         } else {
             // mapFragment is found again by its "MXMapFragment" tag before a new one is made, so a
             // restored activity does not get a second map.
             if (mapFragment == null) {
-                mapFragment = (MapFragment) fragmentM.C("MXMapFragment");
+                mapFragment = (MapFragment) fragmentM.findFragmentByTag("MXMapFragment");
                 if (mapFragment == null) {
                     mapFragment = new MapFragment();
-                    transaction.c(R.id.home_fragment_holder, mapFragment, "MXMapFragment", 1);
+                    transaction.add(R.id.home_fragment_holder, mapFragment, "MXMapFragment");
                 }
                 if (currentFragment() != null) {
                     if (currentFragment() instanceof MapFragment) {
-                        transaction.o(mapFragment);
+                        transaction.show(mapFragment);
                     } else {
                         String tag = currentFragment().getTag();
-                        if (fragmentM.C(tag) != null) {
-                            transaction.l(mapFragment);
+                        if (fragmentM.findFragmentByTag(tag) != null) {
+                            transaction.hide(mapFragment);
                         }
                     }
                 }
             }
-            transaction.f();
+            transaction.commit();
         }
 
         processIntent(getIntent());
@@ -1301,8 +1295,8 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
         }
         created = true;
         // preset view models
-        insetsModel = (BoardCallback) new d1_2(this).a(BoardCallback.class);
-        viewModel = (MapViewModel) new d1_2(this).a(MapViewModel.class);
+        insetsModel = (BoardCallback) new ViewModelProvider(this).get(BoardCallback.class);
+        viewModel = (MapViewModel) new ViewModelProvider(this).get(MapViewModel.class);
         AppUtils.logInfo("HomeActivity", "getWindowInsetValues");
         View view = getWindow().getDecorView();
         AdsListener listener = new AdsListener(this, 4);
@@ -1888,7 +1882,7 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
         }
     }
 
-    public final void detachCurrentFragment(androidx.fragment.app.a_2 transaction) {
+    public final void detachCurrentFragment(androidx.fragment.app.FragmentTransaction transaction) {
         Fragment frag = currentFragment();
         String tag = attachedTag;
 
@@ -1896,9 +1890,9 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
             // The map fragment never gets the call used for other screens. It is kept as the
             // single instance that mapFragment points to.
             if (frag == mapFragment) {
-                transaction.l(mapFragment);
+                transaction.hide(mapFragment);
             } else {
-                transaction.m(frag);
+                transaction.detach(frag);
             }
         }
 
@@ -1909,7 +1903,7 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
                 || tag.equals("MapSelectionFragment"))
         ) {
             if (mapFragment != null) {
-                transaction.l(mapFragment);
+                transaction.hide(mapFragment);
             }
         }
     }
