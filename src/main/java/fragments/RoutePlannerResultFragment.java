@@ -917,7 +917,7 @@ public class RoutePlannerResultFragment extends BaseNavFragment {
             // is opened instead.
             HomeActivity activity = getHomeActivity();
             int i = PlannerFragment.DEFAULT_VALUE;
-            activity.openScreen("d", null, null);
+            activity.switchFragment("d", null, null);
         }
     }
 }

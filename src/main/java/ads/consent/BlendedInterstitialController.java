@@ -310,7 +310,7 @@ public final class BlendedInterstitialController implements AdvertHost {
             // The home listener must be a HomeActivity; any other implementation makes this cast
             // throw ClassCastException.
             if (getHomeListener() != null) {
-                ((HomeActivity) getHomeListener()).onAdInteraction(BlendedInterstitialManager.InteractionType.MINOR_INTERACTION);
+                ((HomeActivity) getHomeListener()).triggerInteractionType(BlendedInterstitialManager.InteractionType.MINOR_INTERACTION);
             }
 
             // Minor and major interactions follow the same show path; only their analytics bundles
@@ -327,7 +327,7 @@ public final class BlendedInterstitialController implements AdvertHost {
             AdLogger.reportLog("h", "userInteraction - major interaction");
             AdsAnalytics.logEvent(bundle,"Blended_Ads_Trigger");
             if (getHomeListener() != null) {
-                ((HomeActivity) getHomeListener()).onAdInteraction(BlendedInterstitialManager.InteractionType.MAJOR_INTERACTION);
+                ((HomeActivity) getHomeListener()).triggerInteractionType(BlendedInterstitialManager.InteractionType.MAJOR_INTERACTION);
             }
             if (canShowBlendedModeInterstitial(activity)) {
                 AdLogger.logDebug("h", "userInteraction - major - can show ad");

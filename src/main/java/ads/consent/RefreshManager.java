@@ -234,7 +234,7 @@ public final class RefreshManager implements AdvertListener {
         if (BlendedInterstitialController.getInstance().canShowBlendedModeInterstitial(activity.get())) {
             AdLogger.logDebug("j", "interstitialCountDownTimer Show ad");
             if (BlendedInterstitialController.getInstance().getHomeListener() != null) {
-                ((HomeActivity) BlendedInterstitialController.getInstance().getHomeListener()).onAdInteraction(BlendedInterstitialManager.InteractionType.TIMER);
+                ((HomeActivity) BlendedInterstitialController.getInstance().getHomeListener()).triggerInteractionType(BlendedInterstitialManager.InteractionType.TIMER);
             }
             Bundle bundle = new Bundle();
             bundle.putString("trigger", "timer");

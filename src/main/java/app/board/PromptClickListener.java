@@ -69,7 +69,7 @@ public final class PromptClickListener implements View.OnClickListener {
                     BaseNavFragment baseNavFragment = (LineStatusFragment) fragmentHost4;
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("from_settings", false);
-                    baseNavFragment.getNavigator().navigate("NotificationSettings", bundle, null);
+                    baseNavFragment.getHomeActivity().switchFragment("NotificationSettings", bundle, null);
                 }
                 break;
             default:

@@ -271,7 +271,7 @@ public final class MultiDelegate implements ObjectFactory, LoaderComponent, Load
             Context context = fragment.getContext();
             params.put("station_name", dataManager.getStationName(fragment.stationId, context));
             Analytics.logEvent("Station Information Plan Route", fragment.eventParams);
-            fragment.getHomeActivity().selectDrawerItem(R.id.drawer_plan_route);
+            fragment.getHomeActivity().setSelectedItem(R.id.drawer_plan_route);
             RoutePlannerViewModel plannerViewModel = (RoutePlannerViewModel)new ViewModelProvider(fragment.getActivity()).get(RoutePlannerViewModel.class);
             // Clears any earlier endpoints so the planner starts from this station, passed in the
             // bundle.
@@ -282,7 +282,7 @@ public final class MultiDelegate implements ObjectFactory, LoaderComponent, Load
             bundle.putInt("selected_timezone", StationInfoFragment3.selectedTimezone);
             HomeActivity activity = fragment.getHomeActivity();
             int plannerDefault = PlannerFragment.DEFAULT_INT;
-            activity.showFragment("d", bundle, null);
+            activity.switchFragment("d", bundle, null);
             MapViewModel mapViewModel = fragment.mapViewModel;
             if (mapViewModel != null) {
                mapViewModel.getSelection().update(-1);

@@ -378,13 +378,13 @@ public class MapFragment extends BaseNavFragment implements MapCallbacks, MapLis
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    card.getHomeActivity().navigateTo("MXMapFragment", null, null);
+                    card.getHomeActivity().switchFragment("MXMapFragment", null, null);
                 }
             } else {
-                card.getHomeActivity().navigateTo("MXMapFragment", null, null);
+                card.getHomeActivity().switchFragment("MXMapFragment", null, null);
             }
         } else if (!(currentFragment instanceof MapFragment)) {
-            getHomeActivity().navigateTo("MXMapFragment", null, null);
+            getHomeActivity().switchFragment("MXMapFragment", null, null);
         }
 
         // Cleared on every path, so later autoHide toolbar requests are honoured again.
@@ -486,7 +486,7 @@ public class MapFragment extends BaseNavFragment implements MapCallbacks, MapLis
         bundle.putInt("active-map", this.getActiveMap());
         bundle.putBoolean("show-departures", showDepartures);
 
-        getHomeActivity().navigateTo("StationInfoHoldFragment", bundle, null);
+        getHomeActivity().switchFragment("StationInfoHoldFragment", bundle, null);
         // The departures flag applies to this one opening only.
         showDepartures = false;
         this.stationCardOpen = true;

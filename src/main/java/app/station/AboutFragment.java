@@ -22,7 +22,7 @@ import uk.co.teldera.isubway.utils.AppUtils;
  * About screen. It has website, version, terms, privacy and acknowledgements rows, and a debug row
  * reached from the image pane.
  */
-public class AboutFragment extends BaseFragment implements View.OnClickListener {
+public class AboutFragment extends BaseNavFragment implements View.OnClickListener {
 
     public static final int DEFAULT_FLAG = 0;
     public int layoutMode = 1;
@@ -32,7 +32,7 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
 
     @Override
     public final void navigateToMap() {
-        getHomeActivity().openFragment("o2", null, null);
+        getHomeActivity().switchFragment("o2", null, null);
     }
 
     /**

@@ -28,7 +28,7 @@ public final class AppUpdateStateListener implements InstallStateUpdatedListener
         // Status 11 is InstallStatus.DOWNLOADED. Only this status triggers onUpdateDownloaded and
         // the "update_complete" event; every other status is ignored.
         if (installState.installStatus() == 11) {
-            homeActivity.onUpdateDownloaded();
+            homeActivity.showUpdateSnackbar();
             Analytics.trackEvent("update_complete");
         }
     }

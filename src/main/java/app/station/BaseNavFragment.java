@@ -6,6 +6,8 @@ import androidx.fragment.app.Fragment;
 
 import com.teldera.tube.Market.R;
 
+import uk.co.teldera.isubway.ui.HomeActivity;
+
 import java.util.HashMap;
 
 /**
@@ -16,8 +18,8 @@ public abstract class BaseNavFragment extends Fragment {
    public HashMap params;
 
    public void navigateToMap() {
-      this.u().showFragment("MXMapFragment", null, null);
-      this.u().drawer.setSelectedMenuItem(R.id.drawer_map);
+      this.getHomeActivity().switchFragment("MXMapFragment", null, null);
+      this.getHomeActivity().drawer.setSelectedMenuItem(R.id.drawer_map);
    }
 
    /**
@@ -27,7 +29,7 @@ public abstract class BaseNavFragment extends Fragment {
    public final void resumeWithTag(boolean skipTag) {
       super.onResume();
       if (!skipTag) {
-         this.u().attachedTag = this.getTag();
+         this.getHomeActivity().attachedTag = this.getTag();
       }
 
    }
@@ -40,10 +42,16 @@ public abstract class BaseNavFragment extends Fragment {
    @Override
    public void onResume() {
       super.onResume();
-      this.u().attachedTag = this.getTag();
+      this.getHomeActivity().attachedTag = this.getTag();
    }
 
-   public boolean onBackPressed() {
+   /** The activity that hosts every drawer screen; null while the fragment is detached. */
+   public HomeActivity getHomeActivity() {
+      return (HomeActivity) this.getActivity();
+   }
+
+   /** True when the screen consumed the back press; the base consumes none. */
+   public boolean handleBack() {
       return false;
    }
 }

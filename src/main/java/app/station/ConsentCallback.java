@@ -39,7 +39,7 @@ public final class ConsentCallback implements ConsentListener {
                 return;
             }
             AppUtils.logInfo("HomeActivity", "onConsentHandled ready for ads");
-            homeActivity.onAdsReady();
+            homeActivity.onPostConsentFlow();
         }
     }
 
@@ -85,7 +85,7 @@ public final class ConsentCallback implements ConsentListener {
                 return;
             }
             AppUtils.logInfo("HomeActivity", "onConsentError ready for ads");
-            homeActivity.onAdsReady();
+            homeActivity.onPostConsentFlow();
         }
     }
 }

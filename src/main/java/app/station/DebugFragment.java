@@ -59,7 +59,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
-public class DebugFragment extends BaseFragment {
+public class DebugFragment extends BaseNavFragment {
     public static final int INITIAL_STATE = 0;
     public BoardCallback viewModel;
     public ScrollView detailPane;
@@ -74,7 +74,7 @@ public class DebugFragment extends BaseFragment {
 
     @Override
     public final void navigateToMap() {
-        getHostActivity().navigateTo("AboutFragment", null, null);
+        getHomeActivity().switchFragment("AboutFragment", null, null);
     }
 
     /**
@@ -179,7 +179,7 @@ public class DebugFragment extends BaseFragment {
         Button saveButton = debugMenu.findViewById(R.id.save_count_button);
         // Private preferences file that holds the session counter used by the rating prompt. The
         // Show Rating button further down reads the same file and key.
-        SharedPreferences ratingPrefs = getHostActivity().getSharedPreferences("AppRatingPreferences", Context.MODE_PRIVATE);
+        SharedPreferences ratingPrefs = getHomeActivity().getSharedPreferences("AppRatingPreferences", Context.MODE_PRIVATE);
         sessionCountText.setText(String.valueOf(ratingPrefs.getInt("ratingPromptSessionCount", 0)));
 
         // Integer.parseInt throws NumberFormatException on empty or non-numeric text, so the field
@@ -258,11 +258,11 @@ public class DebugFragment extends BaseFragment {
         }, subscriptionLayout);
         addButton("Open Subscription Purchase", a -> {
             BaseWebViewFragment webView = BaseWebViewFragment.forUrl(BillingHandler.getInstance().getPurchaseUrl(), false);
-            getHostActivity().navigateTo("BaseWebViewFragment", webView, "webView");
+            getHomeActivity().switchFragment("BaseWebViewFragment", webView, "webView");
         }, subscriptionLayout);
         addButton("Open Subscription Manage", a -> {
             BaseWebViewFragment webView = BaseWebViewFragment.forUrl(BillingHandler.getInstance().getManageUrl(), false);
-            getHostActivity().navigateTo("BaseWebViewFragment", webView, "webView");
+            getHomeActivity().switchFragment("BaseWebViewFragment", webView, "webView");
         }, subscriptionLayout);
 
         addButton("Trigger Subscription Remote Upsell Flow", a -> {
@@ -459,13 +459,13 @@ public class DebugFragment extends BaseFragment {
         deeplinks.removeAllViews();
 
         addButton("DEEPLINKLINESTATUS", (b) -> {
-            Intent intent = ((RouteHandler) getHostActivity()).deeplink(getContext(), Routes.formatDeepLink(Routes.LINE_STATUS, new Object[]{RouteType.Train.getIndex(), RouteType.Train.getIndex()}));
-            ((CatchingContext) getHostActivity()).setIntent(intent);
+            Intent intent = ((RouteHandler) getHomeActivity()).deeplink(getContext(), Routes.formatDeepLink(Routes.LINE_STATUS, new Object[]{RouteType.Train.getIndex(), RouteType.Train.getIndex()}));
+            ((CatchingContext) getHomeActivity()).setIntent(intent);
             refresh();
         }, deeplinks);
         addButton("DEEPLINKLINESTATUSWEEKEND", (b) -> {
-            Intent intent = ((RouteHandler) getHostActivity()).deeplink(getContext(), Routes.formatDeepLink(Routes.LINE_STATUS, new Object[]{RouteType.Train.getIndex(), RouteType.Weekend.getIndex()}));
-            ((CatchingContext) getHostActivity()).setIntent(intent);
+            Intent intent = ((RouteHandler) getHomeActivity()).deeplink(getContext(), Routes.formatDeepLink(Routes.LINE_STATUS, new Object[]{RouteType.Train.getIndex(), RouteType.Weekend.getIndex()}));
+            ((CatchingContext) getHomeActivity()).setIntent(intent);
             refresh();
         }, deeplinks);
         addButton("DEEPLINKLINESTATUSPLANNED", (b) -> {
@@ -479,8 +479,8 @@ public class DebugFragment extends BaseFragment {
             if (toOpen.equals("NOTIFICATION_LINE")) {
                 msg = "https://m.tfl.gov.uk/tube-dlr-overground/status/tfl:🚇 District & Piccadilly: Line & Metro Status:🚇 Piccadilly & District line:🚇 District to Piccadilly: Train journey:🚇 Either direction: Piccadilly Circus:🚇 Either direction: Covent Garden:🚇 Either direction: Leicester Square:🚇 Either direction: Acton Town";
             }
-            Intent intent = ((RouteHandler) getHostActivity()).deeplink(getContext(), msg, "TEST");
-            ((CatchingContext) getHostActivity()).setIntent(intent);
+            Intent intent = ((RouteHandler) getHomeActivity()).deeplink(getContext(), msg, "TEST");
+            ((CatchingContext) getHomeActivity()).setIntent(intent);
             refresh();
         }, deeplinks);
         addButton("DEEPLINKLINESTATUSPLANNER", (b) -> {
@@ -492,8 +492,8 @@ public class DebugFragment extends BaseFragment {
                 msg = "https://www.tfl.gov.uk/plan-a-journey/#/planned-journey/1|from=co2:Covent Garden:51.512680816650391:-0.12404900044202805|to=co2:Regent's Park:51.523464202880859:-0.14607000350952148|timeIs=Departing|transportmodes_sr=true";
             }
 
-            Intent intent = ((RouteHandler) getHostActivity()).deeplink(getContext(), msg, "TEST");
-            ((CatchingContext) getHostActivity()).setIntent(intent);
+            Intent intent = ((RouteHandler) getHomeActivity()).deeplink(getContext(), msg, "TEST");
+            ((CatchingContext) getHomeActivity()).setIntent(intent);
             refresh();
         }, deeplinks);
         addButton("DEEPLINKPLANNEDSERVICE", (b) -> {
@@ -505,8 +505,8 @@ public class DebugFragment extends BaseFragment {
             if (toOpen.equals("NOTIFICATION_LINE")) {
                 msg = "https://m.tfl.gov.uk/tube-dlr-overground/status/overground:Suffragette:0700";
             }
-            Intent intent = ((RouteHandler) getHostActivity()).deeplink(getContext(), msg, "TEST");
-            ((CatchingContext) getHostActivity()).setIntent(intent);
+            Intent intent = ((RouteHandler) getHomeActivity()).deeplink(getContext(), msg, "TEST");
+            ((CatchingContext) getHomeActivity()).setIntent(intent);
             refresh();
         }, deeplinks);
 
@@ -519,8 +519,8 @@ public class DebugFragment extends BaseFragment {
             if (toOpen.equals("NOTIFICATION_LINE")) {
                 msg = "https://unlock.example/";
             }
-            Intent intent = ((RouteHandler) getHostActivity()).deeplink(getContext(), msg, "TEST");
-            ((CatchingContext) getHostActivity()).setIntent(intent);
+            Intent intent = ((RouteHandler) getHomeActivity()).deeplink(getContext(), msg, "TEST");
+            ((CatchingContext) getHomeActivity()).setIntent(intent);
             refresh();
         }, deeplinks);
 
@@ -533,8 +533,8 @@ public class DebugFragment extends BaseFragment {
             if (toOpen.equals("NOTIFICATION_LINE")) {
                 msg = "https://unlock.example/|FREETRIAL";
             }
-            Intent intent = ((RouteHandler) getHostActivity()).deeplink(getContext(), msg, "TEST");
-            ((CatchingContext) getHostActivity()).setIntent(intent);
+            Intent intent = ((RouteHandler) getHomeActivity()).deeplink(getContext(), msg, "TEST");
+            ((CatchingContext) getHomeActivity()).setIntent(intent);
             refresh();
         }, deeplinks);
 
@@ -547,8 +547,8 @@ public class DebugFragment extends BaseFragment {
             if (toOpen.equals("NOTIFICATION_LINE")) {
                 msg = "https://unlock.example/|MONTHLY";
             }
-            Intent intent = ((RouteHandler) getHostActivity()).deeplink(getContext(), msg, "TEST");
-            ((CatchingContext) getHostActivity()).setIntent(intent);
+            Intent intent = ((RouteHandler) getHomeActivity()).deeplink(getContext(), msg, "TEST");
+            ((CatchingContext) getHomeActivity()).setIntent(intent);
             refresh();
         }, deeplinks);
 
@@ -561,8 +561,8 @@ public class DebugFragment extends BaseFragment {
             if (toOpen.equals("NOTIFICATION_LINE")) {
                 msg = "https://unlock.example/|YEARLY";
             }
-            Intent intent = ((RouteHandler) getHostActivity()).deeplink(getContext(), msg, "TEST");
-            ((CatchingContext) getHostActivity()).setIntent(intent);
+            Intent intent = ((RouteHandler) getHomeActivity()).deeplink(getContext(), msg, "TEST");
+            ((CatchingContext) getHomeActivity()).setIntent(intent);
             refresh();
         }, deeplinks);
 
@@ -667,7 +667,7 @@ public class DebugFragment extends BaseFragment {
         LinearLayout popups = debugMenu.findViewById(R.id.debug_row_popups);
         popups.removeAllViews();
         addButton("Show Rating", a -> {
-            SharedPreferences preferences = getHostActivity().getSharedPreferences("AppRatingPreferences", Context.MODE_PRIVATE);
+            SharedPreferences preferences = getHomeActivity().getSharedPreferences("AppRatingPreferences", Context.MODE_PRIVATE);
             // Reads from "AppRatingPreferences", then stores the count minus 35 through
             // setPreference before asking the rating manager. For example, a stored 40 becomes 5
             // and a stored 0 becomes -35.
@@ -834,7 +834,7 @@ public class DebugFragment extends BaseFragment {
             }
         }, ads);
 
-        addButton("Show onboarding", (a) -> getHostActivity().navigateTo("OnBoardingFragment", null, null), ads);
+        addButton("Show onboarding", (a) -> getHomeActivity().switchFragment("OnBoardingFragment", null, null), ads);
         addButton("Show interstitial", (a) -> AppBus.getInstance().notify("BlendedManager.show"), ads);
         addButton("Ad logcat enabled", (a) -> {
             // apply() updates the in-memory preferences at once, so re-reading the value right

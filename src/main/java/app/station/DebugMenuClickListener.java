@@ -99,7 +99,7 @@ public final class DebugMenuClickListener implements View.OnClickListener {
                         NotificationUrlFragment.newInstance("Notification Title", "https://www.app-vendor.example"),
                         "s7.n1", 1);
                 transaction.g();
-                fragment.getHomeActivity().selectNavigationItem(-1);
+                fragment.getHomeActivity().setSelectedItem(-1);
                 break;
             }
             case 8: {

@@ -30,12 +30,12 @@ public final class FragmentClickListener implements View.OnClickListener {
             }
             case 1: {
                 boolean isNtfFromMenu = NotificationSettingsFragment2.isNotifyFromMenu;
-                this.owner.getHomeActivity().showFragment("LineStatusFragment", null, null);
+                this.owner.getHomeActivity().switchFragment("LineStatusFragment", null, null);
                 break;
             }
             default: {
                 boolean isNtfFromMenu = NotificationSettingsFragment2.isNotifyFromMenu;
-                this.owner.getHomeActivity().showFragment("NotificationCustomSettingsFragment", null, null);
+                this.owner.getHomeActivity().switchFragment("NotificationCustomSettingsFragment", null, null);
                 break;
             }
         }

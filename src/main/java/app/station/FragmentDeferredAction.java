@@ -47,7 +47,7 @@ public final class FragmentDeferredAction implements Runnable {
                 // Any exception from drawer selection is logged and swallowed so the posted action
                 // cannot crash.
                 try {
-                    owner.getHomeActivity().selectDrawerItem(R.id.drawer_line_status);
+                    owner.getHomeActivity().setSelectedItem(R.id.drawer_line_status);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

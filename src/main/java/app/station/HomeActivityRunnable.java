@@ -36,17 +36,17 @@ public final class HomeActivityRunnable implements Runnable {
                 // Extras are passed on only when "open_all_tab" is present. Otherwise the line
                 // status item opens with null arguments.
                 if (intent.hasExtra("open_all_tab")) {
-                    activity.openDrawerItem(R.id.drawer_line_status, intent.getExtras());
+                    activity.selectDrawerItem(R.id.drawer_line_status, intent.getExtras());
                 } else {
-                    activity.openDrawerItem(R.id.drawer_line_status, null);
+                    activity.selectDrawerItem(R.id.drawer_line_status, null);
                 }
-                activity.setCheckedDrawerItem(R.id.drawer_line_status);
+                activity.setSelectedItem(R.id.drawer_line_status);
                 break;
             case 1:
                 active = HomeActivity.isActive;
                 activity.getClass();
-                activity.openDrawerItem(R.id.drawer_in_app_billing, intent.getExtras());
-                activity.setCheckedDrawerItem(R.id.drawer_in_app_billing);
+                activity.selectDrawerItem(R.id.drawer_in_app_billing, intent.getExtras());
+                activity.setSelectedItem(R.id.drawer_in_app_billing);
                 break;
             default:
                 active = HomeActivity.isActive;

@@ -8,9 +8,9 @@ import android.view.animation.Animation;
  */
 public final class MapAnimationEndListener implements Animation.AnimationListener {
     public final int mode;
-    public final BaseFragment target;
+    public final BaseNavFragment target;
 
-    public MapAnimationEndListener(BaseFragment target, int mode) {
+    public MapAnimationEndListener(BaseNavFragment target, int mode) {
         this.mode = mode;
         this.target = target;
     }
@@ -28,7 +28,7 @@ public final class MapAnimationEndListener implements Animation.AnimationListene
                     // The map is opened only when a host activity is present. A failed cast or
                     // call is logged and ignored.
                     if (((MapSelectionFragment) target).getHomeActivity() != null) {
-                        ((MapSelectionFragment) target).getHomeActivity().openFragment("MXMapFragment", null, null);
+                        ((MapSelectionFragment) target).getHomeActivity().switchFragment("MXMapFragment", null, null);
                     }
                 } catch (Exception e2) {
                     e2.printStackTrace();
@@ -37,7 +37,7 @@ public final class MapAnimationEndListener implements Animation.AnimationListene
             default:
                 try {
                     if (((StationInfoFragment3) target).getHomeActivity() != null) {
-                        ((StationInfoFragment3) target).getHomeActivity().openFragment("MXMapFragment", null, null);
+                        ((StationInfoFragment3) target).getHomeActivity().switchFragment("MXMapFragment", null, null);
                     }
                 } catch (Exception e2) {
                     e2.printStackTrace();

@@ -2,7 +2,7 @@ package app.station;
 
 import uk.co.teldera.isubway.ui.HomeActivity;
 
-public class NavigationFragment extends BaseFragment {
+public class NavigationFragment extends BaseNavFragment {
     public static final int DEFAULT_FLAG = 0;
 
     @Override
@@ -10,6 +10,6 @@ public class NavigationFragment extends BaseFragment {
         HomeActivity activity = getHomeActivity();
         int i = StationInfoFragment.DEFAULT_FLAG;
         // Loads the fragment tagged "o0" and passes this fragment's own arguments through.
-        activity.loadFragment("o0", getArguments(), null);
+        activity.switchFragment("o0", getArguments(), null);
     }
 }

@@ -32,7 +32,7 @@ public final class NotificationSettingsClickListener implements View.OnClickList
                 Bundle args = new Bundle();
                 args.putBoolean("check", true);
                 HomeActivity homeActivity = settingsFragment.getHomeActivity();
-                homeActivity.loadFragment("NotificationSettings", args, null);
+                homeActivity.switchFragment("NotificationSettings", args, null);
                 break;
             default:
                 i = NotificationSettingsFragment.DEFAULT_STATE;
@@ -96,7 +96,7 @@ public final class NotificationSettingsClickListener implements View.OnClickList
                 }
                 // Reached on every non-zero click, whether or not anything was saved.
                 HomeActivity homeActivity2 = settingsFragment.getHomeActivity();
-                homeActivity2.loadFragment("NotificationSettings", null, null);
+                homeActivity2.switchFragment("NotificationSettings", null, null);
                 break;
         }
     }

@@ -178,9 +178,9 @@ public class NotificationSettingsFragment2 extends BaseNavFragment {
 
         // Entry from the menu returns to "o2". Otherwise it returns to LineStatusFragment.
         if (isNotifyFromMenu) {
-            this.getHomeActivity().showFragment("o2", null, null);
+            this.getHomeActivity().switchFragment("o2", null, null);
         } else {
-            this.getHomeActivity().showFragment("LineStatusFragment", null, null);
+            this.getHomeActivity().switchFragment("LineStatusFragment", null, null);
         }
 
     }

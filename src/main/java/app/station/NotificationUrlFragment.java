@@ -17,7 +17,7 @@ import com.teldera.tube.Market.R;
  * Shows a notification's link in a WebView. Create it through newInstance so the title and link
  * arrive as arguments.
  */
-public class NotificationUrlFragment extends BaseFragment {
+public class NotificationUrlFragment extends BaseNavFragment {
 
     public static final int DEFAULT_INT = 0;
 
@@ -69,7 +69,7 @@ public class NotificationUrlFragment extends BaseFragment {
         refreshLayout.setOnRefreshListener(new com.google.firebase.inappmessaging.a_2(this, 8));
 
         // Clears the navigation selection on every view creation, with or without arguments.
-        getHomeActivity().selectNavigationItem(-1);
+        getHomeActivity().setSelectedItem(-1);
 
         return view;
     }

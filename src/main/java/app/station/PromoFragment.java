@@ -23,7 +23,7 @@ import uk.co.teldera.isubway.utils.AppUtils;
  * Shows a promo web page. Arguments carry "menu_selection" and a "json" object with "title" and
  * "linkURL".
  */
-public class PromoFragment extends BaseFragment {
+public class PromoFragment extends BaseNavFragment {
     public ProgressBar progressBar;
     public SwipeRefreshLayout swipeRefresh;
     public WebView webView;
@@ -50,7 +50,7 @@ public class PromoFragment extends BaseFragment {
         Bundle arguments = getArguments();
         if (arguments != null) {
             // A missing key selects menu 0.
-            getMainActivity().setMenuSelection(getArguments().getInt("menu_selection"));
+            getHomeActivity().setSelectedItem(getArguments().getInt("menu_selection"));
             final String str = getArguments().getString("json");
             // Bad JSON leaves title and url as "" after printing the trace. optString also gives
             // "" for missing keys.

@@ -74,7 +74,7 @@ public class RailBoardsFragment extends BaseNavFragment implements RequestCallba
 
     @Override
     public final void navigateToMap() {
-        getHomeActivity().showFragment("StationInfoHoldFragment", null, null);
+        getHomeActivity().switchFragment("StationInfoHoldFragment", null, null);
     }
 
     /**

@@ -43,7 +43,7 @@ public final class RoutePlannerClickListener implements View.OnClickListener {
             break;
          case 2:
             initialIndex = RoutePlannerResultFragment.INITIAL_INDEX;
-            this.host.u().showFragment("RoutePlannerResultMapFragment", null, null);
+            this.host.getHomeActivity().switchFragment("RoutePlannerResultMapFragment", null, null);
             break;
          default:
             initialIndex = RoutePlannerResultFragment.INITIAL_INDEX;

@@ -70,7 +70,7 @@ import uk.co.teldera.isubway.utils.Tooltips;
  * Shows route results for one journey: offline direct routes, online single-mode and multi-modal
  * routes, and bus and walk alternatives built from the single-mode response.
  */
-public class RoutePlannerSelectFragment extends BaseFragment implements BackPressHandler, ResultSelectListener, ResultsCallbacks {
+public class RoutePlannerSelectFragment extends BaseNavFragment implements BackPressHandler, ResultSelectListener, ResultsCallbacks {
   /**
    * Static, so these locations are shared by all instances and replaced whenever a view is created
    * from arguments; without arguments the previous values are used.
@@ -438,7 +438,7 @@ public class RoutePlannerSelectFragment extends BaseFragment implements BackPres
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         FragmentManager fragmentManager1 = getActivity().getSupportFragmentManager();
         androidx.fragment.app.FragmentTransaction fragmentTransaction = fragmentManager1.beginTransaction();
-        getHomeActivity().prepareTransaction(fragmentTransaction);
+        getHomeActivity().detachCurrentFragment(fragmentTransaction);
         FavouriteRoutesFragment newFragment = FavouriteRoutesFragment.newInstance(2);
         fragmentTransaction.add(R.id.home_fragment_holder, newFragment, "FavouritesFragment");
         fragmentTransaction.commit();
@@ -452,7 +452,7 @@ public class RoutePlannerSelectFragment extends BaseFragment implements BackPres
       viewModel.singleResults = null;
       viewModel.alternatives = null;
       viewModel.multiResults = null;
-      getHomeActivity().navigateTo("d", null, args);
+      getHomeActivity().switchFragment("d", null, args);
     }
   }
 

@@ -30,7 +30,7 @@ public final class SearchRouteClickListener implements View.OnClickListener {
         switch (action) {
             case 0: {
                 int defaultValue = PlannerFragment.DEFAULT_VALUE;
-                owner.getHomeActivity().goBack();
+                owner.getHomeActivity().onBackPressed();
                 break;
             }
             case 1: {

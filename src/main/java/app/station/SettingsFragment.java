@@ -28,7 +28,7 @@ import uk.co.teldera.isubway.ui.view.SettingsRow;
  * Settings screen. SupportEmailRunnable reads pendingText, supportEmail, selectedIndex and
  * pendingAnalytics when composing the support e-mail.
  */
-public class SettingsFragment extends BaseFragment {
+public class SettingsFragment extends BaseNavFragment {
     public DepartureRowBinding binding;
     public final ConsentManager consentSettings;
     public String pendingText;

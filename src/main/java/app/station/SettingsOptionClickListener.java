@@ -54,7 +54,7 @@ public final class SettingsOptionClickListener implements View.OnClickListener {
     public void onClick(final View view) {
         switch (option) {
             case 0:
-                fragment.getHomeActivity().navigateBack();
+                fragment.getHomeActivity().onBackPressed();
                 break;
             case 1: {
                 String title = fragment.getString(R.string.about_privacy);
@@ -78,14 +78,14 @@ public final class SettingsOptionClickListener implements View.OnClickListener {
                 // The target screen gets from_settings set to true; case 3 passes the same flag to
                 // MapCentre.
                 bundle.putBoolean("from_settings", true);
-                fragment.getHomeActivity().openScreen("NotificationSettings", bundle, null);
+                fragment.getHomeActivity().switchFragment("NotificationSettings", bundle, null);
                 break;
             }
             case 3: {
                 Analytics.trackEvent("Settings Map Centre");
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("from_settings", true);
-                fragment.getHomeActivity().openScreen("MapCentre", bundle, null);
+                fragment.getHomeActivity().switchFragment("MapCentre", bundle, null);
                 break;
             }
             case 4: {
@@ -135,7 +135,7 @@ public final class SettingsOptionClickListener implements View.OnClickListener {
                     aboutFragment.setEnterTransition(new androidx.transition.h_2());
                     aboutFragment.setExitTransition(new androidx.transition.h_2());
                     transaction.g();
-                    fragment.getHomeActivity().selectNavigationItem(-1);
+                    fragment.getHomeActivity().setSelectedItem(-1);
                 }
                 break;
             }

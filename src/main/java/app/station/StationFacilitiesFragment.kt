@@ -51,7 +51,7 @@ import viewmodel.ArrivalsViewModel
 import viewmodel.MapViewModel
 import viewmodel.PaddingViewModel
 
-class StationFacilitiesFragment : BaseFragment(), Callback2, StationMasterCallback {
+class StationFacilitiesFragment : BaseNavFragment(), Callback2, StationMasterCallback {
     var stationId: Int = DEFAULT_VALUE
     lateinit var mapViewModel: MapViewModel
     var binding: FacilitiesBinding? = null

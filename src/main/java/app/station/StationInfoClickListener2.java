@@ -34,7 +34,7 @@ public final class StationInfoClickListener2 implements View.OnClickListener {
                 int activeMap = StationInfoFragment3.activeMap;
                 // Without a HomeActivity the click is ignored.
                 if (stationInfoFragment3.getHomeActivity() != null) {
-                    stationInfoFragment3.getHomeActivity().selectDrawerItem(R.id.drawer_plan_route);
+                    stationInfoFragment3.getHomeActivity().setSelectedItem(R.id.drawer_plan_route);
                     RoutePlannerViewModel routePlannerViewModel = new ViewModelProvider(stationInfoFragment3.getActivity()).get(RoutePlannerViewModel.class);
                     // Clears the activity-scoped planner endpoints, so only from_station_id
                     // decides the new route's start.
@@ -46,7 +46,7 @@ public final class StationInfoClickListener2 implements View.OnClickListener {
                     bundle.putInt("selected_timezone", StationInfoFragment3.activeMap);
                     HomeActivity homeActivity = stationInfoFragment3.getHomeActivity();
                     int defaultValue = PlannerFragment.DEFAULT_VALUE;
-                    homeActivity.openFragment("d", bundle, null);
+                    homeActivity.switchFragment("d", bundle, null);
                     Analytics.logEventName("MapView_StationInfo_Route");
                 }
                 break;
@@ -59,7 +59,7 @@ public final class StationInfoClickListener2 implements View.OnClickListener {
                 bundle.putInt("active-map", StationInfoFragment3.activeMap);
                 HomeActivity homeActivity = stationInfoFragment3.getHomeActivity();
                 int defaultFlag = StationInfoFragment.DEFAULT_FLAG;
-                homeActivity.openFragment("o0", bundle, null);
+                homeActivity.switchFragment("o0", bundle, null);
             }
         }
     }

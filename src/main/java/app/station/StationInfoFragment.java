@@ -28,7 +28,7 @@ import uk.co.teldera.isubway.utils.AppUtils;
  * Station screen with information and accessibility pages in a ViewPager2, with tabs wired by
  * TabLayoutMediator.
  */
-public final class StationInfoFragment extends BaseFragment {
+public final class StationInfoFragment extends BaseNavFragment {
     public FacilitiesBinding binding;
     public int stationId;
     public boolean statusResponse;
@@ -37,7 +37,7 @@ public final class StationInfoFragment extends BaseFragment {
     @Override
     public final void navigateToMap() {
         // Leaves by opening "StationInfoHoldFragment" with this fragment's own arguments.
-        getMainActivity().showFragment("StationInfoHoldFragment", getArguments(), null);
+        getHomeActivity().switchFragment("StationInfoHoldFragment", getArguments(), null);
     }
 
     @Override

@@ -93,7 +93,7 @@ public class StationInfoFragment2 extends AutoResumeFragment {
 
         // Both analytics events above are logged even when the throttle rejects the navigation.
         if (tryAcquireNavigation()) {
-            getHomeActivity().openFragment("DepartureBoardsFragment", arguments, null);
+            getHomeActivity().switchFragment("DepartureBoardsFragment", arguments, null);
         }
     }
 
@@ -363,7 +363,7 @@ public class StationInfoFragment2 extends AutoResumeFragment {
         if (!AppUtils.isTablet(getActivity()) &&
                 getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ){
 
-            getHomeActivity().openFragment("MXMapFragment", null, null);
+            getHomeActivity().switchFragment("MXMapFragment", null, null);
         }
 
         else if (dataManager != null){

@@ -57,7 +57,7 @@ import app.work.BitmapPoolAdapter;
  * Station info screen. It keeps its child fragments in childStack and shares one parsed station
  * master across all instances.
  */
-public class StationInfoFragment3 extends BaseFragment implements RequestCallback {
+public class StationInfoFragment3 extends BaseNavFragment implements RequestCallback {
     public static int activeMap;
     /**
      * Static, so it outlives this fragment. Its second field is compared with station codes to
@@ -230,7 +230,7 @@ public class StationInfoFragment3 extends BaseFragment implements RequestCallbac
         // With zero or one child, back is handled here: the activity finishes if closeOnBack is
         // set, otherwise the selection is cleared with -1.
         if (!stack2.isEmpty() && stack2.size() != 1) {
-            ((BaseFragment) stack2.peek()).navigateToMap();
+            ((BaseNavFragment) stack2.peek()).navigateToMap();
         } else if (AppUtils.finishActivityOnBack) {
             // Reset before finishing so the flag applies to one back press only.
             AppUtils.finishActivityOnBack = false;
@@ -391,7 +391,7 @@ public class StationInfoFragment3 extends BaseFragment implements RequestCallbac
             if (stationInfoFragment3.getHomeActivity() != null) {
                 // childStack belongs to the fragment instance and outlives its view. A recreated
                 // view would otherwise stack a second StationInfoFragment2.
-                if (stationInfoFragment3.childStack.size() > 0 && ((BaseFragment) stationInfoFragment3.childStack.peek()).getClass().equals(StationInfoFragment2.class)) {
+                if (stationInfoFragment3.childStack.size() > 0 && ((BaseNavFragment) stationInfoFragment3.childStack.peek()).getClass().equals(StationInfoFragment2.class)) {
                     AppUtils.logWarning("StationInfoHoldFragment", "duplicate child added, reject second instance");
                 } else {
                     androidx.fragment.app.w0_2 stationChildFragMgr = stationInfoFragment3.getChildFragmentManager();
@@ -511,7 +511,7 @@ public class StationInfoFragment3 extends BaseFragment implements RequestCallbac
         // Orientation 2 is landscape. On phones this screen hands over to the map fragment every
         // time it starts.
         if (!AppUtils.isTablet(getActivity()) && getResources().getConfiguration().orientation == 2) {
-            getHomeActivity().showFragment("MXMapFragment", null, null);
+            getHomeActivity().switchFragment("MXMapFragment", null, null);
         }
     }
 }

@@ -14,14 +14,14 @@ import kotlinx.serialization.json.internal.k_2;
  * 1.
  */
 public final class StationInfoGestureListener extends GestureDetector.SimpleOnGestureListener {
-    public final BaseFragment mapFragment;
+    public final BaseNavFragment mapFragment;
     public int mode;
 
     public StationInfoGestureListener(StationInfoFragment3 mapFragment) {
         this(mapFragment, 1);
     }
 
-    public StationInfoGestureListener(BaseFragment fr, int mode) {
+    public StationInfoGestureListener(BaseNavFragment fr, int mode) {
         super();
         this.mode = mode;
         this.mapFragment = fr;

@@ -41,7 +41,7 @@ public class StreetMapFragment extends BaseNavFragment implements OnMapReadyCall
     */
    @Override
    public final void navigateToMap() {
-      this.u().showFragment("StationInfoHoldFragment", null, null);
+      this.getHomeActivity().switchFragment("StationInfoHoldFragment", null, null);
    }
 
    @Override
@@ -131,7 +131,7 @@ public class StreetMapFragment extends BaseNavFragment implements OnMapReadyCall
    }
 
    @Override
-   public final boolean onBackPressed() {
+   public final boolean handleBack() {
       // Back is always consumed here.
       this.navigateToMap();
       return true;

@@ -53,7 +53,7 @@ import viewmodels.RoutePlannerViewModel;
 /**
  * A fragment containing a map view.
  */
-public class ToolbarFragment extends BaseFragment implements OnMapReadyCallback,
+public class ToolbarFragment extends BaseNavFragment implements OnMapReadyCallback,
         SegmentSelectListener {
 
     /**

@@ -156,8 +156,8 @@ public final class h0_2 implements Runnable {
                         bundle.putString("mxd_title", intent.getStringExtra("mxd_title"));
                         bundle.putString("mxd_body", intent.getStringExtra("mxd_body"));
                     }
-                    activity.openSection(R.id.drawer_line_status, bundle);
-                    activity.selectDrawerItem(R.id.drawer_line_status);
+                    activity.selectDrawerItem(R.id.drawer_line_status, bundle);
+                    activity.setSelectedItem(R.id.drawer_line_status);
                 } else {
                     Bundle extras = intent.getExtras();
                     Bundle bundle2 = null;
@@ -170,11 +170,11 @@ public final class h0_2 implements Runnable {
                     // Without notification text, the section opens with no arguments at all, not
                     // with tab 0.
                     if (bundle2 == null) {
-                        activity.openSection(R.id.drawer_line_status, null);
+                        activity.selectDrawerItem(R.id.drawer_line_status, null);
                     } else {
-                        activity.openSection(R.id.drawer_line_status, bundle2);
+                        activity.selectDrawerItem(R.id.drawer_line_status, bundle2);
                     }
-                    activity.selectDrawerItem(R.id.drawer_line_status);
+                    activity.setSelectedItem(R.id.drawer_line_status);
                 }
             } else {
                 try {
@@ -203,8 +203,8 @@ public final class h0_2 implements Runnable {
                         }
                         bundle.putInt("lineId", lineId);
                     }
-                    activity.openSection(R.id.drawer_line_status, bundle);
-                    activity.selectDrawerItem(R.id.drawer_line_status);
+                    activity.selectDrawerItem(R.id.drawer_line_status, bundle);
+                    activity.setSelectedItem(R.id.drawer_line_status);
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
@@ -222,7 +222,7 @@ public final class h0_2 implements Runnable {
                     // densely from 0. deepLinkHandled is set only for a valid id.
                     if (stationId >= 0 && stationId < manager.stationsById.size()) {
                         AppUtils.deepLinkHandled = true;
-                        activity.showStation(stationId);
+                        activity.showStationInfo(stationId);
                     } else {
                         AppUtils.logWarning("HomeActivity", "station id of " + param1 + " was invalid");
                     }
@@ -243,16 +243,16 @@ public final class h0_2 implements Runnable {
             // nothing.
             if (param1 != null) {
                 if (param1.equalsIgnoreCase("yearlytrial")) {
-                    activity.showPurchaseScreen(intent, Boolean.TRUE, Boolean.FALSE, "");
+                    activity.showUpsellFromIntent(intent, Boolean.TRUE, Boolean.FALSE, "");
                 } else if (param1.equalsIgnoreCase("offer") && param2 != null) {
                     if (param2.equalsIgnoreCase("monthly")) {
-                        activity.showPurchaseScreen(intent, Boolean.FALSE, Boolean.TRUE, "monthly");
+                        activity.showUpsellFromIntent(intent, Boolean.FALSE, Boolean.TRUE, "monthly");
                     } else {
-                        activity.showPurchaseScreen(intent, Boolean.FALSE, Boolean.TRUE, "yearly");
+                        activity.showUpsellFromIntent(intent, Boolean.FALSE, Boolean.TRUE, "yearly");
                     }
                 }
             } else {
-                activity.showPurchaseScreen(intent, Boolean.FALSE, Boolean.FALSE, "");
+                activity.showUpsellFromIntent(intent, Boolean.FALSE, Boolean.FALSE, "");
             }
         } else if (host.equalsIgnoreCase("map")) {
             // No-op
@@ -270,7 +270,7 @@ public final class h0_2 implements Runnable {
                     // With no favourite stop saved, the user is sent to set one up and no route is
                     // planned.
                     if (!hasHomeStop) {
-                        activity.showFragment("FavouritesFragment", null, null);
+                        activity.switchFragment("FavouritesFragment", null, null);
                         return;
                     }
                 } else if (uri.toString().contains("isWork")) {
@@ -278,7 +278,7 @@ public final class h0_2 implements Runnable {
                     bundle.putString("isFavouriteStopSetUp", String.valueOf(hasWorkStop));
                     Analytics.logBundleEvent(bundle, "IconActions_GetMeWork_Tapped");
                     if (!hasWorkStop) {
-                        activity.showFragment("FavouritesFragment", null, null);
+                        activity.switchFragment("FavouritesFragment", null, null);
                         return;
                     }
                 }
@@ -302,7 +302,7 @@ public final class h0_2 implements Runnable {
                 }
                 int frag = d_2.DEFAULT_VALUE;
 
-                activity.showFragment("d", args, null);
+                activity.switchFragment("d", args, null);
 
             } else {
                 // Without a home or work marker, notification text opens the route fragment
@@ -313,10 +313,10 @@ public final class h0_2 implements Runnable {
                     args.putString("mxd_title", intent.getStringExtra("mxd_title"));
                     args.putString("mxd_body", intent.getStringExtra("mxd_body"));
                     int frag = d_2.DEFAULT_VALUE;
-                    activity.showFragment("d", args, null);
+                    activity.switchFragment("d", args, null);
                 } else {
-                    activity.openSection(R.id.drawer_plan_route, null);
-                    activity.selectDrawerItem(R.id.drawer_plan_route);
+                    activity.selectDrawerItem(R.id.drawer_plan_route, null);
+                    activity.setSelectedItem(R.id.drawer_plan_route);
                 }
             }
         } else if (host.equalsIgnoreCase("favourites")) {
@@ -354,7 +354,7 @@ public final class h0_2 implements Runnable {
                     transaction.add(R.id.home_fragment_holder, notFrag, "s7.n1");
                     transaction.commitAllowingStateLoss();
                     // -1 clears the drawer highlight, since this page is not a drawer section.
-                    activity.selectDrawerItem(-1);
+                    activity.setSelectedItem(-1);
                 }
             } else {
                 AppUtils.logWarning("HomeActivity", "Received a url notification with no url");
@@ -378,8 +378,8 @@ public final class h0_2 implements Runnable {
             transaction.add(R.id.home_fragment_holder, notFrag, "s7.n1");
             transaction.commitAllowingStateLoss();
         } else if (host.equalsIgnoreCase("subscription")) {
-            activity.openSubscription("IAM");
-            activity.selectDrawerItem(R.id.drawer_in_app_billing);
+            activity.showSubscription("IAM");
+            activity.setSelectedItem(R.id.drawer_in_app_billing);
         } else {
             // Unknown hosts do nothing beyond this log.
             AppUtils.logInfo("HomeActivity", "Map loading...");

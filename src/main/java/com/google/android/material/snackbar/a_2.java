@@ -402,7 +402,7 @@ public final class a_2 implements View.OnClickListener {
                                 plannerViewModel.alternatives = selectFragment.alternatives;
                                 plannerViewModel.singleResults = selectFragment.singleResults;
                                 plannerViewModel.multiResults = selectFragment.multiResults;
-                                selectFragment.getHomeActivity().showFragment("RoutePlannerResultFragment", null, null);
+                                selectFragment.getHomeActivity().switchFragment("RoutePlannerResultFragment", null, null);
                             }
                         }
                     }
@@ -522,7 +522,7 @@ public final class a_2 implements View.OnClickListener {
                 int settingsState = NotificationSettingsFragment.DEFAULT_STATE;
                 baseNavFragment.getClass();
                 Analytics.logSettingsEvent("LineStatus_Notifications_Custom_Cancel");
-                baseNavFragment.getHomeActivity().showFragment("NotificationSettings", settingsBundle, null);
+                baseNavFragment.getHomeActivity().switchFragment("NotificationSettings", settingsBundle, null);
                 break;
             case 18:
                 PlannerFragment plannerFragment = (PlannerFragment) this.firstArg;
@@ -616,7 +616,7 @@ public final class a_2 implements View.OnClickListener {
                 if (facilitiesFragment.linkUrl.length() > 0) {
                     HomeActivity homeActivity = facilitiesFragment.getHomeActivity();
                     int guideState = g1_2.DEFAULT_STATE;
-                    homeActivity.showFragment("g1", guideBundle, null);
+                    homeActivity.switchFragment("g1", guideBundle, null);
                     break;
                 }
                 break;
@@ -632,7 +632,7 @@ public final class a_2 implements View.OnClickListener {
                 mapSwitchView.setClickable(false);
                 Analytics.logUiEvent("Map Switch");
                 mapFragment.animateMapToolbar(true);
-                mapFragment.getHomeActivity().showFragment("MapSelectionFragment", null, null);
+                mapFragment.getHomeActivity().switchFragment("MapSelectionFragment", null, null);
                 new Handler().postDelayed(new DeferredActionRunnable(8, mapFragment, mapSwitchView), 1000L);
                 break;
         }

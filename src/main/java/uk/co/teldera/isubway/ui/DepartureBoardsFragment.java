@@ -119,7 +119,7 @@ public final class DepartureBoardsFragment extends BaseNavFragment implements Re
         if (httpRequester2 != null) {
             httpRequester2.cancelRequests();
         }
-        getHostActivity().showFragment("StationInfoHoldFragment", this.getArguments(), null);
+        getHomeActivity().switchFragment("StationInfoHoldFragment", this.getArguments(), null);
     }
 
     /**
@@ -1076,7 +1076,7 @@ public final class DepartureBoardsFragment extends BaseNavFragment implements Re
     @Override
     public final void onPause() {
         super.onPause();
-        getHostActivity().setRequestedOrientation(10);
+        getHomeActivity().setRequestedOrientation(10);
         HttpRequester request = this.stationStatusRequest;
         // A request that already delivered its response is left alone. Only an unanswered one is
         // cancelled and flagged for a resend in onResume.

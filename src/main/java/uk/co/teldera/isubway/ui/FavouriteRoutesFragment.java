@@ -137,7 +137,7 @@ public class FavouriteRoutesFragment extends BaseNavFragment implements Favourit
     // The planner is added under the tag "route-result" in home_fragment_holder.
     routeResultFragment.doAddOp(R.id.home_fragment_holder, routePlannerFragment, "route-result", 1);
     routeResultFragment.f();
-    getHomeActivity().selectDrawerItem(-1);
+    getHomeActivity().setSelectedItem(-1);
   }
 
 
@@ -147,8 +147,8 @@ public class FavouriteRoutesFragment extends BaseNavFragment implements Favourit
     // card.
     result.putInt("selected_station", location.getKey());
     result.putBoolean("show_station_card", true);
-    getHomeActivity().showFragment("MXMapFragment", result, null);
-    getHomeActivity().selectDrawerItem(-1);
+    getHomeActivity().switchFragment("MXMapFragment", result, null);
+    getHomeActivity().setSelectedItem(-1);
   }
 
 
@@ -412,7 +412,7 @@ public class FavouriteRoutesFragment extends BaseNavFragment implements Favourit
   @Override
   public final void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    getHomeActivity().selectDrawerItem(R.id.drawer_favourites);
+    getHomeActivity().setSelectedItem(R.id.drawer_favourites);
     // Both view models are scoped to the activity, so edit mode, statuses and status timestamps
     // outlive this fragment.
     routesViewModel = new ViewModelProvider(getActivity()).get(RoutesViewModel.class);

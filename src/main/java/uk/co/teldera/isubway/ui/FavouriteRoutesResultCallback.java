@@ -60,7 +60,7 @@ public final class FavouriteRoutesResultCallback implements ActivityResultCallba
             // result does nothing.
             if (favouriteRoutesFragment.getHomeActivity() != null && data != null) {
                 // Navigate to the journey planner.
-                favouriteRoutesFragment.getHomeActivity().selectDrawerItem(R.id.drawer_plan_route);
+                favouriteRoutesFragment.getHomeActivity().setSelectedItem(R.id.drawer_plan_route);
 
                 // Clear the planner's previous state
                 RoutePlannerViewModel plannerViewModel = (RoutePlannerViewModel) new ViewModelProvider(
@@ -80,7 +80,7 @@ public final class FavouriteRoutesResultCallback implements ActivityResultCallba
                 bundle.putInt("to_station_id", selectedLocation.getKey());
                 bundle.putInt("selected_timezone", 0);
 
-                favouriteRoutesFragment.getHomeActivity().showFragment("d", bundle, null);
+                favouriteRoutesFragment.getHomeActivity().switchFragment("d", bundle, null);
             }
 
         } else if (resultCode == favouriteRoutesFragment.getResources().getInteger(R.integer.ACTIVITY_RESULT_DEPARTURES)) {
@@ -89,7 +89,7 @@ public final class FavouriteRoutesResultCallback implements ActivityResultCallba
             Bundle bundle = new Bundle();
             bundle.putInt("station-id", selectedLocation.getKey());
             bundle.putBoolean("show-departures", true);
-            favouriteRoutesFragment.getHomeActivity().showFragment("MXMapFragment", bundle, null);
+            favouriteRoutesFragment.getHomeActivity().switchFragment("MXMapFragment", bundle, null);
 
         } else if (resultCode == favouriteRoutesFragment.getResources().getInteger(R.integer.ACTIVITY_RESULT_FAVOURITE_ROUTES)) {
             FavouriteRoute selectedRoute = data.getParcelableExtra(FavouriteManager.FAVOURITE_ROUTE_KEY);
@@ -99,7 +99,7 @@ public final class FavouriteRoutesResultCallback implements ActivityResultCallba
 
             if (favouriteRoutesFragment.getHomeActivity() != null) {
                 favouriteRoutesFragment.getHomeActivity()
-                        .showFragment("FavouritesFragment", null, null);
+                        .switchFragment("FavouritesFragment", null, null);
             }
 
         } else if (resultCode == favouriteRoutesFragment.getResources().getInteger(R.integer.ACTIVITY_RESULT_CHANGE_HOME_WORK_STOP)) {

@@ -71,7 +71,7 @@ public class MapCentreFragment extends BaseNavFragment implements LocationUpdate
     @Override
     public final void navigateToMap() {
         super.navigateToMap();
-        getHomeActivity().showFragment("o2", null, null);
+        getHomeActivity().switchFragment("o2", null, null);
     }
 
     public final void fetchCurrentLocation() {

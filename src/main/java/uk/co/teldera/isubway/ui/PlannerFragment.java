@@ -132,7 +132,7 @@ public class PlannerFragment extends BaseNavFragment implements View.OnClickList
             viewModel.startLocation = null;
 
             if (fromStationPreset || toStationPreset){
-                getHomeActivity().popToFragment("StationInfoHoldFragment", null, null);
+                getHomeActivity().switchFragment("StationInfoHoldFragment", null, null);
             } else super.navigateToMap();
 
     }
@@ -223,7 +223,7 @@ public class PlannerFragment extends BaseNavFragment implements View.OnClickList
             newFragment.setEnterTransition( new h_2());
             newFragment.setExitTransition( new h_2());
             transaction.g();
-            getHomeActivity().setSelectedDrawerItem(-1);
+            getHomeActivity().setSelectedItem(-1);
         }
     }
 
@@ -529,7 +529,7 @@ public class PlannerFragment extends BaseNavFragment implements View.OnClickList
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        getHomeActivity().setSelectedDrawerItem(R.id.drawer_plan_route);
+        getHomeActivity().setSelectedItem(R.id.drawer_plan_route);
 
         // Configure ViewModel to share data
         routeViewModel = new ViewModelProvider(this).get(RouteOptionsViewModel.class);

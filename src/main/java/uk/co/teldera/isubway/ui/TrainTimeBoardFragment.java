@@ -1,5 +1,6 @@
 package uk.co.teldera.isubway.ui;
 
+import app.station.BaseNavFragment;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -29,7 +30,7 @@ import logging.Logger;
 import uk.co.teldera.isubway.comms.HttpRequest;
 import uk.co.teldera.isubway.utils.BaseUrlHelper;
 
-public class TrainTimeBoardFragment extends BaseFragment implements HttpRequest.Callback, SwipeRefreshLayout.OnRefreshListener {
+public class TrainTimeBoardFragment extends BaseNavFragment implements HttpRequest.Callback, SwipeRefreshLayout.OnRefreshListener {
 
     public static final int INITIAL_INDEX = 0;
     public int stationId;
@@ -150,8 +151,8 @@ public class TrainTimeBoardFragment extends BaseFragment implements HttpRequest.
             stationId = bundle.getInt("station-id");
             lineId = bundle.getString("line-id");
         }
-        getMainActivity().setRefreshEnabled(false);
-        getMainActivity().resetToolbar();
+        getHomeActivity().setRefreshEnabled(false);
+        getHomeActivity().resetToolbar();
         setHasOptionsMenu(true);
     }
 
@@ -168,7 +169,7 @@ public class TrainTimeBoardFragment extends BaseFragment implements HttpRequest.
         // Pads the top by the toolbar height so the list starts below the toolbar.
         layout.setPadding(
                 layout.getPaddingStart(),
-                getMainActivity().toolbar.getHeight(),
+                getHomeActivity().toolbar.getHeight(),
                 layout.getPaddingEnd(),
                 layout.getPaddingBottom());
 
@@ -219,7 +220,7 @@ public class TrainTimeBoardFragment extends BaseFragment implements HttpRequest.
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean handleBack() {
         // Returns true to consume the back press after opening the line list for the same station.
         openLineFragment();
         return true;
@@ -229,7 +230,7 @@ public class TrainTimeBoardFragment extends BaseFragment implements HttpRequest.
     public void openLineFragment() {
         Bundle bundle = new Bundle();
         bundle.putInt("station-id", stationId);
-        getMainActivity().showFragment("TrainTimeLineFragment", bundle, null);
+        getHomeActivity().switchFragment("TrainTimeLineFragment", bundle, null);
     }
 
 
@@ -350,7 +351,7 @@ public class TrainTimeBoardFragment extends BaseFragment implements HttpRequest.
         public final LayoutInflater inflater;
 
         public BoardAdapter() {
-            super(TrainTimeBoardFragment.this.getMainActivity(), R.layout.train_time_item_layout);
+            super(TrainTimeBoardFragment.this.getHomeActivity(), R.layout.train_time_item_layout);
             inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 
