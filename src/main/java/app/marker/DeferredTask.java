@@ -39,12 +39,12 @@ import scheduling.RunnerHost;
 import scheduling.RunnerTask;
 import scheduling.TaskRunner;
 
-import uk.co.teldera.isubway.consumerflow.ConsumerFlowHelper$Event;
+import uk.co.teldera.isubway.consumerflow.ConsumerFlowHelper;
 import uk.co.teldera.isubway.drawer.MXDrawerLayout;
 import uk.co.teldera.isubway.model.SearchableLocation;
 import uk.co.teldera.isubway.ui.HomeActivity;
 import uk.co.teldera.isubway.ui.ServiceStatusPlannedWebviewActivity;
-import uk.co.teldera.isubway.utils.Tooltips$Tooltip;
+import uk.co.teldera.isubway.utils.Tooltips;
 
 // Runs one of several deferred actions on the target, chosen by kind.
 public final class DeferredTask implements Runnable {
@@ -113,14 +113,14 @@ public final class DeferredTask implements Runnable {
                         }
                         kotlinx.serialization.json.internal.k_2.b = new uk.co.teldera.isubway.model.datamanager.DataManager(application);
                     }
-                    uk.co.teldera.isubway.utils.AppUtils.i("SUBWAYAPP",
+                    uk.co.teldera.isubway.utils.AppUtils.logInfo("SUBWAYAPP",
                             "Loading DataManager;  stations: " + kotlinx.serialization.json.internal.k_2.b.stationsById.size());
                     // The end time is taken after the station-count log. For example, a start of
                     // 1000 and an end of 1350 log a time of 350 ms.
                     long currentTimeMillis1 = System.currentTimeMillis();
-                    uk.co.teldera.isubway.utils.AppUtils.i("SUBWAYAPP", "Loading DataManager; Start: " + currentTimeMillis);
-                    uk.co.teldera.isubway.utils.AppUtils.i("SUBWAYAPP", "Loading DataManager;   End: " + currentTimeMillis1);
-                    uk.co.teldera.isubway.utils.AppUtils.i("SUBWAYAPP",
+                    uk.co.teldera.isubway.utils.AppUtils.logInfo("SUBWAYAPP", "Loading DataManager; Start: " + currentTimeMillis);
+                    uk.co.teldera.isubway.utils.AppUtils.logInfo("SUBWAYAPP", "Loading DataManager;   End: " + currentTimeMillis1);
+                    uk.co.teldera.isubway.utils.AppUtils.logInfo("SUBWAYAPP",
                             "Loading DataManager;  Time: " + (currentTimeMillis1 - currentTimeMillis));
                     ConfigManager config = ConfigManager.getInstance();
                     // The shared instance is created once on first use, then installed as the
@@ -152,12 +152,12 @@ public final class DeferredTask implements Runnable {
                 {
                     HomeActivity activity = ((OnBoardingClickListener) target).activity;
                     uk.co.teldera.isubway.utils.AppUtils.checkConsent(activity, activity.getApplicationContext(), "HomeActivity");
-                    uk.co.teldera.isubway.utils.AppUtils.i("HomeActivity",
+                    uk.co.teldera.isubway.utils.AppUtils.logInfo("HomeActivity",
                             "OnBoardingInterface onNotShowOnBoarding check consent");
                     boolean z = HomeActivity.firstLaunch;
                     // Records whether consent was shown. The delayed task is posted, after 5000
                     // ms, only when no consent was shown and no APP_UPDATE event is pending.
-                    if (!(activity.consentShown = activity.showConsentIfNeeded()) && !CollectionsUtil.hasPendingEvent(activity, ConsumerFlowHelper$Event.APP_UPDATE)) {
+                    if (!(activity.consentShown = activity.showConsentIfNeeded()) && !CollectionsUtil.hasPendingEvent(activity, ConsumerFlowHelper.Event.APP_UPDATE)) {
                         new Handler(Looper.getMainLooper()).postDelayed(new g0_2(21), 5000L);
                     }
                     return;
@@ -179,7 +179,7 @@ public final class DeferredTask implements Runnable {
                             fragment.tooltip = balloon;
                             if (balloon != null) {
                                 balloon.r(view);
-                                uk.co.teldera.isubway.utils.AppUtils.markTooltipShown(fragment.getContext(), Tooltips$Tooltip.BETA_MAP_SWITCH);
+                                uk.co.teldera.isubway.utils.AppUtils.markTooltipShown(fragment.getContext(), Tooltips.Tooltip.BETA_MAP_SWITCH);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

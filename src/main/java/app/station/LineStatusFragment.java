@@ -46,7 +46,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-import uk.co.teldera.isubway.viewmodel.LineStatusViewModel$TimePeriod;
+import uk.co.teldera.isubway.viewmodel.LineStatusViewModel;
 
 /**
  * Screen listing line statuses in two tabs, pinned and all, with a time period picker. It
@@ -123,7 +123,7 @@ public class LineStatusFragment extends BaseNavFragment implements LineNotificat
         // The flag is read once and passed to getStatuses. The list is applied only if the flag
         // still holds the same value afterwards.
         boolean notificationCount = viewModel.showAllLines.d();
-        LineStatusViewModel$TimePeriod period = viewModel.timePeriod.d();
+        LineStatusViewModel.TimePeriod period = viewModel.timePeriod.d();
         ArrayList lineList = LineStatusRepository.getInstance().getStatuses(getContext(), period, notificationCount);
         boolean updateList = true;
         // The adapter is left unchanged when showAllLines changed during the fetch, or when it is
@@ -135,7 +135,7 @@ public class LineStatusFragment extends BaseNavFragment implements LineNotificat
             // For NOW, lines split on whether the status contains "good", ignoring case. For
             // example, "Good Service" goes to the good section and "Minor Delays" to the disrupted
             // one.
-            if (period == LineStatusViewModel$TimePeriod.NOW) {
+            if (period == LineStatusViewModel.TimePeriod.NOW) {
                 ArrayList goodServiceLines = new ArrayList<>();
                 ArrayList disruptedLines = new ArrayList<>();
                 // An empty result leaves the adapter's current rows in place.
@@ -280,56 +280,56 @@ public class LineStatusFragment extends BaseNavFragment implements LineNotificat
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_line_status, container, false);
         int id = R.id.line_status_empty_view;
-        RelativeLayout line_status_empty_view = (RelativeLayout) AppUtils.findViewById(R.id.line_status_empty_view, view);
+        RelativeLayout line_status_empty_view = (RelativeLayout) AppUtils.findChildViewById(R.id.line_status_empty_view, view);
         if (line_status_empty_view != null) {
             LinearLayout root = (LinearLayout) view;
             id = R.id.line_status_pinned_empty_view;
-            RelativeLayout line_status_pinned_empty_view = (RelativeLayout) AppUtils.findViewById(R.id.line_status_pinned_empty_view, view);
+            RelativeLayout line_status_pinned_empty_view = (RelativeLayout) AppUtils.findChildViewById(R.id.line_status_pinned_empty_view, view);
             if (line_status_pinned_empty_view != null) {
                 id = R.id.line_status_pinned_tabs;
-                TabLayout line_status_pinned_tabs = (TabLayout) AppUtils.findViewById(R.id.line_status_pinned_tabs, view);
+                TabLayout line_status_pinned_tabs = (TabLayout) AppUtils.findChildViewById(R.id.line_status_pinned_tabs, view);
                 if (line_status_pinned_tabs != null) {
                     id = R.id.line_status_progress;
-                    CircularProgressIndicator line_status_progress = (CircularProgressIndicator) AppUtils.findViewById(R.id.line_status_progress, view);
+                    CircularProgressIndicator line_status_progress = (CircularProgressIndicator) AppUtils.findChildViewById(R.id.line_status_progress, view);
                     if (line_status_progress != null) {
                         id = R.id.line_status_recycler_view;
-                        RecyclerView line_status_recycler_view = (RecyclerView) AppUtils.findViewById(R.id.line_status_recycler_view, view);
+                        RecyclerView line_status_recycler_view = (RecyclerView) AppUtils.findChildViewById(R.id.line_status_recycler_view, view);
                         if (line_status_recycler_view != null) {
                             id = R.id.line_status_swipe_refresh;
-                            SwipeRefreshLayout line_status_swipe_refresh = (SwipeRefreshLayout) AppUtils.findViewById(R.id.line_status_swipe_refresh, view);
+                            SwipeRefreshLayout line_status_swipe_refresh = (SwipeRefreshLayout) AppUtils.findChildViewById(R.id.line_status_swipe_refresh, view);
                             if (line_status_swipe_refresh != null) {
                                 id = R.id.line_status_time_picker;
-                                TextView line_status_time_picker = (TextView) AppUtils.findViewById(R.id.line_status_time_picker, view);
+                                TextView line_status_time_picker = (TextView) AppUtils.findChildViewById(R.id.line_status_time_picker, view);
                                 if (line_status_time_picker != null) {
                                     id = R.id.line_status_time_picker_layout;
-                                    LinearLayout line_status_time_picker_layout = (LinearLayout) AppUtils.findViewById(R.id.line_status_time_picker_layout, view);
+                                    LinearLayout line_status_time_picker_layout = (LinearLayout) AppUtils.findChildViewById(R.id.line_status_time_picker_layout, view);
                                     if (line_status_time_picker_layout != null) {
                                         id = R.id.pin_lines_button;
-                                        MaterialButton pin_lines_button = (MaterialButton) AppUtils.findViewById(R.id.pin_lines_button, view);
+                                        MaterialButton pin_lines_button = (MaterialButton) AppUtils.findChildViewById(R.id.pin_lines_button, view);
                                         if (pin_lines_button != null) {
                                             id = R.id.pinned_empty_text;
-                                            TextView pinned_empty_text = (TextView) AppUtils.findViewById(R.id.pinned_empty_text, view);
+                                            TextView pinned_empty_text = (TextView) AppUtils.findChildViewById(R.id.pinned_empty_text, view);
                                             if (pinned_empty_text != null) {
                                                 id = R.id.toolbar_line_status;
-                                                RelativeLayout toolbar_line_status = (RelativeLayout) AppUtils.findViewById(R.id.toolbar_line_status, view);
+                                                RelativeLayout toolbar_line_status = (RelativeLayout) AppUtils.findChildViewById(R.id.toolbar_line_status, view);
                                                 if (toolbar_line_status != null) {
                                                     id = R.id.toolbar_line_status_drawer_button;
-                                                    LinearLayout toolbar_line_status_drawer_button = (LinearLayout) AppUtils.findViewById(R.id.toolbar_line_status_drawer_button, view);
+                                                    LinearLayout toolbar_line_status_drawer_button = (LinearLayout) AppUtils.findChildViewById(R.id.toolbar_line_status_drawer_button, view);
                                                     if (toolbar_line_status_drawer_button != null) {
                                                         id = R.id.toolbar_line_status_drawer_textview;
-                                                        TextView toolbar_line_status_drawer_textview = (TextView) AppUtils.findViewById(R.id.toolbar_line_status_drawer_textview, view);
+                                                        TextView toolbar_line_status_drawer_textview = (TextView) AppUtils.findChildViewById(R.id.toolbar_line_status_drawer_textview, view);
                                                         if (toolbar_line_status_drawer_textview != null) {
                                                             id = R.id.toolbar_line_status_settings_button;
-                                                            LinearLayout toolbar_line_status_settings_button = (LinearLayout) AppUtils.findViewById(R.id.toolbar_line_status_settings_button, view);
+                                                            LinearLayout toolbar_line_status_settings_button = (LinearLayout) AppUtils.findChildViewById(R.id.toolbar_line_status_settings_button, view);
                                                             if (toolbar_line_status_settings_button != null) {
                                                                 id = R.id.toolbar_line_status_settings_imageview;
-                                                                ImageView toolbar_line_status_settings_imageview = (ImageView) AppUtils.findViewById(R.id.toolbar_line_status_settings_imageview, view);
+                                                                ImageView toolbar_line_status_settings_imageview = (ImageView) AppUtils.findChildViewById(R.id.toolbar_line_status_settings_imageview, view);
                                                                 if (toolbar_line_status_settings_imageview != null) {
                                                                     id = R.id.toolbar_line_status_settings_textview;
-                                                                    TextView toolbar_line_status_settings_textview = (TextView) AppUtils.findViewById(R.id.toolbar_line_status_settings_textview, view);
+                                                                    TextView toolbar_line_status_settings_textview = (TextView) AppUtils.findChildViewById(R.id.toolbar_line_status_settings_textview, view);
                                                                     if (toolbar_line_status_settings_textview != null) {
                                                                         id = R.id.toolbar_line_status_title;
-                                                                        TextView toolbar_line_status_title = (TextView) AppUtils.findViewById(R.id.toolbar_line_status_title, view);
+                                                                        TextView toolbar_line_status_title = (TextView) AppUtils.findChildViewById(R.id.toolbar_line_status_title, view);
                                                                         if (toolbar_line_status_title != null) {
                                                                             // The binding is built only after every required
                                                                             // view has been found.
@@ -396,7 +396,7 @@ public class LineStatusFragment extends BaseNavFragment implements LineNotificat
                                                                             }
                                                                             // The time period always starts at NOW when the view
                                                                             // is created.
-                                                                            viewModel.timePeriod.j(LineStatusViewModel$TimePeriod.NOW);
+                                                                            viewModel.timePeriod.j(LineStatusViewModel.TimePeriod.NOW);
                                                                             binding.timePicker.setOnClickListener(new LineStatusClickListener(this, 3));
                                                                             binding.timePicker.setText(R.string.now);
                                                                             if (viewModel != null && getArguments() != null && !getArguments().isEmpty()) {

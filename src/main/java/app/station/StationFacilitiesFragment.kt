@@ -51,7 +51,7 @@ import viewmodel.ArrivalsViewModel
 import viewmodel.MapViewModel
 import viewmodel.PaddingViewModel
 
-class StationFacilitiesFragment : BaseFragment(), Callback2, StationMasterCallback {
+class StationFacilitiesFragment : BaseNavFragment(), Callback2, StationMasterCallback {
     var stationId: Int = DEFAULT_VALUE
     lateinit var mapViewModel: MapViewModel
     var binding: FacilitiesBinding? = null
@@ -526,7 +526,7 @@ class StationFacilitiesFragment : BaseFragment(), Callback2, StationMasterCallba
                                                                         // routed to onStatusError, which hides the
                                                                         // accessibility card.
                                                                         val code = "stationcode=${k_2.d().c(stationId).code}"
-                                                                        val url = AppUtils.buildUrl(context, "stationstatus", code)
+                                                                        val url = AppUtils.getUrl(context, "stationstatus", code)
                                                                         statusRequest?.startRequestDefault(url);
                                                                     } catch (E: Exception) {
                                                                         onStatusError(null, E);

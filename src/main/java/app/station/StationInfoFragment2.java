@@ -73,7 +73,7 @@ public class StationInfoFragment2 extends AutoResumeFragment {
      */
     @Override
     public final void navigateToMap() {
-        AppUtils.trace("StationInfoFragment", "onBackPressed");
+        AppUtils.logVerbose("StationInfoFragment", "onBackPressed");
 
         parentFragment.navigateToMap();
     }
@@ -93,7 +93,7 @@ public class StationInfoFragment2 extends AutoResumeFragment {
 
         // Both analytics events above are logged even when the throttle rejects the navigation.
         if (tryAcquireNavigation()) {
-            getHomeActivity().openFragment("DepartureBoardsFragment", arguments, null);
+            getHomeActivity().switchFragment("DepartureBoardsFragment", arguments, null);
         }
     }
 
@@ -334,8 +334,8 @@ public class StationInfoFragment2 extends AutoResumeFragment {
 
         // The departures tooltip is shown at most once, and only after the STATION_INFO_1 tooltip
         // has been shown.
-        if (getContext() != null && !AppUtils.isTooltipShown(getContext(), Tooltip.STATION_INFO_2)) {
-            if (AppUtils.isTooltipShown(getContext(), Tooltip.STATION_INFO_1)) {
+        if (getContext() != null && !AppUtils.hasSeenTooltip(getContext(), Tooltip.STATION_INFO_2)) {
+            if (AppUtils.hasSeenTooltip(getContext(), Tooltip.STATION_INFO_1)) {
                 String message = getString(R.string.tooltip_station_departures);
                 com.skydoves.balloon.j_2 balloon = AppUtils.createTooltip(getContext(), getViewLifecycleOwner(), message, 4000);
                 // Posted 400 ms later on the main looper rather than shown here.
@@ -363,7 +363,7 @@ public class StationInfoFragment2 extends AutoResumeFragment {
         if (!AppUtils.isTablet(getActivity()) &&
                 getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ){
 
-            getHomeActivity().openFragment("MXMapFragment", null, null);
+            getHomeActivity().switchFragment("MXMapFragment", null, null);
         }
 
         else if (dataManager != null){

@@ -41,7 +41,7 @@ public class StreetMapFragment extends BaseNavFragment implements OnMapReadyCall
     */
    @Override
    public final void navigateToMap() {
-      this.u().showFragment("StationInfoHoldFragment", null, null);
+      this.getHomeActivity().switchFragment("StationInfoHoldFragment", null, null);
    }
 
    @Override
@@ -125,13 +125,13 @@ public class StreetMapFragment extends BaseNavFragment implements OnMapReadyCall
    @Override
    public final void onResume() {
       super.onResume();
-      AppUtils.prepareScreen(this.getActivity());
+      AppUtils.onScreenResumed(this.getActivity());
       this.mapView.onResume();
       Analytics.logFragmentScreenView(this, "Station - Street Map");
    }
 
    @Override
-   public final boolean onBackPressed() {
+   public final boolean handleBack() {
       // Back is always consumed here.
       this.navigateToMap();
       return true;

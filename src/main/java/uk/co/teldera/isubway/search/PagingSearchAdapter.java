@@ -6,12 +6,12 @@ import android.location.Location;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.d0_2;
+import androidx.fragment.app.FragmentActivity;
 import androidx.paging.b1_2;
 import androidx.paging.v_2;
 import androidx.paging.x0_2;
 import androidx.paging.y0_2;
-import androidx.recyclerview.widget.RecyclerView$Adapter$StateRestorationPolicy;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.u0_2;
 import androidx.recyclerview.widget.z1_2;
 
@@ -42,7 +42,7 @@ public final class PagingSearchAdapter extends u0_2 {
     public final SearchListener listener;
     public boolean restorePolicyLocked;
 
-    public PagingSearchAdapter(d0_2 activity, DataManager dataManager, SearchListener searchListener) {
+    public PagingSearchAdapter(FragmentActivity activity, DataManager dataManager, SearchListener searchListener) {
         Location lastLocation = SearchResultsFragment.lastLocation;
         DefaultDispatcher defaultDispatcher = h0_2.a;
         j1_2 mainDispatcher = p_2.a;
@@ -52,7 +52,7 @@ public final class PagingSearchAdapter extends u0_2 {
         this.differ = new androidx.paging.d_2(new androidx.recyclerview.widget.c_2(this), mainDispatcher, workerDispatcher);
         // PREVENT is set through super so restorePolicyLocked stays false. The override below
         // would mark the policy as locked.
-        super.setStateRestorationPolicy(RecyclerView$Adapter$StateRestorationPolicy.PREVENT);
+        super.setStateRestorationPolicy(RecyclerView.Adapter.StateRestorationPolicy.PREVENT);
         registerAdapterDataObserver(new x0_2(0, this));
         y0_2 listener = new y0_2(this);
         b1_2 presenter = this.differ.f;
@@ -120,7 +120,7 @@ public final class PagingSearchAdapter extends u0_2 {
     }
 
     @Override
-    public final void setStateRestorationPolicy(RecyclerView$Adapter$StateRestorationPolicy strategy) {
+    public final void setStateRestorationPolicy(RecyclerView.Adapter.StateRestorationPolicy strategy) {
         Intrinsics.checkNotNullParameter(strategy, "strategy");
         // Any policy set from outside marks restorePolicyLocked, unlike the PREVENT set in the
         // constructor.

@@ -35,7 +35,7 @@ import android.widget.TextView;
 import androidx.core.view.v0_2;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.lifecycle.d1_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import ads.consent.AdBannerManager;
 import ads.consent.AdLogger;
@@ -70,12 +70,12 @@ import com.google.android.material.snackbar.Snackbar;
 import com.google.android.ump.ConsentInformation;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.inappmessaging.FirebaseInAppMessaging;
-import com.melvovio.advertising.BlendedInterstitialManager$InteractionType;
-import com.melvovio.advertising.ConsentDetector$AdConfiguration;
+import com.melvovio.advertising.BlendedInterstitialManager;
+import com.melvovio.advertising.ConsentDetector;
 import com.melvovio.advertising.adlogs.AdLogRepository;
 import com.melvovio.subscription.library.AppLog;
 import com.melvovio.subscription.library.BillingHandler;
-import com.melvovio.subscription.library.BillingHandler$InitialisationState;
+import com.melvovio.subscription.library.BillingHandler;
 import com.melvovio.subscription.library.HostActivity;
 import com.melvovio.subscription.library.StateHolder;
 import com.melvovio.subscription.library.SubscriptionDialog;
@@ -333,7 +333,7 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
         } else if (drawerMenuItem.getId() == R.id.drawer_planned_service_changes) {
             mAnalyticScreenName = "Drawer Planned Changes";
         } else if (drawerMenuItem.getId() == R.id.drawer_plan_route) {
-            RoutePlannerViewModel viewModel = (RoutePlannerViewModel) new d1_2(HomeActivity.this).a(RoutePlannerViewModel.class);
+            RoutePlannerViewModel viewModel = (RoutePlannerViewModel) new ViewModelProvider(HomeActivity.this).get(RoutePlannerViewModel.class);
             // Clear existing values
             viewModel.route.j(null);
             viewModel.startLocation = null;
@@ -389,7 +389,7 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
             Bundle params = new Bundle();
             params.putString("interaction", drawerMenuItem.getName());
             Analytics.logBundleEvent(params, "menu_item_selected");
-            AdsManager.triggerBlendedInterstitial(this, BlendedInterstitialManager$InteractionType.MAJOR_INTERACTION, this);
+            AdsManager.triggerBlendedInterstitial(this, BlendedInterstitialManager.InteractionType.MAJOR_INTERACTION, this);
         }
 
         // selectedItemId is set before navigating, so the drawer highlight follows the click even
@@ -428,7 +428,7 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
         checkAds();
         if (this.canShowMapInterstitial()) {
             new Handler(Looper.getMainLooper()).postDelayed(new g0_2(21), 5000);
-            AdsManager.triggerBlendedInterstitial(this, BlendedInterstitialManager$InteractionType.MINOR_INTERACTION, this);
+            AdsManager.triggerBlendedInterstitial(this, BlendedInterstitialManager.InteractionType.MINOR_INTERACTION, this);
         }
     }
 
@@ -442,14 +442,14 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
             // current screen. Other URLs open externally, and only when some app can handle them.
             if (urlString.contains("www.melvovio.com")) {
                 FragmentManager fragmentManager = getSupportFragmentManager();
-                androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
+                androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
                 Fragment notificationUrlFragment = NotificationUrlFragment.newInstance("", urlString);
-                transaction.c(R.id.home_fragment_holder, notificationUrlFragment, "s7.n1", 1);
-                transaction.g();
+                transaction.add(R.id.home_fragment_holder, notificationUrlFragment, "s7.n1");
+                transaction.commitAllowingStateLoss();
                 AppUtils.logInfo("HomeActivity", "Received a url notification with url " + urlString);
             } else {
                 AppUtils.logInfo("HomeActivity", "Received a url notification with url " + urlString);
-                if (AppUtils.canOpenUrl(this.getApplication().getPackageManager(), urlString)) {
+                if (AppUtils.canHandleUrl(this.getApplication().getPackageManager(), urlString)) {
                     Intent intentOpenApp = new Intent(Intent.ACTION_VIEW, Uri.parse(urlString));
                     startActivity(intentOpenApp);
                 }
@@ -609,12 +609,12 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
                 && !str_fragment_tag.contentEquals("MapSelectionFragment")
                 && !str_fragment_tag.contentEquals("OysterWebViewFragment")
                 && !"MapSelectionFragment".equals(attachedTag)) {
-            AdsManager.triggerBlendedInterstitial(this, BlendedInterstitialManager$InteractionType.MAJOR_INTERACTION, this);
+            AdsManager.triggerBlendedInterstitial(this, BlendedInterstitialManager.InteractionType.MAJOR_INTERACTION, this);
         }
 
         // Opening the subscription screen puts blended interstitials into blocked mode.
         if (str_fragment_tag.contentEquals("subscription")) {
-            AdsManager.triggerBlendedInterstitial(this, BlendedInterstitialManager$InteractionType.BLOCKED_MODE, this);
+            AdsManager.triggerBlendedInterstitial(this, BlendedInterstitialManager.InteractionType.BLOCKED_MODE, this);
         }
 
         if (currentFragment != null) {
@@ -626,7 +626,7 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
         Fragment fragment = null;
 
         try {
-            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
+            androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
 
             // Only the map may rotate freely. Every other screen locks the orientation it was
             // opened in.
@@ -653,19 +653,19 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
                 if (null == mapFragment) {
                     detachCurrentFragment(transaction);
                     mapFragment = new MapFragment();
-                    transaction.c(R.id.home_fragment_holder, mapFragment, "MXMapFragment", 1);
+                    transaction.add(R.id.home_fragment_holder, mapFragment, "MXMapFragment");
                 } else {
                     detachCurrentFragment(transaction);
 
                     if (null != currentFragment) {
-                        transaction.m(currentFragment);
-                        transaction.j(currentFragment);
+                        transaction.detach(currentFragment);
+                        transaction.remove(currentFragment);
                     }
 
-                    transaction.o(mapFragment);
+                    transaction.show(mapFragment);
                     onAttachFragment(mapFragment);
                 }
-                transaction.g();
+                transaction.commitAllowingStateLoss();
                 attachedTag = "MXMapFragment";
                 setSelectedItem(R.id.drawer_map);
                 mapFragment.setEnterTransition(new androidx.transition.h_2());
@@ -676,8 +676,8 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
                 if (bundle != null) {
                     fragment.setArguments(bundle);
                 }
-                transaction.c(R.id.home_fragment_holder, fragment, "LineStatusFragment", 1);
-                transaction.f();
+                transaction.add(R.id.home_fragment_holder, fragment, "LineStatusFragment");
+                transaction.commit();
             } else if (str_fragment_tag.contentEquals("ServiceStatusPlannedWebviewActivity")) {
                 // Planned changes open as a separate activity. This branch leaves fragment null.
                 Intent intent = new Intent(HomeActivity.this, ServiceStatusPlannedWebviewActivity.class);
@@ -691,16 +691,16 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
                 if (bundle != null) {
                     fragment.setArguments(bundle);
                 }
-                transaction.c(R.id.home_fragment_holder, fragment, "o0", 1);
-                transaction.f();
+                transaction.add(R.id.home_fragment_holder, fragment, "o0");
+                transaction.commit();
             } else if (str_fragment_tag.contentEquals("LineStatusFragment")) {
                 detachCurrentFragment(transaction);
                 fragment = new LineStatusFragment();
                 if (bundle != null) {
                     fragment.setArguments(bundle);
                 }
-                transaction.c(R.id.home_fragment_holder, fragment, "LineStatusFragment", 1);
-                transaction.f();
+                transaction.add(R.id.home_fragment_holder, fragment, "LineStatusFragment");
+                transaction.commit();
             } else if (str_fragment_tag.contentEquals("d")) {
                 // Re-selecting the planner while it is showing returns the existing one, so
                 // entered start and end locations are kept.
@@ -708,7 +708,7 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
                     return currentFragment;
                 }
                 detachCurrentFragment(transaction);
-                transaction.l(mapFragment);
+                transaction.hide(mapFragment);
                 PlannerFragment plannerFragment = new PlannerFragment();
                 // Start and end are applied only when args holds exactly two non-null entries:
                 // SearchableLocation start, then end. Any other shape is ignored without error.
@@ -723,31 +723,28 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
                 }
                 // The tag must stay "d". The re-entry check above and the exclusion list at the
                 // top compare against it.
-                transaction.c(R.id.home_fragment_holder, plannerFragment, "d", 1);
-                transaction.f();
+                transaction.add(R.id.home_fragment_holder, plannerFragment, "d");
+                transaction.commit();
                 fragment = plannerFragment;
             } else if (str_fragment_tag.contentEquals("FavouritesFragment")) {
                 if (null != currentFragment && null != currentFragment.getTag() && currentFragment.getTag().equals("FavouritesFragment")) {
                     return currentFragment;
                 }
                 detachCurrentFragment(transaction);
-                transaction.c(R.id.home_fragment_holder, FavouriteRoutesFragment.newInstance(1), "FavouritesFragment", 1);
-                transaction.f();
+                transaction.add(R.id.home_fragment_holder, FavouriteRoutesFragment.newInstance(1), "FavouritesFragment");
+                transaction.commit();
             } else if (str_fragment_tag.contentEquals("MapSelectionFragment")) {
                 detachCurrentFragment(transaction);
                 Fragment mapSelectionFragment = new MapSelectionFragment();
                 fragment = mapSelectionFragment;
                 if (mapFragment != null) {
-                    transaction.o(mapFragment);
+                    transaction.show(mapFragment);
                     if (AppUtils.animationsEnabled(this)) {
-                        transaction.b = R.anim.slide_up;
-                        transaction.c = R.anim.slide_down;
-                        transaction.d = 0;
-                        transaction.e = 0;
+                        transaction.setCustomAnimations(R.anim.slide_up, R.anim.slide_down, 0, 0);
                     }
                 }
-                transaction.c(R.id.home_fragment_holder, mapSelectionFragment, "MapSelectionFragment", 1);
-                transaction.f();
+                transaction.add(R.id.home_fragment_holder, mapSelectionFragment, "MapSelectionFragment");
+                transaction.commit();
                 setSelectedItem(-1);
             } else if (str_fragment_tag.contentEquals("StationInfoHoldFragment")) {
                 fragment = new StationInfoFragment3();
@@ -763,21 +760,18 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
                 // Opening station info over station info replaces the old one in place instead of
                 // detaching the current screen.
                 if (currentFragment != null && currentFragment.getTag() != null && currentFragment.getTag().equals("StationInfoHoldFragment")) {
-                    transaction.m(currentFragment);
+                    transaction.detach(currentFragment);
                 } else {
                     detachCurrentFragment(transaction);
                     if (mapFragment != null) {
-                        transaction.o(mapFragment);
+                        transaction.show(mapFragment);
                         if (AppUtils.animationsEnabled(this)) {
-                            transaction.b = R.anim.slide_up;
-                            transaction.c = R.anim.slide_down;
-                            transaction.d = 0;
-                            transaction.e = 0;
+                            transaction.setCustomAnimations(R.anim.slide_up, R.anim.slide_down, 0, 0);
                         }
                     }
                 }
-                transaction.c(R.id.home_fragment_holder, fragment, "StationInfoHoldFragment", 1);
-                transaction.f();
+                transaction.add(R.id.home_fragment_holder, fragment, "StationInfoHoldFragment");
+                transaction.commit();
                 setSelectedItem(-1); //No menu item selected.
             } else if (str_fragment_tag.contentEquals("BusStopFragment")) {
                 detachCurrentFragment(transaction);
@@ -786,8 +780,8 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
                 if (bundle != null) {
                     busStopFragment.setArguments(bundle);
                 }
-                transaction.c(R.id.home_fragment_holder, busStopFragment, "BusStopFragment", 1);
-                transaction.f();
+                transaction.add(R.id.home_fragment_holder, busStopFragment, "BusStopFragment");
+                transaction.commit();
             } else if (str_fragment_tag.contentEquals("r1")) {
                 detachCurrentFragment(transaction);
                 Fragment railBoardsFragment = new RailBoardsFragment();
@@ -795,8 +789,8 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
                 if (bundle != null) {
                     railBoardsFragment.setArguments(bundle);
                 }
-                transaction.c(R.id.home_fragment_holder, railBoardsFragment, "r1", 1);
-                transaction.f();
+                transaction.add(R.id.home_fragment_holder, railBoardsFragment, "r1");
+                transaction.commit();
             } else if (str_fragment_tag.contentEquals("ArrivalBoardSelectionFragment")) {
                 detachCurrentFragment(transaction);
                 Fragment arrivalBoardsFragment = new CountdownClocksFragment();
@@ -804,8 +798,8 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
                 if (bundle != null) {
                     arrivalBoardsFragment.setArguments(bundle);
                 }
-                transaction.c(R.id.home_fragment_holder, arrivalBoardsFragment, "ArrivalBoardSelectionFragment", 1);
-                transaction.f();
+                transaction.add(R.id.home_fragment_holder, arrivalBoardsFragment, "ArrivalBoardSelectionFragment");
+                transaction.commit();
             } else if (str_fragment_tag.contentEquals("DepartureBoardsFragment")) {
                 detachCurrentFragment(transaction);
                 Fragment departuresFragment = new DepartureBoardsFragment();
@@ -813,8 +807,8 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
                 if (bundle != null) {
                     departuresFragment.setArguments(bundle);
                 }
-                transaction.c(R.id.home_fragment_holder, departuresFragment, "DepartureBoardsFragment", 1);
-                transaction.f();
+                transaction.add(R.id.home_fragment_holder, departuresFragment, "DepartureBoardsFragment");
+                transaction.commit();
             } else if (str_fragment_tag.contentEquals("StreetMapFragment")) {
                 detachCurrentFragment(transaction);
                 Fragment streetMapFragment = new StreetMapFragment();
@@ -822,8 +816,8 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
                 if (bundle != null) {
                     streetMapFragment.setArguments(bundle);
                 }
-                transaction.c(R.id.home_fragment_holder, streetMapFragment, "StreetMapFragment", 1);
-                transaction.f();
+                transaction.add(R.id.home_fragment_holder, streetMapFragment, "StreetMapFragment");
+                transaction.commit();
             } else if (str_fragment_tag.contentEquals("RoutePlannerResultFragment")) {
                 detachCurrentFragment(transaction);
                 Fragment streetMapFragment = new RoutePlannerResultFragment();
@@ -831,8 +825,8 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
                 if (bundle != null) {
                     streetMapFragment.setArguments(bundle);
                 }
-                transaction.c(R.id.home_fragment_holder, streetMapFragment, "RoutePlannerResultFragment", 1);
-                transaction.f();
+                transaction.add(R.id.home_fragment_holder, streetMapFragment, "RoutePlannerResultFragment");
+                transaction.commit();
             } else if (str_fragment_tag.contentEquals("RoutePlannerResultMapFragment")) {
                 detachCurrentFragment(transaction);
                 Fragment streetMapFragment = new RoutePlannerResultMapFragment();
@@ -840,8 +834,8 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
                 if (bundle != null) {
                     streetMapFragment.setArguments(bundle);
                 }
-                transaction.c(R.id.home_fragment_holder, streetMapFragment, "RoutePlannerResultMapFragment", 1);
-                transaction.f();
+                transaction.add(R.id.home_fragment_holder, streetMapFragment, "RoutePlannerResultMapFragment");
+                transaction.commit();
             } else if (str_fragment_tag.contentEquals("NotificationSettings")) {
                 detachCurrentFragment(transaction);
                 Fragment notificationSettingsFragment = new NotificationSettingsFragment2();
@@ -853,8 +847,8 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
                     boolean isNotifyFromMenuVal = bundle.getBoolean("from_settings");
                     NotificationSettingsFragment2.isNotifyFromMenu = isNotifyFromMenuVal;
                 }
-                transaction.c(R.id.home_fragment_holder, notificationSettingsFragment, "NotificationSettings", 1);
-                transaction.f();
+                transaction.add(R.id.home_fragment_holder, notificationSettingsFragment, "NotificationSettings");
+                transaction.commit();
             } else if (str_fragment_tag.contentEquals("NotificationCustomSettingsFragment")) {
                 detachCurrentFragment(transaction);
                 Fragment settingsFragment = new NotificationSettingsFragment();
@@ -862,8 +856,8 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
                 if (bundle != null) {
                     settingsFragment.setArguments(bundle);
                 }
-                transaction.c(R.id.home_fragment_holder, settingsFragment, "NotificationCustomSettingsFragment", 1);
-                transaction.f();
+                transaction.add(R.id.home_fragment_holder, settingsFragment, "NotificationCustomSettingsFragment");
+                transaction.commit();
             } else if (str_fragment_tag.contentEquals("OysterWebViewFragment")) {
                 // The balance screen is a separate activity launched through oysterLauncher. No
                 // fragment is returned, so the caller gets null.
@@ -876,37 +870,37 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
                 if (bundle != null) {
                     navigationFragment.setArguments(bundle);
                 }
-                transaction.c(R.id.home_fragment_holder, navigationFragment, "g1", 1);
-                transaction.f();
+                transaction.add(R.id.home_fragment_holder, navigationFragment, "g1");
+                transaction.commit();
             } else if (str_fragment_tag.contentEquals("PromoSideMenuFragment")) {
                 detachCurrentFragment(transaction);
                 PromoFragment promoFragment = new PromoFragment();
                 if (bundle != null) {
                     promoFragment.setArguments(bundle);
                 }
-                transaction.c(R.id.home_fragment_holder, promoFragment, "PromoSideMenuFragment", 1);
-                transaction.f();
+                transaction.add(R.id.home_fragment_holder, promoFragment, "PromoSideMenuFragment");
+                transaction.commit();
                 fragment = promoFragment;
             } else if (str_fragment_tag.contentEquals("o2")) { // Settings
                 detachCurrentFragment(transaction);
                 fragment = new SettingsFragment();
-                transaction.c(R.id.home_fragment_holder, fragment, "o2", 1);
-                transaction.f();
+                transaction.add(R.id.home_fragment_holder, fragment, "o2");
+                transaction.commit();
             } else if (str_fragment_tag.contentEquals("MapCentre")) {
                 detachCurrentFragment(transaction);
                 fragment = new MapCentreFragment();
-                transaction.c(R.id.home_fragment_holder, fragment, "MapCentre", 1);
-                transaction.f();
+                transaction.add(R.id.home_fragment_holder, fragment, "MapCentre");
+                transaction.commit();
             } else if (str_fragment_tag.contentEquals("AboutFragment")) { //About
                 detachCurrentFragment(transaction);
                 fragment = new AboutFragment();
-                transaction.c(R.id.home_fragment_holder, fragment, "AboutFragment", 1);
-                transaction.f();
+                transaction.add(R.id.home_fragment_holder, fragment, "AboutFragment");
+                transaction.commit();
             } else if (str_fragment_tag.contentEquals("DebugMenuFragment")) {
                 detachCurrentFragment(transaction);
                 fragment = new DebugFragment();
-                transaction.c(R.id.home_fragment_holder, fragment, "DebugMenuFragment", 1);
-                transaction.f();
+                transaction.add(R.id.home_fragment_holder, fragment, "DebugMenuFragment");
+                transaction.commit();
             }
 
             // A transaction that throws IllegalStateException (for example after state is saved)
@@ -920,11 +914,11 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
 
     public final void showSubscription(final String action) {
         FragmentManager fragmentM = getSupportFragmentManager();
-        final androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentM);
+        final androidx.fragment.app.FragmentTransaction transaction = fragmentM.beginTransaction();
         Fragment currentFrag = currentFragment();
         // Blocked mode is set even when the subscription screen is already showing and the method
         // returns early.
-        AdsManager.triggerBlendedInterstitial(this, BlendedInterstitialManager$InteractionType.BLOCKED_MODE, this);
+        AdsManager.triggerBlendedInterstitial(this, BlendedInterstitialManager.InteractionType.BLOCKED_MODE, this);
         if (currentFrag != null && currentFrag.getTag() != null && currentFrag.getTag().equals("subscription")) {
             return;
         }
@@ -939,7 +933,7 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
                 BillingHandler.getInstance().openSubscriptionManagement(HomeActivity.this);
             }
         } else {
-            AdsManager.triggerBlendedInterstitial(this, BlendedInterstitialManager$InteractionType.BLOCKED_MODE, null);
+            AdsManager.triggerBlendedInterstitial(this, BlendedInterstitialManager.InteractionType.BLOCKED_MODE, null);
             SubscriptionFlowManager.getInstance().subscriptionListener = this;
             AppLog.log("c1", "showSubscriptionUpsellFromUserInteraction show upsell screen");
             Bundle bundle = new Bundle();
@@ -952,18 +946,18 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
         }
     }
 
-    public final void triggerInteractionType(final BlendedInterstitialManager$InteractionType type) {
+    public final void triggerInteractionType(final BlendedInterstitialManager.InteractionType type) {
         AppUtils.logInfo("HomeActivity", "triggerInteractionType [" + type + "]");
         TextView adDebug = findViewById(R.id.ad_debug_status);
         // Colours the debug status view by interaction type. Unknown types show white.
         adDebug.setVisibility(View.VISIBLE);
-        if (type == BlendedInterstitialManager$InteractionType.MAJOR_INTERACTION) {
+        if (type == BlendedInterstitialManager.InteractionType.MAJOR_INTERACTION) {
             adDebug.setBackgroundColor(getColor(R.color.ad_debug_major));
-        } else if (type == BlendedInterstitialManager$InteractionType.MINOR_INTERACTION) {
+        } else if (type == BlendedInterstitialManager.InteractionType.MINOR_INTERACTION) {
             adDebug.setBackgroundColor(getColor(R.color.ad_debug_minor));
-        } else if (type == BlendedInterstitialManager$InteractionType.TIMER) {
+        } else if (type == BlendedInterstitialManager.InteractionType.TIMER) {
             adDebug.setBackgroundColor(getColor(R.color.ad_debug_timer));
-        } else if (type == BlendedInterstitialManager$InteractionType.BLOCKED_MODE) {
+        } else if (type == BlendedInterstitialManager.InteractionType.BLOCKED_MODE) {
             adDebug.setBackgroundColor(getColor(R.color.ad_debug_block));
         } else {
             adDebug.setBackgroundColor(getColor(R.color.white));
@@ -1024,7 +1018,7 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
             // a minor ad interaction.
             if (isDrawerOpen()) {
                 if (drawer.getDrawerItemById(R.id.drawer_map).selected) {
-                    AdsManager.triggerBlendedInterstitial(this, BlendedInterstitialManager$InteractionType.MINOR_INTERACTION, this);
+                    AdsManager.triggerBlendedInterstitial(this, BlendedInterstitialManager.InteractionType.MINOR_INTERACTION, this);
                 }
                 closeDrawer();
             } else {
@@ -1077,7 +1071,7 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
         long resetConsentMaxSessionsRemote = RemoteConfig.getInstance().getLong("ad_limited_consent_max_sessions");
         long resetConsentMaxDaysRemote = RemoteConfig.getInstance().getLong("ad_limited_consent_max_days");
         EventCounter.getConsentHelper();
-        ConsentDetector$AdConfiguration adConfiguration = ConsentHelper.getAdConfiguration(this);
+        ConsentDetector.AdConfiguration adConfiguration = ConsentHelper.getAdConfiguration(this);
         // count sessions since the last consent
         SharedPreferences gdpr_prefs = getSharedPreferences("GDPR", Context.MODE_PRIVATE);
         SharedPreferences.Editor gdpr_prefs_editor = gdpr_prefs.edit();
@@ -1119,7 +1113,7 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
         // One apply() covers both the session count and any moved consent date, so the two are
         // written together.
         gdpr_prefs_editor.apply();
-        if (adConfiguration != ConsentDetector$AdConfiguration.ALL) {
+        if (adConfiguration != ConsentDetector.AdConfiguration.ALL) {
             AdLogger.logDebug(ConsentManager.TAG, "onNewSession ad config is " + adConfiguration);
             long timeSinceLastConsentDays = 0;
             if (consentDateLastLong != 0) {
@@ -1165,7 +1159,7 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
         PushNotificationManager.getInstance().callback = this;
         // Billing is initialised only once per process state, but hostActivity is reset to the
         // newest HomeActivity on every create.
-        if (BillingHandler.getInstance().initialisationState == BillingHandler$InitialisationState.STATE_NONE) {
+        if (BillingHandler.getInstance().initialisationState == BillingHandler.InitialisationState.STATE_NONE) {
             final String base64PublicKey = getString(R.string.base64key);
             BillingHandler.initialise(HomeActivity.this, base64PublicKey);
         }
@@ -1253,34 +1247,34 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
         layerDrawable.setLayerInset(1, 0, 100, 0, 0);
         mainLayout.setBackground(layerDrawable);
         final FragmentManager fragmentM = getSupportFragmentManager();
-        final androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentM);
+        final androidx.fragment.app.FragmentTransaction transaction = fragmentM.beginTransaction();
         // A null bundle means a fresh start, so add a new map fragment
         if (bundle == null) {
             mapFragment = new MapFragment();
-            transaction.c(R.id.home_fragment_holder, mapFragment, "MXMapFragment", 1);
-            transaction.f();
+            transaction.add(R.id.home_fragment_holder, mapFragment, "MXMapFragment");
+            transaction.commit();
             // Restored state: reuse the map fragment if it is still attached
         } else {
             // mapFragment is found again by its "MXMapFragment" tag before a new one is made, so a
             // restored activity does not get a second map.
             if (mapFragment == null) {
-                mapFragment = (MapFragment) fragmentM.C("MXMapFragment");
+                mapFragment = (MapFragment) fragmentM.findFragmentByTag("MXMapFragment");
                 if (mapFragment == null) {
                     mapFragment = new MapFragment();
-                    transaction.c(R.id.home_fragment_holder, mapFragment, "MXMapFragment", 1);
+                    transaction.add(R.id.home_fragment_holder, mapFragment, "MXMapFragment");
                 }
                 if (currentFragment() != null) {
                     if (currentFragment() instanceof MapFragment) {
-                        transaction.o(mapFragment);
+                        transaction.show(mapFragment);
                     } else {
                         String tag = currentFragment().getTag();
-                        if (fragmentM.C(tag) != null) {
-                            transaction.l(mapFragment);
+                        if (fragmentM.findFragmentByTag(tag) != null) {
+                            transaction.hide(mapFragment);
                         }
                     }
                 }
             }
-            transaction.f();
+            transaction.commit();
         }
 
         processIntent(getIntent());
@@ -1301,8 +1295,8 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
         }
         created = true;
         // preset view models
-        insetsModel = (BoardCallback) new d1_2(this).a(BoardCallback.class);
-        viewModel = (MapViewModel) new d1_2(this).a(MapViewModel.class);
+        insetsModel = (BoardCallback) new ViewModelProvider(this).get(BoardCallback.class);
+        viewModel = (MapViewModel) new ViewModelProvider(this).get(MapViewModel.class);
         AppUtils.logInfo("HomeActivity", "getWindowInsetValues");
         View view = getWindow().getDecorView();
         AdsListener listener = new AdsListener(this, 4);
@@ -1425,7 +1419,7 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
 
         // Billing may still be uninitialised here if onCreate's attempt left it at STATE_NONE. The
         // listener is added again only in that case.
-        if (BillingHandler.getInstance().initialisationState == BillingHandler$InitialisationState.STATE_NONE) {
+        if (BillingHandler.getInstance().initialisationState == BillingHandler.InitialisationState.STATE_NONE) {
             BillingHandler.initialise(HomeActivity.this, getString(R.string.base64key));
             BillingHandler.getInstance().addListener(billingListener);
         }
@@ -1484,7 +1478,7 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
         AppUtils.logInfo("HomeActivity", "checkAds");
         // Ads are removed before the isDestroyed check, and widgets are updated on every call, so
         // subscription changes take effect even for a destroyed activity.
-        boolean isRemoveAds = AppUtils.isSubscribed() || AppUtils.isAdsRemoved();
+        boolean isRemoveAds = AppUtils.isSubscribed() || AppUtils.isAdFree();
         updateWidgets();
         if (isRemoveAds) {
             AdsManager.removeAds();
@@ -1687,7 +1681,7 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
                     lineId = params.get(1);
                 }
                 deepLinkUri = data;
-                AdsManager.triggerBlendedInterstitial(this, BlendedInterstitialManager$InteractionType.BLOCKED_MODE, null);
+                AdsManager.triggerBlendedInterstitial(this, BlendedInterstitialManager.InteractionType.BLOCKED_MODE, null);
                 // The link is handled 400 ms later, on the main looper, after interstitials are
                 // blocked.
                 new Handler(Looper.getMainLooper()).postDelayed(new androidx.work.impl.h0_2(this, intent, host, session, lineId), 400);
@@ -1774,7 +1768,7 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
                     finish();
                     return;
                 }
-                AdsManager.triggerBlendedInterstitial(this, BlendedInterstitialManager$InteractionType.BLOCKED_MODE, null);
+                AdsManager.triggerBlendedInterstitial(this, BlendedInterstitialManager.InteractionType.BLOCKED_MODE, null);
                 DataManager manager = kotlinx.serialization.json.internal.k_2.d();
                 final String callerPkg = intent.getStringExtra("source-id");
                 final boolean routeNow = intent.getBooleanExtra("route-now", false);
@@ -1831,19 +1825,19 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
                     }
                 }
             } else if (intent.getAction().contentEquals("uk.co.teldera.isubway.intent.action.LINE_STATUS")) {
-                AdsManager.triggerBlendedInterstitial(this, BlendedInterstitialManager$InteractionType.BLOCKED_MODE, null);
+                AdsManager.triggerBlendedInterstitial(this, BlendedInterstitialManager.InteractionType.BLOCKED_MODE, null);
                 new Handler().postDelayed(new HomeActivityRunnable(this, intent, 0), 600);
                 // The action is blanked after scheduling, so the same intent reaching
                 // processIntent again does not repeat the line-status action.
                 intent.setAction("");
             } else if (intent.getAction().contentEquals("sub")) {
-                AdsManager.triggerBlendedInterstitial(this, BlendedInterstitialManager$InteractionType.BLOCKED_MODE, null);
+                AdsManager.triggerBlendedInterstitial(this, BlendedInterstitialManager.InteractionType.BLOCKED_MODE, null);
                 viewModel.getOverlayVisible().j(Boolean.FALSE);
                 new Handler().postDelayed(new HomeActivityRunnable(this, intent, 1), 400);
                 intent.setAction("");
             } else if (intent.getAction().contentEquals("intentRemoteMessage")) {
                 if (intent.getExtras() != null) {
-                    AdsManager.triggerBlendedInterstitial(this, BlendedInterstitialManager$InteractionType.BLOCKED_MODE, null);
+                    AdsManager.triggerBlendedInterstitial(this, BlendedInterstitialManager.InteractionType.BLOCKED_MODE, null);
                     new Handler().postDelayed(new HomeActivityRunnable(this, intent, 2), 400);
                 }
             } else if (intent.getAction().contentEquals(Intent.ACTION_VIEW)) {
@@ -1888,7 +1882,7 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
         }
     }
 
-    public final void detachCurrentFragment(androidx.fragment.app.a_2 transaction) {
+    public final void detachCurrentFragment(androidx.fragment.app.FragmentTransaction transaction) {
         Fragment frag = currentFragment();
         String tag = attachedTag;
 
@@ -1896,9 +1890,9 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
             // The map fragment never gets the call used for other screens. It is kept as the
             // single instance that mapFragment points to.
             if (frag == mapFragment) {
-                transaction.l(mapFragment);
+                transaction.hide(mapFragment);
             } else {
-                transaction.m(frag);
+                transaction.detach(frag);
             }
         }
 
@@ -1909,7 +1903,7 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
                 || tag.equals("MapSelectionFragment"))
         ) {
             if (mapFragment != null) {
-                transaction.l(mapFragment);
+                transaction.hide(mapFragment);
             }
         }
     }
@@ -1926,12 +1920,12 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
         // Nothing is shown to users with purchases. An upsell takes priority over an interstitial,
         // and when neither flag is set the upsell shows at once instead of after 700 ms.
         if (!BillingHandler.getInstance().hasPurchases()) {
-            AdsManager.triggerBlendedInterstitial(this, BlendedInterstitialManager$InteractionType.BLOCKED_MODE, null);
+            AdsManager.triggerBlendedInterstitial(this, BlendedInterstitialManager.InteractionType.BLOCKED_MODE, null);
             final Handler myHandler = new Handler(Looper.myLooper());
             if (should_show_upsell) {
                 myHandler.postDelayed(new HomeDeferredAction(this, 9), 700);
             } else if (should_show_interstitial) {
-                AdsManager.triggerBlendedInterstitial(this, BlendedInterstitialManager$InteractionType.BLOCKED_MODE, null);
+                AdsManager.triggerBlendedInterstitial(this, BlendedInterstitialManager.InteractionType.BLOCKED_MODE, null);
                 myHandler.postDelayed(new DeferredActionRunnable(0, this, title), 700);
             } else {
                 SubscriptionFlowManager.showUpsell(this);
