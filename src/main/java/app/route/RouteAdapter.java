@@ -21,7 +21,7 @@ import java.util.ArrayList;
 
 import app.exits.Exit;
 import app.exits.ExitList;
-import app.exits.ExitProvider;
+import app.provider.ExitProvider;
 import app.station.ControllerHolder;
 import app.station.ExitsHintView;
 import app.transit.ConfigManager;

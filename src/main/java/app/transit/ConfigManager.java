@@ -5,15 +5,15 @@ import android.content.res.AssetManager;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.provider.ExitProvider;
-
-import uk.co.teldera.isubway.utils.AppUtils;
 
 /**
  * Singleton holding map configs read from the configuration/views.json asset.
@@ -31,7 +31,7 @@ public final class ConfigManager {
     }
 
     public ConfigManager() {
-        AppUtils.trace("k", "Creating ConfigManager.");
+        android.util.Log.v("k", "Creating ConfigManager.");
     }
 
     /**
@@ -121,7 +121,7 @@ public final class ConfigManager {
     public final void loadConfig(Context context) throws IOException, JSONException {
         if(context != null) {
             AssetManager assetManager = context.getAssets();
-            String json = AppUtils.readStream(assetManager.open("configuration/views.json")); //读取views
+            String json = readStream(assetManager.open("configuration/views.json")); //读取views
             JSONObject jsonObject = new JSONObject(json);
             // optString gives "" when dataLocation is missing.
             this.dataLocation = jsonObject.optString("dataLocation");
@@ -132,6 +132,17 @@ public final class ConfigManager {
                 JSONObject jSONObject = jSONArray.getJSONObject(v);
                 this.mapConfigs[v] = new MapConfig(jSONObject);
             }
+        }
+    }
+
+    private static String readStream(InputStream in) throws IOException {
+        try (InputStream is = in) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = is.read(buffer)) != -1; ) {
+                out.write(buffer, 0, n);
+            }
+            return out.toString("UTF-8");
         }
     }
 }

@@ -2,23 +2,23 @@ package app.transit;
 
 import app.map.OverlayStyle;
 
-import app.support.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONObject;
 
-import uk.co.teldera.isubway.utils.Utils$TileResolution;
+import uk.co.teldera.isubway.utils.Utils;
 
 /**
  * Wraps one entry of the maps array. Sizes sit under a sub-object keyed by the resolution's string
  * form. An unset resolution looks up the key "null".
  */
 public final class MapConfig {
-    public Utils$TileResolution resolution;
+    public Utils.TileResolution resolution;
 
     public final JSONObject json;
 
     public MapConfig(JSONObject jsonObject1) {
-        Intrinsics.Y(jsonObject1, "mapConfig");
+        Intrinsics.checkNotNullParameter(jsonObject1, "mapConfig");
         this.json = jsonObject1;
     }
 
@@ -82,7 +82,7 @@ public final class MapConfig {
     public final String getId() {
         String s = this.json.optString("id");
         // optString never returns null. A missing id gives "".
-        Intrinsics.X(s, "mapConfig.optString(\"id\")");
+        Intrinsics.checkNotNullExpressionValue(s, "mapConfig.optString(\"id\")");
         return s;
     }
 

@@ -19,7 +19,6 @@ import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.Vector;
 
-import app.subway.SubwayApplication;
 import app.transit.ConfigManager;
 
 import timezone.TimeZoneEntry;
@@ -27,7 +26,6 @@ import timezone.TimeZoneEntry;
 import uk.co.teldera.isubway.model.PointOfInterest;
 import uk.co.teldera.isubway.model.SearchableLocation;
 import uk.co.teldera.isubway.model.StationSearchResult;
-import uk.co.teldera.isubway.utils.AppUtils;
 import uk.co.teldera.isubway.utils.ByteArrayDataInput;
 
 /**
@@ -61,7 +59,7 @@ public final class DataManager {
     public PointOfInterest[] pointsOfInterest;
     public final String dataPath;
 
-    public DataManager(SubwayApplication app) {
+    public DataManager(Context app) {
         this.dataPath = ConfigManager.getInstance().dataLocation;
         try {
             // Order matters: stations must be loaded before their coordinates, which are looked up
@@ -85,7 +83,7 @@ public final class DataManager {
     }
 
     public static void log(String message) {
-        AppUtils.logInfo("DataManager", message);
+        android.util.Log.i("DataManager", message);
     }
 
     // Inserts the node so that the vector stays sorted by ascending cost (binary search).
@@ -129,7 +127,7 @@ public final class DataManager {
         }
     }
 
-    public final void loadStationCoords(int mapIndex, SubwayApplication maprevision) throws IOException {
+    public final void loadStationCoords(int mapIndex, Context maprevision) throws IOException {
         log("loading station coords for map " + mapIndex);
         // Each map has its own dataLocation in its config, unlike the shared dataPath used by the
         // other files.
@@ -166,7 +164,7 @@ public final class DataManager {
     /**
      * Each record holds a name (skipped), an offset in minutes, a skipped flag and a default flag.
      */
-    public final void loadTimeZones(SubwayApplication maprevision) throws IOException {
+    public final void loadTimeZones(Context maprevision) throws IOException {
         log("loading time zones");
         InputStream is = maprevision.getAssets().open(this.dataPath + "timezones.dat");
         if (is == null) {
@@ -177,11 +175,11 @@ public final class DataManager {
             short n = dis.readShort();
             this.timeZones = new TimeZoneEntry[n];
             for (short i = 0; i < n; i++) {
-                dis.readUTF();
+                String name = dis.readUTF();
                 short offsetMinutes = dis.readShort();
                 dis.readBoolean();
                 boolean isDefault = dis.readBoolean();
-                this.timeZones[i] = new TimeZoneEntry(offsetMinutes, 0);
+                this.timeZones[i] = new TimeZoneEntry(offsetMinutes, name);
                 if (isDefault) {
                     this.defaultZoneIndex = offsetMinutes;
                 }
@@ -507,7 +505,7 @@ public final class DataManager {
                 Short routeId = this.routes[this.nodeRouteIndex[nodeId]].index;
                 Line line = getLine(routeId.shortValue());
                 if (line == null || !line.active) {
-                    AppUtils.logInfo("DataManager", "line with lineId null: " + routeId);
+                    android.util.Log.i("DataManager", "line with lineId null: " + routeId);
                 } else {
                     int lineType = line.type;
                     if ((!special && lineType != 3) || (special && lineType == 3)) {
@@ -670,7 +668,7 @@ public final class DataManager {
     /**
      * A missing direction.dat only logs a warning. directionIds and directionNames stay null.
      */
-    public final void loadDirections(SubwayApplication maprevision) throws IOException {
+    public final void loadDirections(Context maprevision) throws IOException {
         DataInputStream dis;
         try {
             InputStream is = maprevision.getAssets().open(this.dataPath + "direction.dat");
@@ -679,7 +677,7 @@ public final class DataManager {
             }
             dis = new DataInputStream(is);
         } catch (FileNotFoundException e) {
-            AppUtils.logWarning("DataManager", "Directions file not present");
+            android.util.Log.w("DataManager", "Directions file not present");
             return;
         }
         try {
@@ -701,7 +699,7 @@ public final class DataManager {
         }
     }
 
-    public final void loadLines(SubwayApplication maprevision) throws IOException {
+    public final void loadLines(Context maprevision) throws IOException {
         DataInputStream dis;
         InputStream is = maprevision.getAssets().open(this.dataPath + "lines.dat");
         if (is != null) {
@@ -747,7 +745,7 @@ public final class DataManager {
         }
     }
 
-    public final void loadLinks(SubwayApplication maprevision) throws IOException {
+    public final void loadLinks(Context maprevision) throws IOException {
         InputStream is = maprevision.getAssets().open(this.dataPath + "link.dat");
         if (is == null) {
             return;
@@ -783,7 +781,7 @@ public final class DataManager {
         }
     }
 
-    public final void loadNodes(SubwayApplication maprevision) throws IOException {
+    public final void loadNodes(Context maprevision) throws IOException {
         InputStream is = maprevision.getAssets().open(this.dataPath + "node.dat");
         if (is == null) {
             return;
@@ -835,7 +833,7 @@ public final class DataManager {
      * A missing pois.dat only logs a warning. Entries are stored by their own index, and latitude
      * and longitude are read as text.
      */
-    public final void loadPois(SubwayApplication maprevision) throws IOException {
+    public final void loadPois(Context maprevision) throws IOException {
         DataInputStream dis;
         try {
             InputStream is = maprevision.getAssets().open(this.dataPath + "pois.dat");
@@ -844,7 +842,7 @@ public final class DataManager {
             }
             dis = new DataInputStream(is);
         } catch (FileNotFoundException e4) {
-            AppUtils.logWarning("DataManager", "POI file not present");
+            android.util.Log.w("DataManager", "POI file not present");
             return;
         }
         try {
@@ -865,7 +863,7 @@ public final class DataManager {
         }
     }
 
-    public final void loadRoutes(SubwayApplication maprevision) throws IOException {
+    public final void loadRoutes(Context maprevision) throws IOException {
         InputStream is = maprevision.getAssets().open(this.dataPath + "routes.dat");
         if (is == null) {
             return;
@@ -887,7 +885,7 @@ public final class DataManager {
                 this.routes[index] = new RouteLink(maxSimultaneousTrains, enabled, weight);
             }
         } catch (IOException e) {
-            AppUtils.logWarning("DataManager", "Error loading Routes");
+            android.util.Log.w("DataManager", "Error loading Routes");
             e.printStackTrace();
         } finally {
             try {
@@ -898,7 +896,7 @@ public final class DataManager {
         }
     }
 
-    public final void loadStations(SubwayApplication maprevision) throws IOException {
+    public final void loadStations(Context maprevision) throws IOException {
         log("loading stations");
         InputStream is = maprevision.getAssets().open(this.dataPath + "stations.dat");
         if (is == null) {
@@ -943,7 +941,7 @@ public final class DataManager {
         }
     }
 
-    public final void loadStationCodes(SubwayApplication maprevision) throws IOException {
+    public final void loadStationCodes(Context maprevision) throws IOException {
         log("loading station codes");
         String filename = this.dataPath + "station_codes.dat";
         InputStream is = maprevision.getAssets().open(filename);

@@ -10,6 +10,10 @@ public class RouteNode extends RouteNodeBase implements Parcelable {
 
     final public static Creator<RouteNode> CREATOR = new android.support.v4.media.a_2(19);
 
+    public RouteNode(short nodeIndex) {
+        super(nodeIndex);
+    }
+
     public RouteNode(Parcel in) {
         super((short)in.readInt());
         cost = in.readInt();

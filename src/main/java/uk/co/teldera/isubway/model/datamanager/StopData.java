@@ -23,7 +23,7 @@ public final class StopData {
     // Coordinates that cannot be parsed fall back to 0.0.
     public StopData(int stopCode, short[] pointIndexes, String latitude, String longitude, short zone, boolean isAccessible, boolean isStepFree,
                     boolean isInterchange, boolean isOpen, String stopName, String stopCrs, String terminates, boolean hasPlatform, String descriptions) {
-        // Starts empty. The getters cast its values to Logger, so only Logger values may be
+        // Starts empty. The getters cast its values to Coords, so only Coords values may be
         // stored.
         this.linkMap = new HashMap<>();
         this.code = stopCode;
@@ -62,7 +62,7 @@ public final class StopData {
     public final int getPrimary(int pointIndex) {
         // The int key is boxed to Integer, so entries stored under Short keys never match.
         if (this.linkMap.get(pointIndex) != null) {
-            return ((Logger) this.linkMap.get(pointIndex)).primary;
+            return ((Coords) this.linkMap.get(pointIndex)).x;
         }
         return -1;
     }
@@ -71,7 +71,7 @@ public final class StopData {
     public final int getSecondary(int pointIndex) {
         int i = -1;
         if (!(this.linkMap == null || this.linkMap.get(pointIndex) == null)) {
-            i = ((Logger) this.linkMap.get(pointIndex)).secondary;
+            i = ((Coords) this.linkMap.get(pointIndex)).y;
         }
         return i;
     }

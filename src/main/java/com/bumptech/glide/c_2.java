@@ -1,0 +1,12 @@
+package com.bumptech.glide;
+
+/**
+ * Helpers called by short names; s gives the distance in metres between two points.
+ */
+public final class c_2 {
+    public static int s(double lat1, double lng1, double lat2, double lng2) {
+        float[] results = new float[1];
+        android.location.Location.distanceBetween(lat1, lng1, lat2, lng2, results);
+        return Math.round(results[0]);
+    }
+}
