@@ -44,11 +44,11 @@ public final class RoutePlanController extends MapOverlayController {
         SpannableString directionText = SpannableString.valueOf("");
         SpannableString stationText = SpannableString.valueOf("");
         SpannableString exitText = SpannableString.valueOf("");
-        int legCount = routePlanResult.legs.size();
+        int legCount = routePlanResult.segments.size();
         String timeText;
         int textRes;
         if (i == legCount) {
-            RouteLegDescriber lastLeg = (RouteLegDescriber) routePlanResult.legs.get(i - 1);
+            RouteLegDescriber lastLeg = (RouteLegDescriber) routePlanResult.segments.get(i - 1);
             directionText = SpannableString.valueOf("");
             stationText = SpannableString.valueOf(lastLeg.destination.getName());
             if (DateFormat.is24HourFormat(activity)) {
@@ -71,7 +71,7 @@ public final class RoutePlanController extends MapOverlayController {
             } else {
                 textRes = R.string.map_route_change_at;
             }
-            RouteLegDescriber leg = (RouteLegDescriber) routePlanResult.legs.get(i);
+            RouteLegDescriber leg = (RouteLegDescriber) routePlanResult.segments.get(i);
             if (DateFormat.is24HourFormat(activity)) {
                 timeText = TimeFormatter.formatTime(leg.departureTime);
             } else {
@@ -92,7 +92,7 @@ public final class RoutePlanController extends MapOverlayController {
                         lineName = "";
                     }
                 }
-                if (i < routePlanResult.legs.size()) {
+                if (i < routePlanResult.segments.size()) {
                     if (leg.mode == JourneyPlannerResultLegMode.Walking) {
                         directionText = SpannableString.valueOf(activity.getString(R.string.map_route_walk_towards, leg.destination.getName()));
                     } else if (leg.mode == JourneyPlannerResultLegMode.Bicycle) {
@@ -113,7 +113,7 @@ public final class RoutePlanController extends MapOverlayController {
                     if (exitList != null && exitList.exits.size() != 0) {
                         // Only the first exit is shown; the last leg uses the exit wording,
                         // earlier legs the interchange wording.
-                        if (i == routePlanResult.legs.size() - 1) {
+                        if (i == routePlanResult.segments.size() - 1) {
                             exitText = SpannableString.valueOf("\n\n" + activity.getString(R.string.tubemap_exits_exit_single, String.valueOf(((Exit) leg.style.exits.get(0)).number)));
                         } else {
                             exitText = SpannableString.valueOf("\n\n" + activity.getString(R.string.tubemap_exits_interchange_single, String.valueOf(((Exit) leg.style.exits.get(0)).number)));

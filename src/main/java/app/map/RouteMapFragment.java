@@ -192,7 +192,7 @@ public class RouteMapFragment extends Fragment implements MapListener, SegmentSe
 
         // map selection logic
         if (route != null) {
-            ArrayList segments = route.legs;
+            ArrayList segments = route.segments;
             ArrayList stops = new ArrayList<>();
             int id;
 
@@ -393,7 +393,7 @@ public class RouteMapFragment extends Fragment implements MapListener, SegmentSe
                     RoutePlanResult route = (RoutePlanResult) viewModel.route.d();
 
                     if (route != null) {
-                        ArrayList segments = route.legs;
+                        ArrayList segments = route.segments;
                         ArrayList routees = new ArrayList();
                         int stopId;
                         getCurrentZoom();
@@ -535,7 +535,7 @@ public class RouteMapFragment extends Fragment implements MapListener, SegmentSe
             controller2.attach((MapOverlayView) binding.second);
 
             if (route != null) {
-                ArrayList segments = route.legs;
+                ArrayList segments = route.segments;
 
                 for (int legNumber = -1; legNumber < segments.size(); ++legNumber) {
 
@@ -595,7 +595,7 @@ public class RouteMapFragment extends Fragment implements MapListener, SegmentSe
 
                 // The loop bound is inclusive, giving legs.size() + 1 texts, one per stop
                 // including the start.
-                for (int legNumber2 = 0; legNumber2 <= route.legs.size(); ++legNumber2) {
+                for (int legNumber2 = 0; legNumber2 <= route.segments.size(); ++legNumber2) {
 
                     legsText.add(RoutePlanController.buildLegText(activity, legNumber2, route));
                 }

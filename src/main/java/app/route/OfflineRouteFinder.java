@@ -14,9 +14,8 @@ import uk.co.teldera.isubway.model.datamanager.DataManager;
 import uk.co.teldera.isubway.model.datamanager.RouteNode;
 import uk.co.teldera.isubway.model.datamanager.RouteNodeBase;
 import uk.co.teldera.isubway.model.datamanager.StopData;
-import uk.co.teldera.isubway.model.routeplanner.RoutePlannerResult$RouteType;
-import uk.co.teldera.isubway.model.routeplanner.RouteResultLeg$JourneyPlannerResultLegMode;
-import uk.co.teldera.isubway.utils.AppUtils;
+import uk.co.teldera.isubway.model.routeplanner.RoutePlannerResult;
+import uk.co.teldera.isubway.model.routeplanner.RouteResultLeg;
 import uk.co.teldera.isubway.utils.RouteJsonParser;
 
 public abstract class OfflineRouteFinder
@@ -46,16 +45,16 @@ public abstract class OfflineRouteFinder
 		}
 		// The fewest-changes route is kept only when both routes exist and differ in duration or
 		// in number of legs.
-		if(fastRoute != null && fewestRoute != null && (fastRoute.duration != fewestRoute.duration || fastRoute.legs.size() != fewestRoute.legs.size()))
+		if(fastRoute != null && fewestRoute != null && (fastRoute.selectedIndex != fewestRoute.selectedIndex || fastRoute.segments.size() != fewestRoute.segments.size()))
 			routes.add(fewestRoute);
 		if(routes.size() == 1)
 		{
-			AppUtils.i("d", "fewest route skipped as same");
+			android.util.Log.i("d", "fewest route skipped as same");
 			RoutePlanResult onlyRoute = (RoutePlanResult)routes.get(0);
 			context.getString(R.string.popular_route);
 			onlyRoute.getClass();
 		}
-		AppUtils.i("d", (new StringBuilder("offline route list[")).append(routes.size()).append("]").toString());
+		android.util.Log.i("d", (new StringBuilder("offline route list[")).append(routes.size()).append("]").toString());
 		return routes;
 	}
 
@@ -79,7 +78,7 @@ public abstract class OfflineRouteFinder
 			}
 			catch(NullPointerException nullpointerexception)
 			{
-				AppUtils.C("PathFinder", "Failed to load route.");
+				android.util.Log.e("PathFinder", "Failed to load route.");
 				nodes = new ArrayList(0);
 			}
 			java.util.ArrayList legStations = new ArrayList();
@@ -180,7 +179,7 @@ public abstract class OfflineRouteFinder
 					}
 				} else
 				{
-					AppUtils.k("d", (new StringBuilder("line or station id is invalid in route [line ")).append(lineId).append("][station = ").append(stationId).append("][route = ").append((short)routeIndex).append("]").toString());
+					android.util.Log.w("d", (new StringBuilder("line or station id is invalid in route [line ")).append(lineId).append("][station = ").append(stationId).append("][route = ").append((short)routeIndex).append("]").toString());
 				}
 			}
 
@@ -198,10 +197,10 @@ public abstract class OfflineRouteFinder
 				result.destination = destination;
 				result.stops = stops;
 				result.stopNames = stopNames;
-				result.duration = totalCost;
-				result.offline = true;
+				result.selectedIndex = totalCost;
+				result.hasFares = true;
 				result.realTime = false;
-				result.routeType = RoutePlannerResult$RouteType.OFFLINE;
+				result.routeType = RoutePlannerResult.RouteType.OFFLINE;
 				java.util.ArrayList legs = new ArrayList();
 				for(int legIndex = 0; legIndex < legStations.size(); legIndex++)
 				{
@@ -210,27 +209,27 @@ public abstract class OfflineRouteFinder
 					{
 						RouteLegDescriber leg = new RouteLegDescriber();
 						short fromId = ((Integer)legStations.get(legIndex)).shortValue();
-						leg.from = new StationSearchResult(dataManager.getStationName(fromId, context), fromId, SearchableLocation.Type.STATION);
+						leg.origin = new StationSearchResult(dataManager.getStationName(fromId, context), fromId, SearchableLocation.Type.STATION);
 						short toId = ((Integer)legStations.get(legIndex + 1)).shortValue();
-						leg.to = new StationSearchResult(dataManager.getStationName(toId, context), toId, SearchableLocation.Type.STATION);
+						leg.destination = new StationSearchResult(dataManager.getStationName(toId, context), toId, SearchableLocation.Type.STATION);
 						short legLine = ((Integer)legLines.get(legIndex)).shortValue();
 						leg.line = dataManager.getLine(legLine);
-						RouteResultLeg$JourneyPlannerResultLegMode mode;
+						RouteResultLeg.JourneyPlannerResultLegMode mode;
 						// the last line is the walking link
 						if(legLine == dataManager.lines.length - 1)
-							mode = RouteResultLeg$JourneyPlannerResultLegMode.Walking;
+							mode = RouteResultLeg.JourneyPlannerResultLegMode.Walking;
 						else
-							mode = RouteResultLeg$JourneyPlannerResultLegMode.Subway;
+							mode = RouteResultLeg.JourneyPlannerResultLegMode.Subway;
 						leg.mode = mode;
 						java.lang.String lineName = leg.line.name;
 						leg.offline = true;
 						// Looks up the direction recorded when leaving the leg's first station.
-						leg.direction = (String)directions.get(Short.valueOf(fromId));
+						leg.towards = (String)directions.get(Short.valueOf(fromId));
 						legs.add(leg);
 					}
 				}
 
-				result.legs = legs;
+				result.segments = legs;
 				result.origin = origin;
 				result.destination = destination;
 			} else

@@ -11,7 +11,7 @@ import java.util.Locale;
 import exits.ExitList;
 import uk.co.teldera.isubway.model.SearchableLocation;
 import uk.co.teldera.isubway.model.datamanager.Line;
-import uk.co.teldera.isubway.model.routeplanner.RouteResultLeg$JourneyPlannerResultLegMode;
+import uk.co.teldera.isubway.model.routeplanner.RouteResultLeg;
 
 /**
  * Data for one journey leg. describe() turns it into a single display line.
@@ -25,12 +25,13 @@ public final class RouteLegDescriber {
     public String busRoute;
     public Date arrivalTime;
     public Date departureTime;
-    public RouteResultLeg$JourneyPlannerResultLegMode mode;
+    public RouteResultLeg.JourneyPlannerResultLegMode mode;
     public String note;
     public String summary;
     public int waitMinutes;
     public String name;
     public boolean useLineName;
+    public boolean offline;
     public SearchableLocation origin;
     public SearchableLocation destination;
     public ExitList style;
@@ -59,16 +60,16 @@ public final class RouteLegDescriber {
                 }
             }
         } else {
-            if (this.mode == RouteResultLeg$JourneyPlannerResultLegMode.Wait) {
+            if (this.mode == RouteResultLeg.JourneyPlannerResultLegMode.Wait) {
                 // The wait text takes the minutes as a string argument. No summary is appended for
                 // wait legs.
                 sb.append(context.getString(R.string.map_route_wait, this.waitMinutes + ""));
             } else {
-                if (this.mode == RouteResultLeg$JourneyPlannerResultLegMode.Bicycle) {
+                if (this.mode == RouteResultLeg.JourneyPlannerResultLegMode.Bicycle) {
                     sb.append(context.getString(R.string.route_result_bicycle));
-                } else if (this.mode == RouteResultLeg$JourneyPlannerResultLegMode.Car) {
+                } else if (this.mode == RouteResultLeg.JourneyPlannerResultLegMode.Car) {
                     sb.append(context.getString(R.string.route_result_drive));
-                } else if (this.mode == RouteResultLeg$JourneyPlannerResultLegMode.Walking) {
+                } else if (this.mode == RouteResultLeg.JourneyPlannerResultLegMode.Walking) {
                     // destination must be non-null here. Without a display name, the plain walk
                     // text is used.
                     if (this.destination.getDisplayName() == null || this.destination.getDisplayName().equals("")) {
@@ -76,16 +77,16 @@ public final class RouteLegDescriber {
                     } else {
                         sb.append(context.getString(R.string.map_route_walk_towards, this.destination.getDisplayName()));
                     }
-                } else if (this.mode == RouteResultLeg$JourneyPlannerResultLegMode.Tram) {
+                } else if (this.mode == RouteResultLeg.JourneyPlannerResultLegMode.Tram) {
                     if (this.towards == null || this.towards.equals("")) {
                         sb.append(context.getString(R.string.route_result_tram));
                     } else {
                         // line must be non-null whenever a tram leg has a towards value.
                         sb.append(context.getString(R.string.route_result_towards, this.line.name, this.towards));
                     }
-                } else if (this.mode == RouteResultLeg$JourneyPlannerResultLegMode.Bus) {
+                } else if (this.mode == RouteResultLeg.JourneyPlannerResultLegMode.Bus) {
                     sb.append(context.getString(R.string.route_result_towards, context.getString(R.string.route_result_bus, this.busRoute), this.towards));
-                } else if (this.mode == RouteResultLeg$JourneyPlannerResultLegMode.Rail) {
+                } else if (this.mode == RouteResultLeg.JourneyPlannerResultLegMode.Rail) {
                     sb.append(context.getString(R.string.route_result_train));
                 } else if (this.towards != null && !this.towards.equals("")) {
                     sb.append(context.getString(R.string.route_result_towards, this.line.name, this.towards));

@@ -6,16 +6,15 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 
 import uk.co.teldera.isubway.model.SearchableLocation;
-import uk.co.teldera.isubway.model.routeplanner.RoutePlannerResult$RouteType;
-import uk.co.teldera.isubway.model.routeplanner.RoutePlannerResult$Type;
+import uk.co.teldera.isubway.model.routeplanner.RoutePlannerResult;
 
 public final class RoutePlanResult {
 
     public boolean loaded;
 
-    public final RoutePlannerResult$Type resultType;
+    public final RoutePlannerResult.Type resultType;
 
-    public RoutePlannerResult$RouteType routeType;
+    public RoutePlannerResult.RouteType routeType;
 
     public String code;
 
@@ -31,6 +30,12 @@ public final class RoutePlanResult {
 
     public ArrayList segments;
 
+    public ArrayList stops;
+
+    public ArrayList stopNames;
+
+    public boolean realTime;
+
     public ArrayList alternatives;
 
     public int selectedIndex;
@@ -45,7 +50,7 @@ public final class RoutePlanResult {
         loaded = false;
         // Stays null until assigned.
         segments = null;
-        resultType = RoutePlannerResult$Type.ACTIVE;
+        resultType = RoutePlannerResult.Type.ACTIVE;
         selectedIndex = 0;
         // Starts at -1 until a fare is set.
         totalPence = -1;

@@ -160,8 +160,8 @@ public final class RouteSummaryAdapter extends RecyclerView.Adapter<RecyclerView
 
 					if (!item.hasFares) {
 						// Departure comes from the first leg's start date.
-						Date start = leg.get(0).startDate;
-						Date end = ((RouteLegDescriber) android.support.v4.media.session.a_2.d(leg, 1)).endDate;
+						Date start = leg.get(0).departureTime;
+						Date end = ((RouteLegDescriber) android.support.v4.media.session.a_2.d(leg, 1)).arrivalTime;
 
 						// HH:mm in Locale.UK yields the 24-hour text that to12HourFormat converts;
 						// the 24-hour branch formats the dates directly instead.

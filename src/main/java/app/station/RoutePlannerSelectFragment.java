@@ -43,7 +43,7 @@ import app.route.MultiModalRoutePresenter;
 import app.route.OfflineRouteFinder;
 import app.route.ResultSelectListener;
 import app.route.ResultsCallbacks;
-import app.route.RouteLeg;
+import app.route.RouteLegDescriber;
 import app.route.RouteParser;
 import app.route.RoutePlanResult;
 import app.route.RouteRequest;
@@ -593,7 +593,7 @@ public class RoutePlannerSelectFragment extends BaseFragment implements BackPres
     if (singleResults.size() == 1) {
       RoutePlanResult result = (RoutePlanResult) singleResults.get(0);
 
-      if (result.legs != null && result.legs.size() == 1 && ((RouteLeg) result.legs.get(0)).mode == RouteResultLeg$JourneyPlannerResultLegMode.Walking) {
+      if (result.segments != null && result.segments.size() == 1 && ((RouteLegDescriber) result.segments.get(0)).mode == RouteResultLeg$JourneyPlannerResultLegMode.Walking) {
         swapButton.setEnabled(true);
         return;
       }
@@ -811,8 +811,8 @@ public class RoutePlannerSelectFragment extends BaseFragment implements BackPres
     if (ticketLeg != null) {
       AppUtils.logInfo(LOGTAG, "ticket cost available for online results");
       for (RoutePlanResult singleResult : (ArrayList<RoutePlanResult>) singleResults) {
-        if (singleResult.legs.size() == 1) {
-          RouteResultLeg$JourneyPlannerResultLegMode mode = ((RouteLeg) singleResult.legs.get(0)).mode;
+        if (singleResult.segments.size() == 1) {
+          RouteResultLeg$JourneyPlannerResultLegMode mode = ((RouteLegDescriber) singleResult.segments.get(0)).mode;
         }
       }
     }

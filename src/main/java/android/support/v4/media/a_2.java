@@ -3,13 +3,15 @@ package android.support.v4.media;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import uk.co.teldera.isubway.model.OtherStop;
+import uk.co.teldera.isubway.model.Place;
 import uk.co.teldera.isubway.model.PointOfInterest;
 import uk.co.teldera.isubway.model.StationSearchResult;
 import uk.co.teldera.isubway.model.datamanager.RouteNode;
 
 /**
- * Parcelable.Creator shared by the model classes; the kind picks the class (16 PointOfInterest,
- * 17 StationSearchResult, 19 RouteNode).
+ * Parcelable.Creator shared by the model classes; the kind picks the class (14 OtherStop, 15 Place,
+ * 16 PointOfInterest, 17 StationSearchResult, 19 RouteNode).
  */
 public final class a_2 implements Parcelable.Creator {
     public final int kind;
@@ -21,6 +23,15 @@ public final class a_2 implements Parcelable.Creator {
     @Override
     public Object createFromParcel(Parcel parcel) {
         switch (this.kind) {
+            case 14:
+                // OtherStop writes latitude, longitude and name only.
+                OtherStop stop = new OtherStop();
+                stop.setLatitude(parcel.readDouble());
+                stop.setLongitude(parcel.readDouble());
+                stop.setName(parcel.readString());
+                return stop;
+            case 15:
+                return new Place(parcel);
             case 16:
                 return new PointOfInterest(parcel);
             case 17:
@@ -35,6 +46,10 @@ public final class a_2 implements Parcelable.Creator {
     @Override
     public Object[] newArray(int size) {
         switch (this.kind) {
+            case 14:
+                return new OtherStop[size];
+            case 15:
+                return new Place[size];
             case 16:
                 return new PointOfInterest[size];
             case 17:

@@ -118,7 +118,7 @@ public abstract class RouteJsonParser {
    * stationNames, unless that name is already present.
    */
   public static void parseIntermediateStops(Context context, JSONObject json, ArrayList stops, ArrayList stationNames) {
-    AppUtils.logInfo("h", "getIntermediateStops");
+    android.util.Log.i("h", "getIntermediateStops");
     DataManager dataManager = k_2.d();
     JSONArray array = json.optJSONArray("intermediate_stops");
     if (array != null) {
@@ -170,13 +170,13 @@ public abstract class RouteJsonParser {
             builder.append("] - couldn't find a station. Name is [");
             builder.append(objStop.optString("name"));
             builder.append(']');
-            AppUtils.logWarning("h", builder.toString());
+            android.util.Log.w("h", builder.toString());
           } else {
             StringBuilder builder = new StringBuilder();
             builder.append("Read intermediate station code [");
             builder.append(code);
             builder.append("]");
-            AppUtils.logInfo("h", builder.toString());
+            android.util.Log.i("h", builder.toString());
             // For a known station, the name from DataManager replaces the title-cased JSON name.
             msg = dataManager.getStationName(stopData.code, context);
           }
@@ -239,7 +239,7 @@ public abstract class RouteJsonParser {
     DataManager dataManager = k_2.d();
     String stationName = json.optString("name");
     String stationCode = getStopCode(json);
-    AppUtils.logInfo("h", "Read station code [" + stationCode + "]");
+    android.util.Log.i("h", "Read station code [" + stationCode + "]");
     StopData stopData = dataManager.getStation(dataManager.findStationIdByCode(stationCode));
     StationSearchResult station = null;
     if (stopData != null) {
@@ -257,7 +257,7 @@ public abstract class RouteJsonParser {
       builder.append("] expected name is [");
       builder.append(json.optString("name"));
       builder.append(']');
-      AppUtils.logWarning("h", builder.toString());
+      android.util.Log.w("h", builder.toString());
     }
 
     if (!stationNames.contains(stationName)) {

@@ -5,10 +5,9 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-import location.LocationPoint;
+import com.google.android.gms.maps.model.LatLng;
 
 import uk.co.teldera.isubway.model.SearchableLocation;
-import uk.co.teldera.isubway.model.datamanager.SearchResult;
 
 public final class RoutePlannerResult {
 
@@ -55,9 +54,9 @@ public final class RoutePlannerResult {
     //the total cost of journey if available, -1 for not available
     public int fareInPence = -1;
 
-    public ArrayList<SearchResult> searchResults;
+    public ArrayList<SearchableLocation> searchResults;
 
-    public LocationPoint alternative;
+    public LatLng alternative;
 
     /**
      * Converts pence to pounds with two decimals, for example 250 gives "£2.50". Because of '#', 5

@@ -4,8 +4,6 @@ import android.content.Context;
 
 import com.teldera.tube.Market.R;
 
-import graphics.LegIcon;
-
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
@@ -31,7 +29,7 @@ public final class RouteResultLeg {
     public int waitMinutes;
     public SearchableLocation start;
     public SearchableLocation end;
-    public LegIcon icon;
+    public android.support.v4.media.b_2 icon;
     public Date departure;
     public Date arrival;
 
