@@ -452,14 +452,14 @@ public class RoutePlannerResultFragment extends BaseNavFragment {
                             // negative. A run opens at the origin and keeps every string up to the
                             // destination. The destination is kept too, because it is added before
                             // the run closes. Several runs can build up in one list.
-                            if (originStopId >= 0 && alternative.equals(kotlinx.serialization.json.internal.k_2.d().n(originStopId, context)) || alternative.equals(leg.origin.getDisplayName())) {
+                            if (originStopId >= 0 && alternative.equals(kotlinx.serialization.json.internal.k_2.d().getStationName(originStopId, context)) || alternative.equals(leg.origin.getDisplayName())) {
                                 //stop has been found
                                 foundOriginStopId = true;
                             }
                             if (foundOriginStopId) {
                                 stopList.add(alternative);
                             }
-                            if (destinationStopId >= 0 && alternative.equals(kotlinx.serialization.json.internal.k_2.d().n(destinationStopId, context)) || alternative.equals(leg.destination.getDisplayName())) {
+                            if (destinationStopId >= 0 && alternative.equals(kotlinx.serialization.json.internal.k_2.d().getStationName(destinationStopId, context)) || alternative.equals(leg.destination.getDisplayName())) {
                                 //the destination ends this run of stops
                                 foundOriginStopId = false;
                             }

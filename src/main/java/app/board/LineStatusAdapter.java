@@ -477,7 +477,7 @@ public final class LineStatusAdapter extends RecyclerView.Adapter {
                 int length = lineInfo.stations.length;
                 for (int index = 0; index < length; index++) {
                     String item = lineInfo.stations[index];
-                    Line line = kotlinx.serialization.json.internal.k_2.d().e(item);
+                    Line line = kotlinx.serialization.json.internal.k_2.d().findLineByServerId(item);
                     ImageView lineIconView = new ImageView(context);
                     lineIconView.setPadding(0, 0, 10, 0);
                     lineIconView.setImageDrawable(AppUtils.lineIcon(holder.iconsLayout.getContext(), line));
@@ -492,7 +492,7 @@ public final class LineStatusAdapter extends RecyclerView.Adapter {
                 if (lineInfo.stations.length == 0) {
                     materialCardView.setStrokeColor(null);
                 } else {
-                    int firstColour = kotlinx.serialization.json.internal.k_2.d().e(lineInfo.stations[0]).colour;
+                    int firstColour = kotlinx.serialization.json.internal.k_2.d().findLineByServerId(lineInfo.stations[0]).colour;
                     materialCardView.setStrokeColor(firstColour);
                 }
             } else {

@@ -59,7 +59,7 @@ import uk.co.teldera.isubway.consumerflow.ConsumerFlowHelper;
 import uk.co.teldera.isubway.model.FavouriteLocationManager;
 import uk.co.teldera.isubway.model.FavouriteManager;
 import uk.co.teldera.isubway.model.datamanager.DataManager;
-import uk.co.teldera.isubway.model.datamanager.Station;
+import uk.co.teldera.isubway.model.datamanager.StopData;
 import uk.co.teldera.isubway.ui.HomeActivity;
 import uk.co.teldera.isubway.ui.map.MapOverlayView;
 import uk.co.teldera.isubway.ui.map.TileView;
@@ -178,8 +178,8 @@ public class MapFragment extends BaseNavFragment implements MapCallbacks, MapLis
             selectedStationOverlay.mapView = this.overlayView;
             selectedStationOverlay.offset = null;
 
-            int stationX = isubwayDataManager.getStationX(getActiveMap(), selectedStationId);
-            int stationY = isubwayDataManager.getStationY(getActiveMap(), selectedStationId);
+            int stationX = isubwayDataManager.getCoordX(getActiveMap(), selectedStationId);
+            int stationY = isubwayDataManager.getCoordY(getActiveMap(), selectedStationId);
 
             stationX = scaleUp(stationX);
             stationY = scaleUp(stationY);
@@ -300,7 +300,7 @@ public class MapFragment extends BaseNavFragment implements MapCallbacks, MapLis
     }
 
     public final void showMapForStation(final int stationId) {
-        Station from = k_2.d().getStation(stationId);
+        StopData from = k_2.d().getStation(stationId);
 
         if (from != null) {
             OverlayStyle overlayStyle = stationScreenPoint(stationId);
@@ -320,10 +320,10 @@ public class MapFragment extends BaseNavFragment implements MapCallbacks, MapLis
                 return;
             }
 
-            int startPointX = scaleToTile(from.getX(getActiveMap()));
-            int startPointY = scaleToTile(from.getY(getActiveMap()));
+            int startPointX = scaleToTile(from.getPrimary(getActiveMap()));
+            int startPointY = scaleToTile(from.getSecondary(getActiveMap()));
 
-            AppUtils.log("MXMapFragment", "show map start [" + stationId + "][" + from.getX(getActiveMap()) + "][" + from.getY(getActiveMap()) + "] [" + startPointX + "][" + startPointY + "]");
+            AppUtils.log("MXMapFragment", "show map start [" + stationId + "][" + from.getPrimary(getActiveMap()) + "][" + from.getSecondary(getActiveMap()) + "] [" + startPointX + "][" + startPointY + "]");
 
             Utils.TileResolution res = AppUtils.getTileResolution(getResources(), ConfigManager.getInstance().getMapConfig(getActiveMap(), getContext()));
 
@@ -412,8 +412,8 @@ public class MapFragment extends BaseNavFragment implements MapCallbacks, MapLis
             DataManager isubwayDataManager = k_2.c();
 
             //first calculate where we need to centre the map
-            int stationX = isubwayDataManager.getStationX(getActiveMap(), stationId);
-            int stationY = isubwayDataManager.getStationY(getActiveMap(), stationId);
+            int stationX = isubwayDataManager.getCoordX(getActiveMap(), stationId);
+            int stationY = isubwayDataManager.getCoordY(getActiveMap(), stationId);
             stationX = scaleUp(stationX);
             stationY = scaleUp(stationY);
 
@@ -701,12 +701,12 @@ public class MapFragment extends BaseNavFragment implements MapCallbacks, MapLis
         // is cleared and any open card is closed.
         if (stationId > -1 && (AppUtils.isLargeScreen(this.getActivity()) || this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)) {
             try {
-                Station selectedStation = isubwayDataManager.getStation(stationId);
+                StopData selectedStation = isubwayDataManager.getStation(stationId);
 
                 // Stations with neither info nor details get the overlay only, without a card.
-                if (selectedStation.infoAvailable) {
+                if (selectedStation.accessible) {
                     openStationInfo(stationId);
-                } else if (selectedStation.detailsAvailable) {
+                } else if (selectedStation.stepFree) {
                     openStationInfo(stationId);
                 }
 
@@ -789,19 +789,19 @@ public class MapFragment extends BaseNavFragment implements MapCallbacks, MapLis
                 if (FavouriteManager.getInstance().getMapCentre(this.getContext()).equals("home") && FavouriteLocationManager.getHomeLocation(this.getContext()) != null) {
                     AppUtils.log("MXMapFragment", "show map start from home stop");
                     int stationId = FavouriteLocationManager.getHomeLocation(this.getContext()).getStationId();
-                    Station station = k_2.d().getStation(stationId);
+                    StopData station = k_2.d().getStation(stationId);
 
                     // On a night map, a home or chosen station that is not on the night map is
                     // skipped, and the map stays at the config centre.
-                    if (station != null && (!ConfigManager.getInstance().isNightMap(this.getActiveMap()) || station.onNightMap)) {
+                    if (station != null && (!ConfigManager.getInstance().isNightMap(this.getActiveMap()) || station.open)) {
                         handler.postDelayed(new StationRunnable(this, stationId, 0), 100);
                     }
                 } else if (FavouriteManager.getInstance().getMapCentre(this.getContext()).equals("station") && FavouriteManager.getInstance().getMapCentreStation(this.requireContext()) != -1) {
                     AppUtils.log("MXMapFragment", "show map start from selected stop stop");
                     int stationId = FavouriteManager.getInstance().getMapCentreStation(this.getContext());
-                    Station station = k_2.d().getStation(stationId);
+                    StopData station = k_2.d().getStation(stationId);
 
-                    if (station != null && (!ConfigManager.getInstance().isNightMap(this.getActiveMap()) || station.onNightMap)) {
+                    if (station != null && (!ConfigManager.getInstance().isNightMap(this.getActiveMap()) || station.open)) {
                         handler.postDelayed(new StationRunnable(this, stationId, 1), 100);
                     }
                 } else if (FavouriteManager.getInstance().getMapCentre(this.getContext()).equals("currentlocation") && com.bumptech.glide.c_2.Q(this.requireContext(), false)) {
@@ -857,7 +857,7 @@ public class MapFragment extends BaseNavFragment implements MapCallbacks, MapLis
             getActiveMap();
             // The station under the old centre is looked up on the old map id. A currently
             // selected station takes its place.
-            int targetStationId = k_2.c().findStationAt(oldCentre.x, oldCentre.y, oldMapId, true);
+            int targetStationId = k_2.c().findStationNear(oldCentre.x, oldCentre.y, oldMapId, true);
 
             if (mapViewModel.getSelectedStation().d() != -1) {
                 targetStationId = mapViewModel.getSelectedStation().d();
@@ -867,13 +867,13 @@ public class MapFragment extends BaseNavFragment implements MapCallbacks, MapLis
             // at all.
             if (targetStationId != -1 && targetStationId != -2) {//-2 represens a closed station
 
-                Station matchingStation = k_2.c().getStation(targetStationId);
+                StopData matchingStation = k_2.c().getStation(targetStationId);
 
                 //Has a station been selected
                 if (mapViewModel.getSelectedStation().d() != -1) {
-                    Station s = k_2.c().getStation(mapViewModel.getSelectedStation().d());
+                    StopData s = k_2.c().getStation(mapViewModel.getSelectedStation().d());
                     //check it exists on new map
-                    if (s.existsOnMap(newMapId)) {
+                    if (s.hasEntry(newMapId)) {
                         matchingStation = k_2.c().getStation(s.code);
                         this.showStation(matchingStation.code);
                     } else {
@@ -882,17 +882,17 @@ public class MapFragment extends BaseNavFragment implements MapCallbacks, MapLis
                 }
 
                 //Drop the station if the new map is a night map and the station is not on it
-                if (matchingStation != null && !matchingStation.onNightMap && ConfigManager.getInstance().isNightMap(newMapId)) {
+                if (matchingStation != null && !matchingStation.open && ConfigManager.getInstance().isNightMap(newMapId)) {
                     matchingStation = null;
                 }
 
                 if (matchingStation != null) {
-                    int x = matchingStation.getX(getActiveMap());
-                    int y = matchingStation.getY(getActiveMap());
+                    int x = matchingStation.getPrimary(getActiveMap());
+                    int y = matchingStation.getSecondary(getActiveMap());
                     // A coordinate of -1 means the station has no position on this map, so the
                     // centre is left untouched.
                     if (x > -1 && y > -1) {
-                        this.setCentre(new OverlayStyle(matchingStation.getX(getActiveMap()), matchingStation.getY(getActiveMap()), 1));
+                        this.setCentre(new OverlayStyle(matchingStation.getPrimary(getActiveMap()), matchingStation.getSecondary(getActiveMap()), 1));
                     }
                 } else {
                     // Scale the previous centre onto the new map
@@ -961,7 +961,7 @@ public class MapFragment extends BaseNavFragment implements MapCallbacks, MapLis
         y = scaleDown(y);
 
         getActiveMap();
-        int stationId = k_2.c().findStationAt(x * multiplier, y * multiplier, getActiveMap(), false);
+        int stationId = k_2.c().findStationNear(x * multiplier, y * multiplier, getActiveMap(), false);
 
         this.showStation(stationId);
     }

@@ -218,7 +218,7 @@ public class RouteMapFragment extends Fragment implements MapListener, SegmentSe
 
                 // An id of -1 means this point has no stop.
                 if (id != -1) {
-                    StopData stop = kotlinx.serialization.json.internal.k_2.d().c(id);
+                    StopData stop = kotlinx.serialization.json.internal.k_2.d().getStation(id);
                     if (stop != null) {
                         if (legNumber < 0) {
                             stops.add(stop);

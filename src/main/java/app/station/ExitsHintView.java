@@ -161,7 +161,7 @@ public final class ExitsHintView extends View {
                                 paint.setColor(-256);
                             } else {
                                 Line line = this.lineRepository.getLine(exit.lineId);
-                                paint.setColor(line.color);
+                                paint.setColor(line.colour);
                                 canvas.drawCircle((CARRIAGE_WIDTH / 2.0f) + left, VIEW_HEIGHT / 2.0f, dotSize / 2.0f, paint);
                                 int textColor = -16777216;
                                 if (!line.darkText) {

@@ -204,7 +204,7 @@ class StationFacilitiesFragment : BaseFragment(), Callback2, StationMasterCallba
                             lineImg.setImageBitmap(
                                 AppUtils.getLineIcon(
                                     iconContext,
-                                    k_2.c().f(code.toString())
+                                    k_2.c().findLineByServerId(code.toString())
                                 )
                             )
                             lineImg.layoutParams = params
@@ -233,7 +233,7 @@ class StationFacilitiesFragment : BaseFragment(), Callback2, StationMasterCallba
         )
         mapViewModel.currentMap.value!!.toInt()
         var lines: ArrayList<Line>? = null
-        lines = k_2.c().g(
+        lines = k_2.c().getLinesForStation(
             stationId, false
         ) as ArrayList<Line>
         // When the station has no lines, the whole lines row is hidden instead of being cleared.
@@ -260,7 +260,7 @@ class StationFacilitiesFragment : BaseFragment(), Callback2, StationMasterCallba
 
         if (k_2.c() != null) {
             // The fare zone row is shown only when fareZone is neither null nor empty.
-            if (k_2.c().c(stationId).fareZone != null && k_2.c().c(stationId).fareZone != "") {
+            if (k_2.c().getStation(stationId).lineName != null && k_2.c().getStation(stationId).lineName != "") {
                 (((binding!!.third as b_2).b as FacilitiesBinding).third as ImageView).setImageDrawable(
                     c_2.D(
                         requireContext(),
@@ -268,7 +268,7 @@ class StationFacilitiesFragment : BaseFragment(), Callback2, StationMasterCallba
                     )
                 )
                 (((binding!!.third as b_2).b as FacilitiesBinding).fourth as TextView).text = this.getString(R.string.fare_zone)
-                (((binding!!.third as b_2).b as FacilitiesBinding).second as TextView).text = k_2.c().c(stationId).fareZone.toString()
+                (((binding!!.third as b_2).b as FacilitiesBinding).second as TextView).text = k_2.c().getStation(stationId).lineName.toString()
             } else (((binding!!.third as b_2).b as FacilitiesBinding).root as RelativeLayout).visibility = View.GONE
         }
 
@@ -280,7 +280,7 @@ class StationFacilitiesFragment : BaseFragment(), Callback2, StationMasterCallba
         )
         (((binding!!.third as b_2).e as FacilitiesBinding).fourth as TextView).text = this.getString(R.string.night_tube_service)
         (((binding!!.third as b_2).e as FacilitiesBinding).second as TextView).text = this.getString(
-            if (k_2.c().c(stationId).nightService) R.string.yes else R.string.no
+            if (k_2.c().getStation(stationId).hasPlatform) R.string.yes else R.string.no
         )
         (((binding!!.third as b_2).d as FacilitiesBinding).third as ImageView).setImageDrawable(
             c_2.D(
@@ -289,7 +289,7 @@ class StationFacilitiesFragment : BaseFragment(), Callback2, StationMasterCallba
             )
         )
         (((binding!!.third as b_2).d as FacilitiesBinding).fourth as TextView).text = getString(R.string.national_rail_service)
-        (((binding!!.third as b_2).d as FacilitiesBinding).second as TextView).text = if (k_2.c().c(stationId).nationalRail) getString(R.string.yes) else getString(R.string.no)
+        (((binding!!.third as b_2).d as FacilitiesBinding).second as TextView).text = if (k_2.c().getStation(stationId).interchange) getString(R.string.yes) else getString(R.string.no)
         (((binding!!.third as b_2).h as FacilitiesBinding).third as ImageView).setImageDrawable(
             c_2.D(
                 requireContext(),
@@ -525,7 +525,7 @@ class StationFacilitiesFragment : BaseFragment(), Callback2, StationMasterCallba
                                                                         // Any failure while building the code or the URL is
                                                                         // routed to onStatusError, which hides the
                                                                         // accessibility card.
-                                                                        val code = "stationcode=${k_2.d().c(stationId).code}"
+                                                                        val code = "stationcode=${k_2.d().getStation(stationId).code}"
                                                                         val url = AppUtils.buildUrl(context, "stationstatus", code)
                                                                         statusRequest?.startRequestDefault(url);
                                                                     } catch (E: Exception) {

@@ -420,7 +420,7 @@ public class ToolbarFragment extends BaseFragment implements OnMapReadyCallback,
 
             if (encodedPolyline == null) continue;
 
-            int color = segment.line.color;
+            int color = segment.line.colour;
 
             List<LatLng> points = PolyUtil.decode(encodedPolyline);
 

@@ -34,7 +34,7 @@ public class LineInfo {
             return null;
         }
         else{
-            return k_2.d().d(this.lineIndex);
+            return k_2.d().getLine(this.lineIndex);
         }
     }
 
@@ -55,7 +55,7 @@ public class LineInfo {
         }
         // Drops " Line" from the looked-up name, e.g. "Central Line" gives "Central". No line
         // gives "".
-        return k_2.d().d(this.lineIndex) != null ? k_2.d().d(this.lineIndex).name.replace(" Line", "") : "";
+        return k_2.d().getLine(this.lineIndex) != null ? k_2.d().getLine(this.lineIndex).name.replace(" Line", "") : "";
     }
 
 }

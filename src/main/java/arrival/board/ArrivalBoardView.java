@@ -124,7 +124,7 @@ public final class ArrivalBoardView extends RelativeLayout {
         if (this.boardData.stations == null)
             this.boardData.stations = new ArrayList();
 
-        arrivalCard.setStrokeColor(((Line) this.boardData.stations.get(INITIAL_INDEX)).color);
+        arrivalCard.setStrokeColor(((Line) this.boardData.stations.get(INITIAL_INDEX)).colour);
 
         int routeIndex = INITIAL_INDEX;
         while (true) {
@@ -280,7 +280,7 @@ public final class ArrivalBoardView extends RelativeLayout {
                 ImageView arrowIcon = (ImageView) stationView.findViewById(R.id.firstlast_line_arrow);
 
                 int code = StationInfoFragment2.requestCode;
-                lineIcon.setImageDrawable(uk.co.teldera.isubway.utils.AppUtils.lineIconDrawable(getContext(), k_2.c().e((String) this.boardData.getStops().get(stationIndex))));
+                lineIcon.setImageDrawable(uk.co.teldera.isubway.utils.AppUtils.lineIconDrawable(getContext(), k_2.c().findLineByServerId((String) this.boardData.getStops().get(stationIndex))));
 
                 arrowIcon.setEnabled(false);
                 firstLastContainer.addView(stationView);
@@ -338,8 +338,8 @@ public final class ArrivalBoardView extends RelativeLayout {
                     View lineInfoLayout = (RelativeLayout) lineView.findViewById(R.id.firstlast_layout);
 
                     int reqCode = StationInfoFragment2.requestCode;
-                    headerTitle.setText(k_2.c().f((String) lineIds.get(uniqueLineIndex)).name);
-                    lineIcon.setImageDrawable(uk.co.teldera.isubway.utils.AppUtils.lineIconDrawable(getContext(), k_2.c().f((String) lineIds.get(uniqueLineIndex))));
+                    headerTitle.setText(k_2.c().findLineByServerId((String) lineIds.get(uniqueLineIndex)).name);
+                    lineIcon.setImageDrawable(uk.co.teldera.isubway.utils.AppUtils.lineIconDrawable(getContext(), k_2.c().findLineByServerId((String) lineIds.get(uniqueLineIndex))));
 
                     firstLastContainer.addView(lineView);
 

@@ -409,7 +409,7 @@ public final class FavouriteManager {
 
 	/**
 	 * Returns null on any failure, such as a missing field or a type string that
-	 * SearchableLocation.Type.valueOf rejects. For stations, the name comes from k_2.c().n(id,
+	 * SearchableLocation.Type.valueOf rejects. For stations, the name comes from k_2.c().getStationName(id,
 	 * ctx) rather than the stored value.
 	 */
 	public static StationSearchResult parseStation(JSONObject station, Context ctx) {
@@ -421,7 +421,7 @@ public final class FavouriteManager {
 			String sub = station.optString("subtitle");
 			result = new StationSearchResult(name, id, type);
 			if(result.getType() == SearchableLocation.Type.STATION)
-				result.setName(k_2.c().n(id, ctx));
+				result.setName(k_2.c().getStationName(id, ctx));
 			else
 				result.setName(name);
 
@@ -464,7 +464,7 @@ public final class FavouriteManager {
 		if(latLng != null) {
 			int closest = dataManager.findNearestStation(latLng, 0);
 			StopData sd = dataManager.getStation(closest);
-			sl = new StationSearchResult(k_2.c().n(closest, ctx), (short)sd.code, SearchableLocation.Type.STATION);
+			sl = new StationSearchResult(k_2.c().getStationName(closest, ctx), (short)sd.code, SearchableLocation.Type.STATION);
 		}
 		return sl;
 	}

@@ -54,7 +54,7 @@ import java.util.Objects;
 
 import kotlin.text.StringsKt;
 
-import kotlinx.serialization.json.internal.StopRepository;
+import kotlinx.serialization.json.internal.k_2;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -356,7 +356,7 @@ public final class DepartureBoardsFragment extends BaseNavFragment implements Re
                 rtd.statusCode = this.lines.getJSONObject(index).getString("status");
                 rtd.statusMessage = this.lines.getJSONObject(index).getString("detail");
                 ((Number) this.mapViewModel.getCurrentMap().getValue()).intValue();
-                rtd.line = StopRepository.getDataManager().findLineByName(rtd.lineName);
+                rtd.line = k_2.c().findLineByName(rtd.lineName);
                 DepartureBoardAdapter currentAdapter = this.departuresAdapter;
                 if (currentAdapter != null) {
                     BoardStore currentStore = currentAdapter.boardState;
@@ -407,7 +407,7 @@ public final class DepartureBoardsFragment extends BaseNavFragment implements Re
             try {
                 stationStatusRequest = new HttpRequester(this);
                 ((Number) mapViewModel.getCurrentMap().getValue()).intValue();
-                String query = "stationcode=" + StopRepository.getDataManager().getStation(stationId).serverId;
+                String query = "stationcode=" + k_2.c().getStation(stationId).stationCode;
                 String url = AppUtils.buildRequestUrl(getContext(), "stationstatus", query);
                 StationStatusBinding statusBinding = (StationStatusBinding) binding.stationStatus;
                 HttpRequest$RequestState state = HttpRequest$RequestState.REQUESTING;
@@ -471,7 +471,7 @@ public final class DepartureBoardsFragment extends BaseNavFragment implements Re
 
             String lineQuery = null;
             ((Number) mapViewModel.getCurrentMap().getValue()).intValue();
-            String serverId = StopRepository.getDataManager().getStation(stationId).serverId;
+            String serverId = k_2.c().getStation(stationId).stationCode;
             // Placeholders are filled in order. With serverId "S1", line serverId "L2" and no
             // first/last, the query becomes "stationcode=S1&lineid=L2&firstlast=false".
             String query = StringsKt.replace("stationcode=$1&lineid=$2&firstlast=$3", "$1", serverId, false);
@@ -504,16 +504,16 @@ public final class DepartureBoardsFragment extends BaseNavFragment implements Re
                     adapter.boardState = new BoardStore(6);
                 }
                 ((Number) mapViewModel.getCurrentMap().getValue()).intValue();
-                short[] lineIds = StopRepository.getDataManager().getLineIdsForStation(this.stationId, false);
+                short[] lineIds = k_2.c().getLineIdsForStation(this.stationId, false);
                 ((Number) mapViewModel.getCurrentMap().getValue()).intValue();
-                int size = StopRepository.getDataManager().getLinesForStation(this.stationId, false).size();
+                int size = k_2.c().getLinesForStation(this.stationId, false).size();
 
                 // The loop runs to the size of the line list but indexes lineIds, so both lookups
                 // must return the same number of lines for this station.
                 for (int index = 0; index < size; ++index) {
                     RouteDetails rtd = new RouteDetails();
                     ((Number) mapViewModel.getCurrentMap().getValue()).intValue();
-                    rtd.line = StopRepository.getDataManager().getLine(lineIds[index]);
+                    rtd.line = k_2.c().getLine(lineIds[index]);
                     String serverId = rtd.line.serverId;
                     rtd.lineName = serverId;
                     Context context = this.requireContext();
@@ -927,7 +927,7 @@ public final class DepartureBoardsFragment extends BaseNavFragment implements Re
         ((Number) this.mapViewModel.getCurrentMap().getValue()).intValue();
         // This is read before the view is built, because onCreateView uses it to choose the first
         // load and whether to show the status card.
-        this.hasStationStatus = StopRepository.getDataManager().getStation(this.stationId).hasStationStatus;
+        this.hasStationStatus = k_2.c().getStation(this.stationId).hasStationStatus;
         super.onCreate(savedInstanceState);
     }
 
@@ -977,7 +977,7 @@ public final class DepartureBoardsFragment extends BaseNavFragment implements Re
                                                     ((MaterialToolbar) binding.departureToolBar).setNavigationOnClickListener(new DepartureBoardsClickListener(this, 0));
                                                     Toolbar toolbar = (MaterialToolbar) binding.departureToolBar;
                                                     ((Number) mapViewModel.getCurrentMap().getValue()).intValue();
-                                                    DataManager dm = StopRepository.getDataManager();
+                                                    DataManager dm = k_2.c();
                                                     FragmentActivity activity = getActivity();
                                                     toolbar.setTitle(dm.getStationName(stationId, activity));
                                                     ((MaterialToolbar) binding.departureToolBar).setSubtitle(getString(R.string.aff_arrivals));

@@ -266,7 +266,7 @@ public class FavouriteRoutesFragment extends BaseNavFragment implements Favourit
     try {
       int dateId = routesViewModel.getDateId().d();
       // Request params
-      String requestString = "stationcode=" + kotlinx.serialization.json.internal.k_2.c().c(stationId).code;
+      String requestString = "stationcode=" + kotlinx.serialization.json.internal.k_2.c().getStation(stationId).code;
       requestString += "&favourites=t";
       // Send request
       String requestUrl = AppUtils.buildApiUrl(getContext(), "stationstatus", requestString);

@@ -1808,7 +1808,7 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
                         String startPrettyStationName = "";
                         String endPrettyStationName = "";
                         try {
-                            final int minimalStartStationName = manager.getStationIndex(startStationName);
+                            final int minimalStartStationName = manager.findStationIdByCode(startStationName);
                             startPrettyStationName = manager.getStationName(minimalStartStationName, HomeActivity.this);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1819,7 +1819,7 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        short startStationIndex = (short) manager.getStationIndex(startStationName);
+                        short startStationIndex = (short) manager.findStationIdByCode(startStationName);
                         short endStationIndex = (short) manager.getStationIndex(endStationName);
                         final StationSearchResult start = new StationSearchResult(startPrettyStationName, startStationIndex, SearchableLocation.Type.STATION);
                         final StationSearchResult end = new StationSearchResult(endPrettyStationName, endStationIndex, SearchableLocation.Type.STATION);

@@ -83,7 +83,7 @@ public class LineCoverageView extends View {
         for (int i = 0; i < lines.size(); i++) {
             Line line = lines.get(i);
 
-            paint.setColor(line.color);
+            paint.setColor(line.colour);
             paint.setAntiAlias(true);
             canvas.drawCircle(startX, dotRadius, dotRadius, paint);
             if (i < lines.size() - 1) {

@@ -53,7 +53,7 @@ import app.station.EditorActionHandler;
 import app.station.SearchCallback;
 import app.transit.AdsManager;
 import app.transit.ConfigManager;
-import time.TimePeriod;
+import timezone.TimeZoneEntry;
 import viewmodel.BoardCallback;
 import viewmodel.RouteOptionsViewModel;
 import viewmodel.RoutePlannerViewModel;
@@ -197,7 +197,7 @@ public class PlannerFragment extends BaseNavFragment implements View.OnClickList
         plannerViewModel.endLocation = endLocation;
 
         // Remember the selected time zone
-        selectedTimeZoneId = selectedTimeZoneId < 0 ? dataManager.defaultTimeZoneId : selectedTimeZoneId;
+        selectedTimeZoneId = selectedTimeZoneId < 0 ? dataManager.defaultZoneIndex : selectedTimeZoneId;
         // A negative id means no period was chosen and falls back to the default, so the id sent
         // on is never negative.
         plannerViewModel.timeZoneId.j(selectedTimeZoneId);
@@ -286,7 +286,7 @@ public class PlannerFragment extends BaseNavFragment implements View.OnClickList
      */
     public final int findTimeZoneIndex() {
         int search = plannerViewModel.timeZoneIndex.d();
-        TimePeriod[] timeZones = k_2.c().timeZones;
+        TimeZoneEntry[] timeZones = k_2.c().timeZones;
         for (int i = 0; i < timeZones.length; i++) {
             if (timeZones[i].id == selectedTimeZoneId) {
                 return i;
@@ -303,8 +303,8 @@ public class PlannerFragment extends BaseNavFragment implements View.OnClickList
 
         if (searchableLocation != null && searchableLocation.getType() == SearchableLocation.Type.STATION) {
             AppUtils.logDebug("d", "isLocationOnMap [" + searchableLocation.getLocation() + "][" + searchableLocation.getKey() + "] [" + selected  + "] ["
-                    + dataManager.findMapByCode(searchableLocation.getKey()).isLineAvailable(selected) + "]");
-            return dataManager.findMapByCode(searchableLocation.getKey()).isLineAvailable(selected);
+                    + dataManager.getStation(searchableLocation.getKey()).hasEntry(selected) + "]");
+            return dataManager.getStation(searchableLocation.getKey()).hasEntry(selected);
 
         }
 
@@ -381,7 +381,7 @@ public class PlannerFragment extends BaseNavFragment implements View.OnClickList
             chosen = 0;
         }
 
-        TimePeriod newZone = dataManager.timeZones[chosen];
+        TimeZoneEntry newZone = dataManager.timeZones[chosen];
 
         timeZoneText.setText(newZone.getName(getContext()));
         selectedTimeZoneId = newZone.id;
@@ -504,7 +504,7 @@ public class PlannerFragment extends BaseNavFragment implements View.OnClickList
                 MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(getActivity(), R.style.MaterialAlertDialog);
                 builder.setTitle(R.string.time_periods);
 
-                TimePeriod[] timeZones = dataManager.timeZones;
+                TimeZoneEntry[] timeZones = dataManager.timeZones;
                 String[] timeZoneOptions = new String[timeZones.length];
                 for (int i = 0; i < timeZones.length; i++) timeZoneOptions[i] = timeZones[i].getName(getContext());
 
@@ -614,11 +614,11 @@ public class PlannerFragment extends BaseNavFragment implements View.OnClickList
             // -1 in the view model means no period has been chosen yet.
             selectedTimeZoneId = plannerViewModel.timeZoneId.d();
         } else {
-            selectedTimeZoneId = dataManager.defaultTimeZoneId;
+            selectedTimeZoneId = dataManager.defaultZoneIndex;
             plannerViewModel.timeZoneId.j(selectedTimeZoneId);
         }
         timeZoneText = v.findViewById(R.id.timeZone);
-        TimePeriod selectedPeriod = null;
+        TimeZoneEntry selectedPeriod = null;
         for (int i = 0; i < dataManager.timeZones.length && selectedPeriod == null; i++) {
             if (dataManager.timeZones[i].id == selectedTimeZoneId) {
                 selectedPeriod = dataManager.timeZones[i];

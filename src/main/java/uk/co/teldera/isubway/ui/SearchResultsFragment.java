@@ -294,7 +294,7 @@ public class SearchResultsFragment extends Fragment implements SearchListener, R
             if (canShowRouteButton()) {
                 DataManager dataManager = k_2.c();
                 // POIs are paged 20 at a time, stations 10.
-                List poiList = Arrays.asList(dataManager.allPois);
+                List poiList = Arrays.asList(dataManager.pointsOfInterest);
                 ArrayList poiPagedItems = new ArrayList<>(poiList);
                 poiPagedItems.sort(new SearchResultComparator("", 5));
                 SearchResult poiPagedResult = new SearchResult(new ArrayList<>(poiPagedItems), false);
@@ -588,7 +588,7 @@ public class SearchResultsFragment extends Fragment implements SearchListener, R
             for (SearchableLocation item : (ArrayList<SearchableLocation>) recent) {
                 if (item.getType()== SearchableLocation.Type.STATION) {
                     if (nightMap) {
-                        if (k_2.d().getStop(item.getId()).open) {
+                        if (k_2.d().getStation(item.getId()).open) {
                             recentItems.add(item);
                         }
                     } else {

@@ -143,9 +143,9 @@ public class LineWidgetConfigure extends BaseActivity {
 
                 try {
 
-                    ln.put("backColor", line.backColor);
+                    ln.put("backColor", line.colour);
                     ln.put("name", line.name);
-                    ln.put("useDarkFont", line.useDarkFont);
+                    ln.put("useDarkFont", line.darkText);
                     ln.put("serverId", line.serverId);
 
                     selectionArray.put(ln);
@@ -264,7 +264,7 @@ public class LineWidgetConfigure extends BaseActivity {
 
             lineViewHolder.checkBox.setText(line.name);
 
-            lineViewHolder.colourIndicator.setBackgroundColor(line.backColor);
+            lineViewHolder.colourIndicator.setBackgroundColor(line.colour);
 
             // Views are recycled, so the check mark is always set from selectedLines. A stale
             // state from another row would otherwise show.

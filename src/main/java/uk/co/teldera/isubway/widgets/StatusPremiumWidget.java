@@ -51,11 +51,11 @@ public class StatusPremiumWidget extends AppWidgetProvider {
             AppUtils.log("StatusPremiumWidget", "addLineView " + index);
             String lineName = arrayList.get(index).optString("name");
             RemoteViews rowViews = new RemoteViews(context.getPackageName(), R.layout.paid_line_status_row);
-            rowViews.setImageViewBitmap(R.id.line_icon, AppUtils.getLineIcon(context, k_2.d().e(arrayList.get(index).optString("id"))));
+            rowViews.setImageViewBitmap(R.id.line_icon, AppUtils.getLineIcon(context, k_2.d().findLineByServerId(arrayList.get(index).optString("id"))));
             rowViews.setTextViewText(R.id.line_name_text, lineName);
             // Every "Line" in the name is removed and the surrounding spaces are kept, so "Central
             // Line" becomes "Central " with a trailing space.
-            String shortName = k_2.d().e(arrayList.get(index).optString("id")).b.replace("Line", "");
+            String shortName = k_2.d().findLineByServerId(arrayList.get(index).optString("id")).name.replace("Line", "");
             if (shortName.contains("Hammersmith")) {
                 shortName = "H & C";
             } else if (shortName.contains("Waterloo")) {
@@ -195,7 +195,7 @@ public class StatusPremiumWidget extends AppWidgetProvider {
                     // Entries without an "id", or read while k_2.d() returns null, are left out of
                     // the sorted list.
                     if (lineObject.has("id") && k_2.d() != null) {
-                        logger.name = k_2.d().f(lineObject.optString("id")).b;
+                        logger.name = k_2.d().findLineByServerId(lineObject.optString("id")).name;
                         arrayList.add(logger);
                     }
                 }
@@ -218,7 +218,7 @@ public class StatusPremiumWidget extends AppWidgetProvider {
             for (int index = 0; index < jSONArray.length(); index++) {
                 for (int monitoredIndex = 0; monitoredIndex < monitoredLines.length; monitoredIndex++) {
                     JSONObject lineObject = jSONArray.optJSONObject(index);
-                    String lineName = k_2.d().f(lineObject.optString("id")).b;
+                    String lineName = k_2.d().findLineByServerId(lineObject.optString("id")).name;
                     // Names shorter than five characters are compared whole, and the comparison
                     // ignores case. "Circle" and "circle line" both reduce to "circl" and match.
                     String prefix = lineName.substring(0, Math.min(lineName.length(), 5));

@@ -429,6 +429,18 @@ public final class DataManager {
         return null;
     }
 
+    /**
+     * The line whose code the server and the line icons use, or null.
+     */
+    public final Line findLineByServerId(String serverId) {
+        for (Line line : this.lines) {
+            if (line.serverId.equals(serverId)) {
+                return line;
+            }
+        }
+        return null;
+    }
+
     public final ArrayList getLinesForStation(int stationId, boolean special) {
         ArrayList lines = new ArrayList();
         if (stationId >= 0) {
@@ -546,21 +558,21 @@ public final class DataManager {
         return allStations;
     }
 
-    public final int getCoordX(int index, int mapIndex) {
-        StopData station = getStation(mapIndex);
-        // Returns 0 when the station or its entry for the given key is absent.
-        if (station == null || station.linkMap.get(index) == null) {
+    public final int getCoordX(int mapIndex, int stationId) {
+        StopData station = getStation(stationId);
+        // Returns 0 when the station or its entry for the given map is absent.
+        if (station == null || station.linkMap.get(mapIndex) == null) {
             return 0;
         }
-        return ((Coords) station.linkMap.get(index)).x;
+        return ((Coords) station.linkMap.get(mapIndex)).x;
     }
 
-    public final int getCoordY(int index, int mapIndex) {
-        StopData station = getStation(mapIndex);
-        if (station == null || station.linkMap.get(index) == null) {
+    public final int getCoordY(int mapIndex, int stationId) {
+        StopData station = getStation(stationId);
+        if (station == null || station.linkMap.get(mapIndex) == null) {
             return 0;
         }
-        return ((Coords) station.linkMap.get(index)).y;
+        return ((Coords) station.linkMap.get(mapIndex)).y;
     }
 
     /**

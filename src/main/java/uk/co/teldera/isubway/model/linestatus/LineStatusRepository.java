@@ -101,7 +101,7 @@ public final class LineStatusRepository implements RequestCallback {
             // to a Line.
             if (lineStatus.has("id")) {
                 info.lineId = lineStatus.optString("id");
-                Line line = k_2.d().e(info.lineId);
+                Line line = k_2.d().findLineByServerId(info.lineId);
                 if (line != null) {
                     info.lineIndex = line.index;
                 }
@@ -243,7 +243,7 @@ public final class LineStatusRepository implements RequestCallback {
 
             if (lineStatus.has("mxd_id")) {
                 info.lineId = String.valueOf(lineStatus.opt("mxd_id"));
-                Line line = k_2.d().e(info.lineId);
+                Line line = k_2.d().findLineByServerId(info.lineId);
                 if (line != null) {
                     info.lineIndex = line.index;
                 }
@@ -304,7 +304,7 @@ public final class LineStatusRepository implements RequestCallback {
 
             if (lineStatus.has("mxd_id")) {
                 info.lineId = lineStatus.optString("mxd_id");
-                Line line = k_2.d().e(info.lineId);
+                Line line = k_2.d().findLineByServerId(info.lineId);
                 if (line != null) {
                     info.lineIndex = line.index;
                 }

@@ -68,7 +68,7 @@ public class ChangeView extends View {
 
         final PaintText legPaintResource = new PaintText();
         legPaintResource.paint = new Paint();
-        legPaintResource.paint.setColor(k_2.d().d(legColour).d);
+        legPaintResource.paint.setColor(k_2.d().getLine(legColour).colour);
         
         legPaintResource.paint.setAlpha(0xFF);
                 							
@@ -76,7 +76,7 @@ public class ChangeView extends View {
 
         legPaintResource.paint.setAntiAlias(true);
                 
-        legPaintResource.text = k_2.d().d(route.stopCount).n;
+        legPaintResource.text = k_2.d().getLine(route.stopCount).n;
 
         legStyle = legPaintResource;
         AppUtils.info("ChangeView", "setUpInternal added leg");        

@@ -89,7 +89,7 @@ public class VerticalLineSegmentView extends View
         leg.paint = new Paint();
         // The colour comes from the line looked up by lineColorId, but the style text below comes
         // from the line looked up by segment.stopCount.
-        leg.paint.setColor(k_2.d().getLine(lineColorId).color);
+        leg.paint.setColor(k_2.d().getLine(lineColorId).colour);
         leg.paint.setAlpha(255);
 
         segment.origin.contains("walk");
