@@ -48,7 +48,7 @@ import app.route.RouteLegDescriber;
 import app.route.RouteParser;
 import app.route.RoutePlanResult;
 import app.route.RouteSegment;
-import viewmodel.RoutePlannerViewModel;
+import uk.co.teldera.isubway.viewmodel.RoutePlannerViewModel;
 import uk.co.teldera.isubway.model.FavouriteManager;
 import uk.co.teldera.isubway.model.PointOfInterest;
 import uk.co.teldera.isubway.model.SearchableLocation;
@@ -106,15 +106,15 @@ public class RoutePlannerResultFragment extends BaseNavFragment {
         }
 
         //get the data manager
-        if (viewModel.initialIndex.d() != null) {
-            ((Integer) viewModel.initialIndex.d()).intValue();
+        if (viewModel.initialIndex.getValue() != null) {
+            ((Integer) viewModel.initialIndex.getValue()).intValue();
             dataManager = kotlinx.serialization.json.internal.k_2.c();
         }
         //grab any arguments we need
-        RoutePlanResult routeResult = (RoutePlanResult) viewModel.routeResult.d();
+        RoutePlanResult routeResult = (RoutePlanResult) viewModel.routeResult.getValue();
         // Without a route result only the bare layout is returned, and onStart then leaves the
         // screen.
-        if (viewModel.routeResult.d() == null) {
+        if (viewModel.routeResult.getValue() == null) {
             return rootView;
         }
 
@@ -270,7 +270,7 @@ public class RoutePlannerResultFragment extends BaseNavFragment {
         TextView updateTimePeriod = rootView.findViewById(R.id.route_time_period_text);
         updateTimePeriod.setVisibility(View.GONE);
 
-        RouteAdapter adapter = new RouteAdapter(getContext(), dataManager, (RoutePlanResult) viewModel.routeResult.d(), segments);
+        RouteAdapter adapter = new RouteAdapter(getContext(), dataManager, (RoutePlanResult) viewModel.routeResult.getValue(), segments);
 
         //Assign the adapter the recycler view
         recyclerView.setAdapter(adapter);
@@ -287,7 +287,7 @@ public class RoutePlannerResultFragment extends BaseNavFragment {
 
         for (int i = 0; i < this.segments.size(); i++) {
             if (((RouteSegment) this.segments.get(i)).type == RouteSegment.Type.CARRIAGE_EXITS) {
-                ArrayList list = ((RoutePlanResult) viewModel.routeResult.d()).segments;
+                ArrayList list = ((RoutePlanResult) viewModel.routeResult.getValue()).segments;
                 // distance is the buildSegments step, and step n describes leg n-1, so each row's
                 // exit list is copied onto the matching leg. CARRIAGE_EXITS rows come only from
                 // steps 1 and up, so the index is never negative.
@@ -409,7 +409,7 @@ public class RoutePlannerResultFragment extends BaseNavFragment {
      * Add all the start, end, stops and changes in the route.
      */
     public final ArrayList<RouteSegment> buildSegments() {
-        RoutePlanResult result = (RoutePlanResult) viewModel.routeResult.d();
+        RoutePlanResult result = (RoutePlanResult) viewModel.routeResult.getValue();
         ArrayList<RouteSegment> segments = new ArrayList<>();
 
         if (result == null)
@@ -878,11 +878,11 @@ public class RoutePlannerResultFragment extends BaseNavFragment {
     @Override
     public final void onStart() {
         super.onStart();
-        ((Integer) viewModel.initialIndex.d()).intValue();
+        ((Integer) viewModel.initialIndex.getValue()).intValue();
         // dataManager is fetched again on every start. A missing route result is logged and sends
         // the user back through navigateToMap.
         dataManager = kotlinx.serialization.json.internal.k_2.c();
-        RoutePlanResult routeResult = (RoutePlanResult) viewModel.routeResult.d();
+        RoutePlanResult routeResult = (RoutePlanResult) viewModel.routeResult.getValue();
         if (routeResult == null) {
             Analytics.logEvent("route_result_null_return");
             navigateToMap();
@@ -899,7 +899,7 @@ public class RoutePlannerResultFragment extends BaseNavFragment {
     @Override
     public final void navigateToMap() {
         Analytics.logEvent("route_result_on_back");
-        RoutePlanResult routeResult = (RoutePlanResult) viewModel.routeResult.d();
+        RoutePlanResult routeResult = (RoutePlanResult) viewModel.routeResult.getValue();
         if (routeResult != null) {
             if (getActivity() != null) {
                 FragmentManager mngr = getActivity().getSupportFragmentManager();
@@ -908,7 +908,7 @@ public class RoutePlannerResultFragment extends BaseNavFragment {
                 // Removing this fragment and adding the select screen are committed together. The
                 // select screen reopens with the same origin, destination and selected index.
                 transaction.detach(this);
-                RoutePlannerSelectFragment fragment = RoutePlannerSelectFragment.newInstance(routeResult.origin, routeResult.destination, (Integer) viewModel.selectedIndex.d(), true, 3);
+                RoutePlannerSelectFragment fragment = RoutePlannerSelectFragment.newInstance(routeResult.origin, routeResult.destination, (Integer) viewModel.selectedIndex.getValue(), true, 3);
                 transaction.add(R.id.home_fragment_holder, fragment, "RoutePlannerSelectFragment");
                 transaction.commit();
             }

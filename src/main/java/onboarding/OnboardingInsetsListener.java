@@ -41,8 +41,8 @@ public final class OnboardingInsetsListener implements View.OnApplyWindowInsetsL
         // earlier values in place.
         if (onboardingActivity.pageIndex != 0 || onboardingActivity.previousPageIndex != 0) {
             Logger.info("OnboardingActivity", "setOnApplyWindowInsetsListener set");
-            onboardingActivity.viewModel.topInset.j(onboardingActivity.pageIndex);
-            onboardingActivity.viewModel.bottomInset.j(onboardingActivity.previousPageIndex);
+            onboardingActivity.viewModel.topInset.setValue(onboardingActivity.pageIndex);
+            onboardingActivity.viewModel.bottomInset.setValue(onboardingActivity.previousPageIndex);
         }
         // Returned unchanged, so nothing is consumed here.
         return windowInsets;

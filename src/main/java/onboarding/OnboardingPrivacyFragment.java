@@ -45,7 +45,7 @@ import com.teldera.tube.Market.R;
 import config.RemoteConfig;
 import util.StringFormat;
 import uk.co.teldera.isubway.utils.AppUtils;
-import viewmodel.BoardCallback;
+import uk.co.teldera.isubway.viewmodel.BoardCallback;
 
 /**
  * First onboarding screen. It shows the terms and privacy links and the free or premium choice.
@@ -82,7 +82,7 @@ public class OnboardingPrivacyFragment extends Fragment {
 		// The view model is scoped to the activity, so OnboardingTermsFragment reads the same
 		// status bar and navigation bar heights.
 		viewModel = new ViewModelProvider(getActivity()).get(BoardCallback.class);
-		viewModel.navigationBarHeight.observe(this, new FreeTrialCallback(this, DEFAULT_REQUEST));
+		viewModel.bottomInset.observe(this, new FreeTrialCallback(this, DEFAULT_REQUEST));
 
 		existingSubsFlow = view.findViewById(R.id.existing_subs_flow);
 		buttonsContent = view.findViewById(R.id.buttons_content);
@@ -180,12 +180,12 @@ public class OnboardingPrivacyFragment extends Fragment {
 	 */
 	public void applyMargins() {
 		ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) onboardingPanel.getLayoutParams();
-		int bottomInset = viewModel.navigationBarHeight.getValue();
+		int bottomInset = viewModel.bottomInset.getValue();
 		layoutParams.bottomMargin = getResources().getDimensionPixelSize(R.dimen.vertical_margin) + bottomInset;
 		onboardingPanel.setLayoutParams(layoutParams);
 
 		ViewGroup.MarginLayoutParams imageParams = (ViewGroup.MarginLayoutParams) cardView.getLayoutParams();
-		imageParams.topMargin = viewModel.statusBarHeight.getValue();
+		imageParams.topMargin = viewModel.topInset.getValue();
 		cardView.setLayoutParams(imageParams);
 	}
 
@@ -322,8 +322,8 @@ public class OnboardingPrivacyFragment extends Fragment {
 			if (BillingHandler.isFreeTrialAfterOnboardingEnabled()) {
 				SubscriptionFlowManager.getInstance();
 				FragmentActivity activity = getActivity();
-				int statusBarHeight = viewModel.statusBarHeight.getValue();
-				int navigationBarHeight = viewModel.navigationBarHeight.getValue();
+				int statusBarHeight = viewModel.topInset.getValue();
+				int navigationBarHeight = viewModel.bottomInset.getValue();
 				Bundle bundle = new Bundle();
 				AppLog.debug("c1", StringFormat.concat("showFreeTrialExperimentFromOnboarding heights[", statusBarHeight, "][", navigationBarHeight, "]"));
 				bundle.putBoolean("fromOnboarding", true);
@@ -346,8 +346,8 @@ public class OnboardingPrivacyFragment extends Fragment {
 			} else {
 				SubscriptionFlowManager.getInstance();
 				FragmentActivity activity = getActivity();
-				int statusBarHeight = viewModel.statusBarHeight.getValue();
-				int navigationBarHeight = viewModel.navigationBarHeight.getValue();
+				int statusBarHeight = viewModel.topInset.getValue();
+				int navigationBarHeight = viewModel.bottomInset.getValue();
 				Bundle bundle = new Bundle();
 				AppLog.debug("c1", StringFormat.concat("showSubscriptionUpsellFromOnboarding heights[", statusBarHeight, "][", navigationBarHeight, "]"));
 				bundle.putBoolean("fromOnboarding", true);
@@ -367,8 +367,8 @@ public class OnboardingPrivacyFragment extends Fragment {
 		} else {
 			SubscriptionFlowManager.getInstance();
 			FragmentActivity activity = getActivity();
-			int statusBarHeight = viewModel.statusBarHeight.getValue();
-			int navigationBarHeight = viewModel.navigationBarHeight.getValue();
+			int statusBarHeight = viewModel.topInset.getValue();
+			int navigationBarHeight = viewModel.bottomInset.getValue();
 			Bundle bundle = new Bundle();
 			AppLog.debug("c1", StringFormat.concat("showSubscriptionUpsellFromOnboarding heights[", statusBarHeight, "][", navigationBarHeight, "]"));
 			bundle.putBoolean("fromOnboarding", true);

@@ -19,7 +19,7 @@ import com.melvovio.subscription.library.AppWebViewClient;
 import com.teldera.tube.Market.R;
 
 import uk.co.teldera.isubway.utils.AppUtils;
-import viewmodel.BoardCallback;
+import uk.co.teldera.isubway.viewmodel.BoardCallback;
 
 /**
  * Full-screen web page for the "title" and "url" arguments set by OnboardingTermsFragment's
@@ -51,7 +51,7 @@ public class OnboardingTermsFragment extends Fragment {
         });
         // Top padding equals the status bar height, so the toolbar clears the status bar once the
         // window lays out with no limits.
-        int topPadding = viewModel.statusBarHeight.getValue();
+        int topPadding = viewModel.topInset.getValue();
         AppUtils.logInfo("i", "terms padding top = " + topPadding);
         toolbar.setPadding(0, topPadding, 0, 0);
 

@@ -188,8 +188,8 @@ class ClickDispatcher(
                 RoutePlannerSelectFragment.mPlanStartLocation = newFrom
                 RoutePlannerSelectFragment.mPlanEndLocation = newTo
                 val viewModel = fragment.viewModel
-                viewModel.fromLocation = newFrom
-                viewModel.toLocation = newTo
+                viewModel.startLocation = newFrom
+                viewModel.endLocation = newTo
                 // The cached result, request and selection belong to the old direction, so they
                 // are cleared.
                 viewModel.cachedResult = null

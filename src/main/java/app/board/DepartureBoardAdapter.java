@@ -327,7 +327,7 @@ public final class DepartureBoardAdapter extends RecyclerView.Adapter<RecyclerVi
                     this.callback = callback;
                     MutableLiveData f02 = callback.getLastUpdated();
                     Objects.requireNonNull(f02);
-                    f02.h(System.currentTimeMillis());
+                    f02.postValue(System.currentTimeMillis());
                     refreshBtn.setVisibility(View.VISIBLE);
                     refreshBtn.setText(context.getString(R.string.updated_just_now));
                     // purge() drops only cancelled tasks. The new task first runs after 10000 ms

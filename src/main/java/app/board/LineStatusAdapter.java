@@ -22,7 +22,7 @@ import app.station.LineStatusFragment;
 import app.html.HtmlText;
 import app.transit.LineInfo;
 import app.text.TextLinkifier;
-import app.viewmodel.LineStatusViewModel;
+import uk.co.teldera.isubway.viewmodel.LineStatusViewModel;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -82,12 +82,12 @@ public final class LineStatusAdapter extends RecyclerView.Adapter {
      */
     public final void refreshItems() {
         this.items.clear();
-        Object currentPeriod = this.viewModel.timePeriod.d();
+        Object currentPeriod = this.viewModel.timePeriod.getValue();
         LineStatusViewModel.TimePeriod timePeriod = LineStatusViewModel.TimePeriod.NOW;
         ArrayList disrupted = this.disruptedLines;
         androidx.lifecycle.LiveData liveData = this.viewModel.customiseEnabled;
         if (currentPeriod == timePeriod) {
-            if (((Boolean)liveData.d()).booleanValue()) {
+            if (((Boolean)liveData.getValue()).booleanValue()) {
                 Context context = this.context;
                 // The customise prompt needs three things: customise enabled, at least one
                 // monitored line, and no "customiseDismissed" flag in the "LineStatus"
@@ -98,7 +98,7 @@ public final class LineStatusAdapter extends RecyclerView.Adapter {
             }
             // The upsell is shown only when customise is off, so it never appears together with
             // the customise prompt.
-            if (this.showHeaderPrompt && !((Boolean)liveData.d()).booleanValue()) {
+            if (this.showHeaderPrompt && !((Boolean)liveData.getValue()).booleanValue()) {
                 this.items.add(new StatusWidgetUpsellItem());
             }
             ArrayList itemList = this.items;
@@ -118,7 +118,7 @@ public final class LineStatusAdapter extends RecyclerView.Adapter {
         }
 
         // MoreItem is appended last in every period whenever customise is enabled.
-        if (((Boolean)liveData.d()).booleanValue()) {
+        if (((Boolean)liveData.getValue()).booleanValue()) {
             this.items.add(new MoreItem());
         }
 
@@ -211,7 +211,7 @@ public final class LineStatusAdapter extends RecyclerView.Adapter {
         }
 
         LineStatusViewModel viewModel = this.viewModel;
-        Object currentPeriod = viewModel.timePeriod.d();
+        Object currentPeriod = viewModel.timePeriod.getValue();
         LineStatusViewModel.TimePeriod timePeriod = LineStatusViewModel.TimePeriod.NOW;
         Context context = this.context;
         // Row holders outside the NOW period are bound here. In those periods the list holds only
@@ -253,7 +253,7 @@ public final class LineStatusAdapter extends RecyclerView.Adapter {
             }
             // WEEKEND builds the description from platforms and FUTURE from tags. Each entry is
             // followed by a space and the result is parsed as HTML, e.g. {"a","b"} gives "a b ".
-            if (viewModel.timePeriod.d() == LineStatusViewModel.TimePeriod.WEEKEND) {
+            if (viewModel.timePeriod.getValue() == LineStatusViewModel.TimePeriod.WEEKEND) {
                 if (lineInfo.platforms != null) {
                     StringBuilder builder = new StringBuilder();
                     int index = 0;
@@ -271,7 +271,7 @@ public final class LineStatusAdapter extends RecyclerView.Adapter {
             } else {
                 androidx.lifecycle.LiveData periodData = viewModel.timePeriod;
 
-                if (periodData.d() == LineStatusViewModel.TimePeriod.FUTURE && lineInfo.tags != null) {
+                if (periodData.getValue() == LineStatusViewModel.TimePeriod.FUTURE && lineInfo.tags != null) {
                     StringBuilder builder = new StringBuilder();
                     int index = 0;
                     while (true) {

@@ -54,7 +54,7 @@ public final class LineStatusClickListener implements View.OnClickListener {
         switch (this.action) {
             case 0:
                 Bundle bundle = new Bundle();
-                bundle.putString("tab", ((LineStatusViewModel.TimePeriod) lineStatusAdapter.viewModel.selectedPeriod.getValue()).getLabel());
+                bundle.putString("tab", ((LineStatusViewModel.TimePeriod) lineStatusAdapter.viewModel.timePeriod.getValue()).getValue());
                 // The description's visibility decides the state: GONE (8) means collapsed, so
                 // this click expands.
                 if (holder.issuesDescription.getVisibility() == 8) {
@@ -71,7 +71,7 @@ public final class LineStatusClickListener implements View.OnClickListener {
                 break;
             case 1:
                 Bundle bundle2 = new Bundle();
-                bundle2.putString("tab", ((LineStatusViewModel.TimePeriod) lineStatusAdapter.viewModel.selectedPeriod.getValue()).getLabel());
+                bundle2.putString("tab", ((LineStatusViewModel.TimePeriod) lineStatusAdapter.viewModel.timePeriod.getValue()).getValue());
                 if (holder.issuesDescription.getVisibility() == 8) {
                     app.analytics.Analytics.logBundleEvent(bundle2, "LineStatus_Row_Opened");
                     holder.expandButton.setImageDrawable(com.bumptech.glide.c_2.D(lineStatusAdapter.context, R.drawable.arrow_up));
@@ -152,7 +152,7 @@ public final class LineStatusClickListener implements View.OnClickListener {
                     LineNotificationManager.getInstance().saveLines(lineStatusFragment.getContext(), sb.toString().split(","));
                 }
                 LineNotificationManager.getInstance().syncWithServer(lineStatusFragment.getContext());
-                if ((Boolean) lineStatusFragment.viewModel.showPinned.getValue()) {
+                if ((Boolean) lineStatusFragment.viewModel.showAllLines.getValue()) {
                     lineStatusFragment.refreshLines();
                 }
                 if (!AppUtils.hasSeenTooltip(lineStatusFragment.getContext(), Tooltips.Tooltip.LINE_STATUS_2)) {
@@ -161,7 +161,7 @@ public final class LineStatusClickListener implements View.OnClickListener {
                     // The tooltip is marked seen only when it is shown anchored to the first tab,
                     // that is, when the pinned filter is off. Otherwise it can be offered again on
                     // a later pin.
-                    if (tooltipBalloon != null && !(Boolean) lineStatusFragment.viewModel.showPinned.getValue()) {
+                    if (tooltipBalloon != null && !(Boolean) lineStatusFragment.viewModel.showAllLines.getValue()) {
                         tooltipBalloon.q(lineStatusFragment.binding.tabs.getTabAt(0).view, 0, (int) (-AppUtils.dpToPx(16.0f)));
                         AppUtils.markTooltipShown(lineStatusFragment.getContext(), Tooltips.Tooltip.LINE_STATUS_2);
                     }

@@ -50,8 +50,8 @@ import app.thread.DelegatingExecutorService;
 import tracing.TaskTracer;
 import transport.ClientStream;
 import transport.StreamState;
-import viewmodel.MapViewModel;
-import viewmodel.RoutePlannerViewModel;
+import uk.co.teldera.isubway.viewmodel.MapViewModel;
+import uk.co.teldera.isubway.viewmodel.RoutePlannerViewModel;
 
 import com.google.android.gms.ads.AdInspectorError;
 import com.google.android.gms.ads.OnAdInspectorClosedListener;
@@ -275,8 +275,8 @@ public final class MultiDelegate implements ObjectFactory, LoaderComponent, Load
             RoutePlannerViewModel plannerViewModel = (RoutePlannerViewModel)new ViewModelProvider(fragment.getActivity()).get(RoutePlannerViewModel.class);
             // Clears any earlier endpoints so the planner starts from this station, passed in the
             // bundle.
-            plannerViewModel.origin = null;
-            plannerViewModel.destination = null;
+            plannerViewModel.startLocation = null;
+            plannerViewModel.endLocation = null;
             Bundle bundle = new Bundle();
             bundle.putInt("from_station_id", fragment.stationId);
             bundle.putInt("selected_timezone", StationInfoFragment3.selectedTimezone);
@@ -285,7 +285,7 @@ public final class MultiDelegate implements ObjectFactory, LoaderComponent, Load
             activity.switchFragment("d", bundle, null);
             MapViewModel mapViewModel = fragment.mapViewModel;
             if (mapViewModel != null) {
-               mapViewModel.getSelection().update(-1);
+               mapViewModel.getSelectedStation().setValue(-1);
             }
          }
       } else if (resultCode == 3434) {

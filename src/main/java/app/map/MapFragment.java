@@ -52,7 +52,7 @@ import app.transit.AdPolicy;
 import app.transit.AdsManager;
 import app.transit.ConfigManager;
 import app.transit.MapConfig;
-import app.viewmodel.MapViewModel;
+import uk.co.teldera.isubway.viewmodel.MapViewModel;
 import routemap.MapOverlayController;
 
 import uk.co.teldera.isubway.consumerflow.ConsumerFlowHelper;
@@ -140,11 +140,11 @@ public class MapFragment extends BaseNavFragment implements MapCallbacks, MapLis
                 ViewModelProvider provider = new ViewModelProvider(getActivity());
                 mapViewModel = provider.get(MapViewModel.class);
 
-                mapViewModel.getActiveMap().e(getViewLifecycleOwner(), new MapFragmentCallback(this, 3));
+                mapViewModel.getCurrentMap().observe(getViewLifecycleOwner(), new MapFragmentCallback(this, 3));
 
-                mapViewModel.getSelectedStation().e(getViewLifecycleOwner(), new MapFragmentCallback(this, 4));
+                mapViewModel.getSelectedStation().observe(getViewLifecycleOwner(), new MapFragmentCallback(this, 4));
 
-                mapViewModel.getRefreshTrigger().e(getViewLifecycleOwner(), new MapFragmentCallback(this, 5));
+                mapViewModel.getRefreshTrigger().observe(getViewLifecycleOwner(), new MapFragmentCallback(this, 5));
             }
         }
     }
@@ -153,7 +153,7 @@ public class MapFragment extends BaseNavFragment implements MapCallbacks, MapLis
         // Does nothing until both views exist.
         if (this.overlayView != null && this.mapView != null) {
             this.overlayView.updateOverlays();
-            addSelectedStationOverlay(mapViewModel.getSelectedStation().d());
+            addSelectedStationOverlay(mapViewModel.getSelectedStation().getValue());
         }
     }
 
@@ -356,7 +356,7 @@ public class MapFragment extends BaseNavFragment implements MapCallbacks, MapLis
 
         this.refreshSelectedStation();
 
-        mapViewModel.getRefreshTrigger().j(0);
+        mapViewModel.getRefreshTrigger().setValue(0);
 
         Fragment currentFragment = getHomeActivity().getCurrentFragment();
 
@@ -395,8 +395,8 @@ public class MapFragment extends BaseNavFragment implements MapCallbacks, MapLis
         this.ensureViewModel();
 
         // Falls back to map 0 while the active-map value is unset.
-        if (mapViewModel.getActiveMap().d() != null) {
-            return mapViewModel.getActiveMap().d();
+        if (mapViewModel.getCurrentMap().getValue() != null) {
+            return mapViewModel.getCurrentMap().getValue();
         }
         return 0;
     }
@@ -477,7 +477,7 @@ public class MapFragment extends BaseNavFragment implements MapCallbacks, MapLis
     }
 
     public final void openStationInfo(int stationId) {
-        mapViewModel.getSelectedStation().j(stationId);
+        mapViewModel.getSelectedStation().setValue(stationId);
 
         animateMapToolbar(true);
         Bundle bundle = new Bundle();
@@ -643,7 +643,7 @@ public class MapFragment extends BaseNavFragment implements MapCallbacks, MapLis
 
     public final void setActiveMap(int activeMapIndex) {
         this.ensureViewModel();
-        mapViewModel.getActiveMap().j(activeMapIndex);
+        mapViewModel.getCurrentMap().setValue(activeMapIndex);
         // Any pending location belongs to the previous map, so it is cleared on every map change.
         AppUtils.pendingLocation = null;
     }
@@ -716,7 +716,7 @@ public class MapFragment extends BaseNavFragment implements MapCallbacks, MapLis
                 e.printStackTrace();
             }
         } else {
-            mapViewModel.getSelectedStation().j(-1);
+            mapViewModel.getSelectedStation().setValue(-1);
 
             if (this.stationCardOpen) {
                 closeStationCard();
@@ -860,8 +860,8 @@ public class MapFragment extends BaseNavFragment implements MapCallbacks, MapLis
             // selected station takes its place.
             int targetStationId = k_2.c().findStationAt(oldCentre.x, oldCentre.y, oldMapId, true);
 
-            if (mapViewModel.getSelectedStation().d() != -1) {
-                targetStationId = mapViewModel.getSelectedStation().d();
+            if (mapViewModel.getSelectedStation().getValue() != -1) {
+                targetStationId = mapViewModel.getSelectedStation().getValue();
             }
 
             // -1 means no station and -2 means a closed station. In both cases no centring is done
@@ -871,8 +871,8 @@ public class MapFragment extends BaseNavFragment implements MapCallbacks, MapLis
                 Station matchingStation = k_2.c().getStation(targetStationId);
 
                 //Has a station been selected
-                if (mapViewModel.getSelectedStation().d() != -1) {
-                    Station s = k_2.c().getStation(mapViewModel.getSelectedStation().d());
+                if (mapViewModel.getSelectedStation().getValue() != -1) {
+                    Station s = k_2.c().getStation(mapViewModel.getSelectedStation().getValue());
                     //check it exists on new map
                     if (s.existsOnMap(newMapId)) {
                         matchingStation = k_2.c().getStation(s.code);
@@ -980,7 +980,7 @@ public class MapFragment extends BaseNavFragment implements MapCallbacks, MapLis
 
     @Override
     public final int getZoom() {
-        return mapViewModel.getActiveMap().d();
+        return mapViewModel.getCurrentMap().getValue();
     }
 
     @Override
@@ -1009,10 +1009,10 @@ public class MapFragment extends BaseNavFragment implements MapCallbacks, MapLis
                     int targetStationId = args.getInt("selected_station");
                     boolean targetStationOpenCard = args.getBoolean("show_station_card");
 
-                    mapViewModel.getActiveMap().j(0);
+                    mapViewModel.getCurrentMap().setValue(0);
 
                     if (targetStationOpenCard) {
-                        mapViewModel.getSelectedStation().h(targetStationId);
+                        mapViewModel.getSelectedStation().postValue(targetStationId);
                         showStation(targetStationId);
                     }
                     // Arguments are cleared after use so a later resume does not reopen the same
@@ -1049,7 +1049,7 @@ public class MapFragment extends BaseNavFragment implements MapCallbacks, MapLis
             this.fabHolder.setVisibility(View.VISIBLE);
         }
 
-        mapViewModel.getRefreshTrigger().j(0);
+        mapViewModel.getRefreshTrigger().setValue(0);
     }
 
     @Override
@@ -1260,7 +1260,7 @@ public class MapFragment extends BaseNavFragment implements MapCallbacks, MapLis
             if (targetStationOpenCard) {
                 // Same handling as setArguments, for arguments delivered before the fragment
                 // resumed.
-                mapViewModel.getSelectedStation().h(targetStationId);
+                mapViewModel.getSelectedStation().postValue(targetStationId);
                 showStation(targetStationId);
             }
 
@@ -1293,8 +1293,8 @@ public class MapFragment extends BaseNavFragment implements MapCallbacks, MapLis
         if (this.getActivity() != null) {
             // The started flag lives in the activity-scoped ViewModel, so tooltips are offered
             // once per ViewModel lifetime, not on every start.
-            if ((Boolean) (this.mapViewModel.getStartedFlag().d()) == false) {
-                this.mapViewModel.getStartedFlag().h(true);
+            if ((Boolean) (this.mapViewModel.getStartedFlag().getValue()) == false) {
+                this.mapViewModel.getStartedFlag().postValue(true);
                 this.showTooltipsIfNeeded();
             }
         }

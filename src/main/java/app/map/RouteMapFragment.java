@@ -32,7 +32,7 @@ import routemap.IOverlayImpl;
 import routemap.MapRouteOverlay;
 import routemap.RoutePlanController;
 
-import x7.RoutePlannerViewModel;
+import uk.co.teldera.isubway.viewmodel.RoutePlannerViewModel;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -63,7 +63,7 @@ public class RouteMapFragment extends Fragment implements MapListener, SegmentSe
     public RoutePlannerViewModel viewModel;
 
     public final int getCurrentZoom() {
-        return (Integer) viewModel.mapIndex.d();
+        return (Integer) viewModel.mapIndex.getValue();
     }
 
     /**
@@ -152,9 +152,9 @@ public class RouteMapFragment extends Fragment implements MapListener, SegmentSe
      * Falls back to 0 unless both a route and a map index are present.
      */
     @Override public final int getZoom() {
-        if (viewModel.route.d() != null && viewModel.mapIndex.d() != null) {
-            AppUtils.log("m", "initialiseMapViews calc [" + viewModel.mapIndex.d() + "]");
-            return (Integer) viewModel.mapIndex.d();
+        if (viewModel.routeResult.getValue() != null && viewModel.mapIndex.getValue() != null) {
+            AppUtils.log("m", "initialiseMapViews calc [" + viewModel.mapIndex.getValue() + "]");
+            return (Integer) viewModel.mapIndex.getValue();
         }
         AppUtils.log("m", "initialiseMapViews default 0");
         return 0;
@@ -188,7 +188,7 @@ public class RouteMapFragment extends Fragment implements MapListener, SegmentSe
         // view model shared with the activity
         FragmentActivity activity = getActivity();
         viewModel = new ViewModelProvider(activity).get(RoutePlannerViewModel.class);
-        RoutePlanResult route = (RoutePlanResult) viewModel.route.d();
+        RoutePlanResult route = (RoutePlanResult) viewModel.routeResult.getValue();
 
         // map selection logic
         if (route != null) {
@@ -301,13 +301,13 @@ public class RouteMapFragment extends Fragment implements MapListener, SegmentSe
             // 0.
             if (mapToUse.length() == 0) {
 
-                if (Boolean.TRUE.equals(viewModel.nightMapSelected.d())) {
+                if (Boolean.TRUE.equals(viewModel.nightModeEnabled.getValue())) {
                     AppUtils.log("routeCalc", "use night map - user selection");
-                    viewModel.mapIndex.j(1);
+                    viewModel.mapIndex.setValue(1);
                     return;
                 } else {
                     AppUtils.log("routeCalc", "use map default");
-                    viewModel.mapIndex.j(0);
+                    viewModel.mapIndex.setValue(0);
                     return;
                 }
             }
@@ -331,7 +331,7 @@ public class RouteMapFragment extends Fragment implements MapListener, SegmentSe
 
                 AppUtils.log("routeCalc", "use map [" + found + "]");
                 candidate = found;
-                viewModel.mapIndex.j(ConfigManager.getInstance().indexOfMap(candidate));
+                viewModel.mapIndex.setValue(ConfigManager.getInstance().indexOfMap(candidate));
                 return;
             }
         }
@@ -356,7 +356,7 @@ public class RouteMapFragment extends Fragment implements MapListener, SegmentSe
                 // Without a route the fragment leaves the listener registry. With a route it joins
                 // exactly once; the contains check prevents a duplicate. Both changes hold the
                 // lock on the listener list.
-                if (viewModel.route.d() == null) {
+                if (viewModel.routeResult.getValue() == null) {
                     b2.ListenerRegistry inst = b2.ListenerRegistry.getInstance();
 
                     synchronized (inst.listeners) {
@@ -390,7 +390,7 @@ public class RouteMapFragment extends Fragment implements MapListener, SegmentSe
                         // controllers below are added, or they would be removed.
                         loadRouteOverlay();
                     }
-                    RoutePlanResult route = (RoutePlanResult) viewModel.route.d();
+                    RoutePlanResult route = (RoutePlanResult) viewModel.routeResult.getValue();
 
                     if (route != null) {
                         ArrayList segments = route.legs;
@@ -530,7 +530,7 @@ public class RouteMapFragment extends Fragment implements MapListener, SegmentSe
         {
             getCurrentZoom();
             DataManager dataManager = kotlinx.serialization.json.internal.k_2.c();
-            RoutePlanResult route = (RoutePlanResult) viewModel.route.d();
+            RoutePlanResult route = (RoutePlanResult) viewModel.routeResult.getValue();
             RoutePlanController controller2 = new RoutePlanController();
             controller2.attach((MapOverlayView) binding.second);
 

@@ -19,7 +19,7 @@ import app.config.RemoteConfig;
 import app.text.TextLinkUtils;
 import app.transit.Service;
 import app.transit.StopGroup;
-import app.viewmodel.BoardCallback;
+import uk.co.teldera.isubway.viewmodel.BoardCallback;
 import app.work.BitmapPoolAdapter;
 import app.work.EntryHolder;
 import com.google.android.material.card.MaterialCardView;

@@ -33,7 +33,7 @@ public final class FavouriteStatusCallback implements StationMasterCallback {
             if (stationStatus.equalsIgnoreCase("Open")) {
                 // Process station lines to see if we must update the station status if
                 // there are any lines not in good service.
-                status.h(FavouritesViewModel.StationStatus.GOOD);
+                status.postValue(FavouritesViewModel.StationStatus.GOOD);
                 JSONArray jsonArray = AppUtils.getJSONArrayAtPath(jsonObject, "response/now/station/lines");
                 if (jsonArray != null) {
                     // GOOD is passed first so any non-good line overrides it. A line without a
@@ -42,21 +42,21 @@ public final class FavouriteStatusCallback implements StationMasterCallback {
                         JSONObject lineInfo = jsonArray.getJSONObject(idx);
                         String lineStatus = lineInfo.optString("status");
                         if (!lineStatus.equalsIgnoreCase("Good Service")) {
-                            status.h(currentStatus);
+                            status.postValue(currentStatus);
                         }
                     }
                 }
             } else if (stationStatus.equalsIgnoreCase("Closed") || stationStatus.equalsIgnoreCase("Closure")) {
                 // "Closed" and "Closure" both map to CLOSED, matched case-insensitively.
-                status.h(FavouritesViewModel.StationStatus.CLOSED);
+                status.postValue(FavouritesViewModel.StationStatus.CLOSED);
             } else {
-                status.h(currentStatus);
+                status.postValue(currentStatus);
             }
 
-            lastUpdated.h(System.currentTimeMillis());
+            lastUpdated.postValue(System.currentTimeMillis());
         } catch (JSONException e) {
             // Also reached when a lines entry isn't an object, after GOOD was already passed.
-            status.h(FavouritesViewModel.StationStatus.FAILED);
+            status.postValue(FavouritesViewModel.StationStatus.FAILED);
             e.printStackTrace();
         }
     }
@@ -64,7 +64,7 @@ public final class FavouriteStatusCallback implements StationMasterCallback {
 
     @Override
     public final void onFailure(StationMasterRequest request, Exception exception) {
-        status.h(FavouritesViewModel.StationStatus.FAILED);
+        status.postValue(FavouritesViewModel.StationStatus.FAILED);
     }
 
 }

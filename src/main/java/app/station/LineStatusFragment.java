@@ -36,7 +36,7 @@ import uk.co.teldera.isubway.model.linestatus.LineNotificationObserver;
 import uk.co.teldera.isubway.model.linestatus.LineStatusRepository;
 import uk.co.teldera.isubway.model.linestatus.LineStatusUpdateListener;
 import uk.co.teldera.isubway.utils.AppUtils;
-import viewmodel.LineStatusViewModel;
+import uk.co.teldera.isubway.viewmodel.LineStatusViewModel;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -79,7 +79,7 @@ public class LineStatusFragment extends BaseNavFragment implements LineNotificat
 
     public final void lineStatusResult() {
         // A status result ends the refresh, so the list is redrawn with the progress state off.
-        viewModel.refreshing.j(false);
+        viewModel.refreshing.setValue(false);
         refreshLines();
     }
 
@@ -93,7 +93,7 @@ public class LineStatusFragment extends BaseNavFragment implements LineNotificat
             }
         }
         this.binding.progress.setVisibility(View.GONE);
-        viewModel.refreshing.j(false);
+        viewModel.refreshing.setValue(false);
     }
 
     /**
@@ -102,7 +102,7 @@ public class LineStatusFragment extends BaseNavFragment implements LineNotificat
      * shown.
      */
     public final void selectTab(int i) {
-        viewModel.showAllLines.j(i == 0);
+        viewModel.showAllLines.setValue(i == 0);
         if (binding.pinnedTabs.getSelectedTabPosition() != i) {
             binding.pinnedTabs.getTabAt(i).select();
         }
@@ -122,13 +122,13 @@ public class LineStatusFragment extends BaseNavFragment implements LineNotificat
         int statusSize = 0;
         // The flag is read once and passed to getStatuses. The list is applied only if the flag
         // still holds the same value afterwards.
-        boolean notificationCount = viewModel.showAllLines.d();
-        LineStatusViewModel.TimePeriod period = viewModel.timePeriod.d();
+        boolean notificationCount = viewModel.showAllLines.getValue();
+        LineStatusViewModel.TimePeriod period = viewModel.timePeriod.getValue();
         ArrayList lineList = LineStatusRepository.getInstance().getStatuses(getContext(), period, notificationCount);
         boolean updateList = true;
         // The adapter is left unchanged when showAllLines changed during the fetch, or when it is
         // true and no lines are monitored.
-        if (notificationCount && !viewModel.showAllLines.d() || (viewModel.showAllLines.d() && LineNotificationManager.getInstance().getMonitoredLines(getContext()).length <= 0)) {
+        if (notificationCount && !viewModel.showAllLines.getValue() || (viewModel.showAllLines.getValue() && LineNotificationManager.getInstance().getMonitoredLines(getContext()).length <= 0)) {
             updateList = false;
         }
         if (updateList) {
@@ -186,7 +186,7 @@ public class LineStatusFragment extends BaseNavFragment implements LineNotificat
         }
 
         // While a refresh is running, the progress indicator replaces the empty view.
-        if (viewModel.refreshing.d()) {
+        if (viewModel.refreshing.getValue()) {
             binding.progress.setVisibility(View.VISIBLE);
             binding.emptyView.setVisibility(View.GONE);
         } else {
@@ -199,7 +199,7 @@ public class LineStatusFragment extends BaseNavFragment implements LineNotificat
             } else if (lineList.size() == 0 || !AppUtils.isNetworkAvailable(getActivity())) {
                 // When showAllLines is true, the empty view with the pin lines button is shown
                 // instead of the plain one.
-                if (viewModel.showAllLines.d()) {
+                if (viewModel.showAllLines.getValue()) {
                     binding.pinnedEmptyView.setVisibility(View.VISIBLE);
                     binding.pinLinesButton.setOnClickListener(new LineStatusClickListener(this, 0));
                 } else {
@@ -220,7 +220,7 @@ public class LineStatusFragment extends BaseNavFragment implements LineNotificat
         binding.progress.setVisibility(View.VISIBLE);
         adapter.showCustomise = false;
         if (getContext() != null) {
-            viewModel.refreshing.j(true);
+            viewModel.refreshing.setValue(true);
             LineStatusRepository repository = LineStatusRepository.getInstance();
             Context context = getContext();
             String statusUrl = AppUtils.getUrl(context, "linestatus", null);
@@ -259,7 +259,7 @@ public class LineStatusFragment extends BaseNavFragment implements LineNotificat
         if (getArguments() != null && !getArguments().isEmpty()) {
             boolean openAllTab = getArguments().getBoolean("open_all_tab");
             if (openAllTab) {
-                viewModel.showAllLines.j(false);
+                viewModel.showAllLines.setValue(false);
             }
 
         }
@@ -396,16 +396,16 @@ public class LineStatusFragment extends BaseNavFragment implements LineNotificat
                                                                             }
                                                                             // The time period always starts at NOW when the view
                                                                             // is created.
-                                                                            viewModel.timePeriod.j(LineStatusViewModel.TimePeriod.NOW);
+                                                                            viewModel.timePeriod.setValue(LineStatusViewModel.TimePeriod.NOW);
                                                                             binding.timePicker.setOnClickListener(new LineStatusClickListener(this, 3));
                                                                             binding.timePicker.setText(R.string.now);
                                                                             if (viewModel != null && getArguments() != null && !getArguments().isEmpty()) {
                                                                                 boolean openAllTab = getArguments().getBoolean("open_all_tab");
                                                                                 if (openAllTab) {
-                                                                                    viewModel.showAllLines.j(false);
+                                                                                    viewModel.showAllLines.setValue(false);
                                                                                 }
                                                                             }
-                                                                            viewModel.showAllLines.e(getViewLifecycleOwner(), new com.google.firebase.inappmessaging.a_2(this, 7));
+                                                                            viewModel.showAllLines.observe(getViewLifecycleOwner(), new com.google.firebase.inappmessaging.a_2(this, 7));
                                                                             if (getArguments() != null) {
                                                                                 // When arguments are present, a deferred action runs
                                                                                 // 1000 ms after the view is created.
@@ -465,7 +465,7 @@ public class LineStatusFragment extends BaseNavFragment implements LineNotificat
             int removedCount = removedLines.size();
             addedLines.removeAll(previousLines);
             int addedCount = addedLines.size();
-            ArrayList allStatuses = LineStatusRepository.getInstance().getStatuses(getContext(), viewModel.timePeriod.d(), false);
+            ArrayList allStatuses = LineStatusRepository.getInstance().getStatuses(getContext(), viewModel.timePeriod.getValue(), false);
             ArrayList<String> lineNames = new ArrayList<>();
             for (LineInfo status : (ArrayList<LineInfo>) allStatuses) {
                 lineNames.add(status.getName().toLowerCase());
@@ -570,7 +570,7 @@ public class LineStatusFragment extends BaseNavFragment implements LineNotificat
         Analytics.logFragmentScreenView(this, "Menu - Line Status");
         Analytics.logEventName("LineStatus");
         if (getContext() != null) {
-            viewModel.refreshing.j(true);
+            viewModel.refreshing.setValue(true);
             LineStatusRepository repository = LineStatusRepository.getInstance();
             Context context = getContext();
             String statusUrl = AppUtils.getUrl(context, "linestatus", null);

@@ -40,7 +40,7 @@ public final class LocationResultListener implements androidx.lifecycle.Observer
                 String str = (String) obj;
                 // The query is applied only while the Boolean read from searchEnabled is true.
                 // Otherwise it is dropped.
-                if (((Boolean) fragment.viewModel.searchEnabled.d()).booleanValue()) {
+                if (((Boolean) fragment.viewModel.visible.getValue()).booleanValue()) {
                     fragment.searchResultsAdapter.query = str;
                     fragment.updateSearchResults(str);
                     return;
@@ -52,8 +52,8 @@ public final class LocationResultListener implements androidx.lifecycle.Observer
                 // When false, results are refreshed with an empty query and the adapter's query is
                 // left unchanged.
                 if (bool.booleanValue()) {
-                    fragment.searchResultsAdapter.query = (String) fragment.viewModel.searchQuery.d();
-                    fragment.updateSearchResults((String) fragment.viewModel.searchQuery.d());
+                    fragment.searchResultsAdapter.query = (String) fragment.viewModel.query.getValue();
+                    fragment.updateSearchResults((String) fragment.viewModel.query.getValue());
                     return;
                 }
                 fragment.updateSearchResults("");
@@ -79,8 +79,8 @@ public final class LocationResultListener implements androidx.lifecycle.Observer
                 fragment.collapseSection(layoutBindings4.stationsHeader, layoutBindings4.stationsSection);
                 LayoutBindings layoutBindings5 = fragment.binding;
                 fragment.collapseSection(layoutBindings5.favouritesHeader, layoutBindings5.favouritesSection);
-                fragment.updateSearchResults((String) fragment.viewModel.searchQuery.d());
-                fragment.searchResultsAdapter.query = (String) fragment.viewModel.searchQuery.d();
+                fragment.updateSearchResults((String) fragment.viewModel.query.getValue());
+                fragment.searchResultsAdapter.query = (String) fragment.viewModel.query.getValue();
                 return;
             default:
                 fragment.searchResultsAdapter.updateItems((List) obj);

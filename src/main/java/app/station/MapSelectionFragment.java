@@ -22,7 +22,7 @@ import app.marker.DeferredTask;
 import app.transit.ConfigManager;
 import app.transit.DrawableSpec;
 import app.transit.MapConfig;
-import app.viewmodel.MapViewModel;
+import uk.co.teldera.isubway.viewmodel.MapViewModel;
 
 import com.teldera.tube.Market.R;
 
@@ -75,8 +75,8 @@ public class MapSelectionFragment extends BaseNavFragment
             // The ViewModel is scoped to the activity, so the selection outlives this fragment. A
             // null value leaves selectedIndex at DEFAULT_INDEX.
             viewModel = new ViewModelProvider(getActivity()).get(MapViewModel.class);
-            if(viewModel.getSelectedMapIndex().getValue() != null)
-                selectedIndex = viewModel.getSelectedMapIndex().getValue();
+            if(viewModel.getCurrentMap().getValue() != null)
+                selectedIndex = viewModel.getCurrentMap().getValue();
         }
     }
 

@@ -50,7 +50,7 @@ public final class RoutePlannerClickListener implements View.OnClickListener {
             Analytics.logEvent("Route Planner Result Undo Favourite");
             FavouriteManager.getInstance();
             // The selected route is read at click time, not when the listener was built.
-            RoutePlanResult route = (RoutePlanResult)this.host.resultViewModel.selectedRoute.d();
+            RoutePlanResult route = (RoutePlanResult)this.host.viewModel.routeResult.getValue();
             Context context = this.host.getContext();
             View banner = this.host.favouriteBanner;
             ImageButton button = this.host.favouriteButton;

@@ -18,7 +18,7 @@ import app.route.RouteLegDescriber;
 import app.route.RoutePlanResult;
 import app.steps.StepTracker;
 import app.transit.ConfigManager;
-import app.viewmodel.RoutePlannerViewModel;
+import uk.co.teldera.isubway.viewmodel.RoutePlannerViewModel;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;

@@ -38,7 +38,7 @@ import app.board.ClickDispatcher;
 import app.flags.FeatureFlags;
 import app.marker.DeferredTask;
 import app.navigation.BackPressHandler;
-import app.planner.RoutePlannerViewModel;
+import uk.co.teldera.isubway.viewmodel.RoutePlannerViewModel;
 import app.route.MultiModalRoutePresenter;
 import app.route.OfflineRouteFinder;
 import app.route.ResultSelectListener;
@@ -446,8 +446,8 @@ public class RoutePlannerSelectFragment extends BaseNavFragment implements BackP
     }
     else {
       Object[] args = new Object[2];
-      args[0] = viewModel.fromLocation;
-      args[1] = viewModel.toLocation;
+      args[0] = viewModel.startLocation;
+      args[1] = viewModel.endLocation;
       // clear the cached results
       viewModel.singleResults = null;
       viewModel.alternatives = null;

@@ -46,7 +46,7 @@ public final class SearchCallback implements Observer, OnSuccessListener {
                   fromManager.hideSoftInputFromWindow(this.host.fromStationField.getWindowToken(), 0);
                   this.host.planRouteFab.setFocusableInTouchMode(true);
                   this.host.planRouteFab.requestFocus();
-                  this.host.routeViewModel.searchText.h("");
+                  this.host.routeViewModel.query.postValue("");
                }
             } else if (this.host.toStationField.hasFocus()) {
                this.host.setEndLocation(location);
@@ -57,7 +57,7 @@ public final class SearchCallback implements Observer, OnSuccessListener {
                   toManager.hideSoftInputFromWindow(this.host.toStationField.getWindowToken(), 0);
                   this.host.planRouteFab.setFocusableInTouchMode(true);
                   this.host.planRouteFab.requestFocus();
-                  this.host.routeViewModel.searchText.h("");
+                  this.host.routeViewModel.query.postValue("");
                }
             } else if (location != null && this.host.fromStationField != null) {
                if (this.host.fromStationField.getText().length() > 0) {

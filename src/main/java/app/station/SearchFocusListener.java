@@ -24,7 +24,7 @@ public final class SearchFocusListener implements View.OnFocusChangeListener {
         switch (field) {
             case 0: {
                 if (hasFocus) {
-                    owner.routeViewModel.searchVisible.h(false);
+                    owner.routeViewModel.visible.postValue(false);
                     break;
                 }
                 int defaultValue = PlannerFragment.DEFAULT_VALUE;
@@ -32,10 +32,10 @@ public final class SearchFocusListener implements View.OnFocusChangeListener {
             }
             case 1: {
                 if (hasFocus) {
-                    owner.routeViewModel.searchVisible.h(true);
+                    owner.routeViewModel.visible.postValue(true);
                     // The query starts from the field's current text, so suggestions match what is
                     // already typed.
-                    owner.routeViewModel.searchQuery.h(owner.fromStationField.getText().toString());
+                    owner.routeViewModel.query.postValue(owner.fromStationField.getText().toString());
                     break;
                 }
                 int defaultValue = PlannerFragment.DEFAULT_VALUE;
@@ -43,8 +43,8 @@ public final class SearchFocusListener implements View.OnFocusChangeListener {
             }
             default: {
                 if (hasFocus) {
-                    owner.routeViewModel.searchVisible.h(true);
-                    owner.routeViewModel.searchQuery.h(owner.toStationField.getText().toString());
+                    owner.routeViewModel.visible.postValue(true);
+                    owner.routeViewModel.query.postValue(owner.toStationField.getText().toString());
                     break;
                 }
                 int defaultValue = PlannerFragment.DEFAULT_VALUE;

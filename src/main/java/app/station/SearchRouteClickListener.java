@@ -36,7 +36,7 @@ public final class SearchRouteClickListener implements View.OnClickListener {
             case 1: {
                 // The search panel is shown before focus moves, so suggestions are visible for the
                 // emptied field.
-                owner.routeViewModel.searchVisible.h(true);
+                owner.routeViewModel.visible.postValue(true);
                 owner.fromStationField.setText("");
                 owner.startLocation = null;
                 // 8 is View.GONE.
@@ -46,7 +46,7 @@ public final class SearchRouteClickListener implements View.OnClickListener {
                 break;
             }
             case 2: {
-                owner.routeViewModel.searchVisible.h(true);
+                owner.routeViewModel.visible.postValue(true);
                 owner.toStationField.setText("");
                 owner.endLocation = null;
                 owner.toStationClear.setVisibility(8);

@@ -91,20 +91,20 @@ public final class SearchTextWatcher implements TextWatcher {
                 AppUtils.logDebug("d", "onTextChanged [" + charSequence + "] [" + start + "][" + before + "] [" + count + "]");
                 PlannerFragment plannerFragment = (PlannerFragment) o;
                 // Every edit pushes the current text to the route query first.
-                plannerFragment.routeViewModel.query.h(charSequence.toString());
+                plannerFragment.routeViewModel.query.postValue(charSequence.toString());
                 // `count` is the number of characters just inserted, so 0 means a pure deletion,
                 // not necessarily an empty field. Any deletion clears the focused end's location
                 // and query and hides its clear button.
                 if (count == 0) {
                     if (plannerFragment.fromStationField.hasFocus()) {
                         plannerFragment.startLocation = null;
-                        plannerFragment.plannerViewModel.origin = null;
-                        plannerFragment.routeViewModel.query.h("");
+                        plannerFragment.plannerViewModel.startLocation = null;
+                        plannerFragment.routeViewModel.query.postValue("");
                         plannerFragment.fromStationClear.setVisibility(View.GONE);
                     } else if (plannerFragment.toStationField.hasFocus()) {
                         plannerFragment.endLocation = null;
-                        plannerFragment.plannerViewModel.destination = null;
-                        plannerFragment.routeViewModel.query.h("");
+                        plannerFragment.plannerViewModel.endLocation = null;
+                        plannerFragment.routeViewModel.query.postValue("");
                         plannerFragment.toStationClear.setVisibility(View.GONE);
                     }
                 } else if (plannerFragment.fromStationField.hasFocus()) {
@@ -112,7 +112,7 @@ public final class SearchTextWatcher implements TextWatcher {
                 } else if (plannerFragment.toStationField.hasFocus()) {
                     plannerFragment.toStationClear.setVisibility(View.VISIBLE);
                 }
-                SearchableLocation searchableLocation = (SearchableLocation) plannerFragment.routeViewModel.selectedLocation.d();
+                SearchableLocation searchableLocation = (SearchableLocation) plannerFragment.routeViewModel.selectedLocation.getValue();
                 if (searchableLocation != null) {
                     String key = searchableLocation.getLocationTag();
                     // A "CurrentLocation" entry is used only if its first and second
@@ -123,10 +123,10 @@ public final class SearchTextWatcher implements TextWatcher {
                         // origin, 363 the destination. Other values fill neither, but the
                         // analytics below still run.
                         if (plannerFragment.pendingSearchRequest == 23346) {
-                            plannerFragment.plannerViewModel.origin = searchableLocation;
+                            plannerFragment.plannerViewModel.startLocation = searchableLocation;
                             plannerFragment.setStartLocation(searchableLocation);
                         } else if (plannerFragment.pendingSearchRequest == 363) {
-                            plannerFragment.plannerViewModel.destination = searchableLocation;
+                            plannerFragment.plannerViewModel.endLocation = searchableLocation;
                             plannerFragment.setEndLocation(searchableLocation);
                         }
                         Bundle bundle = androidx.work.f0_2.a("source", "route");
@@ -151,7 +151,7 @@ public final class SearchTextWatcher implements TextWatcher {
                 }
                 break;
             default:
-                ((SearchActivity) o).searchViewModel.query.h(charSequence.toString());
+                ((SearchActivity) o).searchViewModel.query.postValue(charSequence.toString());
         }
     }
 }

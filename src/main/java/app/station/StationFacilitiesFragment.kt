@@ -47,9 +47,9 @@ import util.TextLinks
 import app.work.AccessibilityBinding
 import viewbinding.FacilitiesBinding
 
-import viewmodel.ArrivalsViewModel
-import viewmodel.MapViewModel
-import viewmodel.PaddingViewModel
+import uk.co.teldera.isubway.viewmodel.ArrivalsViewModel
+import uk.co.teldera.isubway.viewmodel.MapViewModel
+import uk.co.teldera.isubway.viewmodel.BoardCallback
 
 class StationFacilitiesFragment : BaseNavFragment(), Callback2, StationMasterCallback {
     var stationId: Int = DEFAULT_VALUE
@@ -452,9 +452,9 @@ class StationFacilitiesFragment : BaseNavFragment(), Callback2, StationMasterCal
                                                                 // unchanged.
                                                                 val factor = ViewModelProvider(this)
                                                                     .get(
-                                                                        PaddingViewModel::class.java
+                                                                        BoardCallback::class.java
                                                                     )
-                                                                val margin = factor.topPadding.value
+                                                                val margin = factor.topInset.value
                                                                 if (margin != null) bottomMarginAmount.setPadding(
                                                                     bottomMarginAmount.paddingStart,
                                                                     margin,

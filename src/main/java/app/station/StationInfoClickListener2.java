@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModelProvider;
 import com.teldera.tube.Market.R;
 
 import app.analytics.Analytics;
-import app.viewmodel.RoutePlannerViewModel;
+import uk.co.teldera.isubway.viewmodel.RoutePlannerViewModel;
 import uk.co.teldera.isubway.ui.HomeActivity;
 import uk.co.teldera.isubway.ui.PlannerFragment;
 

@@ -23,7 +23,7 @@ import java.util.HashMap;
 
 import app.analytics.Analytics;
 import app.transit.ConfigManager;
-import app.viewmodel.ArrivalsViewModel;
+import uk.co.teldera.isubway.viewmodel.ArrivalsViewModel;
 import com.melvovio.subscription.library.BillingHandler;
 import uk.co.teldera.isubway.model.FavouriteLocationManager;
 import uk.co.teldera.isubway.model.FavouriteManager;
@@ -89,7 +89,7 @@ public class StationInfoFragment2 extends AutoResumeFragment {
         arguments.putInt("station-id", stationId);
         arguments.putInt("active-map", activeMap);
 		// Pass current ArrivalsViewModel response to next screen
-		arguments.putString("station-status-response", (String) viewModel.stationStatus.d());
+		arguments.putString("station-status-response", (String) viewModel.stationStatus.getValue());
 
         // Both analytics events above are logged even when the throttle rejects the navigation.
         if (tryAcquireNavigation()) {
@@ -271,7 +271,7 @@ public class StationInfoFragment2 extends AutoResumeFragment {
 
         // Tied to the view lifecycle, so the observer stops at onDestroyView. Each rebuilt view
         // adds one fresh observer instead of piling them up.
-        viewModel.stationStatus.e(getViewLifecycleOwner(), new com.google.firebase.inappmessaging.a_2(this, 14));
+        viewModel.stationStatus.observe(getViewLifecycleOwner(), new com.google.firebase.inappmessaging.a_2(this, 14));
 
 
 

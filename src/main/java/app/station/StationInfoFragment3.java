@@ -49,8 +49,8 @@ import uk.co.teldera.isubway.model.datamanager.Line;
 import uk.co.teldera.isubway.model.datamanager.StopData;
 import uk.co.teldera.isubway.utils.AppUtils;
 import uk.co.teldera.isubway.utils.Tooltips;
-import viewmodel.ArrivalsViewModel;
-import viewmodel.MapViewModel;
+import uk.co.teldera.isubway.viewmodel.ArrivalsViewModel;
+import uk.co.teldera.isubway.viewmodel.MapViewModel;
 import app.work.BitmapPoolAdapter;
 
 /**
@@ -238,7 +238,7 @@ public class StationInfoFragment3 extends BaseNavFragment implements RequestCall
                 getActivity().finish();
             }
         } else {
-            this.mainViewModel.getSelectedStation().j(-1);
+            this.mainViewModel.getSelectedStation().setValue(-1);
         }
     }
 
@@ -463,8 +463,8 @@ public class StationInfoFragment3 extends BaseNavFragment implements RequestCall
         super.onResume();
         updateStationMeta();
         // The shared arrivals search query is emptied every time this screen returns.
-        this.secondaryViewModel.searchQuery.j("");
-        this.secondaryViewModel.searchQuery.h("");
+        this.secondaryViewModel.searchQuery.setValue("");
+        this.secondaryViewModel.searchQuery.postValue("");
         refreshStationMaster();
         if (getContext() != null) {
             HashMap map = screenParams = new HashMap();

@@ -48,7 +48,7 @@ import java.util.List;
 
 import uk.co.teldera.isubway.location.LocationHelper;
 import uk.co.teldera.isubway.utils.AppUtils;
-import viewmodels.RoutePlannerViewModel;
+import uk.co.teldera.isubway.viewmodel.RoutePlannerViewModel;
 
 /**
  * A fragment containing a map view.
@@ -174,7 +174,7 @@ public class ToolbarFragment extends BaseNavFragment implements OnMapReadyCallba
         // once drawRoute has built the segment bounds.
         setupMap();
 
-        RoutePlanResult result = (RoutePlanResult) viewModel.routeResult.d();
+        RoutePlanResult result = (RoutePlanResult) viewModel.routeResult.getValue();
 
         // Gestures are off when there is no result or the result has fares; the route is drawn
         // only for a result without fares.
@@ -334,7 +334,7 @@ public class ToolbarFragment extends BaseNavFragment implements OnMapReadyCallba
         try {
             if (segmentBounds == null) return;
 
-            RoutePlanResult result = (RoutePlanResult) viewModel.routeResult.d();
+            RoutePlanResult result = (RoutePlanResult) viewModel.routeResult.getValue();
 
             // One past the last segment: show the end of the route
             if (selectedIndex == result.segments.size()) {

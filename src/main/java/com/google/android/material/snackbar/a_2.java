@@ -100,7 +100,7 @@ import uk.co.teldera.isubway.ui.SearchSelectionHandler;
 import uk.co.teldera.isubway.utils.AppUtils;
 import uk.co.teldera.isubway.utils.LocationUtils;
 
-import viewmodel.RoutePlannerViewModel;
+import uk.co.teldera.isubway.viewmodel.RoutePlannerViewModel;
 
 /** Click listener that dispatches to one of several handlers selected by its action id. */
 public final class a_2 implements View.OnClickListener {
@@ -242,7 +242,7 @@ public final class a_2 implements View.OnClickListener {
                 FavouriteRoute favouriteRoute = (FavouriteRoute) this.secondArg;
                 FavouriteRoutesFragment favouriteRoutesFragment = (FavouriteRoutesFragment) favouriteRoutesAdapter.fragment;
                 // Outside action mode a tap opens the route, and a null route is ignored.
-                if (favouriteRoutesFragment.getActivity() != null && ((Boolean) favouriteRoutesFragment.favouritesViewModel.actionMode.d()).booleanValue()) {
+                if (favouriteRoutesFragment.getActivity() != null && ((Boolean) favouriteRoutesFragment.stationViewModel.editMode.getValue()).booleanValue()) {
                     Intent actionIntent = new Intent();
                     actionIntent.setClass(favouriteRoutesFragment.getActivity(), FavouritesActionActivity.class);
                     actionIntent.putExtra("favouriteRoute", favouriteRoute);
@@ -396,8 +396,8 @@ public final class a_2 implements View.OnClickListener {
                         for (RoutePlanResult walkResult : (ArrayList<RoutePlanResult>) selectFragment.singleResults) {
                             JSONObject resultJson = walkResult.json;
                             if (resultJson != null && resultJson.optString("mode_key").equalsIgnoreCase("WALK")) {
-                                selectFragment.viewModel.selectedRoute.j(walkResult);
-                                ((RoutePlanResult) selectFragment.viewModel.selectedRoute.d()).routeType = RoutePlannerResult.RouteType.ALTERNATIVE;
+                                selectFragment.viewModel.routeResult.setValue(walkResult);
+                                ((RoutePlanResult) selectFragment.viewModel.routeResult.getValue()).routeType = RoutePlannerResult.RouteType.ALTERNATIVE;
                                 RoutePlannerViewModel plannerViewModel = selectFragment.viewModel;
                                 plannerViewModel.alternatives = selectFragment.alternatives;
                                 plannerViewModel.singleResults = selectFragment.singleResults;
@@ -538,8 +538,8 @@ public final class a_2 implements View.OnClickListener {
                     RoutePlannerViewModel swapViewModel = plannerFragment.plannerViewModel;
                     // The view model is swapped first, using the saved start, because the fields
                     // are overwritten next.
-                    swapViewModel.destination = previousStart;
-                    swapViewModel.origin = plannerFragment.endLocation;
+                    swapViewModel.endLocation = previousStart;
+                    swapViewModel.startLocation = plannerFragment.endLocation;
                     // Watchers are detached so setOrigin and setDestination do not fire them, and
                     // they are reattached after the swap.
                     plannerFragment.fromStationField.removeTextChangedListener(plannerFragment.textWatcher);
@@ -594,7 +594,7 @@ public final class a_2 implements View.OnClickListener {
                 // Leaving page 0 requires the switch to be enabled and a selected route without
                 // fares. Otherwise the tap does nothing. Any other page always returns to page 0.
                 if (pager.getCurrentItem() == 0) {
-                    if (resultMapFragment.geoSwitchEnabled && resultMapFragment.routeViewModel.selectedRoute.d() != null && !((RoutePlanResult) resultMapFragment.routeViewModel.selectedRoute.d()).hasFares) {
+                    if (resultMapFragment.geoSwitchEnabled && resultMapFragment.routeViewModel.routeResult.getValue() != null && !((RoutePlanResult) resultMapFragment.routeViewModel.routeResult.getValue()).hasFares) {
                         pager.setCurrentItem(1);
                         resultMapFragment.geoSwitchButton.setImageDrawable(c_2.D(resultMapFragment.requireContext(), R.drawable.mapswitch_schematic));
                         break;

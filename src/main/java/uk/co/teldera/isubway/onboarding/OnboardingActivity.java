@@ -22,7 +22,7 @@ import app.transit.AdPolicy;
 import onboarding.OnboardingInsetsListener;
 import onboarding.OnboardingPrivacyFragment;
 
-import viewmodel.BoardCallback;
+import uk.co.teldera.isubway.viewmodel.BoardCallback;
 
 import uk.co.teldera.isubway.utils.AppUtils;
 

@@ -41,8 +41,8 @@ import network.http.HttpRequester;
 import network.http.RequestCallback;
 import onboarding.BillingEventListener;
 import store.BoardStore;
-import viewmodel.ArrivalsViewModel;
-import viewmodel.MapViewModel;
+import uk.co.teldera.isubway.viewmodel.ArrivalsViewModel;
+import uk.co.teldera.isubway.viewmodel.MapViewModel;
 
 import java.text.DateFormat;
 import java.text.ParseException;

@@ -40,8 +40,8 @@ import app.station.FavouriteRoutesListener;
 import station.FavouriteRoutesSwipeCallback;
 import app.station.FavouriteStatusCallback;
 import app.transit.AdsManager;
-import viewmodels.FavouritesViewModel;
-import viewmodels.RoutePlannerViewModel;
+import uk.co.teldera.isubway.viewmodel.FavouritesViewModel;
+import uk.co.teldera.isubway.viewmodel.RoutePlannerViewModel;
 import viewmodels.RoutesViewModel;
 
 import java.util.ArrayList;
@@ -118,7 +118,7 @@ public class FavouriteRoutesFragment extends BaseNavFragment implements Favourit
     // The planner view model is shared with the activity. Its previous results, selected journey
     // and request are cleared so the new planner does not show a stale journey.
     RoutePlannerViewModel routePlannerViewModel = new ViewModelProvider(getActivity()).get(RoutePlannerViewModel.class);
-    routePlannerViewModel.routeResults.j(null);
+    routePlannerViewModel.routeResult.setValue(null);
     routePlannerViewModel.selectedJourney = null;
     routePlannerViewModel.journeyRequest = null;
     
@@ -177,12 +177,12 @@ public class FavouriteRoutesFragment extends BaseNavFragment implements Favourit
     } else {
       homeIcon.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.icon_stationcard_home));
       homeStationName.setText(FavouriteLocationManager.getHomeLocation(getContext()).getDisplayName());
-      applyStatus(homeCard, homeStatus, stationViewModel.homeStationStatus.d());
+      applyStatus(homeCard, homeStatus, stationViewModel.homeStationStatus.getValue());
       homeChangeButton.setVisibility(View.GONE);
     }
     // The edit-mode override is applied after the status, so it wins. It shows the change button,
     // resets the card to the main colour and hides the status, whether or not a station is set.
-    if (Boolean.TRUE.equals(stationViewModel.editMode.d())) {
+    if (Boolean.TRUE.equals(stationViewModel.editMode.getValue())) {
       homeChangeButton.setVisibility(View.VISIBLE);
       homeCard.setCardBackgroundColor(getContext().getColor(R.color.cardview_main_colour));
       homeStatus.setVisibility(View.GONE);
@@ -197,11 +197,11 @@ public class FavouriteRoutesFragment extends BaseNavFragment implements Favourit
     } else {
       workIcon.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.icon_stationcard_work));
       workStationName.setText(FavouriteLocationManager.getWorkLocation(getContext()).getDisplayName());
-      applyStatus(workCard, workStatus, stationViewModel.workStationStatus.d());
+      applyStatus(workCard, workStatus, stationViewModel.workStationStatus.getValue());
       workChangeButton.setVisibility(View.GONE);
     }
     // Same edit-mode override as for the home card.
-    if (Boolean.TRUE.equals(stationViewModel.editMode.d())) {
+    if (Boolean.TRUE.equals(stationViewModel.editMode.getValue())) {
       workChangeButton.setVisibility(View.VISIBLE);
       workCard.setCardBackgroundColor(getContext().getColor(R.color.cardview_main_colour));
       workStatus.setVisibility(View.GONE);
@@ -214,17 +214,17 @@ public class FavouriteRoutesFragment extends BaseNavFragment implements Favourit
     SearchableLocation homeLocation = FavouriteLocationManager.getHomeLocation(getContext());
     if (homeLocation == null) {
       // With no home station set, the status goes straight to NONE and no request is made.
-      stationViewModel.homeStationStatus.h(FavouritesViewModel.StationStatus.NONE);
+      stationViewModel.homeStationStatus.postValue(FavouritesViewModel.StationStatus.NONE);
     } else {
       // Refetch only when the last update is more than 60000 ms (60 s) old. For example, a status
       // fetched 45 s ago is kept, and one fetched 61 s ago is fetched again. The timestamps live
       // in the activity-scoped view model, so reopening the screen within a minute does not
       // refetch.
-      if (System.currentTimeMillis() - stationViewModel.homeStatusUpdated.d() > 60000) {
+      if (System.currentTimeMillis() - stationViewModel.homeStatusUpdated.getValue() > 60000) {
         AppUtils.log("FavouritesFragment", "update home station status");
         // LOADING is published before the request starts, so the card shows "checking" until the
         // callback stores the result.
-        stationViewModel.homeStationStatus.h(FavouritesViewModel.StationStatus.LOADING);
+        stationViewModel.homeStationStatus.postValue(FavouritesViewModel.StationStatus.LOADING);
         fetchStationStatus(stationViewModel.homeStationStatus, stationViewModel.homeStatusUpdated, FavouriteLocationManager.getHomeLocation(getContext()).getKey());
       } else {
         AppUtils.log("FavouritesFragment", "skip home station status - rate limit");
@@ -233,12 +233,12 @@ public class FavouriteRoutesFragment extends BaseNavFragment implements Favourit
 
     SearchableLocation workLocation = FavouriteLocationManager.getWorkLocation(getContext());
     if (workLocation == null) {
-      stationViewModel.workStationStatus.h(FavouritesViewModel.StationStatus.NONE);
+      stationViewModel.workStationStatus.postValue(FavouritesViewModel.StationStatus.NONE);
     }
     else {
-      if (System.currentTimeMillis() - stationViewModel.workStatusUpdated.d() > 60000) {
+      if (System.currentTimeMillis() - stationViewModel.workStatusUpdated.getValue() > 60000) {
         AppUtils.log("FavouritesFragment", "update work station status");
-        stationViewModel.workStationStatus.h(FavouritesViewModel.StationStatus.LOADING);
+        stationViewModel.workStationStatus.postValue(FavouritesViewModel.StationStatus.LOADING);
         fetchStationStatus(stationViewModel.workStationStatus, stationViewModel.workStatusUpdated, FavouriteLocationManager.getWorkLocation(getContext()).getKey());
       } else {
         AppUtils.log("FavouritesFragment", "skip work station status - rate limit");
@@ -248,7 +248,7 @@ public class FavouriteRoutesFragment extends BaseNavFragment implements Favourit
 
 
   public final void updateEditMode() {
-    if (Boolean.TRUE.equals(stationViewModel.editMode.d())) {
+    if (Boolean.TRUE.equals(stationViewModel.editMode.getValue())) {
       binding.toolbarFavouritesEditButton.setVisibility(View.GONE);
       binding.toolbarFavouritesDoneButton.setVisibility(View.VISIBLE);
     } else {
@@ -273,7 +273,7 @@ public class FavouriteRoutesFragment extends BaseNavFragment implements Favourit
       new HttpRequester(new FavouriteStatusCallback(statusData, lastUpdatedData)).execute(requestUrl);
     } catch (Exception e) {
       e.printStackTrace();
-      statusData.h(FavouritesViewModel.StationStatus.FAILED);
+      statusData.postValue(FavouritesViewModel.StationStatus.FAILED);
     }
   }
 
@@ -540,9 +540,9 @@ public class FavouriteRoutesFragment extends BaseNavFragment implements Favourit
     updateEditMode();
     // The observers are tied to the view lifecycle, so they stop when the view is destroyed and
     // are registered again on the next onCreateView.
-    stationViewModel.editMode.e(getViewLifecycleOwner(), new FavouriteRoutesListener(this, 0));
-    stationViewModel.homeStationStatus.e(getViewLifecycleOwner(), new FavouriteRoutesListener(this, 1));
-    stationViewModel.workStationStatus.e(getViewLifecycleOwner(), new FavouriteRoutesListener(this, 2));
+    stationViewModel.editMode.observe(getViewLifecycleOwner(), new FavouriteRoutesListener(this, 0));
+    stationViewModel.homeStationStatus.observe(getViewLifecycleOwner(), new FavouriteRoutesListener(this, 1));
+    stationViewModel.workStationStatus.observe(getViewLifecycleOwner(), new FavouriteRoutesListener(this, 2));
 
     homeCard = binding.favouritesHomeLayout;
     homeIcon = binding.favouritesHomeImage;

@@ -21,7 +21,7 @@ import uk.co.teldera.isubway.model.SearchableLocation;
 import uk.co.teldera.isubway.model.favourites.FavouriteRoute;
 import uk.co.teldera.isubway.utils.AppUtils;
 import uk.co.teldera.isubway.viewmodel.FavouritesViewModel;
-import viewmodels.RoutePlannerViewModel;
+import uk.co.teldera.isubway.viewmodel.RoutePlannerViewModel;
 
 /**
  * Handles results for FavouriteRoutesFragment. The result code is compared against integer
@@ -67,7 +67,7 @@ public final class FavouriteRoutesResultCallback implements ActivityResultCallba
                         favouriteRoutesFragment.getActivity()).get(RoutePlannerViewModel.class);
                 // This reset happens before showFragment so the planner opens without the previous
                 // routes, journey or request.
-                plannerViewModel.routes.j(null);
+                plannerViewModel.routeResult.setValue(null);
                 plannerViewModel.selectedJourney = null;
                 plannerViewModel.journeyRequest = null;
 
@@ -136,12 +136,12 @@ public final class FavouriteRoutesResultCallback implements ActivityResultCallba
                 // saved and the cards and statuses are refreshed, in that order.
                 if (pendingResultCode == favouriteRoutesFragment.getResources().getInteger(R.integer.ACTIVITY_RESULT_HOME_STOP)) {
                     selectedLocation.setLocationTag(FavouriteManager.HOME_KEY);
-                    favouriteRoutesFragment.stationViewModel.homeStatus.j(FavouritesViewModel.StationStatus.NONE);
-                    favouriteRoutesFragment.stationViewModel.homeLastUpdated.j(0L);
+                    favouriteRoutesFragment.stationViewModel.homeStationStatus.setValue(FavouritesViewModel.StationStatus.NONE);
+                    favouriteRoutesFragment.stationViewModel.homeStatusUpdated.setValue(0L);
                 } else {
                     selectedLocation.setLocationTag(FavouriteManager.WORK_KEY);
-                    favouriteRoutesFragment.stationViewModel.workStatus.j(FavouritesViewModel.StationStatus.NONE);
-                    favouriteRoutesFragment.stationViewModel.workLastUpdated.j(0L);
+                    favouriteRoutesFragment.stationViewModel.workStationStatus.setValue(FavouritesViewModel.StationStatus.NONE);
+                    favouriteRoutesFragment.stationViewModel.workStatusUpdated.setValue(0L);
                 }
 
                 FavouriteLocationManager.addFavourite(selectedLocation, favouriteRoutesFragment.getContext());

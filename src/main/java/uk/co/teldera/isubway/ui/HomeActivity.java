@@ -163,9 +163,9 @@ import uk.co.teldera.isubway.utils.NotificationRegistrar;
 import uk.co.teldera.isubway.widgets.LineWidgetProvider;
 import uk.co.teldera.isubway.widgets.StatusPremiumWidget;
 
-import viewmodels.BoardCallback;
-import viewmodels.MapViewModel;
-import viewmodels.RoutePlannerViewModel;
+import uk.co.teldera.isubway.viewmodel.BoardCallback;
+import uk.co.teldera.isubway.viewmodel.MapViewModel;
+import uk.co.teldera.isubway.viewmodel.RoutePlannerViewModel;
 
 public class HomeActivity extends BaseDrawerActivity implements DrawerListener, TransitListener,
         HomeListener,
@@ -335,7 +335,7 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
         } else if (drawerMenuItem.getId() == R.id.drawer_plan_route) {
             RoutePlannerViewModel viewModel = (RoutePlannerViewModel) new ViewModelProvider(HomeActivity.this).get(RoutePlannerViewModel.class);
             // Clear existing values
-            viewModel.route.j(null);
+            viewModel.routeResult.setValue(null);
             viewModel.startLocation = null;
             viewModel.endLocation = null;
             mAnalyticScreenName = "Drawer Route";
@@ -561,7 +561,7 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
         } else if (drawerItemSelected == R.id.drawer_plan_route) {
             options = new Bundle();
             options.putInt("selected_timezone",
-                    ((Integer) viewModel.getTimezone().d()).intValue() == 2 ? 0 : ((Integer) viewModel.getTimezone().d()).intValue());
+                    ((Integer) viewModel.getTimezone().getValue()).intValue() == 2 ? 0 : ((Integer) viewModel.getTimezone().getValue()).intValue());
             fragment = switchFragment("d", options, null);
         } else if (drawerItemSelected == R.id.drawer_balance) {
             fragment = switchFragment("OysterWebViewFragment", options, null);
@@ -642,7 +642,7 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
                 if (bundle != null) {
                     mapFragment.setArguments(bundle);
                 } else {
-                    viewModel.getSelectedStation().h(-1);
+                    viewModel.getSelectedStation().postValue(-1);
                 }
                 // Re-selecting the map while it is already showing returns it unchanged and
                 // commits nothing.
@@ -1046,7 +1046,7 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
             if (!isPortrait() && attachedTag.equals("StationInfoHoldFragment")) {
                 MapViewModel viewModel = this.viewModel;
                 if (viewModel != null) {
-                    viewModel.getSelectedStation().j(-1);
+                    viewModel.getSelectedStation().setValue(-1);
                 }
             }
         }
@@ -1054,7 +1054,7 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
             if (!isPortrait() && attachedTag.equals("MapSelectionFragment")) {
                 MapViewModel viewModel = this.viewModel;
                 if (viewModel != null) {
-                    viewModel.getSelectedStation().j(-1);
+                    viewModel.getSelectedStation().setValue(-1);
                 }
             }
 
@@ -1404,7 +1404,7 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
         if (insetsModel != null) {
             // Insets of 0 top and 0 bottom mean no inset values have arrived yet, so the inset
             // listener is set again.
-            if (((Integer) insetsModel.topInset.d()).intValue() == 0 && ((Integer) insetsModel.bottomInset.d()).intValue() == 0) {
+            if (((Integer) insetsModel.topInset.getValue()).intValue() == 0 && ((Integer) insetsModel.bottomInset.getValue()).intValue() == 0) {
                 AppUtils.logInfo("HomeActivity", "getWindowInsetValues");
                 View view = getWindow().getDecorView();
                 AdsListener listener = new AdsListener(this, 4);
@@ -1832,7 +1832,7 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
                 intent.setAction("");
             } else if (intent.getAction().contentEquals("sub")) {
                 AdsManager.triggerBlendedInterstitial(this, BlendedInterstitialManager.InteractionType.BLOCKED_MODE, null);
-                viewModel.getOverlayVisible().j(Boolean.FALSE);
+                viewModel.getOverlayVisible().setValue(Boolean.FALSE);
                 new Handler().postDelayed(new HomeActivityRunnable(this, intent, 1), 400);
                 intent.setAction("");
             } else if (intent.getAction().contentEquals("intentRemoteMessage")) {

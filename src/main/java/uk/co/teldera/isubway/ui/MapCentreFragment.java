@@ -34,7 +34,7 @@ import location.LocationUpdateListener;
 import uk.co.teldera.isubway.model.FavouriteLocationManager;
 import uk.co.teldera.isubway.model.FavouriteManager;
 import uk.co.teldera.isubway.utils.AppUtils;
-import viewmodels.MapViewModel;
+import uk.co.teldera.isubway.viewmodel.MapViewModel;
 
 /**
  * Screen for choosing how the map is centred: map centre, current location, home, or selected
@@ -119,7 +119,7 @@ public class MapCentreFragment extends BaseNavFragment implements LocationUpdate
 
         intent.putExtra("SEARCH_RESULT_TYPE", type);
         intent.putExtra("INCLUDE_NON_TUBE", false);
-        intent.putExtra("SEARCH_ACTIVE_MAP", (Serializable) this.getStationViewModel().getActiveMap().d());
+        intent.putExtra("SEARCH_ACTIVE_MAP", (Serializable) this.getStationViewModel().getCurrentMap().getValue());
 
         // The request code is recorded on the fragment before launching so the search result can
         // be matched to this request.
@@ -182,7 +182,7 @@ public class MapCentreFragment extends BaseNavFragment implements LocationUpdate
 
         // -1 means no station is selected, in which case the layout's text is kept here.
         if (FavouriteManager.getInstance().getSelectedStationId(getContext()) != -1) {
-            ((Integer) getStationViewModel().getActiveMap().d()).intValue();
+            ((Integer) getStationViewModel().getCurrentMap().getValue()).intValue();
             selectedStationText.setText(
                     k_2.c().getStationName(
                             FavouriteManager.getInstance().getSelectedStationId(getContext()),
@@ -214,7 +214,7 @@ public class MapCentreFragment extends BaseNavFragment implements LocationUpdate
 
         if (FavouriteManager.getInstance()
                 .getSelectedStationId(getContext()) != -1) {
-            ((Integer) getStationViewModel().getActiveMap().d()).intValue();
+            ((Integer) getStationViewModel().getCurrentMap().getValue()).intValue();
             selectedStationText.setText(
                     k_2.c().getStationName(
                             FavouriteManager.getInstance().getSelectedStationId(getContext()),

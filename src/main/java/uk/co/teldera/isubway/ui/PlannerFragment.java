@@ -54,9 +54,9 @@ import app.station.SearchCallback;
 import app.transit.AdsManager;
 import app.transit.ConfigManager;
 import time.TimePeriod;
-import viewmodel.BoardCallback;
-import viewmodel.RouteOptionsViewModel;
-import viewmodel.RoutePlannerViewModel;
+import uk.co.teldera.isubway.viewmodel.BoardCallback;
+import uk.co.teldera.isubway.viewmodel.SearchViewModel;
+import uk.co.teldera.isubway.viewmodel.RoutePlannerViewModel;
 
 import uk.co.teldera.isubway.model.CurrentLocation;
 import uk.co.teldera.isubway.model.FavouriteLocationManager;
@@ -104,7 +104,7 @@ public class PlannerFragment extends BaseNavFragment implements View.OnClickList
     public SearchableLocation endLocation;
     public DataManager        dataManager;
 
-    public RouteOptionsViewModel routeViewModel;
+    public SearchViewModel routeViewModel;
     public BoardCallback activityViewModel;
     public RoutePlannerViewModel plannerViewModel;
 
@@ -127,7 +127,7 @@ public class PlannerFragment extends BaseNavFragment implements View.OnClickList
 
             RoutePlannerViewModel viewModel = new ViewModelProvider(getHomeActivity()).get(RoutePlannerViewModel.class);
 
-            viewModel.lastResult.j(null);
+            viewModel.routeResult.setValue(null);
             viewModel.endLocation = null;
             viewModel.startLocation = null;
 
@@ -200,7 +200,7 @@ public class PlannerFragment extends BaseNavFragment implements View.OnClickList
         selectedTimeZoneId = selectedTimeZoneId < 0 ? dataManager.defaultTimeZoneId : selectedTimeZoneId;
         // A negative id means no period was chosen and falls back to the default, so the id sent
         // on is never negative.
-        plannerViewModel.timeZoneId.j(selectedTimeZoneId);
+        plannerViewModel.timeZoneId.setValue(selectedTimeZoneId);
 
 
         // Crash keys are set only when both ends are present.
@@ -235,12 +235,12 @@ public class PlannerFragment extends BaseNavFragment implements View.OnClickList
     public final boolean validateLocations() {
 
         boolean valid = true;
-        if (startLocation != null) if (!isLocationOnMap(startLocation, plannerViewModel.timeZoneIndex.d())) {
+        if (startLocation != null) if (!isLocationOnMap(startLocation, plannerViewModel.timeZoneIndex.getValue())) {
             setStartLocation(null);
             plannerViewModel.startLocation = null;
             valid = false;
         }
-        if (endLocation != null) if (!isLocationOnMap(endLocation, plannerViewModel.timeZoneIndex.d())) {
+        if (endLocation != null) if (!isLocationOnMap(endLocation, plannerViewModel.timeZoneIndex.getValue())) {
             setEndLocation(null);
 
             plannerViewModel.endLocation = null;
@@ -285,7 +285,7 @@ public class PlannerFragment extends BaseNavFragment implements View.OnClickList
      * DEFAULT_VALUE, so it behaves like the first period.
      */
     public final int findTimeZoneIndex() {
-        int search = plannerViewModel.timeZoneIndex.d();
+        int search = plannerViewModel.timeZoneIndex.getValue();
         TimePeriod[] timeZones = k_2.c().timeZones;
         for (int i = 0; i < timeZones.length; i++) {
             if (timeZones[i].id == selectedTimeZoneId) {
@@ -390,8 +390,8 @@ public class PlannerFragment extends BaseNavFragment implements View.OnClickList
 
         // timeZoneIndex must be updated before validateLocations, which checks each station
         // against this index.
-        plannerViewModel.timeZoneIndex.j(chosen);
-        int index = plannerViewModel.timeZoneIndex.d();
+        plannerViewModel.timeZoneIndex.setValue(chosen);
+        int index = plannerViewModel.timeZoneIndex.getValue();
         dataManager = k_2.c();
 
         validateLocations();
@@ -411,11 +411,11 @@ public class PlannerFragment extends BaseNavFragment implements View.OnClickList
         // Night mode is tied to array position 1, not to the id. With two periods, checking the
         // switch gives chosen 1, position 1, and night mode on; any other position turns it off.
         if(findTimeZoneIndex() == 1){
-            routeViewModel.timeZoneSelection.j(1);
-            plannerViewModel.nightModeEnabled.j(true);
+            routeViewModel.timeZoneSelection.setValue(1);
+            plannerViewModel.nightModeEnabled.setValue(true);
         } else {
-            routeViewModel.timeZoneSelection.j(0);
-            plannerViewModel.nightModeEnabled.j(false);
+            routeViewModel.timeZoneSelection.setValue(0);
+            plannerViewModel.nightModeEnabled.setValue(false);
         }
 
 
@@ -446,7 +446,7 @@ public class PlannerFragment extends BaseNavFragment implements View.OnClickList
     public final void updatePlanButton() {
 
         if (startLocation != null && endLocation != null) {
-            routeViewModel.planEnabled.h(false);
+            routeViewModel.planEnabled.postValue(false);
             planRouteFab.setCardBackgroundColor(ContextCompat.getColor(getHomeActivity(), R.color.colorAccent));
         } else {
             planRouteFab.setCardBackgroundColor(ContextCompat.getColor(getHomeActivity(), R.color.medium_grey));
@@ -464,8 +464,8 @@ public class PlannerFragment extends BaseNavFragment implements View.OnClickList
 
             selectTimeZone(chosen);
 
-            routeViewModel.timeZoneSelection.j(chosen);
-            plannerViewModel.nightModeEnabled.j(isChecked);
+            routeViewModel.timeZoneSelection.setValue(chosen);
+            plannerViewModel.nightModeEnabled.setValue(isChecked);
 
     }
 
@@ -532,7 +532,7 @@ public class PlannerFragment extends BaseNavFragment implements View.OnClickList
         getHomeActivity().setSelectedItem(R.id.drawer_plan_route);
 
         // Configure ViewModel to share data
-        routeViewModel = new ViewModelProvider(this).get(RouteOptionsViewModel.class);
+        routeViewModel = new ViewModelProvider(this).get(SearchViewModel.class);
         activityViewModel = new ViewModelProvider(getActivity()).get(BoardCallback.class);
         plannerViewModel = new ViewModelProvider(getActivity()).get(RoutePlannerViewModel.class);
     }
@@ -565,10 +565,10 @@ public class PlannerFragment extends BaseNavFragment implements View.OnClickList
         toStationField.addTextChangedListener(textWatcher);
 
         // Clear any previous selections
-        routeViewModel.fromSelection.j(null);
+        routeViewModel.fromSelection.setValue(null);
         // Selections are reset before the observers below are attached, so an earlier selection is
         // not applied to the new view.
-        routeViewModel.toSelection.j(null);
+        routeViewModel.toSelection.setValue(null);
 
         fromStationField.setOnFocusChangeListener(new SearchFocusListener(this, 1));
         fromStationClear.setOnClickListener(new SearchRouteClickListener(this, 1));
@@ -578,8 +578,8 @@ public class PlannerFragment extends BaseNavFragment implements View.OnClickList
 
         toStationField.setOnEditorActionListener(new EditorActionHandler(this, 0));
 
-        routeViewModel.fromSelection.e(getViewLifecycleOwner(), new SearchCallback(this, 0));
-        activityViewModel.resultSelection.e(getViewLifecycleOwner(), new SearchCallback(this, 1));
+        routeViewModel.fromSelection.observe(getViewLifecycleOwner(), new SearchCallback(this, 0));
+        activityViewModel.resultSelection.observe(getViewLifecycleOwner(), new SearchCallback(this, 1));
 
         ImageButton switchButton = v.findViewById(R.id.switch_button);
         switchButton.setOnClickListener(new com.google.android.material.snackbar.a_2(18, this, switchButton));
@@ -610,12 +610,12 @@ public class PlannerFragment extends BaseNavFragment implements View.OnClickList
         header.setOnClickListener(new RouteOptionsHeaderListener(this, header, TimeZoneHolder));
 
         // Restore the selected time zone, or use the default
-        if (plannerViewModel.timeZoneId.d() != -1) {
+        if (plannerViewModel.timeZoneId.getValue() != -1) {
             // -1 in the view model means no period has been chosen yet.
-            selectedTimeZoneId = plannerViewModel.timeZoneId.d();
+            selectedTimeZoneId = plannerViewModel.timeZoneId.getValue();
         } else {
             selectedTimeZoneId = dataManager.defaultTimeZoneId;
-            plannerViewModel.timeZoneId.j(selectedTimeZoneId);
+            plannerViewModel.timeZoneId.setValue(selectedTimeZoneId);
         }
         timeZoneText = v.findViewById(R.id.timeZone);
         TimePeriod selectedPeriod = null;
@@ -645,7 +645,7 @@ public class PlannerFragment extends BaseNavFragment implements View.OnClickList
 
             if(timezoneSwitch.isChecked()){
                 v.findViewById(R.id.timeZoneHolder).setVisibility(View.VISIBLE);
-                plannerViewModel.nightModeEnabled.j(true);
+                plannerViewModel.nightModeEnabled.setValue(true);
                 timezoneNightInfo.setVisibility(View.VISIBLE);
             } else timezoneNightInfo.setVisibility(View.GONE);
 
@@ -667,7 +667,7 @@ public class PlannerFragment extends BaseNavFragment implements View.OnClickList
 
             if (!runOnce) {
                 int selectedTimeZone = arguments.getInt("selected_timezone", 0);
-                routeViewModel.timeZoneSelection.j(selectedTimeZone);
+                routeViewModel.timeZoneSelection.setValue(selectedTimeZone);
                 // The switch path only applies with exactly two periods. A value of 1 selects
                 // position 1 and anything else selects 0. Otherwise the index is reset to 0 while
                 // the selection keeps the raw argument.
@@ -678,7 +678,7 @@ public class PlannerFragment extends BaseNavFragment implements View.OnClickList
                         v.findViewById(R.id.timeZoneHolder).setVisibility(View.VISIBLE);
                     }
                 } else {
-                    plannerViewModel.timeZoneIndex.j(0);
+                    plannerViewModel.timeZoneIndex.setValue(0);
                 }
 
                 // -1 means no station was passed. Ids are narrowed to short, so an id above 32767
@@ -732,7 +732,7 @@ public class PlannerFragment extends BaseNavFragment implements View.OnClickList
         // Embed the search results list
 
 
-        routeViewModel.searchType.j(SearchActivity.SearchType.TYPE_ROUTE);
+        routeViewModel.searchType.setValue(SearchActivity.SearchType.TYPE_ROUTE);
         // A new results fragment is added to search_results_layout each time the view is created.
         // Its search type is set just above, before it is added.
         SearchResultsFragment fragment = new SearchResultsFragment();

@@ -51,7 +51,7 @@ import app.station.LazyValueProvider;
 import app.station.LocationResultListener;
 import app.station.TimeSlotClickListener;
 import app.transit.ConfigManager;
-import app.viewmodel.SearchViewModel;
+import uk.co.teldera.isubway.viewmodel.SearchViewModel;
 import app.work.LifecycleScopes;
 
 import kotlinx.serialization.json.internal.k_2;

@@ -16,6 +16,14 @@ class FavouritesViewModel : ViewModel() {
     val fromStationId = MutableLiveData(0L)
     val toStationId = MutableLiveData(0L)
 
+    @JvmField val editMode = MutableLiveData(false)
+
+    /** The home and work stations' status and when it was fetched (ms, 0 for never). */
+    @JvmField val homeStationStatus = MutableLiveData(StationStatus.NONE)
+    @JvmField val homeStatusUpdated = MutableLiveData(0L)
+    @JvmField val workStationStatus = MutableLiveData(StationStatus.NONE)
+    @JvmField val workStatusUpdated = MutableLiveData(0L)
+
     enum class StationStatus {
         NONE,
         LOADING,

@@ -5,10 +5,14 @@ import androidx.lifecycle.ViewModel
 
 class LineStatusViewModel : ViewModel() {
 
-    val timePeriod = MutableLiveData(TimePeriod.NOW)
+    @JvmField val timePeriod = MutableLiveData(TimePeriod.NOW)
 
-    val isLoading = MutableLiveData(false)
+    @JvmField val refreshing = MutableLiveData(false)
     val hasError = MutableLiveData(false)
+
+    /** True while the pinned-lines tab (tab 0) shows. */
+    @JvmField val showAllLines = MutableLiveData(false)
+    @JvmField val customiseEnabled = MutableLiveData(false)
 
     /**
      * index is private; only fromIndex reads it.
