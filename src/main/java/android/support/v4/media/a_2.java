@@ -3,15 +3,17 @@ package android.support.v4.media;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import uk.co.teldera.isubway.model.LiveLocation;
 import uk.co.teldera.isubway.model.OtherStop;
 import uk.co.teldera.isubway.model.Place;
 import uk.co.teldera.isubway.model.PointOfInterest;
 import uk.co.teldera.isubway.model.StationSearchResult;
 import uk.co.teldera.isubway.model.datamanager.RouteNode;
+import uk.co.teldera.isubway.model.favourites.FavouriteRoute;
 
 /**
- * Parcelable.Creator shared by the model classes; the kind picks the class (14 OtherStop, 15 Place,
- * 16 PointOfInterest, 17 StationSearchResult, 19 RouteNode).
+ * Parcelable.Creator shared by the model classes; the kind picks the class (13 LiveLocation, 14 OtherStop,
+ * 15 Place, 16 PointOfInterest, 17 StationSearchResult, 19 RouteNode, 22 FavouriteRoute).
  */
 public final class a_2 implements Parcelable.Creator {
     public final int kind;
@@ -23,6 +25,8 @@ public final class a_2 implements Parcelable.Creator {
     @Override
     public Object createFromParcel(Parcel parcel) {
         switch (this.kind) {
+            case 13:
+                return new LiveLocation(parcel);
             case 14:
                 // OtherStop writes latitude, longitude and name only.
                 OtherStop stop = new OtherStop();
@@ -38,6 +42,8 @@ public final class a_2 implements Parcelable.Creator {
                 return new StationSearchResult(parcel);
             case 19:
                 return new RouteNode(parcel);
+            case 22:
+                return new FavouriteRoute(parcel);
             default:
                 throw new IllegalStateException("no creator of kind " + this.kind);
         }
@@ -46,6 +52,8 @@ public final class a_2 implements Parcelable.Creator {
     @Override
     public Object[] newArray(int size) {
         switch (this.kind) {
+            case 13:
+                return new LiveLocation[size];
             case 14:
                 return new OtherStop[size];
             case 15:
@@ -56,6 +64,8 @@ public final class a_2 implements Parcelable.Creator {
                 return new StationSearchResult[size];
             case 19:
                 return new RouteNode[size];
+            case 22:
+                return new FavouriteRoute[size];
             default:
                 throw new IllegalStateException("no creator of kind " + this.kind);
         }
