@@ -50,17 +50,17 @@ public abstract class RouteParser {
         if (legs.size() > 2 && carbonCalcs.size() > 0) {
             Integer numberOfTubeTickets = 0;
             for (int i = 0; i < legs.size(); i++) {
-                if (((RoutePlanResult)legs.get(i)).dataManager != null) {
-                    if (((RoutePlanResult)legs.get(i)).dataManager.unit.contains("UNDERGROUND") || ((RoutePlanResult)legs.get(i)).dataManager.unit.contains("SUBWAY") || ((RoutePlanResult)legs.get(i)).dataManager.unit.contains("TRAM")) {
+                if (((RoutePlanResult)legs.get(i)).carbonEmission != null) {
+                    if (((RoutePlanResult)legs.get(i)).carbonEmission.unit.contains("UNDERGROUND") || ((RoutePlanResult)legs.get(i)).carbonEmission.unit.contains("SUBWAY") || ((RoutePlanResult)legs.get(i)).carbonEmission.unit.contains("TRAM")) {
                         numberOfTubeTickets++;
                     }
                 }
             }
             CarbonEmission preferredEmission = ((CarbonEmission)carbonCalcs.get(0));
             for (int i1 = 0; i1 < legs.size(); i1++) {
-                if (((RoutePlanResult)legs.get(i1)).dataManager != null) {
-                    if (((RoutePlanResult)legs.get(i1)).dataManager.carbonValue < preferredEmission.carbonValue) {
-                        preferredEmission = ((RoutePlanResult)legs.get(i1)).dataManager;
+                if (((RoutePlanResult)legs.get(i1)).carbonEmission != null) {
+                    if (((RoutePlanResult)legs.get(i1)).carbonEmission.carbonValue < preferredEmission.carbonValue) {
+                        preferredEmission = ((RoutePlanResult)legs.get(i1)).carbonEmission;
                     }
                 }
             }
@@ -75,7 +75,7 @@ public abstract class RouteParser {
                 boolean justOnce = false;
                 ArrayList carbonCalcsClone = new ArrayList(legs);
                 for (int i2 = 0; i2 < carbonCalcsClone.size(); i2++) {
-                    if (((RoutePlanResult)carbonCalcsClone.get(i2)).dataManager == preferredEmission) {
+                    if (((RoutePlanResult)carbonCalcsClone.get(i2)).carbonEmission == preferredEmission) {
                         cnt++;
 
                         if (!justOnce) {
@@ -85,9 +85,9 @@ public abstract class RouteParser {
                     }
                 }
                 for (int i3 = 0; i3 < carbonCalcsClone.size(); i3++) {
-                    if (((RoutePlanResult)carbonCalcsClone.get(i3)).dataManager != null) {
-                        if (((RoutePlanResult)carbonCalcsClone.get(i3)).dataManager.unit.contains("UNDERGROUND") || preferredEmission.unit.contains("SUBWAY") || preferredEmission.unit.contains("TRAM")) {
-                            Double carbonValue = ((RoutePlanResult)carbonCalcsClone.get(i3)).dataManager.carbonValue;
+                    if (((RoutePlanResult)carbonCalcsClone.get(i3)).carbonEmission != null) {
+                        if (((RoutePlanResult)carbonCalcsClone.get(i3)).carbonEmission.unit.contains("UNDERGROUND") || preferredEmission.unit.contains("SUBWAY") || preferredEmission.unit.contains("TRAM")) {
+                            Double carbonValue = ((RoutePlanResult)carbonCalcsClone.get(i3)).carbonEmission.carbonValue;
                         }
                     }
                 }
@@ -99,8 +99,8 @@ public abstract class RouteParser {
                 // values. For example, with 4 tube legs and one sharing the preferred emission,
                 // cnt is 2, which is below 4, so that leg is flagged.
                 for (int i4 = 0; i4 < legs.size(); i4++) {
-                    if (((RoutePlanResult)legs.get(i4)).dataManager == preferredEmission) {
-                        ((RoutePlanResult)legs.get(i4)).dataManager.isLowest = true;
+                    if (((RoutePlanResult)legs.get(i4)).carbonEmission == preferredEmission) {
+                        ((RoutePlanResult)legs.get(i4)).carbonEmission.isLowest = true;
                         isOnePreferred = true;
                     }
                 }
@@ -249,8 +249,8 @@ public abstract class RouteParser {
                 // The carbon calc is found by matching its label to the journey summary. When
                 // several labels match, the last one wins.
                 for(int i1 = 0; i1 < carbonCalcs.size(); i1++) {
-                    if(routePlanned.summary.equals(((CarbonEmission)carbonCalcs.get(i1)).label)) {
-                        routePlanned.dataManager =  ((CarbonEmission)carbonCalcs.get(i1));
+                    if(routePlanned.code.equals(((CarbonEmission)carbonCalcs.get(i1)).label)) {
+                        routePlanned.carbonEmission =  ((CarbonEmission)carbonCalcs.get(i1));
                     }
                 }
                 // Journeys that produced no legs are dropped.
@@ -291,12 +291,12 @@ public abstract class RouteParser {
                     int minutes;
 
                     RouteLegDescriber leg_des = new RouteLegDescriber();
-                    leg_des.origin = RouteJsonParser.parseTime(start);
-                    leg_des.destination = RouteJsonParser.parseTime(end);
+                    leg_des.departureTime = RouteJsonParser.parseTime(start);
+                    leg_des.arrivalTime = RouteJsonParser.parseTime(end);
                     // duration is a millisecond string. Integer division truncates, so "150000"
                     // gives 2 minutes. A non-integer string throws.
                     minutes = (int) Integer.parseInt(leg.getString("duration")) / 1000 / 60;
-                    leg_des.minutes = minutes;
+                    leg_des.waitMinutes = minutes;
                     leg_des.summary = "\n" + context.getString(R.string.for_str) + " " + minutes + " min";
                     leg_des.name = (leg.has("geometry")) ? leg.optJSONObject("geometry").optString("coords") : null;
                     leg.optBoolean("suppress_in_summary", false);
@@ -445,8 +445,8 @@ public abstract class RouteParser {
 
                         leg_des.line = line;
                     }
-                    leg_des.fromLocation = startStation;
-                    leg_des.toLocation = finalStation;
+                    leg_des.origin = startStation;
+                    leg_des.destination = finalStation;
                     segments.add(leg_des); // Add the parsed leg to the journey
                 }
             }
@@ -461,7 +461,7 @@ public abstract class RouteParser {
         routePlanned.destination = endLocation;
         routePlanned.hasFares = false;
         routePlanned.routeSegments = routeSegments;
-        routePlanned.summary = summary;
+        routePlanned.code = summary;
         AppUtils.logInfo("f", "allStations = " + allStations);
         routePlanned.alternatives = allStations;
         routePlanned.segments = segments;
