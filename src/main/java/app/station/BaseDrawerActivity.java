@@ -38,7 +38,7 @@ public abstract class BaseDrawerActivity extends AppCompatActivity {
    public final void closeDrawer() {
       if (this.drawerLayout != null) {
          try {
-            this.drawerLayout.e(false);
+            this.drawerLayout.closeDrawers();
          } catch (Exception e) {
             e.printStackTrace();
          }
@@ -52,11 +52,11 @@ public abstract class BaseDrawerActivity extends AppCompatActivity {
     */
    @Nullable
    public final Fragment currentFragment() {
-      return this.getSupportFragmentManager().C(this.attachedTag);
+      return this.getSupportFragmentManager().findFragmentByTag(this.attachedTag);
    }
 
    public final boolean isDrawerOpen() {
-      return this.drawerLayout != null && this.drawerLayout.o();
+      return this.drawerLayout != null && this.drawerLayout.isDrawerOpen(8388611);
    }
 
    @Override
@@ -73,7 +73,7 @@ public abstract class BaseDrawerActivity extends AppCompatActivity {
    @Override
    public boolean onOptionsItemSelected(@Nullable MenuItem item) {
       if (this.drawerToggle != null && item != null && item.getItemId() == android.R.id.home) {
-         this.drawerToggle.toggle();
+         this.drawerToggle.toggleDrawer();
          return true;
       } else {
          return super.onOptionsItemSelected(item);
@@ -89,19 +89,19 @@ public abstract class BaseDrawerActivity extends AppCompatActivity {
       DrawerToggleListener toggle = this.drawerToggle;
       if (toggle != null) {
          DrawerLayout layout = toggle.drawerLayout;
-         if (layout.o()) {
-            toggle.setSlideOffset(1.0F);
+         if (layout.isDrawerOpen(8388611)) {
+            toggle.setArrowProgress(1.0F);
          } else {
-            toggle.setSlideOffset(0.0F);
+            toggle.setArrowProgress(0.0F);
          }
 
-         int description = layout.o() ? toggle.openedDescriptionRes : toggle.closedDescriptionRes;
-         if (!toggle.warnedNoHomeAsUp && !toggle.delegate.p()) {
+         int description = layout.isDrawerOpen(8388611) ? toggle.closeContentDesc : toggle.openContentDesc;
+         if (!toggle.warnedNoHomeAsUp && !toggle.toggle.isNavigationVisible()) {
             Log.w("ActionBarDrawerToggle", "DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
             toggle.warnedNoHomeAsUp = true;
          }
 
-         toggle.delegate.o(toggle.drawerIcon, description);
+         toggle.toggle.setActionBarUpIndicator(toggle.arrowDrawable, description);
       }
 
    }
@@ -125,10 +125,10 @@ public abstract class BaseDrawerActivity extends AppCompatActivity {
    public final void toggleDrawer() {
       // Has no null guard, unlike closeDrawer, so it must only be called once initDrawerLayout has
       // set drawerLayout.
-      if (!this.drawerLayout.o()) {
-         this.drawerLayout.u();
+      if (!this.drawerLayout.isDrawerOpen(8388611)) {
+         this.drawerLayout.openDrawer(8388611);
       } else {
-         this.drawerLayout.d();
+         this.drawerLayout.closeDrawer(8388611);
       }
    }
 
@@ -144,9 +144,9 @@ public abstract class BaseDrawerActivity extends AppCompatActivity {
       this.drawer.setDrawerItems(R.xml.drawer_items, this.selectedItem);
       this.drawerLayout = (DrawerLayout)this.findViewById(R.id.drawer_layout);
       if (this.drawerLayout != null) {
-         if (this.j() != null) {
-            this.j().p();
-            this.j().m(true);
+         if (this.getSupportActionBar() != null) {
+            this.getSupportActionBar().setHomeButtonEnabled(true);
+            this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
          }
 
          // The cast requires the concrete activity to be a HomeActivity. Any other subclass throws
@@ -154,7 +154,7 @@ public abstract class BaseDrawerActivity extends AppCompatActivity {
          this.drawerToggle = new DrawerToggleListener(
             (HomeActivity)BaseDrawerActivity.this,
             this.drawerLayout);
-         this.drawerLayout.a(this.drawerToggle);
+         this.drawerLayout.addDrawerListener(this.drawerToggle);
       }
 
    }

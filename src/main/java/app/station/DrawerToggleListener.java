@@ -6,7 +6,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.teldera.tube.Market.R;
 
-import analytics.Analytics;
+import app.analytics.Analytics;
 
 import uk.co.teldera.isubway.ui.HomeActivity;
 
@@ -14,74 +14,67 @@ import uk.co.teldera.isubway.ui.HomeActivity;
  * Forwards drawer events to the arrow drawable and to the content description that toggle shows,
  * which names the next action.
  */
-public final class DrawerToggleListener implements v0.c_2 {
-    public final h.e_2 arrowDrawable;
+public final class DrawerToggleListener implements DrawerLayout.DrawerListener {
+    public final androidx.appcompat.graphics.drawable.DrawerArrowDrawable arrowDrawable;
 
     public boolean animating = false;
+    public boolean warnedNoHomeAsUp;
     public final int closeContentDesc;
     public final DrawerLayout drawerLayout;
     public final int openContentDesc;
-    public final androidx.appcompat.app.d_2 toggle;
+    public final androidx.appcompat.app.ActionBarDrawerToggle.Delegate toggle;
 
     public DrawerToggleListener(HomeActivity activity, DrawerLayout drawerLayout) {
-        androidx.appcompat.app.p0_2 appCompatDelegate = (androidx.appcompat.app.p0_2) activity.i();
+        androidx.appcompat.app.AppCompatDelegate appCompatDelegate = activity.getDelegate();
         appCompatDelegate.getClass();
-        androidx.appcompat.app.d_2 delegate = new androidx.appcompat.app.c0_2(appCompatDelegate, 3);
+        androidx.appcompat.app.ActionBarDrawerToggle.Delegate delegate = appCompatDelegate.getDrawerToggleDelegate();
         this.toggle = delegate;
         this.drawerLayout = drawerLayout;
         this.openContentDesc = R.string.drawer_open;
         this.closeContentDesc = R.string.drawer_close;
-        this.arrowDrawable = new h.e_2(this.toggle.g());
-        this.toggle.x();
+        this.arrowDrawable = new androidx.appcompat.graphics.drawable.DrawerArrowDrawable(this.toggle.getActionBarThemedContext());
+        this.toggle.getThemeUpIndicator();
     }
 
     public final void setArrowProgress(float f) {
-        h.e_2 drawable = this.arrowDrawable;
-        // The i flag is set only at exactly 1 and cleared only at exactly 0. Values in between
-        // keep its last state, so it flips only when a slide reaches an end.
+        androidx.appcompat.graphics.drawable.DrawerArrowDrawable drawable = this.arrowDrawable;
+        // The mirror flag is set only at exactly 1 and cleared only at exactly 0. Values in
+        // between keep its last state, so it flips only when a slide reaches an end.
         if (f == 1.0f) {
-            if (!drawable.i) {
-                drawable.i = true;
-                drawable.invalidateSelf();
-            }
-        } else if (f == 0.0f && drawable.i) {
-            drawable.i = false;
-            drawable.invalidateSelf();
+            drawable.setVerticalMirror(true);
+        } else if (f == 0.0f) {
+            drawable.setVerticalMirror(false);
         }
-        // Each field is invalidated only when its value changes, so repeated equal offsets cost no
+        // The drawable redraws only when a value changes, so repeated equal offsets cost no
         // redraw.
-        if (drawable.j != f) {
-            drawable.j = f;
-            drawable.invalidateSelf();
-        }
+        drawable.setProgress(f);
     }
 
     public final void toggleDrawer() {
         DrawerLayout drawerLayout = this.drawerLayout;
         // 8388611 is Gravity.START, so only the start drawer is toggled.
-        int lockMode = drawerLayout.i(8388611);
-        View drawerView = drawerLayout.f(8388611);
-        boolean isOpen = drawerView != null ? DrawerLayout.r(drawerView) : false;
+        int lockMode = drawerLayout.getDrawerLockMode(8388611);
+        boolean isOpen = drawerLayout.isDrawerVisible(8388611);
         // An open drawer with mode 2 does not close. It falls through to u(), which mode 1 also
         // blocks.
         if (isOpen && lockMode != 2) {
-            drawerLayout.d();
+            drawerLayout.closeDrawer(8388611);
         } else if (lockMode != 1) {
-            drawerLayout.u();
+            drawerLayout.openDrawer(8388611);
         }
     }
 
     @Override
     public final void onDrawerClosed(View view) {
         setArrowProgress(0.0f);
-        this.toggle.y(this.openContentDesc);
+        this.toggle.setActionBarDescription(this.openContentDesc);
     }
 
     @Override
     public final void onDrawerOpened(View view) {
         Analytics.logNamedEvent("Drawer");
         setArrowProgress(1.0f);
-        this.toggle.y(this.closeContentDesc);
+        this.toggle.setActionBarDescription(this.closeContentDesc);
     }
 
     @Override

@@ -5,6 +5,9 @@ package uk.co.teldera.isubway.drawer
  */
 abstract class DrawerItem {
 
+    var id: Int = 0
+    var name: String? = null
+    var linkId: String? = null
     var position: Int = 0
     var rowType: DrawerRowType? = null
     var title: String? = null
