@@ -23,7 +23,7 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.RequestConfiguration;
 
-import analytics.AdsAnalytics;
+import app.analytics.AdsAnalytics;
 import config.RemoteConfig;
 import app.image3.EventCounter;
 import uk.co.teldera.isubway.utils.AppUtils;
@@ -78,9 +78,9 @@ public final class AdBannerManager extends AdListener implements DefaultLifecycl
         }
         else
         {
-            RemoteConfig.getInstance().runWhenReady(new RefreshTask(this, 0));
+            RemoteConfig.getInstance().execute(new RefreshTask(this, 0));
         }
-        activity.getLifecycle().a(this);
+        activity.getLifecycle().addObserver(this);
     }
 
     public final void checkBannerShouldDisplay() {
@@ -96,7 +96,7 @@ public final class AdBannerManager extends AdListener implements DefaultLifecycl
             container.setVisibility(View.GONE);
             if(this.homeListener != null)
             {
-                AppUtils.sendActivityEvent("HomeActivity", "onBannerRemoved");
+                AppUtils.logInfo("HomeActivity", "onBannerRemoved");
                 this.homeListener = null;
             }
         }
@@ -109,7 +109,7 @@ public final class AdBannerManager extends AdListener implements DefaultLifecycl
         // Above 0, the RefreshTask loop issues every request.
         if(RemoteConfig.getInstance().getBoolean("ad_banner_manual_refresh_enabled"))
         {
-            this.refreshSeconds = (int) RemoteConfig.getInstance().getNumber("ad_banner_refresh_seconds");
+            this.refreshSeconds = (int) RemoteConfig.getInstance().getLong("ad_banner_refresh_seconds");
         }
         else {
             this.refreshSeconds = 0;
@@ -179,7 +179,7 @@ public final class AdBannerManager extends AdListener implements DefaultLifecycl
     }
 
     @Override
-    public final void e(LifecycleOwner owner)
+    public final void onResume(LifecycleOwner owner)
     {
         int refreshSeconds = this.refreshSeconds;
         if(refreshSeconds > 0)
@@ -244,7 +244,7 @@ public final class AdBannerManager extends AdListener implements DefaultLifecycl
     }
 
     @Override
-    public void n(LifecycleOwner owner)
+    public void onPause(LifecycleOwner owner)
     {
         if(this.refreshSeconds > 0)
         {
@@ -265,7 +265,7 @@ public final class AdBannerManager extends AdListener implements DefaultLifecycl
     {
         AdLogger.logDebug("y", "onAdClicked");
         AdLogger.reportLog("y", "ad clicked");
-        AdsAnalytics.logPlainEvent("Ads_Admob_Banner_Clicked");
+        AdsAnalytics.logEvent("Ads_Admob_Banner_Clicked");
     }
 
     @Override
@@ -278,7 +278,7 @@ public final class AdBannerManager extends AdListener implements DefaultLifecycl
     public void onAdFailedToLoad(LoadAdError loadAdError)
     {
         AdLogger.logDebug("y", "onAdFailedToLoad reason " + loadAdError.toString());
-        AdsAnalytics.logPlainEvent("Ads_Admob_Banner_Failed");
+        AdsAnalytics.logEvent("Ads_Admob_Banner_Failed");
         AdLogger.reportLog("y", "failed to load [" + loadAdError.getMessage() + "]");
         Bundle bundle = new Bundle();
         bundle.putString("error", loadAdError.getMessage());
@@ -318,14 +318,14 @@ public final class AdBannerManager extends AdListener implements DefaultLifecycl
     public void onAdLoaded()
     {
         AdLogger.logDebug("y", "onAdLoaded");
-        AdsAnalytics.logPlainEvent("Ads_Admob_Banner_Loaded");
+        AdsAnalytics.logEvent("Ads_Admob_Banner_Loaded");
         AdLogger.reportLog("y", "ad loaded");
         AdLogger.logDebug("y", "logBannerDisplayed");
         // homeListener is cleared once the banner is removed, after which HomeActivity gets no
         // display events.
         if(this.homeListener != null)
         {
-            AppUtils.sendActivityEvent("HomeActivity", "onBannerAdDisplayed");
+            AppUtils.logInfo("HomeActivity", "onBannerAdDisplayed");
         }
         AdsAnalytics.logEvent(new Bundle(), "Ads_Banner_Impressed");
     }

@@ -3,7 +3,7 @@ package ads.consent;
 import android.text.format.DateFormat;
 import android.util.Log;
 
-import com.melvovio.advertising.adlogs.AdLogRegistry;
+import com.melvovio.advertising.adlogs.AdLogManager;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -86,7 +86,7 @@ public abstract class AdLogger {
         // Goes only to the registry, not to the memory lists or logcat. Any failure, including a
         // null registry, is printed and swallowed.
         try {
-            AdLogRegistry.instance.getLogger().write("[" + TAG + "] " + message);
+            AdLogManager.Companion.getInstance().getLogger().write("[" + TAG + "] " + message);
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -8,10 +8,10 @@ import com.google.android.ump.FormError;
 import com.google.android.ump.UserMessagingPlatform;
 import com.melvovio.advertising.ConsentDetector;
 
-import analytics.AdsAnalytics;
+import app.analytics.AdsAnalytics;
 import config.RemoteConfig;
 import app.image3.EventCounter;
-import g5.d2_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handles the user closing the consent form. It saves the choice, logs analytics, reloads a fresh
@@ -37,9 +37,9 @@ public final class ConsentFormDismissListener implements ConsentForm.OnConsentFo
     {
         ConsentCallback consentCallback = this.listener;
         Activity activity = this.activity;
-        d2_2.Y(activity, "$activity");
+        Intrinsics.checkNotNullParameter(activity, "$activity");
         ConsentManager consentManager = this.manager;
-        d2_2.Y(consentManager, "this$0");
+        Intrinsics.checkNotNullParameter(consentManager, "this$0");
         String str = ConsentManager.TAG;
         AdLogger.logDebug(str, "adConsentCheck onConsentFormDismissed [" + formError + "]");
         AdLogger.reportLog(str, "adConsentCheck onConsentFormDismissed [" + formError + "]");
@@ -60,9 +60,9 @@ public final class ConsentFormDismissListener implements ConsentForm.OnConsentFo
                 {
                     String helperTag = ConsentHelper.TAG;
                     EventCounter.prepare();
-                    ConsentDetector.AdConfiguration configuration = ConsentHelper.getConfiguration(activity);
+                    ConsentDetector.AdConfiguration configuration = ConsentHelper.getAdConfiguration(activity);
                     EventCounter.prepare();
-                    AdsAnalytics.setUserProperties(ConsentHelper.toUserProperties(configuration));
+                    AdsAnalytics.setUserProperties(ConsentHelper.toConsentString(configuration));
                 }
                 AdLogger.logDebug(str, "adConsentCheck loadForm");
                 // The form is reloaded with null callbacks so that a later showConsentForm has a

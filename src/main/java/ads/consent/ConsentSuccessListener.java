@@ -9,9 +9,9 @@ import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.UserMessagingPlatform;
 import com.melvovio.advertising.ConsentDetector;
 
-import analytics.AdsAnalytics;
+import app.analytics.AdsAnalytics;
 import app.image3.EventCounter;
-import g5.d2_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Serves as the callback for both the consent-info update and the consent-form load, so one
@@ -49,10 +49,10 @@ public final class ConsentSuccessListener implements
     public final void onConsentFormLoadSuccess(ConsentForm form)
     {
         ConsentManager manager = this.manager;
-        d2_2.Y(manager, "this$0");
+        Intrinsics.checkNotNullParameter(manager, "this$0");
         Activity activity = this.activity;
-        d2_2.Y(activity, "$activity");
-        d2_2.Y(form, "form");
+        Intrinsics.checkNotNullParameter(activity, "$activity");
+        Intrinsics.checkNotNullParameter(form, "form");
         manager.consentForm = form;
         String TAG = ConsentManager.TAG;
         ConsentInformation consentInformation = manager.consentInformation;
@@ -99,7 +99,7 @@ public final class ConsentSuccessListener implements
                 {
                     String helperTag = ConsentHelper.TAG;
                     EventCounter.prepare();
-                    AdsAnalytics.setUserProperties(ConsentHelper.toUserProperties(ConsentDetector.AdConfiguration.NOT_REQUIRED));
+                    AdsAnalytics.setUserProperties(ConsentHelper.toConsentString(ConsentDetector.AdConfiguration.NOT_REQUIRED));
                 }
                 if(consentCallback != null)
                 {
@@ -116,10 +116,10 @@ public final class ConsentSuccessListener implements
                 EventCounter.prepare();
                 // Unlike the not-required branch, the configuration here is read from the activity
                 // rather than fixed to NOT_REQUIRED.
-                ConsentDetector.AdConfiguration configuration = ConsentHelper.getConfiguration(activity);
+                ConsentDetector.AdConfiguration configuration = ConsentHelper.getAdConfiguration(activity);
                 AdLogger.logDebug(TAG, "loadForm obtained. config = " + configuration);
                 EventCounter.prepare();
-                AdsAnalytics.setUserProperties(ConsentHelper.toUserProperties(configuration));
+                AdsAnalytics.setUserProperties(ConsentHelper.toConsentString(configuration));
             }
             if(consentCallback != null)
             {
@@ -136,11 +136,11 @@ public final class ConsentSuccessListener implements
     public final void onConsentInfoUpdateSuccess()
     {
         ConsentManager consentManager = this.manager;
-        d2_2.Y(consentManager, "this$0");
+        Intrinsics.checkNotNullParameter(consentManager, "this$0");
         Activity activity = this.activity;
-        d2_2.Y(activity, "$activity");
+        Intrinsics.checkNotNullParameter(activity, "$activity");
         ConsentCallback consentCallback = this.listener;
-        d2_2.Y(consentCallback, "$listener");
+        Intrinsics.checkNotNullParameter(consentCallback, "$listener");
         String str = ConsentManager.TAG;
         AdLogger.logDebug(str, "adConsentCheck onConsentInfoUpdateSuccess");
         try
@@ -162,7 +162,7 @@ public final class ConsentSuccessListener implements
             {
                 String helperTag = ConsentHelper.TAG;
                 EventCounter.prepare();
-                AdsAnalytics.setUserProperties(ConsentHelper.toUserProperties(ConsentDetector.AdConfiguration.NOT_REQUIRED));
+                AdsAnalytics.setUserProperties(ConsentHelper.toConsentString(ConsentDetector.AdConfiguration.NOT_REQUIRED));
             }
             AdLogger.logDebug(str, "adConsentCheck onConsentInfoUpdateSuccess no form available");
             AdLogger.reportLog(str, "check consent no form");

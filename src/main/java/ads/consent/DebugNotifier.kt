@@ -7,17 +7,15 @@ import android.app.NotificationManager
 import android.content.Context
 import android.content.SharedPreferences
 import android.content.pm.PackageManager
-import android.os.BaseBundle
+
+import androidx.core.app.NotificationCompat
+import androidx.core.app.NotificationManagerCompat
+import androidx.core.content.ContextCompat
 
 import java.time.LocalTime
 import java.time.format.DateTimeFormatter
 import java.util.Random
 
-import x.l0_2
-import x.o0_2
-import x.p0_2
-import x.z_2
-import y.h_2
 
 /**
  * Shows debug notifications for ad events when they are enabled in the debug preferences.
@@ -85,16 +83,16 @@ class DebugNotifier {
         }
 
         // Build the notification
-        val builder = z_2(context, channelId)
-        builder.t.icon = android.R.drawable.ic_menu_info_details
-        builder.e(title)
-        builder.d(message)
-        builder.j = 2
+        val builder = NotificationCompat.Builder(context, channelId)
+        builder.setSmallIcon(android.R.drawable.ic_menu_info_details)
+        builder.setContentTitle(title)
+        builder.setContentText(message)
+        builder.setPriority(2)
 
-        val notificationManager = p0_2(context)
+        val notificationManager = NotificationManagerCompat.from(context)
 
         // Check if we have permission to post notifications
-        if (h_2.checkSelfPermission(
+        if (ContextCompat.checkSelfPermission(
                 context,
                 Manifest.permission.POST_NOTIFICATIONS
             ) != PackageManager.PERMISSION_GRANTED
@@ -109,20 +107,9 @@ class DebugNotifier {
 
         // Show the notification with a random ID
         val notificationId = Random().nextInt(1000000)
-        val notification: Notification = builder.a()
-        val extras: BaseBundle? = notification.extras
-        if (extras != null && extras.getBoolean("android.support.useSideChannel")) {
-            // Side channel notifications are handed to the side channel manager
-            val task = l0_2(context.packageName, notificationId, notification)
-            synchronized(p0_2.e) {
-                if (p0_2.f == null) {
-                    p0_2.f = o0_2(context.applicationContext)
-                }
-                p0_2.f.c.obtainMessage(0, task).sendToTarget()
-            }
-            notificationManager.a.cancel(null, notificationId)
-        } else {
-            notificationManager.a.notify(null, notificationId, notification)
-        }
+        val notification: Notification = builder.build()
+        // NotificationManagerCompat hands side-channel notifications to the side channel and
+        // posts the others
+        notificationManager.notify(notificationId, notification)
     }
 }

@@ -1,0 +1,5 @@
+package ads.consent;
+
+/** An ad view that follows its activity's lifecycle. */
+public interface AdLifecycleCallback {
+}
