@@ -1,6 +1,6 @@
 package de.pellatec.truth;
 
-import core.Utils;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class LocationReading implements ReadingBase {
     public final int accuracyLevel;
@@ -44,7 +44,7 @@ public final class LocationReading implements ReadingBase {
         if (this.sourceLevel != locationReading.sourceLevel) {
             return false;
         }
-        return Utils.areEqual(this.label, locationReading.label);
+        return Intrinsics.areEqual(this.label, locationReading.label);
     }
 
     /**

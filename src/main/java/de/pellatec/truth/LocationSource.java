@@ -11,11 +11,11 @@ public interface LocationSource {
 
     Object process(Location location, Continuation continuation);
 
-    Object register(WorkerContinuation continuation);
+    Object register(Continuation continuation);
 
     void stop();
 
     Object fetchLocation(Continuation continuation);
 
-    kotlinx.coroutines.z0_2 getTracker();
+    kotlinx.coroutines.Job getTracker();
 }

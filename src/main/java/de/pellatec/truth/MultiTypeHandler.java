@@ -149,7 +149,7 @@ public final class MultiTypeHandler implements LocationFormatter, Callback, Reso
     /**
      * Kind 6 is the kind for which sizeOf expects a SizedBuffer.
      */
-    public MultiTypeHandler(androidx.work.f0_2 work) {
+    public MultiTypeHandler(SizedBuffer work) {
         this(6);
     }
 
@@ -196,8 +196,8 @@ public final class MultiTypeHandler implements LocationFormatter, Callback, Reso
      */
     public static LocationSource createGeoTruth(Context context) {
         final String b64Config = context.getString(R.string.gt_config);
-        if (kotlin.text.i_2.Z(b64Config)) {
-            return new androidx.appcompat.widget.a0_2(
+        if (kotlin.text.StringsKt.isBlank(b64Config)) {
+            return new SetupFailure(
                 "gt_config was not specified"
             );
         }
@@ -207,17 +207,17 @@ public final class MultiTypeHandler implements LocationFormatter, Callback, Reso
         try {
             parsed = ConfigParser.parse(b64Config);
         } catch (Throwable ex) {
-            parsed = kotlin.b_2.a(ex);
+            parsed = kotlin.ResultKt.createFailure(ex);
         }
         // A null exception means parsing succeeded and parsed holds the StringTriple.
-        final Throwable e = Result.a(parsed);
+        final Throwable e = parsed instanceof Result.Failure ? ((Result.Failure) parsed).exception : null;
         if (e == null) {
             StringTriple config = (StringTriple) parsed;
             // The application context keeps the long-lived updater from holding on to an Activity.
             return new LocationUpdater(context.getApplicationContext(), config);
         }
         Log.e("geo-truth", "config blob could not be created", e);
-        return new androidx.appcompat.widget.a0_2("config blob could not be created");
+        return new SetupFailure("config blob could not be created");
     }
 
     /**

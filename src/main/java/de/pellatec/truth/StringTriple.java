@@ -36,9 +36,9 @@ public final class StringTriple {
         if (!(obj instanceof StringTriple)) return false;
 
         StringTriple other = (StringTriple) obj;
-        if (!runtime.Checks.areEqual(this.first, other.first)) return false;
-        if (!runtime.Checks.areEqual(this.second, other.second)) return false;
-        if (!runtime.Checks.areEqual(this.third, other.third)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.first, other.first)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.second, other.second)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.third, other.third)) return false;
 
         return true;
     }

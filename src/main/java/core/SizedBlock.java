@@ -1,0 +1,5 @@
+package core;
+
+public interface SizedBlock {
+    int size();
+}

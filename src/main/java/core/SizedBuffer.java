@@ -1,0 +1,5 @@
+package core;
+
+public interface SizedBuffer {
+    int size();
+}

@@ -1,0 +1,5 @@
+package rpc;
+
+public interface DefaultPortSource {
+    int getPort();
+}
