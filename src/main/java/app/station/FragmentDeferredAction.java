@@ -54,7 +54,7 @@ public final class FragmentDeferredAction implements Runnable {
                 break;
             }
             default:
-                owner.binding.actionButton.setClickable(true);
+                owner.binding.timePicker.setClickable(true);
                 break;
         }
     }

@@ -27,14 +27,13 @@ import com.teldera.tube.Market.R;
 import app.analytics.Analytics;
 import app.board.LineStatusAdapter;
 import app.board.LineStatusItem;
-import app.board.LineStatusListener;
 import app.transit.LineInfo;
 import databinding.LineStatusBinding;
 import network.http.HttpRequester;
 import uk.co.teldera.isubway.model.linestatus.LineNotificationManager;
 import uk.co.teldera.isubway.model.linestatus.LineNotificationObserver;
+import uk.co.teldera.isubway.model.linestatus.LineStatusListener;
 import uk.co.teldera.isubway.model.linestatus.LineStatusRepository;
-import uk.co.teldera.isubway.model.linestatus.LineStatusUpdateListener;
 import uk.co.teldera.isubway.utils.AppUtils;
 import viewmodel.LineStatusViewModel;
 
@@ -53,13 +52,13 @@ import uk.co.teldera.isubway.viewmodel.LineStatusViewModel;
  * registers itself as listener on the shared notification and status singletons and redraws when
  * their results arrive.
  */
-public class LineStatusFragment extends BaseNavFragment implements LineNotificationObserver, LineStatusUpdateListener, LineStatusListener, SwipeRefreshLayout.OnRefreshListener {
+public class LineStatusFragment extends BaseNavFragment implements LineNotificationObserver, LineStatusListener, SwipeRefreshLayout.OnRefreshListener {
     public static final int defaultIndex = 0;
     public LineStatusBinding binding;
     public LineStatusViewModel viewModel;
     public LineStatusAdapter adapter;
     public String[] lines;
-    public androidx.appcompat.widget.r2_2 statusPanel;
+    public View statusPanel;
 
     /**
      * When the flag is set, back closes the activity instead of going to the map. The flag is
@@ -141,7 +140,7 @@ public class LineStatusFragment extends BaseNavFragment implements LineNotificat
                 // An empty result leaves the adapter's current rows in place.
                 if (lineList.size() != 0) {
                     while (statusSize < lineList.size()) {
-                        if (((LineInfo) lineList.get(statusSize)).status.toLowerCase(Locale.UK).contains("good")) {
+                        if (((LineInfo) lineList.get(statusSize)).displayName.toLowerCase(Locale.UK).contains("good")) {
                             goodServiceLines.add((LineInfo) lineList.get(statusSize));
                         } else {
                             disruptedLines.add((LineInfo) lineList.get(statusSize));
@@ -167,7 +166,7 @@ public class LineStatusFragment extends BaseNavFragment implements LineNotificat
                     adapter.goodServiceLines.addAll(goodServiceLines);
                     adapter.disruptedLines.clear();
                     adapter.disruptedLines.addAll(disruptedLines);
-                    adapter.updateItems();
+                    adapter.refreshItems();
                 }
             } else {
                 // Other periods show every line in the disrupted section. Because a placeholder is
@@ -181,7 +180,7 @@ public class LineStatusFragment extends BaseNavFragment implements LineNotificat
                 adapter.otherLines.clear();
                 adapter.disruptedLines.clear();
                 adapter.disruptedLines.addAll(lineList);
-                adapter.updateItems();
+                adapter.refreshItems();
             }
         }
 
@@ -229,14 +228,14 @@ public class LineStatusFragment extends BaseNavFragment implements LineNotificat
             if (repository.statusRequester == null) {
                 (repository.statusRequester = new HttpRequester(repository)).contextRef = new WeakReference<>(context);
             }
-            repository.statusRequester.request(statusUrl);
+            repository.statusRequester.startRequestDefault(statusUrl);
             LineStatusRepository plannedRepository = LineStatusRepository.getInstance();
             Context plannedContext = getContext();
             String plannedUrl = AppUtils.getUrl(plannedContext, "plannedlinestatus", null);
             if (plannedRepository.plannedStatusRequester == null) {
                 plannedRepository.plannedStatusRequester = new HttpRequester(plannedRepository);
             }
-            plannedRepository.plannedStatusRequester.request(plannedUrl);
+            plannedRepository.plannedStatusRequester.startRequestDefault(plannedUrl);
         }
         // Offline, the plain empty view is shown and the pinned one is hidden.
         if (!AppUtils.isNetworkAvailable(getContext())) {
@@ -268,7 +267,7 @@ public class LineStatusFragment extends BaseNavFragment implements LineNotificat
             // Each singleton holds one listener, so a later fragment replaces this one.
             LineNotificationManager.getInstance().listener = this;
             LineStatusRepository.getInstance().listener = this;
-            LineNotificationManager.getInstance().loadMonitoredLines(context);
+            LineNotificationManager.getInstance().fetchNotifiedLinesFromServer(context);
         }
     }
 
@@ -440,11 +439,11 @@ public class LineStatusFragment extends BaseNavFragment implements LineNotificat
         LineStatusRepository repository = LineStatusRepository.getInstance();
         HttpRequester statusRequester = repository.statusRequester;
         if (statusRequester != null) {
-            statusRequester.cancel();
+            statusRequester.cancelRequests();
         }
         HttpRequester plannedStatusRequester = repository.plannedStatusRequester;
         if (plannedStatusRequester != null) {
-            plannedStatusRequester.cancel();
+            plannedStatusRequester.cancelRequests();
         }
         super.onDestroy();
     }
@@ -457,7 +456,7 @@ public class LineStatusFragment extends BaseNavFragment implements LineNotificat
         int analyticsIndex = Analytics.defaultIndex;
         if (viewModel != null && getContext() != null) {
             ArrayList<String> previousLines = new ArrayList<>(Arrays.asList(lines));
-            ArrayList<String> currentLines = LineNotificationManager.getInstance().getMonitoredLineList();
+            ArrayList<String> currentLines = LineNotificationManager.getInstance().getTempNotifiedLines();
             ArrayList<String> removedLines = new ArrayList<>(previousLines);
             ArrayList<String> addedLines = new ArrayList<>(currentLines);
             int totalCount = currentLines.size();
@@ -577,14 +576,14 @@ public class LineStatusFragment extends BaseNavFragment implements LineNotificat
             if (repository.statusRequester == null) {
                 (repository.statusRequester = new HttpRequester(repository)).contextRef = new WeakReference<>(context);
             }
-            repository.statusRequester.request(statusUrl);
+            repository.statusRequester.startRequestDefault(statusUrl);
             LineStatusRepository plannedRepository = LineStatusRepository.getInstance();
             Context plannedContext = getContext();
             String plannedUrl = AppUtils.getUrl(plannedContext, "plannedlinestatus", null);
             if (plannedRepository.plannedStatusRequester == null) {
                 plannedRepository.plannedStatusRequester = new HttpRequester(plannedRepository);
             }
-            plannedRepository.plannedStatusRequester.request(plannedUrl);
+            plannedRepository.plannedStatusRequester.startRequestDefault(plannedUrl);
             // Cached statuses are drawn right away while the requests are still running.
             refreshLines();
         }

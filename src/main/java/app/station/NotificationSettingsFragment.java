@@ -16,7 +16,7 @@ import com.teldera.tube.Market.R;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import analytics.Analytics;
+import app.analytics.Analytics;
 import arrival.board.NavigationListener;
 import uk.co.teldera.isubway.model.linestatus.LineNotificationManager;
 import uk.co.teldera.isubway.ui.view.CircleButton;
@@ -40,7 +40,7 @@ public class NotificationSettingsFragment extends BaseNavFragment implements Nav
 
     @Override
     public final void navigateToMap() {
-        getNavigationHost().navigate("NotificationSettings", null, null);
+        getHomeActivity().switchFragment("NotificationSettings", null, null);
     }
 
     /**

@@ -103,7 +103,7 @@ public class NotificationSettingsFragment2 extends BaseNavFragment {
         Analytics.logBundleEventAlt(bundle, "LineStatus_Notifications_Options");
         Analytics.logFragmentScreenView(this, "Menu - Service Status - Notification Options");
         String[] lines  = LineNotificationManager.getInstance().getMonitoredLines(this.getContext());
-        NotificationPreference prefs  = LineNotificationManager.getInstance().getMonitorPreference(this.getContext());
+        NotificationPreference prefs  = LineNotificationManager.getInstance().getNotificationPreference(this.getContext());
         // With no pinned lines, the radios and edit button are hidden and the alerts-off text is
         // shown instead.
         if (lines.length > 0) {
@@ -120,9 +120,9 @@ public class NotificationSettingsFragment2 extends BaseNavFragment {
                 if (times.length == 1 && "All+Day".equals(times[0])) {
                     if (days.length == 7) {
                         prefs = NotificationPreference.ALL;
-                    } else if (days.length == 2 && days[0].equals("Saturday") && days[1].equals("Sunday")) {
+                    } else if (days.length == 2 && days[0].equals("saturday") && days[1].equals("sunday")) {
                         prefs = NotificationPreference.WEEKEND;
-                    } else if (days.length == 5 && days[0].equals("Monday") && days[4].equals("Friday")) {
+                    } else if (days.length == 5 && days[0].equals("monday") && days[4].equals("friday")) {
                         prefs = NotificationPreference.WEEKDAY;
                     } else {
                         prefs = NotificationPreference.CUSTOM;

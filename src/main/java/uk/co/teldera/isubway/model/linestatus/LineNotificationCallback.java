@@ -2,7 +2,7 @@ package uk.co.teldera.isubway.model.linestatus;
 
 import android.content.Context;
 
-import app.push.TokenReceiver;
+import app.push.TokenCallback;
 
 import network.http.HttpRequester;
 
@@ -11,7 +11,7 @@ import java.lang.ref.WeakReference;
 import uk.co.teldera.isubway.utils.AppUtils;
 
 // Mode 0 fetches the monitored lines, any other mode stops monitoring.
-public final class LineNotificationCallback implements TokenReceiver {
+public final class LineNotificationCallback implements TokenCallback {
 
     public final int mode;
     public final LineNotificationManager manager;

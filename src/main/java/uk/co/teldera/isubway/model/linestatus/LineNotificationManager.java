@@ -38,9 +38,9 @@ public final class LineNotificationManager implements RequestCallback {
 	 */
 	private static final String Notifcation_Pref = "Notifcation_Pref";
 	public static LineNotificationManager instance = null;
-	public static final String[] ALL_DAYS = new String[]{"Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday", "Sunday"};
-    public static final String[] WEEKDAYS = new String[]{"Monday", "Tuesday", "Wednesday", "Thursday", "Friday"};
-    public static final String[] WEEKEND_DAYS = new String[]{"Saturday", "Sunday"};
+	public static final String[] ALL_DAYS = new String[]{"monday", "tuesday", "wednesday", "thursday", "friday", "saturday", "sunday"};
+    public static final String[] WEEKDAYS = new String[]{"monday", "tuesday", "wednesday", "thursday", "friday"};
+    public static final String[] WEEKEND_DAYS = new String[]{"saturday", "sunday"};
     public static final String[] RUSH_HOUR_TIMES = new String[]{"Rush+Hour+AM", "Rush+Hour+PM"};
     /**
      * Working copy of the chosen lines. syncWithServer sends this list, not the saved preference.
@@ -334,5 +334,18 @@ public final class LineNotificationManager implements RequestCallback {
 		String[] arr = linesArr;
 		AppUtils.logDebug("LineNotificationManager", "startMonitoringServices isNotificationEnabled");
 		PushNotificationManager.getInstance().fetchToken(new i_2(this, 6, c, arr));
+	}
+
+	/**
+	 * The alert preset chosen on the notification settings screen; value is what is stored.
+	 */
+	public enum NotificationPreference {
+		OFF("off"), ALL("all"), WEEKDAY("weekday"), WEEKEND("weekend"), PEAK("peak"), CUSTOM("custom");
+
+		public final String value;
+
+		NotificationPreference(String value) {
+			this.value = value;
+		}
 	}
 }

@@ -50,8 +50,8 @@ public final class LineStatusRepository implements RequestCallback {
     public final ArrayList<LineInfo> plannedStatuses = new ArrayList<>();
 
     public static LineStatusRepository instance = null;
-    public HttpRequester nowRequest;
-    public HttpRequester linesRequest;
+    public HttpRequester statusRequester;
+    public HttpRequester plannedStatusRequester;
     public LineNotificationObserver listener;
 
     /**
@@ -129,13 +129,13 @@ public final class LineStatusRepository implements RequestCallback {
      * lines monitored for notifications.
      */
     public ArrayList<LineInfo> getStatuses(Context context, LineStatusViewModel.TimePeriod period, boolean monitoredOnly) {
-        // Any period other than WEEKEND or PLANNED falls back to the current statuses.
+        // Any period other than WEEKEND or FUTURE falls back to the current statuses.
         ArrayList<LineInfo> retRef = nowStatuses;
         switch (period) {
             case WEEKEND:
                 retRef = weekendStatuses;
                 break;
-            case PLANNED:
+            case FUTURE:
                 retRef = plannedStatuses;
                 break;
             default:
@@ -169,7 +169,7 @@ public final class LineStatusRepository implements RequestCallback {
     public void onDataReceived(HttpRequester requester, String pContent) {
         // Requests are told apart by identity, so each requester must be the same object that was
         // stored in these fields.
-        if (requester == linesRequest) {
+        if (requester == plannedStatusRequester) {
             boolean success = true;
             try {
                 JSONObject json = new JSONObject (pContent);
@@ -188,14 +188,14 @@ public final class LineStatusRepository implements RequestCallback {
                 onRequestFailed(null, e);
             }
             // The listener is cast to LineStatusFragment, so it must be one. On failure
-            // resetLoading runs twice: once here and once inside onRequestFailed.
+            // lineStatusResult runs twice: once here and once inside onRequestFailed.
             if (success && listener != null) {
-                ((LineStatusFragment) listener).resetLoading();
+                ((LineStatusFragment) listener).lineStatusResult();
             } else if (listener != null) {
-                ((LineStatusFragment) listener).resetLoading();
+                ((LineStatusFragment) listener).lineStatusResult();
             }
         }
-        if (requester == nowRequest) {
+        if (requester == statusRequester) {
 
             requester.getContext();
 
@@ -216,9 +216,9 @@ public final class LineStatusRepository implements RequestCallback {
             }
 
             if (success && listener != null) {
-                ((LineStatusFragment) listener).resetLoading();
+                ((LineStatusFragment) listener).lineStatusResult();
             } else if (listener != null) {
-                ((LineStatusFragment) listener).resetLoading();
+                ((LineStatusFragment) listener).lineStatusResult();
             }
         }
     }
@@ -355,7 +355,7 @@ public final class LineStatusRepository implements RequestCallback {
     public void onRequestFailed(HttpRequester requester, Exception exception) {
         exception.printStackTrace();
         if (listener != null) {
-            ((LineStatusFragment) listener).resetLoading();
+            ((LineStatusFragment) listener).lineStatusResult();
         }
     }
 }

@@ -11,7 +11,8 @@ import android.util.TypedValue;
 import android.widget.ImageView;
 
 import androidx.annotation.Keep;
-import androidx.appcompat.widget.i0_2;
+import androidx.core.content.ContextCompat;
+import androidx.appcompat.widget.AppCompatImageView;
 
 import com.teldera.tube.Market.R;
 
@@ -21,13 +22,11 @@ import arrival.board.NavigationListener;
 
 import uk.co.teldera.isubway.utils.AppUtils;
 
-import y.h_2;
-
 /**
  * Round toggle button. It draws a filled circle, a translucent ring behind it that grows on press,
  * and optional centred text.
  */
-public class CircleButton extends i0_2 {
+public class CircleButton extends AppCompatImageView {
     public float animationProgress;
     public Paint fillPaint;
     public Paint strokePaint;
@@ -60,16 +59,16 @@ public class CircleButton extends i0_2 {
         strokePaint.setStyle(Paint.Style.STROKE);
 
         textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        textPaint.setColor(h_2.getColor(context, R.color.white));
+        textPaint.setColor(ContextCompat.getColor(context, R.color.white));
 
-        selectedColour = h_2.getColor(context, R.color.circle_button_selected_colour);
+        selectedColour = ContextCompat.getColor(context, R.color.circle_button_selected_colour);
         // This converts 4 dp to pixels, truncated to int. At density 2.0 that gives 8 px.
         strokeWidth = (int) TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP,
                 4,
                 getResources().getDisplayMetrics());
 
-        int normalColour = h_2.getColor(context, R.color.circle_button_normal_colour);
+        int normalColour = ContextCompat.getColor(context, R.color.circle_button_normal_colour);
         setColor(normalColour);
         strokePaint.setStrokeWidth(strokeWidth);
 
@@ -182,14 +181,14 @@ public class CircleButton extends i0_2 {
                 AppUtils.logDebug("NotificationCustomSettingsFragment", "onPressed " + buttonId + ", " + selected);
                 // The contains checks keep selectedIds free of duplicates and in step with the new
                 // selected state.
-                if (fragment.selectedIds.contains(buttonId) && !selected) {
-                    fragment.selectedIds.remove(buttonId);
+                if (fragment.selectedDays.contains(buttonId) && !selected) {
+                    fragment.selectedDays.remove(buttonId);
                     AppUtils.logDebug("NotificationCustomSettingsFragment", "onPressed remove");
-                } else if (!fragment.selectedIds.contains(buttonId) && selected) {
-                    fragment.selectedIds.add(buttonId);
+                } else if (!fragment.selectedDays.contains(buttonId) && selected) {
+                    fragment.selectedDays.add(buttonId);
                     AppUtils.logDebug("NotificationCustomSettingsFragment", "onPressed add");
                 }
-                fragment.onSelectionChanged();
+                fragment.updateDoneButton();
             }
 
             // A press grows the ring from its current progress. A release shrinks it from

@@ -1,0 +1,32 @@
+package com.google.android.material.color.utilities;
+
+import java.util.function.Function;
+
+import app.transit.LineInfo;
+
+/**
+ * Sort key chosen by kind. 2 to 5: a line status row by its line's place in the line order
+ * (score); a row with no line goes last.
+ */
+public final class h_2 implements Function<Object, Integer> {
+    public final int kind;
+
+    public h_2(int kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public Integer apply(Object item) {
+        switch (kind) {
+            case 2:
+            case 3:
+            case 4:
+            case 5: {
+                LineInfo info = (LineInfo) item;
+                return info.getLine() != null ? info.getLine().score : Integer.MAX_VALUE;
+            }
+            default:
+                return 0;
+        }
+    }
+}
