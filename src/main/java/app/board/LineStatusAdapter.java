@@ -11,15 +11,15 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+import androidx.core.text.HtmlCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.card.MaterialCardView;
 import com.teldera.tube.Market.R;
 
 import app.callbacks.DispatchRunnable;
-import app.compat.ContextResources;
 import app.station.LineStatusFragment;
-import app.html.HtmlText;
 import app.transit.LineInfo;
 import app.text.TextLinkifier;
 import uk.co.teldera.isubway.viewmodel.LineStatusViewModel;
@@ -52,6 +52,7 @@ public final class LineStatusAdapter extends RecyclerView.Adapter {
     public static final ArrayList collapsedLines = new ArrayList();
     public final ArrayList disruptedLines;
     public final ArrayList goodServiceLines;
+    public final ArrayList otherLines = new ArrayList();
     public final Handler handler;
     public final ArrayList items;
     public final Context context;
@@ -153,7 +154,7 @@ public final class LineStatusAdapter extends RecyclerView.Adapter {
         String[] monitoredLines = lineNotificationManager.getMonitoredLines(context);
         ArrayList pinnedLines = new ArrayList(Arrays.asList(Arrays.copyOf(monitoredLines, monitoredLines.length)));
         lineStatusRowViewHolder.alertImage.setVisibility(0);
-        Drawable drawable = com.bumptech.glide.c_2.D(context, R.drawable.icon_linestatus_pin_off);
+        Drawable drawable = ContextCompat.getDrawable(context, R.drawable.icon_linestatus_pin_off);
         ImageView imageView = lineStatusRowViewHolder.alertImage;
         imageView.setImageDrawable(drawable);
         if (pinnedLines.size() != 0) {
@@ -161,7 +162,7 @@ public final class LineStatusAdapter extends RecyclerView.Adapter {
             while (it.hasNext()) {
                 String lineName = (String)it.next();
                 if (!lineName.equalsIgnoreCase(lineInfo.getUrlSlug())) continue;
-                imageView.setImageDrawable(com.bumptech.glide.c_2.D(context, R.drawable.icon_linestatus_pin_on));
+                imageView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.icon_linestatus_pin_on));
                 imageView.setColorFilter(context.getColor(R.color.colorAccent));
             }
         }
@@ -236,7 +237,7 @@ public final class LineStatusAdapter extends RecyclerView.Adapter {
             }
 
             if (lineInfo.getLine() != null) {
-                Drawable drawable = com.bumptech.glide.c_2.D(context, R.drawable.ic_roundal);
+                Drawable drawable = ContextCompat.getDrawable(context, R.drawable.ic_roundal);
                 ImageView imageView = holder.icon;
                 imageView.setImageDrawable(drawable);
                 int colour = lineInfo.getLine().colour;
@@ -266,7 +267,7 @@ public final class LineStatusAdapter extends RecyclerView.Adapter {
                         builder.append(" ");
                         index++;
                     }
-                    holder.issuesDescription.setText(HtmlText.fromHtml(builder.toString(), 0));
+                    holder.issuesDescription.setText(HtmlCompat.fromHtml(builder.toString(), 0));
                 }
             } else {
                 androidx.lifecycle.LiveData periodData = viewModel.timePeriod;
@@ -283,15 +284,15 @@ public final class LineStatusAdapter extends RecyclerView.Adapter {
                         builder.append(" ");
                         index++;
                     }
-                    holder.issuesDescription.setText(HtmlText.fromHtml(builder.toString(), 0));
+                    holder.issuesDescription.setText(HtmlCompat.fromHtml(builder.toString(), 0));
                 }
             }
             TextView description = holder.issuesDescription;
             // The arrow follows the description: up when it is shown, down when it is hidden.
             if (description.getVisibility() == View.VISIBLE) {
-                holder.expandButton.setImageDrawable(com.bumptech.glide.c_2.D(context, R.drawable.arrow_up));
+                holder.expandButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.arrow_up));
             } else {
-                holder.expandButton.setImageDrawable(com.bumptech.glide.c_2.D(context, R.drawable.arrow_down));
+                holder.expandButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.arrow_down));
             }
             holder.itemView.setOnClickListener(new LineStatusClickListener(this, holder, lineInfo, 0));
         } else {
@@ -322,13 +323,13 @@ public final class LineStatusAdapter extends RecyclerView.Adapter {
                 LineStatusHeaderViewHolder holder = (LineStatusHeaderViewHolder)viewHolder;
                 LineStatusHeaderItem headerItem = (LineStatusHeaderItem)this.items.get(i);
                 holder.headerText.setText(headerItem.text);
-                int colour = ContextResources.getColor(context, R.color.text_on_background_colour);
+                int colour = ContextCompat.getColor(context, R.color.text_on_background_colour);
                 holder.headerText.setTextColor(colour);
                 if (headerItem.text.equalsIgnoreCase(context.getString(R.string.good_service))) {
-                    holder.headerImage.setImageDrawable(com.bumptech.glide.c_2.D(context, R.drawable.icon_status_alert_good));
+                    holder.headerImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.icon_status_alert_good));
                     return;
                 } else {
-                    holder.headerImage.setImageDrawable(com.bumptech.glide.c_2.D(context, R.drawable.icon_status_alert_orange));
+                    holder.headerImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.icon_status_alert_orange));
                     return;
                 }
             }
@@ -355,7 +356,7 @@ public final class LineStatusAdapter extends RecyclerView.Adapter {
                 lineInfo.visible = false;
             }
             if(lineInfo.getLine() != null) {
-                holder.icon.setImageDrawable(com.bumptech.glide.c_2.D(context, R.drawable.ic_roundal));
+                holder.icon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_roundal));
                 holder.icon.getDrawable().setTint(lineInfo.getLine().colour);
             }
 
@@ -398,19 +399,19 @@ public final class LineStatusAdapter extends RecyclerView.Adapter {
                 holder.expandButton.setVisibility(View.VISIBLE);
                 textView.getContext();
                 holder.issuesHeader.setText(lineInfo.displayName);
-                ContextResources.getDrawable(holder.issuesHeader.getContext(), R.drawable.icon_status_warning_red);
+                ContextCompat.getDrawable(holder.issuesHeader.getContext(), R.drawable.icon_status_warning_red);
                 Drawable drawable = null;
 
                 // Icon by status: "severe delays", "minor delays", anything containing "closure",
                 // otherwise the red warning.
                 if (lineInfo.displayName.toLowerCase(Locale.UK).equalsIgnoreCase("severe delays")) {
-                    drawable = ContextResources.getDrawable(holder.issuesHeader.getContext(), R.drawable.graphic_widget_icon_delay);
+                    drawable = ContextCompat.getDrawable(holder.issuesHeader.getContext(), R.drawable.graphic_widget_icon_delay);
                 } else if (lineInfo.displayName.toLowerCase(Locale.UK).equalsIgnoreCase("minor delays")) {
-                    drawable = ContextResources.getDrawable(holder.issuesHeader.getContext(), R.drawable.graphic_widget_icon_issue);
+                    drawable = ContextCompat.getDrawable(holder.issuesHeader.getContext(), R.drawable.graphic_widget_icon_issue);
                 } else if (lineInfo.displayName.toLowerCase(Locale.UK).contains("closure")) {
-                    drawable = ContextResources.getDrawable(holder.issuesHeader.getContext(), R.drawable.graphic_widget_icon_closure);
+                    drawable = ContextCompat.getDrawable(holder.issuesHeader.getContext(), R.drawable.graphic_widget_icon_closure);
                 } else {
-                    drawable = ContextResources.getDrawable(holder.issuesHeader.getContext(), R.drawable.icon_status_warning_red);
+                    drawable = ContextCompat.getDrawable(holder.issuesHeader.getContext(), R.drawable.icon_status_warning_red);
                 }
                 // setCompoundDrawables draws nothing without bounds, so the icon is sized to a
                 // 20dp square here.
@@ -451,10 +452,10 @@ public final class LineStatusAdapter extends RecyclerView.Adapter {
                 ArrayList lines = collapsedLines;
                 if (lines.contains(header) && !lineInfo.visible) {
                     holder.issuesDescription.setVisibility(View.GONE);
-                    holder.expandButton.setImageDrawable(com.bumptech.glide.c_2.D(context, R.drawable.arrow_down));
+                    holder.expandButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.arrow_down));
                 } else {
                     holder.issuesDescription.setVisibility(View.VISIBLE);
-                    holder.expandButton.setImageDrawable(com.bumptech.glide.c_2.D(context, R.drawable.arrow_up));
+                    holder.expandButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.arrow_up));
                 }
                 holder.itemView.setOnClickListener(new LineStatusClickListener(this, holder, lineInfo, 1));
             } else {
@@ -464,7 +465,7 @@ public final class LineStatusAdapter extends RecyclerView.Adapter {
                 holder.expandButton.setVisibility(View.GONE);
                 holder.itemView.setOnClickListener(null);
             }
-            String[] stations = lineInfo.stations;
+            String[] stations = lineInfo.stationNames;
             ImageView imageView = holder.icon;
             MaterialCardView materialCardView = holder.card;
 
@@ -474,9 +475,9 @@ public final class LineStatusAdapter extends RecyclerView.Adapter {
                 if (holder.iconsLayout.getChildCount() > 0) {
                     holder.iconsLayout.removeAllViews();
                 }
-                int length = lineInfo.stations.length;
+                int length = lineInfo.stationNames.length;
                 for (int index = 0; index < length; index++) {
-                    String item = lineInfo.stations[index];
+                    String item = lineInfo.stationNames[index];
                     Line line = kotlinx.serialization.json.internal.k_2.d().findLineByServerId(item);
                     ImageView lineIconView = new ImageView(context);
                     lineIconView.setPadding(0, 0, 10, 0);
@@ -489,10 +490,10 @@ public final class LineStatusAdapter extends RecyclerView.Adapter {
                 textView.setVisibility(8);
                 // With a stations array, the card stroke takes the colour of the first entry, or
                 // none when the array is empty.
-                if (lineInfo.stations.length == 0) {
+                if (lineInfo.stationNames.length == 0) {
                     materialCardView.setStrokeColor(null);
                 } else {
-                    int firstColour = kotlinx.serialization.json.internal.k_2.d().findLineByServerId(lineInfo.stations[0]).colour;
+                    int firstColour = kotlinx.serialization.json.internal.k_2.d().findLineByServerId(lineInfo.stationNames[0]).colour;
                     materialCardView.setStrokeColor(firstColour);
                 }
             } else {

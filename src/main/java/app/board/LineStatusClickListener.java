@@ -4,6 +4,8 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
+
 import com.teldera.tube.Market.R;
 
 import java.util.ArrayList;
@@ -61,12 +63,12 @@ public final class LineStatusClickListener implements View.OnClickListener {
                     lineStatusAdapter.updateExpanded(lineInfo, true);
                     app.analytics.Analytics.logBundleEvent(bundle, "LineStatus_Row_Opened");
                     holder.issuesDescription.setVisibility(0);
-                    holder.expandButton.setImageDrawable(com.bumptech.glide.c_2.D(lineStatusAdapter.context, R.drawable.arrow_up));
+                    holder.expandButton.setImageDrawable(ContextCompat.getDrawable(lineStatusAdapter.context, R.drawable.arrow_up));
                 } else {
                     app.analytics.Analytics.logBundleEvent(bundle, "LineStatus_Row_Closed");
                     lineStatusAdapter.updateExpanded(lineInfo, false);
                     holder.issuesDescription.setVisibility(8);
-                    holder.expandButton.setImageDrawable(com.bumptech.glide.c_2.D(lineStatusAdapter.context, R.drawable.arrow_down));
+                    holder.expandButton.setImageDrawable(ContextCompat.getDrawable(lineStatusAdapter.context, R.drawable.arrow_down));
                 }
                 break;
             case 1:
@@ -74,7 +76,7 @@ public final class LineStatusClickListener implements View.OnClickListener {
                 bundle2.putString("tab", ((LineStatusViewModel.TimePeriod) lineStatusAdapter.viewModel.timePeriod.getValue()).getValue());
                 if (holder.issuesDescription.getVisibility() == 8) {
                     app.analytics.Analytics.logBundleEvent(bundle2, "LineStatus_Row_Opened");
-                    holder.expandButton.setImageDrawable(com.bumptech.glide.c_2.D(lineStatusAdapter.context, R.drawable.arrow_up));
+                    holder.expandButton.setImageDrawable(ContextCompat.getDrawable(lineStatusAdapter.context, R.drawable.arrow_up));
                     holder.issuesDescription.setVisibility(0);
                     lineInfo.visible = true;
                     // collapsedLines is keyed by the line name as displayed, not by the line
@@ -82,7 +84,7 @@ public final class LineStatusClickListener implements View.OnClickListener {
                     app.board.LineStatusAdapter.collapsedLines.remove(holder.name.getText().toString());
                 } else {
                     app.analytics.Analytics.logBundleEvent(bundle2, "LineStatus_Row_Closed");
-                    holder.expandButton.setImageDrawable(com.bumptech.glide.c_2.D(lineStatusAdapter.context, R.drawable.arrow_down));
+                    holder.expandButton.setImageDrawable(ContextCompat.getDrawable(lineStatusAdapter.context, R.drawable.arrow_down));
                     holder.issuesDescription.setVisibility(8);
                     lineInfo.visible = false;
                     // The contains check keeps collapsedLines free of duplicates.
@@ -102,13 +104,13 @@ public final class LineStatusClickListener implements View.OnClickListener {
                     Iterator it = tempNotifiedLines.iterator();
                     while (it.hasNext()) {
                         if (((String) it.next()).equalsIgnoreCase(lineInfo.getUrlSlug())) {
-                            holder.alertImage.setImageDrawable(com.bumptech.glide.c_2.D(lineStatusAdapter.context, R.drawable.icon_linestatus_pin_off));
+                            holder.alertImage.setImageDrawable(ContextCompat.getDrawable(lineStatusAdapter.context, R.drawable.icon_linestatus_pin_off));
                             z = true;
                             break;
                         }
                     }
                 } else {
-                    holder.alertImage.setImageDrawable(com.bumptech.glide.c_2.D(lineStatusAdapter.context, R.drawable.icon_linestatus_pin_on));
+                    holder.alertImage.setImageDrawable(ContextCompat.getDrawable(lineStatusAdapter.context, R.drawable.icon_linestatus_pin_on));
                     int color = lineStatusAdapter.context.getColor(R.color.colorAccent);
                     holder.alertImage.setColorFilter(color);
                     // The first pin ever logs the nudge counters once, then sets the flag so the
@@ -162,7 +164,7 @@ public final class LineStatusClickListener implements View.OnClickListener {
                     // that is, when the pinned filter is off. Otherwise it can be offered again on
                     // a later pin.
                     if (tooltipBalloon != null && !(Boolean) lineStatusFragment.viewModel.showAllLines.getValue()) {
-                        tooltipBalloon.q(lineStatusFragment.binding.tabs.getTabAt(0).view, 0, (int) (-AppUtils.dpToPx(16.0f)));
+                        tooltipBalloon.q(lineStatusFragment.binding.pinnedTabs.getTabAt(0).view, 0, (int) (-AppUtils.dpToPx(16.0f)));
                         AppUtils.markTooltipShown(lineStatusFragment.getContext(), Tooltips.Tooltip.LINE_STATUS_2);
                     }
                 }

@@ -25,6 +25,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.teldera.tube.Market.R;
 
 import app.analytics.Analytics;
+import app.board.FragmentHost;
 import app.board.LineStatusAdapter;
 import app.board.LineStatusItem;
 import app.transit.LineInfo;
@@ -52,7 +53,7 @@ import uk.co.teldera.isubway.viewmodel.LineStatusViewModel;
  * registers itself as listener on the shared notification and status singletons and redraws when
  * their results arrive.
  */
-public class LineStatusFragment extends BaseNavFragment implements LineNotificationObserver, LineStatusListener, SwipeRefreshLayout.OnRefreshListener {
+public class LineStatusFragment extends BaseNavFragment implements LineNotificationObserver, FragmentHost, LineStatusListener, SwipeRefreshLayout.OnRefreshListener {
     public static final int defaultIndex = 0;
     public LineStatusBinding binding;
     public LineStatusViewModel viewModel;
@@ -367,7 +368,7 @@ public class LineStatusFragment extends BaseNavFragment implements LineNotificat
 
                                                                             // These calls run after the block above, so their
                                                                             // background and text colors are the ones that stay.
-                                                                            binding.pinnedTabs.setBackground(com.bumptech.glide.c_2.D(getContext(), R.drawable.line_status_tab_unselected));
+                                                                            binding.pinnedTabs.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.line_status_tab_unselected));
                                                                             binding.pinnedTabs.setTabTextColors(getContext().getColor(R.color.colorOnPrimary), getContext().getColor(R.color.colorOnPrimary));
                                                                             TabLayout.Tab pinnedTab = binding.pinnedTabs.newTab();
                                                                             pinnedTab.setTag("pinned");

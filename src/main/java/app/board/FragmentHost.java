@@ -1,0 +1,7 @@
+package app.board;
+
+/**
+ * The screen that hosts a list adapter and handles its rows' actions (LineStatusFragment).
+ */
+public interface FragmentHost {
+}
