@@ -57,7 +57,7 @@ import app.work.BitmapPoolAdapter;
  * Station info screen. It keeps its child fragments in childStack and shares one parsed station
  * master across all instances.
  */
-public class StationInfoFragment3 extends BaseFragment implements RequestCallback {
+public class StationInfoFragment3 extends BaseNavFragment implements RequestCallback {
     public static int activeMap;
     /**
      * Static, so it outlives this fragment. Its second field is compared with station codes to
@@ -230,7 +230,7 @@ public class StationInfoFragment3 extends BaseFragment implements RequestCallbac
         // With zero or one child, back is handled here: the activity finishes if closeOnBack is
         // set, otherwise the selection is cleared with -1.
         if (!stack2.isEmpty() && stack2.size() != 1) {
-            ((BaseFragment) stack2.peek()).navigateToMap();
+            ((BaseNavFragment) stack2.peek()).navigateToMap();
         } else if (AppUtils.finishActivityOnBack) {
             // Reset before finishing so the flag applies to one back press only.
             AppUtils.finishActivityOnBack = false;
@@ -252,8 +252,8 @@ public class StationInfoFragment3 extends BaseFragment implements RequestCallbac
     public final void onCreate(Bundle savedInstanceState) {
         this.gestureDetector = new androidx.core.view.d_2(getActivity(), new StationInfoGestureListener(this), 0);
         setHasOptionsMenu(true);
-        this.mainViewModel = (MapViewModel) new androidx.lifecycle.d1_2(getActivity()).a(MapViewModel.class);
-        this.secondaryViewModel = (ArrivalsViewModel) new androidx.lifecycle.d1_2(getActivity()).a(ArrivalsViewModel.class);
+        this.mainViewModel = (MapViewModel) new androidx.lifecycle.ViewModelProvider(getActivity()).get(MapViewModel.class);
+        this.secondaryViewModel = (ArrivalsViewModel) new androidx.lifecycle.ViewModelProvider(getActivity()).get(ArrivalsViewModel.class);
         if (getHomeActivity() != null && getHomeActivity().navigationMenu != null) {
             getHomeActivity().navigationMenu.setSelectedMenuItem(R.id.drawer_map);
         }
@@ -391,12 +391,12 @@ public class StationInfoFragment3 extends BaseFragment implements RequestCallbac
             if (stationInfoFragment3.getHomeActivity() != null) {
                 // childStack belongs to the fragment instance and outlives its view. A recreated
                 // view would otherwise stack a second StationInfoFragment2.
-                if (stationInfoFragment3.childStack.size() > 0 && ((BaseFragment) stationInfoFragment3.childStack.peek()).getClass().equals(StationInfoFragment2.class)) {
+                if (stationInfoFragment3.childStack.size() > 0 && ((BaseNavFragment) stationInfoFragment3.childStack.peek()).getClass().equals(StationInfoFragment2.class)) {
                     AppUtils.logWarning("StationInfoHoldFragment", "duplicate child added, reject second instance");
                 } else {
                     androidx.fragment.app.w0_2 stationChildFragMgr = stationInfoFragment3.getChildFragmentManager();
                     stationChildFragMgr.getClass();
-                    androidx.fragment.app.a_2 fragmentTransaction = new androidx.fragment.app.a_2(stationChildFragMgr);
+                    androidx.fragment.app.FragmentTransaction fragmentTransaction = stationChildFragMgr.beginTransaction();
                     try {
                         if (stationInfoFragment2 instanceof StationMasterDataObserver) {
                             AppUtils.logInfo("StationInfoHoldFragment", "ADD: fragment is instance of StationMasterDataObserver, set it as active observer");
@@ -411,16 +411,13 @@ public class StationInfoFragment3 extends BaseFragment implements RequestCallbac
                         // The first child goes in without animation. Later children get slide_up
                         // and fade_out.
                         if (stationInfoFragment3.childStack.isEmpty()) {
-                            fragmentTransaction.c(R.id.station_info_content_holder, stationInfoFragment2, "StationInfoFragment", 1);
+                            fragmentTransaction.add(R.id.station_info_content_holder, stationInfoFragment2, "StationInfoFragment");
                         } else {
-                            fragmentTransaction.b = R.anim.slide_up;
-                            fragmentTransaction.c = R.anim.fade_out;
-                            fragmentTransaction.d = 0;
-                            fragmentTransaction.e = 0;
-                            fragmentTransaction.d(R.id.station_info_content_holder, stationInfoFragment2, "StationInfoFragment");
+                            fragmentTransaction.setCustomAnimations(R.anim.slide_up, R.anim.fade_out, 0, 0);
+                            fragmentTransaction.replace(R.id.station_info_content_holder, stationInfoFragment2, "StationInfoFragment");
                         }
                         stationInfoFragment3.childStack.add(stationInfoFragment2);
-                        fragmentTransaction.f();
+                        fragmentTransaction.commit();
                     } catch (IllegalStateException e) {
                         e.printStackTrace();
                     }
@@ -514,7 +511,7 @@ public class StationInfoFragment3 extends BaseFragment implements RequestCallbac
         // Orientation 2 is landscape. On phones this screen hands over to the map fragment every
         // time it starts.
         if (!AppUtils.isTablet(getActivity()) && getResources().getConfiguration().orientation == 2) {
-            getHomeActivity().showFragment("MXMapFragment", null, null);
+            getHomeActivity().switchFragment("MXMapFragment", null, null);
         }
     }
 }
