@@ -476,6 +476,11 @@ public class MapFragment extends BaseNavFragment implements MapCallbacks, MapLis
         return (this.getActivity() != null && (y.h_2.checkSelfPermission(this.getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || y.h_2.checkSelfPermission(this.getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED));
     }
 
+    /** Ready for an interstitial while the map is drawn and no station card covers it. */
+    public final boolean isReadyForInterstitial() {
+        return this.mapView != null && !this.stationCardOpen;
+    }
+
     public final void openStationInfo(int stationId) {
         mapViewModel.getSelectedStation().setValue(stationId);
 

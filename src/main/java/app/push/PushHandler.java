@@ -39,6 +39,8 @@ public final class PushHandler implements Callback {
     public static PushHandler instance;
 
     public PushListener listener;
+    /** The device id the application registers for push under. */
+    public String userId;
     public String lastMessage = "";
     public boolean requestInFlight = false;
 

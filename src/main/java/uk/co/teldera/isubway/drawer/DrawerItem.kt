@@ -13,6 +13,7 @@ abstract class DrawerItem {
     var title: String? = null
     var subtitle: String? = null
     var iconResId: Int = 0
+    @JvmField
     var selected: Boolean = false
     var enabled: Boolean = true
 

@@ -54,7 +54,7 @@ public class MXDrawerLayout extends LinearLayout {
                 item.setName(parser.getAttributeValue(null, "name"));
                 item.setLinkId(parser.getAttributeValue(null, "link"));
                 item.setPosition(items.size());
-                item.setSelected(item.getId() != 0 && item.getId() == selectedId);
+                item.selected = item.getId() != 0 && item.getId() == selectedId;
                 items.add(item);
             }
         } catch (Exception e) {
@@ -74,7 +74,7 @@ public class MXDrawerLayout extends LinearLayout {
 
     public final void setSelectedMenuItem(int id) {
         for (DrawerItem item : items) {
-            item.setSelected(item.getId() != 0 && item.getId() == id);
+            item.selected = item.getId() != 0 && item.getId() == id;
         }
         refreshMenu();
     }
@@ -130,8 +130,8 @@ public class MXDrawerLayout extends LinearLayout {
             if (item.getIconResId() != 0) {
                 row.setCompoundDrawablesRelativeWithIntrinsicBounds(item.getIconResId(), 0, 0, 0);
             }
-            row.setTypeface(null, item.getSelected() ? Typeface.BOLD : Typeface.NORMAL);
-            row.setBackgroundColor(item.getSelected() ? 0x220000FF : Color.TRANSPARENT);
+            row.setTypeface(null, item.selected ? Typeface.BOLD : Typeface.NORMAL);
+            row.setBackgroundColor(item.selected ? 0x220000FF : Color.TRANSPARENT);
             row.setEnabled(item.getEnabled());
             row.setOnClickListener(v -> {
                 if (listener != null) {

@@ -32,7 +32,10 @@ import android.view.WindowManager;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.core.view.v0_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ViewModelProvider;
@@ -83,13 +86,9 @@ import com.melvovio.subscription.library.SubscriptionFlowManager;
 import com.melvovio.subscription.library.SubscriptionMarker;
 import com.teldera.tube.Market.R;
 
-import compat.ContextHelper;
-
 import config.RemoteConfig;
 
-import contract.StartForResult;
-
-import drawer.DrawerItem;
+import uk.co.teldera.isubway.drawer.DrawerItem;
 import drawer.DrawerListener;
 
 import java.lang.ref.WeakReference;
@@ -102,7 +101,7 @@ import java.util.Locale;
 
 import jobs.CampaignJob;
 
-import kotlin.collections.p_2;
+import kotlin.collections.ArraysKt;
 
 import app.map.MapFragment;
 
@@ -115,8 +114,6 @@ import app.image3.EventCounter;
 import app.push.MessageFilter;
 import app.push.PushNotificationManager;
 
-import result.ResultLauncher;
-
 import app.station.AboutFragment;
 import app.station.AdsListener;
 import app.station.AppUpdateStateListener;
@@ -125,7 +122,6 @@ import app.station.BaseNavFragment;
 import app.station.BlendedAdTimer;
 import app.station.BusStopFragment;
 import app.station.ConsentCallback;
-import app.station.CountdownClocksFragment;
 import app.station.DebugFragment;
 import app.station.DeferredActionRunnable;
 import app.station.HomeActivityRunnable;
@@ -141,7 +137,7 @@ import app.station.OnBoardingClickListener;
 import app.station.PlanRouteRunnable;
 import app.station.PromoFragment;
 import app.station.RailBoardsFragment;
-import screens.RoutePlannerResultFragment;
+import fragments.RoutePlannerResultFragment;
 import app.station.RoutePlannerResultMapFragment;
 import app.station.SettingsFragment;
 import app.station.StationInfoFragment;
@@ -178,6 +174,7 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
         MessageFilter {
 
     public static boolean created;
+    public static boolean isActive;
     public static boolean sessionFlag;
 
     public static AdPolicy adPolicy;
@@ -222,7 +219,7 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
 
     public boolean campaignStarted;
 
-    public final ResultLauncher oysterLauncher;
+    public final ActivityResultLauncher<Intent> oysterLauncher;
 
     public HomeActivity() {
         this.interstitialRefreshManager = new InterstitialRefreshManager();
@@ -236,7 +233,7 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
         this.campaignStarted = false;
         // registerForActivityResult must be called before the activity reaches CREATED, so the
         // balance launcher is set up in the constructor rather than in onCreate.
-        this.oysterLauncher = registerForActivityResult(new StartForResult(), new AdsListener(this, 3));
+        this.oysterLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new AdsListener(this, 3));
         new AppUpdateStateListener(this);
     }
 
@@ -297,9 +294,9 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
         // switchFragment reads "station-id" from this bundle and stores it in stationId.
         bundle.putInt("station-id", selectedStationId);
         switchFragment("StationInfoHoldFragment", bundle, null);
-        this.mapFragment.stationInfoVisible = true;
-        this.mapFragment.setBottomSheetState(0);
-        this.mapFragment.stationSelected = true;
+        this.mapFragment.stationCardOpen = true;
+        this.mapFragment.showStationPin(selectedStationId);
+        this.viewModel.getSelectedStation().setValue(selectedStationId);
         new Handler().postDelayed(new IntArgRunnable(this, selectedStationId, 9), 2000);
     }
 
@@ -394,7 +391,7 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
 
         // selectedItemId is set before navigating, so the drawer highlight follows the click even
         // when a new activity or dialog opens.
-        selectedItemId = drawerMenuItem.getId();
+        selectedItem = drawerMenuItem.getId();
 
         Analytics.logEvent(mAnalyticScreenName);
         if (drawerMenuItem.getId() == R.id.drawer_bus_times) {
@@ -497,13 +494,13 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
             if (!AdsManager.isBlendedModeEnabled()) {
                 if (!(AdPolicy.isPremium()) && !(BillingHandler.getInstance()
                         .hasPurchases()) && null != interstitialRefreshManager) {
-                    RemoteConfig.getInstance().whenReady(new HomeDeferredAction(this, 4));
+                    RemoteConfig.getInstance().execute(new HomeDeferredAction(this, 4));
                 }
             } else {
                 AppUtils.logInfo("HomeActivity", "resumeInterstitialRefreshManager use blended");
                 if (!(AdPolicy.isPremium()) && !(BillingHandler.getInstance()
                         .hasPurchases()) && null != refreshManager) {
-                    RemoteConfig.getInstance().whenReady(new HomeDeferredAction(this, 5));
+                    RemoteConfig.getInstance().execute(new HomeDeferredAction(this, 5));
                 }
             }
         }
@@ -668,7 +665,7 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
                 transaction.commitAllowingStateLoss();
                 attachedTag = "MXMapFragment";
                 setSelectedItem(R.id.drawer_map);
-                mapFragment.setEnterTransition(new androidx.transition.h_2());
+                mapFragment.setEnterTransition(new androidx.transition.Fade());
                 return mapFragment;
             } else if (str_fragment_tag.contentEquals("LineStatusFragment")) {
                 detachCurrentFragment(transaction);
@@ -678,6 +675,9 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
                 }
                 transaction.add(R.id.home_fragment_holder, fragment, "LineStatusFragment");
                 transaction.commit();
+            } else if (str_fragment_tag.contentEquals("subscription")) {
+                // The store: the upsell, or subscription management for purchasers.
+                showSubscription(str_fragment_tag);
             } else if (str_fragment_tag.contentEquals("ServiceStatusPlannedWebviewActivity")) {
                 // Planned changes open as a separate activity. This branch leaves fragment null.
                 Intent intent = new Intent(HomeActivity.this, ServiceStatusPlannedWebviewActivity.class);
@@ -793,7 +793,7 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
                 transaction.commit();
             } else if (str_fragment_tag.contentEquals("ArrivalBoardSelectionFragment")) {
                 detachCurrentFragment(transaction);
-                Fragment arrivalBoardsFragment = new CountdownClocksFragment();
+                Fragment arrivalBoardsFragment = new TrainTimeBoardFragment();
                 fragment = arrivalBoardsFragment;
                 if (bundle != null) {
                     arrivalBoardsFragment.setArguments(bundle);
@@ -1090,7 +1090,7 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
         // non-zero and this block is skipped on later starts.
         if (consentDateLastLong == 0 && oldConsentDatesString != null && oldConsentDatesString.length() != 0
                 && !"None".equals(oldConsentDatesString)) {
-            String lastConsentStringDate = (String) p_2.a0(kotlin.text.j_2.x0(oldConsentDatesString, new String[]{", "}));
+            String lastConsentStringDate = (String) ArraysKt.lastOrNull(oldConsentDatesString.split(", "));
             if (lastConsentStringDate == null) {
                 lastConsentStringDate = "";
             }
@@ -1156,7 +1156,7 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         billingListener = new BillingEventListener(this, 3);
         updateWidgets();
-        PushNotificationManager.getInstance().callback = this;
+        PushNotificationManager.getInstance().sink = this;
         // Billing is initialised only once per process state, but hostActivity is reset to the
         // newest HomeActivity on every create.
         if (BillingHandler.getInstance().initialisationState == BillingHandler.InitialisationState.STATE_NONE) {
@@ -1165,7 +1165,7 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
         }
         BillingHandler.getInstance().hostActivity = HomeActivity.this;
         BillingHandler.getInstance().addListener(billingListener);
-        RemoteConfig.getInstance().whenReady(new HomeDeferredAction(this, 0));
+        RemoteConfig.getInstance().execute(new HomeDeferredAction(this, 0));
         final SharedPreferences preferences = getSharedPreferences("SubsFlowPreferences", Context.MODE_PRIVATE);
         long sessionCount = preferences.getLong("newFlowSessionCount", 0);
         SharedPreferences.Editor edit = preferences.edit();
@@ -1236,10 +1236,10 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
         drawer.setOnDrawerItemClickListener(this);
         final Drawable appBackground = new ColorDrawable();
         appBackground.setBounds(0, 0, 0, 0);
-        ((ColorDrawable) appBackground).setColor(ContextHelper.getColor(this, R.color.colorPrimaryDark));
+        ((ColorDrawable) appBackground).setColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
         final ColorDrawable rectangle = new ColorDrawable();
         rectangle.setBounds(0, 100, 0, 0);
-        rectangle.setColor(ContextHelper.getColor(this, R.color.white));
+        rectangle.setColor(ContextCompat.getColor(this, R.color.white));
         final Drawable appThemeLayers[] = {appBackground, rectangle};
         final LayerDrawable layerDrawable = new LayerDrawable(appThemeLayers);
         // Layer 1, the white rectangle, is inset 100 px from the top. The top 100 px of the layout
@@ -1283,8 +1283,8 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
             // Which of the two calls runs depends on fine or coarse location permission. The
             // geotruth_disabled remote flag always takes the no-permission path.
             if (!RemoteConfig.getInstance().getBoolean("geotruth_disabled")) {
-                if (ContextHelper.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                        || ContextHelper.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                        || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     de.pellatec.truth.external.a_2.b();
                 } else {
                     de.pellatec.truth.external.a_2.a();
@@ -1300,7 +1300,7 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
         AppUtils.logInfo("HomeActivity", "getWindowInsetValues");
         View view = getWindow().getDecorView();
         AdsListener listener = new AdsListener(this, 4);
-        v0_2.u(view, listener);
+        ViewCompat.setOnApplyWindowInsetsListener(view, listener);
         // isBackgroundRestricted exists only from API 28.
         if (Build.VERSION.SDK_INT >= 28) {
             ActivityManager mActivityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
@@ -1408,7 +1408,7 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
                 AppUtils.logInfo("HomeActivity", "getWindowInsetValues");
                 View view = getWindow().getDecorView();
                 AdsListener listener = new AdsListener(this, 4);
-                v0_2.u(view, listener);
+                ViewCompat.setOnApplyWindowInsetsListener(view, listener);
             }
         }
     }
@@ -1544,7 +1544,7 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
                 if (ads.lifecycleObserver == null) {
                     ads.lifecycleObserver = new AppLifecycleObserver();
                 }
-                getLifecycle().a(ads.lifecycleObserver);
+                getLifecycle().addObserver(ads.lifecycleObserver);
                 AppUtils.logInfo("f", "listenForRemoveAds");
                 AdsManager.activityRef = this;
                 // No interstitials in the first session, a session count of 1 or less.
@@ -1710,7 +1710,7 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
 
         final NotificationRegistrar register = NotificationRegistrar.getInstance();
         AppUtils.logInfo("c", "checkIntent");
-        final boolean notificationHandled = register.handler.handleIntent(this, intent);
+        final boolean notificationHandled = register.registrationHelper.onNotificationTapped(this, intent);
         // A notification intent is cleared from getIntent() and then dropped, so a recreated
         // activity does not handle the same notification a second time.
         if (notificationHandled) {
@@ -1744,7 +1744,7 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
                 // action runs only once even if execute leads back into processIntent.
                 if (pending.actionPending) {
                     pending.actionPending = false;
-                    pending.handler.execute(this);
+                    pending.registrationHelper.launchPendingIntent(this);
                 }
             }
             return;

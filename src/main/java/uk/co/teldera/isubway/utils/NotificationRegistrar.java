@@ -49,6 +49,8 @@ public final class NotificationRegistrar {
   }
 
   public boolean registered = false;
+  /** Set while a tapped notification's action waits to be run by the home screen. */
+  public boolean actionPending = false;
 
   public final void updateRegisterUrl(Context context) {
     AppUtils.logInfo("c", "updateRegisterUrl");

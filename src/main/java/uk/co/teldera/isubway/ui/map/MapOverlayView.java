@@ -23,7 +23,7 @@ import uk.co.teldera.isubway.utils.AppUtils;
 import routemap.MapOverlayController;
 import routemap.RoutePlanController;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Draws the map overlays above the map tiles.
@@ -57,7 +57,7 @@ public class MapOverlayView extends View {
         // This runs before clear() because afterwards the controllers are no longer reachable from
         // this view.
         updateOverlays();
-        setBackgroundColor(ColorCompat.getColor(getContext(), R.color.transparent));
+        setBackgroundColor(ContextCompat.getColor(getContext(), R.color.transparent));
         overlays.clear();
     }
 
@@ -78,7 +78,7 @@ public class MapOverlayView extends View {
         // already animating.
         if (!animating) {
             for (MapOverlayController overlay : (ArrayList<MapOverlayController>) overlays) {
-                overlay.handler.post(overlay.animationRunnable);
+                overlay.handler.post(overlay.refreshTask);
             }
             animating = true;
         }
@@ -93,7 +93,7 @@ public class MapOverlayView extends View {
             // lock.
             animating = false;
             for (MapOverlayController overlay : (ArrayList<MapOverlayController>) overlays) {
-                overlay.handler.removeCallbacks(overlay.animationRunnable);
+                overlay.handler.removeCallbacks(overlay.refreshTask);
             }
         }
     }
@@ -153,8 +153,8 @@ public class MapOverlayView extends View {
                                 if (mapCentre != null) {
                                     // Example: point.x 1200, offset.x 900, centre.x -500 and scale
                                     // 0.5 give a screen x of (1200 - 400) * 0.5 = 400.
-                                    float left = point.x - (mapOffset.x + mapCentre.x);
-                                    float top = point.y - (mapOffset.y + mapCentre.y);
+                                    float left = point.startX - (mapOffset.x + mapCentre.x);
+                                    float top = point.startY - (mapOffset.y + mapCentre.y);
                                     float mapScale = mapView.scale;
                                     bounds.left = left * mapScale;
                                     bounds.top = top * mapScale;
@@ -192,7 +192,7 @@ public class MapOverlayView extends View {
                                     // colour is the accent colour's RGB. LightingColorFilter
                                     // leaves alpha unchanged.
                                     overlay.routePaint.setColorFilter(new LightingColorFilter(-16777216,
-                                            ColorCompat.getColor(overlay.mapView.getContext(), overlay.getAccentColor())));
+                                            ContextCompat.getColor(overlay.mapView.getContext(), overlay.getAccentColor())));
                                     Paint routePaint = overlay.routePaint;
                                     // The gradient radius is one dp larger than the circle, so it
                                     // is never zero at step 0; RadialGradient rejects a zero
@@ -204,24 +204,24 @@ public class MapOverlayView extends View {
                                             AppUtils.dpToPx(step.steps * 3), routePaint);
                                 }
                             }
-                            if (overlay.ringPaint == null) {
-                                overlay.ringPaint = new Paint();
-                                overlay.ringPaint.setAntiAlias(true);
-                                overlay.ringPaint.setColor(-1);
+                            if (overlay.outlinePaint == null) {
+                                overlay.outlinePaint = new Paint();
+                                overlay.outlinePaint.setAntiAlias(true);
+                                overlay.outlinePaint.setColor(-1);
                             }
-                            canvas.drawCircle(bounds.centerX(), bounds.centerY(), AppUtils.dpToPx(8.0F), overlay.ringPaint);
-                            if (overlay.fillPaint == null) {
-                                overlay.fillPaint = new Paint();
-                                overlay.fillPaint.setAntiAlias(true);
+                            canvas.drawCircle(bounds.centerX(), bounds.centerY(), AppUtils.dpToPx(8.0F), overlay.outlinePaint);
+                            if (overlay.markerPaint == null) {
+                                overlay.markerPaint = new Paint();
+                                overlay.markerPaint.setAntiAlias(true);
                             }
-                            overlay.fillPaint.setColorFilter(new LightingColorFilter(-16777216,
-                                    ColorCompat.getColor(overlay.mapView.getContext(), overlay.getAccentColor())));
-                            canvas.drawCircle(bounds.centerX(), bounds.centerY(), AppUtils.dpToPx(7.0F), overlay.fillPaint);
+                            overlay.markerPaint.setColorFilter(new LightingColorFilter(-16777216,
+                                    ContextCompat.getColor(overlay.mapView.getContext(), overlay.getAccentColor())));
+                            canvas.drawCircle(bounds.centerX(), bounds.centerY(), AppUtils.dpToPx(7.0F), overlay.markerPaint);
                             float centreRadius = AppUtils.dpToPx(5.0F);
-                            if (overlay.centrePaint == null) {
-                                overlay.centrePaint = new Paint();
-                                overlay.centrePaint.setAntiAlias(true);
-                                overlay.centrePaint.setColor(-1);
+                            if (overlay.labelPaint == null) {
+                                overlay.labelPaint = new Paint();
+                                overlay.labelPaint.setAntiAlias(true);
+                                overlay.labelPaint.setColor(-1);
                             }
                             int alpha;
                             if (overlay.getCurrentOverlay() == null) {
@@ -237,8 +237,8 @@ public class MapOverlayView extends View {
                                 }
                                 alpha = 255 - phase * 255 / 50;
                             }
-                            overlay.centrePaint.setAlpha(alpha);
-                            canvas.drawCircle(bounds.centerX(), bounds.centerY(), centreRadius, overlay.centrePaint);
+                            overlay.labelPaint.setAlpha(alpha);
+                            canvas.drawCircle(bounds.centerX(), bounds.centerY(), centreRadius, overlay.labelPaint);
                         }
                     }
                 }

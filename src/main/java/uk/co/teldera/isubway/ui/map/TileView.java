@@ -83,12 +83,12 @@ public class TileView extends View implements View.OnTouchListener {
         MultiDelegate multiDelegate = MultiDelegate.getTileCache();
         // The cache is checked again before put, so an entry stored meanwhile is kept. A failed
         // load returns null and is never cached.
-        Bitmap bitmap = (Bitmap) ((LruCache) multiDelegate.cache).get(str);
+        Bitmap bitmap = (Bitmap) ((LruCache) multiDelegate.delegate).get(str);
 
         if (bitmap == null) {
             bitmap = AppUtils.loadBitmap(context, str);
-            if ((Bitmap) ((LruCache) multiDelegate.cache).get(str) == null && bitmap != null) {
-                ((LruCache) multiDelegate.cache).put(str, bitmap);
+            if ((Bitmap) ((LruCache) multiDelegate.delegate).get(str) == null && bitmap != null) {
+                ((LruCache) multiDelegate.delegate).put(str, bitmap);
             }
         }
 
