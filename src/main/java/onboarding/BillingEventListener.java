@@ -137,7 +137,7 @@ public final class BillingEventListener implements BillingCallbacks {
             default: {
                 Logger.info("HomeActivity", "onPurchasesUpdated");
                 HomeActivity homeActivity = (HomeActivity) obj;
-                boolean foreground = HomeActivity.isForeground;
+                boolean foreground = HomeActivity.isInForeground;
                 homeActivity.updatePurchaseState();
                 homeActivity.runOnUiThread(new DeferredTask(this, 6));
                 homeActivity.navigationMenu.refreshMenu();

@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import com.teldera.tube.Market.R;
 
-import app.model.MapOption;
-import app.res.ResourceCache;
-import app.res.ResourceDrawables;
+import androidx.core.content.res.ResourcesCompat;
+
+import app.transit.DrawableSpec;
 
 import java.util.ArrayList;
 
@@ -61,13 +61,12 @@ public final class MapSelectorAdapter extends BaseAdapter {
         View inflate = LayoutInflater.from(context).inflate(R.layout.map_selector_layout, (ViewGroup) null);
         TextView textView = (TextView) inflate.findViewById(R.id.map_selector_title);
         ArrayList arrayList = this.options;
-        textView.setText(((MapOption) arrayList.get(i)).title);
+        textView.setText(((DrawableSpec) arrayList.get(i)).title);
         ImageView imageView = (ImageView) inflate.findViewById(R.id.map_selector_image);
-        imageView.setImageDrawable(((MapOption) arrayList.get(i)).drawable);
-        if (((MapOption) arrayList.get(i)).id == this.selectedId) {
+        imageView.setImageDrawable(((DrawableSpec) arrayList.get(i)).drawable);
+        if (((DrawableSpec) arrayList.get(i)).id == this.selectedId) {
             Resources resources = context.getResources();
-            ThreadLocal threadLocal = ResourceCache.typedValue;
-            imageView.setBackground(ResourceDrawables.getDrawable(resources, R.drawable.button_map_selection, null));
+            imageView.setBackground(ResourcesCompat.getDrawable(resources, R.drawable.button_map_selection, null));
             imageView.getBackground().setTint(context.getResources().getColor(R.color.colorAccent, null));
         } else {
             imageView.setBackground(null);

@@ -22,12 +22,16 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import android.content.Intent;
+
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.x_2;
 
 import com.google.android.gms.location.LocationServices;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -81,19 +85,19 @@ public class MapFragment extends BaseNavFragment implements MapCallbacks, MapLis
      * called before the fragment reaches CREATED. The second argument to MapFragmentCallback picks
      * which result it handles.
      */
-    public final e.b_2 enableLocationLauncher = registerForActivityResult(
-            new f.b_2(),
+    public final ActivityResultLauncher<String[]> enableLocationLauncher = registerForActivityResult(
+            new ActivityResultContracts.RequestMultiplePermissions(),
             new MapFragmentCallback(this, 0)
     );
-    public final e.b_2 locationPermissionLauncher = registerForActivityResult(
-            new f.b_2(),
+    public final ActivityResultLauncher<String[]> locationPermissionLauncher = registerForActivityResult(
+            new ActivityResultContracts.RequestMultiplePermissions(),
             new MapFragmentCallback(this, 1));
-    public final e.b_2 notificationPermissionLauncher = registerForActivityResult(
-            new f.b_2(),
+    public final ActivityResultLauncher<String[]> notificationPermissionLauncher = registerForActivityResult(
+            new ActivityResultContracts.RequestMultiplePermissions(),
             new MapFragmentCallback(this, 2));
     // Register the launcher and result handler
-    public final e.b_2 settingsLauncher = registerForActivityResult(
-            new f.c_2(),
+    public final ActivityResultLauncher<Intent> settingsLauncher = registerForActivityResult(
+            new ActivityResultContracts.StartActivityForResult(),
             new PlatformClickListener(this));
     public MapOverlayView overlayView;
     public StationOverlayHelper stationOverlayHelper;
@@ -177,7 +181,7 @@ public class MapFragment extends BaseNavFragment implements MapCallbacks, MapLis
         if (selectedStationId != -1) {
             MapOverlayController selectedStationOverlay = new MapOverlayController();
             selectedStationOverlay.mapView = this.overlayView;
-            selectedStationOverlay.offset = null;
+            selectedStationOverlay.currentOverlay = null;
 
             int stationX = isubwayDataManager.getCoordX(getActiveMap(), selectedStationId);
             int stationY = isubwayDataManager.getCoordY(getActiveMap(), selectedStationId);
@@ -194,9 +198,9 @@ public class MapFragment extends BaseNavFragment implements MapCallbacks, MapLis
                 // Place the overlay at the station position
                 synchronized (selectedStationOverlay) {
                     Point point = new Point();
-                    point.x = x;
-                    point.y = y;
-                    selectedStationOverlay.offset = point;
+                    point.startX = x;
+                    point.startY = y;
+                    selectedStationOverlay.currentOverlay = point;
                 }
 
                 boolean generateOverlay = true;
@@ -206,10 +210,10 @@ public class MapFragment extends BaseNavFragment implements MapCallbacks, MapLis
                 // If the current selected overlay already sits at the same point, the overlays are
                 // not cleared and re-added.
                 if (selected != null) {
-                    Point p = selected.getOffset();
-                    Point c = selectedStationOverlay.offset;
+                    Point p = selected.getCurrentOverlay();
+                    Point c = selectedStationOverlay.currentOverlay;
 
-                    if (p == null || p.x != c.x || p.y != c.y) {
+                    if (p == null || p.startX != c.startX || p.startY != c.startY) {
                         generateOverlay = true;
                     } else {
                         generateOverlay = false;
@@ -358,7 +362,7 @@ public class MapFragment extends BaseNavFragment implements MapCallbacks, MapLis
 
         mapViewModel.getRefreshTrigger().setValue(0);
 
-        Fragment currentFragment = getHomeActivity().getCurrentFragment();
+        Fragment currentFragment = getHomeActivity().currentFragment();
 
         // When the card is showing, it slides down and its end listener takes over. If the
         // animation fails or the card has no activity, the app navigates straight to the map.
@@ -473,7 +477,7 @@ public class MapFragment extends BaseNavFragment implements MapCallbacks, MapLis
 
     public final boolean hasLocationPermission() {
         // Either fine or coarse location grants access. Returns false when there is no activity.
-        return (this.getActivity() != null && (y.h_2.checkSelfPermission(this.getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || y.h_2.checkSelfPermission(this.getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED));
+        return (this.getActivity() != null && (ContextCompat.checkSelfPermission(this.getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this.getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED));
     }
 
     /** Ready for an interstitial while the map is drawn and no station card covers it. */
@@ -566,15 +570,15 @@ public class MapFragment extends BaseNavFragment implements MapCallbacks, MapLis
 
             // Permission is requested only when neither fine nor coarse is granted. Either one is
             // enough to read the last location.
-            if (y.h_2.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && y.h_2.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 // You can directly ask for the permission.
                 // The registered ActivityResultCallback gets the result of this request.
-                locationPermissionLauncher.a(
+                locationPermissionLauncher.launch(
                         new String[]{
                                 Manifest.permission.ACCESS_FINE_LOCATION,
                                 Manifest.permission.ACCESS_COARSE_LOCATION
                         });
-            } else if (getActivity() == null || y.h_2.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || y.h_2.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            } else if (getActivity() == null || ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 
                 LocationServices.getFusedLocationProviderClient(getActivity()).getLastLocation()
                         .addOnSuccessListener(getActivity(), new MapFragmentCallback(this, 7));
@@ -593,7 +597,7 @@ public class MapFragment extends BaseNavFragment implements MapCallbacks, MapLis
             if (permissionsManager.shouldRequestNotificationPermission(getHomeActivity())) {
                 notificationRequested = true;
                 AppUtils.log("MXMapFragment", "requestNotificationPermission requestedNotificationThisSession");
-                notificationPermissionLauncher.a(
+                notificationPermissionLauncher.launch(
                         new String[]{
                                 Manifest.permission.POST_NOTIFICATIONS
                         });
@@ -678,12 +682,12 @@ public class MapFragment extends BaseNavFragment implements MapCallbacks, MapLis
 
                 String message = this.getString(R.string.tooltip_menu_info_tube);
 
-                final com.skydoves.balloon.j_2 anchorTooltip = AppUtils.createTooltip(this.getContext(), this.getViewLifecycleOwner(), message,6000);
+                final com.skydoves.balloon.Balloon anchorTooltip = AppUtils.createTooltip(this.getContext(), this.getViewLifecycleOwner(), message,6000);
 
                 // The tooltip is marked seen only if it was actually shown. It is not shown while
                 // the activity displays an overlay.
                 if (anchorTooltip != null && !getHomeActivity().isOverlayShown()) {
-                    anchorTooltip.q(anchorView, 0, 40);
+                    anchorTooltip.showAlignBottom(anchorView, 0, 40);
                     AppUtils.markTooltipShown(MapFragment.this.getContext(), Tooltips.Tooltip.MAP_2);
                     menuTooltipShown = true;
                 }
@@ -794,7 +798,7 @@ public class MapFragment extends BaseNavFragment implements MapCallbacks, MapLis
 
                 if (FavouriteManager.getInstance().getMapCentre(this.getContext()).equals("home") && FavouriteLocationManager.getHomeLocation(this.getContext()) != null) {
                     AppUtils.log("MXMapFragment", "show map start from home stop");
-                    int stationId = FavouriteLocationManager.getHomeLocation(this.getContext()).getStationId();
+                    int stationId = FavouriteLocationManager.getHomeLocation(this.getContext()).getKey();
                     StopData station = k_2.d().getStation(stationId);
 
                     // On a night map, a home or chosen station that is not on the night map is
@@ -810,10 +814,10 @@ public class MapFragment extends BaseNavFragment implements MapCallbacks, MapLis
                     if (station != null && (!ConfigManager.getInstance().isNightMap(this.getActiveMap()) || station.open)) {
                         handler.postDelayed(new StationRunnable(this, stationId, 1), 100);
                     }
-                } else if (FavouriteManager.getInstance().getMapCentre(this.getContext()).equals("currentlocation") && com.bumptech.glide.c_2.Q(this.requireContext(), false)) {
+                } else if (FavouriteManager.getInstance().getMapCentre(this.getContext()).equals("currentlocation") && this.hasLocationPermission()) {
                     this.centreOnPoint(config);
 
-                    com.bumptech.glide.c_2.F(this.getContext(), new MapFragmentCallback(this, 6));
+                    LocationServices.getFusedLocationProviderClient(this.requireActivity()).getLastLocation().addOnSuccessListener(this.requireActivity(), new MapFragmentCallback(this, 6));
 
                 }
             }
@@ -1009,7 +1013,7 @@ public class MapFragment extends BaseNavFragment implements MapCallbacks, MapLis
             try {
                 // Arguments are acted on here only when the fragment is already resumed. Otherwise
                 // onResume reads the same keys.
-                if (((x_2) this.getLifecycle()).d.a(Lifecycle.State.RESUMED)) {
+                if (this.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
                     // Bundle.getInt returns 0 when "selected_station" is missing.
                     int targetStationId = args.getInt("selected_station");
                     boolean targetStationOpenCard = args.getBoolean("show_station_card");

@@ -16,4 +16,8 @@ public final class OverlayStyle {
         this.y = y;
         this.zoom = zoom;
     }
+
+    public OverlayStyle(OverlayStyle other) {
+        this(other.x, other.y, other.zoom);
+    }
 }

@@ -13,10 +13,10 @@ import android.view.animation.AnimationUtils;
 import android.widget.GridView;
 import android.widget.ImageButton;
 
+import androidx.core.content.res.ResourcesCompat;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.board.MapSelectorAdapter;
-import app.compat.ResourceLoader;
 import app.config.RemoteConfig;
 import app.marker.DeferredTask;
 import app.transit.ConfigManager;
@@ -41,7 +41,7 @@ public class MapSelectionFragment extends BaseNavFragment
     public MapViewModel viewModel;
     public int selectedIndex = DEFAULT_INDEX;
     public MapSelectorAdapter adapter;
-    public com.skydoves.balloon.j_2 tooltip = null;
+    public com.skydoves.balloon.Balloon tooltip = null;
 
     /**
      * With no activity, or if loading the animation throws, this goes straight to "MXMapFragment"
@@ -61,10 +61,10 @@ public class MapSelectionFragment extends BaseNavFragment
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
-                getNavigator().navigate("MXMapFragment", null, null);
+                getHomeActivity().switchFragment("MXMapFragment", null, null);
             }
         } else {
-            getNavigator().navigate("MXMapFragment", null, null);
+            getHomeActivity().switchFragment("MXMapFragment", null, null);
         }
     }
 
@@ -134,20 +134,20 @@ public class MapSelectionFragment extends BaseNavFragment
                 Drawable map_image = null;
                 switch (mapConfig.getId()){
                     case "beta":
-                        map_image = ResourceLoader.getDrawable(getResources(), R.drawable.icon_mapdrawer_beta, null);
+                        map_image = ResourcesCompat.getDrawable(getResources(), R.drawable.icon_mapdrawer_beta, null);
                         break;
                     case "rail":
-                        map_image = ResourceLoader.getDrawable(getResources(), R.drawable.icon_mapdrawer_rail, null);
+                        map_image = ResourcesCompat.getDrawable(getResources(), R.drawable.icon_mapdrawer_rail, null);
                         break;
                     case "zonal":
-                        map_image = ResourceLoader.getDrawable(getResources(), R.drawable.icon_mapdrawer_zonal, null);
+                        map_image = ResourcesCompat.getDrawable(getResources(), R.drawable.icon_mapdrawer_zonal, null);
                         break;
                     case "night":
-                        map_image = ResourceLoader.getDrawable(getResources(), R.drawable.icon_mapdrawer_night, null);
+                        map_image = ResourcesCompat.getDrawable(getResources(), R.drawable.icon_mapdrawer_night, null);
                         break;
                     // subway, tube, metro and any unknown id all fall back to the zonal icon.
                     default:
-                        map_image = ResourceLoader.getDrawable(getResources(), R.drawable.icon_mapdrawer_zonal, null);
+                        map_image = ResourcesCompat.getDrawable(getResources(), R.drawable.icon_mapdrawer_zonal, null);
                 }
                 // The loop index is stored with the tile, so a tile maps back to its position in
                 // mapConfigs.

@@ -5,16 +5,16 @@ import android.graphics.drawable.Drawable;
 public final class DrawableSpec {
     public final Drawable drawable;
 
-    public final int height;
+    public final int id;
 
-    public final int width;
+    public final int title;
 
     /**
-     * Plain holder of a drawable and its size. Arguments come in width-then-height order.
+     * One map choice: its picture, its name (a string resource) and its map index.
      */
-    public DrawableSpec(Drawable drawable, int width, int height) {
-        this.width = width;
+    public DrawableSpec(Drawable drawable, int title, int id) {
+        this.title = title;
         this.drawable = drawable;
-        this.height = height;
+        this.id = id;
     }
 }

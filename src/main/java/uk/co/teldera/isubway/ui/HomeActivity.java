@@ -175,6 +175,8 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
 
     public static boolean created;
     public static boolean isActive;
+    /** True between onResume and onPause. */
+    public static boolean isInForeground;
     public static boolean sessionFlag;
 
     public static AdPolicy adPolicy;
@@ -277,6 +279,16 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
         } catch (JSONException e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /** The home screen has no tab bar. */
+    public final boolean hasTabs() {
+        return false;
+    }
+
+    /** True while a full-screen overlay (such as the subscription screen) covers the map. */
+    public final boolean isOverlayShown() {
+        return viewModel != null && Boolean.TRUE.equals(viewModel.getOverlayVisible().getValue());
     }
 
     public final boolean isPortrait() {
@@ -1376,6 +1388,7 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
     @Override
     public final void onPause() {
         super.onPause();
+        isInForeground = false;
         // The refresh timer is only cancelled in non-blended mode.
         // resumeInterstitialRefreshManager restarts it in onResume.
         if (!AdsManager.isBlendedModeEnabled()) {
@@ -1396,6 +1409,7 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
     @Override
     public final void onResume() {
         super.onResume();
+        isInForeground = true;
         Analytics.logLocationPermission(this);
         resumeInterstitialRefreshManager();
         if (AdsManager.isBlendedDebugEnabled(this)) {
