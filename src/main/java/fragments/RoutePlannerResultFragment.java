@@ -35,7 +35,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Iterator;
 
-import analytics.Analytics;
+import app.analytics.Analytics;
 import app.transit.ConfigManager;
 import database.DatabaseHelper;
 import exits.Exit;
@@ -401,7 +401,7 @@ public class RoutePlannerResultFragment extends BaseNavFragment {
 
     @Override
     public final void onPause() {
-        int state = Analytics.state;
+        int state = Analytics.ANALYTICS_FLAGS;
         super.onPause();
     }
 
@@ -870,7 +870,7 @@ public class RoutePlannerResultFragment extends BaseNavFragment {
     @Override
     public final void onResume() {
         resumeWithTag(false);
-        Analytics.logNamedEvent("Route Planner Result Screen");
+        Analytics.logEvent("Route Planner Result Screen");
         Analytics.logFragmentScreenView(this, "Menu - JP - Summary");
         AppUtils.onScreenResumed(getActivity());
     }

@@ -154,7 +154,7 @@ public final class BillingEventListener implements BillingCallbacks {
                 userProperties.subscriber = hasPurchases;
                 userProperties.premium = purchasesActive;
                 Context applicationContext = homeActivity.getApplicationContext();
-                int analyticsMode = Analytics.DEFAULT_MODE;
+                int analyticsMode = Analytics.ANALYTICS_FLAGS;
                 Logger.info("a", "updateFirebaseUserProperties");
                 if (applicationContext != null) {
                     boolean subscribed = BillingHandler.getInstance().hasPurchases();

@@ -291,13 +291,13 @@ public class OnboardingPrivacyFragment extends Fragment {
 	public void onPause() {
 		super.onPause();
 		// Value read but not used.
-		int mode = Analytics.mode;
+		int mode = Analytics.ANALYTICS_FLAGS;
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		Analytics.logNamedEvent("Onboarding Remove Adverts Decision Screen");
+		Analytics.logEvent("Onboarding Remove Adverts Decision Screen");
 		// This runs the step with code 0 on every resume. onBillingReady runs it with code 1.
 		RemoteConfig.getInstance().execute(new OnboardingStepRunnable(this, DEFAULT_REQUEST));
 	}

@@ -208,7 +208,7 @@ public final class InterstitialManager {
                     admobId = RemoteConfig.getInstance().getString("ad_admob_interstitial_id");
                 }
 
-                Bundle bundle = androidx.work.f0_2.a("admob_id", admobId);
+                Bundle bundle = androidx.core.os.BundleKt.bundleOf(new kotlin.Pair<>("admob_id", admobId));
                 bundle.putString("type", host.isReady() ? "blended" : "normal");
                 bundle.putString("method", "showCampaign");
                 bundle.putString("network", AdsAnalytics.isNetworkConnected(activity) ? "connected" : "unavailable");

@@ -8,7 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
-import androidx.work.f0_2;
+import androidx.core.os.BundleKt;
 
 import com.bumptech.glide.c_2;
 import com.teldera.tube.Market.R;
@@ -77,7 +77,7 @@ public abstract class Analytics {
         if (manager.initialised && manager.isEnabled()) {
             FirebaseWrapper wrapper = FirebaseWrapper.getInstance();
             if (wrapper.firebaseAnalytics != null && activity != null) {
-                Bundle bundle = f0_2.a("screen_name", event_name);
+                Bundle bundle = BundleKt.bundleOf(new kotlin.Pair<>("screen_name", event_name));
                 bundle.putString("screen_class", activity.getClass().getName());
                 wrapper.firebaseAnalytics.logEvent("screen_view", bundle);
             }
@@ -89,7 +89,7 @@ public abstract class Analytics {
         if (manager.initialised && manager.isEnabled()) {
             FirebaseWrapper wrapper = FirebaseWrapper.getInstance();
             if (wrapper.firebaseAnalytics != null && fragment != null) {
-                Bundle bundle = f0_2.a("screen_name", event_name);
+                Bundle bundle = BundleKt.bundleOf(new kotlin.Pair<>("screen_name", event_name));
                 bundle.putString("screen_class", fragment.getClass().getName());
                 wrapper.firebaseAnalytics.logEvent("screen_view", bundle);
             }

@@ -270,7 +270,7 @@ public final class MultiDelegate implements ObjectFactory, LoaderComponent, Load
             DataManager dataManager = kotlinx.serialization.json.internal.k_2.c();
             Context context = fragment.getContext();
             params.put("station_name", dataManager.getStationName(fragment.stationId, context));
-            Analytics.logEvent("Station Information Plan Route", fragment.eventParams);
+            Analytics.logEventWithMap("Station Information Plan Route", fragment.eventParams);
             fragment.getHomeActivity().setSelectedItem(R.id.drawer_plan_route);
             RoutePlannerViewModel plannerViewModel = (RoutePlannerViewModel)new ViewModelProvider(fragment.getActivity()).get(RoutePlannerViewModel.class);
             // Clears any earlier endpoints so the planner starts from this station, passed in the

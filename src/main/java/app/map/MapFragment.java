@@ -835,7 +835,7 @@ public class MapFragment extends BaseNavFragment implements MapCallbacks, MapLis
                 if (!config.getId().equals("beta")) {
                     this.feedbackButton.setVisibility(View.GONE);
                 } else {
-                    Analytics.logUserEvent("BetaMap_Tab_Tapped");
+                    Analytics.logEvent("BetaMap_Tab_Tapped");
                     this.feedbackButton.setVisibility(View.VISIBLE);
                 }
             }
@@ -1182,7 +1182,7 @@ public class MapFragment extends BaseNavFragment implements MapCallbacks, MapLis
     @Override
     public final void onHiddenChanged(boolean hidden) {
         if (hidden) {
-            int sessionFlags = Analytics.sessionFlags;
+            int sessionFlags = Analytics.ANALYTICS_FLAGS;
             if (this.getActiveMap() != 0) {
                 this.getActiveMap();
             }
@@ -1218,7 +1218,7 @@ public class MapFragment extends BaseNavFragment implements MapCallbacks, MapLis
     @Override
     public final void onPause() {
         if (HomeActivity.isInForeground) {
-            int sessionFlags = Analytics.sessionFlags;
+            int sessionFlags = Analytics.ANALYTICS_FLAGS;
             if (this.getActiveMap() != 0) {
                 this.getActiveMap();
             }

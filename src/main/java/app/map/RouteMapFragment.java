@@ -479,7 +479,7 @@ public class RouteMapFragment extends Fragment implements MapListener, SegmentSe
     public final void onResume() {
         super.onResume();
 
-        Analytics.trackScreen(this, "MapRoute");
+        Analytics.logFragmentScreenView(this, "MapRoute");
 
         // Handler() binds to the looper of the current thread, the main thread here. The task
         // therefore runs on a later pass of that looper, after onResume returns.

@@ -89,7 +89,7 @@ public final class PushHandler implements Callback {
         Bundle bundle = new Bundle();
         bundle.putString("messageid", (String) remoteMessage.getData().get("mxd_msg_id"));
         bundle.putString("type", (String) remoteMessage.getData().get("mxd_type"));
-        Analytics.logEvent(context, "Notification_Show", bundle);
+        Analytics.logBundleEvent(bundle, "Notification_Show");
         Log.d("p4.c", "logging id [" + ((String) remoteMessage.getData().get("mxd_msg_id")) + "]");
 
         // The configured "intent" value must parse as a URI; the attached bundle is what

@@ -158,7 +158,7 @@ public final class PushNotificationManager implements PushListener {
                 Bundle analyticsBundle = new Bundle();
                 analyticsBundle.putString("messageid", bundle.getString("mxd_msg_id"));
                 analyticsBundle.putString("type", bundle.getString("mxd_type"));
-                Analytics.logEvent(baseContext, "Notification_Tapped", analyticsBundle);
+                Analytics.logBundleEvent(analyticsBundle, "Notification_Tapped");
 
                 ActivityHost activityHost = this.activityHost;
                 if (activityHost != null) {

@@ -142,7 +142,7 @@ public class AboutFragment extends BaseNavFragment implements View.OnClickListen
     public final void onResume() {
         super.onResume();
         // Screen analytics are logged on every resume, not only on first display.
-        Analytics.logNamedEvent("About Screen");
+        Analytics.logEvent("About Screen");
         Analytics.logFragmentScreenView(this, "Menu - About");
     }
 

@@ -3,7 +3,7 @@ package app.station;
 import com.google.android.play.core.install.InstallState;
 import com.google.android.play.core.install.InstallStateUpdatedListener;
 
-import analytics.Analytics;
+import app.analytics.Analytics;
 import uk.co.teldera.isubway.ui.HomeActivity;
 
 /**

@@ -3,7 +3,7 @@ package app.station;
 import android.content.Intent;
 import android.view.View;
 
-import analytics.Analytics;
+import app.analytics.Analytics;
 import config.RemoteConfig;
 import uk.co.teldera.isubway.beta.BetaFeedbackDatabaseHandler;
 import uk.co.teldera.isubway.ui.BetaFeedbackActivity;

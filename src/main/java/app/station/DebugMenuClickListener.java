@@ -38,7 +38,7 @@ import notification.BigTextStyle;
 import notification.NotificationBuilder;
 import app.push.PushHandler;
 import app.push.PushNotificationManager;
-import tracking.AnalyticsManager;
+import app.tracking.AnalyticsManager;
 import uk.co.teldera.isubway.ui.HomeActivity;
 import uk.co.teldera.isubway.ui.LateNightActivity;
 import uk.co.teldera.isubway.utils.AppUtils;

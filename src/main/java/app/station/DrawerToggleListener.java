@@ -6,7 +6,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.teldera.tube.Market.R;
 
-import analytics.Analytics;
+import app.analytics.Analytics;
 
 import uk.co.teldera.isubway.ui.HomeActivity;
 
@@ -79,7 +79,7 @@ public final class DrawerToggleListener implements v0.c_2 {
 
     @Override
     public final void onDrawerOpened(View view) {
-        Analytics.logNamedEvent("Drawer");
+        Analytics.logEvent("Drawer");
         setArrowProgress(1.0f);
         this.toggle.y(this.closeContentDesc);
     }

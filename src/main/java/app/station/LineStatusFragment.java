@@ -454,7 +454,7 @@ public class LineStatusFragment extends BaseNavFragment implements LineNotificat
         super.onPause();
         // Logs how monitored lines changed since onResume. For example, previous [a, b] and
         // current [b, c] give 1 removed, 1 added and 2 in total.
-        int analyticsIndex = Analytics.defaultIndex;
+        int analyticsIndex = Analytics.ANALYTICS_FLAGS;
         if (viewModel != null && getContext() != null) {
             ArrayList<String> previousLines = new ArrayList<>(Arrays.asList(lines));
             ArrayList<String> currentLines = LineNotificationManager.getInstance().getMonitoredLineList();
@@ -505,12 +505,12 @@ public class LineStatusFragment extends BaseNavFragment implements LineNotificat
             lineFlags.put("lines_added", String.valueOf(addedCount));
             lineFlags.put("lines_removed", String.valueOf(removedCount));
             lineFlags.put("total_number_of_lines", String.valueOf(totalCount));
-            int eventIndex = Analytics.defaultIndex;
+            int eventIndex = Analytics.ANALYTICS_FLAGS;
             Bundle bundle = new Bundle();
             for (Map.Entry<String, String> entry : lineFlags.entrySet()) {
                 bundle.putString(entry.getKey(), entry.getValue());
             }
-            Analytics.logEvent(bundle, "LineStatus_Notifications_Changed");
+            Analytics.logBundleEvent(bundle, "LineStatus_Notifications_Changed");
         }
     }
 
@@ -566,7 +566,7 @@ public class LineStatusFragment extends BaseNavFragment implements LineNotificat
 
         // This snapshot is the baseline that onPause compares against.
         lines = LineNotificationManager.getInstance().getMonitoredLines(getContext());
-        Analytics.logNamedEvent("Lines Status Screen");
+        Analytics.logEvent("Lines Status Screen");
         Analytics.logFragmentScreenView(this, "Menu - Line Status");
         Analytics.logEventName("LineStatus");
         if (getContext() != null) {

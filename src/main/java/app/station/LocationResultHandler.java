@@ -5,7 +5,7 @@ import android.location.Location;
 
 import androidx.activity.result.ActivityResultCallback;
 
-import analytics.Analytics;
+import app.analytics.Analytics;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.tasks.OnSuccessListener;

@@ -10,7 +10,7 @@ import com.teldera.tube.Market.R;
 import java.util.List;
 import java.util.Map;
 
-import analytics.Analytics;
+import app.analytics.Analytics;
 import binding.LayoutBindings;
 import uk.co.teldera.isubway.ui.SearchResultsFragment;
 import y.h_2;

@@ -16,7 +16,7 @@ import com.teldera.tube.Market.R;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import analytics.Analytics;
+import app.analytics.Analytics;
 import arrival.board.NavigationListener;
 import uk.co.teldera.isubway.model.linestatus.LineNotificationManager;
 import uk.co.teldera.isubway.ui.view.CircleButton;
@@ -189,7 +189,7 @@ public class NotificationSettingsFragment extends BaseNavFragment implements Nav
 
     @Override
     public final void onPause() {
-        int i = Analytics.status;
+        int i = Analytics.ANALYTICS_FLAGS;
         super.onPause();
     }
 
@@ -197,7 +197,7 @@ public class NotificationSettingsFragment extends BaseNavFragment implements Nav
     public final void onResume() {
         super.onResume();
         // The screen view is logged on every resume, not only when the fragment is first created.
-        Analytics.logNamedEvent("Notification Settings Screen");
+        Analytics.logEvent("Notification Settings Screen");
         Analytics.logFragmentScreenView(this, "Menu - Service Status - Notification Options");
         AppUtils.hideKeyboard(getActivity());
     }

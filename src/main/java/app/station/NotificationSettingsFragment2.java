@@ -97,7 +97,7 @@ public class NotificationSettingsFragment2 extends BaseNavFragment {
     public final void onResume() {
         super.onResume();
         AppUtils.onScreenResumed(this.getActivity());
-        Analytics.logNamedEvent("Menu - Service Status - Notification Options");
+        Analytics.logEvent("Menu - Service Status - Notification Options");
         Bundle bundle = new Bundle();
         bundle.putString("is_forced", "false");
         Analytics.logBundleEventAlt(bundle, "LineStatus_Notifications_Options");

@@ -14,7 +14,7 @@ import com.google.android.material.appbar.MaterialToolbar;
 import com.melvovio.subscription.library.FragmentWebViewClient;
 import com.teldera.tube.Market.R;
 
-import analytics.Analytics;
+import app.analytics.Analytics;
 import org.json.JSONException;
 import org.json.JSONObject;
 import uk.co.teldera.isubway.utils.AppUtils;

@@ -291,7 +291,7 @@ public class RailBoardsFragment extends BaseNavFragment implements RequestCallba
     @Override
     public final void onResume() {
         super.onResume();
-        Analytics.logNamedEvent("Rail Boards Screen");
+        Analytics.logEvent("Rail Boards Screen");
         Analytics.logFragmentScreenView(this, "Station - Rail Boards");
         // Boards reload on every resume, and pendingRequests keeps this from duplicating a request
         // already in flight.

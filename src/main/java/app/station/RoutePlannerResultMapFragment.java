@@ -242,7 +242,7 @@ public class RoutePlannerResultMapFragment extends BaseNavFragment
     @Override public final void onResume()
     {
         super.onResume();
-        Analytics.logNamedEvent("Route Planner Result Map Screen");
+        Analytics.logEvent("Route Planner Result Map Screen");
         Analytics.logFragmentScreenView(this, "RoutePlanner - JP - Maps");
 
         AppUtils.onScreenResumed(getActivity());

@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.google.android.material.button.MaterialButton;
 
-import analytics.Analytics;
+import app.analytics.Analytics;
 import uk.co.teldera.isubway.model.FavouriteManager;
 import uk.co.teldera.isubway.model.SearchableLocation;
 import uk.co.teldera.isubway.ui.PlannerFragment;
@@ -129,7 +129,7 @@ public final class SearchTextWatcher implements TextWatcher {
                             plannerFragment.plannerViewModel.endLocation = searchableLocation;
                             plannerFragment.setEndLocation(searchableLocation);
                         }
-                        Bundle bundle = androidx.work.f0_2.a("source", "route");
+                        Bundle bundle = androidx.core.os.BundleKt.bundleOf(new kotlin.Pair<>("source", "route"));
                         // Only the home and work favourite keys log events. Any other tag sends
                         // nothing.
                         if (key != null) {

@@ -21,7 +21,7 @@ import config.RemoteConfig;
 import ads.consent.ConsentManager;
 import app.image3.EventCounter;
 import text.TextLinks;
-import tracking.AnalyticsManager;
+import app.tracking.AnalyticsManager;
 import uk.co.teldera.isubway.ui.view.SettingsRow;
 
 /**
@@ -143,11 +143,11 @@ public class SettingsFragment extends BaseNavFragment {
                                                                     if (context != null) {
                                                                         // Defaults to opted in when nothing is stored. A
                                                                         // null context keeps the manager's current value.
-                                                                        analyticsManager.userOptedIn = context.getSharedPreferences("Analytics", 0).getBoolean("UserOptedIn", true);
+                                                                        analyticsManager.optedIn = context.getSharedPreferences("Analytics", 0).getBoolean("UserOptedIn", true);
                                                                     }
                                                                     // Checked before the listener is attached, so
                                                                     // setting the initial state does not fire it.
-                                                                    materialSwitch.setChecked(analyticsManager.userOptedIn);
+                                                                    materialSwitch.setChecked(analyticsManager.optedIn);
                                                                     ((MaterialSwitch) this.binding.analyticsSwitch).setOnCheckedChangeListener(new com.google.android.material.chip.a_2(this, 2));
                                                                     // The same read_more string is formatted into the
                                                                     // text and passed to linkifyText. The two must match

@@ -18,7 +18,7 @@ import com.teldera.tube.Market.R;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
-import analytics.Analytics;
+import app.analytics.Analytics;
 import callbacks.FragmentCallback;
 import app.push.PushNotificationManager;
 import uk.co.teldera.isubway.ui.GenericWebViewActivity;

@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.paging.n_2
 
-import analytics.Analytics
+import app.analytics.Analytics
 
 import com.bumptech.glide.c_2
 import com.google.android.flexbox.FlexboxLayout
@@ -588,7 +588,7 @@ class StationFacilitiesFragment : BaseNavFragment(), Callback2, StationMasterCal
 
     override fun onResume() {
         updateToolbar(true)
-        Analytics.trackScreen(this, "Station - Information Screen")
+        Analytics.logFragmentScreenView(this, "Station - Information Screen")
         showStationInfo()
     }
 

@@ -82,8 +82,8 @@ public class StationInfoFragment2 extends AutoResumeFragment {
 
         params = new HashMap<>();
         params.put("station_name", dataManager.getStationName(stationId, getContext()));
-        Analytics.logEventMap("Station Information Status & Departures", params);
-        Analytics.logEventMap("Station Information Departure", params);
+        Analytics.logEventWithMap("Station Information Status & Departures", params);
+        Analytics.logEventWithMap("Station Information Departure", params);
 
         Bundle arguments = new Bundle();
         arguments.putInt("station-id", stationId);
@@ -301,7 +301,7 @@ public class StationInfoFragment2 extends AutoResumeFragment {
     @Override
     public final void onPause() {
 
-        int state = Analytics.state;
+        int state = Analytics.ANALYTICS_FLAGS;
         super.onPause();
 
 
@@ -316,7 +316,7 @@ public class StationInfoFragment2 extends AutoResumeFragment {
         {
             params = new HashMap<>();
             params.put("station_name", dataManager.getStationName(stationId, getContext()));
-            Analytics.logEventScreen("Station Information Content", params);
+            Analytics.logEventWithMap("Station Information Content", params);
         }
 
         if (getActivity() != null)

@@ -33,7 +33,7 @@ import java.util.Stack;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import analytics.Analytics;
+import app.analytics.Analytics;
 import cache.StationCache;
 import network.http.HttpRequester;
 import network.http.RequestCallback;
@@ -454,7 +454,7 @@ public class StationInfoFragment3 extends BaseNavFragment implements RequestCall
         if (httpRequester != null) {
             httpRequester.cancelRequests();
         }
-        int i = Analytics.counter;
+        int i = Analytics.ANALYTICS_FLAGS;
         super.onPause();
     }
 

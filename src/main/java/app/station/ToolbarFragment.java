@@ -21,7 +21,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.content.ContextCompat;
 import androidx.lifecycle.ViewModelProvider;
 
-import analytics.Analytics;
+import app.analytics.Analytics;
 import events.ListenerRegistry;
 import permissions.PermissionHelper;
 import app.route.RouteLegDescriber;
@@ -116,7 +116,7 @@ public class ToolbarFragment extends BaseNavFragment implements OnMapReadyCallba
     public final void onResume() {
         handleResume(true);
         mapView.onResume();
-        Analytics.logNamedEvent("Route Planner Street Map Fragment");
+        Analytics.logEvent("Route Planner Street Map Fragment");
     }
 
     /**

@@ -78,7 +78,7 @@ public final class FreeTrialOffer implements SubscriptionLayoutController, Layou
     @Override
     public final void resetState() {
 
-        Bundle cargo = androidx.work.f0_2.a("product", "12M_FT");
+        Bundle cargo = androidx.core.os.BundleKt.bundleOf(new kotlin.Pair<>("product", "12M_FT"));
 
         // The user property is set only while settings is non-null, and settings must then be a
         // HomeActivity.

@@ -78,7 +78,7 @@ public final class FreeTrialOfferView implements SubscriptionView, LayoutCallbac
     @Override
     public void onSuccess() {
         final String product = "12M_FT";
-        final Bundle analyticsOutput = androidx.work.f0_2.a("product", product);
+        final Bundle analyticsOutput = androidx.core.os.BundleKt.bundleOf(new kotlin.Pair<>("product", product));
 
         // settings must be a HomeActivity for this cast. The cached sku becomes the
         // "subscription_source" user property.
@@ -88,7 +88,7 @@ public final class FreeTrialOfferView implements SubscriptionView, LayoutCallbac
             String source = BillingHandler.getInstance().getCachedSku();
 
             HomeActivity activity = (HomeActivity) settings;
-            final int flag = Analytics.flag;
+            final int flag = Analytics.ANALYTICS_FLAGS;
             FirebaseAnalytics.getInstance(activity).setUserProperty("subscription_source", source);
         }
 

@@ -55,7 +55,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 
-import uk.co.teldera.analytics.Analytics;
+import app.analytics.Analytics;
 import uk.co.teldera.isubway.IsubwayApp;
 import uk.co.teldera.isubway.config.RemoteConfig;
 import uk.co.teldera.isubway.comms.StationComms;
@@ -441,7 +441,7 @@ public class BeaconCampaignManager implements AuthListener, SyncListener, Campai
         if (consentStatus == ConsentStatus.OPT_OUT) {
             Bundle params = new Bundle();
             params.putString("provider", "proxama");
-            Analytics.logEvent("GDPR_Consent_Revoked", params);
+            Analytics.logBundleEvent(params, "GDPR_Consent_Revoked");
         }
     }
 
@@ -539,7 +539,7 @@ public class BeaconCampaignManager implements AuthListener, SyncListener, Campai
         params.put("eventsLastWeek", triggerRateStatistics.getEventsInTheLastWeek() + "");
         params.put("triggerId", trigger.getTriggerId() + "");
         params.put("stationId", id + "");
-        Analytics.logEvent("proxamaBeaconFired", params);
+        Analytics.logEventWithMap("proxamaBeaconFired", params);
 
         // report station id
         StationComms stationComms = new StationComms();
@@ -564,7 +564,7 @@ public class BeaconCampaignManager implements AuthListener, SyncListener, Campai
         params.put("eventsLastDay", triggerRateStatistics.getEventsInTheLastDay() + "");
         params.put("eventsLastWeek", triggerRateStatistics.getEventsInTheLastWeek() + "");
         params.put("triggerId", trigger.getTriggerId() + "");
-        Analytics.logEvent("proxamaBeaconFailed", params);
+        Analytics.logEventWithMap("proxamaBeaconFailed", params);
     }
 
     private String getStationId(JSONObject payload) {
@@ -827,7 +827,7 @@ public class BeaconCampaignManager implements AuthListener, SyncListener, Campai
         HashMap<String, String> logEvent = new HashMap<>();
         logEvent.put("triggerId", triggerId);
         logEvent.put("url", url);
-        Analytics.logEvent("Notify Url Campaign", logEvent);
+        Analytics.logEventWithMap("Notify Url Campaign", logEvent);
 
         // report proxama trigger received to proxama
         reportTriggerEvent(TriggerEventType.USER_NOTIFIED, triggerId);

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager2.widget.ViewPager2;
-import androidx.work.f0_2;
+import androidx.core.os.BundleKt;
 
 import com.bumptech.glide.c_2;
 import com.google.android.gms.maps.model.LatLng;
@@ -73,7 +73,7 @@ import app.analytics.Analytics;
 
 import app.location.BillingProductInfo;
 
-import tracking.AnalyticsManager;
+import app.tracking.AnalyticsManager;
 
 import fileprovider.RootPathStrategy;
 
@@ -281,8 +281,8 @@ public final class a_2 implements View.OnClickListener {
                 ArrayList stops = routeSegment.stops;
                 if (isInsertion) {
                     AppUtils.logDebug("q", "is insertion [" + stops.size() + "]");
-                    int insertionState = Analytics.INITIAL_STATE;
-                    Bundle showBundle = f0_2.a("interaction", "show");
+                    int insertionState = Analytics.ANALYTICS_FLAGS;
+                    Bundle showBundle = BundleKt.bundleOf(new kotlin.Pair<>("interaction", "show"));
                     AnalyticsManager.getInstance().logEvent(showBundle, "RouteSchematic_Show_Hide");
                     for (int stopIndex = 0; stopIndex < stops.size(); stopIndex++) {
                         RouteSegment stop = (RouteSegment) stops.get(stopIndex);
@@ -297,8 +297,8 @@ public final class a_2 implements View.OnClickListener {
                     routeAdapter.notifyItemChanged(stops.size() + firstStopIndex);
                 } else {
                     AppUtils.logDebug("q", "is removal [" + stops.size() + "]");
-                    int removalState = Analytics.INITIAL_STATE;
-                    Bundle hideBundle = f0_2.a("interaction", "hide");
+                    int removalState = Analytics.ANALYTICS_FLAGS;
+                    Bundle hideBundle = BundleKt.bundleOf(new kotlin.Pair<>("interaction", "hide"));
                     AnalyticsManager.getInstance().logEvent(hideBundle, "RouteSchematic_Show_Hide");
                     // Removing from the highest index down keeps the lower indices valid while the
                     // list shrinks. Only INTERMEDIATE rows are removed, so any other row at those
@@ -334,7 +334,7 @@ public final class a_2 implements View.OnClickListener {
                     int selectCount = summaryContext.getSharedPreferences("JourneyPlanPreferences", 0).getInt("SelectCount", 0) + 1;
                     AppUtils.saveSelectCount(selectCount, summaryContext);
                     String resultTime = summaryContext.getSharedPreferences("JourneyPlanPreferences", 0).getString("ResultTime", "");
-                    int summaryState = Analytics.INITIAL_STATE;
+                    int summaryState = Analytics.ANALYTICS_FLAGS;
                     Bundle selectBundle = new Bundle();
                     selectBundle.putString("result_time", resultTime);
                     selectBundle.putInt("select", selectCount);
@@ -352,7 +352,7 @@ public final class a_2 implements View.OnClickListener {
                         selectFragment.scrollDistance = selectCounter + 1;
                         HashMap timeParams = new HashMap<>();
                         timeParams.put("PlanRouteTime", String.valueOf(System.currentTimeMillis() - selectFragment.startTimeMillis.longValue()));
-                        Analytics.logEventParams("RouteSummaryPlanRouteTime", timeParams);
+                        Analytics.logEventWithMap("RouteSummaryPlanRouteTime", timeParams);
                     }
                     RoutePlannerAlternative.Type alternativeType = routeAlternative.type;
                     // Alternative types other than BUS and WALK only produce the analytics above.
@@ -521,7 +521,7 @@ public final class a_2 implements View.OnClickListener {
                 Bundle settingsBundle = (Bundle) this.secondArg;
                 int settingsState = NotificationSettingsFragment.DEFAULT_STATE;
                 baseNavFragment.getClass();
-                Analytics.logSettingsEvent("LineStatus_Notifications_Custom_Cancel");
+                Analytics.logEvent("LineStatus_Notifications_Custom_Cancel");
                 baseNavFragment.getHomeActivity().switchFragment("NotificationSettings", settingsBundle, null);
                 break;
             case 18:
@@ -630,7 +630,7 @@ public final class a_2 implements View.OnClickListener {
                 // After 1000 ms it is handed, with the fragment, to the deferred runnable on this
                 // thread's looper.
                 mapSwitchView.setClickable(false);
-                Analytics.logUiEvent("Map Switch");
+                Analytics.logEvent("Map Switch");
                 mapFragment.animateMapToolbar(true);
                 mapFragment.getHomeActivity().switchFragment("MapSelectionFragment", null, null);
                 new Handler().postDelayed(new DeferredActionRunnable(8, mapFragment, mapSwitchView), 1000L);

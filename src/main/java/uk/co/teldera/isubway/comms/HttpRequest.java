@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
 import com.melvovio.subscription.library.ListenerNotifier;
 
-import analytics.Analytics;
+import app.analytics.Analytics;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -64,7 +64,7 @@ public final class HttpRequest {
         public void onFailure(@NonNull Call call, IOException e) {
             HashMap<String, String> eventParams = new HashMap<String, String>();
             eventParams.put("error", e.getMessage());
-            Analytics.logEventWithParams("HTTP_REQ_FAIL", eventParams);
+            Analytics.logEventWithMap("HTTP_REQ_FAIL", eventParams);
             notifyFailed(HttpRequest.this, e);
         }
 
@@ -74,7 +74,7 @@ public final class HttpRequest {
             HashMap<String, String> eventParams = new HashMap<String, String>();
             eventParams.put("code", "" + response.code());
             eventParams.put("success", "" + response.isSuccessful());
-            Analytics.logEventWithParams("HTTP_REQ_RESPONSE", eventParams);
+            Analytics.logEventWithMap("HTTP_REQ_RESPONSE", eventParams);
             // A non-2xx status and a missing body both count as failure, reported with a plain
             // Exception that has no message. string() consumes the body, so it can be read only
             // once.

@@ -13,7 +13,7 @@ import androidx.lifecycle.LifecycleOwner;
 import com.melvovio.advertising.AdStateManager;
 import com.melvovio.advertising.BlendedInterstitialManager;
 
-import analytics.Analytics;
+import app.analytics.Analytics;
 
 import adcore.InterstitialCallback;
 import adcore.Logger;

@@ -120,14 +120,14 @@ public class OnboardingActivity extends AppCompatActivity
         AdPolicy.activityActive = true;
 
         /* Analytics event log */
-        Analytics.logNamedEvent("Onboarding");
+        Analytics.logEvent("Onboarding");
     }
 
     @Override
     public final void onPause() {
         super.onPause();
 
-        int sessionFlag = Analytics.sessionFlag;
+        int sessionFlag = Analytics.ANALYTICS_FLAGS;
     }
 
     @Override

@@ -755,7 +755,7 @@ public class PlannerFragment extends BaseNavFragment implements View.OnClickList
     public final void onPause() {
         // Cleared on pause so a route is calculated on start at most once per request.
         calculateOnStart = false;
-        int counter = Analytics.counter;
+        int counter = Analytics.ANALYTICS_FLAGS;
 
         super.onPause();
     }
@@ -768,7 +768,7 @@ public class PlannerFragment extends BaseNavFragment implements View.OnClickList
     public final void onResume() {
         super.onResume();
 
-        Analytics.logNamedEvent("Route Planner Screen");
+        Analytics.logEvent("Route Planner Screen");
 
         // Stations held by the shared view model
         SearchableLocation start = plannerViewModel.startLocation;
@@ -776,7 +776,7 @@ public class PlannerFragment extends BaseNavFragment implements View.OnClickList
 
         AdsManager.triggerBlendedInterstitial(getHomeActivity(),BlendedInterstitialManager.InteractionType.BLOCKED_MODE, getHomeActivity());
 
-        Analytics.logNamedEvent("Route Planner Screen");
+        Analytics.logEvent("Route Planner Screen");
         Analytics.logFragmentScreenView(this, "Menu - JP - Plan");
 
 

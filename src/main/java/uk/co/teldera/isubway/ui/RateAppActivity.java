@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.teldera.tube.Market.R;
 
-import analytics.Analytics;
+import app.analytics.Analytics;
 
 import config.RemoteSettings;
 

@@ -447,7 +447,7 @@ public class SearchResultsFragment extends Fragment implements SearchListener, R
         if (c_2.Q(getActivity(), false)) {
             // With a network connection only the cached static lastLocation is used, and nothing
             // is shown if it is null.
-            if (Analytics.isNetworkAvailable(getActivity())) {
+            if (AppUtils.isNetworkAvailable(getActivity())) {
                 Location location = lastLocation;
                 if (location != null) {
                     lastLocation = location;

@@ -32,7 +32,7 @@ import a0.ResourceHelper;
 import f9.GeofenceManager;
 import f9.Logger;
 
-import i8.Analytics;
+import app.analytics.Analytics;
 
 import uk.co.teldera.isubway.model.FavouritePlaces;
 import uk.co.teldera.isubway.model.SearchableLocation;
@@ -223,7 +223,7 @@ public class TaggedPlacesActivity extends Activity {
     @Override
     public void onResume() {
         super.onResume();
-        Analytics.log("TaggedPlacesActivity");
+        Analytics.logEvent("TaggedPlacesActivity");
         Logger.debug("TaggedPlacesActivity", "onResume");
 
     }
@@ -389,7 +389,7 @@ public class TaggedPlacesActivity extends Activity {
         // logging params
         bundle.putString("place", TaggedPlaces.HOME);
         bundle.putString("source", "stationpopup");
-        Analytics.logEventWithParams("Favourite_place_edited", bundle);
+        Analytics.logBundleEvent(bundle, "Favourite_place_edited");
         finish();
     }
 
@@ -418,7 +418,7 @@ public class TaggedPlacesActivity extends Activity {
         // logging params
         bundle.putString("place", TaggedPlaces.WORK);
         bundle.putString("source", "stationpopup");
-        Analytics.logEventWithParams("Favourite_place_edited", bundle);
+        Analytics.logBundleEvent(bundle, "Favourite_place_edited");
         finish();
     }
 
@@ -483,7 +483,7 @@ public class TaggedPlacesActivity extends Activity {
     }
 
     public void cancelButtonClicked(View view) {
-        Analytics.log("cancel pressed.");
+        Analytics.logEvent("cancel pressed.");
         // Only the untagged-place mode (1) logs this extra cancel event.
         if (requestFragment == 1) {
             Analytics.logEvent("MapView_StationInfo_More_Cancel");

@@ -24,7 +24,7 @@ import java.util.Comparator;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import analytics.Analytics;
+import app.analytics.Analytics;
 import data.StationStore;
 import logging.Logger;
 import uk.co.teldera.isubway.comms.HttpRequest;
@@ -197,7 +197,7 @@ public class TrainTimeBoardFragment extends BaseNavFragment implements HttpReque
         super.onResume();
         // Fetches again on every resume, so the board is fresh after returning to the screen.
         requestArrivals();
-        Analytics.trackScreen("Train Times Screen");
+        Analytics.logEvent("Train Times Screen");
     }
 
     @Override

@@ -14,7 +14,7 @@ import com.teldera.tube.Market.R;
 
 import ui.BaseActivity;
 
-import analytics.Analytics;
+import app.analytics.Analytics;
 
 import app.AppContextHolder;
 
@@ -127,13 +127,13 @@ public class OnboardingUpdatesActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        int state = Analytics.state;
+        int state = Analytics.ANALYTICS_FLAGS;
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        Analytics.logScreen("Onboarding Updates Screen");
+        Analytics.logEvent("Onboarding Updates Screen");
         hideSystemUi();
     }
 
