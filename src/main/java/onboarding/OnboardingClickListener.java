@@ -51,7 +51,7 @@ public final class OnboardingClickListener implements View.OnClickListener {
                 } else {
                     // Waits for remote config, then runs step 2. That value reaches the runnable's
                     // default branch, which queries the offer with callback step 3.
-                    RemoteConfig.getInstance().runWhenReady(new OnboardingStepRunnable(onboardingPrivacyFragment, 2));
+                    RemoteConfig.getInstance().execute(new OnboardingStepRunnable(onboardingPrivacyFragment, 2));
                     return;
                 }
             }

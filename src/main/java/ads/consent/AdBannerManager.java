@@ -78,7 +78,7 @@ public final class AdBannerManager extends AdListener implements DefaultLifecycl
         }
         else
         {
-            RemoteConfig.getInstance().runWhenReady(new RefreshTask(this, 0));
+            RemoteConfig.getInstance().execute(new RefreshTask(this, 0));
         }
         activity.getLifecycle().a(this);
     }
@@ -109,7 +109,7 @@ public final class AdBannerManager extends AdListener implements DefaultLifecycl
         // Above 0, the RefreshTask loop issues every request.
         if(RemoteConfig.getInstance().getBoolean("ad_banner_manual_refresh_enabled"))
         {
-            this.refreshSeconds = (int) RemoteConfig.getInstance().getNumber("ad_banner_refresh_seconds");
+            this.refreshSeconds = (int) RemoteConfig.getInstance().getLong("ad_banner_refresh_seconds");
         }
         else {
             this.refreshSeconds = 0;

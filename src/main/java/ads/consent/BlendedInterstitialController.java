@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
 import app.analytics.AdsAnalytics;
-import app.config.RemoteConfig;
+import config.RemoteConfig;
 import app.loader.InitTask;
 
 import com.melvovio.advertising.BlendedInterstitialManager;

@@ -49,7 +49,7 @@ import app.location.PricingOffer;
 import app.location.PricingPhase;
 import billing.DefaultSkus;
 import jobs.PendingJob;
-import remoteconfig.RemoteConfig;
+import config.RemoteConfig;
 
 import java.lang.ref.Reference;
 import java.util.ArrayList;

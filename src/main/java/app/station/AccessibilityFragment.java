@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.analytics.Analytics;
 import app.binding.FacilitiesBinding;
-import app.config.RemoteConfig;
+import config.RemoteConfig;
 import app.text.TextLinkUtils;
 import app.transit.Service;
 import app.transit.StopGroup;

@@ -42,7 +42,7 @@ import ads.consent.ConsentManager;
 import ads.consent.DebugNotifier;
 import app.image3.AdDependencies;
 import app.push.PushHandler;
-import q4.RemoteConfig;
+import config.RemoteConfig;
 import uk.co.teldera.isubway.utils.AppUtils;
 import uk.co.teldera.isubway.utils.BaseUrlHelper;
 import uk.co.teldera.isubway.utils.NotificationRegistrar;
@@ -393,7 +393,7 @@ public class DebugFragment extends BaseNavFragment {
         remoteConfig.removeAllViews();
         addButton("Remote Config Test Toggle On", (x) -> ConfigOverrides.enableDebugOverrides(getContext()), remoteConfig);
         addButton("Remote Config Test Toggle Off", (x) -> ConfigOverrides.disableDebugOverrides(getContext()), remoteConfig);
-        addButton("Refresh Remote Config", (x) -> RemoteConfig.getInstance().fetch(), remoteConfig);
+        addButton("Refresh Remote Config", (x) -> RemoteConfig.getInstance().refresh(), remoteConfig);
 
         addTextView(remoteConfig, "Keys");
         // Shows every key returned for the prefix, with its value read through the RemoteConfig

@@ -24,7 +24,7 @@ import java.lang.ref.WeakReference;
 import java.util.Date;
 
 import app.analytics.Analytics;
-import app.config.RemoteConfig;
+import config.RemoteConfig;
 import ads.consent.ConsentManager;
 import app.tracking.AdsAnalytics;
 import app.transit.AdsManager;

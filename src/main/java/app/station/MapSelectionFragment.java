@@ -17,7 +17,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.board.MapSelectorAdapter;
 import app.compat.ResourceLoader;
-import app.config.RemoteConfig;
+import config.RemoteConfig;
 import app.marker.DeferredTask;
 import app.transit.ConfigManager;
 import app.transit.DrawableSpec;

@@ -32,7 +32,7 @@ import org.json.JSONObject;
 
 import app.analytics.Analytics;
 import app.board.RailBoardAdapter;
-import app.config.RemoteConfig;
+import config.RemoteConfig;
 import app.routing.RouteResponse;
 import network.http.HttpRequester;
 import network.http.RequestCallback;
@@ -271,9 +271,9 @@ public class RailBoardsFragment extends BaseNavFragment implements RequestCallba
         ExtendedFloatingActionButton btnBuyTickets = superView.findViewById(R.id.mytrains_buy_tickets_button);
         // The links-disabled flag takes precedence over the visibility flag. When the button
         // shows, the logo gets a 40 dp bottom margin.
-        if (RemoteConfig.getInstance().isEnabled("tube_mytrains_links_disabled")) {
+        if (RemoteConfig.getInstance().getBoolean("tube_mytrains_links_disabled")) {
             btnBuyTickets.setVisibility(8);
-        } else if (RemoteConfig.getInstance().isEnabled("mytrains_buy_tickets_button_visible")) {
+        } else if (RemoteConfig.getInstance().getBoolean("mytrains_buy_tickets_button_visible")) {
             btnBuyTickets.setVisibility(0);
             btnBuyTickets.setOnClickListener(new MyTrainsClickListener(this, 1));
             LinearLayout.LayoutParams nreLayout = (LinearLayout.LayoutParams) this.nreLogo.getLayoutParams();

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageButton;
 
 import app.analytics.Analytics;
-import app.config.RemoteConfig;
+import config.RemoteConfig;
 import app.route.RoutePlanResult;
 import uk.co.teldera.isubway.model.FavouriteManager;
 import uk.co.teldera.isubway.utils.AppUtils;

@@ -41,7 +41,7 @@ public final class SupportEmailRunnable implements Runnable {
             // never posts again.
             case 0:
                 // Compose the e-mail in a second pass (action 1)
-                RemoteConfig.getInstance().post(new SupportEmailRunnable(settingsFragment, str, 1));
+                RemoteConfig.getInstance().execute(new SupportEmailRunnable(settingsFragment, str, 1));
                 return;
             default:
                 // This flag only decides the consent-date line. The subject below asks

@@ -21,7 +21,7 @@ import ads.consent.AdStateTracker;
 import ads.consent.AdBannerManager;
 import ads.consent.AdLogger;
 
-import app.config.RemoteConfig;
+import config.RemoteConfig;
 
 import app.loader.InitTask;
 
@@ -111,7 +111,7 @@ public final class AdsManager {
      */
     public static void setAdmobKeys() {
         if (!AdsManager.isBlendedMode()) {
-            Intrinsics.C0(((int)RemoteConfig.getInstance().getNumber("ad_interstitial_backoff_seconds")));
+            Intrinsics.C0(((int)RemoteConfig.getInstance().getLong("ad_interstitial_backoff_seconds")));
         } else {
             Intrinsics.C0(600000);
         }

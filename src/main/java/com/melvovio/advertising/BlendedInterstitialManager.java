@@ -18,12 +18,12 @@ import adsupport.Logger;
 
 import uk.co.teldera.isubway.ui.HomeActivity;
 
-import config.ConfigProvider;
+import config.RemoteConfig;
 
 /**
  * Singleton that decides when blended interstitials may show. It combines the blocker flag, the
  * persisted last campaign time and the app open flag, and it starts campaign loads through
- * ConfigProvider.
+ * RemoteConfig.
  */
 public final class BlendedInterstitialManager implements AdInteractionListener {
 
@@ -164,7 +164,7 @@ public final class BlendedInterstitialManager implements AdInteractionListener {
             // Differs from showCampaignNow only in the "refresh" source and the final constructor
             // argument.
             CampaignLoadTask campaignLoadTask = new CampaignLoadTask(this, "refresh", activity, campaignCallback, 1);
-            ConfigProvider.getInstance().execute(campaignLoadTask);
+            RemoteConfig.getInstance().execute(campaignLoadTask);
         }else{
             Logger.debug("BlendedInterstitialManager", "preLoadCampaign activity was dead, abort");
         }
@@ -173,7 +173,7 @@ public final class BlendedInterstitialManager implements AdInteractionListener {
         Logger.debug("BlendedInterstitialManager", "showCampaignNow source[" + campaignSource + "]");
         if (activity != null && !activity.isDestroyed()) {
             CampaignLoadTask campaignLoadTask = new CampaignLoadTask(this, campaignSource, activity, campaignCallback, 0);
-            ConfigProvider.getInstance().execute(campaignLoadTask);
+            RemoteConfig.getInstance().execute(campaignLoadTask);
         }else{
             Logger.debug("BlendedInterstitialManager", "showCampaignNow activity was dead, abort");
         }

@@ -25,7 +25,7 @@ import java.util.List;
 import util.Logger;
 import util.RefreshRunnable;
 
-import remoteconfig.ConfigProvider;
+import config.RemoteConfig;
 
 import config.AdConfig;
 
@@ -78,9 +78,9 @@ public class MelvovioBanner extends AdListener implements androidx.lifecycle.Def
         final String bannerId = AdConfig.bannerId;
         // The view is built only once an ad unit id exists, from AdConfig or remote config.
         // Otherwise config is requested and a RefreshRunnable is handed to that request.
-        if ((bannerId == null ? ConfigProvider.getInstance().getString("ad_admob_banner_id") : bannerId) == null)
+        if ((bannerId == null ? RemoteConfig.getInstance().getString("ad_admob_banner_id") : bannerId) == null)
         {
-            ConfigProvider.getInstance().requestConfig(new RefreshRunnable(this, 1));
+            RemoteConfig.getInstance().execute(new RefreshRunnable(this, 1));
         }
         else
         {
@@ -121,7 +121,7 @@ public class MelvovioBanner extends AdListener implements androidx.lifecycle.Def
         adView = new AdView(container.getContext());
         adView.setAdSize(adSize);
         final String bannerId = AdConfig.bannerId;
-        adView.setAdUnitId(bannerId == null ? ConfigProvider.getInstance().getString("ad_admob_banner_id") : bannerId);
+        adView.setAdUnitId(bannerId == null ? RemoteConfig.getInstance().getString("ad_admob_banner_id") : bannerId);
 
         if (AdConfig.testDeviceId != null)
         {
@@ -211,7 +211,7 @@ public class MelvovioBanner extends AdListener implements androidx.lifecycle.Def
         Logger.log("MelvovioBanner", "logRequestEvent");
         final Bundle extras = new Bundle();
         final String bannerId = AdConfig.bannerId;
-        extras.putString("admob_id", bannerId == null ? ConfigProvider.getInstance().getString("ad_admob_banner_id") : bannerId);
+        extras.putString("admob_id", bannerId == null ? RemoteConfig.getInstance().getString("ad_admob_banner_id") : bannerId);
         com.vungle.warren.utility.e.g0(extras, "Ads_Banner_Startup");
     }
 

@@ -10,7 +10,7 @@ import com.android.billingclient.api.Purchase;
 import com.melvovio.billing.BillingManager;
 
 import offers.OfferFinder;
-import remoteconfig.RemoteConfig;
+import config.RemoteConfig;
 
 import java.lang.ref.WeakReference;
 import java.nio.charset.StandardCharsets;

@@ -15,7 +15,7 @@ import analytics.AnalyticsLogger;
 import billing.DefaultSkus;
 import home.HomeActivityTask;
 import home.HomeSessionHost;
-import remoteconfig.RemoteConfig;
+import config.RemoteConfig;
 import uk.co.teldera.isubway.ui.HomeActivity;
 import uk.co.teldera.isubway.utils.AppUtils;
 

@@ -183,7 +183,7 @@ public final class SubscriptionPurchaseScreen implements SubscriptionLayoutContr
         // Request the SKU list; results arrive through the observer
         InventoryObserver skuCallback = new InventoryObserver(this);
         AppLog.debug("d", "getSkus");
-        RemoteConfig.getInstance().enqueue(new ActionDispatchTask(skuCallback, 25));
+        RemoteConfig.getInstance().execute(new ActionDispatchTask(skuCallback, 25));
         selectedOffer.e(hostFragment, new InventoryObserver(this));
         choiceLayout.getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener);
         // An ads-only yearly purchase hides the divider and the decline button, whatever was
@@ -409,7 +409,7 @@ public final class SubscriptionPurchaseScreen implements SubscriptionLayoutContr
             loadingBar.setVisibility(View.VISIBLE);
             InventoryObserver skuCallback = new InventoryObserver(this);
             AppLog.debug("d", "getSkus");
-            RemoteConfig.getInstance().enqueue(new ActionDispatchTask(skuCallback, 25));
+            RemoteConfig.getInstance().execute(new ActionDispatchTask(skuCallback, 25));
         } else if (upgradeButton.getText().equals(activityScope.getContext().getString(R.string.try_again))) {
             AnalyticsLogger.logEvent("Sub_PurchaseScreen_TryAgainButton");
             upgradeButton.setVisibility(View.GONE);
@@ -419,7 +419,7 @@ public final class SubscriptionPurchaseScreen implements SubscriptionLayoutContr
             loadingBar.setVisibility(View.VISIBLE);
             InventoryObserver skuCallback = new InventoryObserver(this);
             AppLog.debug("d", "getSkus");
-            RemoteConfig.getInstance().enqueue(new ActionDispatchTask(skuCallback, 25));
+            RemoteConfig.getInstance().execute(new ActionDispatchTask(skuCallback, 25));
         } else {
             Bundle args = new Bundle();
             // args is reused across slots, and the upgrade event is logged once for each slot

@@ -18,7 +18,7 @@ import uk.co.teldera.isubway.ui.LateNightActivity;
 import uk.co.teldera.isubway.utils.AppFlags;
 import uk.co.teldera.isubway.utils.AppUsageTracker;
 
-import remoteconfig.ConfigProvider;
+import config.RemoteConfig;
 
 import update.UpdateTask;
 
@@ -134,7 +134,7 @@ public final class ConsumerFlowHelper {
             AdConfig.log("ConsumerFlowHelper", "App Update Event");
 
             // The update task is deferred until remote config is ready.
-            ConfigProvider.getInstance().runWhenReady(new UpdateTask(activity, 1));
+            RemoteConfig.getInstance().execute(new UpdateTask(activity, 1));
 
         }
     }

@@ -20,7 +20,7 @@ import adcore.Logger;
 
 import uk.co.teldera.isubway.ui.HomeActivity;
 
-import remoteconfig.ConfigProvider;
+import config.RemoteConfig;
 
 import adconfig.AdConfig;
 
@@ -89,12 +89,12 @@ public final class AdvertManager {
         // In non-blended mode the value comes from the remote config key
         // ad_interstitial_backoff_seconds, narrowed to int. Blended mode passes a fixed 600000.
         if (!isBlendedInterstitialMode()) {
-            com.vungle.warren.utility.e.k0((int) ConfigProvider.getInstance().getInt("ad_interstitial_backoff_seconds"));
+            com.vungle.warren.utility.e.k0((int) RemoteConfig.getInstance().getLong("ad_interstitial_backoff_seconds"));
         } else {
             com.vungle.warren.utility.e.k0(600000);
         }
-        String banner = ConfigProvider.getInstance().getString("ad_admob_banner_id");
-        String interstitial = ConfigProvider.getInstance().getString("ad_admob_interstitial_id");
+        String banner = RemoteConfig.getInstance().getString("ad_admob_banner_id");
+        String interstitial = RemoteConfig.getInstance().getString("ad_admob_interstitial_id");
         // The IDs are re-read from remote config on every call, so calling this after a config
         // update replaces the AdConfig values.
         setAdmobKeys(banner, interstitial);
@@ -137,7 +137,7 @@ public final class AdvertManager {
     }
 
     public static boolean isBlendedInterstitialMode() {
-        return ConfigProvider.getInstance().getBoolean("ad_interstitial_blended_mode");
+        return RemoteConfig.getInstance().getBoolean("ad_interstitial_blended_mode");
     }
 
     /**

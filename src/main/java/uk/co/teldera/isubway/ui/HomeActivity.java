@@ -497,13 +497,13 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
             if (!AdsManager.isBlendedModeEnabled()) {
                 if (!(AdPolicy.isPremium()) && !(BillingHandler.getInstance()
                         .hasPurchases()) && null != interstitialRefreshManager) {
-                    RemoteConfig.getInstance().whenReady(new HomeDeferredAction(this, 4));
+                    RemoteConfig.getInstance().execute(new HomeDeferredAction(this, 4));
                 }
             } else {
                 AppUtils.logInfo("HomeActivity", "resumeInterstitialRefreshManager use blended");
                 if (!(AdPolicy.isPremium()) && !(BillingHandler.getInstance()
                         .hasPurchases()) && null != refreshManager) {
-                    RemoteConfig.getInstance().whenReady(new HomeDeferredAction(this, 5));
+                    RemoteConfig.getInstance().execute(new HomeDeferredAction(this, 5));
                 }
             }
         }
@@ -1165,7 +1165,7 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
         }
         BillingHandler.getInstance().hostActivity = HomeActivity.this;
         BillingHandler.getInstance().addListener(billingListener);
-        RemoteConfig.getInstance().whenReady(new HomeDeferredAction(this, 0));
+        RemoteConfig.getInstance().execute(new HomeDeferredAction(this, 0));
         final SharedPreferences preferences = getSharedPreferences("SubsFlowPreferences", Context.MODE_PRIVATE);
         long sessionCount = preferences.getLong("newFlowSessionCount", 0);
         SharedPreferences.Editor edit = preferences.edit();

@@ -13,7 +13,7 @@ import com.teldera.tube.Market.R;
 
 import app.analytics.Analytics;
 
-import config.RemoteSettings;
+import config.RemoteConfig;
 
 import logging.Logger;
 
@@ -131,10 +131,10 @@ public class RateAppActivity extends Activity {
 
         final String emailSubject = getString(io.presage.R.string.app_name) + " " + getString(R.string.rating_email_subject_start)
                 + " " + getString(R.string.support_email_subject_end);
-        RemoteSettings.getInstance().onReady(new Runnable() {
+        RemoteConfig.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                String supportEmail = RemoteSettings.getInstance().settings.getString("support_email");
+                String supportEmail = RemoteConfig.getInstance().getString("support_email");
                 // A null or empty remote support_email falls back to the built-in default address.
                 if (supportEmail != null && supportEmail.length() != 0) {
                 } else {
