@@ -23,7 +23,7 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.RequestConfiguration;
 
-import analytics.AdsAnalytics;
+import ads.AdsAnalytics;
 import config.RemoteConfig;
 import app.image3.EventCounter;
 import uk.co.teldera.isubway.utils.AppUtils;
@@ -265,7 +265,7 @@ public final class AdBannerManager extends AdListener implements DefaultLifecycl
     {
         AdLogger.logDebug("y", "onAdClicked");
         AdLogger.reportLog("y", "ad clicked");
-        AdsAnalytics.logPlainEvent("Ads_Admob_Banner_Clicked");
+        AdsAnalytics.logEvent("Ads_Admob_Banner_Clicked");
     }
 
     @Override
@@ -278,7 +278,7 @@ public final class AdBannerManager extends AdListener implements DefaultLifecycl
     public void onAdFailedToLoad(LoadAdError loadAdError)
     {
         AdLogger.logDebug("y", "onAdFailedToLoad reason " + loadAdError.toString());
-        AdsAnalytics.logPlainEvent("Ads_Admob_Banner_Failed");
+        AdsAnalytics.logEvent("Ads_Admob_Banner_Failed");
         AdLogger.reportLog("y", "failed to load [" + loadAdError.getMessage() + "]");
         Bundle bundle = new Bundle();
         bundle.putString("error", loadAdError.getMessage());
@@ -318,7 +318,7 @@ public final class AdBannerManager extends AdListener implements DefaultLifecycl
     public void onAdLoaded()
     {
         AdLogger.logDebug("y", "onAdLoaded");
-        AdsAnalytics.logPlainEvent("Ads_Admob_Banner_Loaded");
+        AdsAnalytics.logEvent("Ads_Admob_Banner_Loaded");
         AdLogger.reportLog("y", "ad loaded");
         AdLogger.logDebug("y", "logBannerDisplayed");
         // homeListener is cleared once the banner is removed, after which HomeActivity gets no

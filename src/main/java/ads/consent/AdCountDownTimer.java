@@ -5,7 +5,7 @@ import android.os.CountDownTimer;
 import androidx.fragment.app.FragmentActivity;
 
 import com.melvovio.subscription.library.BillingHandler;
-import analytics.AdsAnalytics;
+import ads.AdsAnalytics;
 import onboarding.OnboardingPrivacyFragment;
 import uk.co.teldera.isubway.utils.AppUtils;
 

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
-import app.analytics.AdsAnalytics;
+import ads.AdsAnalytics;
 import config.RemoteConfig;
 import app.loader.InitTask;
 

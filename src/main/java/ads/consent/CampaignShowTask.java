@@ -2,7 +2,7 @@ package ads.consent;
 
 import androidx.fragment.app.FragmentActivity;
 
-import analytics.AdsAnalytics;
+import ads.AdsAnalytics;
 
 import java.util.Date;
 

@@ -8,7 +8,7 @@ import com.google.android.ump.FormError;
 import com.google.android.ump.UserMessagingPlatform;
 import com.melvovio.advertising.ConsentDetector;
 
-import analytics.AdsAnalytics;
+import ads.AdsAnalytics;
 import config.RemoteConfig;
 import app.image3.EventCounter;
 import g5.d2_2;

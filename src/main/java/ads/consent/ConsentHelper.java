@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import app.analytics.AdsAnalytics;
+import ads.AdsAnalytics;
 
 import com.melvovio.advertising.ConsentDetector;
 
@@ -27,7 +27,7 @@ public final class ConsentHelper {
             AdLogger.logDebug(TAG, "deleteTCFString called");
             AdLogger.logDebug(TAG, "TCF String has been deleted as out of date");
             sharedPrefs.edit().remove("IABTCF_TCString").apply();
-            AdsAnalytics.logSimpleEvent("Ads_consent_purge");
+            AdsAnalytics.logEvent("Ads_consent_purge");
             AdLogger.reportLog(TAG, "Delete TCF String");
         } catch (Exception ex) {
             AdLogger.logError(TAG, "TCF String date check failed: " + ex.getMessage());

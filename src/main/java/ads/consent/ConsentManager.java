@@ -13,7 +13,7 @@ import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.ConsentRequestParameters;
 import com.google.android.ump.UserMessagingPlatform;
 
-import analytics.AdsAnalytics;
+import ads.AdsAnalytics;
 import app.image3.EventCounter;
 import g5.d2_2;
 

@@ -9,7 +9,7 @@ import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.UserMessagingPlatform;
 import com.melvovio.advertising.ConsentDetector;
 
-import analytics.AdsAnalytics;
+import ads.AdsAnalytics;
 import app.image3.EventCounter;
 import g5.d2_2;
 

@@ -8,7 +8,7 @@ import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 
-import tracking.AdsAnalytics;
+import ads.AdsAnalytics;
 
 /**
  * Manages full-screen interstitial ad lifecycle, logging analytics, and handling show and failure
@@ -75,7 +75,7 @@ public final class InterstitialCallback extends FullScreenContentCallback {
     bundle.putInt(
         "count",
         manager.analytics.increment(activity, "Ads_Admob_Interstitial_Show_Fail"));
-    AdsAnalytics.logEventWithBundle(bundle, "Ads_Admob_Interstitial_Show_Fail");
+    AdsAnalytics.logEvent(bundle, "Ads_Admob_Interstitial_Show_Fail");
     // A failed show pauses the host and reports through onShown, which InterstitialRefreshManager
     // treats as a failure and retries.
     manager.host.pause();
@@ -104,7 +104,7 @@ public final class InterstitialCallback extends FullScreenContentCallback {
       bundle.putString(
           "mediation", interstitialAd.getResponseInfo().getMediationAdapterClassName());
     }
-    AdsAnalytics.logEventWithBundle(bundle, "Ads_Admob_Interstitial_Show_Done");
+    AdsAnalytics.logEvent(bundle, "Ads_Admob_Interstitial_Show_Done");
     // A successful show reports through onHidden, which only sets interstitialShown.
     manager.host.show(activity);
     AdvertListener listener = manager.listener;

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import androidx.fragment.app.FragmentActivity;
 import androidx.work.impl.u_2;
 
-import analytics.AdsAnalytics;
+import ads.AdsAnalytics;
 import app.loader.InitTask;
 import config.RemoteConfig;
 

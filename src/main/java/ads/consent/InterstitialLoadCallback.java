@@ -8,7 +8,8 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
-import analytics.AdsAnalytics;
+import ads.AdsAnalytics;
+import uk.co.teldera.isubway.utils.AppUtils;
 import app.image3.EventCounter;
 
 /**
@@ -53,7 +54,7 @@ public final class InterstitialLoadCallback extends InterstitialAdLoadCallback {
                     AdLogger.logDebug("e","mediation: ["+owner.interstitialAd.getResponseInfo().getMediationAdapterClassName()+"]");
                     options.putString("mediation",owner.interstitialAd.getResponseInfo().getMediationAdapterClassName());
                 }
-                options.putString("network",AdsAnalytics.isNetworkConnected(activity) ? "connected" : "unavailable");
+                options.putString("network",AppUtils.isNetworkAvailable(activity) ? "connected" : "unavailable");
                 options.putString("admob_id",this.admobId);
                 options.putString("error",loadAdError.getMessage());
                 options.putInt("value",loadAdError.getCode());
@@ -96,7 +97,7 @@ public final class InterstitialLoadCallback extends InterstitialAdLoadCallback {
                 }    options1.putString("error",loadAdError.getMessage());
                 options1.putString("admob_id", this.admobId);
                 options1.putInt("value",loadAdError.getCode());
-                options1.putString("network",AdsAnalytics.isNetworkConnected(this.activity) ? "connected" : "unavailable");
+                options1.putString("network",AppUtils.isNetworkAvailable(this.activity) ? "connected" : "unavailable");
                 EventCounter instance1 = owner.analytics;
                 options1.putInt("count",instance1.incrementCount(this.activity,"Ads_Admob_Interstitial_Load_Fail"));
                 if(loadAdError.getCode() == 0){ AdsAnalytics.logEvent(options1,"Ads_Admob_Interstitial_Potential_Adblock"); }

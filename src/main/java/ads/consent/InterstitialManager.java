@@ -15,7 +15,8 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import app.callbacks.DispatchRunnable;
 import app.image3.EventCounter;
 import config.RemoteConfig;
-import tracking.AdsAnalytics;
+import ads.AdsAnalytics;
+import uk.co.teldera.isubway.utils.AppUtils;
 
 import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
@@ -99,9 +100,9 @@ public final class InterstitialManager {
             bundle.putString("admob_id", adUnitId);
             bundle.putString("type", "blended");
             bundle.putString("method", "getCampaign");
-            bundle.putString("network", AdsAnalytics.isNetworkConnected(activity) ? "connected" : "unavailable");
+            bundle.putString("network", AppUtils.isNetworkAvailable(activity) ? "connected" : "unavailable");
             bundle.putInt("count", analytics.increment(activity, "Ads_Admob_Interstitial_Requested"));
-            AdsAnalytics.logEventWithBundle(bundle, "Ads_Admob_Interstitial_Requested");
+            AdsAnalytics.logEvent(bundle, "Ads_Admob_Interstitial_Requested");
             // loading is set before the request so repeated calls return at the loading check.
             loading = true;
             AdLogger.logMemoryEntry("getCampaign load");
@@ -211,9 +212,9 @@ public final class InterstitialManager {
                 Bundle bundle = androidx.core.os.BundleKt.bundleOf(new kotlin.Pair<>("admob_id", admobId));
                 bundle.putString("type", host.isReady() ? "blended" : "normal");
                 bundle.putString("method", "showCampaign");
-                bundle.putString("network", AdsAnalytics.isNetworkConnected(activity) ? "connected" : "unavailable");
+                bundle.putString("network", AppUtils.isNetworkAvailable(activity) ? "connected" : "unavailable");
                 bundle.putInt("count", analytics.increment(activity, "Ads_Admob_Interstitial_Requested"));
-                AdsAnalytics.logEventWithBundle(bundle, "Ads_Admob_Interstitial_Requested");
+                AdsAnalytics.logEvent(bundle, "Ads_Admob_Interstitial_Requested");
                 loading = true;
                 AdLogger.reportLog("e", "showCampaign load");
                 AdLogger.reportLog("e", "REQUESTED INTERSTITIAL LOAD");
@@ -235,7 +236,7 @@ public final class InterstitialManager {
         bundle.putString("method", "showLoadedAd");
         bundle.putString("type", host.isReady() ? "blended" : "normal");
         if (interstitialAd == null) {
-            AdsAnalytics.logEventWithBundle(bundle, "Ads_Admob_Interstitial_Show_But_Null");
+            AdsAnalytics.logEvent(bundle, "Ads_Admob_Interstitial_Show_But_Null");
             return;
         }
 
@@ -252,7 +253,7 @@ public final class InterstitialManager {
             if (isForeground) {
                 // An ad older than one hour is still shown; only an event is logged.
                 if (this.isCacheExpired()) {
-                    AdsAnalytics.logEventWithBundle(bundle, "Ads_Admob_Interstitial_Cache_1hr");
+                    AdsAnalytics.logEvent(bundle, "Ads_Admob_Interstitial_Cache_1hr");
                 }
                 // The field is cleared before showing, so a second call logs Show_But_Null instead
                 // of showing the same ad again.
@@ -273,11 +274,11 @@ public final class InterstitialManager {
                 adToShow.show(activity);
                 return;
             } else {
-                AdsAnalytics.logEventWithBundle(bundle, "Ads_Admob_Interstitial_Show_Background");
+                AdsAnalytics.logEvent(bundle, "Ads_Admob_Interstitial_Show_Background");
                 return;
             }
         } else {
-            AdsAnalytics.logEventWithBundle(bundle, "Ads_Admob_Interstitial_Show_But_Dead");
+            AdsAnalytics.logEvent(bundle, "Ads_Admob_Interstitial_Show_But_Dead");
         }
     }
 

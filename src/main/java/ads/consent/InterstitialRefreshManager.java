@@ -7,7 +7,7 @@ import android.os.CountDownTimer;
 import androidx.fragment.app.FragmentActivity;
 
 import app.station.AdsListener;
-import tracking.AdsAnalytics;
+import ads.AdsAnalytics;
 
 import java.lang.ref.WeakReference;
 import java.util.Date;

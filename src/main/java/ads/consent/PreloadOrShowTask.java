@@ -7,7 +7,7 @@ import androidx.lifecycle.Lifecycle;
 
 import com.melvovio.advertising.NetworkState;
 
-import tracking.AdsAnalytics;
+import ads.AdsAnalytics;
 
 public final class PreloadOrShowTask implements Runnable {
   // 0 shows a campaign now, any other value preloads one
@@ -41,7 +41,7 @@ public final class PreloadOrShowTask implements Runnable {
           // With no manager, a new one is stored on the controller and kept there after
           // showCampaign, unlike the other show branches.
           if (controller.interstitial == null) {
-            AdsAnalytics.logEventWithBundle(bundle, "Ads_Interstitial_Request_New");
+            AdsAnalytics.logEvent(bundle, "Ads_Interstitial_Request_New");
             AdLogger.logDebug("h", "showCampaignNow create new interstitial");
             AdLogger.reportLog("h", "showCampaignNow create new interstitial");
             ConnectivityLiveData connectivity = controller.campaign;
@@ -60,13 +60,13 @@ public final class PreloadOrShowTask implements Runnable {
             InterstitialManager manager = controller.interstitial;
             if (manager.interstitialAd != null) {
               AdLogger.logDebug("h", "showCampaignNow use existing interstitial");
-              AdsAnalytics.logEventWithBundle(bundle, "Ads_Interstitial_Show_Existing");
+              AdsAnalytics.logEvent(bundle, "Ads_Interstitial_Show_Existing");
               // An expired cached ad is dropped unshown, together with its manager, when a fresh
               // manager replaces it.
               if (controller.interstitial.isCacheExpired()) {
                 AdLogger.logDebug("h", "showCampaignNow too old, replace");
                 AdLogger.reportLog("h", "showCampaignNow replace old interstitial");
-                AdsAnalytics.logEventWithBundle(bundle, "Ads_Admob_Interstitial_Cache_Expired");
+                AdsAnalytics.logEvent(bundle, "Ads_Admob_Interstitial_Cache_Expired");
                 ConnectivityLiveData connectivity = controller.campaign;
                 if (connectivity != null && connectivity.getValue() == disconnected) {
                   AdLogger.logDebug("h", "showCampaignNow disconnected network skip");
@@ -86,14 +86,14 @@ public final class PreloadOrShowTask implements Runnable {
             } else if (manager.loading) {
               AdLogger.logDebug("h", "showCampaignNow wait for load complete");
               AdLogger.reportLog("h", "showCampaignNow wait for load complete");
-              AdsAnalytics.logEventWithBundle(bundle, "Ads_Interstitial_Request_Wait");
+              AdsAnalytics.logEvent(bundle, "Ads_Interstitial_Request_Wait");
               // The dropped manager keeps polling through its own Handler, which still holds it.
               controller.interstitial.waitForLoadingAndShowInterstitial(activity);
               controller.interstitial = null;
             } else {
               AdLogger.logDebug("h", "showCampaignNow request new interstitial");
               AdLogger.reportLog("h", "showCampaignNow request new interstitial");
-              AdsAnalytics.logEventWithBundle(bundle, "Ads_Interstitial_Request_New");
+              AdsAnalytics.logEvent(bundle, "Ads_Interstitial_Request_New");
               ConnectivityLiveData connectivity = controller.campaign;
               if (connectivity != null && connectivity.getValue() == disconnected) {
                 AdLogger.logDebug("h", "showCampaignNow disconnected network skip");
@@ -104,7 +104,7 @@ public final class PreloadOrShowTask implements Runnable {
             }
           } else {
             AdLogger.logDebug("h", "showCampaignNow skipping, in background");
-            AdsAnalytics.logEventWithBundle(bundle, "Ads_Interstitial_Show_Background");
+            AdsAnalytics.logEvent(bundle, "Ads_Interstitial_Show_Background");
           }
         } else {
           AdLogger.reportLog("h", "showCampaignNow skipping, user is subscriber");
@@ -118,7 +118,7 @@ public final class PreloadOrShowTask implements Runnable {
         bundle.putString("type", "blended");
         // The preload event is logged before the adsRemoved check, so it also counts users with
         // ads removed.
-        AdsAnalytics.logEventWithBundle(bundle, "Ads_Interstitial_Preload");
+        AdsAnalytics.logEvent(bundle, "Ads_Interstitial_Preload");
         if (!AdStateTracker.getInstance().adsRemoved) {
           // The connectivity LiveData is created once per controller and then reused.
           if (controller.campaign == null) {

@@ -8,7 +8,7 @@ import android.os.Looper;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Lifecycle;
 
-import app.analytics.AdsAnalytics;
+import ads.AdsAnalytics;
 import app.callbacks.ActionDispatchTask;
 import app.station.AdsListener;
 
@@ -205,7 +205,7 @@ public final class RefreshManager implements AdvertListener {
                 AdLogger.logDebug("j", "checkRefreshState Reset number of interstitials for backoff period");
 
                 setNumberOfAdsThisPeriod(activity.get(), 1);
-                AdsAnalytics.logSimpleEvent("Ads_Interstitial_Refresh_Req_Immediate");
+                AdsAnalytics.logEvent("Ads_Interstitial_Refresh_Req_Immediate");
 
                 AdLogger.logDebug("j", "checkRefreshState Show ad now");
                 showTimedInterstitial();
@@ -247,13 +247,13 @@ public final class RefreshManager implements AdvertListener {
             if (!AdStateTracker.getInstance().adsPaused) {
                 AdLogger.logDebug("j", "refreshmanager showCampaignNow - is in foreground");
                 AdLogger.reportLog("j", "refreshmanager showCampaignNow - is in foreground");
-                AdsAnalytics.logSimpleEvent("Ads_Interstitial_Refresh_Req");
+                AdsAnalytics.logEvent("Ads_Interstitial_Refresh_Req");
                 AdLogger.logDebug("j", "refreshmanager showCampaignNow - should trigger show campaign now");
                 BlendedInterstitialController.getInstance().showCampaignNow(activity.get(), this, "Refresh");
             } else {
                 AdLogger.logDebug("j", "refreshmanager showCampaignNow - is not in foreground");
                 AdLogger.reportLog("j", "refreshmanager showCampaignNow - is in background, skip");
-                AdsAnalytics.logSimpleEvent("Ads_Interstitial_Refresh_Background_Req");
+                AdsAnalytics.logEvent("Ads_Interstitial_Refresh_Background_Req");
             }
         }
     }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.analytics.AdsAnalytics;
+import ads.AdsAnalytics;
 import app.callbacks.ActionDispatchTask;
 import app.marker.DeferredTask;
 

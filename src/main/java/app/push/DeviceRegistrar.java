@@ -5,7 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
-import app.util.AdsAnalytics;
+import ads.AdsAnalytics;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;

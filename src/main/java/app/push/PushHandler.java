@@ -16,7 +16,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.melvovio.notifications.NotificationDeleteBroadcastReciever;
 import com.teldera.tube.Market.R;
 
-import app.util.AdsAnalytics;
+import ads.AdsAnalytics;
 
 import app.analytics.Analytics;
 

@@ -13,7 +13,7 @@ import com.google.firebase.installations.FirebaseInstallations;
 import com.google.firebase.messaging.RemoteMessage;
 import com.melvovio.notifications.InternalNotificationActivity;
 
-import app.util.AdsAnalytics;
+import ads.AdsAnalytics;
 
 import app.analytics.Analytics;
 

@@ -26,7 +26,7 @@ import java.util.Date;
 import app.analytics.Analytics;
 import config.RemoteConfig;
 import ads.consent.ConsentManager;
-import app.tracking.AdsAnalytics;
+import ads.AdsAnalytics;
 import app.transit.AdsManager;
 import app.transit.OnboardingState;
 import ads.consent.AdFrequencyGuard;
@@ -206,7 +206,7 @@ public final class HomeDeferredAction implements Runnable {
                                             AdLogger.debug("e0", "checkRefreshState Time since first ad in backoff is >= the time of a single backoff period");
                                             AdLogger.debug("e0", "checkRefreshState Reset number of interstitials for backoff period");
                                             manager.setAdCountForPeriod((Context) manager.activityRef.get(), 1L);
-                                            AdsAnalytics.trackEvent("Ads_Interstitial_Refresh_Req_Immediate");
+                                            AdsAnalytics.logEvent("Ads_Interstitial_Refresh_Req_Immediate");
                                             AdLogger.debug("e0", "checkRefreshState Show ad now");
                                             AdLogger.event("e0", "checkRefreshState Show ad now");
                                             manager.showInterstitial();

@@ -11,7 +11,7 @@ import androidx.work.f0_2;
 import com.melvovio.advertising.BlendedInterstitialManager;
 
 import app.support.Intrinsics;
-import app.support.AdsAnalytics;
+import ads.AdsAnalytics;
 
 import java.util.ArrayList;
 
@@ -125,8 +125,8 @@ public final class AdsManager {
         int mode = AdsAnalytics.mode;
         AdLogger.logDebug("i0", f0_2.k("setAdmobKeys banner[", s1, "] interstitial[", s2, "]"));
         // Ad code reads the ids from AdsAnalytics, so they take effect only after this runs.
-        AdsAnalytics.bannerId = s1;
-        AdsAnalytics.interstitialId = s2;
+        AdsAnalytics.bannerAdUnitId = s1;
+        AdsAnalytics.admobInterstitialId = s2;
     }
 
     public static void fetchConfig(Context context) {

@@ -54,6 +54,6 @@ public final class NotificationRegistrar {
     AppUtils.logInfo("c", "updateRegisterUrl");
     // The current register URL is sent as the "url" tag, replacing the old value each call.
     String url = BaseUrlHelper.buildRegisterUrl(context);
-    AdsAnalytics.setTag(context, "url", url);
+    AdsAnalytics.putString(context, "url", url);
   }
 }
