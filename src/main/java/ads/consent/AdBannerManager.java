@@ -80,7 +80,7 @@ public final class AdBannerManager extends AdListener implements DefaultLifecycl
         {
             RemoteConfig.getInstance().execute(new RefreshTask(this, 0));
         }
-        activity.getLifecycle().a(this);
+        activity.getLifecycle().addObserver(this);
     }
 
     public final void checkBannerShouldDisplay() {

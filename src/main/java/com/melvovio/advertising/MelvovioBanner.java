@@ -88,7 +88,7 @@ public class MelvovioBanner extends AdListener implements androidx.lifecycle.Def
         }
         // Lifecycle callbacks can arrive before initBanner has run, so they check the handler,
         // runnable and adView for null.
-        activity.getLifecycle().a(this);
+        activity.getLifecycle().addObserver(this);
     }
 
     public final void removeBannerIfAdsRemoved()

@@ -40,7 +40,7 @@ public final class InventoryObserver implements Observer, SkuListCallback {
                 if (tier != null) {
                     if (tier.productDetails != null) {
                         AppLog.debug("d0", "refreshButtons valid sku, populate");
-                        tier.populate((PurchaseTierView) screen.selectedOffer.d(), screen.hostFragment.getContext());
+                        tier.populate((PurchaseTierView) screen.selectedOffer.getValue(), screen.hostFragment.getContext());
                     } else {
                         AppLog.debug("d0", "refreshButtons invalid sku, populate");
                         // A tier without product details is hidden rather than drawn empty.

@@ -78,12 +78,12 @@ public final class PlanClickListener implements View.OnClickListener {
         }
 
         // A tap on the plan that is already selected starts the purchase
-        if (((CompactTierView) host.selectedSku.d()).equals(host.leftSku)) {
+        if (((CompactTierView) host.selectedSku.getValue()).equals(host.leftSku)) {
             host.onPurchaseClicked(host.leftContainer);
         } else {
             // The first tap on a plan only selects it and refreshes offers. Nothing is bought on
             // this tap.
-            host.selectedSku.j(host.leftSku);
+            host.selectedSku.setValue(host.leftSku);
 
             OfferFinder.refreshOffers(host.leftContainer.getContext());
         }
@@ -102,10 +102,10 @@ public final class PlanClickListener implements View.OnClickListener {
         }
 
         // Same rule as the left plan: a tap on the selected plan purchases, any other tap selects.
-        if (((CompactTierView) host.selectedSku.d()).equals(host.centerSku)) {
+        if (((CompactTierView) host.selectedSku.getValue()).equals(host.centerSku)) {
             host.onPurchaseClicked(host.centerContainer);
         } else {
-            host.selectedSku.j(host.centerSku);
+            host.selectedSku.setValue(host.centerSku);
 
             OfferFinder.refreshOffers(host.centerContainer.getContext());
         }
@@ -124,10 +124,10 @@ public final class PlanClickListener implements View.OnClickListener {
         }
 
         // Same rule again for the right plan, with its own container passed as the purchase view.
-        if (((CompactTierView) host.selectedSku.d()).equals(host.rightSku)) {
+        if (((CompactTierView) host.selectedSku.getValue()).equals(host.rightSku)) {
             host.onPurchaseClicked(host.rightContainer);
         } else {
-            host.selectedSku.j(host.rightSku);
+            host.selectedSku.setValue(host.rightSku);
 
             OfferFinder.refreshOffers(host.rightContainer.getContext());
         }

@@ -40,7 +40,7 @@ public final class SkuRefreshObserver implements androidx.lifecycle.Observer, Sk
                 if (compactTierView2 != null) {
                     if (compactTierView2.product != null) {
                         AppLog.debug("u0", "refreshButtons valid sku, populate");
-                        compactTierView2.populate((CompactTierView) upsellChoicesController.selectedSku.d());
+                        compactTierView2.populate((CompactTierView) upsellChoicesController.selectedSku.getValue());
                     } else {
                         AppLog.debug("u0", "refreshButtons invalid sku, populate");
                         View view = compactTierView2.itemView;

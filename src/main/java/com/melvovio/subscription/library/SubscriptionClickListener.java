@@ -59,14 +59,14 @@ public final class SubscriptionClickListener implements View.OnClickListener {
                 }
 
                 androidx.lifecycle.MutableLiveData selectedLiveData = host.selectedOffer;
-                PurchaseTierView selectedOffer = (PurchaseTierView) selectedLiveData.d();
+                PurchaseTierView selectedOffer = (PurchaseTierView) selectedLiveData.getValue();
                 // equals is called on the current selection, so an offer must already be selected
                 // before a tier is tapped. Tapping the selected tier purchases it, and tapping any
                 // other tier goes to selection handling.
                 if (selectedOffer.equals(slot)) {
                     host.onPurchaseClicked(host.leftOptionView);
                 } else {
-                    selectedLiveData.j(slot);
+                    selectedLiveData.setValue(slot);
                     OfferFinder.onOfferSelected(host.leftOptionView.getContext());
                 }
                 break;
@@ -84,11 +84,11 @@ public final class SubscriptionClickListener implements View.OnClickListener {
                 }
 
                 androidx.lifecycle.MutableLiveData selectedLiveData = host.selectedOffer;
-                PurchaseTierView selectedOffer = (PurchaseTierView) selectedLiveData.d();
+                PurchaseTierView selectedOffer = (PurchaseTierView) selectedLiveData.getValue();
                 if (selectedOffer.equals(slot)) {
                     host.onPurchaseClicked(host.centerOptionView);
                 } else {
-                    selectedLiveData.j(slot);
+                    selectedLiveData.setValue(slot);
                     OfferFinder.onOfferSelected(host.centerOptionView.getContext());
                 }
                 break;
@@ -106,11 +106,11 @@ public final class SubscriptionClickListener implements View.OnClickListener {
                 }
 
                 androidx.lifecycle.MutableLiveData selectedLiveData = host.selectedOffer;
-                PurchaseTierView selectedOffer = (PurchaseTierView) selectedLiveData.d();
+                PurchaseTierView selectedOffer = (PurchaseTierView) selectedLiveData.getValue();
                 if (selectedOffer.equals(slot)) {
                     host.onPurchaseClicked(host.rightOptionView);
                 } else {
-                    selectedLiveData.j(slot);
+                    selectedLiveData.setValue(slot);
                     OfferFinder.onOfferSelected(host.rightOptionView.getContext());
                 }
                 break;
@@ -128,11 +128,11 @@ public final class SubscriptionClickListener implements View.OnClickListener {
                 }
 
                 androidx.lifecycle.MutableLiveData selectedLiveData = host.selectedOffer;
-                PurchaseTierView selectedOffer = (PurchaseTierView) selectedLiveData.d();
+                PurchaseTierView selectedOffer = (PurchaseTierView) selectedLiveData.getValue();
                 if (selectedOffer.equals(slot)) {
                     host.onPurchaseClicked(host.bottomOptionView);
                 } else {
-                    selectedLiveData.j(slot);
+                    selectedLiveData.setValue(slot);
                     OfferFinder.onOfferSelected(host.bottomOptionView.getContext());
                 }
                 break;

@@ -126,7 +126,7 @@ public abstract class SubscriptionDialog extends DialogFragment implements Billi
         }
         // getSkus() and getPurchaseState() are the holders loadArguments feeds with the status and
         // navigation bar heights. They give the top and bottom insets.
-        onScreenBoundsChanged(viewModel.getSkus().d(), viewModel.getPurchaseState().d());
+        onScreenBoundsChanged(viewModel.getSkus().getValue(), viewModel.getPurchaseState().getValue());
 
         if (getActivity() != null) {
             layoutController.updateLayout();
@@ -223,10 +223,10 @@ public abstract class SubscriptionDialog extends DialogFragment implements Billi
             }
             // Heights of 0 or less are ignored, so the shared view model keeps its earlier values.
             if (getArguments().getInt("statusBarHeight") > 0) {
-                viewModel.getSkus().j(getArguments().getInt("statusBarHeight"));
+                viewModel.getSkus().setValue(getArguments().getInt("statusBarHeight"));
             }
             if (getArguments().getInt("navigationBarHeight") > 0) {
-                viewModel.getPurchaseState().j(getArguments().getInt("navigationBarHeight"));
+                viewModel.getPurchaseState().setValue(getArguments().getInt("navigationBarHeight"));
             }
         }
         AppLog.debug("x","call getListOfAvailableSubscriptions");
@@ -324,8 +324,8 @@ public abstract class SubscriptionDialog extends DialogFragment implements Billi
                 FragmentActivity activity = getActivity();
                 // The insets are read now so the next dialog can be given the same bounds after
                 // this one is gone.
-                int statusBarHeight = viewModel.getSkus().d();
-                int navigationBarHeight = viewModel.getPurchaseState().d();
+                int statusBarHeight = viewModel.getSkus().getValue();
+                int navigationBarHeight = viewModel.getPurchaseState().getValue();
                 AppLog.debug("c1", "showFreeTrialIfAllowedAfterRemoteUpsellTrigger from remote trigger");
                 BillingHandler.getInstance().requestFreeTrialEligibility(
                         new FreeTrialOfferCallback(flowManager, activity, statusBarHeight, navigationBarHeight));

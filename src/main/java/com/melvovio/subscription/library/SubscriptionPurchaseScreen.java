@@ -76,9 +76,9 @@ public final class SubscriptionPurchaseScreen implements SubscriptionLayoutContr
         upgradeButton.setText(R.string.try_again);
         // Only logged when a purchase was attempted and a tier is selected. The tier is matched by
         // product id, and the break stops a second slot with the same id from logging twice.
-        if (purchaseActionTaken && selectedOffer.d() != null) {
+        if (purchaseActionTaken && selectedOffer.getValue() != null) {
             for (PurchaseTierView slot : slots) {
-                if (slot != null && ((PurchaseTierView) selectedOffer.d()).subscriptionPeriod.equals(slot.subscriptionPeriod)) {
+                if (slot != null && ((PurchaseTierView) selectedOffer.getValue()).subscriptionPeriod.equals(slot.subscriptionPeriod)) {
                     Bundle args = new Bundle();
                     args.putString("product", slot.badgeText);
                     args.putBoolean("cancelled", hasActiveSubscription);
@@ -103,9 +103,9 @@ public final class SubscriptionPurchaseScreen implements SubscriptionLayoutContr
      */
     @Override
     public void resetState() {
-        if (selectedOffer.d() != null) {
+        if (selectedOffer.getValue() != null) {
             for (PurchaseTierView slot : slots) {
-                if (slot != null && ((PurchaseTierView) selectedOffer.d()).product.productId.equals(slot.subscriptionPeriod)) {
+                if (slot != null && ((PurchaseTierView) selectedOffer.getValue()).product.productId.equals(slot.subscriptionPeriod)) {
                     Bundle args = new Bundle();
                     // settings must be a HomeActivity instance, or the cast below throws
                     // ClassCastException.
@@ -184,7 +184,7 @@ public final class SubscriptionPurchaseScreen implements SubscriptionLayoutContr
         InventoryObserver skuCallback = new InventoryObserver(this);
         AppLog.debug("d", "getSkus");
         RemoteConfig.getInstance().execute(new ActionDispatchTask(skuCallback, 25));
-        selectedOffer.e(hostFragment, new InventoryObserver(this));
+        selectedOffer.observe(hostFragment, new InventoryObserver(this));
         choiceLayout.getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener);
         // An ads-only yearly purchase hides the divider and the decline button, whatever was
         // decided above.
@@ -344,7 +344,7 @@ public final class SubscriptionPurchaseScreen implements SubscriptionLayoutContr
                 }
             }
             AppLog.debug("d0", "onSubscriptionsReceivedFromBillingManager postValue");
-            selectedOffer.h(selectedSlot);
+            selectedOffer.postValue(selectedSlot);
         }
     }
 
@@ -370,7 +370,7 @@ public final class SubscriptionPurchaseScreen implements SubscriptionLayoutContr
         if (!clickGuard.isIdle()) return;
         clickGuard.startInteraction();
         if (hostFragment == null) return;
-        PurchaseTierView currentSelection = (PurchaseTierView) selectedOffer.d();
+        PurchaseTierView currentSelection = (PurchaseTierView) selectedOffer.getValue();
         if (currentSelection == null) return;
         StoreProduct skuDetails = currentSelection.product;
         if (skuDetails == null) return;

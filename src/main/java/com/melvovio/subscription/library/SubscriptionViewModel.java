@@ -11,7 +11,7 @@ public final class SubscriptionViewModel extends androidx.lifecycle.ViewModel {
     public final androidx.lifecycle.MutableLiveData getSkus() {
         if (skusLiveData == null) {
             skusLiveData = new androidx.lifecycle.MutableLiveData();
-            skusLiveData.j(0);
+            skusLiveData.setValue(0);
         }
         return skusLiveData;
     }
@@ -19,7 +19,7 @@ public final class SubscriptionViewModel extends androidx.lifecycle.ViewModel {
     public final androidx.lifecycle.MutableLiveData getPurchaseState() {
         if (purchaseLiveData == null) {
             purchaseLiveData = new androidx.lifecycle.MutableLiveData();
-            purchaseLiveData.j(0);
+            purchaseLiveData.setValue(0);
         }
         return purchaseLiveData;
     }

@@ -89,9 +89,9 @@ public final class UpsellChoicesController implements SubscriptionView<PrimaryCh
         this.upgradeButton.setText(R.string.try_again);
         // Failure analytics are logged only for a real purchase attempt with a current selection.
         // At most one event is logged, for the first slot whose productId matches.
-        if (purchaseAttempted && this.selectedSku.d() != null) {
+        if (purchaseAttempted && this.selectedSku.getValue() != null) {
             for (CompactTierView tier : this.skuSlots) {
-                if (tier != null && this.selectedSku.d().productId.equals(tier.productId)) {
+                if (tier != null && this.selectedSku.getValue().productId.equals(tier.productId)) {
                     Bundle bundle = new Bundle();
                     bundle.putString("product", tier.badgeText);
                     bundle.putBoolean("cancelled", cancelled);
@@ -114,10 +114,10 @@ public final class UpsellChoicesController implements SubscriptionView<PrimaryCh
     public void onSuccess() {
         // Logs success for every slot whose productId equals the selected product's c. There is no
         // early return, so two slots with the same id log twice.
-        if (this.selectedSku.d() != null) {
+        if (this.selectedSku.getValue() != null) {
             CompactTierView[] slots = this.skuSlots;
             for (CompactTierView slot : slots) {
-                if (slot != null && this.selectedSku.d().product.c.equals(slot.productId)) {
+                if (slot != null && this.selectedSku.getValue().product.c.equals(slot.productId)) {
                     Bundle params = new Bundle();
                     // The user property is set only when BillingHandler has a settings host. That
                     // host is cast to HomeActivity, so any other HostActivity type throws
@@ -211,21 +211,21 @@ public final class UpsellChoicesController implements SubscriptionView<PrimaryCh
                         return;
                     case 2:
                         UpsellChoicesController upsellChoicesController2 = this.controller;
-                        upsellChoicesController2.selectedSku.h(upsellChoicesController2.skuSlots[0]);
+                        upsellChoicesController2.selectedSku.postValue(upsellChoicesController2.skuSlots[0]);
                         upsellChoicesController2.skuSlots[0].populateSelected();
                         upsellChoicesController2.skuSlots[1].populateUnselected();
                         upsellChoicesController2.skuSlots[2].populateUnselected();
                         return;
                     case 3:
                         UpsellChoicesController upsellChoicesController3 = this.controller;
-                        upsellChoicesController3.selectedSku.h(upsellChoicesController3.skuSlots[1]);
+                        upsellChoicesController3.selectedSku.postValue(upsellChoicesController3.skuSlots[1]);
                         upsellChoicesController3.skuSlots[0].populateUnselected();
                         upsellChoicesController3.skuSlots[1].populateSelected();
                         upsellChoicesController3.skuSlots[2].populateUnselected();
                         return;
                     default:
                         UpsellChoicesController upsellChoicesController4 = this.controller;
-                        upsellChoicesController4.selectedSku.h(upsellChoicesController4.skuSlots[2]);
+                        upsellChoicesController4.selectedSku.postValue(upsellChoicesController4.skuSlots[2]);
                         upsellChoicesController4.skuSlots[0].populateUnselected();
                         upsellChoicesController4.skuSlots[1].populateUnselected();
                         upsellChoicesController4.skuSlots[2].populateSelected();
@@ -274,21 +274,21 @@ public final class UpsellChoicesController implements SubscriptionView<PrimaryCh
                         UpsellChoicesController upsellChoicesController2 = this.controller;
                         // Picking a tier updates selectedSku first, then restyles all three slots
                         // so exactly one looks selected.
-                        upsellChoicesController2.selectedSku.h(upsellChoicesController2.skuSlots[0]);
+                        upsellChoicesController2.selectedSku.postValue(upsellChoicesController2.skuSlots[0]);
                         upsellChoicesController2.skuSlots[0].populateSelected();
                         upsellChoicesController2.skuSlots[1].populateUnselected();
                         upsellChoicesController2.skuSlots[2].populateUnselected();
                         return;
                     case 3:
                         UpsellChoicesController upsellChoicesController3 = this.controller;
-                        upsellChoicesController3.selectedSku.h(upsellChoicesController3.skuSlots[1]);
+                        upsellChoicesController3.selectedSku.postValue(upsellChoicesController3.skuSlots[1]);
                         upsellChoicesController3.skuSlots[0].populateUnselected();
                         upsellChoicesController3.skuSlots[1].populateSelected();
                         upsellChoicesController3.skuSlots[2].populateUnselected();
                         return;
                     default:
                         UpsellChoicesController upsellChoicesController4 = this.controller;
-                        upsellChoicesController4.selectedSku.h(upsellChoicesController4.skuSlots[2]);
+                        upsellChoicesController4.selectedSku.postValue(upsellChoicesController4.skuSlots[2]);
                         upsellChoicesController4.skuSlots[0].populateUnselected();
                         upsellChoicesController4.skuSlots[1].populateUnselected();
                         upsellChoicesController4.skuSlots[2].populateSelected();
@@ -328,21 +328,21 @@ public final class UpsellChoicesController implements SubscriptionView<PrimaryCh
                         return;
                     case 2:
                         UpsellChoicesController upsellChoicesController2 = this.controller;
-                        upsellChoicesController2.selectedSku.h(upsellChoicesController2.skuSlots[0]);
+                        upsellChoicesController2.selectedSku.postValue(upsellChoicesController2.skuSlots[0]);
                         upsellChoicesController2.skuSlots[0].populateSelected();
                         upsellChoicesController2.skuSlots[1].populateUnselected();
                         upsellChoicesController2.skuSlots[2].populateUnselected();
                         return;
                     case 3:
                         UpsellChoicesController upsellChoicesController3 = this.controller;
-                        upsellChoicesController3.selectedSku.h(upsellChoicesController3.skuSlots[1]);
+                        upsellChoicesController3.selectedSku.postValue(upsellChoicesController3.skuSlots[1]);
                         upsellChoicesController3.skuSlots[0].populateUnselected();
                         upsellChoicesController3.skuSlots[1].populateSelected();
                         upsellChoicesController3.skuSlots[2].populateUnselected();
                         return;
                     default:
                         UpsellChoicesController upsellChoicesController4 = this.controller;
-                        upsellChoicesController4.selectedSku.h(upsellChoicesController4.skuSlots[2]);
+                        upsellChoicesController4.selectedSku.postValue(upsellChoicesController4.skuSlots[2]);
                         upsellChoicesController4.skuSlots[0].populateUnselected();
                         upsellChoicesController4.skuSlots[1].populateUnselected();
                         upsellChoicesController4.skuSlots[2].populateSelected();
@@ -382,21 +382,21 @@ public final class UpsellChoicesController implements SubscriptionView<PrimaryCh
                         return;
                     case 2:
                         UpsellChoicesController upsellChoicesController2 = this.controller;
-                        upsellChoicesController2.selectedSku.h(upsellChoicesController2.skuSlots[0]);
+                        upsellChoicesController2.selectedSku.postValue(upsellChoicesController2.skuSlots[0]);
                         upsellChoicesController2.skuSlots[0].populateSelected();
                         upsellChoicesController2.skuSlots[1].populateUnselected();
                         upsellChoicesController2.skuSlots[2].populateUnselected();
                         return;
                     case 3:
                         UpsellChoicesController upsellChoicesController3 = this.controller;
-                        upsellChoicesController3.selectedSku.h(upsellChoicesController3.skuSlots[1]);
+                        upsellChoicesController3.selectedSku.postValue(upsellChoicesController3.skuSlots[1]);
                         upsellChoicesController3.skuSlots[0].populateUnselected();
                         upsellChoicesController3.skuSlots[1].populateSelected();
                         upsellChoicesController3.skuSlots[2].populateUnselected();
                         return;
                     default:
                         UpsellChoicesController upsellChoicesController4 = this.controller;
-                        upsellChoicesController4.selectedSku.h(upsellChoicesController4.skuSlots[2]);
+                        upsellChoicesController4.selectedSku.postValue(upsellChoicesController4.skuSlots[2]);
                         upsellChoicesController4.skuSlots[0].populateUnselected();
                         upsellChoicesController4.skuSlots[1].populateUnselected();
                         upsellChoicesController4.skuSlots[2].populateSelected();
@@ -436,21 +436,21 @@ public final class UpsellChoicesController implements SubscriptionView<PrimaryCh
                         return;
                     case 2:
                         UpsellChoicesController upsellChoicesController2 = this.controller;
-                        upsellChoicesController2.selectedSku.h(upsellChoicesController2.skuSlots[0]);
+                        upsellChoicesController2.selectedSku.postValue(upsellChoicesController2.skuSlots[0]);
                         upsellChoicesController2.skuSlots[0].populateSelected();
                         upsellChoicesController2.skuSlots[1].populateUnselected();
                         upsellChoicesController2.skuSlots[2].populateUnselected();
                         return;
                     case 3:
                         UpsellChoicesController upsellChoicesController3 = this.controller;
-                        upsellChoicesController3.selectedSku.h(upsellChoicesController3.skuSlots[1]);
+                        upsellChoicesController3.selectedSku.postValue(upsellChoicesController3.skuSlots[1]);
                         upsellChoicesController3.skuSlots[0].populateUnselected();
                         upsellChoicesController3.skuSlots[1].populateSelected();
                         upsellChoicesController3.skuSlots[2].populateUnselected();
                         return;
                     default:
                         UpsellChoicesController upsellChoicesController4 = this.controller;
-                        upsellChoicesController4.selectedSku.h(upsellChoicesController4.skuSlots[2]);
+                        upsellChoicesController4.selectedSku.postValue(upsellChoicesController4.skuSlots[2]);
                         upsellChoicesController4.skuSlots[0].populateUnselected();
                         upsellChoicesController4.skuSlots[1].populateUnselected();
                         upsellChoicesController4.skuSlots[2].populateSelected();
@@ -465,7 +465,7 @@ public final class UpsellChoicesController implements SubscriptionView<PrimaryCh
         TaskRunner.getInstance().submit(new ActionDispatchTask(skuRefreshObserver, 25));
         // A second observer instance is registered with the host fragment as owner. The instance
         // created above is used only as the SKU-list callback.
-        this.selectedSku.e(host, new SkuRefreshObserver(this));
+        this.selectedSku.observe(host, new SkuRefreshObserver(this));
         // Registered after the views are bound, because layoutListener is attached to
         // choiceLayout's tree.
         this.choiceLayout.getViewTreeObserver().addOnGlobalLayoutListener(this.layoutListener);
@@ -596,7 +596,7 @@ public final class UpsellChoicesController implements SubscriptionView<PrimaryCh
         }
         AppLog.debug("u0", "onSubscriptionsReceivedFromBillingManager postValue");
         // Set only after every slot has its product, tag and badge.
-        this.selectedSku.h(selectedTier);
+        this.selectedSku.postValue(selectedTier);
     }
 
     @Override // com.melvovio.subscription.library.SubscriptionView
@@ -620,7 +620,7 @@ public final class UpsellChoicesController implements SubscriptionView<PrimaryCh
             if (this.hostFragment == null) {
                 return;
             }
-            CompactTierView tier = this.selectedSku.d();
+            CompactTierView tier = this.selectedSku.getValue();
             if (tier != null) {
                 c3.j_2 productDetails = tier.product;
                 if (productDetails == null) {

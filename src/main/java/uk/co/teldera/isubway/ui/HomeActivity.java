@@ -1544,7 +1544,7 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
                 if (ads.lifecycleObserver == null) {
                     ads.lifecycleObserver = new AppLifecycleObserver();
                 }
-                getLifecycle().a(ads.lifecycleObserver);
+                getLifecycle().addObserver(ads.lifecycleObserver);
                 AppUtils.logInfo("f", "listenForRemoveAds");
                 AdsManager.activityRef = this;
                 // No interstitials in the first session, a session count of 1 or less.
