@@ -58,7 +58,7 @@ public class SettingsFragment extends BaseNavFragment {
         textView.setText(string);
         // The manage row is shown only with a consent form, without ad-free, and outside debug
         // builds. Status 1 then hides it again. A null consentInformation keeps it shown.
-        if (this.consentSettings.consentForm != null && !uk.co.teldera.isubway.utils.AppUtils.isAdFree() && !uk.co.teldera.isubway.utils.AppUtils.isDebugBuild()) {
+        if (this.consentSettings.consentForm != null && !uk.co.teldera.isubway.utils.AppUtils.isAdFree() && !uk.co.teldera.isubway.utils.AppUtils.debug) {
             if (this.consentSettings.consentInformation != null) {
                 if (this.consentSettings.consentInformation.getConsentStatus() == 1) {
                     ((SettingsRow) this.binding.consentManageRow).setVisibility(8);

@@ -35,6 +35,7 @@ import java.util.Date;
 import metrics.AnalyticsUserProperties;
 
 import uk.co.teldera.isubway.utils.AppUtils;
+import uk.co.teldera.isubway.utils.BaseUrlHelper;
 import uk.co.teldera.isubway.utils.HttpUtils;
 import uk.co.teldera.isubway.utils.NotificationRegistrar;
 
@@ -71,7 +72,7 @@ public class SubwayApplication extends Application implements OnMapsSdkInitializ
         // A failure here is only printed so startup continues.
         try {
             if (getSharedPreferences("stgstatus", 0).getBoolean("sticky", false)) {
-                AppUtils.clearStickyStatus();
+                BaseUrlHelper.useStaging();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -70,6 +70,7 @@ public final class AppUtils {
     public static boolean debugRequests;
 
     private static final String APP_NAME = "iSubway";
+    private static final String BUS_APP = "com.teldera.buslondon";
 
     private AppUtils() {
     }
@@ -170,6 +171,16 @@ public final class AppUtils {
     @SuppressWarnings("unchecked")
     public static <T extends View> T findChildViewById(int id, View root) {
         return root == null ? null : (T) root.findViewById(id);
+    }
+
+    /** A bitmap from the app's assets (map tiles); null if it can't be read. */
+    public static android.graphics.Bitmap loadBitmap(Context context, String assetPath) {
+        try (InputStream in = context.getAssets().open(assetPath)) {
+            return android.graphics.BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
+            logWarning("AppUtils", "no bitmap " + assetPath);
+            return null;
+        }
     }
 
     public static float dpToPx(float dp) {
@@ -286,6 +297,16 @@ public final class AppUtils {
 
     // ---- other apps and links
 
+    /** The bus times app, or its store page when it isn't installed. */
+    public static void openBusTimes(Activity activity) {
+        Intent launch = activity.getPackageManager().getLaunchIntentForPackage(BUS_APP);
+        if (launch != null) {
+            activity.startActivity(launch);
+        } else {
+            openUrl(activity, "https://play.google.com/store/apps/details?id=" + BUS_APP);
+        }
+    }
+
     /** The store page of this app. */
     public static void openRateApp(Activity activity) {
         String pkg = activity.getPackageName();
@@ -364,6 +385,11 @@ public final class AppUtils {
     }
 
     // ---- purchase state, from the billing state (AdPolicy.subscribed mirrors the purchases)
+
+    /** A device registered for test ads. */
+    public static boolean isTestDevice() {
+        return ads.AdsAnalytics.testDeviceId != null;
+    }
 
     public static boolean isSubscribed() {
         return AdPolicy.isPremium();
