@@ -38,7 +38,7 @@ public abstract class BaseDrawerActivity extends AppCompatActivity {
    public final void closeDrawer() {
       if (this.drawerLayout != null) {
          try {
-            this.drawerLayout.e(false);
+            this.drawerLayout.closeDrawers();
          } catch (Exception e) {
             e.printStackTrace();
          }
@@ -52,11 +52,11 @@ public abstract class BaseDrawerActivity extends AppCompatActivity {
     */
    @Nullable
    public final Fragment currentFragment() {
-      return this.getSupportFragmentManager().C(this.attachedTag);
+      return this.getSupportFragmentManager().findFragmentByTag(this.attachedTag);
    }
 
    public final boolean isDrawerOpen() {
-      return this.drawerLayout != null && this.drawerLayout.o();
+      return this.drawerLayout != null && this.drawerLayout.isOpen();
    }
 
    @Override
@@ -89,13 +89,13 @@ public abstract class BaseDrawerActivity extends AppCompatActivity {
       DrawerToggleListener toggle = this.drawerToggle;
       if (toggle != null) {
          DrawerLayout layout = toggle.drawerLayout;
-         if (layout.o()) {
+         if (layout.isOpen()) {
             toggle.setSlideOffset(1.0F);
          } else {
             toggle.setSlideOffset(0.0F);
          }
 
-         int description = layout.o() ? toggle.openedDescriptionRes : toggle.closedDescriptionRes;
+         int description = layout.isOpen() ? toggle.openedDescriptionRes : toggle.closedDescriptionRes;
          if (!toggle.warnedNoHomeAsUp && !toggle.delegate.p()) {
             Log.w("ActionBarDrawerToggle", "DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
             toggle.warnedNoHomeAsUp = true;
@@ -125,10 +125,10 @@ public abstract class BaseDrawerActivity extends AppCompatActivity {
    public final void toggleDrawer() {
       // Has no null guard, unlike closeDrawer, so it must only be called once initDrawerLayout has
       // set drawerLayout.
-      if (!this.drawerLayout.o()) {
-         this.drawerLayout.u();
+      if (!this.drawerLayout.isOpen()) {
+         this.drawerLayout.open();
       } else {
-         this.drawerLayout.d();
+         this.drawerLayout.close();
       }
    }
 
@@ -154,7 +154,7 @@ public abstract class BaseDrawerActivity extends AppCompatActivity {
          this.drawerToggle = new DrawerToggleListener(
             (HomeActivity)BaseDrawerActivity.this,
             this.drawerLayout);
-         this.drawerLayout.a(this.drawerToggle);
+         this.drawerLayout.addDrawerListener(this.drawerToggle);
       }
 
    }

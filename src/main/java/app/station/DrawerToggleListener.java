@@ -59,15 +59,15 @@ public final class DrawerToggleListener implements v0.c_2 {
     public final void toggleDrawer() {
         DrawerLayout drawerLayout = this.drawerLayout;
         // 8388611 is Gravity.START, so only the start drawer is toggled.
-        int lockMode = drawerLayout.i(8388611);
+        int lockMode = drawerLayout.getDrawerLockMode(8388611);
         View drawerView = drawerLayout.f(8388611);
         boolean isOpen = drawerView != null ? DrawerLayout.r(drawerView) : false;
-        // An open drawer with mode 2 does not close. It falls through to u(), which mode 1 also
+        // An open drawer with mode 2 does not close. It falls through to open(), which mode 1 also
         // blocks.
         if (isOpen && lockMode != 2) {
-            drawerLayout.d();
+            drawerLayout.close();
         } else if (lockMode != 1) {
-            drawerLayout.u();
+            drawerLayout.open();
         }
     }
 

@@ -70,7 +70,7 @@ public final class HomeDeferredAction implements Runnable {
             // The drawer highlight is only set when the drawer exists, but the plan route item is
             // selected either way.
             case 1: {
-                MXDrawerLayout drawerLayout = homeActivity.drawerLayout;
+                MXDrawerLayout drawerLayout = homeActivity.drawer;
                 if (drawerLayout != null) {
                     drawerLayout.setSelectedMenuItem(R.id.drawer_plan_route);
                 }

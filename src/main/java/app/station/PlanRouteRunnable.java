@@ -32,7 +32,7 @@ public final class PlanRouteRunnable implements Runnable {
             default:
                 // The runnable runs later, so a destroyed activity is skipped.
                 if (!activity.isDestroyed()) {
-                    activity.drawerLayout.setSelectedMenuItem(R.id.drawer_plan_route);
+                    activity.drawer.setSelectedMenuItem(R.id.drawer_plan_route);
                     // The selected drawer item is expected to return a PlannerFragment.
                     PlannerFragment plannerFragment = (PlannerFragment) activity.selectDrawerItem(R.id.drawer_plan_route, null);
                     plannerFragment.setFromStation(fromStation);

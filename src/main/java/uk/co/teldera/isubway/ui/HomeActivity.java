@@ -392,9 +392,9 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
             AdsManager.triggerBlendedInterstitial(this, BlendedInterstitialManager.InteractionType.MAJOR_INTERACTION, this);
         }
 
-        // selectedItemId is set before navigating, so the drawer highlight follows the click even
+        // selectedItem is set before navigating, so the drawer highlight follows the click even
         // when a new activity or dialog opens.
-        selectedItemId = drawerMenuItem.getId();
+        selectedItem = drawerMenuItem.getId();
 
         Analytics.logEvent(mAnalyticScreenName);
         if (drawerMenuItem.getId() == R.id.drawer_bus_times) {
