@@ -1,32 +1,47 @@
 package ads;
 
 import android.content.Context;
-import android.content.SharedPreferences;
+import android.os.Bundle;
 
-import app.util2.ContextManager;
+import app.tracking.AnalyticsManager;
 
 /**
- * The push settings the application hands to the push code at start (notification icon and
- * colour, channel, deep-link scheme and intent, register url), kept in the preferences "longbow"
- * that PushHandler reads them from.
+ * Advert analytics and the small settings the ad, push and notification code share: the ad unit
+ * ids, and values kept in the "longbow" preferences (notification icon, colour, channel, scheme,
+ * server url) that SubwayApplication stores at start.
  */
 public final class AdsAnalytics {
-    public static ContextManager util;
+    private static final String PREFS = "longbow";
 
-    private static SharedPreferences prefs(Context context) {
-        return context.getSharedPreferences("longbow", Context.MODE_PRIVATE);
+    /** The holder SubwayApplication hands over at start. */
+    public static Object util;
+    public static int mode;
+    public static String bannerAdUnitId;
+    public static String admobInterstitialId;
+    /** Set only on a test device; null otherwise. */
+    public static String testDeviceId;
+
+    private AdsAnalytics() {
     }
 
     public static void putString(Context context, String key, String value) {
-        prefs(context).edit().putString(key, value).apply();
+        context.getSharedPreferences(PREFS, 0).edit().putString(key, value).apply();
     }
 
     public static void putResource(Context context, int resId, String key) {
-        prefs(context).edit().putInt(key, resId).apply();
+        context.getSharedPreferences(PREFS, 0).edit().putInt(key, resId).apply();
     }
 
-    /** "" for a setting not stored. */
+    /** A value stored with putString; null when never stored. */
     public static String getConfig(Context context, String key) {
-        return prefs(context).getString(key, "");
+        return context.getSharedPreferences(PREFS, 0).getString(key, null);
+    }
+
+    public static void logEvent(String name) {
+        AnalyticsManager.getInstance().logEvent(name);
+    }
+
+    public static void logEvent(Bundle params, String name) {
+        AnalyticsManager.getInstance().logEvent(params, name);
     }
 }

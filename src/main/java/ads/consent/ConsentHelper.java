@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import app.analytics.AdsAnalytics;
+import ads.AdsAnalytics;
 
 import com.melvovio.advertising.ConsentDetector;
 

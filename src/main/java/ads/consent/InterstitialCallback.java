@@ -8,7 +8,7 @@ import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 
-import app.analytics.AdsAnalytics;
+import ads.AdsAnalytics;
 
 /**
  * Manages full-screen interstitial ad lifecycle, logging analytics, and handling show and failure

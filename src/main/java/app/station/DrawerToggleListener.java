@@ -72,7 +72,7 @@ public final class DrawerToggleListener implements DrawerLayout.DrawerListener {
 
     @Override
     public final void onDrawerOpened(View view) {
-        Analytics.logNamedEvent("Drawer");
+        Analytics.logEvent("Drawer");
         setArrowProgress(1.0f);
         this.toggle.setActionBarDescription(this.closeContentDesc);
     }

@@ -401,7 +401,7 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
             AdsManager.triggerBlendedInterstitial(this, BlendedInterstitialManager.InteractionType.MAJOR_INTERACTION, this);
         }
 
-        // selectedItemId is set before navigating, so the drawer highlight follows the click even
+        // selectedItem is set before navigating, so the drawer highlight follows the click even
         // when a new activity or dialog opens.
         selectedItem = drawerMenuItem.getId();
 
