@@ -23,7 +23,7 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.RequestConfiguration;
 
-import ads.AdsAnalytics;
+import app.analytics.AdsAnalytics;
 import config.RemoteConfig;
 import app.image3.EventCounter;
 import uk.co.teldera.isubway.utils.AppUtils;

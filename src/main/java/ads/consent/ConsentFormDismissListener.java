@@ -8,7 +8,7 @@ import com.google.android.ump.FormError;
 import com.google.android.ump.UserMessagingPlatform;
 import com.melvovio.advertising.ConsentDetector;
 
-import ads.AdsAnalytics;
+import app.analytics.AdsAnalytics;
 import config.RemoteConfig;
 import app.image3.EventCounter;
 import kotlin.jvm.internal.Intrinsics;

@@ -13,7 +13,7 @@ import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.ConsentRequestParameters;
 import com.google.android.ump.UserMessagingPlatform;
 
-import ads.AdsAnalytics;
+import app.analytics.AdsAnalytics;
 import app.image3.EventCounter;
 import kotlin.jvm.internal.Intrinsics;
 

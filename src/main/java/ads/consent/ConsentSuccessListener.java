@@ -9,7 +9,7 @@ import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.UserMessagingPlatform;
 import com.melvovio.advertising.ConsentDetector;
 
-import ads.AdsAnalytics;
+import app.analytics.AdsAnalytics;
 import app.image3.EventCounter;
 import kotlin.jvm.internal.Intrinsics;
 
