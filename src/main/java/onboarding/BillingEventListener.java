@@ -140,7 +140,7 @@ public final class BillingEventListener implements BillingCallbacks {
                 boolean foreground = HomeActivity.isInForeground;
                 homeActivity.updatePurchaseState();
                 homeActivity.runOnUiThread(new DeferredTask(this, 6));
-                homeActivity.navigationMenu.refreshMenu();
+                homeActivity.drawer.refreshMenu();
                 // Created lazily on the first purchase update.
                 if (IapStatusManager.instance == null) {
                     IapStatusManager.instance = new IapStatusManager();

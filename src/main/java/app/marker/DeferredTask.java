@@ -144,7 +144,7 @@ public final class DeferredTask implements Runnable {
                     if (BillingHandler.getInstance().hasPurchases()) {
                         HomeActivity activity = (HomeActivity) listener.target;
                         AdsManager.removeAds();
-                        activity.hideAds();
+                        activity.onAdsRemoved();
                     }
                     return;
                 }

@@ -254,8 +254,8 @@ public class StationInfoFragment3 extends BaseNavFragment implements RequestCall
         setHasOptionsMenu(true);
         this.mainViewModel = (MapViewModel) new androidx.lifecycle.ViewModelProvider(getActivity()).get(MapViewModel.class);
         this.secondaryViewModel = (ArrivalsViewModel) new androidx.lifecycle.ViewModelProvider(getActivity()).get(ArrivalsViewModel.class);
-        if (getHomeActivity() != null && getHomeActivity().navigationMenu != null) {
-            getHomeActivity().navigationMenu.setSelectedMenuItem(R.id.drawer_map);
+        if (getHomeActivity() != null && getHomeActivity().drawer != null) {
+            getHomeActivity().drawer.setSelectedMenuItem(R.id.drawer_map);
         }
         // The restored id uses the key "station_id". When arguments are present, onCreateView
         // overwrites it with "station-id".

@@ -170,7 +170,7 @@ public class SubwayApplication extends Application implements OnMapsSdkInitializ
             edit3.apply();
         }
         // Reading the field makes sure the class is initialised
-        int i = HttpUtils.bg_update_DefaultBoolean;
+        int i = HttpUtils.DEFAULT_VALUE;
         RemoteConfig.getInstance().execute(new g0_2(23));
     }
 

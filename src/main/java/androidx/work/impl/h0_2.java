@@ -47,13 +47,13 @@ import java.util.concurrent.TimeoutException;
 import app.transit.AdsManager;
 import app.analytics.Analytics;
 
-import app.station.n1_2;
+import app.station.NotificationUrlFragment;
 
 import uk.co.teldera.isubway.model.FavouriteLocationManager;
 import uk.co.teldera.isubway.model.datamanager.DataManager;
 import uk.co.teldera.isubway.ui.FavouriteRoutesFragment;
 import uk.co.teldera.isubway.ui.HomeActivity;
-import uk.co.teldera.isubway.ui.d_2;
+import uk.co.teldera.isubway.ui.PlannerFragment;
 import uk.co.teldera.isubway.utils.AppUtils;
 
 /**
@@ -120,8 +120,8 @@ public final class h0_2 implements Runnable {
         Uri uri = activity.deepLinkUri;
 
         AppUtils.logDebug("Indexing",
-                androidx.work.f0_2.l(android.support.v4.media.session.a_2.w("scheme [", scheme, "] host [", host,
-                "] param1 ["), param1, "] param2 [", param2, "]"));
+                "scheme [" + scheme + "] host [" + host
+                + "] param1 [" + param1 + "] param2 [" + param2 + "]");
         // Nothing below runs on a destroyed activity, since every branch opens fragments or
         // activities on it.
         if (activity.isDestroyed()) return;
@@ -290,9 +290,9 @@ public final class h0_2 implements Runnable {
                 // Re-reads the saved location. The checks above guarantee it is non-null on the
                 // path that gets here.
                 if (uri.toString().contains("isHome") && hasHomeStop) {
-                    args.putInt("to_station_id", FavouriteLocationManager.getHomeLocation(activity).getStationId());
+                    args.putInt("to_station_id", FavouriteLocationManager.getHomeLocation(activity).getKey());
                 } else if (uri.toString().contains("isWork") && hasWorkStop) {
-                    args.putInt("to_station_id", FavouriteLocationManager.getWorkLocation(activity).getStationId());
+                    args.putInt("to_station_id", FavouriteLocationManager.getWorkLocation(activity).getKey());
                 }
 
                 Bundle extras = intent.getExtras();
@@ -300,7 +300,7 @@ public final class h0_2 implements Runnable {
                     args.putString("mxd_title", intent.getStringExtra("mxd_title"));
                     args.putString("mxd_body", intent.getStringExtra("mxd_body"));
                 }
-                int frag = d_2.DEFAULT_VALUE;
+                int frag = PlannerFragment.DEFAULT_VALUE;
 
                 activity.switchFragment("d", args, null);
 
@@ -312,7 +312,7 @@ public final class h0_2 implements Runnable {
                     Bundle args = new Bundle();
                     args.putString("mxd_title", intent.getStringExtra("mxd_title"));
                     args.putString("mxd_body", intent.getStringExtra("mxd_body"));
-                    int frag = d_2.DEFAULT_VALUE;
+                    int frag = PlannerFragment.DEFAULT_VALUE;
                     activity.switchFragment("d", args, null);
                 } else {
                     activity.selectDrawerItem(R.id.drawer_plan_route, null);
@@ -350,7 +350,7 @@ public final class h0_2 implements Runnable {
                     AppUtils.logInfo("HomeActivity", "Received a url notification with url " + docUrl);
                     FragmentManager fm = activity.getSupportFragmentManager();
                     androidx.fragment.app.FragmentTransaction transaction = fm.beginTransaction();
-                    n1_2 notFrag = n1_2.newInstance(title, docUrl);
+                    NotificationUrlFragment notFrag = NotificationUrlFragment.newInstance(title, docUrl);
                     transaction.add(R.id.home_fragment_holder, notFrag, "s7.n1");
                     transaction.commitAllowingStateLoss();
                     // -1 clears the drawer highlight, since this page is not a drawer section.
@@ -374,7 +374,7 @@ public final class h0_2 implements Runnable {
             }
             FragmentManager fm = activity.getSupportFragmentManager();
             androidx.fragment.app.FragmentTransaction transaction = fm.beginTransaction();
-            n1_2 notFrag = n1_2.newInstance(title, url);
+            NotificationUrlFragment notFrag = NotificationUrlFragment.newInstance(title, url);
             transaction.add(R.id.home_fragment_holder, notFrag, "s7.n1");
             transaction.commitAllowingStateLoss();
         } else if (host.equalsIgnoreCase("subscription")) {

@@ -121,6 +121,7 @@ import app.station.BaseDrawerActivity;
 import app.station.BaseNavFragment;
 import app.station.BlendedAdTimer;
 import app.station.BusStopFragment;
+import app.station.CountdownClocksFragment;
 import app.station.ConsentCallback;
 import app.station.DebugFragment;
 import app.station.DeferredActionRunnable;
@@ -184,6 +185,9 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
     public CountDownTimer debugTimer;
 
     public MapFragment mapFragment;
+
+    /** The screen shown before the current one, for screens that hide it themselves. */
+    public Fragment previousFragment;
 
     public int stationId;
 
@@ -805,7 +809,7 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
                 transaction.commit();
             } else if (str_fragment_tag.contentEquals("ArrivalBoardSelectionFragment")) {
                 detachCurrentFragment(transaction);
-                Fragment arrivalBoardsFragment = new TrainTimeBoardFragment();
+                Fragment arrivalBoardsFragment = new CountdownClocksFragment();
                 fragment = arrivalBoardsFragment;
                 if (bundle != null) {
                     arrivalBoardsFragment.setArguments(bundle);
@@ -940,14 +944,14 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
 
         // Users with purchases other than the ads-only yearly plan are sent to subscription
         // management instead of the upsell dialog.
-        if (!BillingHandler.getInstance().isAdsOnlyYearly() && BillingHandler.getInstance().hasPurchases()) {
-            if (!BillingHandler.getInstance().isAdsOnlyYearly() && BillingHandler.getInstance().hasPurchases()) {
+        if (!BillingHandler.getInstance().hasAdsOnlyYearlyPurchase() && BillingHandler.getInstance().hasPurchases()) {
+            if (!BillingHandler.getInstance().hasAdsOnlyYearlyPurchase() && BillingHandler.getInstance().hasPurchases()) {
                 BillingHandler.getInstance().openSubscriptionManagement(HomeActivity.this);
             }
         } else {
             AdsManager.triggerBlendedInterstitial(this, BlendedInterstitialManager.InteractionType.BLOCKED_MODE, null);
             SubscriptionFlowManager.getInstance().subscriptionListener = this;
-            AppLog.log("c1", "showSubscriptionUpsellFromUserInteraction show upsell screen");
+            AppLog.debug("c1", "showSubscriptionUpsellFromUserInteraction show upsell screen");
             Bundle bundle = new Bundle();
             bundle.putInt("statusBarHeight", 0);
             bundle.putInt("navigationBarHeight", 0);
@@ -1942,7 +1946,7 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
                 AdsManager.triggerBlendedInterstitial(this, BlendedInterstitialManager.InteractionType.BLOCKED_MODE, null);
                 myHandler.postDelayed(new DeferredActionRunnable(0, this, title), 700);
             } else {
-                SubscriptionFlowManager.showUpsell(this);
+                SubscriptionFlowManager.showUpsellFromRemoteTrigger(this);
             }
         }
     }
