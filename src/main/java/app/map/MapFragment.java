@@ -1241,7 +1241,7 @@ public class MapFragment extends BaseNavFragment implements MapCallbacks, MapLis
         super.onResume();
         AppUtils.log("MXMapFragment", "onResume()");
 
-        Analytics.logScreenView(this, "Map");
+        Analytics.logFragmentScreenView(this, "Map");
         this.ensureViewModel();
 
         if (HomeActivity.isInForeground) {

@@ -35,12 +35,12 @@ public final class PlanRouteRunnable implements Runnable {
                     activity.drawer.setSelectedMenuItem(R.id.drawer_plan_route);
                     // The selected drawer item is expected to return a PlannerFragment.
                     PlannerFragment plannerFragment = (PlannerFragment) activity.selectDrawerItem(R.id.drawer_plan_route, null);
-                    plannerFragment.setFromStation(fromStation);
-                    plannerFragment.setToStation(toStation);
+                    plannerFragment.setStartLocation(fromStation);
+                    plannerFragment.setEndLocation(toStation);
                     // autoStart is only ever set to true here. A false value leaves the fragment's
                     // existing setting unchanged.
                     if (autoStart) {
-                        plannerFragment.autoStart = true;
+                        plannerFragment.calculateOnStart = true;
                     }
                 }
                 break;

@@ -1,0 +1,46 @@
+package com.applovin.mediation.nativeAds;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import app.station.BaseNavFragment;
+
+/**
+ * Click listener picked by kind. 16: the "restart" action once an update is downloaded starts the
+ * app afresh. 17, 18, 19, 20: a screen's close or back button returns to the map (station info,
+ * map choice, notification page, side-menu promo). The other kinds belong to their screens and are
+ * not written yet.
+ */
+public final class a_2 implements View.OnClickListener {
+    public final Object target;
+    public final int kind;
+
+    public a_2(Object target, int kind) {
+        this.target = target;
+        this.kind = kind;
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (kind) {
+            case 16: {
+                Activity activity = (Activity) target;
+                Intent restart = activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName());
+                activity.finish();
+                if (restart != null) {
+                    activity.startActivity(restart);
+                }
+                return;
+            }
+            case 17:
+            case 18:
+            case 19:
+            case 20:
+                ((BaseNavFragment) target).navigateToMap();
+                return;
+            default:
+                return;
+        }
+    }
+}
