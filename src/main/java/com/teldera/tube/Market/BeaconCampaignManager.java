@@ -61,8 +61,8 @@ import uk.co.teldera.isubway.config.RemoteConfig;
 import uk.co.teldera.isubway.comms.StationComms;
 import uk.co.teldera.isubway.iap.PurchaseManager;
 import uk.co.teldera.isubway.model.CampaignListener;
-import uk.co.teldera.isubway.model.datamanager.Station;
-import uk.co.teldera.isubway.model.datamanager.StationManager;
+import kotlinx.serialization.json.internal.k_2;
+import uk.co.teldera.isubway.model.datamanager.StopData;
 import uk.co.teldera.isubway.utils.AppLogger;
 
 /**
@@ -546,7 +546,7 @@ public class BeaconCampaignManager implements AuthListener, SyncListener, Campai
         stationComms.reportStation(id);
 
         // show station notification
-        Station station = StationManager.getInstance().getStationById(id);
+        StopData station = k_2.c().getStation(id);
         // Analytics and the station report are sent even when the id matches no known station;
         // only the notification is skipped.
         if (station != null)
@@ -579,12 +579,12 @@ public class BeaconCampaignManager implements AuthListener, SyncListener, Campai
         return null;
     }
 
-    private void showStationNotification(Trigger trigger, Station station) {
+    private void showStationNotification(Trigger trigger, StopData station) {
         showNotification(trigger,
                 IsubwayApp.getApplication().getResources().getString(R.string.beacon_notification_title,
-                        StationManager.getInstance().getStationName(station.id)),
+                        k_2.c().getStationName(station.code, IsubwayApp.getApplication())),
                 IsubwayApp.getApplication().getResources().getString(R.string.beacon_notification_text),
-                station.code);
+                station.stationCode);
     }
 
     private void showNotification(Trigger trigger, String title, String text, String code) {

@@ -74,7 +74,7 @@ public class LineWidgetConfigure extends BaseActivity {
         final ArrayList<Line> linesFiltered = new ArrayList<>();
 
         try {
-            String dataLocation = ConfigManager.getInstance().getConfig(0, getApplicationContext()).json.optString("dataLocation");
+            String dataLocation = ConfigManager.getInstance().getMapConfig(0, getApplicationContext()).json.optString("dataLocation");
             Line[] lines =LineLoader.loadLines(getAssets().open( dataLocation + "lines.dat"));
 
             for (Line line : lines) {
