@@ -214,7 +214,7 @@ class ClickDispatcher(
                 fragment.routeNotReadyNotAlert.setVisibility(View.GONE)
                 // While config is first-running or loading, the offline results layout is shown
                 // and the swap button stays disabled.
-                if (ConfigManager.isFirstRun || ConfigManager.isLoading) {
+                if (ConfigManager.firstRun || ConfigManager.loading) {
                     fragment.offlineResultsLayout.setVisibility(View.VISIBLE)
                 } else {
                     fragment.swapButton.setEnabled(true)
@@ -246,7 +246,7 @@ class ClickDispatcher(
                 fragment.displayNoResults()
                 // Results are added only once config is ready. notifyDataSetChanged runs either
                 // way, so the cleared list is redrawn.
-                if (!ConfigManager.isFirstRun && !ConfigManager.isLoading) {
+                if (!ConfigManager.firstRun && !ConfigManager.loading) {
                     fragment.noResultsLayout.addItems(fragment.routeResults)
                 }
                 fragment.noResultsLayout.notifyDataSetChanged()

@@ -590,32 +590,32 @@ public class DebugFragment extends BaseFragment {
 
         // Each online-mode button flips the static flag and then rebuilds the whole menu, so its
         // label always offers the opposite of the current state.
-        if (ConfigManager.onlineSingleModeEnabled) {
+        if (ConfigManager.firstRun) {
             addButton("Disable online single mode JP",
                     (a) -> {
-                        ConfigManager.onlineSingleModeEnabled = false;
+                        ConfigManager.firstRun = false;
                         populateDebugMenu(debugMenu);
                     },
                     serverConfig);
         } else {
             addButton("Enable online single mode JP",
                     (a) -> {
-                        ConfigManager.onlineSingleModeEnabled = true;
+                        ConfigManager.firstRun = true;
                         populateDebugMenu(debugMenu);
                     },
                     serverConfig);
         }
-        if (ConfigManager.onlineMultiModeEnabled) {
+        if (ConfigManager.loading) {
             addButton("Disable online multi mode JP",
                     (a) -> {
-                        ConfigManager.onlineMultiModeEnabled = false;
+                        ConfigManager.loading = false;
                         populateDebugMenu(debugMenu);
                     },
                     serverConfig);
         } else {
             addButton("Enable online multi mode JP",
                     (a) -> {
-                        ConfigManager.onlineMultiModeEnabled = true;
+                        ConfigManager.loading = true;
                         populateDebugMenu(debugMenu);
                     },
                     serverConfig);
