@@ -49,7 +49,7 @@ import uk.co.teldera.isubway.model.datamanager.StopData;
 import uk.co.teldera.isubway.ui.map.MapOverlayView;
 import uk.co.teldera.isubway.ui.map.TileView;
 import uk.co.teldera.isubway.utils.AppUtils;
-import uk.co.teldera.isubway.utils.Utils$TileResolution;
+import uk.co.teldera.isubway.utils.Utils;
 
 /**
  * map fragment used within route planning to visualise routes
@@ -94,12 +94,12 @@ public class RouteMapFragment extends Fragment implements MapListener, SegmentSe
         // scale results
         Resources res = getResources();
         MapConfig config = ((TileView) binding.first).getConfig();
-        Utils$TileResolution tileResolution = AppUtils.getTileResolution(res, config);
+        Utils.TileResolution tileResolution = AppUtils.getTileResolution(res, config);
 
-        if (tileResolution == Utils$TileResolution.XHIGH) {
+        if (tileResolution == Utils.TileResolution.XHIGH) {
             coord = coord * 3 / 2;
         }
-        else if (tileResolution == Utils$TileResolution.XXHIGH) {
+        else if (tileResolution == Utils.TileResolution.XXHIGH) {
             coord *= 2;
         }
         return coord;
@@ -619,9 +619,9 @@ public class RouteMapFragment extends Fragment implements MapListener, SegmentSe
                 ConfigManager configManager = ConfigManager.getInstance();
                 Context context = this.getContext();
                 MapConfig config = configManager.getMapConfig(getCurrentZoom(), context);
-                Utils$TileResolution tileRes = AppUtils.getTileResolution(res, config);
+                Utils.TileResolution tileRes = AppUtils.getTileResolution(res, config);
                 // The pinch zoom depends on the tile resolution of the current map's config.
-                if (tileRes == Utils$TileResolution.XXHIGH) {
+                if (tileRes == Utils.TileResolution.XXHIGH) {
                     ((TileView) binding.first).setPinchZoom(1.05F);
                 } else {
                     ((TileView) binding.first).setPinchZoom(2.15F);

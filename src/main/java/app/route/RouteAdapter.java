@@ -19,15 +19,15 @@ import com.teldera.tube.Market.R;
 
 import java.util.ArrayList;
 
-import app.exits.Exit;
-import app.exits.ExitList;
+import exits.Exit;
+import exits.ExitList;
 import app.provider.ExitProvider;
 import app.station.ControllerHolder;
 import app.station.ExitsHintView;
 import app.transit.ConfigManager;
 
 import uk.co.teldera.isubway.model.datamanager.DataManager;
-import uk.co.teldera.isubway.model.routeplanner.RouteSegment$Type;
+import uk.co.teldera.isubway.model.routeplanner.RouteSegment.Type;
 import uk.co.teldera.isubway.ui.view.VerticalLineSegmentView;
 import uk.co.teldera.isubway.utils.AppUtils;
 
@@ -87,9 +87,9 @@ public final class RouteAdapter extends RecyclerView.Adapter {
      */
     @Override
     public final int getItemViewType(int i) {
-        // onCreateViewHolder maps this value back with fromViewType, so the two mappings must stay
+        // onCreateViewHolder maps this value back with fromValue, so the two mappings must stay
         // in step.
-        return ((RouteSegment) segments.get(i)).type.getViewType();
+        return ((RouteSegment) segments.get(i)).type.getValue();
     }
 
     @Override
@@ -135,9 +135,9 @@ public final class RouteAdapter extends RecyclerView.Adapter {
 
             AppUtils.log("q", "onBindViewHolder [line]");
             // If this type is WALK, then the icon is set to the walk man
-            RouteSegment$Type segmentType = segment.type;
+            Type segmentType = segment.type;
 
-            if (segmentType == RouteSegment$Type.WALK) {
+            if (segmentType == Type.WALK) {
                 holder.lineIcon.setImageBitmap(AppUtils.getWalkIcon(context));
                 holder.lineIconBackground.setVisibility(View.GONE);
             } else {
@@ -188,11 +188,11 @@ public final class RouteAdapter extends RecyclerView.Adapter {
                             // The row matches a list item with equal stopCount and an equal
                             // non-null destination. Since the row itself is in the list, it
                             // matches once the loop reaches it.
-                            if (segment.type == RouteSegment$Type.CARRIAGE_EXITS && segment.stopCount == seg.stopCount && segment.destination != null && segment.destination.equals(seg.destination)) {
+                            if (segment.type == Type.CARRIAGE_EXITS && segment.stopCount == seg.stopCount && segment.destination != null && segment.destination.equals(seg.destination)) {
                                 equalCarriageItems = true;
                                 break outer;
                             }
-                            if (seg.type == RouteSegment$Type.CARRIAGE_EXITS
+                            if (seg.type == Type.CARRIAGE_EXITS
                                     && seg.stopCount != kotlinx.serialization.json.internal.k_2.c().lines.length - 1) {
                                 equalCarriageItems = false;
                                 break outer;
@@ -209,11 +209,11 @@ public final class RouteAdapter extends RecyclerView.Adapter {
                         // life.
                         if (selectedId == -1) {
                             selectedId = segment.duration;
-                            selectedKey = segment.key;
+                            selectedKey = segment.destination;
                         }
 
                         // Show the upsell only for the first matching segment
-                        if (selectedId == segment.duration && selectedKey.equals(segment.key)) {
+                        if (selectedId == segment.duration && selectedKey.equals(segment.destination)) {
                             holder.carriageExitsUpsell.setVisibility(View.VISIBLE);
                             holder.largeExitDescription.setVisibility(View.GONE);
 
@@ -276,8 +276,8 @@ public final class RouteAdapter extends RecyclerView.Adapter {
                     // Without a store no hint is built.
                     if (null != store) {
                         ExitList exits = segment.from;
-                        if (exits.items.size() > 0) {
-                            ArrayList items = exits.items;
+                        if (exits.exits.size() > 0) {
+                            ArrayList items = exits.exits;
                             Exit first = (Exit) items.get(0);
                             // A first exit with id 0 builds no hint.
                             if (first.id != 0) {
@@ -361,11 +361,11 @@ public final class RouteAdapter extends RecyclerView.Adapter {
 
             AppUtils.log("q", "onBindViewHolder [showHide]");
             // Reads the next row, so a show/hide row must never be the last row in the list.
-            RouteSegment$Type nextSegmentType = ((RouteSegment) segments.get(pos + 1)).type;
+            Type nextSegmentType = ((RouteSegment) segments.get(pos + 1)).type;
             ArrayList stops = segment.stops;
 
             // An intermediate next row means the stops are already shown
-            if (nextSegmentType == RouteSegment$Type.INTERMEDIATE) {
+            if (nextSegmentType == Type.INTERMEDIATE) {
                 Resources res = holder.showHideButton.getContext().getResources();
                 holder.showHideButton.setText(res.getQuantityText(R.plurals.schematic_close_button, stops.size()));
             } else {
@@ -384,7 +384,7 @@ public final class RouteAdapter extends RecyclerView.Adapter {
                 // Collapses when the next row is INTERMEDIATE, otherwise inserts the stops right
                 // after this row. removeAll drops every list element equal to any of the stops.
                 if (index + 1 < segments.size()
-                        && ((RouteSegment) segments.get(index + 1)).type == RouteSegment$Type.INTERMEDIATE) {
+                        && ((RouteSegment) segments.get(index + 1)).type == Type.INTERMEDIATE) {
                     segments.removeAll(stops);
                 } else {
                     segments.addAll(index + 1, stops);
@@ -492,9 +492,9 @@ public final class RouteAdapter extends RecyclerView.Adapter {
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int type) {
         AppUtils.log("q", "onCreateViewHolder type = " + type);
         // LINE and WALK share one layout, and any unmatched type falls back to the line layout.
-        RouteSegment$Type castType = RouteSegment$Type.fromViewType(type);
+        Type castType = Type.fromValue(type);
 
-        if (castType == RouteSegment$Type.START) {
+        if (castType == Type.START) {
             // attachToRoot is false because RecyclerView adds the row view itself.
             View etchedView = LayoutInflater.from(viewGroup.getContext()).inflate(
                     R.layout.route_item_start,
@@ -502,28 +502,28 @@ public final class RouteAdapter extends RecyclerView.Adapter {
                     false
             );
             return new StartViewHolder(etchedView);
-        } else if (castType == RouteSegment$Type.LINE || castType == RouteSegment$Type.WALK) {
+        } else if (castType == Type.LINE || castType == Type.WALK) {
             View etchedView = LayoutInflater.from(viewGroup
                     .getContext()).inflate(R.layout.route_item_line, viewGroup, false);
             return new LineViewHolder(etchedView);
-        } else if (castType == RouteSegment$Type.CHANGE) {
+        } else if (castType == Type.CHANGE) {
             View etchedView = LayoutInflater.from(viewGroup
                     .getContext()).inflate(R.layout.route_item_change, viewGroup, false);
             return new ChangeViewHolder(etchedView);
-        } else if (castType == RouteSegment$Type.STOP) {
+        } else if (castType == Type.STOP) {
             View etchedView = LayoutInflater.from(viewGroup
                     .getContext()).inflate(R.layout.route_item_end, viewGroup, false);
 
             return new StopViewHolder(etchedView);
-        } else if (castType == RouteSegment$Type.INTERMEDIATE) {
+        } else if (castType == Type.INTERMEDIATE) {
             View etchedView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout
                     .route_item_intermediate, viewGroup, false);
             return new IntermediateViewHolder(etchedView);
-        } else if (castType == RouteSegment$Type.SHOW_HIDE_BUTTON) {
+        } else if (castType == Type.SHOW_HIDE_BUTTON) {
             View etchedView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout
                     .route_item_expansion, viewGroup, false);
             return new ShowHideViewHolder(etchedView);
-        } else if (castType == RouteSegment$Type.CARRIAGE_EXITS) {
+        } else if (castType == Type.CARRIAGE_EXITS) {
             View etchedView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout
                     .route_item_carriage_exits, viewGroup, false);
             return new CarriageExitsViewHolder(etchedView);

@@ -11,7 +11,7 @@ import app.analytics.Analytics;
 import planner.RoutePlannerViewModel;
 import app.station.RoutePlannerSelectFragment;
 
-import uk.co.teldera.isubway.model.routeplanner.RoutePlannerResult$Type;
+import uk.co.teldera.isubway.model.routeplanner.RoutePlannerResult;
 import uk.co.teldera.isubway.utils.AppUtils;
 
 /**
@@ -35,7 +35,7 @@ public final class RouteResultClickListener implements View.OnClickListener {
         RoutePlanResult planResult = this.result;
         // EMPTY placeholder rows ignore taps completely: nothing is logged and nothing is
         // selected.
-        if (planResult.resultType == RoutePlannerResult$Type.EMPTY) return;
+        if (planResult.resultType == RoutePlannerResult.Type.EMPTY) return;
         int resultPosition = this.position;
         // Labels are 1-based. Online results are numbered after the direct routes, so with 3
         // direct routes, position 4 becomes "online_2".

@@ -3,14 +3,14 @@ package app.route;
 import java.util.ArrayList;
 
 import exits.ExitList;
-import uk.co.teldera.isubway.model.routeplanner.RouteSegment$Type;
+import uk.co.teldera.isubway.model.routeplanner.RouteSegment.Type;
 
 public final class RouteSegment
 {
     public String destination;
     public String lineName;
     public String origin;
-    public RouteSegment$Type type;
+    public Type type;
     public int duration;
     public int distance;
     public int stopCount;

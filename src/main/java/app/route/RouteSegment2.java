@@ -2,7 +2,7 @@ package app.route;
 
 import org.json.JSONObject;
 
-import uk.co.teldera.isubway.model.routeplanner.RoutePlannerAlternative$Type;
+import uk.co.teldera.isubway.model.routeplanner.RoutePlannerAlternative;
 
 /**
  * Field holder; unset fields keep Java defaults, so order is 0.
@@ -14,7 +14,7 @@ public final class RouteSegment2 {
 
     public String name;
 
-    public RoutePlannerAlternative$Type type;
+    public RoutePlannerAlternative.Type type;
 
     public CarbonEmission exits;
 
