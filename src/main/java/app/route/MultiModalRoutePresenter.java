@@ -12,19 +12,19 @@ import uk.co.teldera.isubway.model.datamanager.DataManager;
 import uk.co.teldera.isubway.utils.AppUtils;
 
 /**
- * Requests multimodal routes and passes the outcome to the listener with a success flag.
+ * Requests multimodal routes and passes the outcome to the callback with a success flag.
  */
 public final class MultiModalRoutePresenter extends RouteParser implements RequestCallback {
 
     public final HttpRequester requester = new HttpRequester(this);
 
     public MultiModalRoutePresenter(final StopSelectionListener view) {
-        this.listener = view;
+        this.callback = view;
     }
 
     @Override
     public void onDataReceived(HttpRequester httpRequester, String str) {
-        listener.onResult(this, true, str);
+        callback.onRouteResult(this, true, str);
     }
 
     @Override
@@ -32,7 +32,7 @@ public final class MultiModalRoutePresenter extends RouteParser implements Reque
         exc.printStackTrace();
         // On failure the exception message, which may be null, takes the place of the response
         // body.
-        listener.onResult(this, false, exc.getMessage());
+        callback.onRouteResult(this, false, exc.getMessage());
     }
 
     public void loadMultiModalRoute(Context context, DataManager dataManager, SearchableLocation origin, SearchableLocation destination, boolean includeClosedStations) {

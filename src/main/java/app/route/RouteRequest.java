@@ -22,14 +22,14 @@ public final class RouteRequest
     public RouteRequest(final RouteCallback input)
     {
         client = new HttpRequester(this);
-        carbonStore = input;
+        callback = input;
     }
 
     @Override
     public final void onDataReceived(final HttpRequester src, final String data)
     {
         // The response text goes out in the error argument with success set to true.
-        carbonStore.onRouteResult(this, true, data);
+        callback.onRouteResult(this, true, data);
     }
 
     public final void requestRoute(Context context, DataManager data, SearchableLocation src, SearchableLocation dst, boolean includeFavouriteStations)
@@ -67,6 +67,6 @@ public final class RouteRequest
     public final void onRequestFailed(final HttpRequester src, final Exception e)
     {
         e.printStackTrace();
-        carbonStore.onRouteResult(this, false, e.getMessage());
+        callback.onRouteResult(this, false, e.getMessage());
     }
 }

@@ -96,10 +96,10 @@ public class RoutePlannerSelectFragment extends BaseFragment implements BackPres
   public DataManager json;
   public boolean responseReceived = false;
 
-  public final RouteRequest singleModeLoader = new RouteRequest(new ResultsRequestCallback(this, 0));
+  public final RouteRequest singleModeLoader = new RouteRequest(new StopSelectionListener(this, 0));
 
   public final MultiModalRoutePresenter multiModeLoader =
-    new MultiModalRoutePresenter(new ResultsRequestCallback(this, 1));
+    new MultiModalRoutePresenter(new StopSelectionListener(this, 1));
 
   public final FragmentClickListener navigationClickListener = new FragmentClickListener(this, 1);
 
@@ -547,13 +547,13 @@ public class RoutePlannerSelectFragment extends BaseFragment implements BackPres
         if (ConfigManager.loading && getContext() != null) {
           // Multi-modal results are requested only after single-mode results are parsed, so with
           // both modes on the thinking view stays until the multi-modal response arrives.
-          multiModeLoader.requestRoute(getContext(), this.json, startLocation, endLocation, false);
+          multiModeLoader.loadMultiModalRoute(getContext(), this.json, startLocation, endLocation, false);
         } else {
           thinkingLayout.setVisibility(View.GONE);
           swapButton.setEnabled(true);
         }
       } else if (mode.equals("multi")){
-        multiModeLoader.parseMultiModalRoutes(getContext(), json, multiResults, startLocation, endLocation);
+        multiModeLoader.parseJourneys(getContext(), json, multiResults, startLocation, endLocation);
 
         // Preferred options if available
         RouteParser.markPreferredSegments(multiResults, null);
@@ -699,7 +699,7 @@ public class RoutePlannerSelectFragment extends BaseFragment implements BackPres
       thinkingLayout.setVisibility(View.VISIBLE);
       swapButton.setEnabled(false);
 
-      multiModeLoader.requestRoute(getContext(), json, startLocation, endLocation, false);
+      multiModeLoader.loadMultiModalRoute(getContext(), json, startLocation, endLocation, false);
       // The adapter gets an empty list so earlier multi-modal results are not shown while the new
       // request runs.
       resultsAdapter.setMultiModalRoutes(new ArrayList<RoutePlanResult>());
