@@ -7,7 +7,7 @@ import android.content.Context;
  */
 public final class TimeZoneEntry {
     public final int id;
-    public final String name;
+    private final String name;
 
     public TimeZoneEntry(int id, String name) {
         this.id = id;

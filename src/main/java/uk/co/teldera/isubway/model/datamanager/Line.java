@@ -5,7 +5,6 @@ package uk.co.teldera.isubway.model.datamanager;
  */
 public final class Line {
     public final String name;
-    public final int textColour;
     public final int colour;
     public final int score;
     public final boolean active;
@@ -17,12 +16,10 @@ public final class Line {
     // The code is both the server's line id and the name of the line's icon asset.
     public final String serverId;
     public final String iconCode;
-    public final String style;
 
     public Line(String name, int textColour, int colour, int score, boolean active, boolean visible, boolean darkText,
                 int type, String mode, int index, String code, String style) {
         this.name = name;
-        this.textColour = textColour;
         this.colour = colour;
         this.score = score;
         this.active = active;
@@ -33,6 +30,5 @@ public final class Line {
         this.index = index;
         this.serverId = code;
         this.iconCode = code;
-        this.style = style;
     }
 }
