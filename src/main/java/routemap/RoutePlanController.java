@@ -5,7 +5,7 @@ import android.text.SpannableStringBuilder;
 import android.text.format.DateFormat;
 import android.text.style.StyleSpan;
 
-import androidx.fragment.app.d0_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.teldera.tube.Market.R;
 
@@ -40,7 +40,7 @@ public final class RoutePlanController extends MapOverlayController {
      * i runs from 0 to legs.size(); i equal to the size builds the arrival text from the last leg.
      * legs must be non-empty, since with no legs i = 0 equals the count and get(-1) throws.
      */
-    public static SpannableString buildLegText(d0_2 activity, int i, RoutePlanResult routePlanResult) {
+    public static SpannableString buildLegText(FragmentActivity activity, int i, RoutePlanResult routePlanResult) {
         SpannableString directionText = SpannableString.valueOf("");
         SpannableString stationText = SpannableString.valueOf("");
         SpannableString exitText = SpannableString.valueOf("");
@@ -54,7 +54,7 @@ public final class RoutePlanController extends MapOverlayController {
             if (DateFormat.is24HourFormat(activity)) {
                 timeText = TimeFormatter.formatTime(lastLeg.arrivalTime);
             } else {
-                timeText = AppUtils.toTwelveHour(TimeFormatter.formatTime(lastLeg.arrivalTime));
+                timeText = AppUtils.to12HourFormat(TimeFormatter.formatTime(lastLeg.arrivalTime));
             }
             JourneyPlannerResultLegMode mode = lastLeg.mode;
             // Arrivals on foot, by car or by bicycle use the walking end wording.
@@ -75,7 +75,7 @@ public final class RoutePlanController extends MapOverlayController {
             if (DateFormat.is24HourFormat(activity)) {
                 timeText = TimeFormatter.formatTime(leg.departureTime);
             } else {
-                timeText = AppUtils.toTwelveHour(TimeFormatter.formatTime(leg.departureTime));
+                timeText = AppUtils.to12HourFormat(TimeFormatter.formatTime(leg.departureTime));
             }
             if (leg != null) {
                 String lineName;

@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
 
-import androidx.fragment.app.a0_2;
+import androidx.fragment.app.Fragment;
 import androidx.work.f0_2;
 
 import com.bumptech.glide.c_2;
@@ -37,7 +37,7 @@ public abstract class Analytics {
      * below, so it is sent even then.
      */
     public static void startAnalytics(final Context applicationContext) {
-        AppUtils.i("a","startAnalytics");
+        AppUtils.logInfo("a","startAnalytics");
         AnalyticsManager.getInstance().configure(applicationContext);
         Bundle params = new Bundle();
         params.putString("item_name", applicationContext.getString(R.string.app_name));
@@ -84,7 +84,7 @@ public abstract class Analytics {
         }
     }
 
-    public static void  logFragmentScreenView(a0_2 fragment, String event_name) {
+    public static void  logFragmentScreenView(Fragment fragment, String event_name) {
         AnalyticsManager manager = AnalyticsManager.getInstance();
         if (manager.initialised && manager.isEnabled()) {
             FirebaseWrapper wrapper = FirebaseWrapper.getInstance();
@@ -150,7 +150,7 @@ public abstract class Analytics {
 
     public static void  setUserProperty(String key, String value) {
         AnalyticsManager.getInstance().setUserProperty(key, value);
-        AppUtils.i("Analytics","firebaseAnalytics.setUserProperty("+key+","+value+")");
+        AppUtils.logInfo("Analytics","firebaseAnalytics.setUserProperty("+key+","+value+")");
     }
     
     public static void logLocationPermission(Activity activity) {

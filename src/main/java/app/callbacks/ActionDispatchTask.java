@@ -6,11 +6,11 @@ import android.webkit.WebView;
 import com.inmobi.media.be;
 import com.inmobi.media.dd;
 import com.inmobi.media.gb;
-import com.inmobi.media.h2_2$b_2$a;
+import com.inmobi.media.h2_2;
 import com.inmobi.media.j1_2;
 import com.inmobi.media.je;
 import com.inmobi.media.l0_2;
-import com.inmobi.media.l0_2$c;
+import com.inmobi.media.l0_2;
 import com.inmobi.media.n4_2;
 import com.inmobi.media.o2_2;
 import com.inmobi.media.s0_2;
@@ -92,7 +92,7 @@ public final class ActionDispatchTask implements Runnable {
                 break;
             }
             case 3: {
-                h2_2$b_2$a.a((WebView) target);
+                h2_2.b_2.a.a((WebView) target);
                 break;
             }
             case 4: {
@@ -104,7 +104,7 @@ public final class ActionDispatchTask implements Runnable {
                 break;
             }
             case 6: {
-                l0_2$c.a((l0_2) target);
+                l0_2.c.a((l0_2) target);
                 break;
             }
             case 7: {
@@ -152,7 +152,7 @@ public final class ActionDispatchTask implements Runnable {
                 Reference activityRef = instance.activityRef;
                 if (activityRef != null && activityRef.get() != null) {
                     BlendedInterstitialController.getInstance().requestInterstitial(
-                            (androidx.fragment.app.d0_2) instance.activityRef.get(), instance);
+                            (androidx.fragment.app.FragmentActivity) instance.activityRef.get(), instance);
                 } else {
                     AdLogger.debug("j", "onInterstitialDismissed Ad dismissed - cannot request next ad due to app state");
                 }

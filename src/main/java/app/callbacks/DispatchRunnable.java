@@ -27,7 +27,7 @@ import com.android.billingclient.api.Purchase;
 import com.google.android.gms.internal.play_billing.zzb;
 import com.inmobi.media.s0_2;
 import com.inmobi.media.v7_2;
-import com.inmobi.media.w0_2$c;
+import com.inmobi.media.w0_2;
 import com.inmobi.media.z1_2;
 import com.inmobi.sdk.InMobiSdk;
 import com.inmobi.sdk.SdkInitializationListener;
@@ -74,7 +74,7 @@ import ads.consent.InterstitialManager;
 
 import uk.co.teldera.isubway.ui.FavouritesActionActivity;
 import uk.co.teldera.isubway.utils.AppUtils;
-import uk.co.teldera.isubway.utils.Tooltips$Tooltip;
+import uk.co.teldera.isubway.utils.Tooltips;
 
 // Runs one of several deferred actions, chosen by mode, on a target and an argument.
 public final class DispatchRunnable implements Runnable {
@@ -106,17 +106,17 @@ public final class DispatchRunnable implements Runnable {
             // method.
             case 0: s0_2.a((s0_2)self, (ApplicationExitInfo)arg); return;
             case 1: v7_2.a((z1_2)self, (v7_2)arg); return;
-            case 2: w0_2$c.a((Context)self, (w0_2$c)arg); return;
+            case 2: w0_2.c.a((Context)self, (w0_2.c)arg); return;
             case 3: InMobiSdk.c((SdkInitializationListener)self, (String)arg); return;
             case 4:
                 InterstitialManager manager = (InterstitialManager)self;
-                androidx.fragment.app.d0_2 frag = (androidx.fragment.app.d0_2)arg;
+                androidx.fragment.app.FragmentActivity frag = (androidx.fragment.app.FragmentActivity)arg;
                 int flag = InterstitialManager.initialValue;
                 manager.waitForLoadingAndShowInterstitial(frag);
                 return;
             case 5:
                 BlendedInterstitialController ctl = (BlendedInterstitialController)self;
-                Activity act = (androidx.fragment.app.d0_2)arg;
+                Activity act = (androidx.fragment.app.FragmentActivity)arg;
                 BlendedInterstitialController inst = BlendedInterstitialController.instance;
                 ctl.getClass();
                 // A null or destroyed activity returns before the eligibility check, so nothing is
@@ -314,18 +314,18 @@ public final class DispatchRunnable implements Runnable {
                     // If either screen coordinate is 0, the method returns without a tooltip.
                     if (lc[0] == 0 || lc[1] == 0) return;
                     Context ctx_v = lr.itemView.getContext();
-                    Tooltips$Tooltip t1 = Tooltips$Tooltip.LINE_STATUS_1;
+                    Tooltips.Tooltip t1 = Tooltips.Tooltip.LINE_STATUS_1;
                     // The tooltip appears at most once. It is skipped when it is already recorded
                     // as shown or when showTooltip is off. After it is shown, both of those are
                     // set so it does not appear again.
-                    if (AppUtils.isTooltipShown(ctx_v, t1) || !la.showTooltip) return;
+                    if (AppUtils.hasSeenTooltip(ctx_v, t1) || !la.showTooltip) return;
                     String s = img.getContext().getString(R.string.line_status_pin_tooltip);
                     com.skydoves.balloon.j_2 b = AppUtils.createTooltip(img.getContext(), la.lifecycleOwner, s, 6000L);
                     // The tooltip is held back while overlayShown is true. A null overlay value
                     // throws when unboxed and lands in the catch below.
                     if (b != null && !(Boolean)la.viewModel.overlayShown.getValue()) {
                         b.q(img, 0, 0);
-                        AppUtils.setTooltipShown(img.getContext(), t1);
+                        AppUtils.markTooltipShown(img.getContext(), t1);
                         la.showTooltip = false;
                     }
                 } catch (Exception e1) { e1.printStackTrace(); }
@@ -351,7 +351,7 @@ public final class DispatchRunnable implements Runnable {
                 // The list is redrawn only when the layout exists and the fragment still has a
                 // context. In every other case the screen does not change.
                 if (ly != null) {
-                    androidx.fragment.app.a0_2 fragObj = putu.fragment;
+                    androidx.fragment.app.Fragment fragObj = putu.fragment;
                     if (fragObj.getContext() != null) {
                         // The old rows are cleared first, so each run replaces the list instead of
                         // appending to it.

@@ -8,7 +8,7 @@ import com.google.ads.mediation.inmobi.InMobiConsent;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.ump.ConsentInformation;
 import com.inmobi.media.od;
-import com.melvovio.advertising.ConsentDetector$AdConfiguration;
+import com.melvovio.advertising.ConsentDetector;
 import com.vungle.ads.r1_2;
 
 import java.util.Date;
@@ -107,7 +107,7 @@ public final class InitTask implements Runnable {
 
                 String tag = ConsentHelper.TAG;
                 EventCounter.update();
-                ConsentDetector$AdConfiguration adConfig = ConsentHelper.getAdConfiguration(context);
+                ConsentDetector.AdConfiguration adConfig = ConsentHelper.getAdConfiguration(context);
 
                 Object data = new JSONObject();
                 // Status 1 is NOT_REQUIRED in the UMP SDK, and any other status sends "gdpr" as
@@ -121,7 +121,7 @@ public final class InitTask implements Runnable {
                     }
                     // Only the ALL configuration passes consent on to the other SDKs. Otherwise
                     // "gdpr" stays "1" and "gdpr_consent_available" is not set.
-                    if (adConfig == ConsentDetector$AdConfiguration.ALL) {
+                    if (adConfig == ConsentDetector.AdConfiguration.ALL) {
                         boolean flag2 = true;
                         r1_2.setGDPRStatus(flag2, "1.0.0");
                         AppLovinPrivacySettings.setHasUserConsent(flag2, context);
@@ -151,7 +151,7 @@ public final class InitTask implements Runnable {
                     MobileAds.initialize(context, listener);
                 }
 
-                AppUtils.i("f", "calling onAdsReady if possible");
+                AppUtils.logInfo("f", "calling onAdsReady if possible");
                 // ready is set whether or not a listener is registered.
                 AdsManager.ready = true;
                 AdsReadyListener readyListener = AdsManager.readyListener;
@@ -160,7 +160,7 @@ public final class InitTask implements Runnable {
                         // The listener is cast to HomeActivity. Any other type throws
                         // ClassCastException, which is caught and printed.
                         HomeActivity activity = (HomeActivity) readyListener;
-                        AppUtils.i("HomeActivity", "onAdsReady called");
+                        AppUtils.logInfo("HomeActivity", "onAdsReady called");
                         // runOnUiThread runs the action at once only if already on the UI thread.
                         // Otherwise loadAds may run first.
                         activity.runOnUiThread(new HomeDeferredAction(activity, 10));

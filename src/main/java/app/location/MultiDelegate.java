@@ -74,7 +74,7 @@ import de.pellatec.truth.LocationUpdateCallback;
 import de.pellatec.truth.RetryableErrors;
 import de.pellatec.truth.TimingParams;
 
-import io.grpc.okhttp.OkHttpChannelBuilder$NegotiationType;
+import io.grpc.okhttp.OkHttpChannelBuilder;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -205,7 +205,7 @@ public final class MultiDelegate implements ObjectFactory, LoaderComponent, Load
          message.append("Setting Tile Cache to ");
          message.append(sizeKb);
          message.append("kb");
-         AppUtils.i("TileCache", message.toString());
+         AppUtils.logInfo("TileCache", message.toString());
          cache.delegate = new BitmapLruCache(sizeKb);
       }
 
@@ -219,7 +219,7 @@ public final class MultiDelegate implements ObjectFactory, LoaderComponent, Load
       message.append("onConsentHandled [");
       message.append(information);
       message.append("]");
-      AppUtils.i("o2", message.toString());
+      AppUtils.logInfo("o2", message.toString());
       ((SettingsFragment)this.delegate).refreshConsentRows();
    }
 
@@ -271,7 +271,7 @@ public final class MultiDelegate implements ObjectFactory, LoaderComponent, Load
             Context context = fragment.getContext();
             params.put("station_name", dataManager.getStationName(fragment.stationId, context));
             Analytics.logEvent("Station Information Plan Route", fragment.eventParams);
-            fragment.getHomeActivity().selectDrawerItem(R.id.drawer_plan_route);
+            fragment.getHomeActivity().setSelectedItem(R.id.drawer_plan_route);
             RoutePlannerViewModel plannerViewModel = (RoutePlannerViewModel)new ViewModelProvider(fragment.getActivity()).get(RoutePlannerViewModel.class);
             // Clears any earlier endpoints so the planner starts from this station, passed in the
             // bundle.
@@ -282,7 +282,7 @@ public final class MultiDelegate implements ObjectFactory, LoaderComponent, Load
             bundle.putInt("selected_timezone", StationInfoFragment3.selectedTimezone);
             HomeActivity activity = fragment.getHomeActivity();
             int plannerDefault = PlannerFragment.DEFAULT_INT;
-            activity.showFragment("d", bundle, null);
+            activity.switchFragment("d", bundle, null);
             MapViewModel mapViewModel = fragment.mapViewModel;
             if (mapViewModel != null) {
                mapViewModel.getSelection().update(-1);
@@ -303,7 +303,7 @@ public final class MultiDelegate implements ObjectFactory, LoaderComponent, Load
          message.append("][");
          message.append(information.getConsentStatus());
          message.append("]");
-         AppUtils.i("o2", message.toString());
+         AppUtils.logInfo("o2", message.toString());
          if (information.isConsentFormAvailable()) {
             SettingsFragment fragment = (SettingsFragment)this.delegate;
             // Passes this instance as the consent callback, whose onConsentReady and
@@ -326,7 +326,7 @@ public final class MultiDelegate implements ObjectFactory, LoaderComponent, Load
       message.append("onConsentError [");
       message.append(error.getMessage());
       message.append("]");
-      AppUtils.i("o2", message.toString());
+      AppUtils.logInfo("o2", message.toString());
       ((SettingsFragment)this.delegate).refreshConsentRows();
    }
 
@@ -344,7 +344,7 @@ public final class MultiDelegate implements ObjectFactory, LoaderComponent, Load
 
    @Override
    public final int getPort() {
-      OkHttpChannelBuilder$NegotiationType negotiationType = ((io.grpc.okhttp.b_2)this.delegate).g;
+      OkHttpChannelBuilder.NegotiationType negotiationType = ((io.grpc.okhttp.b_2)this.delegate).g;
       int ordinal = negotiationType.ordinal();
       // The first negotiation constant maps to 443 and the second to 80. Reordering the enum
       // changes the port, and any added constant fails here until it gets a case.

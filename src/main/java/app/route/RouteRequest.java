@@ -45,7 +45,7 @@ public final class RouteRequest
         TimeZone calender_object = TimeZone.getTimeZone(bst ? "BST" : "GMT");
         SimpleDateFormat simpledateformat = new SimpleDateFormat("HH:mm", Locale.UK);
         Calendar instance = Calendar.getInstance(calender_object);
-        AppUtils.Z(0, context);
+        AppUtils.saveSelectCount(0, context);
         // Field 12 is Calendar.MINUTE: the requested departure is five minutes from now, sent as
         // HH:mm.
         instance.add(12, 5);
@@ -60,7 +60,7 @@ public final class RouteRequest
         url.append("&time=").append(encodedUrl).append("&showcarbon=t");
         url.append(includeFavouriteStations ? "&favourites=t" : "");
         // Timeout in milliseconds.
-        client.startRequest(15000, AppUtils.d(context, "routeplanning", url.toString()));
+        client.startRequest(15000, AppUtils.getUrl(context, "routeplanning", url.toString()));
     }
 
     @Override

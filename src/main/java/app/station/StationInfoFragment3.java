@@ -48,7 +48,7 @@ import uk.co.teldera.isubway.model.datamanager.DataManager;
 import uk.co.teldera.isubway.model.datamanager.Line;
 import uk.co.teldera.isubway.model.datamanager.StopData;
 import uk.co.teldera.isubway.utils.AppUtils;
-import uk.co.teldera.isubway.utils.Tooltips$Tooltip;
+import uk.co.teldera.isubway.utils.Tooltips;
 import viewmodel.ArrivalsViewModel;
 import viewmodel.MapViewModel;
 import app.work.BitmapPoolAdapter;
@@ -57,7 +57,7 @@ import app.work.BitmapPoolAdapter;
  * Station info screen. It keeps its child fragments in childStack and shares one parsed station
  * master across all instances.
  */
-public class StationInfoFragment3 extends BaseFragment implements RequestCallback {
+public class StationInfoFragment3 extends BaseNavFragment implements RequestCallback {
     public static int activeMap;
     /**
      * Static, so it outlives this fragment. Its second field is compared with station codes to
@@ -139,7 +139,7 @@ public class StationInfoFragment3 extends BaseFragment implements RequestCallbac
             }
             if (stop.getStation(this.stationId) != null) {
                 String parameters = "stationcode=" + stop.getStation(this.stationId).stationCode;
-                String str = AppUtils.buildServiceUrl(getContext(), "stationmaster", parameters);
+                String str = AppUtils.getUrl(getContext(), "stationmaster", parameters);
                 AppUtils.logDebug("StationInfoHoldFragment", "stationmaster url = " + str);
                 // The tag carries the requested station code, so the response is cached under that
                 // code even if stationId changes meanwhile.
@@ -230,10 +230,10 @@ public class StationInfoFragment3 extends BaseFragment implements RequestCallbac
         // With zero or one child, back is handled here: the activity finishes if closeOnBack is
         // set, otherwise the selection is cleared with -1.
         if (!stack2.isEmpty() && stack2.size() != 1) {
-            ((BaseFragment) stack2.peek()).navigateToMap();
-        } else if (AppUtils.closeOnBack) {
+            ((BaseNavFragment) stack2.peek()).navigateToMap();
+        } else if (AppUtils.finishActivityOnBack) {
             // Reset before finishing so the flag applies to one back press only.
-            AppUtils.closeOnBack = false;
+            AppUtils.finishActivityOnBack = false;
             if (getActivity() != null) {
                 getActivity().finish();
             }
@@ -252,8 +252,8 @@ public class StationInfoFragment3 extends BaseFragment implements RequestCallbac
     public final void onCreate(Bundle savedInstanceState) {
         this.gestureDetector = new androidx.core.view.d_2(getActivity(), new StationInfoGestureListener(this), 0);
         setHasOptionsMenu(true);
-        this.mainViewModel = (MapViewModel) new androidx.lifecycle.d1_2(getActivity()).a(MapViewModel.class);
-        this.secondaryViewModel = (ArrivalsViewModel) new androidx.lifecycle.d1_2(getActivity()).a(ArrivalsViewModel.class);
+        this.mainViewModel = (MapViewModel) new androidx.lifecycle.ViewModelProvider(getActivity()).get(MapViewModel.class);
+        this.secondaryViewModel = (ArrivalsViewModel) new androidx.lifecycle.ViewModelProvider(getActivity()).get(ArrivalsViewModel.class);
         if (getHomeActivity() != null && getHomeActivity().navigationMenu != null) {
             getHomeActivity().navigationMenu.setSelectedMenuItem(R.id.drawer_map);
         }
@@ -391,12 +391,12 @@ public class StationInfoFragment3 extends BaseFragment implements RequestCallbac
             if (stationInfoFragment3.getHomeActivity() != null) {
                 // childStack belongs to the fragment instance and outlives its view. A recreated
                 // view would otherwise stack a second StationInfoFragment2.
-                if (stationInfoFragment3.childStack.size() > 0 && ((BaseFragment) stationInfoFragment3.childStack.peek()).getClass().equals(StationInfoFragment2.class)) {
+                if (stationInfoFragment3.childStack.size() > 0 && ((BaseNavFragment) stationInfoFragment3.childStack.peek()).getClass().equals(StationInfoFragment2.class)) {
                     AppUtils.logWarning("StationInfoHoldFragment", "duplicate child added, reject second instance");
                 } else {
                     androidx.fragment.app.w0_2 stationChildFragMgr = stationInfoFragment3.getChildFragmentManager();
                     stationChildFragMgr.getClass();
-                    androidx.fragment.app.a_2 fragmentTransaction = new androidx.fragment.app.a_2(stationChildFragMgr);
+                    androidx.fragment.app.FragmentTransaction fragmentTransaction = stationChildFragMgr.beginTransaction();
                     try {
                         if (stationInfoFragment2 instanceof StationMasterDataObserver) {
                             AppUtils.logInfo("StationInfoHoldFragment", "ADD: fragment is instance of StationMasterDataObserver, set it as active observer");
@@ -411,16 +411,13 @@ public class StationInfoFragment3 extends BaseFragment implements RequestCallbac
                         // The first child goes in without animation. Later children get slide_up
                         // and fade_out.
                         if (stationInfoFragment3.childStack.isEmpty()) {
-                            fragmentTransaction.c(R.id.station_info_content_holder, stationInfoFragment2, "StationInfoFragment", 1);
+                            fragmentTransaction.add(R.id.station_info_content_holder, stationInfoFragment2, "StationInfoFragment");
                         } else {
-                            fragmentTransaction.b = R.anim.slide_up;
-                            fragmentTransaction.c = R.anim.fade_out;
-                            fragmentTransaction.d = 0;
-                            fragmentTransaction.e = 0;
-                            fragmentTransaction.d(R.id.station_info_content_holder, stationInfoFragment2, "StationInfoFragment");
+                            fragmentTransaction.setCustomAnimations(R.anim.slide_up, R.anim.fade_out, 0, 0);
+                            fragmentTransaction.replace(R.id.station_info_content_holder, stationInfoFragment2, "StationInfoFragment");
                         }
                         stationInfoFragment3.childStack.add(stationInfoFragment2);
-                        fragmentTransaction.f();
+                        fragmentTransaction.commit();
                     } catch (IllegalStateException e) {
                         e.printStackTrace();
                     }
@@ -482,20 +479,20 @@ public class StationInfoFragment3 extends BaseFragment implements RequestCallbac
         }
         if (getContext() != null) {
             Context context2 = getContext();
-            Tooltips$Tooltip tooltip = Tooltips$Tooltip.STATION_INFO_1;
+            Tooltips.Tooltip tooltip = Tooltips.Tooltip.STATION_INFO_1;
             // The route tooltip needs the route button visible. Both tooltips appear after 400 ms
             // and last 4000 ms.
             if (!AppUtils.hasSeenTooltip(context2, tooltip) && routeFab.getVisibility() == View.VISIBLE) {
-                com.skydoves.balloon.j_2 balloon = AppUtils.createTooltipBalloon(getContext(), getViewLifecycleOwner(), getString(R.string.tooltip_station_plan_a_route), 4000L);
+                com.skydoves.balloon.j_2 balloon = AppUtils.createTooltip(getContext(), getViewLifecycleOwner(), getString(R.string.tooltip_station_plan_a_route), 4000L);
                 new Handler(Looper.getMainLooper()).postDelayed(new TooltipRunnable(this, balloon, 0), 400L);
             }
             Context context3 = getContext();
-            Tooltips$Tooltip tooltip3 = Tooltips$Tooltip.STATION_INFO_3;
+            Tooltips.Tooltip tooltip3 = Tooltips.Tooltip.STATION_INFO_3;
             // The more-info tooltip waits until STATION_INFO_2 has been seen, so the tips appear
             // in order.
-            if (!AppUtils.hasSeenTooltip(context3, tooltip3) && AppUtils.hasSeenTooltip(getContext(), Tooltips$Tooltip.STATION_INFO_2)) {
+            if (!AppUtils.hasSeenTooltip(context3, tooltip3) && AppUtils.hasSeenTooltip(getContext(), Tooltips.Tooltip.STATION_INFO_2)) {
                 String string = getString(R.string.tooltip_station_more_info);
-                com.skydoves.balloon.j_2 balloon2 = AppUtils.createTooltipBalloon(getContext(), getViewLifecycleOwner(), string, 4000L);
+                com.skydoves.balloon.j_2 balloon2 = AppUtils.createTooltip(getContext(), getViewLifecycleOwner(), string, 4000L);
                 new Handler(Looper.getMainLooper()).postDelayed(new TooltipRunnable(this, balloon2, 1), 400L);
             }
         }
@@ -514,7 +511,7 @@ public class StationInfoFragment3 extends BaseFragment implements RequestCallbac
         // Orientation 2 is landscape. On phones this screen hands over to the map fragment every
         // time it starts.
         if (!AppUtils.isTablet(getActivity()) && getResources().getConfiguration().orientation == 2) {
-            getHomeActivity().showFragment("MXMapFragment", null, null);
+            getHomeActivity().switchFragment("MXMapFragment", null, null);
         }
     }
 }

@@ -26,6 +26,7 @@ import timezone.TimeZoneEntry;
 import uk.co.teldera.isubway.model.PointOfInterest;
 import uk.co.teldera.isubway.model.SearchableLocation;
 import uk.co.teldera.isubway.model.StationSearchResult;
+import uk.co.teldera.isubway.utils.AppUtils;
 import uk.co.teldera.isubway.utils.ByteArrayDataInput;
 
 /**
@@ -83,7 +84,7 @@ public final class DataManager {
     }
 
     public static void log(String message) {
-        android.util.Log.i("DataManager", message);
+        AppUtils.logInfo("DataManager", message);
     }
 
     // Inserts the node so that the vector stays sorted by ascending cost (binary search).
@@ -517,7 +518,7 @@ public final class DataManager {
                 Short routeId = this.routes[this.nodeRouteIndex[nodeId]].index;
                 Line line = getLine(routeId.shortValue());
                 if (line == null || !line.active) {
-                    android.util.Log.i("DataManager", "line with lineId null: " + routeId);
+                    AppUtils.logInfo("DataManager", "line with lineId null: " + routeId);
                 } else {
                     int lineType = line.type;
                     if ((!special && lineType != 3) || (special && lineType == 3)) {
@@ -689,7 +690,7 @@ public final class DataManager {
             }
             dis = new DataInputStream(is);
         } catch (FileNotFoundException e) {
-            android.util.Log.w("DataManager", "Directions file not present");
+            AppUtils.logWarning("DataManager", "Directions file not present");
             return;
         }
         try {
@@ -854,7 +855,7 @@ public final class DataManager {
             }
             dis = new DataInputStream(is);
         } catch (FileNotFoundException e4) {
-            android.util.Log.w("DataManager", "POI file not present");
+            AppUtils.logWarning("DataManager", "POI file not present");
             return;
         }
         try {
@@ -897,7 +898,7 @@ public final class DataManager {
                 this.routes[index] = new RouteLink(maxSimultaneousTrains, enabled, weight);
             }
         } catch (IOException e) {
-            android.util.Log.w("DataManager", "Error loading Routes");
+            AppUtils.logWarning("DataManager", "Error loading Routes");
             e.printStackTrace();
         } finally {
             try {

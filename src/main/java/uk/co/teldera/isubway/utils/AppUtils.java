@@ -1,0 +1,385 @@
+package uk.co.teldera.isubway.utils;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.location.Location;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.net.Uri;
+import android.os.Build;
+import android.provider.Settings;
+import android.util.Log;
+import android.util.TypedValue;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.method.LinkMovementMethod;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.TextView;
+
+import androidx.lifecycle.LifecycleOwner;
+
+import com.skydoves.balloon.Balloon;
+
+import com.teldera.tube.Market.R;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+import ads.consent.AdStateTracker;
+import app.transit.AdPolicy;
+import config.RemoteConfig;
+import kotlin.Pair;
+
+/**
+ * App-wide helpers: logging, streams, server urls, device facts, view lookup, screen state and the
+ * purchase-state questions.
+ */
+public final class AppUtils {
+    /** Debug mode: extra logging and debug-only map features. */
+    public static boolean debug = false;
+    /** Two values (latitude, longitude) set from the debug menu replace the device location. */
+    public static double[] debugLocation;
+    public static Location pendingLocation;
+    public static boolean adFlowStarted;
+    public static boolean deepLinkHandled;
+    public static boolean urlLinkHandled;
+    public static boolean intentProcessed;
+    public static boolean blockingScreenShown;
+    public static boolean finishActivityOnBack;
+    public static boolean mapInForeground;
+    public static boolean debugRequests;
+
+    private static final String APP_NAME = "iSubway";
+
+    private AppUtils() {
+    }
+
+    // ---- logging
+
+    public static void log(String tag, String message) {
+        Log.d(tag, String.valueOf(message));
+    }
+
+    public static void logDebug(String tag, String message) {
+        Log.d(tag, String.valueOf(message));
+    }
+
+    public static void logInfo(String tag, String message) {
+        Log.i(tag, String.valueOf(message));
+    }
+
+    public static void logWarning(String tag, String message) {
+        Log.w(tag, String.valueOf(message));
+    }
+
+    public static void logError(String tag, String message) {
+        Log.e(tag, String.valueOf(message));
+    }
+
+    public static void logVerbose(String tag, String message) {
+        Log.v(tag, String.valueOf(message));
+    }
+
+    // ---- streams
+
+    /** Reads the whole stream as UTF-8 and closes it; null if reading fails. */
+    public static String readStream(InputStream inputStream) {
+        try (InputStream in = inputStream) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
+            }
+            return out.toString("UTF-8");
+        } catch (IOException e) {
+            logError("AppUtils", "readStream failed: " + e.getMessage());
+            return null;
+        }
+    }
+
+    /** Writes the text as UTF-8 and closes the stream; a failure is logged. */
+    public static void writeStream(OutputStream outputStream, String text) {
+        try (OutputStream out = outputStream) {
+            out.write(text.getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            logError("AppUtils", "writeStream failed: " + e.getMessage());
+        }
+    }
+
+    // ---- server urls
+
+    /** R.string.sps_base + cid + rid + params, as BaseUrlHelper builds it. */
+    public static String getUrl(Context context, String rid, String params) {
+        return BaseUrlHelper.buildUrl(context, rid, params);
+    }
+
+    public static String getBaseUrl(Context context) {
+        String base = context.getString(R.string.sps_base);
+        return BaseUrlHelper.isProduction() ? base : base.replace("sps.", "sps-stg.");
+    }
+
+    public static String getUserAgent() {
+        return APP_NAME + " (Android " + Build.VERSION.RELEASE + "; " + Build.MODEL + ")";
+    }
+
+    /** The Android id of this device, read through the context set at application start. */
+    public static String getDeviceId() {
+        Context context = metrics.AnalyticsUserProperties.getInstance().contextRef == null ? null
+                : metrics.AnalyticsUserProperties.getInstance().contextRef.get();
+        if (context == null) {
+            return null;
+        }
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+    }
+
+    public static JSONArray getJSONArrayAtPath(JSONObject json, String path) {
+        String[] parts = path.split("/");
+        JSONObject node = json;
+        for (int i = 0; i < parts.length - 1; i++) {
+            if (node == null) {
+                return null;
+            }
+            node = node.optJSONObject(parts[i]);
+        }
+        return node == null ? null : node.optJSONArray(parts[parts.length - 1]);
+    }
+
+    // ---- views and screen
+
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T findChildViewById(int id, View root) {
+        return root == null ? null : (T) root.findViewById(id);
+    }
+
+    public static float dpToPx(float dp) {
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
+                Resources.getSystem().getDisplayMetrics());
+    }
+
+    public static float spToPx(float sp) {
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp,
+                Resources.getSystem().getDisplayMetrics());
+    }
+
+    public static boolean isTablet(Context context) {
+        return (context.getResources().getConfiguration().screenLayout
+                & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+    }
+
+    /** Keeps the activity in its current orientation. */
+    public static void lockOrientation(Activity activity) {
+        if (activity != null) {
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
+        }
+    }
+
+    /** A screen coming back frees the orientation that lockOrientation held. */
+    public static void onScreenResumed(Activity activity) {
+        if (activity != null) {
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+        }
+    }
+
+    public static void hideKeyboard(Activity activity) {
+        if (activity == null) {
+            return;
+        }
+        View focus = activity.getCurrentFocus();
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (focus != null && imm != null) {
+            imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
+    }
+
+    /** False when the user turned animations off in the developer settings. */
+    public static boolean animationsEnabled(Context context) {
+        return Settings.Global.getFloat(context.getContentResolver(),
+                Settings.Global.ANIMATOR_DURATION_SCALE, 1.0f) != 0.0f;
+    }
+
+    public static AlertDialog.Builder buildMessageDialog(Activity activity, String title, String message) {
+        return new AlertDialog.Builder(activity).setTitle(title).setMessage(message)
+                .setPositiveButton(android.R.string.ok, null);
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        ConnectivityManager cm = context == null ? null
+                : (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (cm == null) {
+            return false;
+        }
+        NetworkCapabilities caps = cm.getNetworkCapabilities(cm.getActiveNetwork());
+        return caps != null && caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+    }
+
+    public static void showTextDialog(Context context, String tag, String title, String text) {
+        new AlertDialog.Builder(context).setTitle(title).setMessage(text)
+                .setPositiveButton(android.R.string.ok, null).create().show();
+    }
+
+    /** The app name with its version name and code. */
+    public static void showVersionInfo(Activity activity) {
+        String version;
+        try {
+            android.content.pm.PackageInfo info = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
+            version = info.versionName + " (" + info.versionCode + ")";
+        } catch (PackageManager.NameNotFoundException e) {
+            version = "";
+        }
+        buildMessageDialog(activity, activity.getString(R.string.app_name), version).create().show();
+    }
+
+    /** Makes the first occurrence of the pair's text in the view a link running its listener. */
+    public static void linkifyText(TextView textView, Pair<String, ? extends View.OnClickListener> link) {
+        String text = textView.getText().toString();
+        int start = text.indexOf(link.getFirst());
+        if (start < 0) {
+            return;
+        }
+        SpannableString spannable = new SpannableString(text);
+        final View.OnClickListener listener = link.getSecond();
+        spannable.setSpan(new ClickableSpan() {
+            @Override
+            public void onClick(View widget) {
+                listener.onClick(widget);
+            }
+        }, start, start + link.getFirst().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        textView.setText(spannable);
+        textView.setMovementMethod(LinkMovementMethod.getInstance());
+    }
+
+    // ---- tooltips, shown once each (Tooltips keeps which were shown)
+
+    public static boolean hasSeenTooltip(Context context, Tooltips.Tooltip tooltip) {
+        return Tooltips.INSTANCE.wasShown(context, tooltip);
+    }
+
+    public static void markTooltipShown(Context context, Tooltips.Tooltip tooltip) {
+        Tooltips.INSTANCE.markShown(context, tooltip);
+    }
+
+    /** Null without a context or text. */
+    public static Balloon createTooltip(Context context, LifecycleOwner owner, String text, long durationMs) {
+        return Tooltips.INSTANCE.createBalloon(context, owner, text, durationMs);
+    }
+
+    // ---- other apps and links
+
+    /** The store page of this app. */
+    public static void openRateApp(Activity activity) {
+        String pkg = activity.getPackageName();
+        try {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + pkg)));
+        } catch (ActivityNotFoundException e) {
+            openUrl(activity, "https://play.google.com/store/apps/details?id=" + pkg);
+        }
+    }
+
+    public static boolean canHandleUrl(PackageManager packageManager, String url) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        return intent.resolveActivity(packageManager) != null;
+    }
+
+    public static void openUrl(Context context, String url) {
+        try {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } catch (ActivityNotFoundException e) {
+            logWarning("AppUtils", "no app opens " + url);
+        }
+    }
+
+    public static boolean isAppInstalled(Context context, String packageName) {
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    public static void sendEmail(Activity activity, String email, String subject, String body) {
+        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + email));
+        intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+        intent.putExtra(Intent.EXTRA_TEXT, body);
+        try {
+            activity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            logWarning("AppUtils", "no mail app");
+        }
+    }
+
+    /** A value of the app's default preferences file. */
+    public static String getPreference(Context context, String key, String defaultValue) {
+        return context.getSharedPreferences(context.getPackageName() + "_preferences", 0).getString(key, defaultValue);
+    }
+
+    // ---- time
+
+    /** "HH:mm" to "h:mm am/pm"; other text is returned unchanged. */
+    public static String to12HourFormat(String time) {
+        if (time == null) {
+            return null;
+        }
+        try {
+            Date date = new SimpleDateFormat("HH:mm", Locale.UK).parse(time);
+            return new SimpleDateFormat("h:mm a", Locale.UK).format(date).toLowerCase(Locale.UK);
+        } catch (ParseException e) {
+            return time;
+        }
+    }
+
+    // ---- sessions
+
+    /** App starts counted by SubwayApplication ("NumberAppUses"). */
+    public static long getSessionCount(Context context) {
+        return context.getSharedPreferences("AppRatingPreferences", 0).getLong("NumberAppUses", 0L);
+    }
+
+    /** Stores how many route results the user opened. */
+    public static void saveSelectCount(int selectCount, Context context) {
+        SharedPreferences.Editor editor = context.getSharedPreferences("JourneyPlanPreferences", 0).edit();
+        editor.putInt("SelectCount", selectCount);
+        editor.apply();
+    }
+
+    // ---- purchase state, from the billing state (AdPolicy.subscribed mirrors the purchases)
+
+    public static boolean isSubscribed() {
+        return AdPolicy.isPremium();
+    }
+
+    /** Subscribed, or the remove-ads purchase went through. */
+    public static boolean isAdFree() {
+        return isSubscribed() || AdStateTracker.getInstance().adsRemoved;
+    }
+
+    /** A subscription no longer among the purchases is expired. */
+    public static boolean isExpired() {
+        return !isSubscribed();
+    }
+
+    public static boolean isUpsellEnabled() {
+        return RemoteConfig.getInstance().getBoolean("subscription_upsell_enabled");
+    }
+}
