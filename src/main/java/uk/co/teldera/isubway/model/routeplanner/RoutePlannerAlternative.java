@@ -2,7 +2,7 @@ package uk.co.teldera.isubway.model.routeplanner;
 
 import org.json.JSONObject;
 
-import location.LocationPoint;
+import com.google.android.gms.maps.model.LatLng;
 
 /**
  * An alternative to a planned route, of type BUS or WALK.
@@ -14,7 +14,7 @@ public final class RoutePlannerAlternative {
     public String title;
     public String summary;
     public JSONObject rawJson;
-    public LocationPoint location;
+    public LatLng location;
 
     public enum Type {
         BUS, WALK

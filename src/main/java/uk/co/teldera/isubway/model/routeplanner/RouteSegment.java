@@ -2,7 +2,7 @@ package uk.co.teldera.isubway.model.routeplanner;
 
 import java.util.ArrayList;
 
-import segments.SegmentLocation;
+import uk.co.teldera.isubway.model.SearchableLocation;
 
 public final class RouteSegment {
 
@@ -32,8 +32,8 @@ public final class RouteSegment {
     }
 
     public Type type;
-    public SegmentLocation fromLocation;
-    public SegmentLocation toLocation;
+    public SearchableLocation fromLocation;
+    public SearchableLocation toLocation;
     public String name;
     public String code;
     public String label;
