@@ -380,7 +380,7 @@ public abstract class RouteParser {
                             line = new Line("Train", -1, Color.parseColor(leg_des.extra), -1, false, false, false, 2, "rail", -1, "RAIL", "dashed");
                         } else if (mode.equals("TRAM")) {
                             line = dataManager.findActiveLine("TRAM");
-                            String name = line.b;
+                            String name = line.name;
                         }
                         leg_des.line = line;
                     } else if (mode.equals("SUBWAY") || mode.equals("UNDERGROUND") || mode.equals("TRANSIT") || (mode.equals("TRAIN") || mode.equals("TRAM"))) {
@@ -393,8 +393,8 @@ public abstract class RouteParser {
                         // result replaces the active-line result.
                         if(code.toLowerCase(Locale.UK).contains("mxd"))
                             line = dataManager.findLineByName(code);
-                        // Reading b throws when neither lookup found a line.
-                        String name = line.b;
+                        // Reading the name throws when neither lookup found a line.
+                        String name = line.name;
                             leg_des.line = line;
                     } else if (mode.equals("WALK") || mode.equals("BICYCLE") || mode.equals("CAR") || mode.equals("FERRY")) {
                         if (startStation == null) {
@@ -433,7 +433,7 @@ public abstract class RouteParser {
                                 line = dataManager.findActiveLine(code);
                                 if(code.toLowerCase(Locale.UK).contains("mxd"))
                                     line = dataManager.findLineByName(code);
-                                String name = line.b;
+                                String name = line.name;
                                 break;
                             case 3:
                                 // The lookup tries the name "WALK" first, then "walking".
@@ -545,8 +545,8 @@ public abstract class RouteParser {
         }
         // Calculate the time differences in minutes
         if(segments.size() > 0) {
-            Date startTime = ((RouteLegDescriber) segments.get(0)).origin;
-            Date endTime = ((RouteLegDescriber) android.support.v4.media.session.a_2.d(segments, 1)).destination;
+            Date startTime = ((RouteLegDescriber) segments.get(0)).departureTime;
+            Date endTime = ((RouteLegDescriber) android.support.v4.media.session.a_2.d(segments, 1)).arrivalTime;
             if(startTime != null && endTime != null) {
                 long tDifMills = endTime.getTime() - startTime.getTime();
                 // The cast applies before the division, so milliseconds are truncated to int
