@@ -39,6 +39,6 @@ public final class MapWrapper implements MapListener {
             return false;
         }
 
-        return runtime.Checks.areEqual(this.map, ((MapWrapper) obj).map);
+        return kotlin.jvm.internal.Intrinsics.areEqual(this.map, ((MapWrapper) obj).map);
     }
 }

@@ -12,7 +12,7 @@ public final class RetryableErrors {
      */
     public static boolean isRetryable(Throwable throwable) {
         if (throwable instanceof ApiException) {
-            return collections.CollectionsUtil.collectionOf(new Integer[]{8, 17, 19, 20, 22})
+            return java.util.Arrays.asList(new Integer[]{8, 17, 19, 20, 22})
                     .contains(Integer.valueOf(((ApiException) throwable).getStatusCode()));
         }
 

@@ -1,7 +1,7 @@
 package de.pellatec.truth;
 
 public interface StateProvider {
-    kotlinx.coroutines.flow.h_2 getFlow();
+    kotlinx.coroutines.flow.Flow getFlow();
 
     LocationStatus getState();
 

@@ -61,9 +61,9 @@ public final class TimingParams {
         if (this.attempts != other.attempts) return false;
         if (this.delayMillis != other.delayMillis) return false;
 
-        if (!runtime.Checks.areEqual(this.priority, other.priority)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.priority, other.priority)) return false;
 
-        if (!runtime.Checks.areEqual(this.deadlineMillis, other.deadlineMillis)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.deadlineMillis, other.deadlineMillis)) return false;
 
         return true;
     }

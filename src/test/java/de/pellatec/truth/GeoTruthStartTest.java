@@ -10,7 +10,9 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 
 import androidx.core.content.ContextCompat;
 
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLocationManager;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -44,8 +47,12 @@ public class GeoTruthStartTest {
         }
     }
 
+    private ShadowLocationManager locationManager() {
+        return shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+    }
+
     private int locationListeners() {
-        return shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners().size();
+        return locationManager().getLocationUpdateListeners().size();
     }
 
     /** Stands for a configuration the component could read (the shipped one is encrypted). */
@@ -60,6 +67,13 @@ public class GeoTruthStartTest {
         callAsHomeActivity();
         assertEquals(1, locationListeners());
         assertNotNull(LocationUpdater.sharedInstance.getTracker());
+
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(51.5);
+        fix.setLongitude(-0.12);
+        locationManager().simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(51.5, ((LocationUpdater) LocationUpdater.sharedInstance).lastReading.latitude, 0);
     }
 
     @Test
