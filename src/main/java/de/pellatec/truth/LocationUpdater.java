@@ -36,7 +36,11 @@ public final class LocationUpdater implements LocationSource {
 
     public final Context context;
     public final StringTriple config;
-    /** The component's default settings (no settings are fetched before the first report). */
+    /**
+     * The component's default settings (settings are fetched only with reports). The location
+     * request reads lr_interval, lr_smallest_displacement and lr_priority, held here in
+     * maxAgeMillis, scaleFactor and retryCount.
+     */
     public final CacheSettings settings = new CacheSettings(null, null, null, null, null, null, null, null, null, null, null, null, null);
     public final MultiTypeHandler formatter = new MultiTypeHandler(3);
     public volatile LocationReading lastReading;

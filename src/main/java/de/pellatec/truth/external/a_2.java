@@ -39,6 +39,7 @@ public final class a_2 {
         if (source instanceof SetupFailure) {
             Log.w("geo-truth", ((SetupFailure) source).message);
         }
+        // register returns at once, so it needs no continuation.
         source.register(null);
     }
 }
