@@ -13,9 +13,7 @@ import androidx.core.content.ContextCompat;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.location.FusedLocationProviderClient;
-import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
-import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.location.LocationServices;
 
 import kotlin.Unit;
@@ -38,24 +36,23 @@ public final class LocationUpdater implements LocationSource {
     public final StringTriple config;
     /**
      * The component's default settings (settings are fetched only with reports). The location
-     * request reads lr_interval, lr_smallest_displacement and lr_priority, held here in
+     * request takes lr_interval, lr_smallest_displacement and lr_priority, held here in
      * maxAgeMillis, scaleFactor and retryCount.
      */
     public final CacheSettings settings = new CacheSettings(null, null, null, null, null, null, null, null, null, null, null, null, null);
+    public final TimingParams request = new TimingParams(settings.maxAgeMillis, settings.scaleFactor, settings.retryCount,
+            settings.maxAgeMillis, null, null);
     public final MultiTypeHandler formatter = new MultiTypeHandler(3);
     public volatile LocationReading lastReading;
     private CompletableJob tracker;
     private FusedLocationProviderClient fusedClient;
     private final LocationListener listener = location -> process(location, null);
-    private final LocationCallback callback = new LocationCallback() {
-        @Override
-        public void onLocationResult(LocationResult result) {
-            Location location = result.getLastLocation();
-            if (location != null) {
-                process(location, null);
-            }
+    private final LocationUpdateCallback callback = new LocationUpdateCallback(locations -> {
+        if (!locations.isEmpty()) {
+            process(locations.get(locations.size() - 1), null);
         }
-    };
+        return Unit.INSTANCE;
+    });
 
     public LocationUpdater(Context context, StringTriple config) {
         this.context = context;
@@ -86,19 +83,20 @@ public final class LocationUpdater implements LocationSource {
         }
         try {
             if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS) {
-                LocationRequest request = LocationRequest.create()
-                        .setInterval(settings.maxAgeMillis)
-                        .setSmallestDisplacement(settings.scaleFactor)
-                        .setPriority(settings.retryCount);
+                LocationRequest locationRequest = LocationRequest.create()
+                        .setInterval(request.intervalMillis)
+                        .setFastestInterval(request.minIntervalMillis)
+                        .setSmallestDisplacement(request.minDistanceMeters)
+                        .setPriority(request.priority);
                 fusedClient = LocationServices.getFusedLocationProviderClient(context);
-                fusedClient.requestLocationUpdates(request, callback, Looper.getMainLooper());
+                fusedClient.requestLocationUpdates(locationRequest, callback, Looper.getMainLooper());
             } else {
                 LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
                 String provider = platformProvider(locationManager);
                 if (provider == null) {
                     return Unit.INSTANCE;
                 }
-                locationManager.requestLocationUpdates(provider, settings.maxAgeMillis, settings.scaleFactor, listener, Looper.getMainLooper());
+                locationManager.requestLocationUpdates(provider, request.intervalMillis, request.minDistanceMeters, listener, Looper.getMainLooper());
             }
             tracker = JobKt.Job(null);
         } catch (SecurityException e) {

@@ -4,24 +4,24 @@ public final class TimingParams {
 
     public final long intervalMillis;
 
-    public final float multiplier;
+    public final float minDistanceMeters;
 
-    public final int attempts;
+    public final int priority;
 
-    public final long delayMillis;
+    public final long minIntervalMillis;
 
-    public final Integer priority;
+    public final Integer maxUpdates;
 
-    public final Long deadlineMillis;
+    public final Long durationMillis;
 
-    public TimingParams(long intervalMillis, float multiplier, int attempts, long delayMillis, Integer priority,
-            Long deadlineMillis) {
+    public TimingParams(long intervalMillis, float minDistanceMeters, int priority, long minIntervalMillis, Integer maxUpdates,
+            Long durationMillis) {
         this.intervalMillis = intervalMillis;
-        this.multiplier = multiplier;
-        this.attempts = attempts;
-        this.delayMillis = delayMillis;
+        this.minDistanceMeters = minDistanceMeters;
         this.priority = priority;
-        this.deadlineMillis = deadlineMillis;
+        this.minIntervalMillis = minIntervalMillis;
+        this.maxUpdates = maxUpdates;
+        this.durationMillis = durationMillis;
     }
 
     /**
@@ -37,16 +37,16 @@ public final class TimingParams {
     public final int hashCode() {
         int hash = Long.hashCode(this.intervalMillis);
 
-        hash = (Float.hashCode(this.multiplier) + (hash * 31)) * 31;
+        hash = (Float.hashCode(this.minDistanceMeters) + (hash * 31)) * 31;
 
-        int hash2 = android.support.v4.media.session.a_2.a(this.attempts, hash, 31);
+        int hash2 = android.support.v4.media.session.a_2.a(this.priority, hash, 31);
 
         hash2 = android.support.v4.media.session.a_2.c(0L,
-                android.support.v4.media.session.a_2.c(this.delayMillis, hash2, 31), 31);
+                android.support.v4.media.session.a_2.c(this.minIntervalMillis, hash2, 31), 31);
 
-        hash2 = ((this.priority == null ? 0 : this.priority.hashCode()) + hash2) * 31;
+        hash2 = ((this.maxUpdates == null ? 0 : this.maxUpdates.hashCode()) + hash2) * 31;
 
-        hash2 += (this.deadlineMillis == null ? 0 : this.deadlineMillis.hashCode());
+        hash2 += (this.durationMillis == null ? 0 : this.durationMillis.hashCode());
 
         return hash2;
     }
@@ -57,13 +57,13 @@ public final class TimingParams {
 
         TimingParams other = (TimingParams) obj;
         if (this.intervalMillis != other.intervalMillis) return false;
-        if (Float.compare(this.multiplier, other.multiplier) != 0) return false;
-        if (this.attempts != other.attempts) return false;
-        if (this.delayMillis != other.delayMillis) return false;
+        if (Float.compare(this.minDistanceMeters, other.minDistanceMeters) != 0) return false;
+        if (this.priority != other.priority) return false;
+        if (this.minIntervalMillis != other.minIntervalMillis) return false;
 
-        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.priority, other.priority)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.maxUpdates, other.maxUpdates)) return false;
 
-        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.deadlineMillis, other.deadlineMillis)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.durationMillis, other.durationMillis)) return false;
 
         return true;
     }
