@@ -3,18 +3,18 @@ package de.pellatec.truth;
 import android.os.CancellationSignal;
 
 public final class CancelCallback implements CancellationSignal.OnCancelListener {
-    public final kotlinx.coroutines.q_2 continuation;
+    public final kotlinx.coroutines.CancellableContinuation continuation;
 
-    public CancelCallback(kotlinx.coroutines.r continuation) {
+    public CancelCallback(kotlinx.coroutines.CancellableContinuation continuation) {
         this.continuation = continuation;
     }
 
     /**
-     * The cast back to r cannot fail, because the constructor only accepts r. Cancellation calls W
-     * with null.
+     * The cast back cannot fail, because the constructor only accepts a CancellableContinuation.
+     * Cancellation calls resumeWith with null.
      */
     @Override // android.os.CancellationSignal.OnCancelListener
     public final void onCancel() {
-        ((kotlinx.coroutines.r) this.continuation).W(null);
+        ((kotlinx.coroutines.CancellableContinuation) this.continuation).resumeWith(null);
     }
 }

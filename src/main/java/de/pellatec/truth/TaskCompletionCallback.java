@@ -4,29 +4,29 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
 public final class TaskCompletionCallback implements OnCompleteListener {
-    public final kotlinx.coroutines.j_2 continuation;
+    public final kotlinx.coroutines.CancellableContinuation continuation;
     public final int kind;
 
-    public TaskCompletionCallback(kotlinx.coroutines.k_2 continuation, int i) {
+    public TaskCompletionCallback(kotlinx.coroutines.CancellableContinuation continuation, int i) {
         this.kind = i;
         this.continuation = continuation;
     }
 
     /**
      * An exception wins over cancellation. A failed task resumes with a failure result, and a
-     * cancelled one calls h with null.
+     * cancelled one calls cancel with null.
      */
     @Override // com.google.android.gms.tasks.OnCompleteListener
     public final void onComplete(Task task) {
         switch (this.kind) {
             case 0:
                 Exception exception = task.getException();
-                kotlinx.coroutines.j_2 continuation = this.continuation;
+                kotlinx.coroutines.CancellableContinuation continuation = this.continuation;
                 if (exception != null) {
-                    continuation.resumeWith(kotlin.b_2.a(exception));
+                    continuation.resumeWith(kotlin.ResultKt.createFailure(exception));
                     return;
                 } else if (task.isCanceled()) {
-                    continuation.h(null);
+                    continuation.cancel(null);
                     return;
                 } else {
                     // getResult is read only after no exception and no cancellation are seen,
@@ -37,15 +37,15 @@ public final class TaskCompletionCallback implements OnCompleteListener {
             // Gives the same outcomes as kind 0 and only orders the checks differently.
             default:
                 Exception exception2 = task.getException();
-                kotlinx.coroutines.j_2 continuation2 = this.continuation;
+                kotlinx.coroutines.CancellableContinuation continuation2 = this.continuation;
                 if (exception2 == null) {
                     if (task.isCanceled()) {
-                        continuation2.h(null);
+                        continuation2.cancel(null);
                     } else {
                         continuation2.resumeWith(task.getResult());
                     }
                 } else {
-                    continuation2.resumeWith(kotlin.b_2.a(exception2));
+                    continuation2.resumeWith(kotlin.ResultKt.createFailure(exception2));
                 }
         }
     }
