@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import androidx.appcompat.widget.v3_2;
 import androidx.core.view.h1_2;
-import androidx.core.view.v0_2;
+import androidx.core.view.ViewCompat;
 import androidx.fragment.app.m1_2;
 import androidx.fragment.app.r1_2;
 import androidx.fragment.app.t1_2;
@@ -366,7 +366,7 @@ public final class DispatchRunnable implements Runnable {
                     arrowView.setX(balloon.j(anchor));
                     arrowView.setY((((RadiusLayout) binding.d).getY() + ((RadiusLayout) binding.d).getHeight()) - 1);
                     WeakHashMap animatorMap = h1_2.a;
-                    v0_2.s(arrowView, 0.0f);
+                    ViewCompat.setElevation(arrowView, 0.0f);
                     arrowView.getX();
                     ((RadiusLayout) binding.d).getHeight();
                     balloon.c.getClass();

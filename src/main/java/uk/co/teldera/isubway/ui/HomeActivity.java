@@ -32,7 +32,7 @@ import android.view.WindowManager;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.core.view.v0_2;
+import androidx.core.view.ViewCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ViewModelProvider;
@@ -1300,7 +1300,7 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
         AppUtils.logInfo("HomeActivity", "getWindowInsetValues");
         View view = getWindow().getDecorView();
         AdsListener listener = new AdsListener(this, 4);
-        v0_2.u(view, listener);
+        ViewCompat.setOnApplyWindowInsetsListener(view, listener);
         // isBackgroundRestricted exists only from API 28.
         if (Build.VERSION.SDK_INT >= 28) {
             ActivityManager mActivityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
@@ -1408,7 +1408,7 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
                 AppUtils.logInfo("HomeActivity", "getWindowInsetValues");
                 View view = getWindow().getDecorView();
                 AdsListener listener = new AdsListener(this, 4);
-                v0_2.u(view, listener);
+                ViewCompat.setOnApplyWindowInsetsListener(view, listener);
             }
         }
     }

@@ -8,7 +8,7 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 
-import androidx.core.view.v0_2;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.d0_2;
 
@@ -39,7 +39,7 @@ public abstract class SwipeDecorationCallback {
         Object oTag = myView.getTag(R.id.item_touch_helper_previous_elevation);
         if (oTag instanceof Float) {
             float oElevation = (Float) oTag;
-            v0_2.s(myView, oElevation);
+            ViewCompat.setElevation(myView, oElevation);
         }
         // Clearing the tag lets the next swipe of this view take a fresh snapshot in
         // setTranslationAndElevation instead of reusing this one.
@@ -56,7 +56,7 @@ public abstract class SwipeDecorationCallback {
         View myView = finalSnapHolder.itemView;
         if (isSwiping) {
             if (myView.getTag(R.id.item_touch_helper_previous_elevation) == null) {
-                Float originalElevation = v0_2.i(myView);
+                Float originalElevation = ViewCompat.getElevation(myView);
                 // Starting at 0 means the swiped view ends up at 1 or more even when every sibling
                 // reports a lower value.
                 float maxElevation = 0.0f;
@@ -65,7 +65,7 @@ public abstract class SwipeDecorationCallback {
                     View child = recyclerView.getChildAt(i);
                     // The view being swiped is skipped so its own value never raises the target.
                     if (child != myView) {
-                        float elevation = v0_2.i(child);
+                        float elevation = ViewCompat.getElevation(child);
                         if (elevation > maxElevation) {
                             maxElevation = elevation;
                         }
@@ -74,7 +74,7 @@ public abstract class SwipeDecorationCallback {
 
                 // One above the highest sibling, e.g. siblings at 4 and 6 give 7, so the swiped
                 // row draws over its neighbours.
-                v0_2.s(myView, maxElevation + 1f);
+                ViewCompat.setElevation(myView, maxElevation + 1f);
                 // The value is stored after raising, so clearView restores the one read before the
                 // raise.
                 myView.setTag(R.id.item_touch_helper_previous_elevation, originalElevation);
