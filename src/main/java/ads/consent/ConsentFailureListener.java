@@ -4,7 +4,7 @@ import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.FormError;
 import com.google.android.ump.UserMessagingPlatform;
 
-import g5.d2_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Both failures end in onConsentReady, not onConsentError. A failed check or a failed form load
@@ -25,8 +25,8 @@ public final class ConsentFailureListener implements ConsentInformation.OnConsen
     public final void onConsentFormLoadFailure(FormError formError)
     {
         ConsentManager consentManager = this.manager;
-        d2_2.Y(consentManager, "this$0");
-        d2_2.Y(formError, "formError");
+        Intrinsics.checkNotNullParameter(consentManager, "this$0");
+        Intrinsics.checkNotNullParameter(formError, "formError");
         String str = ConsentManager.TAG;
         AdLogger.logError(str, "adConsentCheck OnConsentFormLoadFailureListener [" + formError.getMessage() + "]");
         AdLogger.reportLog(str, "loadForm error");
@@ -43,10 +43,10 @@ public final class ConsentFailureListener implements ConsentInformation.OnConsen
     public final void onConsentInfoUpdateFailure(FormError formError)
     {
         ConsentCallback consentCallback = this.listener;
-        d2_2.Y(consentCallback, "$listener");
+        Intrinsics.checkNotNullParameter(consentCallback, "$listener");
         ConsentManager consentManager = this.manager;
-        d2_2.Y(consentManager, "this$0");
-        d2_2.Y(formError, "formError");
+        Intrinsics.checkNotNullParameter(consentManager, "this$0");
+        Intrinsics.checkNotNullParameter(formError, "formError");
         String str = ConsentManager.TAG;
         AdLogger.logDebug(str, "onConsentInfoUpdateFailure [" + formError.getMessage() + "]");
         AdLogger.reportLog(str, "check consent error");

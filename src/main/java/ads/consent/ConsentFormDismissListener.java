@@ -11,7 +11,7 @@ import com.melvovio.advertising.ConsentDetector;
 import ads.AdsAnalytics;
 import config.RemoteConfig;
 import app.image3.EventCounter;
-import g5.d2_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handles the user closing the consent form. It saves the choice, logs analytics, reloads a fresh
@@ -37,9 +37,9 @@ public final class ConsentFormDismissListener implements ConsentForm.OnConsentFo
     {
         ConsentCallback consentCallback = this.listener;
         Activity activity = this.activity;
-        d2_2.Y(activity, "$activity");
+        Intrinsics.checkNotNullParameter(activity, "$activity");
         ConsentManager consentManager = this.manager;
-        d2_2.Y(consentManager, "this$0");
+        Intrinsics.checkNotNullParameter(consentManager, "this$0");
         String str = ConsentManager.TAG;
         AdLogger.logDebug(str, "adConsentCheck onConsentFormDismissed [" + formError + "]");
         AdLogger.reportLog(str, "adConsentCheck onConsentFormDismissed [" + formError + "]");

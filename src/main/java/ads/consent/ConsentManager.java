@@ -15,7 +15,7 @@ import com.google.android.ump.UserMessagingPlatform;
 
 import ads.AdsAnalytics;
 import app.image3.EventCounter;
-import g5.d2_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -37,10 +37,10 @@ public final class ConsentManager
     // Collects the IAB TCF entries stored in the default shared preferences
     public static LinkedHashMap getIabTcfPreferences(Context context)
     {
-        d2_2.Y(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         Map<String, ?> all = sharedPreferences.getAll();
-        d2_2.X(all, "sharedPreferences.all");
+        Intrinsics.checkNotNull(all, "sharedPreferences.all");
         LinkedHashMap linkedHashMap = new LinkedHashMap();
         for(Map.Entry entry : all.entrySet())
         {
@@ -60,8 +60,8 @@ public final class ConsentManager
 
     public void requestConsent(FragmentActivity activity, ConsentCallback consentCallback)
     {
-        d2_2.Y(activity, "activity");
-        d2_2.Y(consentCallback, "listener");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(consentCallback, "listener");
         String str = TAG;
         AdLogger.logDebug(str, "adConsentCheck");
         AdLogger.reportLog(str, "check consent");
@@ -78,7 +78,7 @@ public final class ConsentManager
 
     public boolean showConsentForm(Activity activity, ConsentCallback consentCallback)
     {
-        d2_2.Y(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         ConsentForm consentForm = this.consentForm;
         if(consentForm == null || this.consentInformation == null)
         {
@@ -116,12 +116,12 @@ public final class ConsentManager
         Date time = Calendar.getInstance().getTime();
         // Locale.ROOT keeps the digits and format the same on every device locale.
         String format = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss ZZZ", Locale.ROOT).format(time);
-        d2_2.X(format, "simpleDateFormat.format(now)");
+        Intrinsics.checkNotNull(format, "simpleDateFormat.format(now)");
         ConsentInformation consentInformation = this.consentInformation;
         if(consentInformation != null)
         {
             edit.putInt("google_consent", consentInformation.getConsentStatus());
-            if(d2_2.L(sharedPreferences.getString("google_consent_date", ""), ""))
+            if(Intrinsics.areEqual(sharedPreferences.getString("google_consent_date", ""), ""))
             {
                 edit.putString("google_consent_date", format);
                 AdLogger.logDebug(str, "saveConsentGrantData consent time ".concat(format));

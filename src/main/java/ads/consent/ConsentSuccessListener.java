@@ -11,7 +11,7 @@ import com.melvovio.advertising.ConsentDetector;
 
 import ads.AdsAnalytics;
 import app.image3.EventCounter;
-import g5.d2_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Serves as the callback for both the consent-info update and the consent-form load, so one
@@ -49,10 +49,10 @@ public final class ConsentSuccessListener implements
     public final void onConsentFormLoadSuccess(ConsentForm form)
     {
         ConsentManager manager = this.manager;
-        d2_2.Y(manager, "this$0");
+        Intrinsics.checkNotNullParameter(manager, "this$0");
         Activity activity = this.activity;
-        d2_2.Y(activity, "$activity");
-        d2_2.Y(form, "form");
+        Intrinsics.checkNotNullParameter(activity, "$activity");
+        Intrinsics.checkNotNullParameter(form, "form");
         manager.consentForm = form;
         String TAG = ConsentManager.TAG;
         ConsentInformation consentInformation = manager.consentInformation;
@@ -136,11 +136,11 @@ public final class ConsentSuccessListener implements
     public final void onConsentInfoUpdateSuccess()
     {
         ConsentManager consentManager = this.manager;
-        d2_2.Y(consentManager, "this$0");
+        Intrinsics.checkNotNullParameter(consentManager, "this$0");
         Activity activity = this.activity;
-        d2_2.Y(activity, "$activity");
+        Intrinsics.checkNotNullParameter(activity, "$activity");
         ConsentCallback consentCallback = this.listener;
-        d2_2.Y(consentCallback, "$listener");
+        Intrinsics.checkNotNullParameter(consentCallback, "$listener");
         String str = ConsentManager.TAG;
         AdLogger.logDebug(str, "adConsentCheck onConsentInfoUpdateSuccess");
         try

@@ -1,6 +1,6 @@
 package app.sort;
 
-import g5.d2_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Comparator;
 
@@ -18,8 +18,8 @@ public final class NaturalOrder implements Comparator<Comparable<? super Object>
 
     @Override
     public final int compare(Comparable<? super Object> a, Comparable<? super Object> b) {
-        d2_2.Y(a, "a");
-        d2_2.Y(b, "b");
+        Intrinsics.checkNotNullParameter(a, "a");
+        Intrinsics.checkNotNullParameter(b, "b");
         return a.compareTo(b);
     }
 }

@@ -1,6 +1,6 @@
 package app.sort;
 
-import g5.d2_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Comparator;
 
@@ -14,8 +14,8 @@ public final class ReverseNaturalOrder implements Comparator<Comparable<? super 
 
     @Override
     public final int compare(Comparable<? super Object> a, Comparable<? super Object> b) {
-        d2_2.Y(a, "a");
-        d2_2.Y(b, "b");
+        Intrinsics.checkNotNullParameter(a, "a");
+        Intrinsics.checkNotNullParameter(b, "b");
         // Arguments are swapped so larger elements sort first. reversed() gives back
         // NaturalOrder.INSTANCE.
         return b.compareTo(a);

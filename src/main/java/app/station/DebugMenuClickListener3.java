@@ -1,5 +1,7 @@
 package app.station;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -162,7 +164,7 @@ public final class DebugMenuClickListener3 implements View.OnClickListener {
                 debugFragment.getClass();
                 DebugNotifier instance2 = EventCounter.getInstance();
                 Context context2 = debugFragment.getContext();
-                g5.d2_2.Y(context2, "context");
+                Intrinsics.checkNotNullParameter(context2, "context");
                 instance2.loadPreferences(context2);
                 SharedPreferences sharedPreferences2 = instance2.prefs;
                 // loadPreferences has to run first to populate prefs. If prefs is still null, the
@@ -176,14 +178,14 @@ public final class DebugMenuClickListener3 implements View.OnClickListener {
                     debugFragment.populateDebugMenu(view2);
                     return;
                 } else {
-                    g5.d2_2.L0("sharedPreferences");
+                    Intrinsics.throwUninitializedPropertyAccessException("sharedPreferences");
                     throw null;
                 }
             case 10:
                 debugFragment.getClass();
                 DebugNotifier instance3 = EventCounter.getInstance();
                 Context context3 = debugFragment.getContext();
-                g5.d2_2.Y(context3, "context");
+                Intrinsics.checkNotNullParameter(context3, "context");
                 instance3.loadPreferences(context3);
                 SharedPreferences sharedPreferences3 = instance3.prefs;
                 if (sharedPreferences3 != null) {
@@ -193,7 +195,7 @@ public final class DebugMenuClickListener3 implements View.OnClickListener {
                     // enabled is still true after that reload.
                     DebugNotifier instance4 = EventCounter.getInstance();
                     Context context4 = debugFragment.getContext();
-                    g5.d2_2.Y(context4, "context");
+                    Intrinsics.checkNotNullParameter(context4, "context");
                     instance4.loadPreferences(context4);
                     if (instance4.enabled) {
                         Toast.makeText(debugFragment.requireContext(), "Interstitial Notifications enabled", Toast.LENGTH_SHORT).show();
@@ -201,7 +203,7 @@ public final class DebugMenuClickListener3 implements View.OnClickListener {
                     debugFragment.populateDebugMenu(view2);
                     return;
                 } else {
-                    g5.d2_2.L0("sharedPreferences");
+                    Intrinsics.throwUninitializedPropertyAccessException("sharedPreferences");
                     throw null;
                 }
             case 11:

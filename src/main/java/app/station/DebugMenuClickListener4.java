@@ -1,5 +1,7 @@
 package app.station;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -59,7 +61,7 @@ public final class DebugMenuClickListener4 implements View.OnClickListener {
             case 2: {
                 int state = DebugFragment.INITIAL_STATE;
                 Context context = debugFragment.getActivity();
-                g5.d2_2.Y(context, "activity");
+                Intrinsics.checkNotNullParameter(context, "activity");
                 AdLogger.reportLog(ConsentManager.TAG, "reset consent state");
                 // Resets both the UMP consent information and the "GDPR" preferences file (mode 0
                 // is MODE_PRIVATE), so consent starts over.

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.v3_2;
 
 import com.teldera.tube.Market.R;
 
-import g5.d2_2;
+import kotlin.jvm.internal.Intrinsics;
 import uk.co.teldera.isubway.ui.DepartureBoardsFragment;
 
 /**
@@ -35,26 +35,26 @@ public final class DepartureBoardsClickListener implements View.OnClickListener 
          default:
             defaultIndex = DepartureBoardsFragment.DEFAULT_INDEX;
             a0_2 statusBinding = this.host.binding;
-            d2_2.V(statusBinding);
-            if (!d2_2.L(((TextView)((v3_2)statusBinding.f).f).getText(), "Open") || !d2_2.L(((TextView)((v3_2)statusBinding.f).f).getText(), "REQUESTING")) {
+            Intrinsics.checkNotNull(statusBinding);
+            if (!Intrinsics.areEqual(((TextView)((v3_2)statusBinding.f).f).getText(), "Open") || !Intrinsics.areEqual(((TextView)((v3_2)statusBinding.f).f).getText(), "REQUESTING")) {
                a0_2 binding = this.host.binding;
-               d2_2.V(binding);
+               Intrinsics.checkNotNull(binding);
                // 8 is View.GONE and 0 is View.VISIBLE. A hidden section becomes visible with an up
                // arrow, and a visible one is hidden with a down arrow.
                int visibility = 8;
                if (((LinearLayout)((v3_2)binding.f).e).getVisibility() == 8) {
                   binding = this.host.binding;
-                  d2_2.V(binding);
+                  Intrinsics.checkNotNull(binding);
                   ((ImageView)((v3_2)binding.f).b).setImageResource(R.drawable.arrow_up);
                   visibility = 0;
                } else {
                   binding = this.host.binding;
-                  d2_2.V(binding);
+                  Intrinsics.checkNotNull(binding);
                   ((ImageView)((v3_2)binding.f).b).setImageResource(R.drawable.arrow_down);
                }
 
                binding = this.host.binding;
-               d2_2.V(binding);
+               Intrinsics.checkNotNull(binding);
                ((LinearLayout)((v3_2)binding.f).e).setVisibility(visibility);
             }
       }

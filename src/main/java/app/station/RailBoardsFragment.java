@@ -1,5 +1,7 @@
 package app.station;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -98,7 +100,7 @@ public class RailBoardsFragment extends BaseNavFragment implements RequestCallba
             if (boardEvents != null) {
                 for (int j = 0; j < boardEvents.length(); j++) {
                     JSONObject railJSON = boardEvents.optJSONObject(j);
-                    g5.d2_2.X(railJSON, "fboardEvents.optJSONObject(i)");
+                    Intrinsics.checkNotNull(railJSON, "fboardEvents.optJSONObject(i)");
                     stationBoards.add(new RouteResponse(railJSON));
                 }
             }

@@ -1,5 +1,7 @@
 package app.station;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.Context;
 import android.graphics.Typeface;
 import android.os.BaseBundle;
@@ -108,7 +110,7 @@ public class StationInfoFragment3 extends BaseNavFragment implements RequestCall
         // Data is shown even when invalid, but only valid data is cached, so invalid data is
         // fetched again next time.
         if (StationCache.isValid(json)) {
-            g5.d2_2.Y(serverId, "serverId");
+            Intrinsics.checkNotNullParameter(serverId, "serverId");
             StationCache.entries.put(serverId, json);
         }
         AppUtils.logInfo("StationInfoHoldFragment", "stationmaster done");
@@ -119,7 +121,7 @@ public class StationInfoFragment3 extends BaseNavFragment implements RequestCall
         DataManager stop = k_2.c();
         String serverId = stop.getStation(this.stationId).stationCode;
         LinkedHashMap cache = StationCache.entries;
-        g5.d2_2.Y(serverId, "serverId");
+        Intrinsics.checkNotNullParameter(serverId, "serverId");
         String cachedData = (String) StationCache.entries.get(serverId);
         // A cached entry is reused only while it still passes isValid. Otherwise the server is
         // asked again.

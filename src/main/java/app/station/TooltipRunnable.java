@@ -1,5 +1,7 @@
 package app.station;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.widget.Button;
 
 import uk.co.teldera.isubway.utils.AppUtils;
@@ -41,7 +43,7 @@ public final class TooltipRunnable implements Runnable {
             default: {
                 if (balloon != null) {
                     Button moreInfoButton = owner.moreInfoButton;
-                    g5.d2_2.Y(moreInfoButton, "anchor");
+                    Intrinsics.checkNotNullParameter(moreInfoButton, "anchor");
                     balloon.q(moreInfoButton, 0, 0);
                     AppUtils.markTooltipShown(owner.getContext(), Tooltip.STATION_INFO_3);
                     break;

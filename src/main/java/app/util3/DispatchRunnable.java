@@ -49,7 +49,7 @@ import com.skydoves.balloon.ArrowOrientationRules;
 import com.skydoves.balloon.radius.RadiusLayout;
 import com.vungle.ads.internal.load.BaseAdLoader;
 
-import g5.d2_2;
+import kotlin.jvm.internal.Intrinsics;
 import g5.i0_2;
 
 import java.io.File;
@@ -124,9 +124,9 @@ public final class DispatchRunnable implements Runnable {
                 List list = (List) this.first;
                 r1_2 operation = (r1_2) this.second;
                 androidx.fragment.app.k_2 controller = (androidx.fragment.app.k_2) this.third;
-                d2_2.Y(list, "$awaitingContainerChanges");
-                d2_2.Y(operation, "$operation");
-                d2_2.Y(controller, "this$0");
+                Intrinsics.checkNotNullParameter(list, "$awaitingContainerChanges");
+                Intrinsics.checkNotNullParameter(operation, "$operation");
+                Intrinsics.checkNotNullParameter(controller, "this$0");
                 // Acts only while the operation is still in the list. A later run for the same
                 // operation finds it gone and does nothing.
                 if (list.contains(operation)) {
@@ -139,16 +139,16 @@ public final class DispatchRunnable implements Runnable {
                 m1_2 impl = (m1_2) this.first;
                 View view = (View) this.second;
                 Rect rect = (Rect) this.third;
-                d2_2.Y(impl, "$impl");
-                d2_2.Y(rect, "$lastInEpicenterRect");
+                Intrinsics.checkNotNullParameter(impl, "$impl");
+                Intrinsics.checkNotNullParameter(rect, "$lastInEpicenterRect");
                 m1_2.g(rect, view);
                 return;
             case 3:
                 t1_2 transitionController = (androidx.fragment.app.k_2) this.first;
                 View transitionView = (View) this.second;
                 androidx.fragment.app.g_2 animationInfo = (androidx.fragment.app.f_2) this.third;
-                d2_2.Y(transitionController, "this$0");
-                d2_2.Y(animationInfo, "$animationInfo");
+                Intrinsics.checkNotNullParameter(transitionController, "this$0");
+                Intrinsics.checkNotNullParameter(animationInfo, "$animationInfo");
                 // The view transition is ended before the animation info is told it is done.
                 transitionController.a.endViewTransition(transitionView);
                 animationInfo.a();
@@ -157,9 +157,9 @@ public final class DispatchRunnable implements Runnable {
                 androidx.room.s_2 owner = (androidx.room.s_2) this.first;
                 String sql = (String) this.second;
                 List inputArguments = (List) this.third;
-                d2_2.Y(owner, "this$0");
-                d2_2.Y(sql, "$sql");
-                d2_2.Y(inputArguments, "$inputArguments");
+                Intrinsics.checkNotNullParameter(owner, "this$0");
+                Intrinsics.checkNotNullParameter(sql, "$sql");
+                Intrinsics.checkNotNullParameter(inputArguments, "$inputArguments");
                 throw null;
             case 5:
                 androidx.work.impl.q_2 processor = (androidx.work.impl.q_2) this.first;
@@ -293,9 +293,9 @@ public final class DispatchRunnable implements Runnable {
                 com.skydoves.balloon.j_2 balloon = (com.skydoves.balloon.j_2) this.first;
                 View anchor = (View) this.second;
                 ImageView arrowView = (ImageView) this.third;
-                d2_2.Y(balloon, "this$0");
-                d2_2.Y(anchor, "$anchor");
-                d2_2.Y(arrowView, "$this_with");
+                Intrinsics.checkNotNullParameter(balloon, "this$0");
+                Intrinsics.checkNotNullParameter(anchor, "$anchor");
+                Intrinsics.checkNotNullParameter(arrowView, "$this_with");
                 com.skydoves.balloon.e_2 options = balloon.c;
                 // With ALIGN_FIXED the configured side is kept and only the placement below runs.
                 if (options.n != ArrowOrientationRules.ALIGN_FIXED) {
@@ -317,7 +317,7 @@ public final class DispatchRunnable implements Runnable {
                     balloon.o();
                 }
                 ArrowOrientation orientation = options.o;
-                d2_2.Y(orientation, "<this>");
+                Intrinsics.checkNotNullParameter(orientation, "<this>");
                 // When O is set, ordinals 2 and 3 swap; 0 and 1 are left as they are.
                 if (options.O) {
                     int ordinal = orientation.ordinal();

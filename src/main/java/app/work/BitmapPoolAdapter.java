@@ -11,7 +11,7 @@ import com.bumptech.glide.load.EncodeStrategy;
 import com.google.common.base.Preconditions;
 import com.melvovio.billing.BillingManager;
 
-import g5.d2_2;
+import kotlin.jvm.internal.Intrinsics;
 import g5.i2_2;
 
 import java.io.File;
@@ -293,7 +293,7 @@ public final class BitmapPoolAdapter implements j3.j_2, g3.j_2, TokenCallback {
     }
 
     public final w_2 removeWork(WorkGenerationalId workGenerationalId) {
-        d2_2.Y(workGenerationalId, "id");
+        Intrinsics.checkNotNullParameter(workGenerationalId, "id");
         synchronized (this.first) {
             return (w_2) ((Map) this.second).remove(workGenerationalId);
         }
@@ -305,12 +305,12 @@ public final class BitmapPoolAdapter implements j3.j_2, g3.j_2, TokenCallback {
      */
     public final List removeAllForWorkSpec(String str) {
         List removed;
-        d2_2.Y(str, "workSpecId");
+        Intrinsics.checkNotNullParameter(str, "workSpecId");
         synchronized (this.first) {
             Map map = (Map) this.second;
             LinkedHashMap linkedHashMap = new LinkedHashMap();
             for (Object obj : map.entrySet()) {
-                if (d2_2.L(((WorkGenerationalId) ((Map.Entry) obj).getKey()).workSpecId, str)) {
+                if (Intrinsics.areEqual(((WorkGenerationalId) ((Map.Entry) obj).getKey()).workSpecId, str)) {
                     linkedHashMap.put(((Map.Entry) obj).getKey(), ((Map.Entry) obj).getValue());
                 }
             }

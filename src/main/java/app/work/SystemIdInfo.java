@@ -1,6 +1,6 @@
 package app.work;
 
-import g5.d2_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SystemIdInfo {
     public final String workSpecId;
@@ -12,7 +12,7 @@ public final class SystemIdInfo {
      * three fields.
      */
     public SystemIdInfo(String workSpecId, int generation, int systemId) {
-        d2_2.Y(workSpecId, "workSpecId");
+        Intrinsics.checkNotNullParameter(workSpecId, "workSpecId");
         this.workSpecId = workSpecId;
         this.generation = generation;
         this.systemId = systemId;
@@ -25,7 +25,7 @@ public final class SystemIdInfo {
                 return false;
 
             SystemIdInfo systemIdInfo = (SystemIdInfo) obj;
-            return d2_2.L(this.workSpecId, systemIdInfo.workSpecId) && this.generation == systemIdInfo.generation && this.systemId == systemIdInfo.systemId;
+            return Intrinsics.areEqual(this.workSpecId, systemIdInfo.workSpecId) && this.generation == systemIdInfo.generation && this.systemId == systemIdInfo.systemId;
         }
         return true;
     }

@@ -1,6 +1,6 @@
 package app.work;
 
-import g5.d2_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class WorkGenerationalId {
     public final String workSpecId;
@@ -11,7 +11,7 @@ public final class WorkGenerationalId {
      * the way to drop every generation.
      */
     public WorkGenerationalId(String workSpecId, int generation) {
-        d2_2.Y(workSpecId, "workSpecId");
+        Intrinsics.checkNotNullParameter(workSpecId, "workSpecId");
         this.workSpecId = workSpecId;
         this.generation = generation;
     }
@@ -23,7 +23,7 @@ public final class WorkGenerationalId {
                 return false;
 
             WorkGenerationalId workGenerationalId = (WorkGenerationalId) obj;
-            return d2_2.L(this.workSpecId, workGenerationalId.workSpecId) && this.generation == workGenerationalId.generation;
+            return Intrinsics.areEqual(this.workSpecId, workGenerationalId.workSpecId) && this.generation == workGenerationalId.generation;
         }
         return true;
     }

@@ -1,5 +1,7 @@
 package app.work;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import g5.d2_2;
 
 public final class WorkName {
@@ -10,7 +12,7 @@ public final class WorkName {
      * Only name is passed to d2_2.Y; tag is stored as given.
      */
     public WorkName(String name, String tag) {
-        d2_2.Y(name, "name");
+        Intrinsics.checkNotNullParameter(name, "name");
         this.name = name;
         this.tag = tag;
     }

@@ -1,5 +1,7 @@
 package app.work;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import g5.d2_2;
 
 public final class WorkProgress {
@@ -10,8 +12,8 @@ public final class WorkProgress {
      * Both values pass through d2_2.Y with their names before being stored.
      */
     public WorkProgress(String workSpecId, androidx.work.f_2 progress) {
-        d2_2.Y(workSpecId, "workSpecId");
-        d2_2.Y(progress, "progress");
+        Intrinsics.checkNotNullParameter(workSpecId, "workSpecId");
+        Intrinsics.checkNotNullParameter(progress, "progress");
         this.workSpecId = workSpecId;
         this.progress = progress;
     }

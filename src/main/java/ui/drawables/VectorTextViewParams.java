@@ -2,7 +2,7 @@ package ui.drawables;
 
 import android.graphics.drawable.Drawable;
 
-import g5.d2_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Most fields are final; only the resource ids, the drawables and isRtlLayout can change after
@@ -45,7 +45,7 @@ public final class VectorTextViewParams
         } else {
             str = contentDescription;
         }
-        d2_2.Y(str, "contentDescription");
+        Intrinsics.checkNotNullParameter(str, "contentDescription");
         // Bits 1, 2, 4 and 8 null the start, end, bottom and top resource ids. For example,
         // defaults = 5 (1 | 4) nulls start and bottom and keeps end and top.
         this.drawableStartRes = (defaults & 1) != 0 ? null : drawableStartRes;
@@ -86,58 +86,58 @@ public final class VectorTextViewParams
             return false;
         }
         VectorTextViewParams other = (VectorTextViewParams) that;
-        if (!d2_2.L(this.drawableStartRes, other.drawableStartRes)) {
+        if (!Intrinsics.areEqual(this.drawableStartRes, other.drawableStartRes)) {
             return false;
         }
-        if (!d2_2.L(this.drawableEndRes, other.drawableEndRes)) {
+        if (!Intrinsics.areEqual(this.drawableEndRes, other.drawableEndRes)) {
             return false;
         }
-        if (!d2_2.L(this.drawableBottomRes, other.drawableBottomRes)) {
+        if (!Intrinsics.areEqual(this.drawableBottomRes, other.drawableBottomRes)) {
             return false;
         }
-        if (!d2_2.L(this.drawableTopRes, other.drawableTopRes)) {
+        if (!Intrinsics.areEqual(this.drawableTopRes, other.drawableTopRes)) {
             return false;
         }
-        if (!d2_2.L(this.drawableStart, other.drawableStart)) {
+        if (!Intrinsics.areEqual(this.drawableStart, other.drawableStart)) {
             return false;
         }
-        if (!d2_2.L(this.drawableEnd, other.drawableEnd)) {
+        if (!Intrinsics.areEqual(this.drawableEnd, other.drawableEnd)) {
             return false;
         }
-        if (!d2_2.L(this.drawableBottom, other.drawableBottom)) {
+        if (!Intrinsics.areEqual(this.drawableBottom, other.drawableBottom)) {
             return false;
         }
-        if (!d2_2.L(this.drawableTop, other.drawableTop)) {
+        if (!Intrinsics.areEqual(this.drawableTop, other.drawableTop)) {
             return false;
         }
         if (this.isRtlLayout != other.isRtlLayout) {
             return false;
         }
-        if (!d2_2.L(this.contentDescription, other.contentDescription)) {
+        if (!Intrinsics.areEqual(this.contentDescription, other.contentDescription)) {
             return false;
         }
-        if (!d2_2.L(this.compoundDrawablePadding, other.compoundDrawablePadding)) {
+        if (!Intrinsics.areEqual(this.compoundDrawablePadding, other.compoundDrawablePadding)) {
             return false;
         }
-        if (!d2_2.L(this.iconWidth, other.iconWidth)) {
+        if (!Intrinsics.areEqual(this.iconWidth, other.iconWidth)) {
             return false;
         }
-        if (!d2_2.L(this.iconHeight, other.iconHeight)) {
+        if (!Intrinsics.areEqual(this.iconHeight, other.iconHeight)) {
             return false;
         }
-        if (!d2_2.L(this.compoundDrawablePaddingRes, other.compoundDrawablePaddingRes)) {
+        if (!Intrinsics.areEqual(this.compoundDrawablePaddingRes, other.compoundDrawablePaddingRes)) {
             return false;
         }
-        if (!d2_2.L(this.tintColor, other.tintColor)) {
+        if (!Intrinsics.areEqual(this.tintColor, other.tintColor)) {
             return false;
         }
-        if (!d2_2.L(this.widthRes, other.widthRes)) {
+        if (!Intrinsics.areEqual(this.widthRes, other.widthRes)) {
             return false;
         }
-        if (!d2_2.L(this.heightRes, other.heightRes)) {
+        if (!Intrinsics.areEqual(this.heightRes, other.heightRes)) {
             return false;
         }
-        if (!d2_2.L(this.squareSizeRes, other.squareSizeRes)) {
+        if (!Intrinsics.areEqual(this.squareSizeRes, other.squareSizeRes)) {
             return false;
         }
         return true;

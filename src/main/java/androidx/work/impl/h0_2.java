@@ -33,7 +33,7 @@ import com.teldera.tube.Market.R;
 import com.vungle.ads.internal.VungleInitializer;
 import com.vungle.ads.internal.protos.Sdk;
 
-import g5.d2_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -404,11 +404,11 @@ public final class h0_2 implements Runnable {
                 o_2 operation = (o_2) arg2;
                 i6.a_2 enqueueNew = (i6.a_2) arg3;
                 androidx.work.d0_2 workRequest = (androidx.work.d0_2) arg4;
-                d2_2.Y(workManager, "$this_enqueueUniquelyNamedPeriodic");
-                d2_2.Y(name, "$name");
-                d2_2.Y(operation, "$operation");
-                d2_2.Y(enqueueNew, "$enqueueNew");
-                d2_2.Y(workRequest, "$workRequest");
+                Intrinsics.checkNotNullParameter(workManager, "$this_enqueueUniquelyNamedPeriodic");
+                Intrinsics.checkNotNullParameter(name, "$name");
+                Intrinsics.checkNotNullParameter(operation, "$operation");
+                Intrinsics.checkNotNullParameter(enqueueNew, "$enqueueNew");
+                Intrinsics.checkNotNullParameter(workRequest, "$workRequest");
 
                 WorkDatabase workDatabase = workManager.c;
                 k2.s_2 workSpecDao = workDatabase.v();
@@ -436,11 +436,11 @@ public final class h0_2 implements Runnable {
                             k2.q_2 newWorkSpec = k2.q_2.b(workRequest.b, idAndState.a, null, null, null, 0, 0L, 0, 0, 0L, 0, 8388606);
                             try {
                                 q_2 processor = workManager.f;
-                                d2_2.X(processor, "processor");
+                                Intrinsics.checkNotNull(processor, "processor");
                                 androidx.work.a_2 configuration = workManager.b;
-                                d2_2.X(configuration, "configuration");
+                                Intrinsics.checkNotNull(configuration, "configuration");
                                 List schedulers = workManager.e;
-                                d2_2.X(schedulers, "schedulers");
+                                Intrinsics.checkNotNull(schedulers, "schedulers");
                                 g0_2.c(processor, workDatabase, configuration, schedulers, newWorkSpec, workRequest.c);
                                 operation.a(androidx.work.x_2.a);
                             } catch (Throwable th) {

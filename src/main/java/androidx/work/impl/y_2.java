@@ -4,7 +4,7 @@ import android.content.Context;
 
 import de.pellatec.truth.w0_2;
 
-import g5.d2_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class y_2 implements s1.d_2 {
     public final Context b;
@@ -17,10 +17,10 @@ public final class y_2 implements s1.d_2 {
     public final s1.e_2 l(s1.c_2 configuration) {
         Context context = this.b;
         // Both the context and the callback are checked before the name.
-        d2_2.Y(context, "$context");
+        Intrinsics.checkNotNullParameter(context, "$context");
         String name = configuration.b;
         w0_2 callback = configuration.c;
-        d2_2.Y(callback, "callback");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         // An empty name is rejected the same way as a null one.
         boolean noName = name == null || name.length() == 0;
         if (noName) {
