@@ -166,6 +166,14 @@ public final class AppUtils {
         return node == null ? null : node.optJSONArray(parts[parts.length - 1]);
     }
 
+    /** The station's status in a stationstatus answer (response/now/station/status); "" if absent. */
+    public static String getStationStatus(JSONObject json) {
+        JSONObject response = json.optJSONObject("response");
+        JSONObject now = response == null ? null : response.optJSONObject("now");
+        JSONObject station = now == null ? null : now.optJSONObject("station");
+        return station == null ? "" : station.optString("status", "");
+    }
+
     // ---- views and screen
 
     @SuppressWarnings("unchecked")
