@@ -10,7 +10,6 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import androidx.core.os.BundleKt;
 
-import com.bumptech.glide.c_2;
 import com.teldera.tube.Market.R;
 
 import java.util.Map;
@@ -156,9 +155,9 @@ public abstract class Analytics {
     public static void logLocationPermission(Activity activity) {
         String locationPermission="denied";
 
-        // When c_2.N(activity) is true, API 29 and above report in_use and older releases report
+        // When location access is granted, API 29 and above report in_use and older releases report
         // always.
-        if (c_2.N(activity)) {
+        if (PermissionChecks.isLocationGranted(activity)) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
                 locationPermission = "in_use";
             else

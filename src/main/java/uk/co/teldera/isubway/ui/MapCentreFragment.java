@@ -77,7 +77,7 @@ public class MapCentreFragment extends BaseNavFragment implements LocationUpdate
     public final void fetchCurrentLocation() {
         // On this path, the early return happens only when both location permissions are denied.
         // Holding either one is enough to read the last location.
-        if (com.bumptech.glide.c_2.N(requireContext())) {
+        if (app.compat.PermissionChecks.isLocationGranted(requireContext())) {
             if (getActivity() != null && ContextCompat.checkSelfPermission(getActivity(),
                     "android.permission.ACCESS_FINE_LOCATION") != 0
                     && ContextCompat.checkSelfPermission(getActivity(),
