@@ -22,14 +22,14 @@ public final class RouteRequest
     public RouteRequest(final RouteCallback input)
     {
         client = new HttpRequester(this);
-        carbonStore = input;
+        callback = input;
     }
 
     @Override
     public final void onDataReceived(final HttpRequester src, final String data)
     {
         // The response text goes out in the error argument with success set to true.
-        carbonStore.onRouteResult(this, true, data);
+        callback.onRouteResult(this, true, data);
     }
 
     public final void requestRoute(Context context, DataManager data, SearchableLocation src, SearchableLocation dst, boolean includeFavouriteStations)
@@ -45,7 +45,7 @@ public final class RouteRequest
         TimeZone calender_object = TimeZone.getTimeZone(bst ? "BST" : "GMT");
         SimpleDateFormat simpledateformat = new SimpleDateFormat("HH:mm", Locale.UK);
         Calendar instance = Calendar.getInstance(calender_object);
-        AppUtils.Z(0, context);
+        AppUtils.saveSelectCount(0, context);
         // Field 12 is Calendar.MINUTE: the requested departure is five minutes from now, sent as
         // HH:mm.
         instance.add(12, 5);
@@ -60,13 +60,13 @@ public final class RouteRequest
         url.append("&time=").append(encodedUrl).append("&showcarbon=t");
         url.append(includeFavouriteStations ? "&favourites=t" : "");
         // Timeout in milliseconds.
-        client.startRequest(15000, AppUtils.d(context, "routeplanning", url.toString()));
+        client.startRequest(15000, AppUtils.getUrl(context, "routeplanning", url.toString()));
     }
 
     @Override
     public final void onRequestFailed(final HttpRequester src, final Exception e)
     {
         e.printStackTrace();
-        carbonStore.onRouteResult(this, false, e.getMessage());
+        callback.onRouteResult(this, false, e.getMessage());
     }
 }

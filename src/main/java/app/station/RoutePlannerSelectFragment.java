@@ -43,7 +43,7 @@ import app.route.MultiModalRoutePresenter;
 import app.route.OfflineRouteFinder;
 import app.route.ResultSelectListener;
 import app.route.ResultsCallbacks;
-import app.route.RouteLeg;
+import app.route.RouteLegDescriber;
 import app.route.RouteParser;
 import app.route.RoutePlanResult;
 import app.route.RouteRequest;
@@ -96,10 +96,10 @@ public class RoutePlannerSelectFragment extends BaseNavFragment implements BackP
   public DataManager json;
   public boolean responseReceived = false;
 
-  public final RouteRequest singleModeLoader = new RouteRequest(new ResultsRequestCallback(this, 0));
+  public final RouteRequest singleModeLoader = new RouteRequest(new StopSelectionListener(this, 0));
 
   public final MultiModalRoutePresenter multiModeLoader =
-    new MultiModalRoutePresenter(new ResultsRequestCallback(this, 1));
+    new MultiModalRoutePresenter(new StopSelectionListener(this, 1));
 
   public final FragmentClickListener navigationClickListener = new FragmentClickListener(this, 1);
 
@@ -547,13 +547,13 @@ public class RoutePlannerSelectFragment extends BaseNavFragment implements BackP
         if (ConfigManager.loading && getContext() != null) {
           // Multi-modal results are requested only after single-mode results are parsed, so with
           // both modes on the thinking view stays until the multi-modal response arrives.
-          multiModeLoader.requestRoute(getContext(), this.json, startLocation, endLocation, false);
+          multiModeLoader.loadMultiModalRoute(getContext(), this.json, startLocation, endLocation, false);
         } else {
           thinkingLayout.setVisibility(View.GONE);
           swapButton.setEnabled(true);
         }
       } else if (mode.equals("multi")){
-        multiModeLoader.parseMultiModalRoutes(getContext(), json, multiResults, startLocation, endLocation);
+        multiModeLoader.parseJourneys(getContext(), json, multiResults, startLocation, endLocation);
 
         // Preferred options if available
         RouteParser.markPreferredSegments(multiResults, null);
@@ -593,7 +593,7 @@ public class RoutePlannerSelectFragment extends BaseNavFragment implements BackP
     if (singleResults.size() == 1) {
       RoutePlanResult result = (RoutePlanResult) singleResults.get(0);
 
-      if (result.legs != null && result.legs.size() == 1 && ((RouteLeg) result.legs.get(0)).mode == RouteResultLeg.JourneyPlannerResultLegMode.Walking) {
+      if (result.segments != null && result.segments.size() == 1 && ((RouteLegDescriber) result.segments.get(0)).mode == RouteResultLeg.JourneyPlannerResultLegMode.Walking) {
         swapButton.setEnabled(true);
         return;
       }
@@ -699,7 +699,7 @@ public class RoutePlannerSelectFragment extends BaseNavFragment implements BackP
       thinkingLayout.setVisibility(View.VISIBLE);
       swapButton.setEnabled(false);
 
-      multiModeLoader.requestRoute(getContext(), json, startLocation, endLocation, false);
+      multiModeLoader.loadMultiModalRoute(getContext(), json, startLocation, endLocation, false);
       // The adapter gets an empty list so earlier multi-modal results are not shown while the new
       // request runs.
       resultsAdapter.setMultiModalRoutes(new ArrayList<RoutePlanResult>());
@@ -811,8 +811,8 @@ public class RoutePlannerSelectFragment extends BaseNavFragment implements BackP
     if (ticketLeg != null) {
       AppUtils.logInfo(LOGTAG, "ticket cost available for online results");
       for (RoutePlanResult singleResult : (ArrayList<RoutePlanResult>) singleResults) {
-        if (singleResult.legs.size() == 1) {
-          RouteResultLeg.JourneyPlannerResultLegMode mode = ((RouteLeg) singleResult.legs.get(0)).mode;
+        if (singleResult.segments.size() == 1) {
+          RouteResultLeg.JourneyPlannerResultLegMode mode = ((RouteLegDescriber) singleResult.segments.get(0)).mode;
         }
       }
     }

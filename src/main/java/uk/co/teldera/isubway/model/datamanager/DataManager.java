@@ -19,7 +19,6 @@ import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.Vector;
 
-import app.subway.SubwayApplication;
 import app.transit.ConfigManager;
 
 import timezone.TimeZoneEntry;
@@ -61,7 +60,7 @@ public final class DataManager {
     public PointOfInterest[] pointsOfInterest;
     public final String dataPath;
 
-    public DataManager(SubwayApplication app) {
+    public DataManager(Context app) {
         this.dataPath = ConfigManager.getInstance().dataLocation;
         try {
             // Order matters: stations must be loaded before their coordinates, which are looked up
@@ -129,7 +128,7 @@ public final class DataManager {
         }
     }
 
-    public final void loadStationCoords(int mapIndex, SubwayApplication maprevision) throws IOException {
+    public final void loadStationCoords(int mapIndex, Context maprevision) throws IOException {
         log("loading station coords for map " + mapIndex);
         // Each map has its own dataLocation in its config, unlike the shared dataPath used by the
         // other files.
@@ -166,7 +165,7 @@ public final class DataManager {
     /**
      * Each record holds a name (skipped), an offset in minutes, a skipped flag and a default flag.
      */
-    public final void loadTimeZones(SubwayApplication maprevision) throws IOException {
+    public final void loadTimeZones(Context maprevision) throws IOException {
         log("loading time zones");
         InputStream is = maprevision.getAssets().open(this.dataPath + "timezones.dat");
         if (is == null) {
@@ -177,11 +176,11 @@ public final class DataManager {
             short n = dis.readShort();
             this.timeZones = new TimeZoneEntry[n];
             for (short i = 0; i < n; i++) {
-                dis.readUTF();
+                String name = dis.readUTF();
                 short offsetMinutes = dis.readShort();
                 dis.readBoolean();
                 boolean isDefault = dis.readBoolean();
-                this.timeZones[i] = new TimeZoneEntry(offsetMinutes, 0);
+                this.timeZones[i] = new TimeZoneEntry(offsetMinutes, name);
                 if (isDefault) {
                     this.defaultZoneIndex = offsetMinutes;
                 }
@@ -431,6 +430,18 @@ public final class DataManager {
         return null;
     }
 
+    /**
+     * The line whose code the server and the line icons use, or null.
+     */
+    public final Line findLineByServerId(String serverId) {
+        for (Line line : this.lines) {
+            if (line.serverId.equals(serverId)) {
+                return line;
+            }
+        }
+        return null;
+    }
+
     public final ArrayList getLinesForStation(int stationId, boolean special) {
         ArrayList lines = new ArrayList();
         if (stationId >= 0) {
@@ -548,21 +559,21 @@ public final class DataManager {
         return allStations;
     }
 
-    public final int getCoordX(int index, int mapIndex) {
-        StopData station = getStation(mapIndex);
-        // Returns 0 when the station or its entry for the given key is absent.
-        if (station == null || station.linkMap.get(index) == null) {
+    public final int getCoordX(int mapIndex, int stationId) {
+        StopData station = getStation(stationId);
+        // Returns 0 when the station or its entry for the given map is absent.
+        if (station == null || station.linkMap.get(mapIndex) == null) {
             return 0;
         }
-        return ((Coords) station.linkMap.get(index)).x;
+        return ((Coords) station.linkMap.get(mapIndex)).x;
     }
 
-    public final int getCoordY(int index, int mapIndex) {
-        StopData station = getStation(mapIndex);
-        if (station == null || station.linkMap.get(index) == null) {
+    public final int getCoordY(int mapIndex, int stationId) {
+        StopData station = getStation(stationId);
+        if (station == null || station.linkMap.get(mapIndex) == null) {
             return 0;
         }
-        return ((Coords) station.linkMap.get(index)).y;
+        return ((Coords) station.linkMap.get(mapIndex)).y;
     }
 
     /**
@@ -670,7 +681,7 @@ public final class DataManager {
     /**
      * A missing direction.dat only logs a warning. directionIds and directionNames stay null.
      */
-    public final void loadDirections(SubwayApplication maprevision) throws IOException {
+    public final void loadDirections(Context maprevision) throws IOException {
         DataInputStream dis;
         try {
             InputStream is = maprevision.getAssets().open(this.dataPath + "direction.dat");
@@ -701,7 +712,7 @@ public final class DataManager {
         }
     }
 
-    public final void loadLines(SubwayApplication maprevision) throws IOException {
+    public final void loadLines(Context maprevision) throws IOException {
         DataInputStream dis;
         InputStream is = maprevision.getAssets().open(this.dataPath + "lines.dat");
         if (is != null) {
@@ -747,7 +758,7 @@ public final class DataManager {
         }
     }
 
-    public final void loadLinks(SubwayApplication maprevision) throws IOException {
+    public final void loadLinks(Context maprevision) throws IOException {
         InputStream is = maprevision.getAssets().open(this.dataPath + "link.dat");
         if (is == null) {
             return;
@@ -783,7 +794,7 @@ public final class DataManager {
         }
     }
 
-    public final void loadNodes(SubwayApplication maprevision) throws IOException {
+    public final void loadNodes(Context maprevision) throws IOException {
         InputStream is = maprevision.getAssets().open(this.dataPath + "node.dat");
         if (is == null) {
             return;
@@ -835,7 +846,7 @@ public final class DataManager {
      * A missing pois.dat only logs a warning. Entries are stored by their own index, and latitude
      * and longitude are read as text.
      */
-    public final void loadPois(SubwayApplication maprevision) throws IOException {
+    public final void loadPois(Context maprevision) throws IOException {
         DataInputStream dis;
         try {
             InputStream is = maprevision.getAssets().open(this.dataPath + "pois.dat");
@@ -865,7 +876,7 @@ public final class DataManager {
         }
     }
 
-    public final void loadRoutes(SubwayApplication maprevision) throws IOException {
+    public final void loadRoutes(Context maprevision) throws IOException {
         InputStream is = maprevision.getAssets().open(this.dataPath + "routes.dat");
         if (is == null) {
             return;
@@ -898,7 +909,7 @@ public final class DataManager {
         }
     }
 
-    public final void loadStations(SubwayApplication maprevision) throws IOException {
+    public final void loadStations(Context maprevision) throws IOException {
         log("loading stations");
         InputStream is = maprevision.getAssets().open(this.dataPath + "stations.dat");
         if (is == null) {
@@ -943,7 +954,7 @@ public final class DataManager {
         }
     }
 
-    public final void loadStationCodes(SubwayApplication maprevision) throws IOException {
+    public final void loadStationCodes(Context maprevision) throws IOException {
         log("loading station codes");
         String filename = this.dataPath + "station_codes.dat";
         InputStream is = maprevision.getAssets().open(filename);
