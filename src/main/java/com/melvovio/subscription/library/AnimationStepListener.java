@@ -29,16 +29,16 @@ public final class AnimationStepListener implements Animator.AnimatorListener {
     public final void onAnimationEnd(Animator animator) {
         switch(step){
             case 0:
-                host.linesAnimation.g.c.l(this);
+                host.linesAnimation.removeAnimatorListener(this);
 
                 // isSuccess is read only now, when the lines finish. On success the confetti plays
                 // once and ends in step 2. Otherwise everything is hidden.
                 if(host.isSuccess) {
                     host.linesAnimation.setVisibility(View.GONE);
                     host.confettiAnimation.setVisibility(View.VISIBLE);
-                    host.confettiAnimation.g.c.a(new AnimationStepListener(host, 2));
+                    host.confettiAnimation.addAnimatorListener(new AnimationStepListener(host, 2));
                     host.confettiAnimation.setRepeatCount(0);
-                    host.confettiAnimation.e();
+                    host.confettiAnimation.playAnimation();
 
                 }else{
                     host.hideAnimations();
@@ -49,7 +49,7 @@ public final class AnimationStepListener implements Animator.AnimatorListener {
                 host.overlay.setVisibility(View.GONE);
                 break;
             default:
-                host.confettiAnimation.g.c.l(this);
+                host.confettiAnimation.removeAnimatorListener(this);
                 host.hideAnimations();
 
                 host.successLayout.setVisibility(View.VISIBLE);

@@ -3,9 +3,9 @@ package com.melvovio.subscription.library;
 import android.os.Handler;
 import android.os.Looper;
 
-import billing.PricingPhase;
-import billing.ProductDetails;
-import billing.SubscriptionOffer;
+import c3.h_2;
+import c3.i_2;
+import c3.j_2;
 import app.callbacks.ActionDispatchTask;
 
 import com.applovin.impl.nu;
@@ -26,20 +26,20 @@ public final class BillingCallbackAdapter implements LayoutCallbacks {
     }
 
     @Override
-    public final void onSubscriptionsReceived(ArrayList<ProductDetails> subscriptions) {
+    public final void onSubscriptionsReceived(ArrayList subscriptions) {
         switch (kind) {
             // default is listed first, but kind 0 still goes to case 0.
             default:
                 boolean eligible = false;
                 if (subscriptions.size() > 0) {
-                    ProductDetails subscriptionDetails = subscriptions.get(0);
+                    j_2 subscriptionDetails = (j_2) subscriptions.get(0);
                     try {
-                        SubscriptionOffer subscriptionOption = subscriptionDetails.subscriptionOfferDetails.get(0);
+                        i_2 subscriptionOption = subscriptionDetails.j.get(0);
                         // eligible when there is a free first phase followed by a paid one
-                        List<PricingPhase> pricingPhases = subscriptionOption.pricingPhases.pricingPhaseList;
+                        List<h_2> pricingPhases = subscriptionOption.d.b;
                         // Eligible only when there are at least two phases and the first is free.
                         // [0, 49990000] micros gives true, and a single phase gives false.
-                        eligible = (pricingPhases.size() > 1) && pricingPhases.get(0).priceAmountMicros == 0;
+                        eligible = (pricingPhases.size() > 1) && pricingPhases.get(0).b == 0;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -51,10 +51,10 @@ public final class BillingCallbackAdapter implements LayoutCallbacks {
             case 0:
                 boolean welcomeOfferAllowed = false;
                 if (subscriptions.size() > 0) {
-                    ProductDetails subscriptionDetails = subscriptions.get(0);
+                    j_2 subscriptionDetails = (j_2) subscriptions.get(0);
                     try {
-                        SubscriptionOffer subscriptionOption = subscriptionDetails.subscriptionOfferDetails.get(0);
-                        List<PricingPhase> pricingPhases = subscriptionOption.pricingPhases.pricingPhaseList;
+                        i_2 subscriptionOption = subscriptionDetails.j.get(0);
+                        List<h_2> pricingPhases = subscriptionOption.d.b;
                         // The welcome check only needs more than one phase. The first phase does
                         // not have to be free.
                         welcomeOfferAllowed = pricingPhases.size() > 1;

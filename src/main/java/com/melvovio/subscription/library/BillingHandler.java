@@ -10,7 +10,7 @@ import com.android.billingclient.api.Purchase;
 import com.melvovio.billing.BillingManager;
 
 import offers.OfferFinder;
-import remoteconfig.RemoteConfig;
+import config.RemoteConfig;
 
 import java.lang.ref.WeakReference;
 import java.nio.charset.StandardCharsets;
@@ -32,7 +32,7 @@ public final class BillingHandler {
     public static final String TAG = BillingHandler.class.getSimpleName();
     public BillingManager billingManager;
     public List purchases = new ArrayList();
-    public HostActivity settings;
+    public HostActivity hostActivity;
     public static BillingHandler instance;
     public static boolean initialised = false;
     public static String cachedSku = "";
@@ -40,6 +40,12 @@ public final class BillingHandler {
     public final List listeners = Collections.synchronizedList(new ArrayList());
     public final BillingUpdatesAdapter purchaseListener = new BillingUpdatesAdapter(this);
     public BillingHandler.InitialisationState initialisationState = BillingHandler.InitialisationState.STATE_NONE;
+
+    public enum InitialisationState {
+        STATE_NONE,
+        STATE_REQUESTED,
+        STATE_READY
+    }
 
     public static void queryFreeTrialOffer(SubscriptionResultCallback subscriptionResultCallback) {
         ArrayList arrayList = new ArrayList();
@@ -102,7 +108,7 @@ public final class BillingHandler {
         if (billingManager != null) {
             billingManager.querySkuDetailsAsync(arrayList, new ArrayList(), new androidx.fragment.app.e_2(this, arrayList2, layoutCallbacks, weakReference));
         } else if (weakReference.get() != null) {
-            ((LayoutCallbacks) weakReference.get()).onBillingUnavailable();
+            ((LayoutCallbacks) weakReference.get()).onSubscriptionsFailed();
         }
     }
 
@@ -154,7 +160,7 @@ public final class BillingHandler {
         return false;
     }
 
-    public boolean hasAdsOnly() {
+    public boolean hasAdsOnlyYearlyPurchase() {
         Iterator it = this.purchases.iterator();
         while (it.hasNext()) {
             Iterator it2 = ((Purchase) it.next()).b().iterator();
@@ -227,6 +233,7 @@ public final class BillingHandler {
         billingHandler.billingManager = new BillingManager(context, billingHandler.purchaseListener, new String(decode, StandardCharsets.UTF_8));
         // A repeated call replaces the previous manager and resets the state to REQUESTED.
         billingHandler.initialisationState = BillingHandler.InitialisationState.STATE_REQUESTED;
+        initialised = true;
     }
 
     public static boolean isFreeTrialAfterOnboardingEnabled() {

@@ -3,7 +3,7 @@ package com.melvovio.subscription.library;
 import com.android.billingclient.api.Purchase;
 import com.melvovio.billing.BillingManager;
 
-import analytics.AnalyticsLogger;
+import app.analytics.Analytics;
 
 import java.util.List;
 
@@ -61,7 +61,7 @@ public final class BillingUpdatesAdapter implements BillingManager.BillingUpdate
         // Listeners get onBillingReady even when setup failed. The failure only adds a warning
         // event.
         if (!success) {
-            AnalyticsLogger.logEvent("WARNING_billing_not_supported");
+            Analytics.logEvent("WARNING_billing_not_supported");
         }
         synchronized (manager.listeners) {
             for (BillingCallbacks listener : (List<BillingCallbacks>) manager.listeners)

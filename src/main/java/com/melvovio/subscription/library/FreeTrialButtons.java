@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
-import analytics.AnalyticsLogger;
+import app.analytics.Analytics;
 import billing.OfferFinder;
 import app.callbacks.DispatchRunnable;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -56,7 +56,7 @@ public final class FreeTrialButtons implements SubscriptionLayoutController, Lay
 			bundle.putString("product", "12M_FT");
 			bundle.putBoolean("cancelled", isCanceled);
 
-			AnalyticsLogger.logBundleEvent(bundle, "Sub_PurchaseScreen_SubFail");
+			Analytics.logBundleEvent(bundle, "Sub_PurchaseScreen_SubFail");
 		}
 	}
 
@@ -74,8 +74,8 @@ public final class FreeTrialButtons implements SubscriptionLayoutController, Lay
 		bundle.putString("product", "12M_FT");
 		// The user property is only set when settings is present. settings must then be a
 		// HomeActivity, or the cast throws ClassCastException.
-		if (BillingHandler.getInstance().settings != null) {
-			HostActivity settings1 = BillingHandler.getInstance().settings;
+		if (BillingHandler.getInstance().hostActivity != null) {
+			HostActivity settings1 = BillingHandler.getInstance().hostActivity;
 			String source = BillingHandler.getInstance().getCachedSku();
 			HomeActivity activity = (HomeActivity) settings1;
 			FirebaseAnalytics.getInstance(activity).setUserProperty("subscription_source", source);
@@ -94,7 +94,7 @@ public final class FreeTrialButtons implements SubscriptionLayoutController, Lay
 			BillingHandler.getInstance().getClass();
 			bundle.putAll(BillingHandler.savedState);
 		}
-		AnalyticsLogger.logBundleEvent(bundle, "Sub_PurchaseScreen_SubSuccess");
+		Analytics.logBundleEvent(bundle, "Sub_PurchaseScreen_SubSuccess");
 	}
 
 	@Override
@@ -390,7 +390,7 @@ public final class FreeTrialButtons implements SubscriptionLayoutController, Lay
 			return;
 		}
 		lifecycleHelper.startInteraction();
-		AnalyticsLogger.logEvent("Welcome_Privacy_Free_Ads");
+		Analytics.logEvent("Welcome_Privacy_Free_Ads");
 		BillingHandler.getInstance().refreshPurchases();
 		// The local shadows the field. Dismissal happens only when the fragment and its underlying
 		// Dialog both exist.

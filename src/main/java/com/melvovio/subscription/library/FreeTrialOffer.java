@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import analytics.AnalyticsLogger;
+import app.analytics.Analytics;
 import billing.PricingPhase;
 import billing.ProductDetails;
 import billing.SubscriptionOffer;
@@ -71,7 +71,7 @@ public final class FreeTrialOffer implements SubscriptionLayoutController, Layou
             final Bundle cargo = new Bundle();
             cargo.putString("product", "12M_FT");
             cargo.putBoolean("cancelled", cancelled);
-            AnalyticsLogger.logEvent(cargo, "Sub_PurchaseScreen_SubFail");
+            Analytics.logBundleEvent(cargo, "Sub_PurchaseScreen_SubFail");
         }
     }
 
@@ -82,9 +82,9 @@ public final class FreeTrialOffer implements SubscriptionLayoutController, Layou
 
         // The user property is set only while settings is non-null, and settings must then be a
         // HomeActivity.
-        if (BillingHandler.getInstance().settings != null) {
+        if (BillingHandler.getInstance().hostActivity != null) {
             String source = BillingHandler.getInstance().getCachedSku();
-            HomeActivity activity = (HomeActivity) BillingHandler.getInstance().settings;
+            HomeActivity activity = (HomeActivity) BillingHandler.getInstance().hostActivity;
             FirebaseAnalytics.getInstance(activity).setUserProperty("subscription_source", source);
         }
 
@@ -100,7 +100,7 @@ public final class FreeTrialOffer implements SubscriptionLayoutController, Layou
             cargo.putAll(BillingHandler.getInstance().savedState);
         }
 
-        AnalyticsLogger.logEvent(cargo, "Sub_PurchaseScreen_SubSuccess");
+        Analytics.logBundleEvent(cargo, "Sub_PurchaseScreen_SubSuccess");
     }
 
     @Override
@@ -290,7 +290,7 @@ public final class FreeTrialOffer implements SubscriptionLayoutController, Layou
         if (fragment != null && fragment.getContext() != null) {
             SubscriptionFlowManager.getInstance().saveLastViewTime(fragment.getContext());
             // mark the upsell as seen for the onboarding source
-            OnBoardingClickListener owner = (OnBoardingClickListener) StateHolder.instance.second;
+            OnBoardingClickListener owner = (OnBoardingClickListener) StateHolder.instance.source;
             Context ownerContext = owner.context;
             AdPolicy.getInstance();
             SubscriptionFlowManager.getInstance().saveLastViewTime(ownerContext);
@@ -302,7 +302,7 @@ public final class FreeTrialOffer implements SubscriptionLayoutController, Layou
             }
         }
         // The event and the purchase refresh run even when the fragment or its context is null.
-        AnalyticsLogger.logSimpleEvent("Welcome_Privacy_Free_Ads");
+        Analytics.logEvent("Welcome_Privacy_Free_Ads");
         BillingHandler.getInstance().refreshPurchases();
         if (fragment != null && fragment.getDialog() != null) {
             fragment.getDialog().dismiss();

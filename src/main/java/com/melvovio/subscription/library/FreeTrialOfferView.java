@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import app.transit.AdPolicy;
-import analytics.AnalyticsLogger;
+import app.analytics.Analytics;
 import offers.OfferFinder;
 import app.station.OnBoardingClickListener;
 import app.callbacks.ActionDispatchTask;
@@ -66,7 +66,7 @@ public final class FreeTrialOfferView implements SubscriptionView, LayoutCallbac
             final Bundle analyticsOutput = new Bundle();
             analyticsOutput.putString("product", product);
             analyticsOutput.putBoolean("cancelled", productIdCancelled);
-            AnalyticsLogger.logBundleEvent(analyticsOutput, "Sub_PurchaseScreen_SubFail");
+            Analytics.logBundleEvent(analyticsOutput, "Sub_PurchaseScreen_SubFail");
         }
     }
 
@@ -82,8 +82,8 @@ public final class FreeTrialOfferView implements SubscriptionView, LayoutCallbac
 
         // settings must be a HomeActivity for this cast. The cached sku becomes the
         // "subscription_source" user property.
-        if(null != BillingHandler.getInstance().settings) {
-            HostActivity settings = BillingHandler.getInstance().settings;
+        if(null != BillingHandler.getInstance().hostActivity) {
+            HostActivity settings = BillingHandler.getInstance().hostActivity;
 
             String source = BillingHandler.getInstance().getCachedSku();
 
@@ -100,7 +100,7 @@ public final class FreeTrialOfferView implements SubscriptionView, LayoutCallbac
         if(BillingHandler.savedState!=null) {
             analyticsOutput.putAll(BillingHandler.savedState);
         }
-        AnalyticsLogger.logBundleEvent(analyticsOutput, "Sub_PurchaseScreen_SubSuccess");
+        Analytics.logBundleEvent(analyticsOutput, "Sub_PurchaseScreen_SubSuccess");
     }
 
     @Override
@@ -212,7 +212,7 @@ public final class FreeTrialOfferView implements SubscriptionView, LayoutCallbac
                 }
             }
 
-            AnalyticsLogger.logNamedEvent("Welcome_Privacy_Free_Ads");
+            Analytics.logEvent("Welcome_Privacy_Free_Ads");
             // Logging and saving the state happen even without a fragment. Only the dismissal
             // needs a dialog.
             BillingHandler.getInstance().savePurchaseStateForOffer();

@@ -3,7 +3,7 @@ package com.melvovio.subscription.library;
 import android.os.Bundle;
 import android.view.View;
 
-import analytics.AnalyticsLogger;
+import app.analytics.Analytics;
 import offers.OfferFinder;
 import app.station.OnBoardingClickListener;
 
@@ -72,9 +72,9 @@ public final class PlanClickListener implements View.OnClickListener {
         if (host.welcomeFlow) {
             // The event name is the prefix plus the plan's badgeText. For example, a badge "Best"
             // outside the welcome flow logs "Sub_PurchaseScreen_Best".
-            AnalyticsLogger.logBundleEvent(analyticsOutput2, "Welcome_Privacy_Subscribe_" + host.leftSku.badgeText);
+            Analytics.logBundleEvent(analyticsOutput2, "Welcome_Privacy_Subscribe_" + host.leftSku.badgeText);
         } else {
-            AnalyticsLogger.logBundleEvent(analyticsOutput2, "Sub_PurchaseScreen_" + host.leftSku.badgeText);
+            Analytics.logBundleEvent(analyticsOutput2, "Sub_PurchaseScreen_" + host.leftSku.badgeText);
         }
 
         // A tap on the plan that is already selected starts the purchase
@@ -96,9 +96,9 @@ public final class PlanClickListener implements View.OnClickListener {
         analyticsOutput2.putString("base_plan_id", host.centerSku.basePlanId);
 
         if (host.welcomeFlow) {
-            AnalyticsLogger.logBundleEvent(analyticsOutput2, "Welcome_Privacy_Subscribe_" + host.centerSku.badgeText);
+            Analytics.logBundleEvent(analyticsOutput2, "Welcome_Privacy_Subscribe_" + host.centerSku.badgeText);
         } else {
-            AnalyticsLogger.logBundleEvent(analyticsOutput2, "Sub_PurchaseScreen_" + host.centerSku.badgeText);
+            Analytics.logBundleEvent(analyticsOutput2, "Sub_PurchaseScreen_" + host.centerSku.badgeText);
         }
 
         // Same rule as the left plan: a tap on the selected plan purchases, any other tap selects.
@@ -118,9 +118,9 @@ public final class PlanClickListener implements View.OnClickListener {
         analyticsOutput2.putString("base_plan_id", host.rightSku.basePlanId);
 
         if (host.welcomeFlow) {
-            AnalyticsLogger.logBundleEvent(analyticsOutput2, "Welcome_Privacy_Subscribe_" + host.rightSku.badgeText);
+            Analytics.logBundleEvent(analyticsOutput2, "Welcome_Privacy_Subscribe_" + host.rightSku.badgeText);
         } else {
-            AnalyticsLogger.logBundleEvent(analyticsOutput2, "Sub_PurchaseScreen_" + host.rightSku.badgeText);
+            Analytics.logBundleEvent(analyticsOutput2, "Sub_PurchaseScreen_" + host.rightSku.badgeText);
         }
 
         // Same rule again for the right plan, with its own container passed as the purchase view.

@@ -4,7 +4,6 @@ import android.app.Activity;
 
 import androidx.fragment.app.FragmentActivity;
 
-import billing.ProductDetails;
 import com.android.billingclient.api.Purchase;
 
 /**
@@ -13,13 +12,13 @@ import com.android.billingclient.api.Purchase;
  */
 public final class PurchaseLaunchListener implements android.animation.Animator.AnimatorListener {
     public final Activity activity;
-    public final ProductDetails product;
+    public final c3.j_2 product;
     public final String offerToken;
 
     /**
      * A FragmentActivity is required, but it is stored as a plain Activity.
      */
-    public PurchaseLaunchListener(FragmentActivity activity, ProductDetails product, String offerToken) {
+    public PurchaseLaunchListener(FragmentActivity activity, c3.j_2 product, String offerToken) {
         this.activity = activity;
         this.product = product;
         this.offerToken = offerToken;
@@ -28,7 +27,7 @@ public final class PurchaseLaunchListener implements android.animation.Animator.
     @Override
     public final void onAnimationStart(android.animation.Animator animation) {
         BillingHandler billingHandler = BillingHandler.getInstance();
-        if ("subs".equalsIgnoreCase(product.productType)) {
+        if ("subs".equalsIgnoreCase(product.d)) {
             AppLog.debug(BillingHandler.TAG, "makeSubPurchase sku[" + product + "] ");
             // Pass the first existing purchase along when there is one
             if (billingHandler.purchases.size() > 0) {

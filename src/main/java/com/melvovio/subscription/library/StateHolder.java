@@ -1,12 +1,10 @@
 package com.melvovio.subscription.library;
 
-import sku.SkuSource;
-
 import java.util.ArrayList;
 
 /**
- * The no-argument constructor sets both fields to empty lists. The SkuSource constructor leaves
- * items null.
+ * The no-argument constructor sets both fields to empty lists. The one-argument constructor
+ * (source: the onboarding listener) leaves items null.
  */
 public final class StateHolder {
 
@@ -14,7 +12,7 @@ public final class StateHolder {
     public Object items;
     public static StateHolder instance;
 
-    public StateHolder(SkuSource source) {
+    public StateHolder(Object source) {
         this.source = source;
     }
 

@@ -3,7 +3,7 @@ package com.melvovio.subscription.library;
 import android.os.Bundle;
 import android.view.View;
 
-import analytics.AnalyticsLogger;
+import app.analytics.Analytics;
 import offers.OfferFinder;
 
 /**
@@ -35,7 +35,7 @@ public final class SubscribeClickListener implements View.OnClickListener {
                     bundle.putString("offer_id", freeTrialButtons.trialOffer.offerId);
                     // Logged on every accepted tap, even when the purchase flow below does not
                     // start.
-                    AnalyticsLogger.logEvent(bundle, "Welcome_Privacy_Free_Trial");
+                    Analytics.logBundleEvent(bundle, "Welcome_Privacy_Free_Trial");
                     androidx.fragment.app.Fragment dialog = freeTrialButtons.dialog;
                     if (dialog != null && dialog.getActivity() != null && freeTrialButtons.trialOffer != null) {
                         // Runs before the purchase flow is shown.

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import ads.AdsAnalytics;
-import analytics.AnalyticsLogger;
+import app.analytics.Analytics;
 
 public final class SubscriptionActionClickListener implements View.OnClickListener {
     public static final int START_FREE_TRIAL = 0;
@@ -29,7 +29,7 @@ public final class SubscriptionActionClickListener implements View.OnClickListen
                     b.putString("product_id", owner.trialProduct.productId);
                     b.putString("base_plan_id", owner.trialProduct.basePlanId);
                     b.putString("offer_id", owner.trialProduct.offerId);
-                    AnalyticsLogger.logEventWithParams(b, "Welcome_Privacy_Free_Trial");
+                    Analytics.logBundleEvent(b, "Welcome_Privacy_Free_Trial");
                     // The flow needs a live activity, so a detached fragment only logs the event.
                     if (owner.fragment != null && owner.fragment.getActivity() != null && owner.trialProduct != null) {
                         AdsAnalytics.onSubscriptionFlowStarted(view.getContext());

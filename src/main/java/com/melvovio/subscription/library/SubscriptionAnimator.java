@@ -56,7 +56,7 @@ public final class SubscriptionAnimator {
         this.hideOverlay();
         FragmentHost callback = this.callbacks;
         if (callback!= null) {
-            callback.onAnimationReset();
+            callback.onPurchaseFailed();
         }
 
     }
@@ -73,10 +73,10 @@ public final class SubscriptionAnimator {
         this.overlay.animate().alpha(1.0F).setListener(new PurchaseLaunchListener(activity, productDetails, offerToken)).start();
         this.linesAnimation.setVisibility(View.VISIBLE);
         this.iconLayout.setVisibility(View.VISIBLE);
-        this.linesAnimation.g.c.a(new AnimationStepListener(this, 0));
+        this.linesAnimation.addAnimatorListener(new AnimationStepListener(this, 0));
         // A repeat count of -1 keeps the lines looping. reset sets it to 0 so the step-0 end
         // handling can run.
         this.linesAnimation.setRepeatCount(-1);
-        this.linesAnimation.e();
+        this.linesAnimation.playAnimation();
     }
 }

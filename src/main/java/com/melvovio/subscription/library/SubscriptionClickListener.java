@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import analytics.AnalyticsLogger;
+import app.analytics.Analytics;
 import offers.OfferFinder;
 import app.station.OnBoardingClickListener;
 
@@ -30,7 +30,7 @@ public final class SubscriptionClickListener implements View.OnClickListener {
                 break;
             case 1:
                 // close without upgrading
-                if (StateHolder.instance.first != null) {
+                if (StateHolder.instance.items != null) {
                     Fragment hostFragment = host.hostFragment;
                     if (hostFragment != null && hostFragment.getContext() != null) {
                         SubscriptionFlowManager.getInstance().saveLastViewTime(host.hostFragment.getContext());
@@ -38,11 +38,11 @@ public final class SubscriptionClickListener implements View.OnClickListener {
                     // The interaction is started before the upsell is marked seen and the listener
                     // is told of the dismissal.
                     host.interactionTracker.startInteraction();
-                    OnBoardingClickListener source = (OnBoardingClickListener) StateHolder.instance.second;
+                    OnBoardingClickListener source = (OnBoardingClickListener) StateHolder.instance.source;
                     if (source != null) {
                         source.markUpsellSeen();
                     }
-                    ((UpsellListener) StateHolder.instance.first).onDismissed();
+                    ((UpsellListener) StateHolder.instance.items).onDismissed();
                 }
                 break;
             case 2: {
@@ -53,9 +53,9 @@ public final class SubscriptionClickListener implements View.OnClickListener {
                 cargo.putString("product_id", slot.subscriptionPeriod);
                 cargo.putString("base_plan_id", slot.basePlanId);
                 if (host.isWelcomeFlow) {
-                    AnalyticsLogger.logEvent(cargo, "Welcome_Privacy_Subscribe_" + slot.badgeText);
+                    Analytics.logBundleEvent(cargo, "Welcome_Privacy_Subscribe_" + slot.badgeText);
                 } else {
-                    AnalyticsLogger.logEvent(cargo, "Sub_PurchaseScreen_" + slot.badgeText);
+                    Analytics.logBundleEvent(cargo, "Sub_PurchaseScreen_" + slot.badgeText);
                 }
 
                 androidx.lifecycle.MutableLiveData selectedLiveData = host.selectedOffer;
@@ -78,9 +78,9 @@ public final class SubscriptionClickListener implements View.OnClickListener {
                 cargo.putString("product_id", slot.subscriptionPeriod);
                 cargo.putString("base_plan_id", slot.basePlanId);
                 if (host.isWelcomeFlow) {
-                    AnalyticsLogger.logEvent(cargo, "Welcome_Privacy_Subscribe_" + slot.badgeText);
+                    Analytics.logBundleEvent(cargo, "Welcome_Privacy_Subscribe_" + slot.badgeText);
                 } else {
-                    AnalyticsLogger.logEvent(cargo, "Sub_PurchaseScreen_" + slot.badgeText);
+                    Analytics.logBundleEvent(cargo, "Sub_PurchaseScreen_" + slot.badgeText);
                 }
 
                 androidx.lifecycle.MutableLiveData selectedLiveData = host.selectedOffer;
@@ -100,9 +100,9 @@ public final class SubscriptionClickListener implements View.OnClickListener {
                 cargo.putString("product_id", slot.subscriptionPeriod);
                 cargo.putString("base_plan_id", slot.basePlanId);
                 if (host.isWelcomeFlow) {
-                    AnalyticsLogger.logEvent(cargo, "Welcome_Privacy_Subscribe_" + slot.badgeText);
+                    Analytics.logBundleEvent(cargo, "Welcome_Privacy_Subscribe_" + slot.badgeText);
                 } else {
-                    AnalyticsLogger.logEvent(cargo, "Sub_PurchaseScreen_" + slot.badgeText);
+                    Analytics.logBundleEvent(cargo, "Sub_PurchaseScreen_" + slot.badgeText);
                 }
 
                 androidx.lifecycle.MutableLiveData selectedLiveData = host.selectedOffer;
@@ -122,9 +122,9 @@ public final class SubscriptionClickListener implements View.OnClickListener {
                 cargo.putString("product_id", slot.subscriptionPeriod);
                 cargo.putString("base_plan_id", slot.basePlanId);
                 if (host.isWelcomeFlow) {
-                    AnalyticsLogger.logEvent(cargo, "Welcome_Privacy_Subscribe_" + slot.badgeText);
+                    Analytics.logBundleEvent(cargo, "Welcome_Privacy_Subscribe_" + slot.badgeText);
                 } else {
-                    AnalyticsLogger.logEvent(cargo, "Sub_PurchaseScreen_" + slot.badgeText);
+                    Analytics.logBundleEvent(cargo, "Sub_PurchaseScreen_" + slot.badgeText);
                 }
 
                 androidx.lifecycle.MutableLiveData selectedLiveData = host.selectedOffer;

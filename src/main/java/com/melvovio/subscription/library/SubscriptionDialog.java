@@ -24,7 +24,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.viewpager2.widget.ViewPager2;
 
-import analytics.AnalyticsLogger;
+import app.analytics.Analytics;
 import app.callbacks.DispatchRunnable;
 import app.callbacks.VideoErrorListener;
 import com.teldera.tube.Market.R;
@@ -62,7 +62,7 @@ public abstract class SubscriptionDialog extends DialogFragment implements Billi
      * The flags are checked in a fixed order: offerFreeTrial wins over presentOffer. Null
      * arguments, or neither flag set, give the experiment dialog.
      */
-    public static SubscriptionDialog create(Bundle arguments) {
+    public static SubscriptionDialog newInstance(Bundle arguments) {
         SubscriptionDialog dialog;
         if (arguments != null && arguments.getBoolean("offerFreeTrial")) {
             dialog = new FreeTrialDialogFragmentAlt();
@@ -80,9 +80,9 @@ public abstract class SubscriptionDialog extends DialogFragment implements Billi
 
     public final void dismissSubscription() {
         if (fromOnboarding) {
-            AnalyticsLogger.logEvent("Welcome_Privacy_Subscribe_Close");
+            Analytics.logEvent("Welcome_Privacy_Subscribe_Close");
         } else {
-            AnalyticsLogger.logEvent("Sub_PurchaseScreen_Close");
+            Analytics.logEvent("Sub_PurchaseScreen_Close");
         }
         if (getContext() != null) {
             SubscriptionFlowManager.getInstance().saveLastViewTime(getContext());
@@ -126,7 +126,7 @@ public abstract class SubscriptionDialog extends DialogFragment implements Billi
         }
         // getSkus() and getPurchaseState() are the holders loadArguments feeds with the status and
         // navigation bar heights. They give the top and bottom insets.
-        onScreenBoundsChanged(viewModel.getSkus().d(), viewModel.getPurchaseState().d());
+        onScreenBoundsChanged(viewModel.getSkus().getValue(), viewModel.getPurchaseState().getValue());
 
         if (getActivity() != null) {
             layoutController.updateLayout();
@@ -143,7 +143,7 @@ public abstract class SubscriptionDialog extends DialogFragment implements Billi
             this.progressController = new SubscriptionAnimator();
 
             progressController.bindViews(rootView);
-            progressController.callbackHost = this;
+            progressController.callbacks = this;
 
             this.layoutController.bindToActivity(getActivity(), anchorLayout, fromOnboarding);
             this.layoutController.initialize(this, rootView, progressController);
@@ -223,15 +223,15 @@ public abstract class SubscriptionDialog extends DialogFragment implements Billi
             }
             // Heights of 0 or less are ignored, so the shared view model keeps its earlier values.
             if (getArguments().getInt("statusBarHeight") > 0) {
-                viewModel.getSkus().j(getArguments().getInt("statusBarHeight"));
+                viewModel.getSkus().setValue(getArguments().getInt("statusBarHeight"));
             }
             if (getArguments().getInt("navigationBarHeight") > 0) {
-                viewModel.getPurchaseState().j(getArguments().getInt("navigationBarHeight"));
+                viewModel.getPurchaseState().setValue(getArguments().getInt("navigationBarHeight"));
             }
         }
         AppLog.debug("x","call getListOfAvailableSubscriptions");
         BillingHandler.getInstance().addListener(this);
-        AnalyticsLogger.logEvent("Sub_PurchaseScreen");
+        Analytics.logEvent("Sub_PurchaseScreen");
     }
 
     public void refresh() {
@@ -264,8 +264,8 @@ public abstract class SubscriptionDialog extends DialogFragment implements Billi
         // The passed list is ignored; success is decided by the billing handler's current
         // purchases.
         if (BillingHandler.getInstance().hasPurchases()) {
-            progressController.purchaseSucceeded = true;
-            progressController.animationView.setRepeatCount(0);
+            progressController.isSuccess = true;
+            progressController.linesAnimation.setRepeatCount(0);
         } else {
             progressController.reset();
             layoutController.setPurchaseState(false, false);
@@ -282,7 +282,7 @@ public abstract class SubscriptionDialog extends DialogFragment implements Billi
     @Override
     public final void onComplete() {
         layoutController.resetState();
-        AnalyticsLogger.logEvent("Sub_User_Status_Changed");
+        Analytics.logEvent("Sub_User_Status_Changed");
 
         if (getDialog() != null) {
             getDialog().dismiss();
@@ -324,10 +324,10 @@ public abstract class SubscriptionDialog extends DialogFragment implements Billi
                 FragmentActivity activity = getActivity();
                 // The insets are read now so the next dialog can be given the same bounds after
                 // this one is gone.
-                int statusBarHeight = viewModel.getSkus().d();
-                int navigationBarHeight = viewModel.getPurchaseState().d();
+                int statusBarHeight = viewModel.getSkus().getValue();
+                int navigationBarHeight = viewModel.getPurchaseState().getValue();
                 AppLog.debug("c1", "showFreeTrialIfAllowedAfterRemoteUpsellTrigger from remote trigger");
-                BillingHandler.getInstance().requestFreeTrialEligibility(
+                BillingHandler.getInstance().queryFreeTrialOffer(
                         new FreeTrialOfferCallback(flowManager, activity, statusBarHeight, navigationBarHeight));
             } else {
                 SubscriptionFlowManager.getInstance().dismissSubscriptionScreen();

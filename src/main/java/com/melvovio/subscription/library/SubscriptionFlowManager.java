@@ -11,11 +11,12 @@ import androidx.lifecycle.Lifecycle;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
-import analytics.AnalyticsLogger;
-import billing.DefaultSkus;
+import app.station.OnBoardingClickListener;
+
+import app.analytics.Analytics;
+import config.DefaultSkus;
 import home.HomeActivityTask;
-import home.HomeSessionHost;
-import remoteconfig.RemoteConfig;
+import config.RemoteConfig;
 import uk.co.teldera.isubway.ui.HomeActivity;
 import uk.co.teldera.isubway.utils.AppUtils;
 
@@ -26,7 +27,7 @@ import uk.co.teldera.isubway.utils.AppUtils;
 public final class SubscriptionFlowManager {
 
     public static SubscriptionFlowManager instance;
-    public SubscriptionMarker screenListener;
+    public SubscriptionMarker subscriptionListener;
 
     /**
      * Creates the shared instance on the first call and returns that same object on every later
@@ -109,7 +110,7 @@ public final class SubscriptionFlowManager {
                 SharedPreferences.Editor editor = writePreferences.edit();
                 editor.putBoolean("has_subscriber_lapsed", true);
                 editor.apply();
-                AnalyticsLogger.logEvent("Sub_User_Status_Changed");
+                Analytics.logEvent("Sub_User_Status_Changed");
             }
         }
     }
@@ -165,8 +166,8 @@ public final class SubscriptionFlowManager {
             return false;
         }
 
-        // The host must be a HomeSessionHost, or this cast throws ClassCastException.
-        long sessionCount = AppUtils.getSessionCount(((HomeSessionHost) StateHolder.instance.host).context);
+        // The source must be an OnBoardingClickListener, or this cast throws ClassCastException.
+        long sessionCount = AppUtils.getSessionCount(((OnBoardingClickListener) StateHolder.instance.source).activity);
         long sessionLimit = RemoteConfig.getInstance().getLong("subscription_upsell_initial_sessions");
         AppLog.debug("c1", "shouldUserSeeFreeTrialUpsell remote sessions value [" + sessionLimit + "]");
         // A limit of 0 turns this trigger off. An exact match means a limit of 5 fires only while
@@ -217,7 +218,7 @@ public final class SubscriptionFlowManager {
         extras.putBoolean("fromRemoteUpsell", true);
         extras.putInt("statusBarHeight", 0);
         extras.putInt("navigationBarHeight", 0);
-        DialogFragment dialogFragment = SubscriptionDialog.create(extras);
+        DialogFragment dialogFragment = SubscriptionDialog.newInstance(extras);
 
         // If the activity is not resumed, the dialog is dropped, not queued. This avoids showing a
         // fragment after the activity state has been saved.
@@ -240,7 +241,7 @@ public final class SubscriptionFlowManager {
         extras.putBoolean("fromRemoteUpsell", true);
         extras.putInt("statusBarHeight", statusBarHeight);
         extras.putInt("navigationBarHeight", navigationBarHeight);
-        DialogFragment dialogFragment = SubscriptionDialog.create(extras);
+        DialogFragment dialogFragment = SubscriptionDialog.newInstance(extras);
 
         if (activity != null) {
             boolean resumed = activity.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED);
@@ -274,7 +275,7 @@ public final class SubscriptionFlowManager {
 
     /** SUBSCRIPTION SCREEN DISMISSALS **/
     public final void dismissSubscriptionScreen() {
-        SubscriptionMarker listener = this.screenListener;
+        SubscriptionMarker listener = this.subscriptionListener;
         if (listener != null) {
             HomeActivity activity = (HomeActivity) listener;
             AppUtils.logDebug("HomeActivity", "onSubscriptionScreenDismissed");
@@ -312,7 +313,7 @@ public final class SubscriptionFlowManager {
             ArrayList<String> productIds = new ArrayList<>();
             // Only the one selected plan is queried.
             productIds.add((DefaultSkus.yearly ? DefaultSkus.yearlySku : DefaultSkus.monthlySku).productId);
-            BillingHandler.getInstance().queryProductDetails(new BillingQueryCallback(upsellOffers, 0), productIds, new ArrayList<>());
+            BillingHandler.getInstance().querySubscriptionDetails(new BillingCallbackAdapter(upsellOffers, 0), productIds, new ArrayList<>());
         }
     }
 

@@ -22,13 +22,13 @@ public class SubscriptionInfoFragment extends Fragment {
      * passed on in pixels.
      */
     public static Fragment create(final TierHeading tierHeading, final int height) {
-        final int drawable = tierHeading.drawable;
-        final int text = tierHeading.text;
-        final int title = tierHeading.title;
+        final int drawable = tierHeading.imageRes;
+        final int text = tierHeading.subtitleRes;
+        final int title = tierHeading.titleRes;
 
         if (drawable > 0) {
             final Bundle arguments = new Bundle();
-            arguments.putInt("drawable", tierHeading.drawable);
+            arguments.putInt("drawable", tierHeading.imageRes);
             arguments.putInt("title", title);
             arguments.putInt("text", text);
             arguments.putInt("height", height);

@@ -17,7 +17,7 @@ import com.teldera.tube.Market.R;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import analytics.AnalyticsLogger;
+import app.analytics.Analytics;
 import app.callbacks.ActionDispatchTask;
 import app.callbacks.DispatchRunnable;
 import config.RemoteConfig;
@@ -84,7 +84,7 @@ public final class SubscriptionPurchaseScreen implements SubscriptionLayoutContr
                     args.putBoolean("cancelled", hasActiveSubscription);
                     args.putString("product_id", slot.subscriptionPeriod);
                     args.putString("base_plan_id", slot.basePlanId);
-                    AnalyticsLogger.logEventWithParams(args, "Sub_PurchaseScreen_SubFail");
+                    Analytics.logBundleEvent(args, "Sub_PurchaseScreen_SubFail");
                     break;
                 }
             }
@@ -109,8 +109,8 @@ public final class SubscriptionPurchaseScreen implements SubscriptionLayoutContr
                     Bundle args = new Bundle();
                     // settings must be a HomeActivity instance, or the cast below throws
                     // ClassCastException.
-                    if (BillingHandler.getInstance().settings != null) {
-                        HostActivity settings = BillingHandler.getInstance().settings;
+                    if (BillingHandler.getInstance().hostActivity != null) {
+                        HostActivity settings = BillingHandler.getInstance().hostActivity;
                         String source = BillingHandler.getInstance().getCachedSku();
                         FirebaseAnalytics.getInstance((HomeActivity) settings).setUserProperty("subscription_source", source);
                     }
@@ -133,7 +133,7 @@ public final class SubscriptionPurchaseScreen implements SubscriptionLayoutContr
                     args.putString("product", slot.badgeText);
                     args.putString("product_id", slot.subscriptionPeriod);
                     args.putString("base_plan_id", slot.basePlanId);
-                    AnalyticsLogger.logEventWithParams(args, "Sub_PurchaseScreen_SubSuccess");
+                    Analytics.logBundleEvent(args, "Sub_PurchaseScreen_SubSuccess");
                 }
             }
         }
@@ -203,7 +203,7 @@ public final class SubscriptionPurchaseScreen implements SubscriptionLayoutContr
     @Override
     public void onSubscriptionsReceived(ArrayList gotSkus) {
         if (gotSkus.size() == 0) {
-            AnalyticsLogger.logEvent("WARNING_no_subscriptions_loaded");
+            Analytics.logEvent("WARNING_no_subscriptions_loaded");
             this.setPurchaseState(false, false);
         } else {
             AppLog.debug("d0", "onSubscriptionsReceivedFromBillingManager");
@@ -411,7 +411,7 @@ public final class SubscriptionPurchaseScreen implements SubscriptionLayoutContr
             AppLog.debug("d", "getSkus");
             RemoteConfig.getInstance().enqueue(new ActionDispatchTask(skuCallback, 25));
         } else if (upgradeButton.getText().equals(activityScope.getContext().getString(R.string.try_again))) {
-            AnalyticsLogger.logEvent("Sub_PurchaseScreen_TryAgainButton");
+            Analytics.logEvent("Sub_PurchaseScreen_TryAgainButton");
             upgradeButton.setVisibility(View.GONE);
             AppLog.debug("d0", "startSubscriptionFlow [" + choseSkuName + "] basePlan[" + choseBasePlan + "] offer[" + choseOffer + "] token[" + choseToken + "]");
             purchaseLauncher.showSuccess(hostFragment.getActivity(), skuDetails, choseToken);
@@ -430,9 +430,9 @@ public final class SubscriptionPurchaseScreen implements SubscriptionLayoutContr
                     args.putString("product_id", slot.subscriptionPeriod);
                     args.putString("base_plan_id", slot.basePlanId);
                     if (isWelcomeFlow) {
-                        AnalyticsLogger.logEventWithParams(args, "Welcome_Privacy_Subscribe_Upgrade");
+                        Analytics.logBundleEvent(args, "Welcome_Privacy_Subscribe_Upgrade");
                     } else {
-                        AnalyticsLogger.logEventWithParams(args, "Sub_PurchaseScreen_Upgrade");
+                        Analytics.logBundleEvent(args, "Sub_PurchaseScreen_Upgrade");
                     }
                 }
             }

@@ -3,7 +3,7 @@ package com.melvovio.subscription.library;
 import android.os.Bundle;
 import android.view.View;
 
-import analytics.AnalyticsLogger;
+import app.analytics.Analytics;
 import offers.OfferFinder;
 
 /**
@@ -36,7 +36,7 @@ public final class TrialClickListener implements View.OnClickListener {
                             analyticsOutput.putString("base_plan_id", host.product.basePlanId);
                             analyticsOutput.putString("offer_id", host.product.offerId);
 
-                            AnalyticsLogger.logBundleEvent(analyticsOutput,"Welcome_Privacy_Free_Trial");
+                            Analytics.logBundleEvent(analyticsOutput,"Welcome_Privacy_Free_Trial");
 
                             if (null != host.fragment
                                     && null != host.fragment.getActivity()

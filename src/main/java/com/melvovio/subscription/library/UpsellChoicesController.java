@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import analytics.AnalyticsLogger;
+import app.analytics.Analytics;
 import app.callbacks.ActionDispatchTask;
 import app.callbacks.DispatchRunnable;
 import config.DefaultSkus;
@@ -97,7 +97,7 @@ public final class UpsellChoicesController implements SubscriptionView<PrimaryCh
                     bundle.putBoolean("cancelled", cancelled);
                     bundle.putString("product_id", tier.productId);
                     bundle.putString("base_plan_id", tier.basePlanId);
-                    AnalyticsLogger.logWithBundle(bundle, "Sub_PurchaseScreen_SubFail");
+                    Analytics.logBundleEvent(bundle, "Sub_PurchaseScreen_SubFail");
                     return;
                 }
             }
@@ -122,8 +122,8 @@ public final class UpsellChoicesController implements SubscriptionView<PrimaryCh
                     // The user property is set only when BillingHandler has a settings host. That
                     // host is cast to HomeActivity, so any other HostActivity type throws
                     // ClassCastException.
-                    if (BillingHandler.getInstance().settings != null) {
-                        HostActivity activity = BillingHandler.getInstance().settings;
+                    if (BillingHandler.getInstance().hostActivity != null) {
+                        HostActivity activity = BillingHandler.getInstance().hostActivity;
                         BillingHandler.getInstance().getClass();
                         String cachedSku = BillingHandler.getCachedSku();
                         HomeActivity analyticHost = (HomeActivity) activity;
@@ -147,7 +147,7 @@ public final class UpsellChoicesController implements SubscriptionView<PrimaryCh
                     params.putString("product", slot.badgeText);
                     params.putString("product_id", slot.productId);
                     params.putString("base_plan_id", slot.basePlanId);
-                    AnalyticsLogger.logWithBundle(params, "Sub_PurchaseScreen_SubSuccess");
+                    Analytics.logBundleEvent(params, "Sub_PurchaseScreen_SubSuccess");
                 }
             }
         }
@@ -199,11 +199,11 @@ public final class UpsellChoicesController implements SubscriptionView<PrimaryCh
                         if (upsellChoicesController.lifecycleGate.isIdle()) {
                             upsellChoicesController.lifecycleGate.startInteraction();
                             if (upsellChoicesController.welcomeFlow) {
-                                AnalyticsLogger.logEvent("Welcome_Privacy_Decline");
+                                Analytics.logEvent("Welcome_Privacy_Decline");
                                 upsellChoicesController.listener.showSuccess(upsellChoicesController.hostFragment.getActivity(), null, null);
                                 return;
                             } else {
-                                AnalyticsLogger.logEvent("Sub_PurchaseScreen_DeclineButton");
+                                Analytics.logEvent("Sub_PurchaseScreen_DeclineButton");
                                 upsellChoicesController.listener.dismiss(upsellChoicesController.hostFragment.getActivity());
                                 return;
                             }
@@ -260,11 +260,11 @@ public final class UpsellChoicesController implements SubscriptionView<PrimaryCh
                         if (upsellChoicesController.lifecycleGate.isIdle()) {
                             upsellChoicesController.lifecycleGate.startInteraction();
                             if (upsellChoicesController.welcomeFlow) {
-                                AnalyticsLogger.logEvent("Welcome_Privacy_Decline");
+                                Analytics.logEvent("Welcome_Privacy_Decline");
                                 upsellChoicesController.listener.showSuccess(upsellChoicesController.hostFragment.getActivity(), null, null);
                                 return;
                             } else {
-                                AnalyticsLogger.logEvent("Sub_PurchaseScreen_DeclineButton");
+                                Analytics.logEvent("Sub_PurchaseScreen_DeclineButton");
                                 upsellChoicesController.listener.dismiss(upsellChoicesController.hostFragment.getActivity());
                                 return;
                             }
@@ -316,11 +316,11 @@ public final class UpsellChoicesController implements SubscriptionView<PrimaryCh
                         if (upsellChoicesController.lifecycleGate.isIdle()) {
                             upsellChoicesController.lifecycleGate.startInteraction();
                             if (upsellChoicesController.welcomeFlow) {
-                                AnalyticsLogger.logEvent("Welcome_Privacy_Decline");
+                                Analytics.logEvent("Welcome_Privacy_Decline");
                                 upsellChoicesController.listener.showSuccess(upsellChoicesController.hostFragment.getActivity(), null, null);
                                 return;
                             } else {
-                                AnalyticsLogger.logEvent("Sub_PurchaseScreen_DeclineButton");
+                                Analytics.logEvent("Sub_PurchaseScreen_DeclineButton");
                                 upsellChoicesController.listener.dismiss(upsellChoicesController.hostFragment.getActivity());
                                 return;
                             }
@@ -370,11 +370,11 @@ public final class UpsellChoicesController implements SubscriptionView<PrimaryCh
                         if (upsellChoicesController.lifecycleGate.isIdle()) {
                             upsellChoicesController.lifecycleGate.startInteraction();
                             if (upsellChoicesController.welcomeFlow) {
-                                AnalyticsLogger.logEvent("Welcome_Privacy_Decline");
+                                Analytics.logEvent("Welcome_Privacy_Decline");
                                 upsellChoicesController.listener.showSuccess(upsellChoicesController.hostFragment.getActivity(), null, null);
                                 return;
                             } else {
-                                AnalyticsLogger.logEvent("Sub_PurchaseScreen_DeclineButton");
+                                Analytics.logEvent("Sub_PurchaseScreen_DeclineButton");
                                 upsellChoicesController.listener.dismiss(upsellChoicesController.hostFragment.getActivity());
                                 return;
                             }
@@ -424,11 +424,11 @@ public final class UpsellChoicesController implements SubscriptionView<PrimaryCh
                         if (upsellChoicesController.lifecycleGate.isIdle()) {
                             upsellChoicesController.lifecycleGate.startInteraction();
                             if (upsellChoicesController.welcomeFlow) {
-                                AnalyticsLogger.logEvent("Welcome_Privacy_Decline");
+                                Analytics.logEvent("Welcome_Privacy_Decline");
                                 upsellChoicesController.listener.showSuccess(upsellChoicesController.hostFragment.getActivity(), null, null);
                                 return;
                             } else {
-                                AnalyticsLogger.logEvent("Sub_PurchaseScreen_DeclineButton");
+                                Analytics.logEvent("Sub_PurchaseScreen_DeclineButton");
                                 upsellChoicesController.listener.dismiss(upsellChoicesController.hostFragment.getActivity());
                                 return;
                             }
@@ -477,7 +477,7 @@ public final class UpsellChoicesController implements SubscriptionView<PrimaryCh
         SubscriptionProductConfig remoteTierConfig2;
         SubscriptionProductConfig remoteTierConfig3;
         if (skuList.size() == 0) {
-            AnalyticsLogger.logEvent("WARNING_no_subscriptions_loaded");
+            Analytics.logEvent("WARNING_no_subscriptions_loaded");
             showFailure(false, false);
             return;
         }
@@ -657,7 +657,7 @@ public final class UpsellChoicesController implements SubscriptionView<PrimaryCh
                     AppLog.debug("d", "getSkus");
                     TaskRunner.getInstance().submit(new ActionDispatchTask(skuRefreshObserver, 25));
                 } else if (this.upgradeButton.getText().equals(view.getContext().getString(R.string.try_again))) {
-                    AnalyticsLogger.logEvent("Sub_PurchaseScreen_TryAgainButton");
+                    Analytics.logEvent("Sub_PurchaseScreen_TryAgainButton");
                     this.upgradeButton.setVisibility(8);
                     AppLog.debug("u0", "startSubscriptionFlow [" + skuCode + "] basePlan[" + basePlanId + "] offer[" + offerId + "] token[" + token + "]");
                     this.listener.showSuccess(this.hostFragment.getActivity(), productDetails, token);
@@ -678,9 +678,9 @@ public final class UpsellChoicesController implements SubscriptionView<PrimaryCh
                             params.putString("product_id", slot.productId);
                             params.putString("base_plan_id", slot.basePlanId);
                             if (this.welcomeFlow) {
-                                AnalyticsLogger.logWithBundle(params, "Welcome_Privacy_Subscribe_Upgrade");
+                                Analytics.logBundleEvent(params, "Welcome_Privacy_Subscribe_Upgrade");
                             } else {
-                                AnalyticsLogger.logWithBundle(params, "Sub_PurchaseScreen_Upgrade");
+                                Analytics.logBundleEvent(params, "Sub_PurchaseScreen_Upgrade");
                             }
                         }
                     }

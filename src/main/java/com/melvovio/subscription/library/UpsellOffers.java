@@ -45,9 +45,9 @@ public final class UpsellOffers implements SubscriptionResultCallback {
         } else {
             AppLog.debug("c1", "showOffersUpsell user is not eligible for the offer, show subscriptions instead");
             if (fallbackFlag) {
-                SubscriptionFlowManager.showSubscriptions(activity, fallbackPrimary, fallbackSecondary);
+                SubscriptionFlowManager.showUpsellFromRemoteTriggerWithInsets(activity, fallbackPrimary, fallbackSecondary);
             } else {
-                SubscriptionFlowManager.showSubscriptionsAlternative(activity, fallbackPrimary, fallbackSecondary);
+                SubscriptionFlowManager.showAltUpsellFromRemoteTrigger(activity, fallbackPrimary, fallbackSecondary);
             }
         }
     }
@@ -64,9 +64,9 @@ public final class UpsellOffers implements SubscriptionResultCallback {
         } else {
             AppLog.debug("c1", "showOffersUpsell user is not eligible for the offer, show subscriptions instead");
             if (fallbackFlag) {
-                SubscriptionFlowManager.showSubscriptions(activity, fallbackPrimary, fallbackSecondary);
+                SubscriptionFlowManager.showUpsellFromRemoteTriggerWithInsets(activity, fallbackPrimary, fallbackSecondary);
             } else {
-                SubscriptionFlowManager.showSubscriptionsAlternative(activity, fallbackPrimary, fallbackSecondary);
+                SubscriptionFlowManager.showAltUpsellFromRemoteTrigger(activity, fallbackPrimary, fallbackSecondary);
             }
         }
     }
