@@ -18,7 +18,7 @@ import app.route.RouteLegDescriber;
 import app.route.RoutePlanResult;
 import app.steps.StepTracker;
 import app.transit.ConfigManager;
-import app.viewmodel.RoutePlannerViewModel;
+import uk.co.teldera.isubway.viewmodel.RoutePlannerViewModel;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -242,7 +242,7 @@ public class RoutePlannerResultMapFragment extends BaseNavFragment
     @Override public final void onResume()
     {
         super.onResume();
-        Analytics.logNamedEvent("Route Planner Result Map Screen");
+        Analytics.logEvent("Route Planner Result Map Screen");
         Analytics.logFragmentScreenView(this, "RoutePlanner - JP - Maps");
 
         AppUtils.onScreenResumed(getActivity());

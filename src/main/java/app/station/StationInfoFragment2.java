@@ -23,7 +23,7 @@ import java.util.HashMap;
 
 import app.analytics.Analytics;
 import app.transit.ConfigManager;
-import app.viewmodel.ArrivalsViewModel;
+import uk.co.teldera.isubway.viewmodel.ArrivalsViewModel;
 import com.melvovio.subscription.library.BillingHandler;
 import uk.co.teldera.isubway.model.FavouriteLocationManager;
 import uk.co.teldera.isubway.model.FavouriteManager;
@@ -82,14 +82,14 @@ public class StationInfoFragment2 extends AutoResumeFragment {
 
         params = new HashMap<>();
         params.put("station_name", dataManager.getStationName(stationId, getContext()));
-        Analytics.logEventMap("Station Information Status & Departures", params);
-        Analytics.logEventMap("Station Information Departure", params);
+        Analytics.logEventWithMap("Station Information Status & Departures", params);
+        Analytics.logEventWithMap("Station Information Departure", params);
 
         Bundle arguments = new Bundle();
         arguments.putInt("station-id", stationId);
         arguments.putInt("active-map", activeMap);
 		// Pass current ArrivalsViewModel response to next screen
-		arguments.putString("station-status-response", (String) viewModel.stationStatus.d());
+		arguments.putString("station-status-response", (String) viewModel.stationStatus.getValue());
 
         // Both analytics events above are logged even when the throttle rejects the navigation.
         if (tryAcquireNavigation()) {
@@ -271,7 +271,7 @@ public class StationInfoFragment2 extends AutoResumeFragment {
 
         // Tied to the view lifecycle, so the observer stops at onDestroyView. Each rebuilt view
         // adds one fresh observer instead of piling them up.
-        viewModel.stationStatus.e(getViewLifecycleOwner(), new com.google.firebase.inappmessaging.a_2(this, 14));
+        viewModel.stationStatus.observe(getViewLifecycleOwner(), new com.google.firebase.inappmessaging.a_2(this, 14));
 
 
 
@@ -301,7 +301,7 @@ public class StationInfoFragment2 extends AutoResumeFragment {
     @Override
     public final void onPause() {
 
-        int state = Analytics.state;
+        int state = Analytics.ANALYTICS_FLAGS;
         super.onPause();
 
 
@@ -316,7 +316,7 @@ public class StationInfoFragment2 extends AutoResumeFragment {
         {
             params = new HashMap<>();
             params.put("station_name", dataManager.getStationName(stationId, getContext()));
-            Analytics.logEventScreen("Station Information Content", params);
+            Analytics.logEventWithMap("Station Information Content", params);
         }
 
         if (getActivity() != null)

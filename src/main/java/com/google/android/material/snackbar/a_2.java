@@ -19,7 +19,7 @@ import android.widget.TextView;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager2.widget.ViewPager2;
-import androidx.work.f0_2;
+import androidx.core.os.BundleKt;
 
 import com.bumptech.glide.c_2;
 import com.google.android.gms.maps.model.LatLng;
@@ -73,7 +73,7 @@ import app.analytics.Analytics;
 
 import app.location.BillingProductInfo;
 
-import tracking.AnalyticsManager;
+import app.tracking.AnalyticsManager;
 
 import fileprovider.RootPathStrategy;
 
@@ -100,7 +100,7 @@ import uk.co.teldera.isubway.ui.SearchSelectionHandler;
 import uk.co.teldera.isubway.utils.AppUtils;
 import uk.co.teldera.isubway.utils.LocationUtils;
 
-import viewmodel.RoutePlannerViewModel;
+import uk.co.teldera.isubway.viewmodel.RoutePlannerViewModel;
 
 /** Click listener that dispatches to one of several handlers selected by its action id. */
 public final class a_2 implements View.OnClickListener {
@@ -242,7 +242,7 @@ public final class a_2 implements View.OnClickListener {
                 FavouriteRoute favouriteRoute = (FavouriteRoute) this.secondArg;
                 FavouriteRoutesFragment favouriteRoutesFragment = (FavouriteRoutesFragment) favouriteRoutesAdapter.fragment;
                 // Outside action mode a tap opens the route, and a null route is ignored.
-                if (favouriteRoutesFragment.getActivity() != null && ((Boolean) favouriteRoutesFragment.favouritesViewModel.actionMode.d()).booleanValue()) {
+                if (favouriteRoutesFragment.getActivity() != null && ((Boolean) favouriteRoutesFragment.stationViewModel.editMode.getValue()).booleanValue()) {
                     Intent actionIntent = new Intent();
                     actionIntent.setClass(favouriteRoutesFragment.getActivity(), FavouritesActionActivity.class);
                     actionIntent.putExtra("favouriteRoute", favouriteRoute);
@@ -281,8 +281,8 @@ public final class a_2 implements View.OnClickListener {
                 ArrayList stops = routeSegment.stops;
                 if (isInsertion) {
                     AppUtils.logDebug("q", "is insertion [" + stops.size() + "]");
-                    int insertionState = Analytics.INITIAL_STATE;
-                    Bundle showBundle = f0_2.a("interaction", "show");
+                    int insertionState = Analytics.ANALYTICS_FLAGS;
+                    Bundle showBundle = BundleKt.bundleOf(new kotlin.Pair<>("interaction", "show"));
                     AnalyticsManager.getInstance().logEvent(showBundle, "RouteSchematic_Show_Hide");
                     for (int stopIndex = 0; stopIndex < stops.size(); stopIndex++) {
                         RouteSegment stop = (RouteSegment) stops.get(stopIndex);
@@ -297,8 +297,8 @@ public final class a_2 implements View.OnClickListener {
                     routeAdapter.notifyItemChanged(stops.size() + firstStopIndex);
                 } else {
                     AppUtils.logDebug("q", "is removal [" + stops.size() + "]");
-                    int removalState = Analytics.INITIAL_STATE;
-                    Bundle hideBundle = f0_2.a("interaction", "hide");
+                    int removalState = Analytics.ANALYTICS_FLAGS;
+                    Bundle hideBundle = BundleKt.bundleOf(new kotlin.Pair<>("interaction", "hide"));
                     AnalyticsManager.getInstance().logEvent(hideBundle, "RouteSchematic_Show_Hide");
                     // Removing from the highest index down keeps the lower indices valid while the
                     // list shrinks. Only INTERMEDIATE rows are removed, so any other row at those
@@ -334,7 +334,7 @@ public final class a_2 implements View.OnClickListener {
                     int selectCount = summaryContext.getSharedPreferences("JourneyPlanPreferences", 0).getInt("SelectCount", 0) + 1;
                     AppUtils.saveSelectCount(selectCount, summaryContext);
                     String resultTime = summaryContext.getSharedPreferences("JourneyPlanPreferences", 0).getString("ResultTime", "");
-                    int summaryState = Analytics.INITIAL_STATE;
+                    int summaryState = Analytics.ANALYTICS_FLAGS;
                     Bundle selectBundle = new Bundle();
                     selectBundle.putString("result_time", resultTime);
                     selectBundle.putInt("select", selectCount);
@@ -352,7 +352,7 @@ public final class a_2 implements View.OnClickListener {
                         selectFragment.scrollDistance = selectCounter + 1;
                         HashMap timeParams = new HashMap<>();
                         timeParams.put("PlanRouteTime", String.valueOf(System.currentTimeMillis() - selectFragment.startTimeMillis.longValue()));
-                        Analytics.logEventParams("RouteSummaryPlanRouteTime", timeParams);
+                        Analytics.logEventWithMap("RouteSummaryPlanRouteTime", timeParams);
                     }
                     RoutePlannerAlternative.Type alternativeType = routeAlternative.type;
                     // Alternative types other than BUS and WALK only produce the analytics above.
@@ -396,8 +396,8 @@ public final class a_2 implements View.OnClickListener {
                         for (RoutePlanResult walkResult : (ArrayList<RoutePlanResult>) selectFragment.singleResults) {
                             JSONObject resultJson = walkResult.json;
                             if (resultJson != null && resultJson.optString("mode_key").equalsIgnoreCase("WALK")) {
-                                selectFragment.viewModel.selectedRoute.j(walkResult);
-                                ((RoutePlanResult) selectFragment.viewModel.selectedRoute.d()).routeType = RoutePlannerResult.RouteType.ALTERNATIVE;
+                                selectFragment.viewModel.routeResult.setValue(walkResult);
+                                ((RoutePlanResult) selectFragment.viewModel.routeResult.getValue()).routeType = RoutePlannerResult.RouteType.ALTERNATIVE;
                                 RoutePlannerViewModel plannerViewModel = selectFragment.viewModel;
                                 plannerViewModel.alternatives = selectFragment.alternatives;
                                 plannerViewModel.singleResults = selectFragment.singleResults;
@@ -521,7 +521,7 @@ public final class a_2 implements View.OnClickListener {
                 Bundle settingsBundle = (Bundle) this.secondArg;
                 int settingsState = NotificationSettingsFragment.DEFAULT_STATE;
                 baseNavFragment.getClass();
-                Analytics.logSettingsEvent("LineStatus_Notifications_Custom_Cancel");
+                Analytics.logEvent("LineStatus_Notifications_Custom_Cancel");
                 baseNavFragment.getHomeActivity().switchFragment("NotificationSettings", settingsBundle, null);
                 break;
             case 18:
@@ -538,8 +538,8 @@ public final class a_2 implements View.OnClickListener {
                     RoutePlannerViewModel swapViewModel = plannerFragment.plannerViewModel;
                     // The view model is swapped first, using the saved start, because the fields
                     // are overwritten next.
-                    swapViewModel.destination = previousStart;
-                    swapViewModel.origin = plannerFragment.endLocation;
+                    swapViewModel.endLocation = previousStart;
+                    swapViewModel.startLocation = plannerFragment.endLocation;
                     // Watchers are detached so setOrigin and setDestination do not fire them, and
                     // they are reattached after the swap.
                     plannerFragment.fromStationField.removeTextChangedListener(plannerFragment.textWatcher);
@@ -594,7 +594,7 @@ public final class a_2 implements View.OnClickListener {
                 // Leaving page 0 requires the switch to be enabled and a selected route without
                 // fares. Otherwise the tap does nothing. Any other page always returns to page 0.
                 if (pager.getCurrentItem() == 0) {
-                    if (resultMapFragment.geoSwitchEnabled && resultMapFragment.routeViewModel.selectedRoute.d() != null && !((RoutePlanResult) resultMapFragment.routeViewModel.selectedRoute.d()).hasFares) {
+                    if (resultMapFragment.geoSwitchEnabled && resultMapFragment.routeViewModel.routeResult.getValue() != null && !((RoutePlanResult) resultMapFragment.routeViewModel.routeResult.getValue()).hasFares) {
                         pager.setCurrentItem(1);
                         resultMapFragment.geoSwitchButton.setImageDrawable(c_2.D(resultMapFragment.requireContext(), R.drawable.mapswitch_schematic));
                         break;
@@ -630,7 +630,7 @@ public final class a_2 implements View.OnClickListener {
                 // After 1000 ms it is handed, with the fragment, to the deferred runnable on this
                 // thread's looper.
                 mapSwitchView.setClickable(false);
-                Analytics.logUiEvent("Map Switch");
+                Analytics.logEvent("Map Switch");
                 mapFragment.animateMapToolbar(true);
                 mapFragment.getHomeActivity().switchFragment("MapSelectionFragment", null, null);
                 new Handler().postDelayed(new DeferredActionRunnable(8, mapFragment, mapSwitchView), 1000L);
