@@ -32,7 +32,7 @@ import uk.co.teldera.isubway.utils.AppUtils;
 public final class OnBoardingClickListener implements FirebaseInAppMessagingClickListener {
 
     /**
-     * This listener must be the one held in StateHolder.instance.listener.
+     * This listener must be the one held in StateHolder.instance.source.
      * onShowSubscriptionUpsell casts that field back to this class to reach the activity's
      * preferences.
      */
@@ -124,7 +124,7 @@ public final class OnBoardingClickListener implements FirebaseInAppMessagingClic
                         // subscription seen 45 days ago passes and one seen 10 days ago does not.
                         if (knownActiveSubDate == 0L || daysSinceSub >= frequencyDays) {
                             boolean seenSinceFirstSession = subPrefs.getBoolean("has_seen_upsell_since_first_session", false);
-                            Context listenerContext = ((OnBoardingClickListener) StateHolder.instance.listener).activity;
+                            Context listenerContext = ((OnBoardingClickListener) StateHolder.instance.source).activity;
                             long sessionCount = listenerContext.getSharedPreferences("SubsFlowPreferences", 0)
                                     .getLong("newFlowSessionCount", 0L);
                             long initialSessions = RemoteConfig.getInstance().getLong("subscription_upsell_initial_sessions");

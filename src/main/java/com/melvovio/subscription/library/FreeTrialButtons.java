@@ -287,7 +287,7 @@ public final class FreeTrialButtons implements SubscriptionLayoutController, Lay
 	}
 
 	@Override
-	public final void onPurchaseCancelled() {
+	public final void onSubscriptionsFailed() {
 		setPurchaseState(false, false);
 	}
 

@@ -291,7 +291,7 @@ public final class FreeTrialOffer implements SubscriptionLayoutController, Layou
             SubscriptionFlowManager.getInstance().saveLastViewTime(fragment.getContext());
             // mark the upsell as seen for the onboarding source
             OnBoardingClickListener owner = (OnBoardingClickListener) StateHolder.instance.source;
-            Context ownerContext = owner.context;
+            Context ownerContext = owner.activity;
             AdPolicy.getInstance();
             SubscriptionFlowManager.getInstance().saveLastViewTime(ownerContext);
             AdPolicy.upsellSeen = true;

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import uk.co.teldera.isubway.ui.HomeActivity;
 
 /**
- * Free-trial purchase screen. bind queries "v2_free_trial", onSkusReceived fills product, upgrade
+ * Free-trial purchase screen. bind queries "v2_free_trial", onSubscriptionsReceived fills product, upgrade
  * starts the success animation and decline dismisses the dialog. setFreeWithAds must come before
  * bind, because bind reads withAds for the decline label.
  */
@@ -133,12 +133,12 @@ public final class FreeTrialOfferView implements SubscriptionView, LayoutCallbac
         ArrayList list = new ArrayList();
         list.add("v2_free_trial");
 
-        // Results arrive in onSkusReceived. The second list is passed empty.
+        // Results arrive in onSubscriptionsReceived. The second list is passed empty.
         BillingHandler.getInstance().querySubscriptionDetails(this, list, new ArrayList());
     }
 
     @Override
-    public void onSkusReceived(ArrayList productDetailsArray) {
+    public void onSubscriptionsReceived(ArrayList productDetailsArray) {
         AppLog.debug("r0", "onSubscriptionsReceivedFromBillingManager free trial count["+productDetailsArray.size()+"]");
 
         // An empty result leaves product null. Upgrade taps then log nothing and show no
@@ -178,7 +178,7 @@ public final class FreeTrialOfferView implements SubscriptionView, LayoutCallbac
     }
 
     @Override
-    public void onPurchaseFailed() {
+    public void onSubscriptionsFailed() {
         showFailure(false, false);
     }
 

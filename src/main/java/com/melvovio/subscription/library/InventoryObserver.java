@@ -23,9 +23,9 @@ public final class InventoryObserver implements Observer, SkuListCallback {
     public final void onSkusAvailable(StateHolder inventory) {
         SubscriptionPurchaseScreen screen = this.fragment;
         AppLog.debug("d0", "queryInventory onSkusAvailable [" + inventory + "]");
-        // first holds the subscription SKUs and second the in-app item SKUs, in the order
+        // items holds the subscription SKUs and source the in-app item SKUs, in the order
         // querySubscriptionDetails takes them.
-        BillingHandler.getInstance().querySubscriptionDetails(screen, (ArrayList) inventory.first, (ArrayList) inventory.second);
+        BillingHandler.getInstance().querySubscriptionDetails(screen, (ArrayList) inventory.items, (ArrayList) inventory.source);
     }
 
     @Override

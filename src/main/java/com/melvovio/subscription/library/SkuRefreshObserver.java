@@ -34,7 +34,7 @@ public final class SkuRefreshObserver implements androidx.lifecycle.Observer, Sk
         upsellChoicesController.getClass();
         try {
             AppLog.debug("u0", "refreshButtons");
-            // Null entries are skipped because skuSlots stays all-null until onSkusReceived fills
+            // Null entries are skipped because skuSlots stays all-null until onSubscriptionsReceived fills
             // it.
             for (CompactTierView compactTierView2 : upsellChoicesController.skuSlots) {
                 if (compactTierView2 != null) {

@@ -349,7 +349,7 @@ public final class SubscriptionPurchaseScreen implements SubscriptionLayoutContr
     }
 
     @Override
-    public void onLoadFailed() {
+    public void onSubscriptionsFailed() {
         setPurchaseState(false, false);
     }
 

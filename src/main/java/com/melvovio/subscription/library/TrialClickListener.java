@@ -47,7 +47,7 @@ public final class TrialClickListener implements View.OnClickListener {
                                 android.support.v4.media.session.a_2.y(new StringBuilder("startSubscriptionFlow ["),
                                         host.product.productId, "] ", "r0");
                                 // product.tag is passed as the offer token. It stays null when
-                                // onSkusReceived found no matching offer.
+                                // onSubscriptionsReceived found no matching offer.
                                 host.animator.showSuccess(host.fragment.getActivity(), host.product.product, host.product.tag);
                             }
                         }

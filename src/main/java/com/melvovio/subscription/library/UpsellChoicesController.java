@@ -58,7 +58,7 @@ public final class UpsellChoicesController implements SubscriptionView<PrimaryCh
     public final CompactTierView rightSku = new CompactTierView();
 
     /**
-     * Filled only by onSkusReceived, in left, center, right order. The tier click handlers index 0
+     * Filled only by onSubscriptionsReceived, in left, center, right order. The tier click handlers index 0
      * to 2 directly and call methods on the entries. A tap before the SKUs arrive throws
      * NullPointerException.
      */
@@ -173,7 +173,7 @@ public final class UpsellChoicesController implements SubscriptionView<PrimaryCh
         this.rightContainer = root.findViewById(R.id.button_right);
         this.listener = companion;
         // Each tier slot gets its animation view here. Its itemView is only assigned later, in
-        // onSkusReceived.
+        // onSubscriptionsReceived.
         this.leftSku.animation = (LottieAnimationView) root.findViewById(R.id.god_ray_left);
         this.centerSku.animation = (LottieAnimationView) root.findViewById(R.id.god_ray_center);
         this.rightSku.animation = (LottieAnimationView) root.findViewById(R.id.god_ray_right);
@@ -471,8 +471,8 @@ public final class UpsellChoicesController implements SubscriptionView<PrimaryCh
         this.choiceLayout.getViewTreeObserver().addOnGlobalLayoutListener(this.layoutListener);
     }
 
-    @Override // com.melvovio.subscription.library.SubscriptionView
-    public void onSkusReceived(ArrayList skuList) {
+    @Override // com.melvovio.subscription.library.LayoutCallbacks
+    public void onSubscriptionsReceived(ArrayList skuList) {
         SubscriptionProductConfig remoteTierConfig;
         SubscriptionProductConfig remoteTierConfig2;
         SubscriptionProductConfig remoteTierConfig3;
@@ -599,8 +599,8 @@ public final class UpsellChoicesController implements SubscriptionView<PrimaryCh
         this.selectedSku.h(selectedTier);
     }
 
-    @Override // com.melvovio.subscription.library.SubscriptionView
-    public void onPurchaseFailed() {
+    @Override // com.melvovio.subscription.library.LayoutCallbacks
+    public void onSubscriptionsFailed() {
         showFailure(false, false);
     }
 

@@ -21,7 +21,7 @@ import app.AppContextHolder;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import uk.co.teldera.isubway.iap.BillingHandler;
+import com.melvovio.subscription.library.BillingHandler;
 import uk.co.teldera.isubway.utils.Utils;
 
 import onboarding.ContinueClickListener;

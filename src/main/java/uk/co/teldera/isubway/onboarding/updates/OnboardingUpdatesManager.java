@@ -11,7 +11,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import uk.co.teldera.isubway.iap.BillingHandler;
+import com.melvovio.subscription.library.BillingHandler;
 import uk.co.teldera.isubway.model.AdvertManager;
 import uk.co.teldera.isubway.utils.Utils;
 
