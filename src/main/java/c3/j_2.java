@@ -9,13 +9,15 @@ import java.util.List;
 
 /**
  * Play Billing's ProductDetails under the app's build name: one product from its JSON record
- * (c productId, d type "subs" or "inapp", j the subscription offers, a() the one-time offer).
+ * (c productId, d type "subs" or "inapp", e title, g description, j the subscription offers,
+ * a() the one-time offer).
  */
 public final class j_2 {
     public final String a;
     public final String c;
     public final String d;
     public final String e;
+    public final String g;
     public final List<i_2> j = new ArrayList<>();
     private final f_2 oneTime;
 
@@ -25,6 +27,7 @@ public final class j_2 {
         this.c = record.getString("productId");
         this.d = record.getString("type");
         this.e = record.optString("title");
+        this.g = record.optString("description");
         JSONArray offers = record.optJSONArray("subscriptionOfferDetails");
         if (offers != null) {
             for (int i = 0; i < offers.length(); i++) {

@@ -19,13 +19,19 @@ public final class OfferFinder {
         return null;
     }
 
-    /** The product's offers on base plan basePlanId with offer id offerId (null: the base plan itself). */
+    /**
+     * The product's offers on base plan basePlanId with offer id offerId (null: the base plan
+     * itself). Never empty: with no match the one entry is null.
+     */
     public static ArrayList findOffers(c3.j_2 product, String basePlanId, String offerId) {
         ArrayList found = new ArrayList();
         for (c3.i_2 offer : product.j) {
             if (offer.a.equals(basePlanId) && Objects.equals(offer.b, offerId)) {
                 found.add(offer);
             }
+        }
+        if (found.isEmpty()) {
+            found.add(null);
         }
         return found;
     }

@@ -9,7 +9,7 @@ import billing.ProductDetails;
 import billing.SubscriptionOffer;
 import com.airbnb.lottie.LottieAnimationView;
 import com.teldera.tube.Market.R;
-import offerlookup.OfferFinder;
+import offers.OfferFinder;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;

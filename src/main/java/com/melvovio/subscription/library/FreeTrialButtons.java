@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
 import app.analytics.Analytics;
-import billing.OfferFinder;
+import offers.OfferFinder;
 import app.callbacks.DispatchRunnable;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.teldera.tube.Market.R;
@@ -38,7 +38,7 @@ public final class FreeTrialButtons implements SubscriptionLayoutController, Lay
 	public TextView bottomText;
 	public View trialUpgradeButton;
 	public View trialDeclineButton;
-	public InteractionTracker lifecycleHelper;
+	public SubscriptionInteractionHandler lifecycleHelper;
 	public SubscriptionDialog dialog;
 
 	@Override
@@ -109,7 +109,7 @@ public final class FreeTrialButtons implements SubscriptionLayoutController, Lay
 	public final void initialize(SubscriptionDialog subscriptionDialog, View root, SubscriptionAnimator subscriptionAnimator) {
 		dialog = subscriptionDialog;
 		// onTrialDeclined reads lifecycleHelper, so initialize must run before any decline path.
-		lifecycleHelper = new InteractionTracker(dialog.getViewLifecycleOwner());
+		lifecycleHelper = new SubscriptionInteractionHandler(dialog.getViewLifecycleOwner());
 		trialUpgradeButton = root.findViewById(R.id.trial_upgrade_button);
 		oneTimeOfferText = root.findViewById(R.id.free_trial_one_time_offer);
 		trialDeclineButton = root.findViewById(R.id.trial_decline_button);
@@ -143,7 +143,7 @@ public final class FreeTrialButtons implements SubscriptionLayoutController, Lay
 			} else {
 				trialOffer.offerId = defaultSku.offerId;
 			}
-			trialOffer.product = OfferFinder.findProductDetails(trialOffer.productId, subDetails);
+			trialOffer.product = OfferFinder.findProduct(trialOffer.productId, subDetails);
 			AppLog.debug("h", "onSubscriptionsReceivedFromBillingManager offerProductDetails [" + trialOffer.productId + "] [" + trialOffer.basePlanId + "] [" + trialOffer.offerId + "]");
 			// tag is only filled when the product was found and a base plan id is known.
 			if (trialOffer.product != null && trialOffer.basePlanId != null) {
@@ -389,7 +389,7 @@ public final class FreeTrialButtons implements SubscriptionLayoutController, Lay
 		if (!lifecycleHelper.isIdle()) {
 			return;
 		}
-		lifecycleHelper.startInteraction();
+		lifecycleHelper.startInteractionBlock();
 		Analytics.logEvent("Welcome_Privacy_Free_Ads");
 		BillingHandler.getInstance().refreshPurchases();
 		// The local shadows the field. Dismissal happens only when the fragment and its underlying

@@ -42,7 +42,7 @@ public final class FreeTrialOffer implements SubscriptionLayoutController, Layou
     public TextView topText;
     public TextView bottomText;
 
-    public InteractionTracker lifecycleObserver;
+    public SubscriptionInteractionHandler lifecycleObserver;
 
     @Override
     public final void bindToActivity(FragmentActivity activity, ViewGroup container, boolean welcomeMode) {
@@ -115,7 +115,7 @@ public final class FreeTrialOffer implements SubscriptionLayoutController, Layou
         fragment = parent;
         // The tracker is tied to the fragment's view lifecycle. dismissOffer uses it to run only
         // once while idle.
-        lifecycleObserver = new InteractionTracker(fragment.getViewLifecycleOwner());
+        lifecycleObserver = new SubscriptionInteractionHandler(fragment.getViewLifecycleOwner());
         upgradeButton = rootView.findViewById(R.id.trial_upgrade_button);
         oneTimeOfferView = rootView.findViewById(R.id.free_trial_one_time_offer);
         declineButton = rootView.findViewById(R.id.trial_decline_button);
@@ -285,7 +285,7 @@ public final class FreeTrialOffer implements SubscriptionLayoutController, Layou
         if(!lifecycleObserver.isIdle()){
             return;
         }
-        lifecycleObserver.startInteraction();
+        lifecycleObserver.startInteractionBlock();
 
         if (fragment != null && fragment.getContext() != null) {
             SubscriptionFlowManager.getInstance().saveLastViewTime(fragment.getContext());

@@ -12,12 +12,12 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import billing.PricingPhase;
-import billing.ProductDetails;
-import billing.SubscriptionOffer;
+import c3.h_2;
+import c3.i_2;
+import c3.j_2;
 import com.airbnb.lottie.LottieAnimationView;
 import com.teldera.tube.Market.R;
-import offerlookup.OfferFinder;
+import offers.OfferFinder;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -36,9 +36,9 @@ public final class PurchaseTierView {
     public String offerId;
     public String basePlanId;
     public String subscriptionPeriod;
-    public ProductDetails product;
-    public SubscriptionOffer offerDetails;
-    public SubscriptionOffer basePlanDetails;
+    public j_2 product;
+    public i_2 offerDetails;
+    public i_2 basePlanDetails;
     public boolean popular;
     public RelativeLayout offerContainer;
     public boolean showBreakdown = true;
@@ -98,7 +98,7 @@ public final class PurchaseTierView {
         }
 
         AppLog.debug("i", "populatePurchaseScreen");
-        AppLog.debug("i", "populatePurchaseScreen product id [" + product.productId + "]");
+        AppLog.debug("i", "populatePurchaseScreen product id [" + product.c + "]");
         String extraTag;
         String price;
         String frequency;
@@ -106,7 +106,7 @@ public final class PurchaseTierView {
         long rawPrice;
         String currencyCode;
 
-        if ("subs".equalsIgnoreCase(product.productType)) {
+        if ("subs".equalsIgnoreCase(product.d)) {
             AppLog.debug("i", "populatePurchaseScreen sub");
             // Subscription product logic
             List offers = OfferFinder.findOffers(
@@ -116,33 +116,33 @@ public final class PurchaseTierView {
             );
             // Only the first lookup result is used. If it is null, the branch below leaves
             // frequency, currency and the formatted price null.
-            SubscriptionOffer matchedOffer = (SubscriptionOffer) offers.get(0);
+            i_2 matchedOffer = (i_2) offers.get(0);
             basePlanDetails = matchedOffer;
             price = null;
 
             if (matchedOffer != null) {
                 AppLog.debug("i", "populatePurchaseScreen matched to base plan and offer");
-                List<PricingPhase> phases = matchedOffer.pricingPhases.phaseList;
+                List<h_2> phases = matchedOffer.d.b;
                 // The last pricing phase is the recurring price after any introductory phases. It
                 // drives the title, the billing period and the per-month breakdown.
-                PricingPhase phase = phases.get(phases.size() - 1); // last phase
-                if (product.subscriptionOffers.size() > 1) {
-                    for ( SubscriptionOffer offer : (ArrayList<SubscriptionOffer>) product.subscriptionOffers) {
-                        if (offerId != null && offer.offerId != null) {
+                h_2 phase = phases.get(phases.size() - 1); // last phase
+                if (product.j.size() > 1) {
+                    for ( i_2 offer : (ArrayList<i_2>) product.j) {
+                        if (offerId != null && offer.b != null) {
                             this.offerDetails = offer;
                         }
                     }
                 }
                 // The offer's first phase is its discounted price. It is shown ahead of the
                 // regular price.
-                price = this.offerDetails != null ? ((PricingPhase) this.offerDetails.pricingPhases.phaseList.get(0)).formattedPrice : null;
-                formattedPriceString = phase.formattedPrice;
-                frequency = phase.billingPeriod;
-                rawPrice = phase.priceMicros;
-                currencyCode = phase.currencyCode;
+                price = this.offerDetails != null ? ((h_2) this.offerDetails.d.b.get(0)).a : null;
+                formattedPriceString = phase.a;
+                frequency = phase.d;
+                rawPrice = phase.b;
+                currencyCode = phase.c;
                 // extraTag holds the base plan id. The "ao" checks below read it to decide the
                 // ads-only handling.
-                extraTag = matchedOffer.basePlanId;
+                extraTag = matchedOffer.a;
             } else {
                 formattedPriceString = null;
                 frequency = null;
@@ -156,10 +156,10 @@ public final class PurchaseTierView {
             AppLog.debug("i", "populatePurchaseScreen IAP");
             extraTag = "";
             price = null;
-            formattedPriceString = product.oneTimeOffer().formattedPrice;
-            rawPrice = product.oneTimeOffer().priceMicros;
-            currencyCode = product.oneTimeOffer().currencyCode;
-            frequency = product.productType;
+            formattedPriceString = product.a().a;
+            rawPrice = product.a().b;
+            currencyCode = product.a().c;
+            frequency = product.d;
 
 
         }
@@ -225,8 +225,8 @@ public final class PurchaseTierView {
             // larger one, so the result stays within 0–100 whichever is cheaper. Example: base
             // 4,990,000 and offer 2,990,000 give 2,000,000 / 4,990,000 × 100 = 40.08, shown as
             // "40". The (int) cast truncates, and two zero prices give NaN, which casts to 0.
-            long baseprice = ((PricingPhase) basePlanDetails.pricingPhases.phaseList.get(0)).priceMicros;
-            long offerprice = ((PricingPhase) offerDetails.pricingPhases.phaseList.get(0)).priceMicros;
+            long baseprice = ((h_2) basePlanDetails.d.b.get(0)).b;
+            long offerprice = ((h_2) offerDetails.d.b.get(0)).b;
             double ratio;
             if (baseprice > offerprice) {
                 ratio = (double) (baseprice - offerprice);
@@ -248,8 +248,8 @@ public final class PurchaseTierView {
         // showBreakdown is a field, so once it is set false here, later populate() calls on this
         // object skip this whole block.
         if (this.showBreakdown) {
-            ProductDetails product = this.product;
-            if ("subs".equalsIgnoreCase(product.productType)) {
+            j_2 product = this.product;
+            if ("subs".equalsIgnoreCase(product.d)) {
                 if (subscriptionMonths == 0) {
                     showBreakdown = false;
                     AppLog.debug("i", "populatePurchaseScreen show price breakdown false");
@@ -291,22 +291,22 @@ public final class PurchaseTierView {
             }
         }
 
-        AppLog.debug("i", "sku title ["+product.title+"] desc ["+product.description+"]");
+        AppLog.debug("i", "sku title ["+product.e+"] desc ["+product.g+"]");
         TextView info = itemView.findViewById(R.id.tier_info_description);
         info.setVisibility(View.VISIBLE);
         if (!showBreakdown) {
             // Uses a default text when the store description is empty or only repeats the title.
-            if (product.description.length() == 0 || product.description.equals(product.title) || product.title.contains(product.description)) {
+            if (product.g.length() == 0 || product.g.equals(product.e) || product.e.contains(product.g)) {
                 AppLog.debug("i", "populatePurchaseScreen show a different description");
-                ProductDetails product = this.product;
-                if ("subs".equalsIgnoreCase(product.productType)) {
+                j_2 product = this.product;
+                if ("subs".equalsIgnoreCase(product.d)) {
                     info.setText(R.string.subscription_default_text);
                 } else {
                     info.setText(R.string.one_off_default_text_android);
                 }
             } else {
-                info.setText(product.description);
-                AppLog.debug("i", "populatePurchaseScreen show default product description: "+product.description);
+                info.setText(product.g);
+                AppLog.debug("i", "populatePurchaseScreen show default product description: "+product.g);
             }
         }
 

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 
-import helpers.OfferFinder;
+import offers.OfferFinder;
 import uk.co.teldera.isubway.ui.SearchResultsFragment;
 
 /**

@@ -25,10 +25,10 @@ public final class SubscribeClickListener implements View.OnClickListener {
         FreeTrialButtons freeTrialButtons = this.fragment;
         switch (i2) {
             case 0:
-                // The canClick/onClicked pair lets one tap through and ignores repeats until the
+                // The isIdle/startInteractionBlock pair lets one tap through and ignores repeats until the
                 // helper allows clicks again.
-                if (freeTrialButtons.lifecycleHelper.canClick()) {
-                    freeTrialButtons.lifecycleHelper.onClicked();
+                if (freeTrialButtons.lifecycleHelper.isIdle()) {
+                    freeTrialButtons.lifecycleHelper.startInteractionBlock();
                     Bundle bundle = new Bundle();
                     bundle.putString("product_id", freeTrialButtons.trialOffer.productId);
                     bundle.putString("base_plan_id", freeTrialButtons.trialOffer.basePlanId);

@@ -21,10 +21,10 @@ public final class SubscriptionActionClickListener implements View.OnClickListen
         // Action 0 starts the trial; every other value dismisses the offer.
         switch (action) {
             case START_FREE_TRIAL:
-                if (owner.lifecycleObserver.canStart()) {
+                if (owner.lifecycleObserver.isIdle()) {
                     // The start mark is set before the null checks below, so it holds even when no
                     // flow is launched.
-                    owner.lifecycleObserver.markStarted();
+                    owner.lifecycleObserver.startInteractionBlock();
                     Bundle b = new Bundle();
                     b.putString("product_id", owner.trialProduct.productId);
                     b.putString("base_plan_id", owner.trialProduct.basePlanId);

@@ -37,7 +37,7 @@ public final class SubscriptionClickListener implements View.OnClickListener {
                     }
                     // The interaction is started before the upsell is marked seen and the listener
                     // is told of the dismissal.
-                    host.interactionTracker.startInteraction();
+                    host.clickGuard.startInteractionBlock();
                     OnBoardingClickListener source = (OnBoardingClickListener) StateHolder.instance.source;
                     if (source != null) {
                         source.markUpsellSeen();

@@ -21,8 +21,8 @@ import app.analytics.Analytics;
 import app.callbacks.ActionDispatchTask;
 import app.callbacks.DispatchRunnable;
 import config.RemoteConfig;
-import helpers.OfferFinder;
-import skus.DefaultSkus;
+import offers.OfferFinder;
+import config.DefaultSkus;
 import store.StoreProduct;
 import store.SubscriptionOffer;
 import uk.co.teldera.isubway.ui.HomeActivity;
@@ -38,7 +38,7 @@ public final class SubscriptionPurchaseScreen implements SubscriptionLayoutContr
     public ProgressBar loadingBar;
     public SubscriptionAnimator purchaseLauncher;
     public SubscriptionDialog hostFragment;
-    public InteractionTracker clickGuard;
+    public SubscriptionInteractionHandler clickGuard;
     public final androidx.lifecycle.MutableLiveData selectedOffer = new androidx.lifecycle.MutableLiveData();
     public final PurchaseTierView leftSlot = new PurchaseTierView(),
             centerSlot = new PurchaseTierView(),
@@ -151,7 +151,7 @@ public final class SubscriptionPurchaseScreen implements SubscriptionLayoutContr
     @Override
     public void initialize(SubscriptionDialog hostFragment, View root, SubscriptionAnimator purchaseLauncher) {
         this.hostFragment = hostFragment;
-        clickGuard = new InteractionTracker(hostFragment.getViewLifecycleOwner());
+        clickGuard = new SubscriptionInteractionHandler(hostFragment.getViewLifecycleOwner());
         choiceLayout = (ConstraintLayout) root.findViewById(R.id.sub_experiment_choice_layout);
         loadingBar = (ProgressBar) root.findViewById(R.id.subscription_loading_bar);
         upgradeButton = root.findViewById(R.id.sub_upgrade_button);
@@ -327,7 +327,7 @@ public final class SubscriptionPurchaseScreen implements SubscriptionLayoutContr
                 // Only "subs" products get an offer token, taken from the first matching offer.
                 // That list must be non-empty.
                 if ("subs".equalsIgnoreCase(skuDetails.productType)) {
-                    ArrayList<SubscriptionOffer> offerDetails = OfferFinder.getMatchingOffers(skuDetails, slot.basePlanId, slot.offerId);
+                    ArrayList<SubscriptionOffer> offerDetails = OfferFinder.findOffers(skuDetails, slot.basePlanId, slot.offerId);
                     slot.extraTag = offerDetails.get(0).offerToken;
                 }
                 // A slot without an analytics name gets one from its subscription period code.
@@ -368,7 +368,7 @@ public final class SubscriptionPurchaseScreen implements SubscriptionLayoutContr
     public void onPurchaseClicked(View activityScope) {
         OfferFinder.onButtonPressed(activityScope.getContext());
         if (!clickGuard.isIdle()) return;
-        clickGuard.startInteraction();
+        clickGuard.startInteractionBlock();
         if (hostFragment == null) return;
         PurchaseTierView currentSelection = (PurchaseTierView) selectedOffer.d();
         if (currentSelection == null) return;
@@ -393,7 +393,7 @@ public final class SubscriptionPurchaseScreen implements SubscriptionLayoutContr
         // The fallback token lookup runs only when an offer id is set, and it needs a non-empty
         // match list.
         if (choseToken == null && "subs".equalsIgnoreCase(choseOfferToken)) {
-            ArrayList<SubscriptionOffer> offerDetails = OfferFinder.getMatchingOffers(skuDetails, choseBasePlan, choseOffer);
+            ArrayList<SubscriptionOffer> offerDetails = OfferFinder.findOffers(skuDetails, choseBasePlan, choseOffer);
             if (choseOffer != null) {
                 SubscriptionOffer recommendedOffer = offerDetails.get(0);
                 if (recommendedOffer != null) {

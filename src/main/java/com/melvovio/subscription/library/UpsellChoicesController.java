@@ -43,7 +43,7 @@ public final class UpsellChoicesController implements SubscriptionView<PrimaryCh
     public ProgressBar loadingBar;
     public SubscriptionAnimator listener;
     public PrimaryChoicesFragment hostFragment;
-    public InteractionTracker lifecycleGate;
+    public SubscriptionInteractionHandler lifecycleGate;
 
     /**
      * A SkuRefreshObserver is registered on this in bind. Purchase, failure and success logging
@@ -163,7 +163,7 @@ public final class UpsellChoicesController implements SubscriptionView<PrimaryCh
         this.hostFragment = host;
         // Purchase and decline taps act only while lifecycleGate.isIdle() is true. Each tap calls
         // startInteraction before doing anything else.
-        this.lifecycleGate = new InteractionTracker(host.getViewLifecycleOwner());
+        this.lifecycleGate = new SubscriptionInteractionHandler(host.getViewLifecycleOwner());
         this.choiceLayout = (ConstraintLayout) root.findViewById(R.id.sub_choice_layout);
         this.loadingBar = (ProgressBar) root.findViewById(R.id.subscription_loading_bar);
         this.upgradeButton = (Button) root.findViewById(R.id.sub_upgrade_button);
@@ -197,7 +197,7 @@ public final class UpsellChoicesController implements SubscriptionView<PrimaryCh
                     case 1:
                         UpsellChoicesController upsellChoicesController = this.controller;
                         if (upsellChoicesController.lifecycleGate.isIdle()) {
-                            upsellChoicesController.lifecycleGate.startInteraction();
+                            upsellChoicesController.lifecycleGate.startInteractionBlock();
                             if (upsellChoicesController.welcomeFlow) {
                                 Analytics.logEvent("Welcome_Privacy_Decline");
                                 upsellChoicesController.listener.showSuccess(upsellChoicesController.hostFragment.getActivity(), null, null);
@@ -258,7 +258,7 @@ public final class UpsellChoicesController implements SubscriptionView<PrimaryCh
                         // continues through showSuccess with no product and no token. Otherwise it
                         // dismisses the screen.
                         if (upsellChoicesController.lifecycleGate.isIdle()) {
-                            upsellChoicesController.lifecycleGate.startInteraction();
+                            upsellChoicesController.lifecycleGate.startInteractionBlock();
                             if (upsellChoicesController.welcomeFlow) {
                                 Analytics.logEvent("Welcome_Privacy_Decline");
                                 upsellChoicesController.listener.showSuccess(upsellChoicesController.hostFragment.getActivity(), null, null);
@@ -314,7 +314,7 @@ public final class UpsellChoicesController implements SubscriptionView<PrimaryCh
                     case 1:
                         UpsellChoicesController upsellChoicesController = this.controller;
                         if (upsellChoicesController.lifecycleGate.isIdle()) {
-                            upsellChoicesController.lifecycleGate.startInteraction();
+                            upsellChoicesController.lifecycleGate.startInteractionBlock();
                             if (upsellChoicesController.welcomeFlow) {
                                 Analytics.logEvent("Welcome_Privacy_Decline");
                                 upsellChoicesController.listener.showSuccess(upsellChoicesController.hostFragment.getActivity(), null, null);
@@ -368,7 +368,7 @@ public final class UpsellChoicesController implements SubscriptionView<PrimaryCh
                     case 1:
                         UpsellChoicesController upsellChoicesController = this.controller;
                         if (upsellChoicesController.lifecycleGate.isIdle()) {
-                            upsellChoicesController.lifecycleGate.startInteraction();
+                            upsellChoicesController.lifecycleGate.startInteractionBlock();
                             if (upsellChoicesController.welcomeFlow) {
                                 Analytics.logEvent("Welcome_Privacy_Decline");
                                 upsellChoicesController.listener.showSuccess(upsellChoicesController.hostFragment.getActivity(), null, null);
@@ -422,7 +422,7 @@ public final class UpsellChoicesController implements SubscriptionView<PrimaryCh
                     case 1:
                         UpsellChoicesController upsellChoicesController = this.controller;
                         if (upsellChoicesController.lifecycleGate.isIdle()) {
-                            upsellChoicesController.lifecycleGate.startInteraction();
+                            upsellChoicesController.lifecycleGate.startInteractionBlock();
                             if (upsellChoicesController.welcomeFlow) {
                                 Analytics.logEvent("Welcome_Privacy_Decline");
                                 upsellChoicesController.listener.showSuccess(upsellChoicesController.hostFragment.getActivity(), null, null);
@@ -567,14 +567,14 @@ public final class UpsellChoicesController implements SubscriptionView<PrimaryCh
         // in slot order wins, so right beats center beats left.
         CompactTierView selectedTier = null;
         for (CompactTierView tier : skuSlots) {
-            c3.j_2 productDetails = billing.OfferFinder.findProduct(tier.productId, skuList);
+            c3.j_2 productDetails = offers.OfferFinder.findProduct(tier.productId, skuList);
             AppLog.debug("u0", "onSubscriptionsReceivedFromBillingManager sku match " + productDetails.c);
             tier.product = productDetails;
             // Only "subs" products carry an offer token. The first offer matching the base plan
             // and offer id is cached in tier.tag. An empty offer list throws
             // IndexOutOfBoundsException here.
             if ("subs".equalsIgnoreCase(productDetails.d)) {
-                tier.tag = ((c3.i_2) billing.OfferFinder.findOffers(productDetails, tier.basePlanId, tier.offerId).get(0)).c;
+                tier.tag = ((c3.i_2) offers.OfferFinder.findOffers(productDetails, tier.basePlanId, tier.offerId).get(0)).c;
             }
             // A null or empty analytic id falls back to a period code that BillingHandler derives
             // from the product, base plan and offer.
@@ -611,12 +611,12 @@ public final class UpsellChoicesController implements SubscriptionView<PrimaryCh
 
     public final void onPurchaseClicked(View view) {
         // prepare runs on every tap, before the gate check.
-        billing.OfferFinder.prepare(view.getContext());
+        offers.OfferFinder.prepare(view.getContext());
         if (this.lifecycleGate.isIdle()) {
             // The gate is taken before the null checks below. A tap that returns early still calls
             // startInteraction, for example with no host, no selection, no product or no subs
             // token.
-            this.lifecycleGate.startInteraction();
+            this.lifecycleGate.startInteractionBlock();
             if (this.hostFragment == null) {
                 return;
             }
@@ -635,7 +635,7 @@ public final class UpsellChoicesController implements SubscriptionView<PrimaryCh
                 // other types go ahead with a null token.
                 if (token == null) {
                     if ("subs".equalsIgnoreCase(skuType)) {
-                        c3.i_2 foundOffer = (c3.i_2) billing.OfferFinder.findOffers(productDetails, basePlanId, offerId).get(0);
+                        c3.i_2 foundOffer = (c3.i_2) offers.OfferFinder.findOffers(productDetails, basePlanId, offerId).get(0);
                         if (foundOffer != null) {
                             token = foundOffer.c;
                         }
