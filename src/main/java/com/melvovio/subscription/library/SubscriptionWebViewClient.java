@@ -1,0 +1,34 @@
+package com.melvovio.subscription.library;
+
+import android.app.Activity;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.Toast;
+
+import com.teldera.tube.Market.R;
+
+/**
+ * The terms page's WebView client (kind 0: the host is the activity showing it). A page that fails
+ * to load, for any error but ERROR_UNKNOWN (-1), is reported with a toast and the activity closes.
+ */
+public final class SubscriptionWebViewClient extends WebViewClient {
+    public final Object host;
+    public final int kind;
+
+    public SubscriptionWebViewClient(Object host, int kind) {
+        this.host = host;
+        this.kind = kind;
+    }
+
+    @Override
+    public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+        super.onReceivedError(view, request, error);
+        if (error.getErrorCode() != -1) {
+            Activity activity = (Activity) host;
+            Toast.makeText(activity, R.string.failed_to_load_webview, Toast.LENGTH_SHORT).show();
+            activity.finish();
+        }
+    }
+}
