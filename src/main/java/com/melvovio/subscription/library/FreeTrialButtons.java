@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
-import analytics.AnalyticsLogger;
-import billing.OfferFinder;
+import app.analytics.Analytics;
+import offers.OfferFinder;
 import app.callbacks.DispatchRunnable;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.teldera.tube.Market.R;
@@ -38,7 +38,7 @@ public final class FreeTrialButtons implements SubscriptionLayoutController, Lay
 	public TextView bottomText;
 	public View trialUpgradeButton;
 	public View trialDeclineButton;
-	public InteractionTracker lifecycleHelper;
+	public SubscriptionInteractionHandler lifecycleHelper;
 	public SubscriptionDialog dialog;
 
 	@Override
@@ -56,7 +56,7 @@ public final class FreeTrialButtons implements SubscriptionLayoutController, Lay
 			bundle.putString("product", "12M_FT");
 			bundle.putBoolean("cancelled", isCanceled);
 
-			AnalyticsLogger.logBundleEvent(bundle, "Sub_PurchaseScreen_SubFail");
+			Analytics.logBundleEvent(bundle, "Sub_PurchaseScreen_SubFail");
 		}
 	}
 
@@ -74,8 +74,8 @@ public final class FreeTrialButtons implements SubscriptionLayoutController, Lay
 		bundle.putString("product", "12M_FT");
 		// The user property is only set when settings is present. settings must then be a
 		// HomeActivity, or the cast throws ClassCastException.
-		if (BillingHandler.getInstance().settings != null) {
-			HostActivity settings1 = BillingHandler.getInstance().settings;
+		if (BillingHandler.getInstance().hostActivity != null) {
+			HostActivity settings1 = BillingHandler.getInstance().hostActivity;
 			String source = BillingHandler.getInstance().getCachedSku();
 			HomeActivity activity = (HomeActivity) settings1;
 			FirebaseAnalytics.getInstance(activity).setUserProperty("subscription_source", source);
@@ -94,7 +94,7 @@ public final class FreeTrialButtons implements SubscriptionLayoutController, Lay
 			BillingHandler.getInstance().getClass();
 			bundle.putAll(BillingHandler.savedState);
 		}
-		AnalyticsLogger.logBundleEvent(bundle, "Sub_PurchaseScreen_SubSuccess");
+		Analytics.logBundleEvent(bundle, "Sub_PurchaseScreen_SubSuccess");
 	}
 
 	@Override
@@ -109,7 +109,7 @@ public final class FreeTrialButtons implements SubscriptionLayoutController, Lay
 	public final void initialize(SubscriptionDialog subscriptionDialog, View root, SubscriptionAnimator subscriptionAnimator) {
 		dialog = subscriptionDialog;
 		// onTrialDeclined reads lifecycleHelper, so initialize must run before any decline path.
-		lifecycleHelper = new InteractionTracker(dialog.getViewLifecycleOwner());
+		lifecycleHelper = new SubscriptionInteractionHandler(dialog.getViewLifecycleOwner());
 		trialUpgradeButton = root.findViewById(R.id.trial_upgrade_button);
 		oneTimeOfferText = root.findViewById(R.id.free_trial_one_time_offer);
 		trialDeclineButton = root.findViewById(R.id.trial_decline_button);
@@ -143,7 +143,7 @@ public final class FreeTrialButtons implements SubscriptionLayoutController, Lay
 			} else {
 				trialOffer.offerId = defaultSku.offerId;
 			}
-			trialOffer.product = OfferFinder.findProductDetails(trialOffer.productId, subDetails);
+			trialOffer.product = OfferFinder.findProduct(trialOffer.productId, subDetails);
 			AppLog.debug("h", "onSubscriptionsReceivedFromBillingManager offerProductDetails [" + trialOffer.productId + "] [" + trialOffer.basePlanId + "] [" + trialOffer.offerId + "]");
 			// tag is only filled when the product was found and a base plan id is known.
 			if (trialOffer.product != null && trialOffer.basePlanId != null) {
@@ -287,7 +287,7 @@ public final class FreeTrialButtons implements SubscriptionLayoutController, Lay
 	}
 
 	@Override
-	public final void onPurchaseCancelled() {
+	public final void onSubscriptionsFailed() {
 		setPurchaseState(false, false);
 	}
 
@@ -389,8 +389,8 @@ public final class FreeTrialButtons implements SubscriptionLayoutController, Lay
 		if (!lifecycleHelper.isIdle()) {
 			return;
 		}
-		lifecycleHelper.startInteraction();
-		AnalyticsLogger.logEvent("Welcome_Privacy_Free_Ads");
+		lifecycleHelper.startInteractionBlock();
+		Analytics.logEvent("Welcome_Privacy_Free_Ads");
 		BillingHandler.getInstance().refreshPurchases();
 		// The local shadows the field. Dismissal happens only when the fragment and its underlying
 		// Dialog both exist.

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import app.transit.AdPolicy;
-import analytics.AnalyticsLogger;
+import app.analytics.Analytics;
 import offers.OfferFinder;
 import app.station.OnBoardingClickListener;
 import app.callbacks.ActionDispatchTask;
@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import uk.co.teldera.isubway.ui.HomeActivity;
 
 /**
- * Free-trial purchase screen. bind queries "v2_free_trial", onSkusReceived fills product, upgrade
+ * Free-trial purchase screen. bind queries "v2_free_trial", onSubscriptionsReceived fills product, upgrade
  * starts the success animation and decline dismisses the dialog. setFreeWithAds must come before
  * bind, because bind reads withAds for the decline label.
  */
@@ -66,7 +66,7 @@ public final class FreeTrialOfferView implements SubscriptionView, LayoutCallbac
             final Bundle analyticsOutput = new Bundle();
             analyticsOutput.putString("product", product);
             analyticsOutput.putBoolean("cancelled", productIdCancelled);
-            AnalyticsLogger.logBundleEvent(analyticsOutput, "Sub_PurchaseScreen_SubFail");
+            Analytics.logBundleEvent(analyticsOutput, "Sub_PurchaseScreen_SubFail");
         }
     }
 
@@ -82,8 +82,8 @@ public final class FreeTrialOfferView implements SubscriptionView, LayoutCallbac
 
         // settings must be a HomeActivity for this cast. The cached sku becomes the
         // "subscription_source" user property.
-        if(null != BillingHandler.getInstance().settings) {
-            HostActivity settings = BillingHandler.getInstance().settings;
+        if(null != BillingHandler.getInstance().hostActivity) {
+            HostActivity settings = BillingHandler.getInstance().hostActivity;
 
             String source = BillingHandler.getInstance().getCachedSku();
 
@@ -100,7 +100,7 @@ public final class FreeTrialOfferView implements SubscriptionView, LayoutCallbac
         if(BillingHandler.savedState!=null) {
             analyticsOutput.putAll(BillingHandler.savedState);
         }
-        AnalyticsLogger.logBundleEvent(analyticsOutput, "Sub_PurchaseScreen_SubSuccess");
+        Analytics.logBundleEvent(analyticsOutput, "Sub_PurchaseScreen_SubSuccess");
     }
 
     @Override
@@ -133,12 +133,12 @@ public final class FreeTrialOfferView implements SubscriptionView, LayoutCallbac
         ArrayList list = new ArrayList();
         list.add("v2_free_trial");
 
-        // Results arrive in onSkusReceived. The second list is passed empty.
+        // Results arrive in onSubscriptionsReceived. The second list is passed empty.
         BillingHandler.getInstance().querySubscriptionDetails(this, list, new ArrayList());
     }
 
     @Override
-    public void onSkusReceived(ArrayList productDetailsArray) {
+    public void onSubscriptionsReceived(ArrayList productDetailsArray) {
         AppLog.debug("r0", "onSubscriptionsReceivedFromBillingManager free trial count["+productDetailsArray.size()+"]");
 
         // An empty result leaves product null. Upgrade taps then log nothing and show no
@@ -178,7 +178,7 @@ public final class FreeTrialOfferView implements SubscriptionView, LayoutCallbac
     }
 
     @Override
-    public void onPurchaseFailed() {
+    public void onSubscriptionsFailed() {
         showFailure(false, false);
     }
 
@@ -212,7 +212,7 @@ public final class FreeTrialOfferView implements SubscriptionView, LayoutCallbac
                 }
             }
 
-            AnalyticsLogger.logNamedEvent("Welcome_Privacy_Free_Ads");
+            Analytics.logEvent("Welcome_Privacy_Free_Ads");
             // Logging and saving the state happen even without a fragment. Only the dismissal
             // needs a dialog.
             BillingHandler.getInstance().savePurchaseStateForOffer();
