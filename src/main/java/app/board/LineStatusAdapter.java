@@ -86,7 +86,7 @@ public final class LineStatusAdapter extends RecyclerView.Adapter {
         Object currentPeriod = this.viewModel.timePeriod.getValue();
         LineStatusViewModel.TimePeriod timePeriod = LineStatusViewModel.TimePeriod.NOW;
         ArrayList disrupted = this.disruptedLines;
-        androidx.lifecycle.LiveData liveData = this.viewModel.customiseEnabled;
+        androidx.lifecycle.LiveData liveData = this.viewModel.showAllLines;
         if (currentPeriod == timePeriod) {
             if (((Boolean)liveData.getValue()).booleanValue()) {
                 Context context = this.context;

@@ -60,6 +60,8 @@ public class LineStatusFragment extends BaseNavFragment implements LineNotificat
     public LineStatusAdapter adapter;
     public String[] lines;
     public View statusPanel;
+    /** Line index a deep link asked for (lineId), scrolled to once its row is listed; -1 for none. */
+    public int focusLineId = -1;
 
     /**
      * When the flag is set, back closes the activity instead of going to the map. The flag is
@@ -182,6 +184,12 @@ public class LineStatusFragment extends BaseNavFragment implements LineNotificat
                 adapter.disruptedLines.clear();
                 adapter.disruptedLines.addAll(lineList);
                 adapter.refreshItems();
+            }
+            for (int i = 0; focusLineId >= 0 && i < adapter.items.size(); i++) {
+                if (adapter.items.get(i) instanceof LineInfo && ((LineInfo) adapter.items.get(i)).lineIndex == focusLineId) {
+                    binding.recyclerView.scrollToPosition(i);
+                    focusLineId = -1;
+                }
             }
         }
 
@@ -399,6 +407,17 @@ public class LineStatusFragment extends BaseNavFragment implements LineNotificat
                                                                             viewModel.timePeriod.setValue(LineStatusViewModel.TimePeriod.NOW);
                                                                             binding.timePicker.setOnClickListener(new LineStatusClickListener(this, 3));
                                                                             binding.timePicker.setText(R.string.now);
+                                                                            // A deep link's lineTab (0 now, 1 weekend, 2 planned) picks the period, and its lineId
+                                                                            // (a line index) opens the all tab at that line.
+                                                                            if (getArguments() != null && getArguments().containsKey("lineTab")) {
+                                                                                LineStatusViewModel.TimePeriod period = LineStatusViewModel.TimePeriod.Companion.fromIndex(getArguments().getInt("lineTab"));
+                                                                                viewModel.timePeriod.setValue(period);
+                                                                                binding.timePicker.setText(new int[]{R.string.now, R.string.line_status_weekend, R.string.line_status_planned}[period.ordinal()]);
+                                                                                focusLineId = getArguments().getInt("lineId", -1);
+                                                                                if (focusLineId >= 0) {
+                                                                                    selectTab(1);
+                                                                                }
+                                                                            }
                                                                             if (viewModel != null && getArguments() != null && !getArguments().isEmpty()) {
                                                                                 boolean openAllTab = getArguments().getBoolean("open_all_tab");
                                                                                 if (openAllTab) {
