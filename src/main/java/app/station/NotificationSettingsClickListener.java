@@ -9,7 +9,7 @@ import uk.co.teldera.isubway.ui.HomeActivity;
 import uk.co.teldera.isubway.utils.AppUtils;
 
 /**
- * Type 0 reopens NotificationSettings with "check" set to true. Any other type commits the chosen
+ * Type 0 reopens NotificationSettings, which keeps returning where it was opened from. Any other type commits the chosen
  * days and times, then returns to NotificationSettings with no arguments.
  */
 public final class NotificationSettingsClickListener implements View.OnClickListener {
@@ -30,7 +30,7 @@ public final class NotificationSettingsClickListener implements View.OnClickList
                 int i = NotificationSettingsFragment.DEFAULT_STATE;
                 settingsFragment.getClass();
                 Bundle args = new Bundle();
-                args.putBoolean("check", true);
+                args.putBoolean("from_settings", NotificationSettingsFragment2.isNotifyFromMenu);
                 HomeActivity homeActivity = settingsFragment.getHomeActivity();
                 homeActivity.switchFragment("NotificationSettings", args, null);
                 break;

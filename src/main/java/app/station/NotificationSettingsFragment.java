@@ -181,7 +181,7 @@ public class NotificationSettingsFragment extends BaseNavFragment implements Nav
         doneButton = (Button) view.findViewById(R.id.done_button);
         Button cancelButton = (Button) view.findViewById(R.id.cancel_button);
         Bundle checkBundle = new Bundle();
-        checkBundle.putBoolean("check", true);
+        checkBundle.putBoolean("from_settings", NotificationSettingsFragment2.isNotifyFromMenu);
         doneButton.setOnClickListener(new NotificationSettingsClickListener(this, 1));
         cancelButton.setOnClickListener(new com.google.android.material.snackbar.a_2(17, this, checkBundle));
         return view;
