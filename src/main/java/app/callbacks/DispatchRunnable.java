@@ -44,7 +44,7 @@ import com.vungle.ads.internal.VungleInitializer;
 import com.vungle.ads.internal.load.BaseAdLoader;
 
 import app.board.DepartureBoardAdapter;
-import dashboard.LineStatusAdapter;
+import app.board.LineStatusAdapter;
 import app.board.LineStatusRowViewHolder;
 
 import app.station.DebugFragment;
