@@ -541,7 +541,7 @@ public class LineStatusFragment extends BaseNavFragment implements LineNotificat
     public final void onResume() {
         super.onResume();
         if (getActivity() != null) {
-            AppUtils.markVisited(getActivity());
+            AppUtils.onScreenResumed(getActivity());
             SharedPreferences sharedPreferences = getActivity().getSharedPreferences("ConsumerFlowPreferences", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPreferences.edit();
             int visitCount = sharedPreferences.getInt("UserVisitedLineStatus", 0);
