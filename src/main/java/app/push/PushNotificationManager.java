@@ -116,7 +116,7 @@ public final class PushNotificationManager implements PushListener {
         return remoteMessageBuilder.build();
     }
 
-    public final void fetchInstallationId(TokenReceiver receiver) {
+    public final void fetchInstallationId(TokenCallback receiver) {
         PushHandler pushHandler = PushHandler.getInstance();
         BitmapPoolAdapter callback = new BitmapPoolAdapter(this, receiver, 12);
 
@@ -125,7 +125,7 @@ public final class PushNotificationManager implements PushListener {
         FirebaseInstallations.getInstance().getId().addOnCompleteListener(new com.google.firebase.inappmessaging.a_2(callback, 1));
     }
 
-    public final void fetchToken(TokenReceiver receiver) {
+    public final void fetchToken(TokenCallback receiver) {
         PushHandler pushHandler = PushHandler.getInstance();
         AccessibilityBinding callback = new AccessibilityBinding(this, receiver, 13);
 

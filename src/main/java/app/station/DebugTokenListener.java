@@ -6,14 +6,14 @@ import android.widget.Toast;
 import com.google.firebase.FirebaseApp;
 import com.melvovio.subscription.library.SubscriptionResultCallback;
 
-import app.push.TokenReceiver;
+import app.push.TokenCallback;
 import uk.co.teldera.isubway.utils.AppUtils;
 
 /**
  * Debug-menu callback. It shares a received push token (mode 0, or any other mode) and shows
  * free-trial eligibility as a toast.
  */
-public final class DebugTokenListener implements TokenReceiver, SubscriptionResultCallback {
+public final class DebugTokenListener implements TokenCallback, SubscriptionResultCallback {
     public final int mode;
     public final DebugMenuFragment debugMenuFragment;
 

@@ -29,7 +29,6 @@ import org.json.JSONObject;
 
 import app.billing.BillingTask;
 import app.push.TokenCallback;
-import app.push.TokenReceiver;
 
 /**
  * Each method casts first and second to its own expected types, so only the methods matching the
@@ -174,7 +173,7 @@ public final class BitmapPoolAdapter implements j3.j_2, g3.j_2, TokenCallback {
 
     @Override
     public final void onTokenReceived(String str) {
-        ((TokenReceiver) this.first).onToken(str);
+        ((TokenCallback) this.first).onTokenReceived(str);
     }
 
     @Override
