@@ -12,6 +12,13 @@ public final class AdFailureBackoff {
 
     public static final EventCounter config = new EventCounter(18, 0);
 
+    public static AdFailureBackoff getInstance() {
+        if (instance == null) {
+            instance = new AdFailureBackoff();
+        }
+        return instance;
+    }
+
     public void onAdFailure() {
         AdLogger.logDebug("AdFailureBackoff","onAdFailure");
         failureCount++;

@@ -27,7 +27,7 @@ public final class BlendedInterstitialController implements AdvertHost {
     public static final ThreadPoolExecutor executor;
     public static BlendedInterstitialController instance;
     public InterstitialManager interstitial;
-    public LineClickListener homeListener;
+    public HomeListener homeListener;
 
     static {
         // newCachedThreadPool returns a ThreadPoolExecutor, so the cast holds. Idle threads are
@@ -66,7 +66,7 @@ public final class BlendedInterstitialController implements AdvertHost {
         final long diff = lastSeenDate.getTime() - lastSeenLogDate.getTime();
         AdLogger.logDebug("h", "BACKOFF MILLI'S -------- " + diff + " vs " + RefreshManager.getInstance().getBackoffMillis(activityContext) * 1000);
         // The stored backoff is multiplied by 1000 before it is compared with a millisecond
-        // difference, so the default 600000 gives 600,000,000 ms. The comparison is strict, so a
+        // difference, so the default 600 gives 600,000 ms. The comparison is strict, so a
         // difference exactly equal to it does not count as elapsed.
         if (diff > (RefreshManager.getInstance().getBackoffMillis(activityContext) * 1000)) {
 
@@ -160,7 +160,7 @@ public final class BlendedInterstitialController implements AdvertHost {
     }
 
     @Override
-    public boolean isBlendedMode() {
+    public boolean isReady() {
         return true;
     }
 
@@ -200,7 +200,7 @@ public final class BlendedInterstitialController implements AdvertHost {
         return true;
     }
 
-    public LineClickListener getHomeListener() {
+    public HomeListener getHomeListener() {
         return this.homeListener;
     }
 

@@ -40,8 +40,8 @@ public final class CampaignShowTask implements Runnable {
                 boolean shouldShow = false;
                 if (activity.isDestroyed()) {
                     AdLogger.logDebug("c0", "shouldShowInterstitial activity destoryed, skip");
-                } else if (!AdStateTracker.getInstance().interstitialBlocked
-                        && !AdStateTracker.getInstance().suppressInterstitial
+                } else if (!AdStateTracker.getInstance().adsRemoved
+                        && !AdStateTracker.getInstance().adsFlagged
                         && GdprConsent.getInstance().isConsentGranted(activity)) {
                     // Zero means no campaign time has ever been saved.
                     long lastCampaignTime = activity.getSharedPreferences("c0", 0).getLong("LAST_CAMPAIGN_TIME", 0L);
@@ -81,9 +81,9 @@ public final class CampaignShowTask implements Runnable {
                         AdLogger.logDebug("c0", "interstitial blocked because no GDPR consent granted");
                     }
                     // Suppression is one-shot: it blocks one check and is then cleared.
-                    if (AdStateTracker.getInstance().suppressInterstitial) {
+                    if (AdStateTracker.getInstance().adsFlagged) {
                         AdLogger.logDebug("c0", "reset suppress flag");
-                        AdStateTracker.getInstance().suppressInterstitial = false;
+                        AdStateTracker.getInstance().adsFlagged = false;
                     }
                     AdLogger.logDebug("c0", "shouldShowInterstitial, false");
                     AdLogger.reportLog("c0", "shouldShowInterstitial, false");

@@ -74,7 +74,7 @@ public final class InterstitialCallback extends FullScreenContentCallback {
     bundle.putString("error", adError.getMessage());
     bundle.putInt(
         "count",
-        manager.analytics.increment(activity, "Ads_Admob_Interstitial_Show_Fail"));
+        manager.analytics.incrementCount(activity, "Ads_Admob_Interstitial_Show_Fail"));
     AdsAnalytics.logEvent(bundle, "Ads_Admob_Interstitial_Show_Fail");
     // A failed show pauses the host and reports through onShown, which InterstitialRefreshManager
     // treats as a failure and retries.
@@ -94,7 +94,7 @@ public final class InterstitialCallback extends FullScreenContentCallback {
     Bundle bundle = new Bundle();
     bundle.putString("type", manager.host.isReady() ? "blended" : "normal");
     bundle.putInt(
-        "count", manager.analytics.increment(activity, "Ads_Admob_Interstitial_Show_Done"));
+        "count", manager.analytics.incrementCount(activity, "Ads_Admob_Interstitial_Show_Done"));
     if (interstitialAd != null) {
       AdLogger.logDebug(
           "e",

@@ -121,7 +121,7 @@ public final class InterstitialCampaign implements AdvertHost {
         }
 
         // The show work is posted through RemoteConfig rather than run inline.
-        RemoteConfig.getInstance().post(new u_2(this, source, activity, callback, 11));
+        RemoteConfig.getInstance().execute(new u_2(this, source, activity, callback, 11));
     }
 
 

@@ -68,7 +68,7 @@ public final class InterstitialLoadCallback extends InterstitialAdLoadCallback {
                 AdsAnalytics.logEvent(options,"Ads_Admob_Interstitial_Load_Fail");
 
                 // A failure feeds the shared backoff. The success paths below reset it.
-                AdFailureBackoff.config.getInstance().onAdFailure();
+                AdFailureBackoff.getInstance().onAdFailure();
                 AdLogger.logInfo("e",loadAdError.getMessage());
                 owner.interstitialAd = null;
                 owner.loading = false;
@@ -103,7 +103,7 @@ public final class InterstitialLoadCallback extends InterstitialAdLoadCallback {
                 if(loadAdError.getCode() == 0){ AdsAnalytics.logEvent(options1,"Ads_Admob_Interstitial_Potential_Adblock"); }
                 AdsAnalytics.logEvent(options1,"Ads_Admob_Interstitial_Load_Fail");
 
-                AdFailureBackoff.config.getInstance().onAdFailure();
+                AdFailureBackoff.getInstance().onAdFailure();
                 AdLogger.logInfo("e",loadAdError.getMessage());
                 owner.interstitialAd = null;
                 owner.loading = false;
@@ -136,7 +136,7 @@ public final class InterstitialLoadCallback extends InterstitialAdLoadCallback {
                 options.putInt("count",instance.incrementCount(this.activity,"Ads_Admob_Interstitial_Load_Done"));
                 AdLogger.logDebug("e","mediation: ["+ ad.getResponseInfo().getMediationAdapterClassName()+"]");
                 options.putString("mediation",ad.getResponseInfo().getMediationAdapterClassName());
-                AdFailureBackoff backoff = AdFailureBackoff.config.getInstance();
+                AdFailureBackoff backoff = AdFailureBackoff.getInstance();
                 AdLogger.logDebug("AdFailureBackoff","onAdSuccess");
                 // Success resets backoff to its 5000 ms base and clears the failure count and the
                 // deadline.
@@ -173,7 +173,7 @@ public final class InterstitialLoadCallback extends InterstitialAdLoadCallback {
                 owner.interstitialAd = ad;
                 owner.loading = false;
                 // Unlike the showCampaign branch, backoff is reset after the ad is stored.
-                AdFailureBackoff backoff1 = AdFailureBackoff.config.getInstance();
+                AdFailureBackoff backoff1 = AdFailureBackoff.getInstance();
                 AdLogger.logDebug("AdFailureBackoff","onAdSuccess");
                 backoff1.backoffMillis = 5000L;
                 backoff1.nextAllowedTime = 0L;

@@ -81,7 +81,7 @@ public final class InterstitialManager {
                 return;
             }
 
-            AdFailureCurl adFailureCurl = AdFailureCurl.Companion.getInstance();
+            AdFailureBackoff adFailureCurl = AdFailureBackoff.getInstance();
             // Backoff lasts while the current time is before nextAllowedTime.
             boolean inBackoff = !(System.currentTimeMillis() >= adFailureCurl.nextAllowedTime);
             if (inBackoff) {
@@ -101,7 +101,7 @@ public final class InterstitialManager {
             bundle.putString("type", "blended");
             bundle.putString("method", "getCampaign");
             bundle.putString("network", AppUtils.isNetworkAvailable(activity) ? "connected" : "unavailable");
-            bundle.putInt("count", analytics.increment(activity, "Ads_Admob_Interstitial_Requested"));
+            bundle.putInt("count", analytics.incrementCount(activity, "Ads_Admob_Interstitial_Requested"));
             AdsAnalytics.logEvent(bundle, "Ads_Admob_Interstitial_Requested");
             // loading is set before the request so repeated calls return at the loading check.
             loading = true;
@@ -140,7 +140,7 @@ public final class InterstitialManager {
         AdLogger.reportLog("e", "showCampaign");
         if (activity != null && !activity.isDestroyed()) {
 
-            AdFailureCurl adFailureCurl = AdFailureCurl.Companion.getInstance();
+            AdFailureBackoff adFailureCurl = AdFailureBackoff.getInstance();
             long currentTime = System.currentTimeMillis();
 
             // Check if we are in any kind of backoff
@@ -209,11 +209,11 @@ public final class InterstitialManager {
                     admobId = RemoteConfig.getInstance().getString("ad_admob_interstitial_id");
                 }
 
-                Bundle bundle = androidx.work.f0_2.a("admob_id", admobId);
+                Bundle bundle = androidx.core.os.BundleKt.bundleOf(new kotlin.Pair<>("admob_id", admobId));
                 bundle.putString("type", host.isReady() ? "blended" : "normal");
                 bundle.putString("method", "showCampaign");
                 bundle.putString("network", AppUtils.isNetworkAvailable(activity) ? "connected" : "unavailable");
-                bundle.putInt("count", analytics.increment(activity, "Ads_Admob_Interstitial_Requested"));
+                bundle.putInt("count", analytics.incrementCount(activity, "Ads_Admob_Interstitial_Requested"));
                 AdsAnalytics.logEvent(bundle, "Ads_Admob_Interstitial_Requested");
                 loading = true;
                 AdLogger.reportLog("e", "showCampaign load");

@@ -28,7 +28,7 @@ public final class RefreshManager implements AdvertListener {
 
     public RetryTimerTask retryTask;
     public AdsListener listener;
-    public WeakReference<FragmentActivity> activity;
+    public WeakReference<FragmentActivity> activityRef;
     public Timer timer;
     public long retryCount = 0L;
     public boolean shownOnResume = false;
@@ -36,12 +36,12 @@ public final class RefreshManager implements AdvertListener {
 
 
     /**
-     * Read from the "AdvertisingPreferencesBlended" preferences, and 600000 when never set.
+     * Read from the "AdvertisingPreferencesBlended" preferences, in seconds, and 600 when never set.
      * BlendedInterstitialController multiplies this value by 1000 before comparing.
      */
     public static long getBackoffMillis(Context context) {
         return context.getSharedPreferences("AdvertisingPreferencesBlended", Context.MODE_PRIVATE)
-                .getLong("InterstitialBackoff", 600000L);
+                .getLong("InterstitialBackoff", 600L);
     }
 
     public static RefreshManager getInstance() {
@@ -52,16 +52,16 @@ public final class RefreshManager implements AdvertListener {
     }
 
     @Override
-    public void onShown() {
+    public void onHidden() {
         AdLogger.logDebug("j", "onInterstitialShown");
         // Consumed by the next checkRefreshState, which skips one refresh and clears the flag.
         shownOnResume = true;
     }
 
     @Override
-    public void onHidden() {
+    public void onShown() {
         AdLogger.logDebug("j", "onInterstitialFailed");
-        if (activity == null || activity.get() == null || listener == null) {
+        if (activityRef == null || activityRef.get() == null || listener == null) {
             AdLogger.logDebug("j", "onInterstitialFailed null activity or listener");
             return;
         }
@@ -98,12 +98,12 @@ public final class RefreshManager implements AdvertListener {
     @Override
     public void onRefresh() {
         AdLogger.logDebug("j", "onInterstitialDismissed");
-        if (activity == null || activity.get() == null) {
+        if (activityRef == null || activityRef.get() == null) {
             AdLogger.logDebug("j", "onInterstitialDismissed null activity, abort");
             return;
         }
 
-        long numberOfAds = activity.get().
+        long numberOfAds = activityRef.get().
                 getSharedPreferences("AdvertisingPreferencesBlended", Context.MODE_PRIVATE)
                 .getLong("NumberOfAdsForInterstitialPeriod", 0);
 
@@ -113,7 +113,7 @@ public final class RefreshManager implements AdvertListener {
             AdLogger.logDebug("j", "onInterstitialDismissed Ad dismissed - First ad of backoff period seen, update the date of the primary ad");
 
             long epoch = new Date().getTime();
-            activity.get().
+            activityRef.get().
                     getSharedPreferences("AdvertisingPreferencesBlended", Context.MODE_PRIVATE)
                     .edit()
                     .putLong("DateOfPrimaryInterstitialForPeriod", epoch)
@@ -122,7 +122,7 @@ public final class RefreshManager implements AdvertListener {
 
         numberOfAds++;
 
-        setNumberOfAdsThisPeriod(activity.get(), numberOfAds);
+        setNumberOfAdsThisPeriod(activityRef.get(), numberOfAds);
 
         Handler handler = new Handler(Looper.getMainLooper());
         // The follow-up runs on the main thread 4 seconds after dismissal.
@@ -134,7 +134,7 @@ public final class RefreshManager implements AdvertListener {
      */
     public void checkRefreshState() {
         AdLogger.logDebug("j", "checkRefreshState");
-        if (activity == null || activity.get() == null) {
+        if (activityRef == null || activityRef.get() == null) {
             AdLogger.logError("j", "checkRefreshState null activity, abort");
             return;
         }
@@ -149,12 +149,12 @@ public final class RefreshManager implements AdvertListener {
             return;
         }
 
-        if (BlendedInterstitialController.hasJustShownInterstitial(activity.get())) {
+        if (BlendedInterstitialController.hasJustShownInterstitial(activityRef.get())) {
             AdLogger.logError("j", "checkRefreshState have shown one too recently, skip");
             return;
         }
 
-        // A flag set by onShown suppresses exactly one refresh.
+        // A flag set by onHidden suppresses exactly one refresh.
         if (shownOnResume) {
             AdLogger.logDebug("j", "checkRefreshState has see onResume interstitial, abort");
             shownOnResume = false;
@@ -163,11 +163,11 @@ public final class RefreshManager implements AdvertListener {
 
         long epoch = new Date().getTime();
 
-        long timeSinceFirstAdInBackoffPeriodSeen = activity.get().
+        long timeSinceFirstAdInBackoffPeriodSeen = activityRef.get().
                 getSharedPreferences("AdvertisingPreferencesBlended", Context.MODE_PRIVATE)
                 .getLong("DateOfPrimaryInterstitialForPeriod", -1);
 
-        AdLogger.logDebug("j", "checkRefreshState adBackoff [" + getBackoffMillis(activity.get()) + "]");
+        AdLogger.logDebug("j", "checkRefreshState adBackoff [" + getBackoffMillis(activityRef.get()) + "]");
 
         // -1 means no period was ever started. The period is then started 5 ms in the past with a
         // count of 1, and nothing is shown on this call.
@@ -176,12 +176,12 @@ public final class RefreshManager implements AdvertListener {
             AdLogger.logDebug("j", "checkRefreshState First time user");
 
             AdLogger.logDebug("j", "checkRefreshState Reset number of interstitials for backoff period");
-            activity.get().
+            activityRef.get().
                     getSharedPreferences("AdvertisingPreferencesBlended", Context.MODE_PRIVATE)
                     .edit()
                     .putLong("DateOfPrimaryInterstitialForPeriod", (epoch - 5))
                     .apply();
-            setNumberOfAdsThisPeriod(activity.get(), 1);
+            setNumberOfAdsThisPeriod(activityRef.get(), 1);
 
             AdLogger.logDebug("j", "checkRefreshState, abort");
 
@@ -197,14 +197,14 @@ public final class RefreshManager implements AdvertListener {
 
         AdLogger.logDebug("j", "checkRefreshState timeSinceFirstAdInBackoffPeriodSeen [" + timeSinceLastTime + "]");
 
-        if (BlendedInterstitialController.getInstance().isBackoffElapsed(activity.get())) {
+        if (BlendedInterstitialController.getInstance().isBackoffElapsed(activityRef.get())) {
             // Outside RESUMED nothing is shown and nothing is rescheduled here, so a later call
             // has to trigger it again.
-            if (activity.get().getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+            if (activityRef.get().getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
                 AdLogger.logDebug("j", "checkRefreshState Backoff has elapsed");
                 AdLogger.logDebug("j", "checkRefreshState Reset number of interstitials for backoff period");
 
-                setNumberOfAdsThisPeriod(activity.get(), 1);
+                setNumberOfAdsThisPeriod(activityRef.get(), 1);
                 AdsAnalytics.logEvent("Ads_Interstitial_Refresh_Req_Immediate");
 
                 AdLogger.logDebug("j", "checkRefreshState Show ad now");
@@ -218,20 +218,20 @@ public final class RefreshManager implements AdvertListener {
     }
 
     public void showTimedInterstitial() {
-        if (activity == null ||
-                activity.get() == null ||
+        if (activityRef == null ||
+                activityRef.get() == null ||
                 listener == null) {
             AdLogger.logDebug("j", "interstitialCountDownTimer skipped ad, null activity or listener");
             return;
         }
-        if (activity.get().isDestroyed()) {
+        if (activityRef.get().isDestroyed()) {
             AdLogger.logDebug("j", "interstitialCountDownTimer skipped ad, destroyed activity");
             return;
         }
 
         // The trigger event is logged before adsPaused is checked, so it is recorded even when the
         // request is then skipped in the background.
-        if (BlendedInterstitialController.getInstance().canShowBlendedModeInterstitial(activity.get())) {
+        if (BlendedInterstitialController.getInstance().canShowBlendedModeInterstitial(activityRef.get())) {
             AdLogger.logDebug("j", "interstitialCountDownTimer Show ad");
             if (BlendedInterstitialController.getInstance().getHomeListener() != null) {
                 ((HomeActivity) BlendedInterstitialController.getInstance().getHomeListener()).triggerInteractionType(BlendedInterstitialManager.InteractionType.TIMER);
@@ -249,7 +249,7 @@ public final class RefreshManager implements AdvertListener {
                 AdLogger.reportLog("j", "refreshmanager showCampaignNow - is in foreground");
                 AdsAnalytics.logEvent("Ads_Interstitial_Refresh_Req");
                 AdLogger.logDebug("j", "refreshmanager showCampaignNow - should trigger show campaign now");
-                BlendedInterstitialController.getInstance().showCampaignNow(activity.get(), this, "Refresh");
+                BlendedInterstitialController.getInstance().showCampaignNow(activityRef.get(), this, "Refresh");
             } else {
                 AdLogger.logDebug("j", "refreshmanager showCampaignNow - is not in foreground");
                 AdLogger.reportLog("j", "refreshmanager showCampaignNow - is in background, skip");

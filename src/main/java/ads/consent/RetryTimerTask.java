@@ -38,18 +38,18 @@ public final class RetryTimerTask extends TimerTask {
                 RefreshManager inst0 = (RefreshManager) target;
                 // Activity, listener and ad permission are checked when the timer fires, not when
                 // it was scheduled.
-                if (inst0.activity == null || inst0.activity.get() == null || inst0.listener == null
+                if (inst0.activityRef == null || inst0.activityRef.get() == null || inst0.listener == null
                         || !inst0.listener.canShowAds()) {
                     return;
                 }
                 AdLogger.logDebug("j", "onInterstitialFailed Timer Show ad");
                 AdLogger.reportLog("j", "onInterstitialFailed Timer Show ad");
-                if (!inst0.activity.get().isDestroyed()) {
+                if (!inst0.activityRef.get().isDestroyed()) {
                     Bundle bundle0 = new Bundle();
                     bundle0.putLong("count", inst0.retryCount);
                     bundle0.putString("type", "blended");
                     AdsAnalytics.logEvent(bundle0, "Ads_Interstitial_Refresh_Retry");
-                    inst0.activity.get().runOnUiThread(new ActionDispatchTask(this, 17));
+                    inst0.activityRef.get().runOnUiThread(new ActionDispatchTask(this, 17));
                 }
                 break;
             }

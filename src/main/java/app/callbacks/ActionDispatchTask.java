@@ -146,15 +146,15 @@ public final class ActionDispatchTask implements Runnable {
             case 16: {
                 RefreshManager instance = ((RefreshManager) target);
                 RefreshManager refreshManager = RefreshManager.instance;
-                AdLogger.debug("j", "onInterstitialDismissed Ad dismissed - request next ad");
+                AdLogger.logDebug("j", "onInterstitialDismissed Ad dismissed - request next ad");
                 // The reference may be null or already cleared. The next interstitial is requested
                 // only while it still holds the activity; otherwise only a log line is written.
                 Reference activityRef = instance.activityRef;
                 if (activityRef != null && activityRef.get() != null) {
-                    BlendedInterstitialController.getInstance().requestInterstitial(
+                    BlendedInterstitialController.getInstance().preLoadCampaign(
                             (androidx.fragment.app.FragmentActivity) instance.activityRef.get(), instance);
                 } else {
-                    AdLogger.debug("j", "onInterstitialDismissed Ad dismissed - cannot request next ad due to app state");
+                    AdLogger.logDebug("j", "onInterstitialDismissed Ad dismissed - cannot request next ad due to app state");
                 }
                 break;
             }

@@ -111,7 +111,7 @@ public final class DispatchRunnable implements Runnable {
             case 4:
                 InterstitialManager manager = (InterstitialManager)self;
                 androidx.fragment.app.FragmentActivity frag = (androidx.fragment.app.FragmentActivity)arg;
-                int flag = InterstitialManager.initialValue;
+                int flag = InterstitialManager.STABLE;
                 manager.waitForLoadingAndShowInterstitial(frag);
                 return;
             case 5:

@@ -9,7 +9,7 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.ump.ConsentInformation;
 import com.inmobi.media.od;
 import com.melvovio.advertising.ConsentDetector;
-import com.vungle.ads.r1_2;
+import com.vungle.ads.VunglePrivacySettings;
 
 import java.util.Date;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -23,6 +23,7 @@ import ads.consent.AdmobInitListener;
 import ads.consent.BlendedInterstitialController;
 import ads.consent.ConsentHelper;
 import ads.consent.ConsentManager;
+import ads.consent.GdprConsent;
 import ads.consent.InterstitialCampaign;
 
 import app.analytics.AdsAnalytics;
@@ -30,7 +31,6 @@ import app.executor.TaskExecutor;
 import app.skus.DefaultSkus;
 import app.station.HomeDeferredAction;
 import app.transit.AdsManager;
-import app.transit.AdsReadyListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -96,18 +96,21 @@ public final class InitTask implements Runnable {
                 AdsManager.setAdmobKeys();
                 app.util2.AppUtils u2 =  new app.util2.AppUtils(null);
                 AdsAnalytics.current = u2;
-                com.melvovio.advertising.adlogs.AdLogsManager.Companion.getInstance().init(context);
+                com.melvovio.advertising.adlogs.AdLogManager.Companion.getInstance().init(context);
                 AdLogger.reportLog("d2", "Init");
                 AtomicBoolean flag = AdInitState.initialized;
                 AdLogger.logDebug("g0", "initialiseSdks");
                 AdLogger.reportLog("g0", "initialiseSdks");
 
                 String s = ConsentManager.TAG;
-                ConsentInformation consentInformation = EventCounter.getInstance().consentInformation;
+                ConsentInformation consentInformation = EventCounter.getConsentManager().consentInformation;
 
                 String tag = ConsentHelper.TAG;
-                EventCounter.update();
+                EventCounter.prepare();
                 ConsentDetector.AdConfiguration adConfig = ConsentHelper.getAdConfiguration(context);
+                // The ad SDKs start once the consent flow is over, whatever its answer, so this is
+                // where the grant that the banner and the start-up interstitial wait for is saved.
+                GdprConsent.saveConsentGrant(context, false);
 
                 Object data = new JSONObject();
                 // Status 1 is NOT_REQUIRED in the UMP SDK, and any other status sends "gdpr" as
@@ -123,7 +126,7 @@ public final class InitTask implements Runnable {
                     // "gdpr" stays "1" and "gdpr_consent_available" is not set.
                     if (adConfig == ConsentDetector.AdConfiguration.ALL) {
                         boolean flag2 = true;
-                        r1_2.setGDPRStatus(flag2, "1.0.0");
+                        VunglePrivacySettings.setGDPRStatus(flag2, "1.0.0");
                         AppLovinPrivacySettings.setHasUserConsent(flag2, context);
                         try {
                             ((JSONObject) data).put("gdpr_consent_available", true);
@@ -154,7 +157,7 @@ public final class InitTask implements Runnable {
                 AppUtils.logInfo("f", "calling onAdsReady if possible");
                 // ready is set whether or not a listener is registered.
                 AdsManager.ready = true;
-                AdsReadyListener readyListener = AdsManager.readyListener;
+                HomeActivity readyListener = AdsManager.readyListener;
                 if (readyListener != null) {
                     try {
                         // The listener is cast to HomeActivity. Any other type throws

@@ -2,7 +2,6 @@ package app.station;
 
 import com.google.android.ump.ConsentInformation;
 
-import consent.ConsentListener;
 import ads.consent.ConsentManager;
 import app.transit.AdPolicy;
 import app.transit.AdsManager;
@@ -13,7 +12,7 @@ import uk.co.teldera.isubway.utils.AppUtils;
  * Continues HomeActivity's startup once the consent flow finishes or fails, and shows the consent
  * form again when needed.
  */
-public final class ConsentCallback implements ConsentListener {
+public final class ConsentCallback implements ads.consent.ConsentCallback {
     public final HomeActivity activity;
 
     public ConsentCallback(HomeActivity homeActivity) {
@@ -50,7 +49,7 @@ public final class ConsentCallback implements ConsentListener {
             // Premium users and test devices never see the form.
             if (!AppUtils.isSubscribed() && !AppUtils.isTestDevice()) {
                 HomeActivity homeActivity = this.activity;
-                boolean z = homeActivity.consentFormWaiting;
+                boolean z = homeActivity.waitingForConsentForm;
                 ConsentCallback consentCallback = homeActivity.consentCallback;
                 ConsentManager consentManager = homeActivity.consentManager;
                 // A form that is already waiting is shown before the exempt check is considered.
@@ -58,13 +57,13 @@ public final class ConsentCallback implements ConsentListener {
                     AppUtils.logInfo("HomeActivity", "onConsentFormReady showing waiting consent form");
                     // Stays true when showConsentForm returns false, so the next status change
                     // tries again.
-                    homeActivity.consentFormWaiting = !consentManager.showConsentForm(homeActivity, consentCallback);
+                    homeActivity.waitingForConsentForm = !consentManager.showConsentForm(homeActivity, consentCallback);
                 } else if (!AdPolicy.isExempt()) {
                     // 2 is the UMP REQUIRED status, as the log text says. The form is shown only
                     // if the library also reports one available.
                     if (consentInformation.isConsentFormAvailable() && consentInformation.getConsentStatus() == 2) {
                         AppUtils.logInfo("HomeActivity", "onConsentFormReady showing because we still require consent");
-                        homeActivity.consentFormWaiting = !consentManager.showConsentForm(homeActivity, consentCallback);
+                        homeActivity.waitingForConsentForm = !consentManager.showConsentForm(homeActivity, consentCallback);
                     }
                 }
             }

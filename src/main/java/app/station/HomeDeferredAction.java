@@ -25,11 +25,12 @@ import java.util.Date;
 
 import app.analytics.Analytics;
 import app.config.RemoteConfig;
-import ads.consent.ConsentManager;
-import app.tracking.AdsAnalytics;
+import app.image3.EventCounter;
+import app.analytics.AdsAnalytics;
 import app.transit.AdsManager;
 import app.transit.OnboardingState;
-import ads.consent.AdFrequencyGuard;
+import ads.consent.InterstitialCampaign;
+import ads.consent.AdInitState;
 import ads.consent.AdLogger;
 import ads.consent.AdStateTracker;
 import ads.consent.BlendedInterstitialController;
@@ -121,17 +122,17 @@ public final class HomeDeferredAction implements Runnable {
                 // -1 is SCREEN_ORIENTATION_UNSPECIFIED, which lets the system choose the
                 // orientation again.
                 homeActivity.setRequestedOrientation(-1);
-                AppUtils.logInfo("HomeActivity", "onSubscriptionScreenDismissed ads ready? " + AdsManager.adsReady);
+                AppUtils.logInfo("HomeActivity", "onSubscriptionScreenDismissed ads ready? " + AdsManager.ready);
                 // Ads are only resumed when AdsManager reports them ready. The subscription UI is
                 // refreshed in both cases.
-                if (AdsManager.adsReady) {
+                if (AdsManager.ready) {
                     homeActivity.adsResumed = homeActivity.resumeAds();
-                    if (AdsManager.isInitialised()) {
+                    if (AdInitState.initialized.get()) {
                         Bundle bundle = new Bundle();
                         bundle.putString("ads_unpaused", "HomeActivity");
                         Analytics.logBundleEvent(bundle, "user_action");
                     }
-                    AdsManager.registerInteraction(homeActivity, interactionType, homeActivity);
+                    AdsManager.triggerBlendedInterstitial(homeActivity, interactionType, homeActivity);
                 }
                 homeActivity.refreshSubscriptionUi();
                 break;
@@ -145,74 +146,74 @@ public final class HomeDeferredAction implements Runnable {
                     InterstitialRefreshManager manager = homeActivity.interstitialRefreshManager;
                     if (manager != null) {
                         long backoffSeconds = RemoteConfig.getInstance().getLong("ad_interstitial_backoff_seconds");
-                        AdLogger.event("e0", "setBackoffSeconds [" + backoffSeconds + "]");
-                        manager.backoffSeconds = backoffSeconds;
+                        AdLogger.reportLog("e0", "setBackoffSeconds [" + backoffSeconds + "]");
+                        manager.refreshLimitSeconds = backoffSeconds;
                         long refreshSeconds = RemoteConfig.getInstance().getLong("ad_interstitial_refresh_seconds");
-                        AdLogger.event("e0", "setRefreshDelaySeconds [" + refreshSeconds + "]");
-                        manager.refreshDelaySeconds = refreshSeconds;
+                        AdLogger.reportLog("e0", "setRefreshDelaySeconds [" + refreshSeconds + "]");
+                        manager.refreshIntervalSeconds = refreshSeconds;
                         // The remote value is a long and is narrowed to int here.
                         int maxCount = (int) RemoteConfig.getInstance().getLong("ad_interstitial_max_count_per_backoff");
-                        AdLogger.event("e0", "setMaxCount [" + maxCount + "]");
-                        manager.maxCountPerBackoff = maxCount;
+                        AdLogger.reportLog("e0", "setMaxCount [" + maxCount + "]");
+                        manager.maxAdsPerPeriod = maxCount;
                         // The refresh is not started during the first session
                         if (AppUtils.getSessionCount(homeActivity) > 1L) {
-                            AdLogger.debug("e0", "onResume");
-                            CountDownTimer timer = manager.timer;
+                            AdLogger.logDebug("e0", "onResume");
+                            CountDownTimer timer = manager.refreshTimer;
                             if (timer != null) {
                                 // Any running countdown is cancelled before the state is checked
                                 // again, so at most one refresh timer is active.
                                 timer.cancel();
                             }
-                            AdLogger.debug("e0", "checkRefreshState");
+                            AdLogger.logDebug("e0", "checkRefreshState");
                             Reference<?> activityRef = manager.activityRef;
                             // activityRef is a weak reference. If the activity has been collected,
                             // the check stops without showing anything.
                             if (activityRef != null && activityRef.get() != null) {
-                                InterstitialDisplayCheck displayCheck = manager.displayCheck;
+                                AdsListener displayCheck = manager.listener;
                                 if (displayCheck == null) {
-                                    AdLogger.warn("e0", "checkRefreshState null listener, abort");
-                                } else if (!displayCheck.canShow()) {
-                                    AdLogger.warn("e0", "checkRefreshState permission to show declined, abort");
-                                } else if (AdFrequencyGuard.shownTooRecently((Context) manager.activityRef.get())) {
-                                    AdLogger.warn("e0", "checkRefreshState have shown one too recently, skip");
-                                } else if (manager.resumeInterstitialSeen) {
-                                    AdLogger.debug("e0", "checkRefreshState has see onResume interstitial, abort");
-                                    manager.resumeInterstitialSeen = false;
+                                    AdLogger.logError("e0", "checkRefreshState null listener, abort");
+                                } else if (!displayCheck.canShowAds()) {
+                                    AdLogger.logError("e0", "checkRefreshState permission to show declined, abort");
+                                } else if (InterstitialCampaign.hasJustShownInterstitial((Context) manager.activityRef.get())) {
+                                    AdLogger.logError("e0", "checkRefreshState have shown one too recently, skip");
+                                } else if (manager.interstitialShown) {
+                                    AdLogger.logDebug("e0", "checkRefreshState has see onResume interstitial, abort");
+                                    manager.interstitialShown = false;
                                 } else {
                                     long now = new Date().getTime();
                                     long periodStart = ((Context) manager.activityRef.get()).getSharedPreferences("AdvertisingPreferences", 0)
                                             .getLong("DateOfPrimaryInterstitialForPeriod", -1L);
-                                    AdLogger.debug("e0", "checkRefreshState adBackoff [" + manager.backoffSeconds + "]");
-                                    AdLogger.debug("e0", "checkRefreshState adMaxCount [" + manager.maxCountPerBackoff + "]");
+                                    AdLogger.logDebug("e0", "checkRefreshState adBackoff [" + manager.refreshLimitSeconds + "]");
+                                    AdLogger.logDebug("e0", "checkRefreshState adMaxCount [" + manager.maxAdsPerPeriod + "]");
                                     // -1 is the default when no period has been stored. On first
                                     // use, the period start is saved as now minus 5 ms and the
                                     // count is set to 1. Nothing is shown and no timer is started.
                                     if (periodStart == -1L) {
-                                        AdLogger.debug("e0", "checkRefreshState First time user");
-                                        AdLogger.debug("e0", "checkRefreshState Reset number of interstitials for backoff period");
+                                        AdLogger.logDebug("e0", "checkRefreshState First time user");
+                                        AdLogger.logDebug("e0", "checkRefreshState Reset number of interstitials for backoff period");
                                         ((Context) manager.activityRef.get()).getSharedPreferences("AdvertisingPreferences", 0)
                                                 .edit().putLong("DateOfPrimaryInterstitialForPeriod", now - 5L)
                                                 .apply();
-                                        manager.setAdCountForPeriod((Context) manager.activityRef.get(), 1L);
-                                        AdLogger.debug("e0", "checkRefreshState, abort");
+                                        manager.setNumberOfAdsThisPeriod((Context) manager.activityRef.get(), 1L);
+                                        AdLogger.logDebug("e0", "checkRefreshState, abort");
                                     } else {
                                         long timeSincePeriodStart = new Date().getTime() - periodStart;
-                                        AdLogger.debug("e0", "checkRefreshState timeSinceFirstAdInBackoffPeriodSeen [" + timeSincePeriodStart + "]");
+                                        AdLogger.logDebug("e0", "checkRefreshState timeSinceFirstAdInBackoffPeriodSeen [" + timeSincePeriodStart + "]");
                                         // Backoff is stored in seconds and compared in
                                         // milliseconds. For example, a backoff of 600 gives 600000
                                         // ms, so once 10 minutes have passed the count is reset to
                                         // 1 and an ad is shown at once.
-                                        if (timeSincePeriodStart >= manager.backoffSeconds * 1000L) {
-                                            AdLogger.debug("e0", "checkRefreshState Time since first ad in backoff is >= the time of a single backoff period");
-                                            AdLogger.debug("e0", "checkRefreshState Reset number of interstitials for backoff period");
-                                            manager.setAdCountForPeriod((Context) manager.activityRef.get(), 1L);
-                                            AdsAnalytics.trackEvent("Ads_Interstitial_Refresh_Req_Immediate");
-                                            AdLogger.debug("e0", "checkRefreshState Show ad now");
-                                            AdLogger.event("e0", "checkRefreshState Show ad now");
-                                            manager.showInterstitial();
+                                        if (timeSincePeriodStart >= manager.refreshLimitSeconds * 1000L) {
+                                            AdLogger.logDebug("e0", "checkRefreshState Time since first ad in backoff is >= the time of a single backoff period");
+                                            AdLogger.logDebug("e0", "checkRefreshState Reset number of interstitials for backoff period");
+                                            manager.setNumberOfAdsThisPeriod((Context) manager.activityRef.get(), 1L);
+                                            AdsAnalytics.logEvent("Ads_Interstitial_Refresh_Req_Immediate");
+                                            AdLogger.logDebug("e0", "checkRefreshState Show ad now");
+                                            AdLogger.reportLog("e0", "checkRefreshState Show ad now");
+                                            manager.showCampaignNow();
                                         } else {
-                                            AdLogger.debug("e0", "checkRefreshState Time since first ad in backoff is <= the time of a single backoff period");
-                                            AdLogger.debug("e0", "checkRefreshState No of views [" + ((Context) manager.activityRef.get())
+                                            AdLogger.logDebug("e0", "checkRefreshState Time since first ad in backoff is <= the time of a single backoff period");
+                                            AdLogger.logDebug("e0", "checkRefreshState No of views [" + ((Context) manager.activityRef.get())
                                                     .getSharedPreferences("AdvertisingPreferences", 0)
                                                     .getLong("NumberOfAdsForInterstitialPeriod", 0L) + "]");
                                             // The comparison is <=. With maxCountPerBackoff 3, a
@@ -220,14 +221,14 @@ public final class HomeDeferredAction implements Runnable {
                                             // count of 4 or more cancels it.
                                             if (((Context) manager.activityRef.get())
                                                     .getSharedPreferences("AdvertisingPreferences", 0)
-                                                    .getLong("NumberOfAdsForInterstitialPeriod", 0L) <= manager.maxCountPerBackoff) {
-                                                AdLogger.debug("e0", "checkRefreshState User has not seen max number of ads per backoff period, star timer");
-                                                AdLogger.event("e0", "checkRefreshState User has not seen max number of ads per backoff period, star timer");
-                                                manager.startTimer(manager.refreshDelaySeconds);
+                                                    .getLong("NumberOfAdsForInterstitialPeriod", 0L) <= manager.maxAdsPerPeriod) {
+                                                AdLogger.logDebug("e0", "checkRefreshState User has not seen max number of ads per backoff period, star timer");
+                                                AdLogger.reportLog("e0", "checkRefreshState User has not seen max number of ads per backoff period, star timer");
+                                                manager.startTimerToNextRefresh(manager.refreshIntervalSeconds);
                                             } else {
-                                                AdLogger.debug("e0", "checkRefreshState User has seen max number of ads per backoff period, cancel timer");
-                                                AdLogger.event("e0", "checkRefreshState User has seen max number of ads per backoff period, cancel timer");
-                                                CountDownTimer periodTimer = manager.timer;
+                                                AdLogger.logDebug("e0", "checkRefreshState User has seen max number of ads per backoff period, cancel timer");
+                                                AdLogger.reportLog("e0", "checkRefreshState User has seen max number of ads per backoff period, cancel timer");
+                                                CountDownTimer periodTimer = manager.refreshTimer;
                                                 if (periodTimer != null) {
                                                     periodTimer.cancel();
                                                 }
@@ -236,7 +237,7 @@ public final class HomeDeferredAction implements Runnable {
                                     }
                                 }
                             } else {
-                                AdLogger.warn("e0", "checkRefreshState null activity, abort");
+                                AdLogger.logError("e0", "checkRefreshState null activity, abort");
                             }
                         }
                     }
@@ -250,32 +251,32 @@ public final class HomeDeferredAction implements Runnable {
                 if (refreshManager != null) {
                     refreshManager.listener = homeActivity.interstitialListener;
                     long backoffSeconds = RemoteConfig.getInstance().getLong("ad_interstitial_backoff_seconds");
-                    AdLogger.event("j", "setBackoffSeconds [" + backoffSeconds + "]");
+                    AdLogger.reportLog("j", "setBackoffSeconds [" + backoffSeconds + "]");
                     homeActivity.getSharedPreferences("AdvertisingPreferencesBlended", 0).edit()
                             .putLong("InterstitialBackoff", backoffSeconds).apply();
                     // A weak reference, so the manager does not keep the activity alive.
                     refreshManager.activityRef = new WeakReference<>(homeActivity);
                     AdStateTracker tracker = AdStateTracker.getInstance();
-                    AdLogger.debug("v", "onAppInForeground");
-                    AdLogger.event("v", "app coming to foreground");
+                    AdLogger.logDebug("v", "onAppInForeground");
+                    AdLogger.reportLog("v", "app coming to foreground");
                     // The foreground state is updated before any load is attempted.
-                    tracker.inBackground = false;
+                    tracker.adsPaused = false;
                     if (AppUtils.getSessionCount(homeActivity) > 1L) {
                         AppUtils.logInfo("HomeActivity", "resumeInterstitialRefreshManager onResume");
-                        AdLogger.debug("j", "onResume");
+                        AdLogger.logDebug("j", "onResume");
                         // If ads are paused or there is no activity reference, only the refresh is
                         // scheduled. Loading also requires consent that allows ad requests.
-                        if (!AdStateTracker.getInstance().paused && refreshManager.activityRef != null) {
-                            ConsentInformation consentInformation = ConsentManager.getInstance().consentInformation;
+                        if (!AdStateTracker.getInstance().adsPaused && refreshManager.activityRef != null) {
+                            ConsentInformation consentInformation = EventCounter.getConsentManager().consentInformation;
                             if (consentInformation == null || !consentInformation.canRequestAds()) {
-                                AdLogger.warn("j", "onResume cannot yet request");
+                                AdLogger.logError("j", "onResume cannot yet request");
                             } else {
-                                AdLogger.debug("j", "onResume can request");
-                                BlendedInterstitialController.getInstance().load((FragmentActivity) refreshManager.activityRef.get(), refreshManager);
-                                refreshManager.scheduleRefresh();
+                                AdLogger.logDebug("j", "onResume can request");
+                                BlendedInterstitialController.getInstance().preLoadCampaign((FragmentActivity) refreshManager.activityRef.get(), refreshManager);
+                                refreshManager.checkRefreshState();
                             }
                         } else {
-                            refreshManager.scheduleRefresh();
+                            refreshManager.checkRefreshState();
                         }
                     } else {
                         AppUtils.logInfo("HomeActivity", "resumeInterstitialRefreshManager onResume blocked for first session");
@@ -283,13 +284,13 @@ public final class HomeDeferredAction implements Runnable {
                     // adsPaused is only cleared once AdsManager is initialised. The interaction is
                     // registered either way.
                     if (homeActivity.adsPaused) {
-                        if (AdsManager.isInitialised()) {
+                        if (AdInitState.initialized.get()) {
                             Bundle bundle = new Bundle();
                             bundle.putString("ads_unpaused", "HomeActivity");
                             Analytics.logBundleEvent(bundle, "user_action");
                             homeActivity.adsPaused = false;
                         }
-                        AdsManager.registerInteraction(homeActivity, interactionType, homeActivity);
+                        AdsManager.triggerBlendedInterstitial(homeActivity, interactionType, homeActivity);
                     }
                 }
                 break;
@@ -301,8 +302,8 @@ public final class HomeDeferredAction implements Runnable {
                     if (!homeActivity.isDestroyed() && homeActivity.waitingForConsent) {
                         Analytics.logEvent("WARN_consent_timeout");
                         AppUtils.logInfo("HomeActivity", "setupAdvertising still waiting for consent, starting ads in non personalised mode");
-                        AdsManager.setNonPersonalised(homeActivity);
-                        AdsManager.startAds(homeActivity);
+                        AdsManager.setReadyListener(homeActivity);
+                        AdsManager.fetchConfig(homeActivity);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -6,12 +6,10 @@ import android.os.Handler;
 import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.work.f0_2;
 
 import com.melvovio.advertising.BlendedInterstitialManager;
 
-import app.support.Intrinsics;
-import app.support.AdsAnalytics;
+import app.analytics.AdsAnalytics;
 
 import java.util.ArrayList;
 
@@ -21,7 +19,7 @@ import ads.consent.AdStateTracker;
 import ads.consent.AdBannerManager;
 import ads.consent.AdLogger;
 
-import app.config.RemoteConfig;
+import config.RemoteConfig;
 
 import app.loader.InitTask;
 
@@ -35,19 +33,19 @@ import uk.co.teldera.isubway.utils.AppUtils;
 public final class AdsManager {
     public AppLifecycleObserver lifecycleObserver;
     public static HomeActivity activity;
-    public static ActivityReference activityRef;
+    public static HomeActivity activityRef;
     /**
-     * Set by removeAdsPurchased. No method here clears it.
+     * Set by removeAds. No method here clears it.
      */
     public static boolean adsRemoved = false;
     public static AdsManager instance = null;
     public static boolean ready;
-    public static ReadyListener listener;
+    public static HomeActivity readyListener;
 
     /**
      * Reads a debug flag from the ads_prefs file. A null context reports false.
      */
-    public static boolean isBlendedAdsDebug(Context context) {
+    public static boolean isBlendedDebugEnabled(Context context) {
         if(context == null) {
             return false;
         }
@@ -56,7 +54,7 @@ public final class AdsManager {
         return prefs.getBoolean("blended_ads_debug", false);
     }
 
-    public static boolean isBlendedMode() {
+    public static boolean isBlendedModeEnabled() {
         return RemoteConfig.getInstance().getBoolean("ad_interstitial_blended_mode");
     }
 
@@ -71,23 +69,23 @@ public final class AdsManager {
     /**
      * Keeps one listener only. A later call replaces the earlier one.
      */
-    public static void listenForReady(ReadyListener readyListener) {
+    public static void setReadyListener(HomeActivity readyListener) {
         AppUtils.log("f", "listenForReady");
-        AdsManager.listener = readyListener;
+        AdsManager.readyListener = readyListener;
     }
 
     /**
      * Marks ads removed, asks every registered banner manager to refresh, then notifies the home
      * activity if one is referenced.
      */
-    public static void removeAdsPurchased() {
+    public static void removeAds() {
         AppUtils.log("f", "removeAdsPurchased");
 
         AdsManager.adsRemoved = true;
         AdStateTracker tracker = AdStateTracker.getInstance();
         tracker.getClass();
         AdLogger.logDebug("v", "setAdvertisingInAppPurchaseState data[A6h5J8ucr6]");
-        tracker.inAppPurchased = true; //设置关闭广告状态
+        tracker.adsRemoved = true; //设置关闭广告状态
         AdLogger.logDebug("v", "notifyListenersOfStateChange");
         // Each non-null listener must be an AdBannerManager, or the cast throws
         // ClassCastException. Null entries are skipped.
@@ -95,10 +93,10 @@ public final class AdsManager {
             if (callback != null) {
                 AdBannerManager bannerManager = (AdBannerManager) callback;
                 AdLogger.logDebug("y", "onRemoveAdsStateChange");
-                bannerManager.refreshAds();
+                bannerManager.checkBannerShouldDisplay();
             }
         }
-        ActivityReference activityRef0 = AdsManager.activityRef;
+        HomeActivity activityRef0 = AdsManager.activityRef;
         if (activityRef0 != null) {
             ((HomeActivity)activityRef0).onAdsRemoved();
         }
@@ -110,10 +108,10 @@ public final class AdsManager {
      * number is passed, truncated to int.
      */
     public static void setAdmobKeys() {
-        if (!AdsManager.isBlendedMode()) {
-            Intrinsics.C0(((int)RemoteConfig.getInstance().getNumber("ad_interstitial_backoff_seconds")));
+        if (!AdsManager.isBlendedModeEnabled()) {
+            AdsAnalytics.interstitialBackOff = ((int)RemoteConfig.getInstance().getLong("ad_interstitial_backoff_seconds"));
         } else {
-            Intrinsics.C0(600000);
+            AdsAnalytics.interstitialBackOff = 600000;
         }
 
         //设置admob相关key值
@@ -123,17 +121,17 @@ public final class AdsManager {
         AdLogger.reportLog("d2", "setAdmobKeys interstitial = " + s2);
 
         int mode = AdsAnalytics.mode;
-        AdLogger.logDebug("i0", f0_2.k("setAdmobKeys banner[", s1, "] interstitial[", s2, "]"));
+        AdLogger.logDebug("i0", "setAdmobKeys banner[" + s1 + "] interstitial[" + s2 + "]");
         // Ad code reads the ids from AdsAnalytics, so they take effect only after this runs.
-        AdsAnalytics.bannerId = s1;
-        AdsAnalytics.interstitialId = s2;
+        AdsAnalytics.bannerAdUnitId = s1;
+        AdsAnalytics.admobInterstitialId = s2;
     }
 
     public static void fetchConfig(Context context) {
         RemoteConfig.getInstance().fetch(new InitTask(context, 6));
     }
 
-    public static void deepAppReOpen() {
+    public static void onDeepLinkOpened() {
         AdStateTracker tracker = AdStateTracker.getInstance();
         tracker.getClass();
         AdLogger.logDebug("v", "onAppOpenedFromDeepLink");
@@ -150,7 +148,7 @@ public final class AdsManager {
             return;
         }
 
-        if (!AppUtils.isAdFree()&&AdsManager.isBlendedMode()){
+        if (!AppUtils.isAdFree()&&AdsManager.isBlendedModeEnabled()){
             // When not ready, the trigger is dropped and nothing is queued for later.
             if (!AdsManager.ready) {
             }

@@ -50,6 +50,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 import ads.consent.AdLogger;
+import app.analytics.AdsAnalytics;
 import ads.consent.AdStateTracker;
 import ads.consent.AdvertListener;
 import ads.consent.InterstitialCampaign;
@@ -266,29 +267,29 @@ public final class u_2 implements Runnable {
                 bundle.putString("source", source);
                 bundle.putString("type", "normal");
                 // Subscribers never load or show an interstitial.
-                if (!AdStateTracker.getInstance().subscriber) {
-                    if (campaign.interstitial == null) {
-                        i0_2.H(bundle, "Ads_Interstitial_Request_New");
-                        AdLogger.debug("c0", "showCampaignNow create new interstitial");
-                        AdLogger.record("c0", "showCampaignNow create new interstitial");
+                if (!AdStateTracker.getInstance().adsRemoved) {
+                    if (campaign.pendingAd == null) {
+                        AdsAnalytics.logEvent(bundle, "Ads_Interstitial_Request_New");
+                        AdLogger.logDebug("c0", "showCampaignNow create new interstitial");
+                        AdLogger.reportLog("c0", "showCampaignNow create new interstitial");
                         // When nothing is cached, a new interstitial is loaded rather than shown
                         // on this call.
-                        new InterstitialManager(campaign).load(activity, listener);
-                    } else if (!AdStateTracker.getInstance().background) {
-                        AdLogger.debug("c0", "showCampaignNow use existing interstitial");
-                        AdLogger.record("c0", "showCampaignNow use existing interstitial");
-                        i0_2.H(bundle, "Ads_Interstitial_Show_Existing");
-                        campaign.interstitial.show(activity);
+                        new InterstitialManager(campaign).loadInterstitial(activity, listener);
+                    } else if (!AdStateTracker.getInstance().adsPaused) {
+                        AdLogger.logDebug("c0", "showCampaignNow use existing interstitial");
+                        AdLogger.reportLog("c0", "showCampaignNow use existing interstitial");
+                        AdsAnalytics.logEvent(bundle, "Ads_Interstitial_Show_Existing");
+                        campaign.pendingAd.showLoadedAd(activity);
                         // The interstitial is cleared after showing so it is never shown twice.
-                        campaign.interstitial = null;
+                        campaign.pendingAd = null;
                     } else {
                         // While in the background only the event is recorded. The cached
                         // interstitial is kept for a later call.
-                        i0_2.H(bundle, "Ads_Interstitial_Show_Background");
+                        AdsAnalytics.logEvent(bundle, "Ads_Interstitial_Show_Background");
                     }
                 } else {
-                    AdLogger.debug("c0", "showCampaignNow, user is subscriber, abort");
-                    AdLogger.record("c0", "showCampaignNow, user is subscriber, abort");
+                    AdLogger.logDebug("c0", "showCampaignNow, user is subscriber, abort");
+                    AdLogger.reportLog("c0", "showCampaignNow, user is subscriber, abort");
                 }
                 return;
             }
