@@ -8,7 +8,7 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
-import app.analytics.AdsAnalytics;
+import ads.AdsAnalytics;
 import uk.co.teldera.isubway.utils.AppUtils;
 import app.image3.EventCounter;
 

@@ -15,7 +15,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import app.callbacks.DispatchRunnable;
 import app.image3.EventCounter;
 import config.RemoteConfig;
-import app.analytics.AdsAnalytics;
+import ads.AdsAnalytics;
 import uk.co.teldera.isubway.utils.AppUtils;
 
 import java.time.LocalTime;

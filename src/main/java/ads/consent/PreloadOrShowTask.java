@@ -7,7 +7,7 @@ import androidx.lifecycle.Lifecycle;
 
 import com.melvovio.advertising.NetworkState;
 
-import app.analytics.AdsAnalytics;
+import ads.AdsAnalytics;
 
 public final class PreloadOrShowTask implements Runnable {
   // 0 shows a campaign now, any other value preloads one

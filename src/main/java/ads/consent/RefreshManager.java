@@ -8,7 +8,7 @@ import android.os.Looper;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Lifecycle;
 
-import app.analytics.AdsAnalytics;
+import ads.AdsAnalytics;
 import app.callbacks.ActionDispatchTask;
 import app.station.AdsListener;
 

@@ -26,7 +26,7 @@ import ads.consent.ConsentManager;
 import ads.consent.GdprConsent;
 import ads.consent.InterstitialCampaign;
 
-import app.analytics.AdsAnalytics;
+import ads.AdsAnalytics;
 import app.executor.TaskExecutor;
 import app.skus.DefaultSkus;
 import app.station.HomeDeferredAction;

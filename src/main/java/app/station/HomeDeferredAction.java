@@ -24,9 +24,9 @@ import java.lang.ref.WeakReference;
 import java.util.Date;
 
 import app.analytics.Analytics;
-import app.config.RemoteConfig;
+import config.RemoteConfig;
 import app.image3.EventCounter;
-import app.analytics.AdsAnalytics;
+import ads.AdsAnalytics;
 import app.transit.AdsManager;
 import app.transit.OnboardingState;
 import ads.consent.InterstitialCampaign;

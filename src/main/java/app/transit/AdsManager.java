@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.melvovio.advertising.BlendedInterstitialManager;
 
-import app.analytics.AdsAnalytics;
+import ads.AdsAnalytics;
 
 import java.util.ArrayList;
 

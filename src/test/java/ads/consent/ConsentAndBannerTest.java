@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import app.analytics.AdsAnalytics;
+import ads.AdsAnalytics;
 import app.image3.EventCounter;
 
 @RunWith(RobolectricTestRunner.class)

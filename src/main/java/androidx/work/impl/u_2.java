@@ -50,7 +50,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 import ads.consent.AdLogger;
-import app.analytics.AdsAnalytics;
+import ads.AdsAnalytics;
 import ads.consent.AdStateTracker;
 import ads.consent.AdvertListener;
 import ads.consent.InterstitialCampaign;
