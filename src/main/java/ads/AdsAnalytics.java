@@ -15,6 +15,8 @@ public final class AdsAnalytics {
 
     /** The holder SubwayApplication hands over at start. */
     public static Object util;
+    /** The app utilities handed over when the ad SDKs start (InitTask). */
+    public static Object current;
     public static int mode;
     public static String bannerAdUnitId;
     public static String admobInterstitialId;

@@ -24,7 +24,7 @@ class ConnectivityLiveData(context: FragmentActivity) : LiveData<NetworkState>()
      * Publishes the current state before registering the callback, so a state is set without
      * waiting for a callback event.
      */
-    override fun f() {
+    override fun onActive() {
         AdLogger.logDebug("ConnectivityLiveData", "onActive")
 
         updateConnection()
@@ -33,20 +33,20 @@ class ConnectivityLiveData(context: FragmentActivity) : LiveData<NetworkState>()
         connectivityManager.registerDefaultNetworkCallback(networkCallback)
     }
 
-    override fun g() {
+    override fun onInactive() {
         AdLogger.logDebug("ConnectivityLiveData", "onInactive")
-        // Needs f() to have run first, because reading networkCallback earlier throws as it is
+        // Needs onActive() to have run first, because reading networkCallback earlier throws as it is
         // lateinit.
         connectivityManager.unregisterNetworkCallback(networkCallback)
     }
 
-    private fun updateConnection() {
+    fun updateConnection() {
         val network = connectivityManager.activeNetwork
         val actNw = connectivityManager.getNetworkCapabilities(network)
         // Null capabilities count as disconnected. Only an internet-capable network counts as
         // connected.
         val isConnected = actNw != null && actNw.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        h(if (isConnected) NetworkState.CONNECTED else NetworkState.DISCONNECTED)
+        postValue(if (isConnected) NetworkState.CONNECTED else NetworkState.DISCONNECTED)
     }
 
 }

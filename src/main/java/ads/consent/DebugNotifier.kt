@@ -21,6 +21,7 @@ import java.util.Random
  * Shows debug notifications for ad events when they are enabled in the debug preferences.
  */
 class DebugNotifier {
+    @JvmField
     var enabled = false
     var prefs: SharedPreferences? = null
 
