@@ -3,7 +3,7 @@ package com.melvovio.subscription.library;
 import android.os.Bundle;
 import android.view.View;
 
-import analytics.AnalyticsLogger;
+import app.analytics.Analytics;
 import offers.OfferFinder;
 
 /**
@@ -36,7 +36,7 @@ public final class TrialClickListener implements View.OnClickListener {
                             analyticsOutput.putString("base_plan_id", host.product.basePlanId);
                             analyticsOutput.putString("offer_id", host.product.offerId);
 
-                            AnalyticsLogger.logBundleEvent(analyticsOutput,"Welcome_Privacy_Free_Trial");
+                            Analytics.logBundleEvent(analyticsOutput,"Welcome_Privacy_Free_Trial");
 
                             if (null != host.fragment
                                     && null != host.fragment.getActivity()
@@ -47,7 +47,7 @@ public final class TrialClickListener implements View.OnClickListener {
                                 android.support.v4.media.session.a_2.y(new StringBuilder("startSubscriptionFlow ["),
                                         host.product.productId, "] ", "r0");
                                 // product.tag is passed as the offer token. It stays null when
-                                // onSkusReceived found no matching offer.
+                                // onSubscriptionsReceived found no matching offer.
                                 host.animator.showSuccess(host.fragment.getActivity(), host.product.product, host.product.tag);
                             }
                         }
