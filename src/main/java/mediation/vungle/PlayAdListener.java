@@ -5,7 +5,7 @@ import android.util.Log;
 import com.google.ads.mediation.vungle.VungleMediationAdapter;
 import com.google.android.gms.ads.AdError;
 import com.vungle.ads.BaseAd;
-import mediation.vungle.InterstitialAdListener;
+import com.vungle.ads.InterstitialAdListener;
 import com.vungle.ads.VungleError;
 import com.vungle.mediation.VungleInterstitialAdapter;
 
