@@ -64,8 +64,8 @@ public final class HomeDeferredAction implements Runnable {
         switch (mode) {
             case 0: {
                 AppUtils.logInfo("HomeActivity", "Consent Form Enabled in Remote Config");
-                ConsentFormListener listener = homeActivity.consentFormListener;
-                homeActivity.consentManager.showConsentForm(homeActivity, listener);
+                ConsentCallback listener = homeActivity.consentCallback;
+                homeActivity.consentManager.requestConsent(homeActivity, listener);
                 break;
             }
             // The drawer highlight is only set when the drawer exists, but the plan route item is
