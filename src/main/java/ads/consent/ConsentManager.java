@@ -40,7 +40,7 @@ public final class ConsentManager
         Intrinsics.checkNotNullParameter(context, "context");
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         Map<String, ?> all = sharedPreferences.getAll();
-        Intrinsics.checkNotNullExpressionValue(all, "sharedPreferences.all");
+        Intrinsics.checkNotNull(all, "sharedPreferences.all");
         LinkedHashMap linkedHashMap = new LinkedHashMap();
         for(Map.Entry entry : all.entrySet())
         {
@@ -116,7 +116,7 @@ public final class ConsentManager
         Date time = Calendar.getInstance().getTime();
         // Locale.ROOT keeps the digits and format the same on every device locale.
         String format = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss ZZZ", Locale.ROOT).format(time);
-        Intrinsics.checkNotNullExpressionValue(format, "simpleDateFormat.format(now)");
+        Intrinsics.checkNotNull(format, "simpleDateFormat.format(now)");
         ConsentInformation consentInformation = this.consentInformation;
         if(consentInformation != null)
         {
