@@ -18,7 +18,8 @@ import com.google.android.gms.ads.appopen.AppOpenAd.AppOpenAdLoadCallback;
 import java.util.Date;
 
 import adsupport.BlendedAppOpenContentCallback;
-import adsupport.Logger;
+import ads.AdsAnalytics;
+import ads.consent.AdLogger;
 
 /**
  * Same load and age rules as AppOpenAdManager. Showing also depends on
@@ -51,18 +52,18 @@ public class BlendedAppOpenAdManager implements Application.ActivityLifecycleCal
      * unit id are both present.
      */
     public final void fetchAd() {
-        Logger.debug("BlendedAppOpenAdManager", "fetchAd");
+        AdLogger.logDebug("BlendedAppOpenAdManager", "fetchAd");
         if (isAdAvailable()) {
-            Logger.debug("BlendedAppOpenAdManager", "fetchAd - there is an ad available");
+            AdLogger.logDebug("BlendedAppOpenAdManager", "fetchAd - there is an ad available");
             return;
         }
         AppOpenAdLoadCallback loadCallback = new AppOpenAdLoadCallback() {
             @Override
             public void onAdLoaded(@NonNull AppOpenAd ad) {
                 appOpenAd = ad;
-                loadTime = com.google.firebase.crashlytics.internal.common.a_2.a();
-                com.vungle.warren.utility.e.h0("App_Open_Ad_Requested_Success");
-                Logger.debug("BlendedAppOpenAdManager", "fetchAd - we have an app open ad loaded");
+                loadTime = System.currentTimeMillis();
+                AdsAnalytics.logEvent("App_Open_Ad_Requested_Success");
+                AdLogger.logDebug("BlendedAppOpenAdManager", "fetchAd - we have an app open ad loaded");
             }
 
             @Override
@@ -70,9 +71,9 @@ public class BlendedAppOpenAdManager implements Application.ActivityLifecycleCal
                 Bundle bundle = new Bundle();
                 if (loadAdError != null) {
                     bundle.putString("error", loadAdError.getMessage());
-                    Logger.debug("BlendedAppOpenAdManager", "fetchAd - error fetching app open ad - " + loadAdError.getMessage());
+                    AdLogger.logDebug("BlendedAppOpenAdManager", "fetchAd - error fetching app open ad - " + loadAdError.getMessage());
                 }
-                com.vungle.warren.utility.e.g0(bundle, "App_Open_Ad_Request_Error");
+                AdsAnalytics.logEvent(bundle, "App_Open_Ad_Request_Error");
             }
         };
         if (currentActivity != null && adUnitId != null) {
@@ -80,21 +81,21 @@ public class BlendedAppOpenAdManager implements Application.ActivityLifecycleCal
             AppOpenAd.load(currentActivity, adUnitId, request, AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, loadCallback);
             Bundle bundle = new Bundle();
             bundle.putString("admob_id", adUnitId);
-            com.vungle.warren.utility.e.g0(bundle, "App_Open_Ad_Requested");
+            AdsAnalytics.logEvent(bundle, "App_Open_Ad_Requested");
         }
     }
 
     // an ad is only usable for four hours after it was loaded
     public final boolean isAdAvailable() {
-        Logger.debug("BlendedAppOpenAdManager", "isAdAvailable");
+        AdLogger.logDebug("BlendedAppOpenAdManager", "isAdAvailable");
         // Date.getTime() is milliseconds since the epoch. With loadTime still 0 the difference is
         // far over 14,400,000 (4 × 3,600,000), so the stale event is logged on every call until
         // the first load.
         long currentTime = new Date().getTime();
         if (currentTime - loadTime >= 4 * 3600000L) {
-            com.vungle.warren.utility.e.h0("App_Open_Ad_Stale");
+            AdsAnalytics.logEvent("App_Open_Ad_Stale");
         }
-        return appOpenAd != null && com.google.firebase.crashlytics.internal.common.a_2.a() - loadTime < 4 * 3600000L;
+        return appOpenAd != null && System.currentTimeMillis() - loadTime < 4 * 3600000L;
     }
 
     @Override
@@ -145,42 +146,42 @@ public class BlendedAppOpenAdManager implements Application.ActivityLifecycleCal
             // held back.
             boolean backoffElapsed = interstitialManager.isBackoffElapsed(currentActivity);
             if (!backoffElapsed && !BlendedInterstitialManager.getInstance().blockerActive) {
-                Logger.debug("BlendedAppOpenAdManager", "Will show ad.");
+                AdLogger.logDebug("BlendedAppOpenAdManager", "Will show ad.");
                 FullScreenContentCallback callback = new BlendedAppOpenContentCallback(this);
                 appOpenAd.setFullScreenContentCallback(callback);
                 appOpenAd.show(currentActivity);
-                Logger.debug("BlendedAppOpenAdManager", "onStart");
+                AdLogger.logDebug("BlendedAppOpenAdManager", "onStart");
                 // Returns before fetchAd, so the ad just shown stays in appOpenAd.
                 return;
             }
         }
 
-        Logger.debug("BlendedAppOpenAdManager", "Can not show ad.");
+        AdLogger.logDebug("BlendedAppOpenAdManager", "Can not show ad.");
         if (BlendedAppOpenAdManager.isShowingAd) {
-            Logger.debug("BlendedAppOpenAdManager", "showAdIfAvailable - isShowingAd - true");
+            AdLogger.logDebug("BlendedAppOpenAdManager", "showAdIfAvailable - isShowingAd - true");
         } else {
-            Logger.debug("BlendedAppOpenAdManager", "showAdIfAvailable - isShowingAd - false");
+            AdLogger.logDebug("BlendedAppOpenAdManager", "showAdIfAvailable - isShowingAd - false");
         }
 
         if (appOpenAd != null) {
-            Logger.debug("BlendedAppOpenAdManager", "showAdIfAvailable - hasAd -  ad not null");
+            AdLogger.logDebug("BlendedAppOpenAdManager", "showAdIfAvailable - hasAd -  ad not null");
         } else {
-            Logger.debug("BlendedAppOpenAdManager", "showAdIfAvailable - hasAd -  ad null");
+            AdLogger.logDebug("BlendedAppOpenAdManager", "showAdIfAvailable - hasAd -  ad null");
         }
 
         if(currentActivity != null) {
-            Logger.debug("BlendedAppOpenAdManager", "showAdIfAvailable - activity null -  currentActivity not null");
+            AdLogger.logDebug("BlendedAppOpenAdManager", "showAdIfAvailable - activity null -  currentActivity not null");
             // This repeats the check only so it can be logged. It reads the preferences again and
             // writes the backoff log lines a second time.
             boolean backoffElapsed = BlendedInterstitialManager.getInstance().isBackoffElapsed(currentActivity);
-            Logger.debug("BlendedAppOpenAdManager", "showAdIfAvailable - backoff elapsed - " + (backoffElapsed?"true":"false"));
+            AdLogger.logDebug("BlendedAppOpenAdManager", "showAdIfAvailable - backoff elapsed - " + (backoffElapsed?"true":"false"));
         }else{
-            Logger.debug("BlendedAppOpenAdManager", "showAdIfAvailable - activity null  -  currentActivity null");
+            AdLogger.logDebug("BlendedAppOpenAdManager", "showAdIfAvailable - activity null  -  currentActivity null");
         }
 
         // When a fresh ad was refused only for backoff or blocker, this returns at once and the
         // cached ad waits for a later onStart.
         fetchAd();
-        Logger.debug("BlendedAppOpenAdManager", "onStart");
+        AdLogger.logDebug("BlendedAppOpenAdManager", "onStart");
     }
 }

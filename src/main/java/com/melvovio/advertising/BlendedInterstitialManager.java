@@ -11,10 +11,13 @@ import java.util.Date;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadPoolExecutor;
 
-import adsupport.CampaignCallback;
+import ads.AdsAnalytics;
+import ads.consent.AdLogger;
+import ads.consent.AdStateTracker;
+import ads.consent.AdvertListener;
+import ads.consent.HomeListener;
+import ads.consent.InterstitialManager;
 import adsupport.CampaignLoadTask;
-import adsupport.InterstitialCampaign;
-import adsupport.Logger;
 
 import uk.co.teldera.isubway.ui.HomeActivity;
 
@@ -32,10 +35,10 @@ public final class BlendedInterstitialManager implements AdInteractionListener {
     public static final ThreadPoolExecutor executor = (ThreadPoolExecutor) Executors.newCachedThreadPool();
     public boolean blockerActive = false;
 
-    public BlendedAdsHost homeActivity;
+    public HomeListener homeActivity;
 
     ///// interstitial variables
-    public InterstitialCampaign pendingInterstitial;
+    public InterstitialManager pendingInterstitial;
 
     /**
      * Created lazily on first call, and the same instance is returned from then on.
@@ -56,16 +59,16 @@ public final class BlendedInterstitialManager implements AdInteractionListener {
     public static boolean isBackoffElapsed(Context context) {
         SharedPreferences prefs = context.getSharedPreferences("BlendedInterstitialManager", 0);
         long lastCampaignTime = prefs.getLong("LAST_CAMPAIGN_TIME", 0);
-        long currentTime = com.google.firebase.crashlytics.internal.common.a_2.a();
+        long currentTime = System.currentTimeMillis();
         Date lastCampaignTimeDate = new Date(lastCampaignTime);
         long diff = currentTime - lastCampaignTimeDate.getTime();
         // Calls getBackoffSeconds a second time, only for this log line.
-        Logger.debug("BlendedInterstitialManager", "BACKOFF MILLI'S -------- " + ((CampaignBackoff.getInstance().getBackoffSeconds(context))) * 1000L);
+        AdLogger.logDebug("BlendedInterstitialManager", "BACKOFF MILLI'S -------- " + ((CampaignBackoff.getInstance().getBackoffSeconds(context))) * 1000L);
         if(diff>((CampaignBackoff.getInstance().getBackoffSeconds(context))) * 1000L) {
-            Logger.debug("BlendedInterstitialManager", "DIFF ----- back off has elapsed");
+            AdLogger.logDebug("BlendedInterstitialManager", "DIFF ----- back off has elapsed");
             return true;
         } else {
-            Logger.debug("BlendedInterstitialManager", "DIFF ----- back off has NOT elapsed");
+            AdLogger.logDebug("BlendedInterstitialManager", "DIFF ----- back off has NOT elapsed");
             return false;
         }
     }
@@ -78,7 +81,7 @@ public final class BlendedInterstitialManager implements AdInteractionListener {
         // blocked!
         if(blockerActive)
         {
-            Logger.debug("BlendedInterstitialManager","canShowBlendedModeInterstitial - blocker in place");
+            AdLogger.logDebug("BlendedInterstitialManager","canShowBlendedModeInterstitial - blocker in place");
             return false;
         }
         // check the backoff and that we are not already showing an app open
@@ -97,11 +100,11 @@ public final class BlendedInterstitialManager implements AdInteractionListener {
             }
             return true;
         }
-        Logger.debug("BlendedInterstitialManager","canShowBlendedModeInterstitial - backoff not elapsed or app open showing");
+        AdLogger.logDebug("BlendedInterstitialManager","canShowBlendedModeInterstitial - backoff not elapsed or app open showing");
         return false;
     }
 
-    public BlendedAdsHost getHomeActivity()
+    public HomeListener getHomeActivity()
     {
         if(homeActivity!=null)
         {
@@ -123,25 +126,25 @@ public final class BlendedInterstitialManager implements AdInteractionListener {
     }
 
     public void handleInterstitialFailed() {
-        Logger.debug("BlendedInterstitialManager", "onInterstitialFailed");
+        AdLogger.logDebug("BlendedInterstitialManager", "onInterstitialFailed");
         pendingInterstitial = null;
 
         Bundle bundle = new Bundle();
         bundle.putString("type", "blended");
-        com.vungle.warren.utility.e.g0(bundle, "Ads_Interstitial_Failed");
+        AdsAnalytics.logEvent(bundle, "Ads_Interstitial_Failed");
     }
-    public void handleInterstitialReady(final FragmentActivity activity, final InterstitialCampaign campaign, boolean showImmediate) {
+    public void handleInterstitialReady(final FragmentActivity activity, final InterstitialManager campaign, boolean showImmediate) {
 
         Bundle bundle = new Bundle();
         bundle.putString("type", "blended");
-        com.vungle.warren.utility.e.g0(bundle, "Ads_Interstitial_Ready");
+        AdsAnalytics.logEvent(bundle, "Ads_Interstitial_Ready");
 
         // Kept as pending so a held campaign can still be shown later. In this class it is cleared
         // only by handleInterstitialFailed.
         pendingInterstitial = campaign;
 
         if (activity == null || activity.isDestroyed()) {
-            Logger.warn("BlendedInterstitialManager", "onInterstitialReady activity has died");
+            AdLogger.logError("BlendedInterstitialManager", "onInterstitialReady activity has died");
         }
 
         final FragmentActivity fFragmentActivity = activity;
@@ -149,33 +152,33 @@ public final class BlendedInterstitialManager implements AdInteractionListener {
 
         // Shows at once only when the caller asks for it and AdStateManager allows ads. Otherwise
         // the same bundle is logged as a hold.
-        if (fShowImmediate && AdStateManager.getInstance().canShowAds()) {
-            pendingInterstitial.show(fFragmentActivity);
+        if (fShowImmediate && AdStateTracker.getInstance().shouldShowAds()) {
+            pendingInterstitial.showLoadedAd(fFragmentActivity);
 
         }else{
 
-            com.vungle.warren.utility.e.g0(bundle, "Ads_Interstitial_Hold");
+            AdsAnalytics.logEvent(bundle, "Ads_Interstitial_Hold");
         }
     }
 
-    public void preLoadCampaign(final FragmentActivity activity, CampaignCallback campaignCallback) {
-        Logger.debug("BlendedInterstitialManager", "preLoadCampaign");
+    public void preLoadCampaign(final FragmentActivity activity, AdvertListener campaignCallback) {
+        AdLogger.logDebug("BlendedInterstitialManager", "preLoadCampaign");
         if (activity != null && !activity.isDestroyed()) {
             // Differs from showCampaignNow only in the "refresh" source and the final constructor
             // argument.
             CampaignLoadTask campaignLoadTask = new CampaignLoadTask(this, "refresh", activity, campaignCallback, 1);
             RemoteConfig.getInstance().execute(campaignLoadTask);
         }else{
-            Logger.debug("BlendedInterstitialManager", "preLoadCampaign activity was dead, abort");
+            AdLogger.logDebug("BlendedInterstitialManager", "preLoadCampaign activity was dead, abort");
         }
     }
-    public void showCampaignNow(final FragmentActivity activity, CampaignCallback campaignCallback, String campaignSource) {
-        Logger.debug("BlendedInterstitialManager", "showCampaignNow source[" + campaignSource + "]");
+    public void showCampaignNow(final FragmentActivity activity, AdvertListener campaignCallback, String campaignSource) {
+        AdLogger.logDebug("BlendedInterstitialManager", "showCampaignNow source[" + campaignSource + "]");
         if (activity != null && !activity.isDestroyed()) {
             CampaignLoadTask campaignLoadTask = new CampaignLoadTask(this, campaignSource, activity, campaignCallback, 0);
             RemoteConfig.getInstance().execute(campaignLoadTask);
         }else{
-            Logger.debug("BlendedInterstitialManager", "showCampaignNow activity was dead, abort");
+            AdLogger.logDebug("BlendedInterstitialManager", "showCampaignNow activity was dead, abort");
         }
     }
 
@@ -183,15 +186,15 @@ public final class BlendedInterstitialManager implements AdInteractionListener {
      * The blocker flag is updated before any trigger, so canShowInterstitial below sees the new
      * state.
      */
-    public void onUserInteraction(FragmentActivity activity, InteractionType interactionType, CampaignCallback campaignCallback) {
+    public void onUserInteraction(FragmentActivity activity, InteractionType interactionType, AdvertListener campaignCallback) {
         if(interactionType == InteractionType.BLOCKED_MODE)
         {
             // block
-            Logger.debug("BlendedInterstitialManager","userInteraction - blocker in place");
+            AdLogger.logDebug("BlendedInterstitialManager","userInteraction - blocker in place");
             blockerActive = true;
         }else{
             // un block
-            Logger.debug("BlendedInterstitialManager","userInteraction - blocker removed");
+            AdLogger.logDebug("BlendedInterstitialManager","userInteraction - blocker removed");
             blockerActive = false;
         }
 
@@ -200,19 +203,19 @@ public final class BlendedInterstitialManager implements AdInteractionListener {
             Bundle bundle = new Bundle();
             bundle.putString("type", "blended");
             bundle.putString("trigger", "interaction");
-            com.vungle.warren.utility.e.g0(bundle, "Blended_Ads_Trigger");
+            AdsAnalytics.logEvent(bundle, "Blended_Ads_Trigger");
 
             // The cast requires the host to be a HomeActivity. Any other BlendedAdsHost would
             // throw ClassCastException.
             if(getHomeActivity() != null)
             {
-                ((HomeActivity) getHomeActivity()).handleInteraction(InteractionType.MINOR_INTERACTION);
+                ((HomeActivity) getHomeActivity()).triggerInteractionType(InteractionType.MINOR_INTERACTION);
             }
 
             // check if we can show ad
             if(canShowInterstitial(activity)) {
 
-                Logger.debug("BlendedInterstitialManager","userInteraction - major - can show ad");
+                AdLogger.logDebug("BlendedInterstitialManager","userInteraction - major - can show ad");
                 showCampaignNow(activity, campaignCallback, "interaction");
             }
         }
@@ -221,17 +224,17 @@ public final class BlendedInterstitialManager implements AdInteractionListener {
         {
             Bundle bundle = new Bundle();
             bundle.putString("trigger", "interaction");
-            com.vungle.warren.utility.e.g0(bundle, "Blended_Ads_Trigger");
+            AdsAnalytics.logEvent(bundle, "Blended_Ads_Trigger");
 
             if(getHomeActivity() != null)
             {
-                ((HomeActivity) getHomeActivity()).handleInteraction(InteractionType.MAJOR_INTERACTION);
+                ((HomeActivity) getHomeActivity()).triggerInteractionType(InteractionType.MAJOR_INTERACTION);
             }
 
             // check if we can show ad
             if(canShowInterstitial(activity)) {
 
-                Logger.debug("BlendedInterstitialManager","userInteraction - major - can show ad");
+                AdLogger.logDebug("BlendedInterstitialManager","userInteraction - major - can show ad");
                 showCampaignNow(activity, campaignCallback, "interaction");
             }
         }
