@@ -40,7 +40,7 @@ public class NotificationSettingsFragment extends BaseNavFragment implements Nav
 
     @Override
     public final void navigateToMap() {
-        getNavigationHost().navigate("NotificationSettings", null, null);
+        getHomeActivity().switchFragment("NotificationSettings", null, null);
     }
 
     /**
