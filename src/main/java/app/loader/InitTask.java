@@ -165,9 +165,9 @@ public final class InitTask implements Runnable {
                         HomeActivity activity = (HomeActivity) readyListener;
                         AppUtils.logInfo("HomeActivity", "onAdsReady called");
                         // runOnUiThread runs the action at once only if already on the UI thread.
-                        // Otherwise loadAds may run first.
+                        // Otherwise checkAds may run first.
                         activity.runOnUiThread(new HomeDeferredAction(activity, 10));
-                        activity.loadAds();
+                        activity.checkAds();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

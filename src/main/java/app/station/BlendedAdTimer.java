@@ -1,34 +1,32 @@
 package app.station;
 
 import android.os.CountDownTimer;
+import android.view.View;
 import android.widget.TextView;
-
-import com.teldera.tube.Market.R;
 
 import uk.co.teldera.isubway.ui.HomeActivity;
 
 /**
- * Four-second countdown with one-second ticks that only acts when it finishes.
+ * The ad debug status on the home screen: after an interaction it counts down 4 s in the status
+ * view, then hides it.
  */
 public final class BlendedAdTimer extends CountDownTimer {
-    public final TextView timerText;
     public final HomeActivity activity;
+    public final TextView status;
 
-    public BlendedAdTimer(HomeActivity activity, TextView timerText) {
+    public BlendedAdTimer(HomeActivity activity, TextView status) {
         super(4000L, 1000L);
         this.activity = activity;
-        this.timerText = timerText;
+        this.status = status;
     }
 
     @Override
-    public final void onTick(long millisUntilFinished) {
+    public void onTick(long millisUntilFinished) {
+        status.setText("Ad " + (millisUntilFinished / 1000L));
     }
 
     @Override
-    public final void onFinish() {
-        timerText.setText("Blended ad timer - not active");
-        timerText.setBackgroundColor(activity.getColor(R.color.cardview_light_background));
-        // Clears the activity's reference so it no longer holds a finished timer.
-        activity.blendedAdTimer = null;
+    public void onFinish() {
+        status.setVisibility(View.GONE);
     }
 }

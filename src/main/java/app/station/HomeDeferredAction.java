@@ -249,7 +249,7 @@ public final class HomeDeferredAction implements Runnable {
             case 5: {
                 RefreshManager refreshManager = homeActivity.refreshManager;
                 if (refreshManager != null) {
-                    refreshManager.listener = homeActivity.interstitialListener;
+                    refreshManager.listener = homeActivity.blendedListener;
                     long backoffSeconds = RemoteConfig.getInstance().getLong("ad_interstitial_backoff_seconds");
                     AdLogger.reportLog("j", "setBackoffSeconds [" + backoffSeconds + "]");
                     homeActivity.getSharedPreferences("AdvertisingPreferencesBlended", 0).edit()
@@ -299,7 +299,7 @@ public final class HomeDeferredAction implements Runnable {
             // before ads start, and any exception is logged and ignored.
             case 6: {
                 try {
-                    if (!homeActivity.isDestroyed() && homeActivity.waitingForConsent) {
+                    if (!homeActivity.isDestroyed() && homeActivity.waitingForConsentForm) {
                         Analytics.logEvent("WARN_consent_timeout");
                         AppUtils.logInfo("HomeActivity", "setupAdvertising still waiting for consent, starting ads in non personalised mode");
                         AdsManager.setReadyListener(homeActivity);

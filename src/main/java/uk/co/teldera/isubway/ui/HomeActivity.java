@@ -75,7 +75,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.inappmessaging.FirebaseInAppMessaging;
 import com.melvovio.advertising.BlendedInterstitialManager;
 import com.melvovio.advertising.ConsentDetector;
-import com.melvovio.advertising.adlogs.AdLogRepository;
+import com.melvovio.advertising.adlogs.AdLogManager;
 import com.melvovio.subscription.library.AppLog;
 import com.melvovio.subscription.library.BillingHandler;
 import com.melvovio.subscription.library.BillingHandler;
@@ -99,7 +99,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
-import jobs.CampaignJob;
+import app.callbacks.DispatchRunnable;
 
 import kotlin.collections.ArraysKt;
 
@@ -1078,7 +1078,7 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
         super.onCreate(bundle);
         EventCounter.getConsentManager();
         AdLogger.logDebug(ConsentManager.TAG, "onNewSession");
-        AdLogRepository.Companion.getInstance().register(this);
+        AdLogManager.Companion.getInstance().init(this);
         AdLogger.reportLog(ConsentManager.TAG, "on New Session");
         long resetConsentMaxSessionsRemote = RemoteConfig.getInstance().getLong("ad_limited_consent_max_sessions");
         long resetConsentMaxDaysRemote = RemoteConfig.getInstance().getLong("ad_limited_consent_max_days");
@@ -1195,10 +1195,10 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
         AnalyticsLogger.listener = new OnBoardingClickListener(this);
         BetaFeedbackDatabaseHandler.connect();
         if (!AdsManager.isBlendedModeEnabled()) {
-            this.interstitialRefreshManager.owner = new WeakReference<>(HomeActivity.this);
+            this.interstitialRefreshManager.activityRef = new WeakReference<>(HomeActivity.this);
             this.interstitialRefreshManager.listener = new AdsListener(this, 1);
         } else {
-            refreshManager.owner = new WeakReference<>(HomeActivity.this);
+            refreshManager.activityRef = new WeakReference<>(HomeActivity.this);
             refreshManager.listener = blendedListener;
         }
         final OnBoardingClickListener itemClick = new OnBoardingClickListener(HomeActivity.this);
@@ -1598,7 +1598,7 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
                                 AppUtils.logInfo("HomeActivity", "setupAdvertising try to show interstitial campaign if allowed");
                                 BlendedInterstitialController controller = BlendedInterstitialController.getInstance();
                                 AdLogger.logDebug("h", "showCampaignIfAllowed");
-                                BlendedInterstitialController.executor.execute(new CampaignJob(5, controller, this));
+                                BlendedInterstitialController.executor.execute(new DispatchRunnable(5, controller, this));
                                 new InterstitialRestrictionTimer(this, 1)
                                         .start();
                             } else {
@@ -1868,7 +1868,7 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
                             String session = params.get(0);
                             if (session != null && session.equals("ad")) {
                                 if (!AdsManager.isBlendedModeEnabled()) {
-                                    InterstitialCampaign.getInstance().showCampaign(HomeActivity.this, HomeActivity.this, "intent");
+                                    InterstitialCampaign.getInstance().showCampaignNow(HomeActivity.this, HomeActivity.this, "intent");
                                 }
                             }
                         }
