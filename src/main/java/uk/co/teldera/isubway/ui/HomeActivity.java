@@ -145,7 +145,7 @@ import app.station.StationInfoFragment;
 import app.station.StationInfoFragment3;
 import app.station.StreetMapFragment;
 
-import skus.DefaultSkus;
+import config.DefaultSkus;
 
 import tasks.IntArgRunnable;
 
@@ -224,6 +224,9 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
     public long lastWidgetUpdate;
 
     public boolean campaignStarted;
+
+    /** Cleared when the start-up interstitial restriction timer ends. */
+    public boolean interstitialRestricted;
 
     public final ActivityResultLauncher<Intent> oysterLauncher;
 
@@ -1826,13 +1829,13 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
                             e.printStackTrace();
                         }
                         try {
-                            final int minimalEndStationName = manager.getStationIndex(endStationName);
+                            final int minimalEndStationName = manager.findStationIdByCode(endStationName);
                             endPrettyStationName = manager.getStationName(minimalEndStationName, HomeActivity.this);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                         short startStationIndex = (short) manager.findStationIdByCode(startStationName);
-                        short endStationIndex = (short) manager.getStationIndex(endStationName);
+                        short endStationIndex = (short) manager.findStationIdByCode(endStationName);
                         final StationSearchResult start = new StationSearchResult(startPrettyStationName, startStationIndex, SearchableLocation.Type.STATION);
                         final StationSearchResult end = new StationSearchResult(endPrettyStationName, endStationIndex, SearchableLocation.Type.STATION);
                         if (callerPkg != null) {
