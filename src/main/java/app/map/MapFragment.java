@@ -79,7 +79,7 @@ public class MapFragment extends BaseNavFragment implements MapCallbacks, MapLis
     /**
      * Fallback vertical offset used when the map reports no visible rectangle.
      */
-    final static int DEFAULT_OFFSET = 150;
+    public final static int DEFAULT_OFFSET = 150;
     /**
      * Launchers are registered as field initializers because registerForActivityResult must be
      * called before the fragment reaches CREATED. The second argument to MapFragmentCallback picks

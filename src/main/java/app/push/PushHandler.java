@@ -1,5 +1,9 @@
 package app.push;
 
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+import androidx.core.app.ActivityCompat;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -52,6 +56,16 @@ public final class PushHandler implements Callback {
             instance = new PushHandler();
         }
         return instance;
+    }
+
+    /** Runs the task on the main thread. */
+    public static void post(Runnable task) {
+        new Handler(Looper.getMainLooper()).post(task);
+    }
+
+    /** Asks for the notification permission, which Android 13 and later need for push alerts. */
+    public final void requestPermission(Activity activity) {
+        ActivityCompat.requestPermissions(activity, new String[]{"android.permission.POST_NOTIFICATIONS"}, 1);
     }
 
     public static void fetchToken(TokenCallback tokenCallback) {
