@@ -202,7 +202,7 @@ class StationFacilitiesFragment : BaseNavFragment(), Callback2, StationMasterCal
                             val iconContext = requireContext()
                             mapViewModel.currentMap.value!!.toInt()
                             lineImg.setImageBitmap(
-                                AppUtils.getLineIcon(
+                                AppUtils.getLineIconBitmap(
                                     iconContext,
                                     k_2.c().findLineByServerId(code.toString())
                                 )
@@ -249,7 +249,7 @@ class StationFacilitiesFragment : BaseNavFragment(), Callback2, StationMasterCal
                 val lineText = lineInflaterView.findViewById(R.id.line_name_label) as TextView
                 val lineIcon = lineInflaterView.findViewById(R.id.line_icon) as ImageView
                 lineText.text = i.name
-                lineIcon.setImageBitmap(AppUtils.getLineIcon(requireContext(), i))
+                lineIcon.setImageBitmap(AppUtils.getLineIconBitmap(requireContext(), i))
                 (((binding!!.third as b_2).c as n_2).e as LinearLayout).addView(lineInflaterView)
             }
         } else (((binding!!.third as b_2).c as n_2).b as RelativeLayout).visibility = View.GONE

@@ -46,6 +46,7 @@ import java.util.Date;
 import java.util.Locale;
 
 import ads.consent.AdStateTracker;
+import uk.co.teldera.isubway.model.datamanager.Line;
 import app.transit.AdPolicy;
 import config.RemoteConfig;
 import kotlin.Pair;
@@ -189,6 +190,19 @@ public final class AppUtils {
             logWarning("AppUtils", "no bitmap " + assetPath);
             return null;
         }
+    }
+
+    /** The line's icon, the asset R.string.line_icons + "Line-Icon_" + its icon code + "@2x.png"; null without one. */
+    public static android.graphics.Bitmap getLineIconBitmap(Context context, Line line) {
+        if (line == null) {
+            return null;
+        }
+        return loadBitmap(context, context.getString(R.string.line_icons) + "Line-Icon_" + line.iconCode + "@2x.png");
+    }
+
+    public static android.graphics.drawable.Drawable getLineIcon(Context context, Line line) {
+        android.graphics.Bitmap bitmap = getLineIconBitmap(context, line);
+        return bitmap == null ? null : new android.graphics.drawable.BitmapDrawable(context.getResources(), bitmap);
     }
 
     public static float dpToPx(float dp) {

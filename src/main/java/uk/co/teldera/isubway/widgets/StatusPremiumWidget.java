@@ -51,7 +51,7 @@ public class StatusPremiumWidget extends AppWidgetProvider {
             AppUtils.log("StatusPremiumWidget", "addLineView " + index);
             String lineName = arrayList.get(index).optString("name");
             RemoteViews rowViews = new RemoteViews(context.getPackageName(), R.layout.paid_line_status_row);
-            rowViews.setImageViewBitmap(R.id.line_icon, AppUtils.getLineIcon(context, k_2.d().findLineByServerId(arrayList.get(index).optString("id"))));
+            rowViews.setImageViewBitmap(R.id.line_icon, AppUtils.getLineIconBitmap(context, k_2.d().findLineByServerId(arrayList.get(index).optString("id"))));
             rowViews.setTextViewText(R.id.line_name_text, lineName);
             // Every "Line" in the name is removed and the surrounding spaces are kept, so "Central
             // Line" becomes "Central " with a trailing space.
