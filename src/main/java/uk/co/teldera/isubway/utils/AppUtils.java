@@ -205,6 +205,21 @@ public final class AppUtils {
         return bitmap == null ? null : new android.graphics.drawable.BitmapDrawable(context.getResources(), bitmap);
     }
 
+    /**
+     * The densest tile set the map config describes that the screen can use: XXHIGH from xxhdpi,
+     * XHIGH from xhdpi, else HIGH.
+     */
+    public static Utils.TileResolution getTileResolution(Resources resources, app.transit.MapConfig config) {
+        int dpi = resources.getDisplayMetrics().densityDpi;
+        if (dpi >= android.util.DisplayMetrics.DENSITY_XXHIGH && config.json.has(Utils.TileResolution.XXHIGH.name())) {
+            return Utils.TileResolution.XXHIGH;
+        }
+        if (dpi >= android.util.DisplayMetrics.DENSITY_XHIGH && config.json.has(Utils.TileResolution.XHIGH.name())) {
+            return Utils.TileResolution.XHIGH;
+        }
+        return Utils.TileResolution.HIGH;
+    }
+
     public static float dpToPx(float dp) {
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
                 Resources.getSystem().getDisplayMetrics());

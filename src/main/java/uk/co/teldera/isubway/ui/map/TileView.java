@@ -104,7 +104,7 @@ public class TileView extends View implements View.OnTouchListener {
     public static MapConfig loadConfig(int i, Context context) {
         MapConfig mapConfig = ConfigManager.getInstance().getMapConfig(i, context);
         // resolution is overwritten on the returned config on every call.
-        mapConfig.resolution = AppUtils.calculateResolution(context.getResources(), mapConfig);
+        mapConfig.resolution = AppUtils.getTileResolution(context.getResources(), mapConfig);
         return mapConfig;
     }
 
