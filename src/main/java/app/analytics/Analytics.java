@@ -26,6 +26,8 @@ import uk.co.teldera.isubway.utils.AppUtils;
  */
 public abstract class Analytics {
     public static final int ANALYTICS_FLAGS;
+    /** Set by SubwayApplication at start (a MultiDelegate around the push registrar); nothing reads it. */
+    public static Object delegate;
 
     static {
         ANALYTICS_FLAGS = 0;

@@ -146,7 +146,7 @@ public class SubwayApplication extends Application implements OnMapsSdkInitializ
         AdsAnalytics.putString(this, "scheme", getString(R.string.primary_scheme));
         AdsAnalytics.putString(this, "url", AppUtils.getBaseUrl(this));
         AdsAnalytics.putResource(this, R.color.colorAccent, "colour");
-        tracking.Analytics.delegate = new MultiDelegate(notificationRegistrar, 28);
+        Analytics.delegate = new MultiDelegate(notificationRegistrar, 28);
         RemoteConfig.getInstance().execute(new DeferredActionRunnable(9, notificationRegistrar, this));
         // Counted on every process start, including non-main processes.
         SharedPreferences sharedPreferences3 = getSharedPreferences("AppRatingPreferences", 0);
