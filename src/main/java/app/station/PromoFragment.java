@@ -11,7 +11,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.appbar.MaterialToolbar;
-import com.melvovio.subscription.library.FragmentWebViewClient;
+import com.melvovio.subscription.library.LoadingWebViewClient;
 import com.teldera.tube.Market.R;
 
 import app.analytics.Analytics;
@@ -73,7 +73,7 @@ public class PromoFragment extends BaseNavFragment {
         this.webView = webView2;
         webView2.loadUrl(url);
         this.webView.getSettings().setJavaScriptEnabled(true);
-        this.webView.setWebViewClient(new FragmentWebViewClient(this, 4));
+        this.webView.setWebViewClient(new LoadingWebViewClient(this, 4));
         // Refresh uses the url parsed here, not the page currently shown.
         this.swipeRefresh.setOnRefreshListener(new androidx.fragment.app.d_2(12, this, url));
         return view;
