@@ -637,7 +637,7 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
             Log.d("switchFragment", "ATTACHED TAG: " + currentFragment.getTag() + " TAG: " + str_fragment_tag);
         }
 
-        AppUtils.logInfo("switchFragment", "COUNT: " + getFragmentManager().getBackStackEntryCount());
+        AppUtils.logInfo("switchFragment", "COUNT: " + getSupportFragmentManager().getBackStackEntryCount());
 
         Fragment fragment = null;
 
@@ -924,7 +924,7 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
 
             // A transaction that throws IllegalStateException (for example after state is saved)
             // is only printed. The method then returns whatever fragment was built, or null.
-            getFragmentManager().executePendingTransactions();
+            getSupportFragmentManager().executePendingTransactions();
         } catch (IllegalStateException ex) {
             ex.printStackTrace();
         }
