@@ -30,4 +30,8 @@ public abstract class BaseAd {
             }
         });
     }
+
+    // An SDK-internal step the app's merged dispatcher names; it has no effect here.
+    public static void b(BaseAd ad) {
+    }
 }

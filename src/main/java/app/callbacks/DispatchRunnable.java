@@ -214,7 +214,7 @@ public final class DispatchRunnable implements Runnable {
                     // the size.
                     pf.autoScrollIndex++;
                     if (pf.autoScrollIndex == pf.features.size()) pf.autoScrollIndex = 0;
-                    if (vp2 != null) vp2.b(pf.autoScrollIndex, true);
+                    if (vp2 != null) vp2.setCurrentItem(pf.autoScrollIndex, true);
                 }
                 return;
             case 10:
@@ -227,7 +227,7 @@ public final class DispatchRunnable implements Runnable {
                 } else {
                     sub.autoScrollIndex++;
                     if (sub.autoScrollIndex == sub.features.size()) sub.autoScrollIndex = 0;
-                    if (vp2_x != null) vp2_x.b(sub.autoScrollIndex, true);
+                    if (vp2_x != null) vp2_x.setCurrentItem(sub.autoScrollIndex, true);
                 }
                 return;
             case 11:
@@ -255,7 +255,7 @@ public final class DispatchRunnable implements Runnable {
             case 13:
                 com.melvovio.subscription.library.FreeTrialOfferView ftov = (com.melvovio.subscription.library.FreeTrialOfferView)self;
                 Animation af = (Animation)arg;
-                int settidf = com.melvovio.subscription.library.FreeTrialOfferView.TAG_ID;
+                int settidf = com.melvovio.subscription.library.FreeTrialOfferView.TYPE;
                 ftov.getClass();
                 try {
                     ftov.upgradeButton.startAnimation(af);
@@ -290,7 +290,7 @@ public final class DispatchRunnable implements Runnable {
                     // The last refresh value has to be set, because unboxing a null Long throws
                     // NullPointerException. Integer division makes 0 to 59999 ms read as "updated
                     // just now" and 125000 ms read as 2 minutes.
-                    long diff = System.currentTimeMillis() - (Long)da.refresher.getLastRefresh().getValue();
+                    long diff = System.currentTimeMillis() - (Long)da.callback.getLastUpdated().getValue();
                     long min = diff / 60000;
                     AppUtils.log("HomeActivity", "departures refresh timer = " + min);
                     Context ctx = da.context;
@@ -320,11 +320,11 @@ public final class DispatchRunnable implements Runnable {
                     // set so it does not appear again.
                     if (AppUtils.hasSeenTooltip(ctx_v, t1) || !la.showTooltip) return;
                     String s = img.getContext().getString(R.string.line_status_pin_tooltip);
-                    com.skydoves.balloon.j_2 b = AppUtils.createTooltip(img.getContext(), la.lifecycleOwner, s, 6000L);
+                    com.skydoves.balloon.Balloon b = AppUtils.createTooltip(img.getContext(), la.lifecycleOwner, s, 6000L);
                     // The tooltip is held back while overlayShown is true. A null overlay value
                     // throws when unboxed and lands in the catch below.
                     if (b != null && !(Boolean)la.viewModel.overlayShown.getValue()) {
-                        b.q(img, 0, 0);
+                        b.showAlignBottom(img, 0, 0);
                         AppUtils.markTooltipShown(img.getContext(), t1);
                         la.showTooltip = false;
                     }
@@ -368,7 +368,7 @@ public final class DispatchRunnable implements Runnable {
                         }
                     }
                 } else {
-                    int t = PeriodicUpdateThread.intervalMs;
+                    int t = PeriodicUpdateThread.defaultIndex;
                     putu.getClass();
                 }
                 return;

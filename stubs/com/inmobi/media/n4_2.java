@@ -1,0 +1,7 @@
+// Stand-in for an InMobi SDK internal (not served here): only the members the app's merged dispatchers name; the SDK step has no effect here.
+package com.inmobi.media;
+
+public final class n4_2 {
+    public static void a(n4_2 self) {
+    }
+}
