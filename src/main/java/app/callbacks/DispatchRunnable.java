@@ -72,7 +72,7 @@ import app.work.AccessibilityBinding;
 import ads.consent.BlendedInterstitialController;
 import ads.consent.InterstitialManager;
 
-import uk.co.teldera.isubway.ui.FavouritesActionActivity;
+import uk.co.teldera.isubway.ui.TaggedPlacesActivity;
 import uk.co.teldera.isubway.utils.AppUtils;
 import uk.co.teldera.isubway.utils.Tooltips;
 
@@ -100,7 +100,7 @@ public final class DispatchRunnable implements Runnable {
         Object arg = argument;
         
         // Any mode outside 0 to 28, including a negative one, falls to the default branch. That
-        // branch treats the target as a FavouritesActionActivity.
+        // branch treats the target as a TaggedPlacesActivity.
         switch (m) {
             // Modes 0 to 3 and 15 to 22 pass target then argument, in that order, to a static
             // method.
@@ -143,7 +143,7 @@ public final class DispatchRunnable implements Runnable {
                 }
                 TokenMatcher params = new TokenMatcher(2);
                 params.text = tok;
-                app.location.BillingClient bClient = mgr.a;
+                app.location.BillingClient bClient = mgr.billingClient;
                 // The same rl is handed to both the submitted task and the timeout handler.
                 com.google.firebase.inappmessaging.internal.f_2 rl = new com.google.firebase.inappmessaging.internal.f_2(20);
                 // The checks run in a fixed order: not ready (code 2), empty token (26), feature
@@ -380,9 +380,9 @@ public final class DispatchRunnable implements Runnable {
                 mrc1.fragment.populateDebugMenu(view1);
                 return;
             default:
-                FavouritesActionActivity faa = (FavouritesActionActivity)self;
+                TaggedPlacesActivity faa = (TaggedPlacesActivity)self;
                 EditText et = (EditText)arg;
-                int constVal = FavouritesActionActivity.DEFAULT_MODE;
+                int constVal = TaggedPlacesActivity.DEFAULT_FRAGMENT;
                 // Flags 1 and 0 are SHOW_IMPLICIT with no hide flags.
                 InputMethodManager imm = (InputMethodManager)faa.getSystemService("input_method");
                 imm.toggleSoftInput(1, 0);

@@ -336,17 +336,17 @@ public final class u_2 implements Runnable {
             }
             case 0: {
                 List list = (List) first;
-                k2.j_2 workId = (k2.j_2) second;
-                androidx.work.a_2 configuration = (androidx.work.a_2) third;
+                app.work.WorkGenerationalId workId = (app.work.WorkGenerationalId) second;
+                androidx.work.Configuration configuration = (androidx.work.Configuration) third;
                 WorkDatabase workDatabase = (WorkDatabase) fourth;
-                // Every scheduler receives the work id's a before v_2.b hands work back to the
+                // Every scheduler receives the work id's workSpecId before Schedulers.schedule hands work back to the
                 // same schedulers.
-                Iterator<s_2> iterator = list.iterator();
+                Iterator<Scheduler> iterator = list.iterator();
                 while (iterator.hasNext()) {
-                    s_2 scheduler = iterator.next();
-                    scheduler.c(workId.a);
+                    Scheduler scheduler = iterator.next();
+                    scheduler.cancel(workId.workSpecId);
                 }
-                v_2.b(configuration, workDatabase, list);
+                Schedulers.schedule(configuration, workDatabase, list);
             }
         }
     }

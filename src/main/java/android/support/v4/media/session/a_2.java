@@ -12,4 +12,11 @@ public final class a_2 {
     public static int c(long value, int hash, int multiplier) {
         return (Long.hashCode(value) + hash) * multiplier;
     }
+
+    /** The end of a data class's toString: the value, then the closing character. */
+    public static String l(StringBuilder builder, int value, char end) {
+        builder.append(value);
+        builder.append(end);
+        return builder.toString();
+    }
 }

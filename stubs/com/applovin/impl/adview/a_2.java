@@ -1,0 +1,5 @@
+// Stand-in for an AppLovin SDK internal (not served here): a type the app's merged dispatchers name.
+package com.applovin.impl.adview;
+
+public final class a_2 {
+}

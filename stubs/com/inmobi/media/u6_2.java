@@ -1,0 +1,5 @@
+// Stand-in for an InMobi SDK internal (not served here): a type the app's merged dispatchers name.
+package com.inmobi.media;
+
+public final class u6_2 {
+}
