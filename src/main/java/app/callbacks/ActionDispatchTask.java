@@ -43,7 +43,7 @@ import ads.consent.BlendedInterstitialController;
 import ads.consent.InterstitialRefreshManager;
 import ads.consent.RefreshManager;
 import ads.consent.RetryTimerTask;
-import analytics.AnalyticsLogger;
+import app.analytics.Analytics;
 import app.location.BillingProductInfo;
 import app.location.PricingOffer;
 import app.location.PricingPhase;
@@ -355,12 +355,12 @@ public final class ActionDispatchTask implements Runnable {
                             AppLog.debug("d", "getSkus remotes are valid");
                         } else {
                             AppLog.error("d", "remote config parse issue, warn analytics");
-                            AnalyticsLogger.logEvent("WARNING_remote_subscriptions_invalid");
+                            Analytics.logEvent("WARNING_remote_subscriptions_invalid");
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
                         AppLog.error("d", "remote config parse issue, warn analytics");
-                        AnalyticsLogger.logEvent("WARNING_remote_subscriptions_invalid");
+                        Analytics.logEvent("WARNING_remote_subscriptions_invalid");
                     }
                 } else {
                     AppLog.debug("d", "getSkus, remote config had no info, skip to defaults");

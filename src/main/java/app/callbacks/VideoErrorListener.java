@@ -8,7 +8,7 @@ import com.melvovio.subscription.library.AppLog;
 import com.melvovio.subscription.library.PrimaryChoicesFragment;
 import com.melvovio.subscription.library.SubscriptionDialog;
 
-import analytics.AnalyticsLogger;
+import app.analytics.Analytics;
 
 /*
     MediaPlayer error listener that handles the error for one of several
@@ -39,7 +39,7 @@ public final class VideoErrorListener implements MediaPlayer.OnErrorListener {
                 AppLog.debug("v", "video setOnErrorListener what [" + what + "]");
                 final Bundle bundle = new Bundle();
                 bundle.putInt("errorcode", what);
-                AnalyticsLogger.logEventWithParams(bundle, "Sub_PurchaseScreen_VideoError");
+                Analytics.logBundleEvent(bundle, "Sub_PurchaseScreen_VideoError");
                 // Playback is marked disabled. Returning true marks the error as handled, so
                 // MediaPlayer does not go on to call its completion listener.
                 fragment.playbackDisabled = true;
@@ -51,7 +51,7 @@ public final class VideoErrorListener implements MediaPlayer.OnErrorListener {
                 AppLog.debug("x", "video setOnErrorListener what [" + what + "]");
                 final Bundle bundle = new Bundle();
                 bundle.putInt("errorcode", what);
-                AnalyticsLogger.logEventWithParams(bundle, "Sub_PurchaseScreen_VideoError");
+                Analytics.logBundleEvent(bundle, "Sub_PurchaseScreen_VideoError");
                 // This is the same handling as kind 1, applied to the dialog.
                 dialog.playbackDisabled = true;
                 return true;
