@@ -6,10 +6,17 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
+
+import androidx.core.app.NotificationCompat;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.RemoteMessage;
@@ -20,16 +27,11 @@ import ads.AdsAnalytics;
 
 import app.analytics.Analytics;
 
-import app.work.EntryHolder;
-
 import java.io.IOException;
 
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
-
-import x.x_2;
-import x.z_2;
 
 /**
  * Process-wide singleton that also receives the result of the registration request.
@@ -56,7 +58,12 @@ public final class PushHandler implements Callback {
 
     public static void fetchToken(TokenCallback tokenCallback) {
         // Asynchronous: the callback runs only after Firebase's token task completes.
-        FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new com.google.firebase.inappmessaging.a_2(tokenCallback, 0));
+        // inappmessaging.a_2 kind 0 (not in the build yet, with the line status screen) does this.
+        FirebaseMessaging.getInstance().getToken().addOnCompleteListener(task -> {
+            if (task.isSuccessful()) {
+                tokenCallback.onTokenReceived(task.getResult());
+            }
+        });
     }
 
     /**
@@ -112,16 +119,16 @@ public final class PushHandler implements Callback {
 
         Uri defaultUri = RingtoneManager.getDefaultUri(2);
 
-        z_2 builder = new z_2(context, channelId);
-        builder.e((CharSequence) remoteMessage.getData().get("mxd_title"));
-        builder.d((CharSequence) remoteMessage.getData().get("mxd_body"));
-        builder.c(true);
-        builder.g(defaultUri);
-        builder.g = activity;
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
+        builder.setContentTitle((CharSequence) remoteMessage.getData().get("mxd_title"));
+        builder.setContentText((CharSequence) remoteMessage.getData().get("mxd_body"));
+        builder.setAutoCancel(true);
+        builder.setSound(defaultUri);
+        builder.setContentIntent(activity);
 
-        x_2 bigTextStyle = new x_2();
-        bigTextStyle.b = z_2.b((CharSequence) remoteMessage.getData().get("mxd_body"));
-        builder.h(bigTextStyle);
+        NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+        bigTextStyle.bigText((CharSequence) remoteMessage.getData().get("mxd_body"));
+        builder.setStyle(bigTextStyle);
 
         String msgId = (String) remoteMessage.getData().get("mxd_msg_id");
         // The dismiss broadcast carries the message id to the delete receiver.
@@ -130,17 +137,16 @@ public final class PushHandler implements Callback {
         intent3.putExtra("messageid", msgId);
         PendingIntent deleteIntent = PendingIntent.getBroadcast(context, 0, intent3, 335544320);
 
-        Notification notification = builder.t;
-        notification.deleteIntent = deleteIntent;
-        builder.r = channelId;
+        builder.setDeleteIntent(deleteIntent);
+        builder.setChannelId(channelId);
 
         // MONITOR messages use the "linechannel" channel when it is non-empty, otherwise the
         // default channel set above.
         if ("MONITOR".equalsIgnoreCase((String) remoteMessage.getData().get("mxd_type"))) {
-            builder.m = "linestatus";
+            builder.setGroup("linestatus");
             String lineChannel = AdsAnalytics.getConfig(context, "linechannel");
-            if (lineChannel.length() > 0) {
-                builder.r = lineChannel;
+            if (lineChannel != null && lineChannel.length() > 0) {
+                builder.setChannelId(lineChannel);
             }
         }
 
@@ -157,9 +163,9 @@ public final class PushHandler implements Callback {
             colourFound = false;
         }
         if (colourFound) {
-            builder.p = colour;
+            builder.setColor(colour);
         } else {
-            builder.p = context.getResources().getColor(R.color.white);
+            builder.setColor(context.getResources().getColor(R.color.white));
         }
 
         // A zero or unknown icon id falls back to default_icon.
@@ -179,7 +185,7 @@ public final class PushHandler implements Callback {
         } else {
             icon = R.drawable.default_icon;
         }
-        notification.icon = icon;
+        builder.setSmallIcon(icon);
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
         if (notificationManager != null) {
@@ -188,7 +194,7 @@ public final class PushHandler implements Callback {
                 // The message id doubles as the notification id, so a repeated id replaces the
                 // earlier notification; a non-numeric id throws NumberFormatException after the
                 // show event was already logged.
-                notificationManager.notify(Integer.valueOf(val).intValue(), builder.a());
+                notificationManager.notify(Integer.valueOf(val).intValue(), builder.build());
             }
         }
     }
@@ -214,6 +220,28 @@ public final class PushHandler implements Callback {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        fetchToken(new EntryHolder(this, call, 10));
+        // app.work.EntryHolder kind 10 (not in the build, merged with library code) does this: the
+        // check time and the token's hashCode are kept for the re-register interval.
+        fetchToken(token -> {
+            requestInFlight = false;
+            if (token != null && call.request().tag() instanceof Context) {
+                SharedPreferences.Editor editor = ((Context) call.request().tag()).getSharedPreferences("firebasecounters", 0).edit();
+                editor.putLong("last_check", System.currentTimeMillis());
+                editor.putInt("hash", token.hashCode());
+                editor.apply();
+            }
+        });
+    }
+
+    /** Runs the task on the main thread. */
+    public static void post(Runnable runnable) {
+        new Handler(Looper.getMainLooper()).post(runnable);
+    }
+
+    /** Asks for the notification permission (Android 13+); a later register call finds it granted. */
+    public final void requestPermission(Activity activity) {
+        if (Build.VERSION.SDK_INT >= 33 && !activity.isFinishing()) {
+            activity.requestPermissions(new String[]{"android.permission.POST_NOTIFICATIONS"}, 1001);
+        }
     }
 }

@@ -11,14 +11,11 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.google.firebase.installations.FirebaseInstallations;
 import com.google.firebase.messaging.RemoteMessage;
-import com.melvovio.notifications.InternalNotificationActivity;
+import uk.co.teldera.isubway.ui.InternalNotificationActivity;
 
 import ads.AdsAnalytics;
 
 import app.analytics.Analytics;
-
-import app.work.AccessibilityBinding;
-import app.work.BitmapPoolAdapter;
 
 import java.util.HashMap;
 
@@ -118,16 +115,29 @@ public final class PushNotificationManager implements PushListener {
 
     public final void fetchInstallationId(TokenCallback receiver) {
         PushHandler pushHandler = PushHandler.getInstance();
-        BitmapPoolAdapter callback = new BitmapPoolAdapter(this, receiver, 12);
+        // app.work.BitmapPoolAdapter kind 12 and inappmessaging.a_2 kind 1 (neither in the build
+        // yet) hand the id on the same way.
+        TokenCallback callback = receiver;
 
         pushHandler.getClass();
         // Asynchronous: returns before the installation id is known.
-        FirebaseInstallations.getInstance().getId().addOnCompleteListener(new com.google.firebase.inappmessaging.a_2(callback, 1));
+        FirebaseInstallations.getInstance().getId().addOnCompleteListener(task -> {
+            if (task.isSuccessful()) {
+                callback.onTokenReceived(task.getResult());
+            }
+        });
+    }
+
+    /** Keeps the re-register interval (RemoteConfig push_server_reregister_interval) for NotificationRegistrar.register. */
+    public static void saveUpdateInterval(Context context, int value, String unit) {
+        long millis = "hrs".equals(unit) ? value * 3600000L : value * 1000L;
+        context.getSharedPreferences("firebasecounters", 0).edit().putLong("update_interval", millis).apply();
     }
 
     public final void fetchToken(TokenCallback receiver) {
         PushHandler pushHandler = PushHandler.getInstance();
-        AccessibilityBinding callback = new AccessibilityBinding(this, receiver, 13);
+        // app.work.AccessibilityBinding kind 13 (missing) hands the token on.
+        TokenCallback callback = receiver;
 
         pushHandler.getClass();
         PushHandler.fetchToken(callback);

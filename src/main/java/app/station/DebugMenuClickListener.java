@@ -85,7 +85,7 @@ public final class DebugMenuClickListener implements View.OnClickListener {
                 NotificationRegistrar registrar = NotificationRegistrar.getInstance();
                 DebugTokenListener listener = new DebugTokenListener(fragment, 1);
                 AppUtils.log("c", "getToken");
-                registrar.pushManager.fetchToken(listener);
+                registrar.registrationHelper.fetchToken(listener);
                 break;
             }
             case 7: {
@@ -144,11 +144,11 @@ public final class DebugMenuClickListener implements View.OnClickListener {
                 NotificationRegistrar registrar = NotificationRegistrar.getInstance();
                 FragmentActivity activity = fragment.getActivity();
                 AppUtils.log("c", "fakeSimpleNotification");
-                PushNotificationManager pushManager = registrar.pushManager;
+                PushNotificationManager pushManager = registrar.registrationHelper;
                 PushHandler pushHandler = PushHandler.getInstance();
                 // Cases 9 to 13 differ only in message type and link: SIMPLE and MONITOR have no
                 // link, URL has a web page, and DEEPLINK has a scheme link.
-                RemoteMessage message = pushManager.createFakeMessage(activity, "SIMPLE", null);
+                RemoteMessage message = pushManager.buildTestMessage(activity, "SIMPLE", null);
                 pushHandler.showNotification(activity, message);
                 break;
             }
@@ -156,9 +156,9 @@ public final class DebugMenuClickListener implements View.OnClickListener {
                 NotificationRegistrar registrar = NotificationRegistrar.getInstance();
                 FragmentActivity activity = fragment.getActivity();
                 AppUtils.log("c", "fakeUrlNotification");
-                PushNotificationManager pushManager = registrar.pushManager;
+                PushNotificationManager pushManager = registrar.registrationHelper;
                 PushHandler pushHandler = PushHandler.getInstance();
-                RemoteMessage message = pushManager.createFakeMessage(activity, "URL",
+                RemoteMessage message = pushManager.buildTestMessage(activity, "URL",
                         "https://www.app-vendor.example/travel-guides/london-travel-guide/");
                 pushHandler.showNotification(activity, message);
                 break;
@@ -167,9 +167,9 @@ public final class DebugMenuClickListener implements View.OnClickListener {
                 NotificationRegistrar registrar = NotificationRegistrar.getInstance();
                 FragmentActivity activity = fragment.getActivity();
                 AppUtils.log("c", "fakeLineStatusNotification");
-                PushNotificationManager pushManager = registrar.pushManager;
+                PushNotificationManager pushManager = registrar.registrationHelper;
                 PushHandler pushHandler = PushHandler.getInstance();
-                RemoteMessage message = pushManager.createFakeMessage(activity, "MONITOR", null);
+                RemoteMessage message = pushManager.buildTestMessage(activity, "MONITOR", null);
                 pushHandler.showNotification(activity, message);
                 break;
             }
@@ -178,9 +178,9 @@ public final class DebugMenuClickListener implements View.OnClickListener {
                 FragmentActivity activity = fragment.getActivity();
                 AppUtils.log("c", "fakeDeepLinkNotification");
                 String link = activity.getString(R.string.primary_scheme) + "://routeplan";
-                PushNotificationManager pushManager = registrar.pushManager;
+                PushNotificationManager pushManager = registrar.registrationHelper;
                 PushHandler pushHandler = PushHandler.getInstance();
-                RemoteMessage message = pushManager.createFakeMessage(activity, "DEEPLINK", link);
+                RemoteMessage message = pushManager.buildTestMessage(activity, "DEEPLINK", link);
                 pushHandler.showNotification(activity, message);
                 break;
             }
@@ -191,9 +191,9 @@ public final class DebugMenuClickListener implements View.OnClickListener {
                 // Same as case 12, and logged under the same label, but with the path wrong-link
                 // instead of routeplan.
                 String link = activity.getString(R.string.primary_scheme) + "://wrong-link";
-                PushNotificationManager pushManager = registrar.pushManager;
+                PushNotificationManager pushManager = registrar.registrationHelper;
                 PushHandler pushHandler = PushHandler.getInstance();
-                RemoteMessage message = pushManager.createFakeMessage(activity, "DEEPLINK", link);
+                RemoteMessage message = pushManager.buildTestMessage(activity, "DEEPLINK", link);
                 pushHandler.showNotification(activity, message);
                 break;
             }
@@ -201,16 +201,16 @@ public final class DebugMenuClickListener implements View.OnClickListener {
                 NotificationRegistrar registrar = NotificationRegistrar.getInstance();
                 FragmentActivity activity = fragment.getActivity();
                 AppUtils.log("c", "fakePopup");
-                PushNotificationManager pushManager = registrar.pushManager;
+                PushNotificationManager pushManager = registrar.registrationHelper;
                 // Puts the serialized fake message into an intentRemoteMessage intent and
                 // dispatches it first, then asks for the pending popup.
                 Intent intent = new Intent();
                 intent.setAction("intentRemoteMessage");
                 PushHandler pushHandler = PushHandler.getInstance();
-                RemoteMessage message = pushManager.createFakeMessage(activity, "SIMPLE", null);
-                intent.putExtra("intentRemoteMessage", pushHandler.serialize(message));
-                pushManager.dispatchIntent(activity, intent);
-                pushManager.showPendingPopup(activity);
+                RemoteMessage message = pushManager.buildTestMessage(activity, "SIMPLE", null);
+                intent.putExtra("intentRemoteMessage", pushHandler.buildBundle(message));
+                pushManager.onNotificationTapped(activity, intent);
+                pushManager.launchPendingIntent(activity);
                 break;
             }
             case 15: fragment.openDeepLink("linestatus"); break;

@@ -55,7 +55,7 @@ public final class HomeActivityRunnable implements Runnable {
                     Bundle data = intent.getExtras();
                     // The message stored under "intentRemoteMessage" is handed to
                     // InternalNotificationActivity under the same key.
-                    RemoteMessage remoteMessage = (RemoteMessage) data.get("intentRemoteMessage");
+                    Bundle remoteMessage = data.getBundle("intentRemoteMessage");
                     Intent notificationIntent = new Intent();
                     notificationIntent.setClass(activity, InternalNotificationActivity.class);
                     notificationIntent.putExtra("intentRemoteMessage", remoteMessage);

@@ -112,7 +112,7 @@ public final class SettingsOptionClickListener implements View.OnClickListener {
                 // proxyCid is set before the token and device id fetches start.
                 fragment.proxyCid = fragment.getString(R.string.proxy_cid);
                 PushNotificationManager.getInstance().fetchToken(new com.google.firebase.inappmessaging.a_2(fragment, 13));
-                PushNotificationManager.getInstance().fetchDeviceId(new com.google.firebase.inappmessaging.internal.f_2(28));
+                PushNotificationManager.getInstance().fetchInstallationId(new com.google.firebase.inappmessaging.internal.f_2(28));
                 if (fragment.getActivity() != null) {
                     // Collects the support details off the main thread and reports back through the handler
                     Executor executor = Executors.newSingleThreadExecutor();

@@ -2,7 +2,11 @@ package uk.co.teldera.isubway.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Build;
+
+import com.applovin.impl.sdk.ad.f_2;
 
 import ads.AdsAnalytics;
 
@@ -45,7 +49,40 @@ public final class NotificationRegistrar {
       PushHandler handler = registrationHelper.pushHandler;
       // The permission request is posted through PushHandler rather than made inline.
       PushHandler.post(() -> handler.requestPermission(activity));
+    } else {
+      // Registers again once the re-register interval (PushNotificationManager.saveUpdateInterval)
+      // has passed since the last answer.
+      SharedPreferences counters = activity.getSharedPreferences("firebasecounters", 0);
+      if (System.currentTimeMillis() - counters.getLong("last_check", 0L) >= counters.getLong("update_interval", 0L)) {
+        updateRegisterUrl(activity);
+        PushHandler.fetchToken(new f_2(registrationHelper.pushHandler, activity, isTestMode(activity)));
+      }
     }
+  }
+
+  static boolean isTestMode(Context context) {
+    return "t".equals(context.getSharedPreferences("firebasecounters", 0).getString("notification_test_enabled", "f"));
+  }
+
+  /** Switches the test flag ("t"/"f") and registers again with it. */
+  public final void toggleTestMode(Context context) {
+    AppUtils.logDebug("c", "toggleTestMode");
+    boolean testMode = !isTestMode(context);
+    context.getSharedPreferences("firebasecounters", 0).edit().putString("notification_test_enabled", testMode ? "t" : "f").apply();
+    PushHandler.fetchToken(new f_2(registrationHelper.pushHandler, context, testMode));
+  }
+
+  /** Offers the messaging token to share. */
+  public final void shareToken(Activity activity, boolean withSubject) {
+    PushHandler.fetchToken(token -> {
+      Intent shareIntent = new Intent(Intent.ACTION_SEND);
+      shareIntent.setType("text/plain");
+      if (withSubject) {
+        shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Token");
+      }
+      shareIntent.putExtra(Intent.EXTRA_TEXT, "Token = " + token);
+      activity.startActivity(Intent.createChooser(shareIntent, "Share With"));
+    });
   }
 
   public boolean registered = false;

@@ -1,0 +1,7 @@
+package app.push;
+
+/**
+ * What PushHandler tells of its registration (PushNotificationManager).
+ */
+public interface PushListener {
+}
