@@ -1,0 +1,78 @@
+package app.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import ads.AdsAnalytics;
+import uk.co.teldera.isubway.ui.InternalNotificationActivity;
+import uk.co.teldera.isubway.utils.NotificationRegistrar;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PushMessageTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void settingsAsTheApplicationStores() {
+        AdsAnalytics.putString(app, "intent", "metro://");
+        AdsAnalytics.putString(app, "channel", "main_notification_channel");
+        AdsAnalytics.putString(app, "scheme", "metro");
+    }
+
+    /** Delivers the message to the app's messaging service as the messaging SDK does; returns what it posted. */
+    private Notification deliver(String... pairs) {
+        Intent intent = new Intent("com.google.firebase.MESSAGING_EVENT");
+        for (int i = 0; i < pairs.length; i += 2) {
+            intent.putExtra(pairs[i], pairs[i + 1]);
+        }
+        Robolectric.buildService(PushMessagingService.class, intent).create().startCommand(0, 1);
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(manager).getAllNotifications().get(0);
+    }
+
+    @Test
+    public void lineAlertPostsItsTitleAndBodyAndOpensLineStatus() {
+        Notification notification = deliver("mxd_type", "MONITOR", "mxd_msg_id", "7", "mxd_title", "Riverside line",
+                "mxd_body", "Severe delays", "mxd_action", "linestatus");
+        assertEquals("Riverside line", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("Severe delays", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals("main_notification_channel", notification.getChannelId());
+        assertEquals("metro://linestatus", shadowOf(notification.contentIntent).getSavedIntent().getDataString());
+    }
+
+    @Test
+    public void tappedUrlMessageOpensItsPage() {
+        Notification notification = deliver("mxd_type", "URL", "mxd_msg_id", "8", "mxd_title", "News",
+                "mxd_body", "Read more", "mxd_doc_url", "https://www.transitmaps.example/news");
+        Intent tapped = shadowOf(notification.contentIntent).getSavedIntent();
+        // as HomeActivity.processIntent hands a tap on
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        PushNotificationManager manager = NotificationRegistrar.getInstance().registrationHelper;
+        assertTrue(manager.onNotificationTapped(home, tapped));
+        manager.launchPendingIntent(home);
+
+        Intent shown = shadowOf(home).getNextStartedActivity();
+        InternalNotificationActivity notificationActivity = Robolectric.buildActivity(InternalNotificationActivity.class, shown).setup().get();
+        Intent opened = shadowOf(notificationActivity).getNextStartedActivity();
+        assertEquals("metro://URL", opened.getDataString());
+        assertEquals("https://www.transitmaps.example/news", opened.getStringExtra("mxd_doc_url"));
+        assertEquals("News", opened.getStringExtra("mxd_title"));
+    }
+}

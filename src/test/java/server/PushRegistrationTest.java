@@ -1,0 +1,52 @@
+package server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+
+import com.google.firebase.installations.FirebaseInstallations;
+import com.google.firebase.messaging.FirebaseMessaging;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Map;
+
+import uk.co.teldera.isubway.utils.NotificationRegistrar;
+
+/** In package server to read the registrations the replacement server keeps. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PushRegistrationTest {
+
+    @Test
+    public void registerSendsTheTokenUnderTheInstallationId() throws Exception {
+        AppServer server = AppServer.start(8099);
+        try {
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            shadowOf(activity.getApplication()).grantPermissions("android.permission.POST_NOTIFICATIONS");
+            NotificationRegistrar.getInstance().register(activity);
+
+            String token = FirebaseMessaging.getInstance().getToken().getResult();
+            String installationId = FirebaseInstallations.getInstance().getId().getResult();
+            // the answer is had once the check time is kept
+            for (int i = 0; i < 100 && activity.getSharedPreferences("firebasecounters", 0).getLong("last_check", 0L) == 0; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+            }
+            Map<String, String> registration = server.answers.registrations.get(installationId);
+            assertNotNull(registration);
+            assertEquals(token, registration.get("token"));
+            assertEquals("android", registration.get("platform"));
+        } finally {
+            server.stop();
+        }
+    }
+}
