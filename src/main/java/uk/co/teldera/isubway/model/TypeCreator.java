@@ -6,7 +6,7 @@ import android.os.Parcelable;
 /**
  * Reads a SearchableLocation.Type back from its ordinal, as Type.writeToParcel writes it.
  */
-final class TypeCreator implements Parcelable.Creator<SearchableLocation.Type> {
+public final class TypeCreator implements Parcelable.Creator<SearchableLocation.Type> {
     @Override
     public SearchableLocation.Type createFromParcel(Parcel parcel) {
         return SearchableLocation.Type.values()[parcel.readInt()];
