@@ -143,6 +143,16 @@ public final class AppUtils {
         return APP_NAME + " (Android " + Build.VERSION.RELEASE + "; " + Build.MODEL + ")";
     }
 
+    /** The line's icon from the assets (line_icons/Line-Icon_<iconCode>@2x.png), or null. */
+    public static android.graphics.Bitmap getLineIconBitmap(Context context,
+            uk.co.teldera.isubway.model.datamanager.Line line) {
+        try (InputStream in = context.getAssets().open(context.getString(R.string.line_icons) + "Line-Icon_" + line.iconCode + "@2x.png")) {
+            return android.graphics.BitmapFactory.decodeStream(in);
+        } catch (IOException | RuntimeException e) {
+            return null;
+        }
+    }
+
     /** The Android id of this device, read through the context set at application start. */
     public static String getDeviceId() {
         Context context = metrics.AnalyticsUserProperties.getInstance().contextRef == null ? null

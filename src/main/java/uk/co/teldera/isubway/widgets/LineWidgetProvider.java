@@ -6,17 +6,17 @@ import android.appwidget.AppWidgetProvider;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.RemoteViews;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.impl.WorkManagerImpl;
 
 import com.teldera.tube.Market.R;
-
-import h1.b_2;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -79,7 +79,7 @@ public class LineWidgetProvider extends AppWidgetProvider {
         // LineWidgetWork stores the fresh data and the lastUpdateData timestamp that
         // wasUpdatedRecently checks.
         OneTimeWorkRequest w = new OneTimeWorkRequest.Builder(LineWidgetWork.class).build();
-        WorkManagerImpl.getInstance(context).a(w);
+        WorkManagerImpl.getInstance(context).enqueue(w);
     }
 
     /**
@@ -157,12 +157,14 @@ public class LineWidgetProvider extends AppWidgetProvider {
 
                 if (lines == null){
                     showFailureState(views, context.getString(R.string.status_unavailable));
-                    return;
+                    appWidgetManager.updateAppWidget(widgetId, views);
+                    continue;
                 }
                 // A single object with a "Failure" key is the server's failure marker, not a line.
                 if(lines.length()==1 && lines.optJSONObject(0).has("Failure")){
                     showFailureState(views, context.getString(R.string.status_unavailable));
-                    return;
+                    appWidgetManager.updateAppWidget(widgetId, views);
+                    continue;
                 } else {
                     views.setViewVisibility(R.id.failure_state, View.GONE);
                 }
@@ -224,7 +226,7 @@ public class LineWidgetProvider extends AppWidgetProvider {
                 AppUtils.logInfo("LineWidgetProvider", "Updating Widget: " + widgetId);
 
                 RemoteViews views = new RemoteViews(context.getPackageName(),
-                        R.layout.line_status_premium_widget);
+                        R.layout.line_widget_layout);
                 showFailureState(views, context.getString(R.string.status_unavailable));
 
                 Intent intent = new Intent(context, HomeActivity.class);
@@ -287,7 +289,7 @@ public class LineWidgetProvider extends AppWidgetProvider {
 
         AppUtils.logInfo("LineWidgetProvider", "onDisabled");
 
-        b_2.a(context).c(this);
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
 
         SharedPreferences sharedWidgetEnabledPref = context.getApplicationContext().
                 getSharedPreferences("widget_enabled", Context.MODE_PRIVATE);
@@ -299,6 +301,7 @@ public class LineWidgetProvider extends AppWidgetProvider {
         super.onEnabled(context);
 
         AppUtils.logInfo("LineWidgetProvider", "onEnabled");
+        LocalBroadcastManager.getInstance(context).registerReceiver(this, new IntentFilter("com.melvovio.tube.WIDGET_UPDATE"));
 
         SharedPreferences sharedWidgetEnabledPref = context.getApplicationContext().
                 getSharedPreferences("widget_enabled", Context.MODE_PRIVATE);

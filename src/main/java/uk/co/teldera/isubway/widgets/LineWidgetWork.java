@@ -5,13 +5,13 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 
 import androidx.annotation.NonNull;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.work.ListenableWorker;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
 import network.RequestTask;
 
-import h1.b_2;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -48,7 +48,7 @@ public class LineWidgetWork extends Worker {
 
         Intent updateWidget = new Intent();
         updateWidget.setAction("com.melvovio.tube.WIDGET_UPDATE");
-        b_2.a(context).b(updateWidget);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(updateWidget);
     }
 
     @NonNull
@@ -104,7 +104,8 @@ public class LineWidgetWork extends Worker {
                 JSONArray linesArray = new JSONArray();
 
                 // Every branch above reaches this point; after a null, Failure or empty response
-                // the map is empty and "[]" is stored.
+                // the map is empty and the answer is stored as it came, so LineWidgetProvider
+                // shows its failure state (or no issues for "[]").
                 for (Map.Entry<String, String> entry: data.entrySet()) {
                     JSONObject lineStatus = new JSONObject();
 
@@ -122,7 +123,7 @@ public class LineWidgetWork extends Worker {
                 AppUtils.logInfo("LineWidgetWork", linesArray.toString());
                 SharedPreferences sharedPref = getApplicationContext().getSharedPreferences(
                         "widget_prefs-", Context.MODE_PRIVATE);
-                sharedPref.edit().putString("linedata", linesArray.toString()).apply();
+                sharedPref.edit().putString("linedata", data.isEmpty() ? result : linesArray.toString()).apply();
                 sharedPref.edit().putLong("linedataTime", System.currentTimeMillis()).apply();
 
                 notifyWidgetsUpdated();
@@ -131,6 +132,6 @@ public class LineWidgetWork extends Worker {
             e.printStackTrace();
         }
 
-        return ListenableWorker.Result.a();
+        return ListenableWorker.Result.success();
     }
 }

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.content.res.Resources;
 
 import androidx.annotation.NonNull;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.work.ListenableWorker;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
@@ -14,7 +15,6 @@ import com.teldera.tube.Market.R;
 
 import network.RequestTask;
 
-import h1.b_2;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -95,7 +95,7 @@ public class PaidLineWidgetWork extends Worker {
 
         Intent updateWidget = new Intent();
         updateWidget.setAction("com.melvovio.tube.WIDGET_UPDATE");
-        b_2.a(context).b(updateWidget);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(updateWidget);
     }
 
     @NonNull
@@ -115,7 +115,7 @@ public class PaidLineWidgetWork extends Worker {
                 // When offline, widgets are still notified and redraw from whatever data was
                 // stored before, with a new timestamp.
                 if (AppUtils.isNetworkAvailable(context)) {
-                    String url = AppUtils.getUrl(context, "linestatus", "&source=widget");
+                    String url = AppUtils.getUrl(context, "linestatus", null);
                     new RequestTask(result -> {
                         parseJsonResponse(result);
                         notifyWidgetsUpdated();
@@ -160,6 +160,6 @@ public class PaidLineWidgetWork extends Worker {
             notifyWidgetsUpdated();
         }
 
-        return ListenableWorker.Result.a();
+        return ListenableWorker.Result.success();
     }
 }

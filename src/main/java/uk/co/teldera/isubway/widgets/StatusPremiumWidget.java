@@ -6,10 +6,12 @@ import android.appwidget.AppWidgetProvider;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.widget.RemoteViews;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.OneTimeWorkRequest;
 
@@ -33,8 +35,6 @@ import uk.co.teldera.isubway.utils.AppUtils;
 
 import lines.Logger;
 
-import broadcast.WidgetRegistry;
-
 /**
  * Provider for the premium line-status widget. Shared line data and request timestamps live in the
  * "paidwidget_prefs-" preferences. Each widget's size flags live in "paidwidget_prefs-" followed
@@ -51,7 +51,7 @@ public class StatusPremiumWidget extends AppWidgetProvider {
             AppUtils.log("StatusPremiumWidget", "addLineView " + index);
             String lineName = arrayList.get(index).optString("name");
             RemoteViews rowViews = new RemoteViews(context.getPackageName(), R.layout.paid_line_status_row);
-            rowViews.setImageViewBitmap(R.id.line_icon, AppUtils.getLineIcon(context, k_2.d().findLineByServerId(arrayList.get(index).optString("id"))));
+            rowViews.setImageViewBitmap(R.id.line_icon, AppUtils.getLineIconBitmap(context, k_2.d().findLineByServerId(arrayList.get(index).optString("id"))));
             rowViews.setTextViewText(R.id.line_name_text, lineName);
             // Every "Line" in the name is removed and the surrounding spaces are kept, so "Central
             // Line" becomes "Central " with a trailing space.
@@ -282,7 +282,8 @@ public class StatusPremiumWidget extends AppWidgetProvider {
                 // data.
                 if (jSONArray.length() == 1 && jSONArray.optJSONObject(0).has("Failure")) {
                     showFailureState(widgetViews, context.getString(R.string.status_unavailable));
-                    return;
+                    appWidgetManager.updateAppWidget(appWidgetId, widgetViews);
+                    continue;
                 }
                 widgetViews.setViewVisibility(R.id.failure_state, 8);
                 if (jSONArray.length() == 0) {
@@ -435,7 +436,7 @@ public class StatusPremiumWidget extends AppWidgetProvider {
     public final void onDisabled(Context context) {
         super.onDisabled(context);
         AppUtils.log("StatusPremiumWidget", "onDisabled");
-        WidgetRegistry.getInstance(context).unregister(this);
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
         context.getApplicationContext().getSharedPreferences("widget_enabled", 0).edit().putBoolean("widget_enabled", false).apply();
     }
 
@@ -443,6 +444,7 @@ public class StatusPremiumWidget extends AppWidgetProvider {
     public final void onEnabled(Context context) {
         super.onEnabled(context);
         AppUtils.log("StatusPremiumWidget", "onEnabled");
+        LocalBroadcastManager.getInstance(context).registerReceiver(this, new IntentFilter("com.melvovio.tube.WIDGET_UPDATE"));
         context.getApplicationContext().getSharedPreferences("widget_enabled", 0).edit().putBoolean("widget_enabled", true).apply();
     }
 
