@@ -51,7 +51,7 @@ public final class PromptClickListener implements View.OnClickListener {
                     intent.putExtra("js_enabled", true);
                     intent.putExtra("zoom_enabled", false);
                     intent.putExtra("zoom_controls", false);
-                    intent.putExtra("url", "https://www.transit-maps.example/widgets-android/?c=webview&amp;p=android");
+                    intent.putExtra("url", "https://www.transit-maps.example/widgets-android/?c=webview&p=android");
                     // Opens the widgets page in the web view with JavaScript on and zoom off. The
                     // widgets label is used as both title and analytics name.
                     lineStatusFragment2.startActivity(intent);

@@ -3,8 +3,13 @@ package uk.co.teldera.isubway;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
 import android.content.ComponentName;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -33,7 +38,9 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -50,6 +57,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppRunner {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private Application app;
+    /** Widgets placed on the home screen: id, provider. */
+    private final Map<Integer, String> widgets = new LinkedHashMap<>();
 
     public static void main(String[] args) throws Exception {
         // the replacement of the app's server, where R.string.sps_base points
@@ -66,6 +75,12 @@ public class AppRunner {
     public void run() throws Exception {
         app = RuntimeEnvironment.getApplication();
         List<String> steps = Files.readAllLines(Paths.get(System.getProperty("steps")));
+        // the manifest's content providers, as Android creates them when the process starts
+        ProviderInfo[] providers = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers;
+        for (ProviderInfo provider : providers == null ? new ProviderInfo[0] : providers) {
+            Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
+        }
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         start(launcher);
         show("start");
@@ -88,13 +103,25 @@ public class AppRunner {
             case "broadcast": {
                 Intent intent = new Intent(w[1]);
                 if (w.length > 2) intent.setComponent(new ComponentName(app, w[2]));
+                if (w.length > 2 && AppWidgetProvider.class.isAssignableFrom(Class.forName(w[2]))) {
+                    // the widget is on the home screen (placed once), and the system names its ids
+                    AppWidgetManager manager = AppWidgetManager.getInstance(app);
+                    if (manager.getAppWidgetIds(intent.getComponent()).length == 0) {
+                        widgets.put(widgets.size() + 1, w[2]);
+                        shadowOf(manager).bindAppWidgetId(widgets.size(), intent.getComponent());
+                    }
+                    intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, manager.getAppWidgetIds(intent.getComponent()));
+                }
                 app.sendBroadcast(intent);
                 break;
             }
             case "wait": {
                 long ms = Long.parseLong(w[1]);
-                Thread.sleep(Math.min(ms, 1000));
-                shadowOf(Looper.getMainLooper()).idleFor(ms, TimeUnit.MILLISECONDS);
+                // the app's threads and the main looper take turns (at most 1 s of real time)
+                for (long t = 0; t < ms; t += 100) {
+                    if (t < 1000) Thread.sleep(100);
+                    shadowOf(Looper.getMainLooper()).idleFor(Math.min(100, ms - t), TimeUnit.MILLISECONDS);
+                }
                 break;
             }
             case "png": png(w[1]); break;
@@ -162,7 +189,21 @@ public class AppRunner {
     }
 
     private View find(String target) {
-        View root = root();
+        try {
+            return find(root(), target);
+        } catch (IllegalArgumentException notOnScreen) {
+            for (int id : widgets.keySet()) {
+                try {
+                    return clickable(find(shadowOf(AppWidgetManager.getInstance(app)).getViewFor(id), target));
+                } catch (IllegalArgumentException | NullPointerException notInWidget) {
+                    // try the next widget
+                }
+            }
+            throw notOnScreen;
+        }
+    }
+
+    private View find(View root, String target) {
         if (target.startsWith("\"")) {
             View view = findText(root, target.replace("\"", ""));
             if (view != null) return view;
@@ -195,6 +236,11 @@ public class AppRunner {
     private void show(String step) {
         System.out.println("== " + step + " -> " + (stack.isEmpty() ? "(no activity)" : current().getClass().getSimpleName()));
         if (!stack.isEmpty()) print(root(), "  ");
+        for (Map.Entry<Integer, String> widget : widgets.entrySet()) {
+            System.out.println("  widget " + widget.getKey() + " " + widget.getValue());
+            View view = shadowOf(AppWidgetManager.getInstance(app)).getViewFor(widget.getKey());
+            if (view != null) print(view, "    ");
+        }
     }
 
     private void print(View view, String indent) {

@@ -27,11 +27,11 @@ import org.json.JSONObject;
 
 import u7.BaseActivity;
 
-import uk.co.teldera.isubway.model.ConfigManager;
+import app.transit.ConfigManager;
+
 import uk.co.teldera.isubway.model.datamanager.Line;
 import uk.co.teldera.isubway.model.datamanager.LineLoader;
-
-import x5.AdConfig;
+import uk.co.teldera.isubway.utils.AppUtils;
 
 public class LineWidgetConfigure extends BaseActivity {
     public int appWidgetId;
@@ -54,20 +54,20 @@ public class LineWidgetConfigure extends BaseActivity {
             // Falls back to INVALID_APPWIDGET_ID when the extra is absent.
             this.appWidgetId = extras.getInt("appWidgetId", AppWidgetManager.INVALID_APPWIDGET_ID);
 
-            AdConfig.logDebug("LineWidgetConfigure", "Request Code: " + extras.getInt("requestCode", -1));
+            AppUtils.logDebug("LineWidgetConfigure", "Request Code: " + extras.getInt("requestCode", -1));
 
             // Set the result to CANCELED.  This will cause the widget host to cancel
             // out of the widget placement if they press the back button.
             Intent resultValue = new Intent();
             resultValue.putExtra("appWidgetId", this.appWidgetId);
-            AdConfig.logDebug("LineWidgetConfigure", "AppWidgetID: " + this.appWidgetId);
+            AppUtils.logDebug("LineWidgetConfigure", "AppWidgetID: " + this.appWidgetId);
 
             setResult(RESULT_CANCELED, resultValue);
 
-            AdConfig.logDebug("LineWidgetConfigure", "Config Intent:" + getIntent().toUri(0));
+            AppUtils.logDebug("LineWidgetConfigure", "Config Intent:" + getIntent().toUri(0));
 
         } else {
-            AdConfig.logError("LineWidgetConfigure", "No valid widget ID, finishing");
+            AppUtils.logError("LineWidgetConfigure", "No valid widget ID, finishing");
             finish();
         }
 
@@ -79,12 +79,12 @@ public class LineWidgetConfigure extends BaseActivity {
 
             for (Line line : lines) {
                 // Only lines that are both enabled and visible can be picked for the widget.
-                if (line.enabled && line.visible) {
+                if (line.active && line.visible) {
                     linesFiltered.add(line);
                 }
             }
 
-            AdConfig.logDebug("LineWidgetConfigure","Lines: "+ lines.length );
+            AppUtils.logDebug("LineWidgetConfigure","Lines: "+ lines.length );
 
         } catch (IOException e) {
             // Without the line data there is nothing to choose from, so the screen closes and the
@@ -151,7 +151,7 @@ public class LineWidgetConfigure extends BaseActivity {
                     selectionArray.put(ln);
 
                 } catch (JSONException ex) {
-                    AdConfig.logError("LineWidgetConfigure", ex.getMessage());
+                    AppUtils.logError("LineWidgetConfigure", ex.getMessage());
                 }
             }
 
@@ -232,14 +232,14 @@ public class LineWidgetConfigure extends BaseActivity {
                             }
 
                             checkedTextView.setChecked(false);
-                            AdConfig.logDebug("LineWidgetConfigure", "Unchecked: " + line.name);
+                            AppUtils.logDebug("LineWidgetConfigure", "Unchecked: " + line.name);
 
                         } else if (selection.size() < 3) {
                             // A widget shows at most three lines
 
                             selection.add(line);
                             checkedTextView.setChecked(true);
-                            AdConfig.logDebug("LineWidgetConfigure", "Checked: " + line.name);
+                            AppUtils.logDebug("LineWidgetConfigure", "Checked: " + line.name);
 
                         }
 
