@@ -175,7 +175,7 @@ public class LineWidgetConfigure extends BaseActivity {
             // that was just configured.
             this.deleteOnStop = false;
 
-            LineWidgetProvider.updateWidgets(this.getApplicationContext());
+            LineWidgetProvider.updateWidgetsWithData(this.getApplicationContext());
 
             finish();
 

@@ -30,7 +30,7 @@ import org.json.JSONObject;
 
 import uk.co.teldera.isubway.comms.HttpRequest;
 import uk.co.teldera.isubway.ui.HomeActivity;
-import uk.co.teldera.isubway.utils.AppLogger;
+import uk.co.teldera.isubway.utils.AppUtils;
 import uk.co.teldera.isubway.utils.BaseUrlHelper;
 
 public class LineWidgetUpdateService extends Service implements HttpRequest.RequestListener {
@@ -60,7 +60,7 @@ public class LineWidgetUpdateService extends Service implements HttpRequest.Requ
             Notification.Builder builder = new Notification.Builder(getApplicationContext(), NOTIFICATION_CHANNEL_ID);
             Notification notification = builder
                     .setSmallIcon(R.drawable.pw_notification)
-                    .setContentTitle(getString(com.daasuu.ei.R.string.app_name))
+                    .setContentTitle(getString(R.string.app_name))
                     .setContentText(getString(R.string.line_widget))
                     .build();
 
@@ -73,7 +73,7 @@ public class LineWidgetUpdateService extends Service implements HttpRequest.Requ
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        AppLogger.debug(TAG, "Started: " + startId);
+        AppUtils.logDebug(TAG, "Started: " + startId);
 
         widgetIds = intent.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS);
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(getApplicationContext());
@@ -84,7 +84,7 @@ public class LineWidgetUpdateService extends Service implements HttpRequest.Requ
         // The spinner is shown on all widgets before the fetch. Only updateWidgets hides it again.
         appWidgetManager.updateAppWidget(widgetIds, remoteViews);
 
-        baseUrl = BaseUrlHelper.buildUrl("lswidget");
+        baseUrl = BaseUrlHelper.buildUrl(this, "lswidget", null);
         httpRequest = new HttpRequest(this);
         // The request runs off the main thread because services run on it by default.
         new Thread(fetchRunnable).start();
@@ -97,7 +97,7 @@ public class LineWidgetUpdateService extends Service implements HttpRequest.Requ
         @Override
         public void run() {
             try {
-                httpRequest.send(baseUrl);
+                httpRequest.startRequest(baseUrl);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -105,8 +105,8 @@ public class LineWidgetUpdateService extends Service implements HttpRequest.Requ
     };
 
     @Override
-    public void onResponse(HttpRequest httpRequest, final String response) {
-        AppLogger.debug(TAG, "Response Received");
+    public void onRequestSuccess(HttpRequest httpRequest, final String response) {
+        AppUtils.logDebug(TAG, "Response Received");
         parseLineStatuses(response);
         try {
             updateWidgets();
@@ -136,8 +136,8 @@ public class LineWidgetUpdateService extends Service implements HttpRequest.Requ
     }
 
     private void updateWidgets() throws JSONException {
-        AppLogger.info(TAG, "Widget ID count");
-        AppLogger.info(TAG, "\tFrom Intent: " + String.valueOf(widgetIds.length));
+        AppUtils.logInfo(TAG, "Widget ID count");
+        AppUtils.logInfo(TAG, "\tFrom Intent: " + String.valueOf(widgetIds.length));
 
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(getApplicationContext());
 
@@ -148,7 +148,7 @@ public class LineWidgetUpdateService extends Service implements HttpRequest.Requ
             String jsonLinesString = preferences.getString("lines", "");
             if (!jsonLinesString.equals("")) {
                 JSONArray jsonLines = new JSONArray(jsonLinesString);
-                AppLogger.debug(TAG, "Updating Widget: " + widgetId);
+                AppUtils.logDebug(TAG, "Updating Widget: " + widgetId);
                 RemoteViews remoteViews = new RemoteViews(getPackageName(), R.layout.line_widget_layout);
                 // Rows are rebuilt from scratch on each update rather than appended to the
                 // previous set.
@@ -209,7 +209,7 @@ public class LineWidgetUpdateService extends Service implements HttpRequest.Requ
             } else {
                 // A widget with no saved lines is not redrawn, so it keeps the spinner set in
                 // onStartCommand.
-                AppLogger.warn(TAG, "No configuration, not updating widgets");
+                AppUtils.logWarning(TAG, "No configuration, not updating widgets");
             }
         }
         // This runs after every widget id has been processed, on success or failure. Stopping the
@@ -219,7 +219,7 @@ public class LineWidgetUpdateService extends Service implements HttpRequest.Requ
 
     @Override
     public void onRequestFailed(HttpRequest httpRequest, Exception ex) {
-        AppLogger.warn(TAG, "Request Failed");
+        AppUtils.logWarning(TAG, "Request Failed");
         ex.printStackTrace();
         try {
             // Widgets are still redrawn when the request fails. If the map is empty, every line
