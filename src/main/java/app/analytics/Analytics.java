@@ -8,9 +8,8 @@ import android.os.Build;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
-import androidx.work.f0_2;
+import androidx.core.os.BundleKt;
 
-import com.bumptech.glide.c_2;
 import com.teldera.tube.Market.R;
 
 import java.util.Map;
@@ -77,7 +76,7 @@ public abstract class Analytics {
         if (manager.initialised && manager.isEnabled()) {
             FirebaseWrapper wrapper = FirebaseWrapper.getInstance();
             if (wrapper.firebaseAnalytics != null && activity != null) {
-                Bundle bundle = f0_2.a("screen_name", event_name);
+                Bundle bundle = BundleKt.bundleOf(new kotlin.Pair<>("screen_name", event_name));
                 bundle.putString("screen_class", activity.getClass().getName());
                 wrapper.firebaseAnalytics.logEvent("screen_view", bundle);
             }
@@ -89,7 +88,7 @@ public abstract class Analytics {
         if (manager.initialised && manager.isEnabled()) {
             FirebaseWrapper wrapper = FirebaseWrapper.getInstance();
             if (wrapper.firebaseAnalytics != null && fragment != null) {
-                Bundle bundle = f0_2.a("screen_name", event_name);
+                Bundle bundle = BundleKt.bundleOf(new kotlin.Pair<>("screen_name", event_name));
                 bundle.putString("screen_class", fragment.getClass().getName());
                 wrapper.firebaseAnalytics.logEvent("screen_view", bundle);
             }
@@ -156,9 +155,9 @@ public abstract class Analytics {
     public static void logLocationPermission(Activity activity) {
         String locationPermission="denied";
 
-        // When c_2.N(activity) is true, API 29 and above report in_use and older releases report
+        // When location access is granted, API 29 and above report in_use and older releases report
         // always.
-        if (c_2.N(activity)) {
+        if (PermissionChecks.isLocationGranted(activity)) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
                 locationPermission = "in_use";
             else

@@ -16,6 +16,7 @@ import uk.co.teldera.isubway.model.datamanager.RouteNodeBase;
 import uk.co.teldera.isubway.model.datamanager.StopData;
 import uk.co.teldera.isubway.model.routeplanner.RoutePlannerResult;
 import uk.co.teldera.isubway.model.routeplanner.RouteResultLeg;
+import uk.co.teldera.isubway.utils.AppUtils;
 import uk.co.teldera.isubway.utils.RouteJsonParser;
 
 public abstract class OfflineRouteFinder
@@ -49,12 +50,12 @@ public abstract class OfflineRouteFinder
 			routes.add(fewestRoute);
 		if(routes.size() == 1)
 		{
-			android.util.Log.i("d", "fewest route skipped as same");
+			AppUtils.logInfo("d", "fewest route skipped as same");
 			RoutePlanResult onlyRoute = (RoutePlanResult)routes.get(0);
 			context.getString(R.string.popular_route);
 			onlyRoute.getClass();
 		}
-		android.util.Log.i("d", (new StringBuilder("offline route list[")).append(routes.size()).append("]").toString());
+		AppUtils.logInfo("d", (new StringBuilder("offline route list[")).append(routes.size()).append("]").toString());
 		return routes;
 	}
 
@@ -78,7 +79,7 @@ public abstract class OfflineRouteFinder
 			}
 			catch(NullPointerException nullpointerexception)
 			{
-				android.util.Log.e("PathFinder", "Failed to load route.");
+				AppUtils.logError("PathFinder", "Failed to load route.");
 				nodes = new ArrayList(0);
 			}
 			java.util.ArrayList legStations = new ArrayList();
@@ -179,7 +180,7 @@ public abstract class OfflineRouteFinder
 					}
 				} else
 				{
-					android.util.Log.w("d", (new StringBuilder("line or station id is invalid in route [line ")).append(lineId).append("][station = ").append(stationId).append("][route = ").append((short)routeIndex).append("]").toString());
+					AppUtils.logWarning("d", (new StringBuilder("line or station id is invalid in route [line ")).append(lineId).append("][station = ").append(stationId).append("][route = ").append((short)routeIndex).append("]").toString());
 				}
 			}
 

@@ -5,9 +5,7 @@ import android.content.res.AssetManager;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -123,7 +121,7 @@ public final class ConfigManager {
     public final void loadConfig(Context context) throws IOException, JSONException {
         if(context != null) {
             AssetManager assetManager = context.getAssets();
-            String json = readStream(assetManager.open("configuration/views.json")); //读取views
+            String json = AppUtils.readStream(assetManager.open("configuration/views.json")); //读取views
             JSONObject jsonObject = new JSONObject(json);
             // optString gives "" when dataLocation is missing.
             this.dataLocation = jsonObject.optString("dataLocation");
@@ -134,17 +132,6 @@ public final class ConfigManager {
                 JSONObject jSONObject = jSONArray.getJSONObject(v);
                 this.mapConfigs[v] = new MapConfig(jSONObject);
             }
-        }
-    }
-
-    private static String readStream(InputStream in) throws IOException {
-        try (InputStream is = in) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            for (int n; (n = is.read(buffer)) != -1; ) {
-                out.write(buffer, 0, n);
-            }
-            return out.toString("UTF-8");
         }
     }
 }

@@ -46,6 +46,7 @@ import java.util.Date;
 import java.util.Locale;
 
 import ads.consent.AdStateTracker;
+import uk.co.teldera.isubway.model.datamanager.Line;
 import app.transit.AdPolicy;
 import config.RemoteConfig;
 import kotlin.Pair;
@@ -70,6 +71,7 @@ public final class AppUtils {
     public static boolean debugRequests;
 
     private static final String APP_NAME = "iSubway";
+    private static final String BUS_APP = "com.teldera.buslondon";
 
     private AppUtils() {
     }
@@ -143,16 +145,6 @@ public final class AppUtils {
         return APP_NAME + " (Android " + Build.VERSION.RELEASE + "; " + Build.MODEL + ")";
     }
 
-    /** The line's icon from the assets (line_icons/Line-Icon_<iconCode>@2x.png), or null. */
-    public static android.graphics.Bitmap getLineIconBitmap(Context context,
-            uk.co.teldera.isubway.model.datamanager.Line line) {
-        try (InputStream in = context.getAssets().open(context.getString(R.string.line_icons) + "Line-Icon_" + line.iconCode + "@2x.png")) {
-            return android.graphics.BitmapFactory.decodeStream(in);
-        } catch (IOException | RuntimeException e) {
-            return null;
-        }
-    }
-
     /** The Android id of this device, read through the context set at application start. */
     public static String getDeviceId() {
         Context context = metrics.AnalyticsUserProperties.getInstance().contextRef == null ? null
@@ -175,11 +167,57 @@ public final class AppUtils {
         return node == null ? null : node.optJSONArray(parts[parts.length - 1]);
     }
 
+    /** The station's status in a stationstatus answer (response/now/station/status); "" if absent. */
+    public static String getStationStatus(JSONObject json) {
+        JSONObject response = json.optJSONObject("response");
+        JSONObject now = response == null ? null : response.optJSONObject("now");
+        JSONObject station = now == null ? null : now.optJSONObject("station");
+        return station == null ? "" : station.optString("status", "");
+    }
+
     // ---- views and screen
 
     @SuppressWarnings("unchecked")
     public static <T extends View> T findChildViewById(int id, View root) {
         return root == null ? null : (T) root.findViewById(id);
+    }
+
+    /** A bitmap from the app's assets (map tiles); null if it can't be read. */
+    public static android.graphics.Bitmap loadBitmap(Context context, String assetPath) {
+        try (InputStream in = context.getAssets().open(assetPath)) {
+            return android.graphics.BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
+            logWarning("AppUtils", "no bitmap " + assetPath);
+            return null;
+        }
+    }
+
+    /** The line's icon, the asset R.string.line_icons + "Line-Icon_" + its icon code + "@2x.png"; null without one. */
+    public static android.graphics.Bitmap getLineIconBitmap(Context context, Line line) {
+        if (line == null) {
+            return null;
+        }
+        return loadBitmap(context, context.getString(R.string.line_icons) + "Line-Icon_" + line.iconCode + "@2x.png");
+    }
+
+    public static android.graphics.drawable.Drawable getLineIcon(Context context, Line line) {
+        android.graphics.Bitmap bitmap = getLineIconBitmap(context, line);
+        return bitmap == null ? null : new android.graphics.drawable.BitmapDrawable(context.getResources(), bitmap);
+    }
+
+    /**
+     * The densest tile set the map config describes that the screen can use: XXHIGH from xxhdpi,
+     * XHIGH from xhdpi, else HIGH.
+     */
+    public static Utils.TileResolution getTileResolution(Resources resources, app.transit.MapConfig config) {
+        int dpi = resources.getDisplayMetrics().densityDpi;
+        if (dpi >= android.util.DisplayMetrics.DENSITY_XXHIGH && config.json.has(Utils.TileResolution.XXHIGH.name())) {
+            return Utils.TileResolution.XXHIGH;
+        }
+        if (dpi >= android.util.DisplayMetrics.DENSITY_XHIGH && config.json.has(Utils.TileResolution.XHIGH.name())) {
+            return Utils.TileResolution.XHIGH;
+        }
+        return Utils.TileResolution.HIGH;
     }
 
     public static float dpToPx(float dp) {
@@ -296,6 +334,16 @@ public final class AppUtils {
 
     // ---- other apps and links
 
+    /** The bus times app, or its store page when it isn't installed. */
+    public static void openBusTimes(Activity activity) {
+        Intent launch = activity.getPackageManager().getLaunchIntentForPackage(BUS_APP);
+        if (launch != null) {
+            activity.startActivity(launch);
+        } else {
+            openUrl(activity, "https://play.google.com/store/apps/details?id=" + BUS_APP);
+        }
+    }
+
     /** The store page of this app. */
     public static void openRateApp(Activity activity) {
         String pkg = activity.getPackageName();
@@ -374,6 +422,11 @@ public final class AppUtils {
     }
 
     // ---- purchase state, from the billing state (AdPolicy.subscribed mirrors the purchases)
+
+    /** A device registered for test ads. */
+    public static boolean isTestDevice() {
+        return ads.AdsAnalytics.testDeviceId != null;
+    }
 
     public static boolean isSubscribed() {
         return AdPolicy.isPremium();
