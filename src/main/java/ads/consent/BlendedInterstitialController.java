@@ -7,8 +7,8 @@ import android.os.Bundle;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
-import app.analytics.AdsAnalytics;
-import app.config.RemoteConfig;
+import ads.AdsAnalytics;
+import config.RemoteConfig;
 import app.loader.InitTask;
 
 import com.melvovio.advertising.BlendedInterstitialManager;

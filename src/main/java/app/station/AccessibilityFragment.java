@@ -15,11 +15,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.analytics.Analytics;
 import app.binding.FacilitiesBinding;
-import app.config.RemoteConfig;
+import config.RemoteConfig;
 import app.text.TextLinkUtils;
 import app.transit.Service;
 import app.transit.StopGroup;
-import app.viewmodel.BoardCallback;
+import uk.co.teldera.isubway.viewmodel.BoardCallback;
 import app.work.BitmapPoolAdapter;
 import app.work.EntryHolder;
 import com.google.android.material.card.MaterialCardView;

@@ -11,7 +11,7 @@ import androidx.work.f0_2;
 import com.melvovio.advertising.BlendedInterstitialManager;
 
 import app.support.Intrinsics;
-import app.support.AdsAnalytics;
+import ads.AdsAnalytics;
 
 import java.util.ArrayList;
 
@@ -21,7 +21,7 @@ import ads.consent.AdStateTracker;
 import ads.consent.AdBannerManager;
 import ads.consent.AdLogger;
 
-import app.config.RemoteConfig;
+import config.RemoteConfig;
 
 import app.loader.InitTask;
 
@@ -111,7 +111,7 @@ public final class AdsManager {
      */
     public static void setAdmobKeys() {
         if (!AdsManager.isBlendedMode()) {
-            Intrinsics.C0(((int)RemoteConfig.getInstance().getNumber("ad_interstitial_backoff_seconds")));
+            Intrinsics.C0(((int)RemoteConfig.getInstance().getLong("ad_interstitial_backoff_seconds")));
         } else {
             Intrinsics.C0(600000);
         }
@@ -125,8 +125,8 @@ public final class AdsManager {
         int mode = AdsAnalytics.mode;
         AdLogger.logDebug("i0", f0_2.k("setAdmobKeys banner[", s1, "] interstitial[", s2, "]"));
         // Ad code reads the ids from AdsAnalytics, so they take effect only after this runs.
-        AdsAnalytics.bannerId = s1;
-        AdsAnalytics.interstitialId = s2;
+        AdsAnalytics.bannerAdUnitId = s1;
+        AdsAnalytics.admobInterstitialId = s2;
     }
 
     public static void fetchConfig(Context context) {
