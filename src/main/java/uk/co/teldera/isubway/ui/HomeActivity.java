@@ -32,6 +32,9 @@ import android.view.WindowManager;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.content.ContextCompat;
 import androidx.core.view.ViewCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -83,13 +86,9 @@ import com.melvovio.subscription.library.SubscriptionFlowManager;
 import com.melvovio.subscription.library.SubscriptionMarker;
 import com.teldera.tube.Market.R;
 
-import compat.ContextHelper;
-
 import config.RemoteConfig;
 
-import contract.StartForResult;
-
-import drawer.DrawerItem;
+import uk.co.teldera.isubway.drawer.DrawerItem;
 import drawer.DrawerListener;
 
 import java.lang.ref.WeakReference;
@@ -102,7 +101,7 @@ import java.util.Locale;
 
 import jobs.CampaignJob;
 
-import kotlin.collections.p_2;
+import kotlin.collections.ArraysKt;
 
 import app.map.MapFragment;
 
@@ -115,8 +114,6 @@ import app.image3.EventCounter;
 import app.push.MessageFilter;
 import app.push.PushNotificationManager;
 
-import result.ResultLauncher;
-
 import app.station.AboutFragment;
 import app.station.AdsListener;
 import app.station.AppUpdateStateListener;
@@ -125,7 +122,6 @@ import app.station.BaseNavFragment;
 import app.station.BlendedAdTimer;
 import app.station.BusStopFragment;
 import app.station.ConsentCallback;
-import app.station.CountdownClocksFragment;
 import app.station.DebugFragment;
 import app.station.DeferredActionRunnable;
 import app.station.HomeActivityRunnable;
@@ -141,7 +137,7 @@ import app.station.OnBoardingClickListener;
 import app.station.PlanRouteRunnable;
 import app.station.PromoFragment;
 import app.station.RailBoardsFragment;
-import screens.RoutePlannerResultFragment;
+import fragments.RoutePlannerResultFragment;
 import app.station.RoutePlannerResultMapFragment;
 import app.station.SettingsFragment;
 import app.station.StationInfoFragment;
@@ -178,6 +174,9 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
         MessageFilter {
 
     public static boolean created;
+    public static boolean isActive;
+    /** True between onResume and onPause. */
+    public static boolean isInForeground;
     public static boolean sessionFlag;
 
     public static AdPolicy adPolicy;
@@ -222,7 +221,7 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
 
     public boolean campaignStarted;
 
-    public final ResultLauncher oysterLauncher;
+    public final ActivityResultLauncher<Intent> oysterLauncher;
 
     public HomeActivity() {
         this.interstitialRefreshManager = new InterstitialRefreshManager();
@@ -236,7 +235,7 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
         this.campaignStarted = false;
         // registerForActivityResult must be called before the activity reaches CREATED, so the
         // balance launcher is set up in the constructor rather than in onCreate.
-        this.oysterLauncher = registerForActivityResult(new StartForResult(), new AdsListener(this, 3));
+        this.oysterLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new AdsListener(this, 3));
         new AppUpdateStateListener(this);
     }
 
@@ -282,6 +281,16 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
         }
     }
 
+    /** The home screen has no tab bar. */
+    public final boolean hasTabs() {
+        return false;
+    }
+
+    /** True while a full-screen overlay (such as the subscription screen) covers the map. */
+    public final boolean isOverlayShown() {
+        return viewModel != null && Boolean.TRUE.equals(viewModel.getOverlayVisible().getValue());
+    }
+
     public final boolean isPortrait() {
         Configuration configuration = this.getResources().getConfiguration();
         return configuration.orientation == Configuration.ORIENTATION_PORTRAIT;
@@ -297,9 +306,9 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
         // switchFragment reads "station-id" from this bundle and stores it in stationId.
         bundle.putInt("station-id", selectedStationId);
         switchFragment("StationInfoHoldFragment", bundle, null);
-        this.mapFragment.stationInfoVisible = true;
-        this.mapFragment.setBottomSheetState(0);
-        this.mapFragment.stationSelected = true;
+        this.mapFragment.stationCardOpen = true;
+        this.mapFragment.showStationPin(selectedStationId);
+        this.viewModel.getSelectedStation().setValue(selectedStationId);
         new Handler().postDelayed(new IntArgRunnable(this, selectedStationId, 9), 2000);
     }
 
@@ -668,7 +677,7 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
                 transaction.commitAllowingStateLoss();
                 attachedTag = "MXMapFragment";
                 setSelectedItem(R.id.drawer_map);
-                mapFragment.setEnterTransition(new androidx.transition.h_2());
+                mapFragment.setEnterTransition(new androidx.transition.Fade());
                 return mapFragment;
             } else if (str_fragment_tag.contentEquals("LineStatusFragment")) {
                 detachCurrentFragment(transaction);
@@ -678,6 +687,9 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
                 }
                 transaction.add(R.id.home_fragment_holder, fragment, "LineStatusFragment");
                 transaction.commit();
+            } else if (str_fragment_tag.contentEquals("subscription")) {
+                // The store: the upsell, or subscription management for purchasers.
+                showSubscription(str_fragment_tag);
             } else if (str_fragment_tag.contentEquals("ServiceStatusPlannedWebviewActivity")) {
                 // Planned changes open as a separate activity. This branch leaves fragment null.
                 Intent intent = new Intent(HomeActivity.this, ServiceStatusPlannedWebviewActivity.class);
@@ -793,7 +805,7 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
                 transaction.commit();
             } else if (str_fragment_tag.contentEquals("ArrivalBoardSelectionFragment")) {
                 detachCurrentFragment(transaction);
-                Fragment arrivalBoardsFragment = new CountdownClocksFragment();
+                Fragment arrivalBoardsFragment = new TrainTimeBoardFragment();
                 fragment = arrivalBoardsFragment;
                 if (bundle != null) {
                     arrivalBoardsFragment.setArguments(bundle);
@@ -1090,7 +1102,7 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
         // non-zero and this block is skipped on later starts.
         if (consentDateLastLong == 0 && oldConsentDatesString != null && oldConsentDatesString.length() != 0
                 && !"None".equals(oldConsentDatesString)) {
-            String lastConsentStringDate = (String) p_2.a0(kotlin.text.j_2.x0(oldConsentDatesString, new String[]{", "}));
+            String lastConsentStringDate = (String) ArraysKt.lastOrNull(oldConsentDatesString.split(", "));
             if (lastConsentStringDate == null) {
                 lastConsentStringDate = "";
             }
@@ -1156,7 +1168,7 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         billingListener = new BillingEventListener(this, 3);
         updateWidgets();
-        PushNotificationManager.getInstance().callback = this;
+        PushNotificationManager.getInstance().sink = this;
         // Billing is initialised only once per process state, but hostActivity is reset to the
         // newest HomeActivity on every create.
         if (BillingHandler.getInstance().initialisationState == BillingHandler.InitialisationState.STATE_NONE) {
@@ -1236,10 +1248,10 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
         drawer.setOnDrawerItemClickListener(this);
         final Drawable appBackground = new ColorDrawable();
         appBackground.setBounds(0, 0, 0, 0);
-        ((ColorDrawable) appBackground).setColor(ContextHelper.getColor(this, R.color.colorPrimaryDark));
+        ((ColorDrawable) appBackground).setColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
         final ColorDrawable rectangle = new ColorDrawable();
         rectangle.setBounds(0, 100, 0, 0);
-        rectangle.setColor(ContextHelper.getColor(this, R.color.white));
+        rectangle.setColor(ContextCompat.getColor(this, R.color.white));
         final Drawable appThemeLayers[] = {appBackground, rectangle};
         final LayerDrawable layerDrawable = new LayerDrawable(appThemeLayers);
         // Layer 1, the white rectangle, is inset 100 px from the top. The top 100 px of the layout
@@ -1283,8 +1295,8 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
             // Which of the two calls runs depends on fine or coarse location permission. The
             // geotruth_disabled remote flag always takes the no-permission path.
             if (!RemoteConfig.getInstance().getBoolean("geotruth_disabled")) {
-                if (ContextHelper.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                        || ContextHelper.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                        || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     de.pellatec.truth.external.a_2.b();
                 } else {
                     de.pellatec.truth.external.a_2.a();
@@ -1376,6 +1388,7 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
     @Override
     public final void onPause() {
         super.onPause();
+        isInForeground = false;
         // The refresh timer is only cancelled in non-blended mode.
         // resumeInterstitialRefreshManager restarts it in onResume.
         if (!AdsManager.isBlendedModeEnabled()) {
@@ -1396,6 +1409,7 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
     @Override
     public final void onResume() {
         super.onResume();
+        isInForeground = true;
         Analytics.logLocationPermission(this);
         resumeInterstitialRefreshManager();
         if (AdsManager.isBlendedDebugEnabled(this)) {
@@ -1710,7 +1724,7 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
 
         final NotificationRegistrar register = NotificationRegistrar.getInstance();
         AppUtils.logInfo("c", "checkIntent");
-        final boolean notificationHandled = register.handler.handleIntent(this, intent);
+        final boolean notificationHandled = register.registrationHelper.onNotificationTapped(this, intent);
         // A notification intent is cleared from getIntent() and then dropped, so a recreated
         // activity does not handle the same notification a second time.
         if (notificationHandled) {
@@ -1744,7 +1758,7 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
                 // action runs only once even if execute leads back into processIntent.
                 if (pending.actionPending) {
                     pending.actionPending = false;
-                    pending.handler.execute(this);
+                    pending.registrationHelper.launchPendingIntent(this);
                 }
             }
             return;
