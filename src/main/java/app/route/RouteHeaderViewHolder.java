@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.materialswitch.MaterialSwitch;
 import com.teldera.tube.Market.R;
 
-import compat.ColorLookup;
+import androidx.core.content.ContextCompat;
 
 /**
  * Row holder for a section header. The labs image and switch are shown only on the labs header;
@@ -26,11 +26,11 @@ public final class RouteHeaderViewHolder extends RecyclerView.ViewHolder {
     public RouteHeaderViewHolder(RouteResultsAdapter adapter, View view) {
         super(view);
         this.adapter = adapter;
-        view.setBackgroundColor(ColorLookup.getColor(adapter.context, R.color.transparent));
+        view.setBackgroundColor(ContextCompat.getColor(adapter.context, R.color.transparent));
         this.title = (TextView) view.findViewById(com.inmobi.ads.R.id.title);
-        this.title.setTextColor(ColorLookup.getColor(adapter.context, R.color.text_on_background_colour));
+        this.title.setTextColor(ContextCompat.getColor(adapter.context, R.color.text_on_background_colour));
         this.subtitle = (TextView) view.findViewById(R.id.subtitle);
-        this.subtitle.setTextColor(ColorLookup.getColor(adapter.context, R.color.text_on_background_colour));
+        this.subtitle.setTextColor(ContextCompat.getColor(adapter.context, R.color.text_on_background_colour));
         this.labsImage = (ImageView) view.findViewById(R.id.melvovio_labs_image);
         this.labsSwitch = (MaterialSwitch) view.findViewById(R.id.melvovio_labs_switch);
         // Mode 0 is Context.MODE_PRIVATE.

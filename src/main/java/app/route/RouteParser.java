@@ -17,7 +17,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.ticket.ModeLeg;
+import app.route.mode.ModeLeg;
 import uk.co.teldera.isubway.model.SearchableLocation;
 import uk.co.teldera.isubway.model.datamanager.DataManager;
 import uk.co.teldera.isubway.model.datamanager.Line;
@@ -546,7 +546,7 @@ public abstract class RouteParser {
         // Calculate the time differences in minutes
         if(segments.size() > 0) {
             Date startTime = ((RouteLegDescriber) segments.get(0)).departureTime;
-            Date endTime = ((RouteLegDescriber) android.support.v4.media.session.a_2.d(segments, 1)).arrivalTime;
+            Date endTime = ((RouteLegDescriber) kotlin.collections.CollectionsKt.last(segments)).arrivalTime;
             if(startTime != null && endTime != null) {
                 long tDifMills = endTime.getTime() - startTime.getTime();
                 // The cast applies before the division, so milliseconds are truncated to int

@@ -96,13 +96,13 @@ public final class RouteSummaryAdapter extends RecyclerView.Adapter<RecyclerView
 				// live.
 				if (item.hasFares) {
 					hold.onlineStatusIcon.setImageDrawable(
-					    com.bumptech.glide.c_2.D(context, R.drawable.icon_route_offline));
+					    androidx.core.content.ContextCompat.getDrawable(context, R.drawable.icon_route_offline));
 					hold.onlineStatusIcon.getDrawable().setTint(context.getColor(R.color.medium_grey));
 					hold.onlineStatusLabel.setVisibility(View.GONE);
 				} else {
 					hold.onlineStatusLabel.setText(R.string.live);
 					hold.onlineStatusIcon.setImageDrawable(
-					    com.bumptech.glide.c_2.D(context, R.drawable.icon_route_live));
+					    androidx.core.content.ContextCompat.getDrawable(context, R.drawable.icon_route_live));
 					hold.onlineStatusIcon.getDrawable().setTint(context.getColor(R.color.live_icon_colour));
 					hold.onlineStatusLabel.setVisibility(View.VISIBLE);
 				}
@@ -161,7 +161,7 @@ public final class RouteSummaryAdapter extends RecyclerView.Adapter<RecyclerView
 					if (!item.hasFares) {
 						// Departure comes from the first leg's start date.
 						Date start = leg.get(0).departureTime;
-						Date end = ((RouteLegDescriber) android.support.v4.media.session.a_2.d(leg, 1)).arrivalTime;
+						Date end = ((RouteLegDescriber) kotlin.collections.CollectionsKt.last(leg)).arrivalTime;
 
 						// HH:mm in Locale.UK yields the 24-hour text that to12HourFormat converts;
 						// the 24-hour branch formats the dates directly instead.

@@ -1,6 +1,6 @@
 package android.support.v4.media.session;
 
-/** Steps of a data class hash: (hash of value + hash) * multiplier. */
+/** Steps of a data class hash: (hash of value + hash) * multiplier; small sums and string building. */
 public final class a_2 {
     private a_2() {
     }
@@ -11,5 +11,16 @@ public final class a_2 {
 
     public static int c(long value, int hash, int multiplier) {
         return (Long.hashCode(value) + hash) * multiplier;
+    }
+
+    public static int b(int first, int second, int third, int fourth) {
+        return first + second + third + fourth;
+    }
+
+    public static StringBuilder v(String first, String second) {
+        StringBuilder builder = new StringBuilder();
+        builder.append(first);
+        builder.append(second);
+        return builder;
     }
 }

@@ -6,7 +6,7 @@ import app.transit.LineInfo;
 
 /**
  * Sort key chosen by kind. 2 to 5: a line status row by its line's place in the line order
- * (score); a row with no line goes last.
+ * (score); a row with no line goes last. 6: a carbon calc by its emission in grams, lowest first.
  */
 public final class h_2 implements Function<Object, Integer> {
     public final int kind;
@@ -24,6 +24,10 @@ public final class h_2 implements Function<Object, Integer> {
             case 5: {
                 LineInfo info = (LineInfo) item;
                 return info.getLine() != null ? info.getLine().score : Integer.MAX_VALUE;
+            }
+            case 6: {
+                app.route.CarbonEmission emission = (app.route.CarbonEmission) item;
+                return (int) Math.round(emission.carbonValue * 1000);
             }
             default:
                 return 0;
