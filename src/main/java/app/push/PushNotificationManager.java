@@ -13,7 +13,7 @@ import com.google.firebase.installations.FirebaseInstallations;
 import com.google.firebase.messaging.RemoteMessage;
 import com.melvovio.notifications.InternalNotificationActivity;
 
-import app.util.AdsAnalytics;
+import ads.AdsAnalytics;
 
 import app.analytics.Analytics;
 
@@ -158,7 +158,7 @@ public final class PushNotificationManager implements PushListener {
                 Bundle analyticsBundle = new Bundle();
                 analyticsBundle.putString("messageid", bundle.getString("mxd_msg_id"));
                 analyticsBundle.putString("type", bundle.getString("mxd_type"));
-                Analytics.logEvent(baseContext, "Notification_Tapped", analyticsBundle);
+                Analytics.logBundleEvent(analyticsBundle, "Notification_Tapped");
 
                 ActivityHost activityHost = this.activityHost;
                 if (activityHost != null) {

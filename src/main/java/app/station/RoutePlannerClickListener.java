@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageButton;
 
 import app.analytics.Analytics;
-import app.config.RemoteConfig;
+import config.RemoteConfig;
 import app.route.RoutePlanResult;
 import uk.co.teldera.isubway.model.FavouriteManager;
 import uk.co.teldera.isubway.utils.AppUtils;
@@ -50,7 +50,7 @@ public final class RoutePlannerClickListener implements View.OnClickListener {
             Analytics.logEvent("Route Planner Result Undo Favourite");
             FavouriteManager.getInstance();
             // The selected route is read at click time, not when the listener was built.
-            RoutePlanResult route = (RoutePlanResult)this.host.resultViewModel.selectedRoute.d();
+            RoutePlanResult route = (RoutePlanResult)this.host.viewModel.routeResult.getValue();
             Context context = this.host.getContext();
             View banner = this.host.favouriteBanner;
             ImageButton button = this.host.favouriteButton;

@@ -22,7 +22,7 @@ import app.transit.AdPolicy;
 import onboarding.OnboardingInsetsListener;
 import onboarding.OnboardingPrivacyFragment;
 
-import viewmodel.BoardCallback;
+import uk.co.teldera.isubway.viewmodel.BoardCallback;
 
 import uk.co.teldera.isubway.utils.AppUtils;
 
@@ -120,14 +120,14 @@ public class OnboardingActivity extends AppCompatActivity
         AdPolicy.activityActive = true;
 
         /* Analytics event log */
-        Analytics.logNamedEvent("Onboarding");
+        Analytics.logEvent("Onboarding");
     }
 
     @Override
     public final void onPause() {
         super.onPause();
 
-        int sessionFlag = Analytics.sessionFlag;
+        int sessionFlag = Analytics.ANALYTICS_FLAGS;
     }
 
     @Override
