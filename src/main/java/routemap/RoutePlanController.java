@@ -14,8 +14,8 @@ import java.util.ArrayList;
 import app.route.RouteLegDescriber;
 import app.route.RoutePlanResult;
 
-import q7.Exit;
-import q7.ExitList;
+import exits.Exit;
+import exits.ExitList;
 
 import app.util2.TimeFormatter;
 

@@ -23,9 +23,9 @@ import okhttp3.Callback
 import okhttp3.Response
 import okio.ByteString
 import app.image3.EventCounter
-import q7.Exit
-import q7.ExitList
-import q7.ExitProvider
+import exits.Exit
+import exits.ExitList
+import app.provider.ExitProvider
 import onboarding.LinkSpan
 import uk.co.teldera.isubway.utils.AppUtils
 import x3.ResultHandler
@@ -284,9 +284,9 @@ class Helpers() : androidx.datastore.core.a_2, ExitProvider, SourceListener, Cal
             // Rows are consumed up to and including the first match, and the cursor is left there.
             while (cursor.moveToNext()) {
                 val exit = Exit()
-                exit.lineMax = lineMax
+                exit.id = lineMax
 
-                // Columns: 2 zone flag, 3 stop sequence, 4 stop code, 6 line code. Non-numeric
+                // Columns: 2 type, 3 carriage, 4 exit number or next line, 5 name, 6 line. Non-numeric
                 // text in 3 or 4 throws NumberFormatException.
                 val stopCode = cursor.getString(4).toInt()
                 val stopSeq = cursor.getString(3).toInt()
@@ -296,14 +296,13 @@ class Helpers() : androidx.datastore.core.a_2, ExitProvider, SourceListener, Cal
 
                 exit.lineMin = lineMin
                 exit.variantNum = variantNum
-                // stopNum is 1-based, so stopIndex is 0-based.
-                exit.stopIndex = stopNum-1
-                exit.stopSeq = stopSeq
-                // lineMax is raised to fit a stop sequence beyond it.
-                if (stopSeq > lineMax) exit.lineMax = stopSeq
-                cursor.getString(5)
-                // Any zone value other than "0" sets zone.
-                exit.zone = !cursor.getString(2).equals("0")
+                // stopNum is 1-based, so number is 0-based.
+                exit.number = stopNum-1
+                exit.carriage = stopSeq
+                // lineMax is raised to fit a carriage beyond it.
+                if (stopSeq > lineMax) exit.id = stopSeq
+                exit.name = cursor.getString(5)
+                exit.type = cursor.getInt(2)
                 return exit
             }
             return null
@@ -318,8 +317,8 @@ class Helpers() : androidx.datastore.core.a_2, ExitProvider, SourceListener, Cal
             // Every row is read, and only rows whose line code matches are kept.
             while (cursor.moveToNext()) {
                 val exit = Exit()
-                exit.lineMax = lineMax
-                exit.stopIndex = cursor.getString(4).toInt() //stop code
+                exit.id = lineMax
+                exit.number = cursor.getString(4).toInt() //exit number
                 val stopSeq = cursor.getString(3).toInt()
                 val lineCodeDb = cursor.getString(6).toInt()
 
@@ -327,10 +326,10 @@ class Helpers() : androidx.datastore.core.a_2, ExitProvider, SourceListener, Cal
 
                 exit.lineMin = lineMin //exit line min
                 exit.variantNum = variantNum
-                exit.stopSeq = stopSeq
-                if (stopSeq > lineMax) exit.lineMax = stopSeq
-                cursor.getString(5)
-                exit.zone = !cursor.getString(2).equals("0")
+                exit.carriage = stopSeq
+                if (stopSeq > lineMax) exit.id = stopSeq
+                exit.name = cursor.getString(5)
+                exit.type = cursor.getInt(2)
                 exitList.exits.add(exit)
             }
             return exitList

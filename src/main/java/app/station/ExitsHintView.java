@@ -155,12 +155,12 @@ public final class ExitsHintView extends View {
                         float dotSize = DOT_SIZE;
                         float dotLeft = ((CARRIAGE_WIDTH - dotSize) / 2.0f) + left;
                         if (this.active) {
-                            if (exit.kind == 0) {
+                            if (exit.type == 0) {
                                 paint.setColor(-16777216);
                                 canvas.drawRect(dotLeft, 0.0f, dotLeft + dotSize, dotSize, paint);
                                 paint.setColor(-256);
                             } else {
-                                Line line = this.lineRepository.getLine(exit.lineId);
+                                Line line = this.lineRepository.getLine(exit.number);
                                 paint.setColor(line.colour);
                                 canvas.drawCircle((CARRIAGE_WIDTH / 2.0f) + left, VIEW_HEIGHT / 2.0f, dotSize / 2.0f, paint);
                                 int textColor = -16777216;

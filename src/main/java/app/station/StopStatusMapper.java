@@ -2,7 +2,7 @@ package app.station;
 
 import java.util.function.ToIntFunction;
 
-import app.exits.Exit;
+import exits.Exit;
 
 /**
  * Sort key for exits, taken from Exit.order. Any value that is not an Exit fails the cast.
