@@ -40,9 +40,9 @@ import app.transit.ConfigManager;
 import database.DatabaseHelper;
 import exits.Exit;
 import exits.ExitList;
-import helpers.RouteHelper;
-import listeners.ClickDispatcher;
-import route.CarbonFactor;
+import t0.Helpers;
+import app.board.ClickDispatcher;
+import app.route.Fare;
 import app.route.RouteAdapter;
 import app.route.RouteLegDescriber;
 import app.route.RouteParser;
@@ -56,7 +56,7 @@ import uk.co.teldera.isubway.model.datamanager.DataManager;
 import uk.co.teldera.isubway.model.datamanager.Line;
 import uk.co.teldera.isubway.model.datamanager.StopData;
 import uk.co.teldera.isubway.model.routeplanner.RouteResultLeg;
-import uk.co.teldera.isubway.model.routeplanner.RouteSegment;
+import uk.co.teldera.isubway.model.routeplanner.RouteSegment.Type;
 import uk.co.teldera.isubway.ui.HomeActivity;
 import uk.co.teldera.isubway.ui.PlannerFragment;
 import uk.co.teldera.isubway.utils.AppUtils;
@@ -159,10 +159,10 @@ public class RoutePlannerResultFragment extends BaseNavFragment {
         // only when hasFares is false.
         if (!routeResult.hasFares) {
             onlineStatus.setText(R.string.live);
-            onlineStatusIcon.setImageDrawable(com.bumptech.glide.c_2.D(getContext(), R.drawable.icon_route_live));
+            onlineStatusIcon.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(getContext(), R.drawable.icon_route_live));
             onlineStatusIcon.getDrawable().setTint(getContext().getColor(R.color.live_icon_colour));
         } else {
-            onlineStatusIcon.setImageDrawable(com.bumptech.glide.c_2.D(getContext(), R.drawable.icon_route_offline));
+            onlineStatusIcon.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(getContext(), R.drawable.icon_route_offline));
             onlineStatusIcon.getDrawable().setTint(getContext().getColor(R.color.medium_grey));
             onlineStatus.setText(getString(R.string.offline));
         }
@@ -172,8 +172,8 @@ public class RoutePlannerResultFragment extends BaseNavFragment {
         TextView carbonInfoText = rootView.findViewById(R.id.carbon_emission_text);
         LinearLayout carbonDetailsLayout = rootView.findViewById(R.id.carbon_details_layout);
         if (!routeResult.hasFares) {
-            if (routeResult.dataManager != null) {
-                carbonInfoText.setText(getString(R.string.carbon_route_card_string, routeResult.dataManager.carbonValue.toString()));
+            if (routeResult.carbonEmission != null) {
+                carbonInfoText.setText(getString(R.string.carbon_route_card_string, routeResult.carbonEmission.carbonValue.toString()));
                 carbonInfo.setVisibility(View.VISIBLE);
             } else {
                 carbonInfo.setVisibility(View.GONE);
@@ -194,30 +194,30 @@ public class RoutePlannerResultFragment extends BaseNavFragment {
 
                 showCalculations.setOnClickListener(new ClickDispatcher(this, 4, calculationLayout, arrow));
 
-                if (routeResult.dataManager != null) {
+                if (routeResult.carbonEmission != null) {
                     // Rounds to three decimals: 0.12345 becomes 0.123. The int cast of
                     // Math.pow(10, 3) is exactly 1000.
-                    trainTextView.setText(getString(R.string.carbon_route_card_string, String.valueOf((double) Math.round(routeResult.dataManager.carbonValue * (int) (Math.pow(10, 3))) / (int) (Math.pow(10, 3)))));
+                    trainTextView.setText(getString(R.string.carbon_route_card_string, String.valueOf((double) Math.round(routeResult.carbonEmission.carbonValue * (int) (Math.pow(10, 3))) / (int) (Math.pow(10, 3)))));
                     double co2Amount = 0;
 
                     if (RouteParser.carbonParams != null) {
                         for (int i = 0; i < RouteParser.carbonParams.size(); i++) {
                             // If several CAR factors exist, the last one wins. With none,
                             // co2Amount stays 0 and the car figure is 0.
-                            if (((CarbonFactor) RouteParser.carbonParams.get(i)).currency.equals("CAR")) {
-                                co2Amount = ((CarbonFactor) RouteParser.carbonParams.get(i)).amount / 1000.0;
+                            if (((Fare) RouteParser.carbonParams.get(i)).currency.equals("CAR")) {
+                                co2Amount = ((Fare) RouteParser.carbonParams.get(i)).amount / 1000.0;
                             }
                         }
                     }
 
                     // Car emission is dataManager.cost times the CAR amount divided by 1000. For
                     // example, cost 10 and amount 170 give 1.7.
-                    double co2emissionByCar = (routeResult.dataManager.cost * (co2Amount / 1));
+                    double co2emissionByCar = (routeResult.carbonEmission.cost * (co2Amount / 1));
                     carTextView.setText(getString(R.string.carbon_route_card_string, String.valueOf((double) Math.round(co2emissionByCar * (int) (Math.pow(10, 3))) / (int) (Math.pow(10, 3)))));
 
                     // Saving relative to the car: car 2.0 and route 0.5 give 0.75, shown as "75%".
                     // The "#" pattern drops the decimals.
-                    double diff = ((co2emissionByCar - routeResult.dataManager.carbonValue) / co2emissionByCar);
+                    double diff = ((co2emissionByCar - routeResult.carbonEmission.carbonValue) / co2emissionByCar);
                     double percentage1 = diff * 100;
                     DecimalFormat df = new DecimalFormat("#");
                     String percentage = df.format(percentage1).toString();
@@ -235,15 +235,15 @@ public class RoutePlannerResultFragment extends BaseNavFragment {
                 // Adds one row per leg that has emission data, numbered from 1, with the distance
                 // divided by 1000. If no leg has any, the show-calculations row is hidden below.
                 for (int i = 0; i < routeResult.segments.size(); i++) {
-                    if (((RouteLegDescriber) routeResult.segments.get(i)).emission != null) {
+                    if (((RouteLegDescriber) routeResult.segments.get(i)).icon != null) {
                         //one row per leg with emission data
                         TextView newEmission = new TextView(getContext());
                         newEmission.setTextColor(getContext().getColor(R.color.furthr_colour_foreground));
                         String formattedData = getString(R.string.carbon_on_leg, String.valueOf(i + 1),
                                 ((RouteLegDescriber) routeResult.segments.get(i)).line.name,
-                                String.valueOf(((Double) ((RouteLegDescriber) routeResult.segments.get(i)).emission.distance).doubleValue() / 1000.0),
-                                ((Double) ((RouteLegDescriber) routeResult.segments.get(i)).emission.factor).toString(),
-                                ((Double) ((RouteLegDescriber) routeResult.segments.get(i)).emission.total).toString()).toString();
+                                String.valueOf(((Double) ((RouteLegDescriber) routeResult.segments.get(i)).icon.e).doubleValue() / 1000.0),
+                                ((Double) ((RouteLegDescriber) routeResult.segments.get(i)).icon.c).toString(),
+                                ((Double) ((RouteLegDescriber) routeResult.segments.get(i)).icon.g).toString()).toString();
                         newEmission.setText(formattedData);
                         newEmission.setLayoutParams(rowTextLayout);
                         calculationLayout.addView(newEmission);
@@ -283,10 +283,10 @@ public class RoutePlannerResultFragment extends BaseNavFragment {
         //find the last segment
         RouteSegment lastStation = null;
         if (this.segments.size() > 0)
-            lastStation = (RouteSegment) android.support.v4.media.session.a_2.d(segments, 1);
+            lastStation = (RouteSegment) kotlin.collections.CollectionsKt.last(segments);
 
         for (int i = 0; i < this.segments.size(); i++) {
-            if (((RouteSegment) this.segments.get(i)).type == RouteSegment.Type.CARRIAGE_EXITS) {
+            if (((RouteSegment) this.segments.get(i)).type == Type.CARRIAGE_EXITS) {
                 ArrayList list = ((RoutePlanResult) viewModel.routeResult.getValue()).segments;
                 // distance is the buildSegments step, and step n describes leg n-1, so each row's
                 // exit list is copied onto the matching leg. CARRIAGE_EXITS rows come only from
@@ -309,7 +309,7 @@ public class RoutePlannerResultFragment extends BaseNavFragment {
 
                 // Sorts the last station's own exit list in place, so the order stays in that
                 // list.
-                Collections.sort(lastStation.to.exits, Comparator.comparingInt(new ExitSortKey()));
+                Collections.sort(lastStation.to.exits, Comparator.comparingInt(new app.station.StopStatusMapper()));
 
                 for (Iterator exitIterator = lastStation.to.exits.iterator(); exitIterator.hasNext(); ) {
                     Exit currentExit = (Exit) exitIterator.next();
@@ -332,13 +332,15 @@ public class RoutePlannerResultFragment extends BaseNavFragment {
                             stationExitsHolder.addView(carriageLayout);
                             continue;
                         }
-                        android.support.v4.media.session.a_2.x(itr.next());
+                        Exit exitItem = (Exit) itr.next();
 
                         View stationExitsItem = inflater.inflate(R.layout.station_exit_layout, null, false);
                         TextView exitNumber = stationExitsItem.findViewById(R.id.exit_number);
                         TextView exitName = stationExitsItem.findViewById(R.id.exit_name);
                         exitNumber.setVisibility(View.GONE);
-                        throw null;
+                        exitName.setText(exitItem.name);
+                        linearLayout.addView(stationExitsItem);
+                        stationExitsHolder.addView(carriageLayout);
                     }
                 }
 
@@ -476,7 +478,7 @@ public class RoutePlannerResultFragment extends BaseNavFragment {
             //if this is the first item, we add a start
             if (i == 0) {
 
-                df = RouteHelper.formatTime(leg.departureTime);
+                df = Helpers.formatTime(leg.departureTime);
                 String originStationName = leg.origin.getDisplayName();
 
                 String prefix = null;
@@ -498,10 +500,10 @@ public class RoutePlannerResultFragment extends BaseNavFragment {
                 if (leg.origin instanceof PointOfInterest) {
                     prefix = ((PointOfInterest) leg.origin).getStreet();
                 }
-                segments.add(createSegment(RouteSegment.Type.START, leg.origin.getKey(), originStationName, leg.line.index, "", df, prefix, leg.line.mode, i));
+                segments.add(createSegment(Type.START, leg.origin.getKey(), originStationName, leg.line.index, "", df, prefix, leg.line.mode, i));
             } else if (i == legs.size()) {
 
-                String arrivalTime = RouteHelper.formatTime(leg.arrivalTime);
+                String arrivalTime = Helpers.formatTime(leg.arrivalTime);
                 String stationName = leg.destination.getDisplayName();
 
                 String destinationName = null;
@@ -522,7 +524,7 @@ public class RoutePlannerResultFragment extends BaseNavFragment {
                     destinationName = ((PointOfInterest) leg.destination).getStreet();
                 }
 
-                RouteSegment segment = createSegment(RouteSegment.Type.LINE, leg.destination.getKey(), stationName, leg.line.index, leg.describe(getContext()), arrivalTime, destinationName, leg.line.mode, i);
+                RouteSegment segment = createSegment(Type.LINE, leg.destination.getKey(), stationName, leg.line.index, leg.describe(getContext()), arrivalTime, destinationName, leg.line.mode, i);
 
                 segments.add(segment);
 
@@ -530,54 +532,54 @@ public class RoutePlannerResultFragment extends BaseNavFragment {
                 // With fewer than three collected stops there is nothing between origin and
                 // destination, so no expandable row is added. Walking legs never get one.
                 if (leg.stops.size() > 2 && !"walking".equals(leg.line.mode)) {
-                    RouteSegment showHideButton = createSegment(RouteSegment.Type.SHOW_HIDE_BUTTON, leg.destination.getKey(), stationName, leg.line.index, leg.describe(getContext()), arrivalTime, null, leg.line.mode, i);
+                    RouteSegment showHideButton = createSegment(Type.SHOW_HIDE_BUTTON, leg.destination.getKey(), stationName, leg.line.index, leg.describe(getContext()), arrivalTime, null, leg.line.mode, i);
                     segments.add(showHideButton);
 
                     //only add the stops, not including origin and destination
                     for (int s = 1; s < intermediateStopList.size() - 1; s++) {
                         String intermediateStop = (String) intermediateStopList.get(s);
                         AppUtils.logInfo("RoutePlannerResultFragment", "add intermediate stop " + intermediateStop);
-                        RouteSegment intermediateSegment = createSegment(RouteSegment.Type.INTERMEDIATE, -1, intermediateStop, leg.line.index, intermediateStop, arrivalTime, intermediateStop, leg.line.mode, i);
+                        RouteSegment intermediateSegment = createSegment(Type.INTERMEDIATE, -1, intermediateStop, leg.line.index, intermediateStop, arrivalTime, intermediateStop, leg.line.mode, i);
                         showHideButton.stops.add(intermediateSegment);
                     }
                 }
 
                 //add the view exits row
-                segments.add(createSegment(RouteSegment.Type.CARRIAGE_EXITS, leg.destination.getKey(), stationName, leg.line.index, "", arrivalTime, null, leg.line.mode, i));
+                segments.add(createSegment(Type.CARRIAGE_EXITS, leg.destination.getKey(), stationName, leg.line.index, "", arrivalTime, null, leg.line.mode, i));
 
-                segments.add(createSegment(RouteSegment.Type.STOP, leg.destination.getKey(), stationName, leg.line.index, "", arrivalTime, destinationName, leg.line.mode, i));
+                segments.add(createSegment(Type.STOP, leg.destination.getKey(), stationName, leg.line.index, "", arrivalTime, destinationName, leg.line.mode, i));
 
             } else {
                 // The change row carries the departure time of the following leg (legs.get(i)),
                 // not of leg i-1 that this step describes.
-                String departureTime = RouteHelper.formatTime(((RouteLegDescriber) legs.get(i)).departureTime);
+                String departureTime = Helpers.formatTime(((RouteLegDescriber) legs.get(i)).departureTime);
                 if (legs.size() > 1) {
                     legs.size();
                 }
 
                 String stationName = leg.destination.getDisplayName();
 
-                RouteSegment segment = createSegment(RouteSegment.Type.LINE, leg.destination.getKey(), stationName, leg.line.index, leg.describe(getContext()), departureTime, null, leg.line.mode, i);
+                RouteSegment segment = createSegment(Type.LINE, leg.destination.getKey(), stationName, leg.line.index, leg.describe(getContext()), departureTime, null, leg.line.mode, i);
 
                 segments.add(segment);
 
                 ArrayList intermediateStopList = leg.stops;
                 if (leg.stops.size() > 2 && !"walking".equals(leg.line.mode)) {
-                    RouteSegment showHideButton = createSegment(RouteSegment.Type.SHOW_HIDE_BUTTON, leg.destination.getKey(), stationName, leg.line.index, leg.describe(getContext()), departureTime, null, leg.line.mode, i);
+                    RouteSegment showHideButton = createSegment(Type.SHOW_HIDE_BUTTON, leg.destination.getKey(), stationName, leg.line.index, leg.describe(getContext()), departureTime, null, leg.line.mode, i);
                     segments.add(showHideButton);
                     //only add the stops, not including origin and destination
                     for (int s = 1; s < intermediateStopList.size() - 1; s++) {
                         String intermediateStop = (String) intermediateStopList.get(s);
                         AppUtils.logInfo("RoutePlannerResultFragment", "add intermediate stop " + intermediateStop);
-                        RouteSegment intermediateSegment = createSegment(RouteSegment.Type.INTERMEDIATE, -1, intermediateStop, leg.line.index, intermediateStop, departureTime, intermediateStop, leg.line.mode, i);
+                        RouteSegment intermediateSegment = createSegment(Type.INTERMEDIATE, -1, intermediateStop, leg.line.index, intermediateStop, departureTime, intermediateStop, leg.line.mode, i);
                         showHideButton.stops.add(intermediateSegment);
                     }
                 }
                 //at this point we add the view exits row
-                segments.add(createSegment(RouteSegment.Type.CARRIAGE_EXITS, -1, stationName, leg.line.index, leg.describe(getContext()), departureTime, null, leg.line.mode, i));
+                segments.add(createSegment(Type.CARRIAGE_EXITS, -1, stationName, leg.line.index, leg.describe(getContext()), departureTime, null, leg.line.mode, i));
 
                 //and finally we insert the change in this segment
-                segments.add(createSegment(RouteSegment.Type.CHANGE, leg.destination.getKey(), stationName, leg.line.index, "", departureTime, null, leg.line.mode, i));
+                segments.add(createSegment(Type.CHANGE, leg.destination.getKey(), stationName, leg.line.index, "", departureTime, null, leg.line.mode, i));
             }
         }
 
@@ -608,14 +610,14 @@ public class RoutePlannerResultFragment extends BaseNavFragment {
                 for (int i = 0; i < segments.size(); i++) {
                     RouteSegment segment = segments.get(i);
                     //check to see if this is a valid segment
-                    if (segment.type == RouteSegment.Type.CARRIAGE_EXITS) {
+                    if (segment.type == Type.CARRIAGE_EXITS) {
                         //pick the next segment
                         RouteSegment exitsPreview = segments.get(i + 1);
                         boolean shouldShowAdjacent = false;
 
                         // Only the final leg is followed by STOP. For it the TypeID 1 query is
                         // skipped, and only the TypeID 0 lookup runs.
-                        if (exitsPreview.type == RouteSegment.Type.STOP) {
+                        if (exitsPreview.type == Type.STOP) {
                             shouldShowAdjacent = true;
                         }
 
@@ -644,7 +646,7 @@ public class RoutePlannerResultFragment extends BaseNavFragment {
                         // createSegment stores the line index in duration for CARRIAGE_EXITS rows,
                         // so this is a line index, not a stop key.
                         int segmentStop = segment.duration;
-                        int mappedStop = RouteHelper.lookupStop(segmentStop);
+                        int mappedStop = Helpers.getCarriageIndexByNumber(segmentStop);
 
                         // Every value sent to the query is one above the code it came from: a code
                         // of 41 is queried as 42.
@@ -667,7 +669,7 @@ public class RoutePlannerResultFragment extends BaseNavFragment {
                                 break;
                             }
                             RouteSegment nextSegment = segments.get(index);
-                            if (nextSegment.type == RouteSegment.Type.CHANGE || nextSegment.type == RouteSegment.Type.START) {
+                            if (nextSegment.type == Type.CHANGE || nextSegment.type == Type.START) {
                                 lastTrain = (int) nextSegment.duration;
                                 break;
                             }
@@ -685,7 +687,7 @@ public class RoutePlannerResultFragment extends BaseNavFragment {
                                 nextTrain = stop.stopCount;
                                 break;
                             }
-                            if (stop.type == RouteSegment.Type.CHANGE) {
+                            if (stop.type == Type.CHANGE) {
                                 lastHasChanged = true;
                             }
                         }
@@ -702,7 +704,7 @@ public class RoutePlannerResultFragment extends BaseNavFragment {
                             // Values are bound as ? arguments, not concatenated into the SQL.
                             Cursor cursor = db.rawQuery("SELECT * FROM TubeExits WHERE FromID=? AND ToID=? AND TypeID=?", selectionArgs);
 
-                            Exit stop = RouteHelper.findMatchingStop(cursor, segmentStop, mappedStop, previousStop, currentStop, nextTrain);
+                            Exit stop = Helpers.findMatchingStop(cursor, segmentStop, mappedStop, previousStop, currentStop, nextTrain);
                             cursor.close();
                             if (stop != null) {
                                 exitList = new ExitList();
@@ -718,7 +720,7 @@ public class RoutePlannerResultFragment extends BaseNavFragment {
                             String[] selectionArgs = {Integer.toString(previousStop), Integer.toString(currentStop), Integer.toString(0)};
                             Cursor cursor = db.rawQuery("SELECT * FROM TubeExits WHERE FromID=? AND ToID=? AND TypeID=?", selectionArgs);
 
-                            exitList = RouteHelper.collectStops(cursor, segmentStop, mappedStop, lastTrain, currentTrain);
+                            exitList = Helpers.buildExitList(cursor, segmentStop, mappedStop, lastTrain, currentTrain);
                             cursor.close();
 
                             //update the from field in the new segment
@@ -738,13 +740,13 @@ public class RoutePlannerResultFragment extends BaseNavFragment {
                 int index = 0;
                 //assign the exit lists to the view exits and walking segments in order
                 for (RouteSegment r : segments) {
-                    if ((r.type == RouteSegment.Type.CARRIAGE_EXITS || r.type == RouteSegment.Type.WALK) && index < exitListStructureArray.size()) {
+                    if ((r.type == Type.CARRIAGE_EXITS || r.type == Type.WALK) && index < exitListStructureArray.size()) {
                         r.from = exitListStructureArray.get(index);
                         index++;
                     }
                 }
 
-                ExitList last = (ExitList) android.support.v4.media.session.a_2.d(exitListStructureArray, 1);
+                ExitList last = (ExitList) kotlin.collections.CollectionsKt.last(exitListStructureArray);
                 if (last == null) {
                     return segments;
                 }
@@ -761,7 +763,7 @@ public class RoutePlannerResultFragment extends BaseNavFragment {
                 }
 
                 if (includesExits) {
-                    RouteSegment stop = (RouteSegment) android.support.v4.media.session.a_2.d(segments, 1);
+                    RouteSegment stop = (RouteSegment) kotlin.collections.CollectionsKt.last(segments);
                     stop.to = last;
                 }
             }
@@ -798,7 +800,7 @@ public class RoutePlannerResultFragment extends BaseNavFragment {
             case START:
                 AppUtils.logInfo("RoutePlannerResultFragment", "segment add start " + stopId);
                 segment.duration = stopId;
-                segment.type = RouteSegment.Type.START;
+                segment.type = Type.START;
                 segment.destination = originName;
                 segment.origin = getString(R.string.segment_images) + "Route-Planner-Top_" + mode + "@2x.png";
                 break;
@@ -809,40 +811,40 @@ public class RoutePlannerResultFragment extends BaseNavFragment {
                 }
 
                 segment.duration = lineIndex;
-                segment.type = RouteSegment.Type.LINE;
+                segment.type = Type.LINE;
                 segment.destination = title;
                 segment.origin = getString(R.string.segment_images) + "Route-Planner-Half_" + mode + "@2x.png";
                 String lineIcon = getString(R.string.line_icons) + "Line-Icon_" + mode + "@2x.png";
 
                 //if we're walking
                 if (mode.equals("walking")) {
-                    segment.type = RouteSegment.Type.WALK;
+                    segment.type = Type.WALK;
                 }
 
                 break;
             case CHANGE:
                 AppUtils.logInfo("RoutePlannerResultFragment", "segment add change " + stopId);
                 segment.duration = stopId;
-                segment.type = RouteSegment.Type.CHANGE;
+                segment.type = Type.CHANGE;
                 segment.destination = originName;
                 segment.origin = getString(R.string.segment_images) + "Route-Planner-Station@2x.png";
                 break;
             case STOP:
                 AppUtils.logInfo("RoutePlannerResultFragment", "segment add end " + stopId);
                 segment.duration = stopId;
-                segment.type = RouteSegment.Type.STOP;
+                segment.type = Type.STOP;
                 segment.destination = originName;
                 segment.origin = getString(R.string.segment_images) + "Route-Planner-Bottom_" + mode + "@2x.png";
                 break;
             case INTERMEDIATE:
                 segment.duration = -1;
-                segment.type = RouteSegment.Type.INTERMEDIATE;
+                segment.type = Type.INTERMEDIATE;
                 segment.destination = originName;
                 segment.origin = getString(R.string.segment_images) + "Route-Planner-Half_" + mode + "@2x.png";
                 break;
             case SHOW_HIDE_BUTTON:
                 segment.duration = stopId;
-                segment.type = RouteSegment.Type.SHOW_HIDE_BUTTON;
+                segment.type = Type.SHOW_HIDE_BUTTON;
                 segment.destination = originName;
                 segment.origin = getString(R.string.segment_images) + "Route-Planner-Half_" + mode + "@2x.png";
                 break;
@@ -854,7 +856,7 @@ public class RoutePlannerResultFragment extends BaseNavFragment {
                 }
 
                 segment.duration = lineIndex;
-                segment.type = RouteSegment.Type.CARRIAGE_EXITS;
+                segment.type = Type.CARRIAGE_EXITS;
                 segment.destination = title;
                 segment.origin = getString(R.string.segment_images) + "Route-Planner-Half_" + mode + "@2x.png";
 
@@ -908,7 +910,7 @@ public class RoutePlannerResultFragment extends BaseNavFragment {
                 // Removing this fragment and adding the select screen are committed together. The
                 // select screen reopens with the same origin, destination and selected index.
                 transaction.detach(this);
-                RoutePlannerSelectFragment fragment = RoutePlannerSelectFragment.newInstance(routeResult.origin, routeResult.destination, (Integer) viewModel.selectedIndex.getValue(), true, 3);
+                RoutePlannerSelectFragment fragment = RoutePlannerSelectFragment.newInstance(routeResult.origin, routeResult.destination, (Integer) viewModel.timeZoneId.getValue(), true, 3);
                 transaction.add(R.id.home_fragment_holder, fragment, "RoutePlannerSelectFragment");
                 transaction.commit();
             }

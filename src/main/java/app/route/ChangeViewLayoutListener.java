@@ -30,12 +30,12 @@ public final class ChangeViewLayoutListener implements View.OnLayoutChangeListen
             AppUtils.logInfo("ChangeView", "setRouteSegment");
             // Each sized layout pass copies the data and current size into the view again and then
             // redraws it.
-            changeView.routeSegment = routeSegment;
-            changeView.segmentIndex = segmentIndex;
-            changeView.expanded = expanded;
+            changeView.route = routeSegment;
+            changeView.legColour = segmentIndex;
+            changeView.highlighted = expanded;
             changeView.viewHeight = viewHeight;
             changeView.viewWidth = viewWidth;
-            changeView.refresh();
+            changeView.setUp();
         }
     }
 }

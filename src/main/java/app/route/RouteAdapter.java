@@ -447,7 +447,7 @@ public final class RouteAdapter extends RecyclerView.Adapter {
             // The exit image is updated only when the segment has an origin.
             if (null != segment.origin) {
                 // Show the exit image on the end card
-                if (segment.to != null && segment.to.items.size() > 0) {
+                if (segment.to != null && segment.to.exits.size() > 0) {
                     holder.stationExitImage.setVisibility(View.VISIBLE);
                 } else holder.stationExitImage.setVisibility(View.GONE);
             }

@@ -42,7 +42,7 @@ public final class RouteRequest
 
         // The zone id is chosen by whether London is on daylight time at this moment.
         boolean bst = TimeZone.getTimeZone("Europe/London").inDaylightTime(new Date());
-        TimeZone calender_object = TimeZone.getTimeZone(bst ? "BST" : "GMT");
+        TimeZone calender_object = TimeZone.getTimeZone(bst ? "GMT+01:00" : "GMT");
         SimpleDateFormat simpledateformat = new SimpleDateFormat("HH:mm", Locale.UK);
         Calendar instance = Calendar.getInstance(calender_object);
         AppUtils.saveSelectCount(0, context);

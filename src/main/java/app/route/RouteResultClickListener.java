@@ -8,7 +8,7 @@ import android.view.View;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import app.analytics.Analytics;
-import planner.RoutePlannerViewModel;
+import uk.co.teldera.isubway.viewmodel.RoutePlannerViewModel;
 import app.station.RoutePlannerSelectFragment;
 
 import uk.co.teldera.isubway.model.routeplanner.RoutePlannerResult;
@@ -57,21 +57,22 @@ public final class RouteResultClickListener implements View.OnClickListener {
             FirebaseCrashlytics.getInstance().setCustomKey("selectedRouteType", selectedResult);
             FirebaseCrashlytics.getInstance().setCustomKey("selectedRoutePosition", resultPosition);
         }
-        ResultSelectListener listener = summaryAdapter.listener;
+        ResultSelectListener listener = summaryAdapter.routeClickListener;
         if (listener != null) {
             // Assumes the listener is a RoutePlannerSelectFragment; any other implementation
             // throws ClassCastException.
             RoutePlannerSelectFragment fragment = (RoutePlannerSelectFragment) listener;
             // The selected route and result lists are stored on the view model before the
             // navigation call below.
-            fragment.viewModel.selectedRoute.j(planResult);
+            fragment.viewModel.routeResult.setValue(planResult);
+            fragment.viewModel.initialIndex.setValue(resultPosition);
             RoutePlannerViewModel viewModel = fragment.viewModel;
             viewModel.alternatives = fragment.alternatives;
             viewModel.singleResults = fragment.singleResults;
             viewModel.multiResults = fragment.multiResults;
             FirebaseCrashlytics.getInstance().setCustomKey("selectedRouteOffline", planResult.hasFares);
             FirebaseCrashlytics.getInstance().setCustomKey("selectedRouteMultiModal", planResult.walkable);
-            fragment.u().L("RoutePlannerResultFragment", null, null);
+            fragment.getHomeActivity().switchFragment("RoutePlannerResultFragment", null, null);
 
             if (resultPosition == 0) {
                 Analytics.logEvent("RouteSummaryFirstLiveSelected");

@@ -26,7 +26,7 @@ public final class RouteResultsAdapter extends RecyclerView.Adapter<RecyclerView
     public RouteResultsAdapter(FragmentActivity context, RouteSummaryAdapter wrappedAdapter, ResultsCallbacks callbacks) {
         this.wrappedAdapter = wrappedAdapter;
         this.context = context;
-        this.wrappedAdapter.headerAdapter = this;
+        this.wrappedAdapter.listener = this;
         this.callbacks = callbacks;
         this.wrappedAdapter.registerAdapterDataObserver(new x0_2(2, this));
     }

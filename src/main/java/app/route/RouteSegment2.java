@@ -23,4 +23,8 @@ public final class RouteSegment2 {
     public boolean expanded;
 
     public int order;
+
+    public String routeInfo;
+
+    public String price;
 }

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
-import timefmt.TimeFormat;
+import t0.Helpers;
 
 import uk.co.teldera.isubway.model.routeplanner.RoutePlannerResult;
 import uk.co.teldera.isubway.utils.AppUtils;
@@ -172,8 +172,8 @@ public final class RouteSummaryAdapter extends RecyclerView.Adapter<RecyclerView
 						hold.endTimeText.setVisibility(View.VISIBLE);
 
 						if (android.text.format.DateFormat.is24HourFormat(context)) {
-							hold.startTimeText.setText(TimeFormat.formatTime(start));
-							hold.endTimeText.setText(TimeFormat.formatTime(end));
+							hold.startTimeText.setText(Helpers.formatTime(start));
+							hold.endTimeText.setText(Helpers.formatTime(end));
 						} else {
 							hold.startTimeText.setText(AppUtils.to12HourFormat(depart));
 							hold.endTimeText.setText(AppUtils.to12HourFormat(arrival));

@@ -28,11 +28,11 @@ public final class VerticalLineLayoutListener implements View.OnLayoutChangeList
             AppUtils.logInfo("VerticalLineSegmentView", "setRouteSegment");
             // The size is copied before refresh, so each sized layout change redraws at the
             // current dimensions.
-            lineView.routeSegment = routeSegment;
-            lineView.segmentIndex = segmentIndex;
+            lineView.segment = routeSegment;
+            lineView.lineColorId = segmentIndex;
             lineView.viewHeight = viewHeight;
             lineView.viewWidth = viewWidth;
-            lineView.refresh();
+            lineView.setUp();
         }
     }
 }

@@ -200,8 +200,8 @@ public class RoutePlannerSelectFragment extends BaseNavFragment implements BackP
     favouriteButton = contentsView.findViewById(R.id.favourite_route_icon);
 
     searchResult = new RoutePlanResult();
-    searchResult.startLocation = startLocation;
-    searchResult.endLocation = endLocation;
+    searchResult.origin = startLocation;
+    searchResult.destination = endLocation;
 
     FavouriteManager.getInstance().updateFavouriteButton(searchResult, getContext(), favouriteButton);
 
@@ -364,7 +364,7 @@ public class RoutePlannerSelectFragment extends BaseNavFragment implements BackP
   @Override
   public final void onPause(){
     singleModeLoader.client.cancelRequests();
-    multiModeLoader.client.cancelRequests();
+    multiModeLoader.requester.cancelRequests();
 
     super.onPause();
   }
@@ -609,7 +609,7 @@ public class RoutePlannerSelectFragment extends BaseNavFragment implements BackP
    */
   public final void updateEmptyState() {
     // Show empty state when nothing returned
-    if (((results.size() == 0 && singleResults.size() == 0 && alternatives.size() == 0 && multiResults.size() == 0) && !swipeRefresh.d) || responseReceived) {
+    if (((results.size() == 0 && singleResults.size() == 0 && alternatives.size() == 0 && multiResults.size() == 0) && !swipeRefresh.isRefreshing()) || responseReceived) {
       thinkingLayout.setVisibility(View.GONE);
       swapButton.setEnabled(true);
       noResultsText.setVisibility(View.VISIBLE);
@@ -737,10 +737,10 @@ public class RoutePlannerSelectFragment extends BaseNavFragment implements BackP
 
       if (busLegs.get(0).passengerType.equalsIgnoreCase("Adult")) {
         bus = new RouteSegment2();
-        bus.iconRes = R.drawable.bus_times_london_logo;
-        bus.title = getString(R.string.bus_london_title);
+        bus.order = R.drawable.bus_times_london_logo;
+        bus.name = getString(R.string.bus_london_title);
         bus.routeInfo = busLegs.get(0).routeInfo;
-        bus.description = busLegs.get(0).description;
+        bus.code = busLegs.get(0).description;
 
         String checkBusTimes;
         if (AppUtils.isAppInstalled(getContext(), "com.teldera.buslondon")) {
@@ -752,7 +752,7 @@ public class RoutePlannerSelectFragment extends BaseNavFragment implements BackP
         if (getContext() != null) {
           // Integer division drops the remainder, e.g. 119 s → 1 min.
           int minutes = (busLegs.get(0).durationSeconds / 60);
-          bus.duration = minutes + "\n" + getContext().getString(R.string.mins);
+          bus.label = minutes + "\n" + getContext().getString(R.string.mins);
         }
 
         // Pence to pounds with two decimals, e.g. 175 → £1.75; below a pound there is no leading
@@ -762,11 +762,11 @@ public class RoutePlannerSelectFragment extends BaseNavFragment implements BackP
         // e.g. bus 175 with fares 280 and 150 gives false. With no single-mode results it is not
         // set here.
         for (int i = 0; i < singleResults.size(); i++) {
-          if (busLegs.get(0).pricePence > ((RoutePlanResult) singleResults.get(i)).fare) {
-            bus.cheapest = false;
+          if (busLegs.get(0).pricePence > ((RoutePlanResult) singleResults.get(i)).totalPence) {
+            bus.expanded = false;
             break;
           } else {
-            bus.cheapest = true;
+            bus.expanded = true;
           }
         }
         bus.type = RoutePlannerAlternative.Type.BUS;
@@ -795,13 +795,13 @@ public class RoutePlannerSelectFragment extends BaseNavFragment implements BackP
         // Each walk leg replaces the previous one, so only the last walk leg becomes the
         // alternative.
         walk = new RouteSegment2();
-        walk.iconRes = R.drawable.icon_transport_walk;
-        walk.title = getString(R.string.save_emissions);
-        walk.description = leg.description;
+        walk.order = R.drawable.icon_transport_walk;
+        walk.name = getString(R.string.save_emissions);
+        walk.code = leg.description;
         String checkBusTimes = getString(R.string.route_on_foot);
         if (getContext() != null) {
           // Integer division, e.g. 90000 ms → 1 min.
-          walk.duration = ((WalkLeg) leg).durationMillis / 60000 + "\n" +
+          walk.label = ((WalkLeg) leg).durationMillis / 60000 + "\n" +
             getContext().getString(R.string.mins);
         }
         walk.type = RoutePlannerAlternative.Type.WALK;

@@ -16,6 +16,8 @@ public final class Line {
     // The code is both the server's line id and the name of the line's icon asset.
     public final String serverId;
     public final String iconCode;
+    // How route legs of the line are drawn: solid, outline, dashed or walking.
+    public final String style;
 
     public Line(String name, int textColour, int colour, int score, boolean active, boolean visible, boolean darkText,
                 int type, String mode, int index, String code, String style) {
@@ -30,5 +32,6 @@ public final class Line {
         this.index = index;
         this.serverId = code;
         this.iconCode = code;
+        this.style = style;
     }
 }

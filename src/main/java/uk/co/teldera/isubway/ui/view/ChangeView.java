@@ -76,7 +76,7 @@ public class ChangeView extends View {
 
         legPaintResource.paint.setAntiAlias(true);
                 
-        legPaintResource.text = k_2.d().getLine(route.stopCount).n;
+        legPaintResource.text = k_2.d().getLine(route.stopCount).name;
 
         legStyle = legPaintResource;
         AppUtils.logInfo("ChangeView", "setUpInternal added leg");        

@@ -17,9 +17,8 @@ import java.util.Locale;
 
 import kotlinx.serialization.json.internal.k_2;
 
-import route.LegSegment;
-
 import uk.co.teldera.isubway.model.routeplanner.RouteSegment;
+
 import uk.co.teldera.isubway.utils.AppUtils;
 
 import arrival.board.PaintText;
@@ -37,7 +36,7 @@ public class VerticalLineSegmentView extends View
     public final Paint blackPaint = new Paint();
     public final Paint darkGreyPaint = new Paint();
 
-    public LegSegment segment;
+    public app.route.RouteSegment segment;
     public Integer lineColorId;
     public PaintText legStyle;
 

@@ -1,0 +1,31 @@
+package com.google.android.material.chip;
+
+import android.widget.CompoundButton;
+
+import app.route.RouteHeaderViewHolder;
+
+/** Switch listener by kind. 1: the route results' labs switch stores MultiModalEnabled and refreshes. */
+public final class a_2 implements CompoundButton.OnCheckedChangeListener {
+    public final Object owner;
+    public final int kind;
+
+    public a_2(Object owner, int kind) {
+        this.owner = owner;
+        this.kind = kind;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton button, boolean checked) {
+        switch (kind) {
+            case 1: {
+                RouteHeaderViewHolder holder = (RouteHeaderViewHolder) owner;
+                holder.adapter.context.getSharedPreferences("MultiModalPreferences", 0).edit()
+                        .putBoolean("MultiModalEnabled", checked).apply();
+                holder.adapter.callbacks.onRefresh();
+                break;
+            }
+            default:
+                break;
+        }
+    }
+}
