@@ -17,12 +17,12 @@ import com.teldera.tube.Market.R;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import analytics.AnalyticsLogger;
+import app.analytics.Analytics;
 import app.callbacks.ActionDispatchTask;
 import app.callbacks.DispatchRunnable;
 import config.RemoteConfig;
-import helpers.OfferFinder;
-import skus.DefaultSkus;
+import offers.OfferFinder;
+import config.DefaultSkus;
 import store.StoreProduct;
 import store.SubscriptionOffer;
 import uk.co.teldera.isubway.ui.HomeActivity;
@@ -38,7 +38,7 @@ public final class SubscriptionPurchaseScreen implements SubscriptionLayoutContr
     public ProgressBar loadingBar;
     public SubscriptionAnimator purchaseLauncher;
     public SubscriptionDialog hostFragment;
-    public InteractionTracker clickGuard;
+    public SubscriptionInteractionHandler clickGuard;
     public final androidx.lifecycle.MutableLiveData selectedOffer = new androidx.lifecycle.MutableLiveData();
     public final PurchaseTierView leftSlot = new PurchaseTierView(),
             centerSlot = new PurchaseTierView(),
@@ -84,7 +84,7 @@ public final class SubscriptionPurchaseScreen implements SubscriptionLayoutContr
                     args.putBoolean("cancelled", hasActiveSubscription);
                     args.putString("product_id", slot.subscriptionPeriod);
                     args.putString("base_plan_id", slot.basePlanId);
-                    AnalyticsLogger.logEventWithParams(args, "Sub_PurchaseScreen_SubFail");
+                    Analytics.logBundleEvent(args, "Sub_PurchaseScreen_SubFail");
                     break;
                 }
             }
@@ -109,8 +109,8 @@ public final class SubscriptionPurchaseScreen implements SubscriptionLayoutContr
                     Bundle args = new Bundle();
                     // settings must be a HomeActivity instance, or the cast below throws
                     // ClassCastException.
-                    if (BillingHandler.getInstance().settings != null) {
-                        HostActivity settings = BillingHandler.getInstance().settings;
+                    if (BillingHandler.getInstance().hostActivity != null) {
+                        HostActivity settings = BillingHandler.getInstance().hostActivity;
                         String source = BillingHandler.getInstance().getCachedSku();
                         FirebaseAnalytics.getInstance((HomeActivity) settings).setUserProperty("subscription_source", source);
                     }
@@ -133,7 +133,7 @@ public final class SubscriptionPurchaseScreen implements SubscriptionLayoutContr
                     args.putString("product", slot.badgeText);
                     args.putString("product_id", slot.subscriptionPeriod);
                     args.putString("base_plan_id", slot.basePlanId);
-                    AnalyticsLogger.logEventWithParams(args, "Sub_PurchaseScreen_SubSuccess");
+                    Analytics.logBundleEvent(args, "Sub_PurchaseScreen_SubSuccess");
                 }
             }
         }
@@ -151,7 +151,7 @@ public final class SubscriptionPurchaseScreen implements SubscriptionLayoutContr
     @Override
     public void initialize(SubscriptionDialog hostFragment, View root, SubscriptionAnimator purchaseLauncher) {
         this.hostFragment = hostFragment;
-        clickGuard = new InteractionTracker(hostFragment.getViewLifecycleOwner());
+        clickGuard = new SubscriptionInteractionHandler(hostFragment.getViewLifecycleOwner());
         choiceLayout = (ConstraintLayout) root.findViewById(R.id.sub_experiment_choice_layout);
         loadingBar = (ProgressBar) root.findViewById(R.id.subscription_loading_bar);
         upgradeButton = root.findViewById(R.id.sub_upgrade_button);
@@ -203,7 +203,7 @@ public final class SubscriptionPurchaseScreen implements SubscriptionLayoutContr
     @Override
     public void onSubscriptionsReceived(ArrayList gotSkus) {
         if (gotSkus.size() == 0) {
-            AnalyticsLogger.logEvent("WARNING_no_subscriptions_loaded");
+            Analytics.logEvent("WARNING_no_subscriptions_loaded");
             this.setPurchaseState(false, false);
         } else {
             AppLog.debug("d0", "onSubscriptionsReceivedFromBillingManager");
@@ -327,7 +327,7 @@ public final class SubscriptionPurchaseScreen implements SubscriptionLayoutContr
                 // Only "subs" products get an offer token, taken from the first matching offer.
                 // That list must be non-empty.
                 if ("subs".equalsIgnoreCase(skuDetails.productType)) {
-                    ArrayList<SubscriptionOffer> offerDetails = OfferFinder.getMatchingOffers(skuDetails, slot.basePlanId, slot.offerId);
+                    ArrayList<SubscriptionOffer> offerDetails = OfferFinder.findOffers(skuDetails, slot.basePlanId, slot.offerId);
                     slot.extraTag = offerDetails.get(0).offerToken;
                 }
                 // A slot without an analytics name gets one from its subscription period code.
@@ -349,7 +349,7 @@ public final class SubscriptionPurchaseScreen implements SubscriptionLayoutContr
     }
 
     @Override
-    public void onLoadFailed() {
+    public void onSubscriptionsFailed() {
         setPurchaseState(false, false);
     }
 
@@ -368,7 +368,7 @@ public final class SubscriptionPurchaseScreen implements SubscriptionLayoutContr
     public void onPurchaseClicked(View activityScope) {
         OfferFinder.onButtonPressed(activityScope.getContext());
         if (!clickGuard.isIdle()) return;
-        clickGuard.startInteraction();
+        clickGuard.startInteractionBlock();
         if (hostFragment == null) return;
         PurchaseTierView currentSelection = (PurchaseTierView) selectedOffer.getValue();
         if (currentSelection == null) return;
@@ -393,7 +393,7 @@ public final class SubscriptionPurchaseScreen implements SubscriptionLayoutContr
         // The fallback token lookup runs only when an offer id is set, and it needs a non-empty
         // match list.
         if (choseToken == null && "subs".equalsIgnoreCase(choseOfferToken)) {
-            ArrayList<SubscriptionOffer> offerDetails = OfferFinder.getMatchingOffers(skuDetails, choseBasePlan, choseOffer);
+            ArrayList<SubscriptionOffer> offerDetails = OfferFinder.findOffers(skuDetails, choseBasePlan, choseOffer);
             if (choseOffer != null) {
                 SubscriptionOffer recommendedOffer = offerDetails.get(0);
                 if (recommendedOffer != null) {
@@ -411,7 +411,7 @@ public final class SubscriptionPurchaseScreen implements SubscriptionLayoutContr
             AppLog.debug("d", "getSkus");
             RemoteConfig.getInstance().execute(new ActionDispatchTask(skuCallback, 25));
         } else if (upgradeButton.getText().equals(activityScope.getContext().getString(R.string.try_again))) {
-            AnalyticsLogger.logEvent("Sub_PurchaseScreen_TryAgainButton");
+            Analytics.logEvent("Sub_PurchaseScreen_TryAgainButton");
             upgradeButton.setVisibility(View.GONE);
             AppLog.debug("d0", "startSubscriptionFlow [" + choseSkuName + "] basePlan[" + choseBasePlan + "] offer[" + choseOffer + "] token[" + choseToken + "]");
             purchaseLauncher.showSuccess(hostFragment.getActivity(), skuDetails, choseToken);
@@ -430,9 +430,9 @@ public final class SubscriptionPurchaseScreen implements SubscriptionLayoutContr
                     args.putString("product_id", slot.subscriptionPeriod);
                     args.putString("base_plan_id", slot.basePlanId);
                     if (isWelcomeFlow) {
-                        AnalyticsLogger.logEventWithParams(args, "Welcome_Privacy_Subscribe_Upgrade");
+                        Analytics.logBundleEvent(args, "Welcome_Privacy_Subscribe_Upgrade");
                     } else {
-                        AnalyticsLogger.logEventWithParams(args, "Sub_PurchaseScreen_Upgrade");
+                        Analytics.logBundleEvent(args, "Sub_PurchaseScreen_Upgrade");
                     }
                 }
             }

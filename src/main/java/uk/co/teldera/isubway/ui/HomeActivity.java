@@ -75,7 +75,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.inappmessaging.FirebaseInAppMessaging;
 import com.melvovio.advertising.BlendedInterstitialManager;
 import com.melvovio.advertising.ConsentDetector;
-import com.melvovio.advertising.adlogs.AdLogRepository;
+import com.melvovio.advertising.adlogs.AdLogManager;
 import com.melvovio.subscription.library.AppLog;
 import com.melvovio.subscription.library.BillingHandler;
 import com.melvovio.subscription.library.BillingHandler;
@@ -99,7 +99,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
-import jobs.CampaignJob;
+import app.callbacks.DispatchRunnable;
 
 import kotlin.collections.ArraysKt;
 
@@ -121,6 +121,7 @@ import app.station.BaseDrawerActivity;
 import app.station.BaseNavFragment;
 import app.station.BlendedAdTimer;
 import app.station.BusStopFragment;
+import app.station.CountdownClocksFragment;
 import app.station.ConsentCallback;
 import app.station.DebugFragment;
 import app.station.DeferredActionRunnable;
@@ -184,6 +185,9 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
     public CountDownTimer debugTimer;
 
     public MapFragment mapFragment;
+
+    /** The screen shown before the current one, for screens that hide it themselves. */
+    public Fragment previousFragment;
 
     public int stationId;
 
@@ -805,7 +809,7 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
                 transaction.commit();
             } else if (str_fragment_tag.contentEquals("ArrivalBoardSelectionFragment")) {
                 detachCurrentFragment(transaction);
-                Fragment arrivalBoardsFragment = new TrainTimeBoardFragment();
+                Fragment arrivalBoardsFragment = new CountdownClocksFragment();
                 fragment = arrivalBoardsFragment;
                 if (bundle != null) {
                     arrivalBoardsFragment.setArguments(bundle);
@@ -940,14 +944,14 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
 
         // Users with purchases other than the ads-only yearly plan are sent to subscription
         // management instead of the upsell dialog.
-        if (!BillingHandler.getInstance().isAdsOnlyYearly() && BillingHandler.getInstance().hasPurchases()) {
-            if (!BillingHandler.getInstance().isAdsOnlyYearly() && BillingHandler.getInstance().hasPurchases()) {
+        if (!BillingHandler.getInstance().hasAdsOnlyYearlyPurchase() && BillingHandler.getInstance().hasPurchases()) {
+            if (!BillingHandler.getInstance().hasAdsOnlyYearlyPurchase() && BillingHandler.getInstance().hasPurchases()) {
                 BillingHandler.getInstance().openSubscriptionManagement(HomeActivity.this);
             }
         } else {
             AdsManager.triggerBlendedInterstitial(this, BlendedInterstitialManager.InteractionType.BLOCKED_MODE, null);
             SubscriptionFlowManager.getInstance().subscriptionListener = this;
-            AppLog.log("c1", "showSubscriptionUpsellFromUserInteraction show upsell screen");
+            AppLog.debug("c1", "showSubscriptionUpsellFromUserInteraction show upsell screen");
             Bundle bundle = new Bundle();
             bundle.putInt("statusBarHeight", 0);
             bundle.putInt("navigationBarHeight", 0);
@@ -1078,7 +1082,7 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
         super.onCreate(bundle);
         EventCounter.getConsentManager();
         AdLogger.logDebug(ConsentManager.TAG, "onNewSession");
-        AdLogRepository.Companion.getInstance().register(this);
+        AdLogManager.Companion.getInstance().init(this);
         AdLogger.reportLog(ConsentManager.TAG, "on New Session");
         long resetConsentMaxSessionsRemote = RemoteConfig.getInstance().getLong("ad_limited_consent_max_sessions");
         long resetConsentMaxDaysRemote = RemoteConfig.getInstance().getLong("ad_limited_consent_max_days");
@@ -1195,10 +1199,10 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
         AnalyticsLogger.listener = new OnBoardingClickListener(this);
         BetaFeedbackDatabaseHandler.connect();
         if (!AdsManager.isBlendedModeEnabled()) {
-            this.interstitialRefreshManager.owner = new WeakReference<>(HomeActivity.this);
+            this.interstitialRefreshManager.activityRef = new WeakReference<>(HomeActivity.this);
             this.interstitialRefreshManager.listener = new AdsListener(this, 1);
         } else {
-            refreshManager.owner = new WeakReference<>(HomeActivity.this);
+            refreshManager.activityRef = new WeakReference<>(HomeActivity.this);
             refreshManager.listener = blendedListener;
         }
         final OnBoardingClickListener itemClick = new OnBoardingClickListener(HomeActivity.this);
@@ -1598,7 +1602,7 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
                                 AppUtils.logInfo("HomeActivity", "setupAdvertising try to show interstitial campaign if allowed");
                                 BlendedInterstitialController controller = BlendedInterstitialController.getInstance();
                                 AdLogger.logDebug("h", "showCampaignIfAllowed");
-                                BlendedInterstitialController.executor.execute(new CampaignJob(5, controller, this));
+                                BlendedInterstitialController.executor.execute(new DispatchRunnable(5, controller, this));
                                 new InterstitialRestrictionTimer(this, 1)
                                         .start();
                             } else {
@@ -1868,7 +1872,7 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
                             String session = params.get(0);
                             if (session != null && session.equals("ad")) {
                                 if (!AdsManager.isBlendedModeEnabled()) {
-                                    InterstitialCampaign.getInstance().showCampaign(HomeActivity.this, HomeActivity.this, "intent");
+                                    InterstitialCampaign.getInstance().showCampaignNow(HomeActivity.this, HomeActivity.this, "intent");
                                 }
                             }
                         }
@@ -1942,7 +1946,7 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
                 AdsManager.triggerBlendedInterstitial(this, BlendedInterstitialManager.InteractionType.BLOCKED_MODE, null);
                 myHandler.postDelayed(new DeferredActionRunnable(0, this, title), 700);
             } else {
-                SubscriptionFlowManager.showUpsell(this);
+                SubscriptionFlowManager.showUpsellFromRemoteTrigger(this);
             }
         }
     }
