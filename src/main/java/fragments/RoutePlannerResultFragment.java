@@ -275,7 +275,7 @@ public class RoutePlannerResultFragment extends BaseNavFragment {
         //Assign the adapter the recycler view
         recyclerView.setAdapter(adapter);
 
-        recyclerView.setItemAnimator(new androidx.recyclerview.widget.l_2(1));
+        recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
 
         adapter.primaryRoute = new ControllerHolder(this);
         adapter.secondaryRoute = new ControllerHolder(this);
@@ -777,7 +777,7 @@ public class RoutePlannerResultFragment extends BaseNavFragment {
     /**
      * Create a segment of the given type for the route list.
      */
-    public final RouteSegment createSegment(RouteSegment.Type type, int stopId, String originName, int lineIndex, String title, String time, String destination, String mode, int seqNumber) {
+    public final RouteSegment createSegment(Type type, int stopId, String originName, int lineIndex, String title, String time, String destination, String mode, int seqNumber) {
         // Fields are reused. lineName holds the station or stop name, startStation the time,
         // endStation the extra label, stopCount the line index, and distance the step number.
         // duration holds the station key for START, CHANGE, STOP and SHOW_HIDE_BUTTON rows, the

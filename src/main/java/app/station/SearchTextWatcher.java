@@ -122,10 +122,10 @@ public final class SearchTextWatcher implements TextWatcher {
                         // pendingSearchRequest decides which end the selection fills: 23346 the
                         // origin, 363 the destination. Other values fill neither, but the
                         // analytics below still run.
-                        if (plannerFragment.pendingSearchRequest == 23346) {
+                        if (plannerFragment.requestCode == 23346) {
                             plannerFragment.plannerViewModel.startLocation = searchableLocation;
                             plannerFragment.setStartLocation(searchableLocation);
-                        } else if (plannerFragment.pendingSearchRequest == 363) {
+                        } else if (plannerFragment.requestCode == 363) {
                             plannerFragment.plannerViewModel.endLocation = searchableLocation;
                             plannerFragment.setEndLocation(searchableLocation);
                         }

@@ -9,7 +9,8 @@ import app.station.BaseNavFragment;
 /**
  * Click listener picked by kind. 16: the "restart" action once an update is downloaded starts the
  * app afresh. 17, 18, 19, 20: a screen's close or back button returns to the map (station info,
- * map choice, notification page, side-menu promo). The other kinds belong to their screens and are
+ * map choice, notification page, side-menu promo). 21: the route detail's carbon button scrolls its
+ * page down to the carbon figures. The other kinds belong to their screens and are
  * not written yet.
  */
 public final class a_2 implements View.OnClickListener {
@@ -39,6 +40,11 @@ public final class a_2 implements View.OnClickListener {
             case 20:
                 ((BaseNavFragment) target).navigateToMap();
                 return;
+            case 21: {
+                androidx.core.widget.NestedScrollView scrollView = (androidx.core.widget.NestedScrollView) target;
+                scrollView.smoothScrollTo(0, scrollView.getChildAt(0).getBottom());
+                return;
+            }
             default:
                 return;
         }

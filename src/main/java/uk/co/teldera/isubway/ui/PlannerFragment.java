@@ -21,11 +21,11 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.transition.h_2;
+import androidx.transition.Fade;
 
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationServices;
@@ -201,6 +201,8 @@ public class PlannerFragment extends BaseNavFragment implements View.OnClickList
         // A negative id means no period was chosen and falls back to the default, so the id sent
         // on is never negative.
         plannerViewModel.timeZoneId.setValue(selectedTimeZoneId);
+        // The results route on the map of the chosen period (timeZoneIndex), read as embarkationPoint.
+        plannerViewModel.embarkationPoint.setValue(plannerViewModel.timeZoneIndex.getValue());
 
 
         // Crash keys are set only when both ends are present.
@@ -215,14 +217,14 @@ public class PlannerFragment extends BaseNavFragment implements View.OnClickList
             FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
             // The select fragment goes into home_fragment_holder under the tag
             // "RoutePlannerSelectFragment". The drawer selection is cleared with -1.
-            BackStackRecord transaction = new BackStackRecord(fragmentManager);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             Fragment newFragment = RoutePlannerSelectFragment.newInstance(startLocation, endLocation, selectedTimeZoneId, false, 1);
 
-            transaction.m(this);
-            transaction.doAddOp(R.id.home_fragment_holder, newFragment, "RoutePlannerSelectFragment", 1);
-            newFragment.setEnterTransition( new h_2());
-            newFragment.setExitTransition( new h_2());
-            transaction.g();
+            transaction.remove(this);
+            transaction.add(R.id.home_fragment_holder, newFragment, "RoutePlannerSelectFragment");
+            newFragment.setEnterTransition( new Fade());
+            newFragment.setExitTransition( new Fade());
+            transaction.commit();
             getHomeActivity().setSelectedItem(-1);
         }
     }
@@ -482,6 +484,7 @@ public class PlannerFragment extends BaseNavFragment implements View.OnClickList
                 startIntent.putExtra("SEARCH_ACTIVE_MAP", findTimeZoneIndex());
                 // requestCode records which field started the search: 23346 for from, 363 for to.
                 requestCode = 23346;
+                startActivityForResult(startIntent, requestCode);
             }
             case R.id.toStation -> {
                 Analytics.logEvent("Route Planner Search Clicked");
@@ -493,6 +496,7 @@ public class PlannerFragment extends BaseNavFragment implements View.OnClickList
                 activeMapIntent.putExtra("SEARCH_ACTIVE_MAP", findTimeZoneIndex());
 
                 requestCode = 363;
+                startActivityForResult(activeMapIntent, requestCode);
             }
             case R.id.timeZoneHolder -> {
                 if (getActivity() == null) {
@@ -525,6 +529,17 @@ public class PlannerFragment extends BaseNavFragment implements View.OnClickList
      * to the activity, so their state outlives this fragment and is shared with other screens.
      * getActivity() must be non-null here.
      */
+    /** The place SearchActivity picked fills the end that started it (requestCode 23346 from, 363 to). */
+    @Override
+    public final void onActivityResult(int code, int resultCode, Intent data) {
+        super.onActivityResult(code, resultCode, data);
+        if (resultCode != android.app.Activity.RESULT_OK || data == null) return;
+        SearchableLocation location = data.getParcelableExtra("SEARCH_RESULT_PARCELABLE");
+        if (code == 23346) setStartLocation(location);
+        else if (code == 363) setEndLocation(location);
+        updatePlanButton();
+    }
+
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -737,11 +752,11 @@ public class PlannerFragment extends BaseNavFragment implements View.OnClickList
         // Its search type is set just above, before it is added.
         SearchResultsFragment fragment = new SearchResultsFragment();
         FragmentManager manager = getChildFragmentManager();
-        BackStackRecord transaction = new BackStackRecord(manager);
+        FragmentTransaction transaction = manager.beginTransaction();
 
 
-        transaction.doAddOp(R.id.search_results_layout, fragment, null, 1);
-        transaction.f();
+        transaction.add(R.id.search_results_layout, fragment, null);
+        transaction.commit();
 
         return v;
     }

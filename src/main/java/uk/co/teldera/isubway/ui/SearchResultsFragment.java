@@ -102,6 +102,8 @@ public class SearchResultsFragment extends Fragment implements SearchListener, R
     public SearchListAdapter searchResultsAdapter;
     public SearchListAdapter favouritesAdapter;
     public SearchViewModel viewModel;
+    /** A place picked from any list becomes the view model's selection (the planner's or SearchActivity's). */
+    public final uk.co.teldera.isubway.search.LocationSelectListener locationListener = location -> viewModel.fromSelection.setValue(location);
     public PagingSearchAdapter stationsAdapter;
     public SearchListAdapter nearbyAdapter;
     public PagingSearchAdapter poiResultsAdapter;
@@ -222,41 +224,41 @@ public class SearchResultsFragment extends Fragment implements SearchListener, R
 
             binding.searchResultsList.setItemAnimator(null);
             binding.searchResultsList.setLayoutManager(new LinearLayoutManager(getActivity()));
-            searchResultsAdapter = new SearchListAdapter(getActivity(), k_2.c(), this);
+            searchResultsAdapter = new SearchListAdapter(getActivity(), k_2.c(), new SearchSelectionHandler(this));
             binding.searchResultsList.setAdapter(searchResultsAdapter);
 
 
             binding.recentResultsList.setItemAnimator(null);
             binding.recentResultsList.setLayoutManager(new LinearLayoutManager(getActivity()));
-            recentsAdapter = new SearchListAdapter(getActivity(), k_2.c(), this);
+            recentsAdapter = new SearchListAdapter(getActivity(), k_2.c(), new SearchSelectionHandler(this));
             binding.recentResultsList.setAdapter(recentsAdapter);
 
             binding.recentsHeader.setOnClickListener(new TimeSlotClickListener(this, 0));
 
             binding.nearbyResultsList.setItemAnimator(null);
             binding.nearbyResultsList.setLayoutManager(new LinearLayoutManager(getActivity()));
-            nearbyAdapter = new SearchListAdapter(getActivity(), k_2.c(), this);
+            nearbyAdapter = new SearchListAdapter(getActivity(), k_2.c(), new SearchSelectionHandler(this));
             binding.nearbyResultsList.setAdapter(nearbyAdapter);
 
             binding.nearbyHeader.setOnClickListener(new TimeSlotClickListener(this, 1));
 
             binding.favouriteResultsList.setItemAnimator(null);
             binding.favouriteResultsList.setLayoutManager(new LinearLayoutManager(getActivity()));
-            favouritesAdapter = new SearchListAdapter(getActivity(), k_2.c(), this);
+            favouritesAdapter = new SearchListAdapter(getActivity(), k_2.c(), new SearchSelectionHandler(this));
             binding.favouriteResultsList.setAdapter(favouritesAdapter);
 
             binding.favouriteHeader.setOnClickListener(new TimeSlotClickListener(this, 2));
 
             binding.allStationsList.setItemAnimator(null);
             binding.allStationsList.setLayoutManager(new LinearLayoutManager(getActivity()));
-            stationsAdapter = new PagingSearchAdapter(getActivity(), k_2.c(), this);
+            stationsAdapter = new PagingSearchAdapter(getActivity(), k_2.c(), new SearchSelectionHandler(this));
             binding.allStationsList.setAdapter(stationsAdapter);
 
             binding.allStationsHeader.setOnClickListener(new TimeSlotClickListener(this, 3));
 
             binding.allPoisList.setItemAnimator(null);
             binding.allPoisList.setLayoutManager(new LinearLayoutManager(getActivity()));
-            poiResultsAdapter = new PagingSearchAdapter(getActivity(), k_2.c(), this);
+            poiResultsAdapter = new PagingSearchAdapter(getActivity(), k_2.c(), new SearchSelectionHandler(this));
             binding.allPoisList.setAdapter(poiResultsAdapter);
 
             binding.allPoisHeader.setOnClickListener(new TimeSlotClickListener(this, 4));

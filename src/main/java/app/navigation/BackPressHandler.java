@@ -1,0 +1,6 @@
+package app.navigation;
+
+/** A screen that handles the back button itself; true when it did. */
+public interface BackPressHandler {
+    boolean handleBack();
+}
