@@ -4,8 +4,8 @@ import android.location.Location;
 
 import androidx.activity.ComponentActivity;
 
-import functions.Invokable;
-import uk.co.teldera.isubway.search.SearchResult;
+import kotlin.jvm.functions.Function0;
+import uk.co.teldera.isubway.search.SearchPagingSource;
 import uk.co.teldera.isubway.ui.SearchResultsFragment;
 
 /**
@@ -13,7 +13,7 @@ import uk.co.teldera.isubway.ui.SearchResultsFragment;
  * ComponentActivity, reports it fully drawn and returns null. An owner of the wrong type throws
  * ClassCastException.
  */
-public final class LazyValueProvider implements Invokable {
+public final class LazyValueProvider implements Function0 {
 
     public final Object owner;
 
@@ -29,12 +29,12 @@ public final class LazyValueProvider implements Invokable {
 
         switch (this.typ_id) {
             case 0: {
-                SearchResult result = (SearchResult) this.owner;
+                SearchPagingSource result = (SearchPagingSource) this.owner;
                 Location location = SearchResultsFragment.lastLocation;
                 return result;
             }
             case 1: {
-                SearchResult result = (SearchResult) this.owner;
+                SearchPagingSource result = (SearchPagingSource) this.owner;
                 Location location = SearchResultsFragment.lastLocation;
                 return result;
             }

@@ -413,17 +413,7 @@ public final class a_2 implements View.OnClickListener {
                 SearchViewHolder searchViewHolder = (SearchViewHolder) this.secondArg;
                 pagingSearchAdapter.getClass();
                 int bindingAdapterPosition = searchViewHolder.getBindingAdapterPosition();
-                androidx.paging.d_2 differ = pagingSearchAdapter.differ;
-                differ.getClass();
-                Object pagedItem;
-                try {
-                    // The flag is raised only for the duration of the read and is reset in
-                    // finally, even if the read throws.
-                    differ.e = true;
-                    pagedItem = differ.f.b(bindingAdapterPosition);
-                } finally {
-                    differ.e = false;
-                }
+                Object pagedItem = pagingSearchAdapter.differ.getItem(bindingAdapterPosition);
                 SearchableLocation searchableLocation = (SearchableLocation) pagedItem;
                 // A null item, for example a page not yet loaded, ends the click with no
                 // selection.

@@ -1,19 +1,19 @@
 package uk.co.teldera.isubway.search;
 
 import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.q_2;
+import kotlinx.coroutines.CoroutineScope;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class PagingFlowKt {
     /**
      * Collects pagerFlow into adapter on a coroutine launched in scope. Only scope is not
      * null-checked.
      */
-    public static final void collectLatestPagingData(q_2 scope, Lifecycle lifecycle, kotlinx.coroutines.flow.h_2 pagerFlow, PagingSearchAdapter adapter) {
+    public static final void collectLatestPagingData(CoroutineScope scope, Lifecycle lifecycle, kotlinx.coroutines.flow.Flow pagerFlow, PagingSearchAdapter adapter) {
         Intrinsics.checkNotNullParameter(lifecycle, "lifecycle");
         Intrinsics.checkNotNullParameter(pagerFlow, "pagerFlow");
         Intrinsics.checkNotNullParameter(adapter, "adapter");
-        Intrinsics.launch(scope, null, null, new CoroutinesHelperKt$collectLatestPagingData$1(pagerFlow, adapter, lifecycle, null), 3);
+        CoroutinesHelperKt.launchPageCollection(scope, pagerFlow, adapter, lifecycle);
     }
 }

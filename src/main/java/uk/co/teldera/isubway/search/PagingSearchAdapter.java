@@ -7,25 +7,23 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.paging.b1_2;
-import androidx.paging.v_2;
+import androidx.paging.AsyncPagingDataDiffer;
 import androidx.paging.x0_2;
 import androidx.paging.y0_2;
+import androidx.recyclerview.widget.AdapterListUpdateCallback;
+import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.u0_2;
-import androidx.recyclerview.widget.z1_2;
 
 import com.teldera.tube.Market.R;
 
-import compat.ContextCompat;
+import androidx.core.content.ContextCompat;
 
-import dispatchers.DefaultDispatcher;
 
-import kotlinx.coroutines.h0_2;
-import kotlinx.coroutines.internal.p_2;
-import kotlinx.coroutines.j1_2;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.MainCoroutineDispatcher;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import uk.co.teldera.isubway.model.SearchableLocation;
 import uk.co.teldera.isubway.model.datamanager.DataManager;
@@ -35,37 +33,41 @@ import uk.co.teldera.isubway.ui.SearchResultsFragment;
  * Adapter for paged search results. Items live in differ rather than a local list, so the count
  * and item lookups go through its presenter.
  */
-public final class PagingSearchAdapter extends u0_2 {
+public final class PagingSearchAdapter extends RecyclerView.Adapter {
     public final Context context;
-    public final androidx.paging.d_2 differ;
+    /** Places are the same item when their type and key match, and show the same when their names do. */
+    public static final DiffUtil.ItemCallback<SearchableLocation> DIFF = new DiffUtil.ItemCallback<SearchableLocation>() {
+        @Override
+        public boolean areItemsTheSame(SearchableLocation first, SearchableLocation second) {
+            return first.getType() == second.getType() && first.getKey() == second.getKey();
+        }
+
+        @Override
+        public boolean areContentsTheSame(SearchableLocation first, SearchableLocation second) {
+            return String.valueOf(first.getDisplayName()).equals(second.getDisplayName());
+        }
+    };
+    public final AsyncPagingDataDiffer<SearchableLocation> differ;
     public final DataManager dataManager;
     public final SearchListener listener;
     public boolean restorePolicyLocked;
 
     public PagingSearchAdapter(FragmentActivity activity, DataManager dataManager, SearchListener searchListener) {
         Location lastLocation = SearchResultsFragment.lastLocation;
-        DefaultDispatcher defaultDispatcher = h0_2.a;
-        j1_2 mainDispatcher = p_2.a;
-        DefaultDispatcher workerDispatcher = h0_2.a;
+        CoroutineDispatcher defaultDispatcher = Dispatchers.getDefault();
+        MainCoroutineDispatcher mainDispatcher = Dispatchers.getMain();
+        CoroutineDispatcher workerDispatcher = Dispatchers.getDefault();
         Intrinsics.checkNotNullParameter(mainDispatcher, "mainDispatcher");
         Intrinsics.checkNotNullParameter(workerDispatcher, "workerDispatcher");
-        this.differ = new androidx.paging.d_2(new androidx.recyclerview.widget.c_2(this), mainDispatcher, workerDispatcher);
+        this.differ = new AsyncPagingDataDiffer<>(DIFF, new AdapterListUpdateCallback(this), mainDispatcher, workerDispatcher);
         // PREVENT is set through super so restorePolicyLocked stays false. The override below
         // would mark the policy as locked.
         super.setStateRestorationPolicy(RecyclerView.Adapter.StateRestorationPolicy.PREVENT);
         registerAdapterDataObserver(new x0_2(0, this));
         y0_2 listener = new y0_2(this);
-        b1_2 presenter = this.differ.f;
-        presenter.getClass();
-        v_2 loadStateTracker = presenter.e;
-        loadStateTracker.getClass();
-        // The listener is added first and then given the current load states at once, if there are
-        // any, so it does not wait for the next change.
-        loadStateTracker.a.add(listener);
-        androidx.paging.f_2 loadStates = (androidx.paging.f_2) loadStateTracker.b.getValue();
-        if (loadStates != null) {
-            listener.invoke(loadStates);
-        }
+        // The differ gives the listener the current load states at once, if there are any, so it
+        // does not wait for the next change.
+        this.differ.addLoadStateListener(listener);
         this.context = activity;
         this.dataManager = dataManager;
         this.listener = searchListener;
@@ -75,9 +77,7 @@ public final class PagingSearchAdapter extends u0_2 {
     @Override
     public final int getItemCount() {
         // Reports the presenter's count, not a list held by this adapter.
-        b1_2 presenter = this.differ.f;
-        presenter.getClass();
-        return presenter.d.f();
+        return this.differ.getItemCount();
     }
 
     @Override
@@ -86,19 +86,9 @@ public final class PagingSearchAdapter extends u0_2 {
     }
 
     @Override
-    public final void onBindViewHolder(z1_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         SearchViewHolder viewHolder = (SearchViewHolder) holder;
-        androidx.paging.d_2 differ = this.differ;
-        differ.getClass();
-        Object item;
-        try {
-            // The flag is raised only for this lookup, and finally resets it even if the lookup
-            // throws.
-            differ.e = true;
-            item = differ.f.b(position);
-        } finally {
-            differ.e = false;
-        }
+        Object item = this.differ.getItem(position);
         SearchableLocation searchableLocation = (SearchableLocation) item;
         // A null item is not bound, so the recycled holder keeps what it showed before.
         if (searchableLocation != null) {
@@ -109,7 +99,7 @@ public final class PagingSearchAdapter extends u0_2 {
     }
 
     @Override
-    public final z1_2 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new SearchViewHolder(LayoutInflater.from(this.context).inflate(R.layout.station_search_list_item, parent, false));
     }
 

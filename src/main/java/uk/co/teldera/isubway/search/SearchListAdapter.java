@@ -13,12 +13,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.recyclerview.widget.u0_2;
-import androidx.recyclerview.widget.z1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.teldera.tube.Market.R;
 
-import compat.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +30,7 @@ import uk.co.teldera.isubway.model.datamanager.DataManager;
 /**
  * Adapter over an in-memory list. query is passed as the highlight term when each row is bound.
  */
-public final class SearchListAdapter extends u0_2 {
+public final class SearchListAdapter extends RecyclerView.Adapter {
     public final Context context;
     public final DataManager dataManager;
     public final ArrayList items = new ArrayList();
@@ -108,7 +107,7 @@ public final class SearchListAdapter extends u0_2 {
                 boolean showTube = false;
                 // With key -1 no station is looked up and the tube icon is hidden.
                 if (key != -1) {
-                    if (dataManager.getStation(key) != null && dataManager.getStation(key).hasTube) {
+                    if (dataManager.getStation(key) != null && dataManager.getStation(key).accessible) {
                         showTube = true;
                     }
                 } else {
@@ -128,13 +127,13 @@ public final class SearchListAdapter extends u0_2 {
                 int key2 = searchableLocation.getKey();
                 // Each mode icon needs a key other than -1, a station found for that key, and that
                 // station's flag set.
-                if (Boolean.valueOf(key2 != -1 && dataManager.getStation(key2) != null && dataManager.getStation(key2).hasRail)) {
+                if (Boolean.valueOf(key2 != -1 && dataManager.getStation(key2) != null && dataManager.getStation(key2).interchange)) {
                     ivNextStop.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.mode_rail));
                     ivNextStop.setVisibility(0);
                 } else {
                     ivNextStop.setVisibility(8);
                 }
-                if (key2 != -1 && dataManager.getStation(key2) != null && dataManager.getStation(key2).hasNight) {
+                if (key2 != -1 && dataManager.getStation(key2) != null && dataManager.getStation(key2).hasPlatform) {
                     ivServiceIcon3.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.mode_night));
                     ivServiceIcon3.setVisibility(0);
                 } else {
@@ -187,7 +186,7 @@ public final class SearchListAdapter extends u0_2 {
     }
 
     @Override
-    public final void onBindViewHolder(z1_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         SearchViewHolder viewHolder = (SearchViewHolder) holder;
         ArrayList arrayList = this.items;
         // A position past the end of the list is skipped instead of throwing, and the holder keeps
@@ -199,7 +198,7 @@ public final class SearchListAdapter extends u0_2 {
     }
 
     @Override
-    public final z1_2 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(this.context).inflate(R.layout.station_search_list_item, parent, false);
         return new SearchViewHolder(view);
     }

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.z1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.teldera.tube.Market.R;
 
@@ -13,7 +13,7 @@ import com.teldera.tube.Market.R;
  * Holds the title, subtitle and four icon views of station_search_list_item. Both search adapters
  * bind through these fields, so the layout needs every id.
  */
-public final class SearchViewHolder extends z1_2 {
+public final class SearchViewHolder extends RecyclerView.ViewHolder {
     public final ImageView firstIconView;
     public final ImageView fourthIconView;
     public final ImageView secondIconView;

@@ -52,7 +52,7 @@ import app.station.LocationResultListener;
 import app.station.TimeSlotClickListener;
 import app.transit.ConfigManager;
 import uk.co.teldera.isubway.viewmodel.SearchViewModel;
-import app.work.LifecycleScopes;
+import androidx.lifecycle.LifecycleKt;
 
 import kotlinx.serialization.json.internal.k_2;
 
@@ -82,7 +82,7 @@ import uk.co.teldera.isubway.search.PagingSearchAdapter;
 import uk.co.teldera.isubway.search.SearchHelper;
 import uk.co.teldera.isubway.search.SearchListAdapter;
 import uk.co.teldera.isubway.search.SearchListener;
-import uk.co.teldera.isubway.search.SearchResult;
+import uk.co.teldera.isubway.search.SearchPagingSource;
 import uk.co.teldera.isubway.utils.AppUtils;
 
 /**
@@ -279,7 +279,7 @@ public class SearchResultsFragment extends Fragment implements SearchListener, R
 
             loadRecentStations();
 
-            nearbyAdapter.replaceItems(searchResults);
+            nearbyAdapter.setItems(searchResults);
 
             if (shouldShowFavourites()) {
                 favourites.clear();
@@ -288,7 +288,7 @@ public class SearchResultsFragment extends Fragment implements SearchListener, R
                 if (favourites.size() > 0) {
                     AppUtils.logInfo("e", "we have " + favourites.size() + " favourites");
                     binding.favouriteStationsCard.setVisibility(View.VISIBLE);
-                    favouritesAdapter.replaceItems(favourites);
+                    favouritesAdapter.setItems(favourites);
                 }
             }
 
@@ -299,10 +299,10 @@ public class SearchResultsFragment extends Fragment implements SearchListener, R
                 List poiList = Arrays.asList(dataManager.pointsOfInterest);
                 ArrayList poiPagedItems = new ArrayList<>(poiList);
                 poiPagedItems.sort(new SearchResultComparator("", 5));
-                SearchResult poiPagedResult = new SearchResult(new ArrayList<>(poiPagedItems), false);
+                SearchPagingSource poiPagedResult = new SearchPagingSource(new ArrayList<>(poiPagedItems), false);
                 PagingConfig poiPagedConfig = new PagingConfig(20);
                 Pager poiPager = new Pager(poiPagedConfig, new LazyValueProvider(poiPagedResult, 1));
-                PagingFlowKt.collectLatestPagingData(LifecycleScopes.getCoroutineScope(getLifecycle()), getLifecycle(), poiPager.getFlow(), poiResultsAdapter);
+                PagingFlowKt.collectLatestPagingData(LifecycleKt.getCoroutineScope(getLifecycle()), getLifecycle(), poiPager.getFlow(), poiResultsAdapter);
             }
             return binding.getRoot();
         }
@@ -336,10 +336,10 @@ public class SearchResultsFragment extends Fragment implements SearchListener, R
         //stations
         ArrayList pagedItems = k_2.c().searchStations(getContext(), getSearchRadius(), viewModel.searchType.getValue() == SearchActivity.SearchType.TYPE_STATION_SEARCH);
         pagedItems.sort(new SearchResultComparator("", 5));
-        SearchResult pagedResult = new SearchResult(new ArrayList<>(pagedItems), true);
+        SearchPagingSource pagedResult = new SearchPagingSource(new ArrayList<>(pagedItems), true);
         PagingConfig pagedConfig = new PagingConfig(10);
         Pager pager = new Pager(pagedConfig, new LazyValueProvider(pagedResult, 0));
-        PagingFlowKt.collectLatestPagingData(LifecycleScopes.getCoroutineScope(getLifecycle()), getLifecycle(), pager.getFlow(), stationsAdapter);
+        PagingFlowKt.collectLatestPagingData(LifecycleKt.getCoroutineScope(getLifecycle()), getLifecycle(), pager.getFlow(), stationsAdapter);
     }
 
     @Override
@@ -426,7 +426,7 @@ public class SearchResultsFragment extends Fragment implements SearchListener, R
                 r.extra = distance[0];
                 searchResults.add(r);
             }
-            nearbyAdapter.replaceItems(searchResults);
+            nearbyAdapter.setItems(searchResults);
             // Re-applies the current query so the nearby card's visibility follows the new item
             // count.
             updateSearchResults(viewModel.query.getValue());
@@ -590,7 +590,7 @@ public class SearchResultsFragment extends Fragment implements SearchListener, R
             for (SearchableLocation item : (ArrayList<SearchableLocation>) recent) {
                 if (item.getType()== SearchableLocation.Type.STATION) {
                     if (nightMap) {
-                        if (k_2.d().getStation(item.getId()).open) {
+                        if (k_2.d().getStation(item.getKey()).open) {
                             recentItems.add(item);
                         }
                     } else {
@@ -608,7 +608,7 @@ public class SearchResultsFragment extends Fragment implements SearchListener, R
         }
         // At most three rows in stored order: 5 matches show the first 3, 0 matches give an empty
         // list.
-        adapter.replaceItems(new ArrayList<>(recentItems.subList(0, Math.min(3, recentItems.size()))));
+        adapter.setItems(new ArrayList<>(recentItems.subList(0, Math.min(3, recentItems.size()))));
     }
 
     @SuppressLint("MissingPermission")
