@@ -17,7 +17,7 @@ import app.route.RoutePlanResult;
 import exits.Exit;
 import exits.ExitList;
 
-import app.util2.TimeFormatter;
+import t0.Helpers;
 
 import app.map.Point;
 
@@ -50,11 +50,11 @@ public final class RoutePlanController extends MapOverlayController {
         if (i == legCount) {
             RouteLegDescriber lastLeg = (RouteLegDescriber) routePlanResult.segments.get(i - 1);
             directionText = SpannableString.valueOf("");
-            stationText = SpannableString.valueOf(lastLeg.destination.getName());
+            stationText = SpannableString.valueOf(lastLeg.destination.getDisplayName());
             if (DateFormat.is24HourFormat(activity)) {
-                timeText = TimeFormatter.formatTime(lastLeg.arrivalTime);
+                timeText = Helpers.formatTime(lastLeg.arrivalTime);
             } else {
-                timeText = AppUtils.to12HourFormat(TimeFormatter.formatTime(lastLeg.arrivalTime));
+                timeText = AppUtils.to12HourFormat(Helpers.formatTime(lastLeg.arrivalTime));
             }
             JourneyPlannerResultLegMode mode = lastLeg.mode;
             // Arrivals on foot, by car or by bicycle use the walking end wording.
@@ -73,9 +73,9 @@ public final class RoutePlanController extends MapOverlayController {
             }
             RouteLegDescriber leg = (RouteLegDescriber) routePlanResult.segments.get(i);
             if (DateFormat.is24HourFormat(activity)) {
-                timeText = TimeFormatter.formatTime(leg.departureTime);
+                timeText = Helpers.formatTime(leg.departureTime);
             } else {
-                timeText = AppUtils.to12HourFormat(TimeFormatter.formatTime(leg.departureTime));
+                timeText = AppUtils.to12HourFormat(Helpers.formatTime(leg.departureTime));
             }
             if (leg != null) {
                 String lineName;
@@ -94,11 +94,11 @@ public final class RoutePlanController extends MapOverlayController {
                 }
                 if (i < routePlanResult.segments.size()) {
                     if (leg.mode == JourneyPlannerResultLegMode.Walking) {
-                        directionText = SpannableString.valueOf(activity.getString(R.string.map_route_walk_towards, leg.destination.getName()));
+                        directionText = SpannableString.valueOf(activity.getString(R.string.map_route_walk_towards, leg.destination.getDisplayName()));
                     } else if (leg.mode == JourneyPlannerResultLegMode.Bicycle) {
-                        directionText = SpannableString.valueOf(activity.getString(R.string.map_route_cycle_towards, leg.destination.getName()));
+                        directionText = SpannableString.valueOf(activity.getString(R.string.map_route_cycle_towards, leg.destination.getDisplayName()));
                     } else if (leg.mode == JourneyPlannerResultLegMode.Car) {
-                        directionText = SpannableString.valueOf(activity.getString(R.string.map_route_drive_towards, leg.destination.getName()));
+                        directionText = SpannableString.valueOf(activity.getString(R.string.map_route_drive_towards, leg.destination.getDisplayName()));
                     } else if (leg.towards != null && !leg.towards.equals("")) {
                         directionText = SpannableString.valueOf(activity.getString(R.string.map_route_take, lineName) + " " + activity.getString(R.string.map_route_take_towards, leg.towards));
                         // Bolds the line name and the space after it. The format must end with the
@@ -106,8 +106,8 @@ public final class RoutePlanController extends MapOverlayController {
                         // = 5 to 22-9 = 13.
                         directionText.setSpan(new StyleSpan(1), (directionText.length() - lineName.length()) - 1 - activity.getString(R.string.map_route_take_towards, leg.towards).length(), directionText.length() - activity.getString(R.string.map_route_take_towards, leg.towards).length(), 0);
                     } else if (leg.destination != null) {
-                        directionText = SpannableString.valueOf(activity.getString(R.string.map_route_take, lineName) + " " + activity.getString(R.string.map_route_take_towards, leg.destination.getName()));
-                        directionText.setSpan(new StyleSpan(1), (directionText.length() - lineName.length()) - 1 - activity.getString(R.string.map_route_take_towards, leg.destination.getName()).length(), directionText.length() - activity.getString(R.string.map_route_take_towards, leg.destination.getName()).length(), 0);
+                        directionText = SpannableString.valueOf(activity.getString(R.string.map_route_take, lineName) + " " + activity.getString(R.string.map_route_take_towards, leg.destination.getDisplayName()));
+                        directionText.setSpan(new StyleSpan(1), (directionText.length() - lineName.length()) - 1 - activity.getString(R.string.map_route_take_towards, leg.destination.getDisplayName()).length(), directionText.length() - activity.getString(R.string.map_route_take_towards, leg.destination.getDisplayName()).length(), 0);
                     }
                     ExitList exitList = leg.style;
                     if (exitList != null && exitList.exits.size() != 0) {
@@ -126,7 +126,7 @@ public final class RoutePlanController extends MapOverlayController {
                 // If the origin name cannot be read, stationText stays empty and the text is still
                 // built.
                 try {
-                    stationText = SpannableString.valueOf(leg.origin.getName());
+                    stationText = SpannableString.valueOf(leg.origin.getDisplayName());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -115,9 +115,9 @@ public class RoutePlannerResultMapFragment extends BaseNavFragment
         // The title is appended only while it is empty. onCreateView clears it, so it is built
         // once per view.
         if(summaryTitle.getText().equals("")) {
-            summaryTitle.append(AppUtils.formatStationName(result.origin.getName()));
+            summaryTitle.append(AppUtils.formatStationName(result.origin.getDisplayName()));
             summaryTitle.append(" " + getString(R.string.to) + " ");
-            summaryTitle.append(AppUtils.formatStationName(result.destination.getName()));
+            summaryTitle.append(AppUtils.formatStationName(result.destination.getDisplayName()));
         }
 
         stepCounterText.setText(RouteLegDescriber.buildLegText(getActivity(), currentStep, result));
