@@ -1,6 +1,6 @@
 package android.support.v4.media.session;
 
-/** Steps of a data class hash: (hash of value + hash) * multiplier. */
+/** Steps of a data class hash: (hash of value + hash) * multiplier; small sums and string building. */
 public final class a_2 {
     private a_2() {
     }
@@ -18,5 +18,14 @@ public final class a_2 {
         builder.append(value);
         builder.append(end);
         return builder.toString();
+    public static int b(int first, int second, int third, int fourth) {
+        return first + second + third + fourth;
+    }
+
+    public static StringBuilder v(String first, String second) {
+        StringBuilder builder = new StringBuilder();
+        builder.append(first);
+        builder.append(second);
+        return builder;
     }
 }
