@@ -5,8 +5,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.a0_2;
-import androidx.appcompat.widget.v3_2;
+import androidx.appcompat.widget.FragmentDepartureBoardsBinding;
+import androidx.appcompat.widget.StationStatusBinding;
 
 import com.teldera.tube.Market.R;
 
@@ -34,28 +34,28 @@ public final class DepartureBoardsClickListener implements View.OnClickListener 
             break;
          default:
             defaultIndex = DepartureBoardsFragment.DEFAULT_INDEX;
-            a0_2 statusBinding = this.host.binding;
+            FragmentDepartureBoardsBinding statusBinding = this.host.binding;
             d2_2.V(statusBinding);
-            if (!d2_2.L(((TextView)((v3_2)statusBinding.f).f).getText(), "Open") || !d2_2.L(((TextView)((v3_2)statusBinding.f).f).getText(), "REQUESTING")) {
-               a0_2 binding = this.host.binding;
+            if (!d2_2.L(((TextView)((StationStatusBinding)statusBinding.stationStatus).statusInfoMessage).getText(), "Open") || !d2_2.L(((TextView)((StationStatusBinding)statusBinding.stationStatus).statusInfoMessage).getText(), "REQUESTING")) {
+               FragmentDepartureBoardsBinding binding = this.host.binding;
                d2_2.V(binding);
                // 8 is View.GONE and 0 is View.VISIBLE. A hidden section becomes visible with an up
                // arrow, and a visible one is hidden with a down arrow.
                int visibility = 8;
-               if (((LinearLayout)((v3_2)binding.f).e).getVisibility() == 8) {
+               if (((LinearLayout)((StationStatusBinding)binding.stationStatus).stationStatusDetailView).getVisibility() == 8) {
                   binding = this.host.binding;
                   d2_2.V(binding);
-                  ((ImageView)((v3_2)binding.f).b).setImageResource(R.drawable.arrow_up);
+                  ((ImageView)((StationStatusBinding)binding.stationStatus).stationStatusArrow).setImageResource(R.drawable.arrow_up);
                   visibility = 0;
                } else {
                   binding = this.host.binding;
                   d2_2.V(binding);
-                  ((ImageView)((v3_2)binding.f).b).setImageResource(R.drawable.arrow_down);
+                  ((ImageView)((StationStatusBinding)binding.stationStatus).stationStatusArrow).setImageResource(R.drawable.arrow_down);
                }
 
                binding = this.host.binding;
                d2_2.V(binding);
-               ((LinearLayout)((v3_2)binding.f).e).setVisibility(visibility);
+               ((LinearLayout)((StationStatusBinding)binding.stationStatus).stationStatusDetailView).setVisibility(visibility);
             }
       }
 

@@ -9,11 +9,14 @@ import uk.co.teldera.isubway.model.Place;
 import uk.co.teldera.isubway.model.PointOfInterest;
 import uk.co.teldera.isubway.model.StationSearchResult;
 import uk.co.teldera.isubway.model.datamanager.RouteNode;
+import uk.co.teldera.isubway.model.departureboards.Departure;
+import uk.co.teldera.isubway.model.departureboards.Platform;
 import uk.co.teldera.isubway.model.favourites.FavouriteRoute;
 
 /**
  * Parcelable.Creator shared by the model classes; the kind picks the class (13 LiveLocation, 14 OtherStop,
- * 15 Place, 16 PointOfInterest, 17 StationSearchResult, 19 RouteNode, 22 FavouriteRoute).
+ * 15 Place, 16 PointOfInterest, 17 StationSearchResult, 19 RouteNode, 20 Departure, 21 Platform,
+ * 22 FavouriteRoute).
  */
 public final class a_2 implements Parcelable.Creator {
     public final int kind;
@@ -42,6 +45,10 @@ public final class a_2 implements Parcelable.Creator {
                 return new StationSearchResult(parcel);
             case 19:
                 return new RouteNode(parcel);
+            case 20:
+                return new Departure(parcel);
+            case 21:
+                return new Platform(parcel);
             case 22:
                 return new FavouriteRoute(parcel);
             default:
@@ -64,6 +71,10 @@ public final class a_2 implements Parcelable.Creator {
                 return new StationSearchResult[size];
             case 19:
                 return new RouteNode[size];
+            case 20:
+                return new Departure[size];
+            case 21:
+                return new Platform[size];
             case 22:
                 return new FavouriteRoute[size];
             default:
