@@ -13,7 +13,7 @@ import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.ConsentRequestParameters;
 import com.google.android.ump.UserMessagingPlatform;
 
-import ads.AdsAnalytics;
+import app.analytics.AdsAnalytics;
 import app.image3.EventCounter;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -44,7 +44,7 @@ public final class ConsentManager
         LinkedHashMap linkedHashMap = new LinkedHashMap();
         for(Map.Entry entry : all.entrySet())
         {
-            if(kotlin.text.i_2.e0((String) entry.getKey(), "IABTCF", true))
+            if(kotlin.text.StringsKt.startsWith((String) entry.getKey(), "IABTCF", true))
             {
                 linkedHashMap.put(entry.getKey(), entry.getValue());
             }
