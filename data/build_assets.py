@@ -151,7 +151,7 @@ def build(net):
                 maps_of.setdefault(i, []).append(m['id'])
 
     # stations.dat: code, lat, lng, open, routable ("stepFree"), rail interchange, open at night,
-    # name offset in strings.dat, name, API stop code, zone, -, night icon, map ids, node list
+    # name offset in strings.dat, name, API stop code, zone, has a status card, night icon, map ids, node list
     b = short(len(stations))
     for i, s in enumerate(stations):
         lat = '%.5f' % (geo['lat0'] - s['y'] * geo['latPerUnit'])
@@ -159,7 +159,7 @@ def build(net):
         own = [n for n, node in enumerate(nodes) if node[0] == i]
         b += short(i) + utf(lat) + utf(lng) + boolean(True) + boolean(True) + boolean(s.get('rail', False))
         b += boolean(i in night) + short(offsets[i]) + utf(s['name']) + utf(s['code']) + utf(s['zone'])
-        b += boolean(False) + boolean(i in night) + utf(','.join(maps_of[i]))
+        b += boolean(s.get('status', True)) + boolean(i in night) + utf(','.join(maps_of[i]))
         b += bytes([len(own)]) + b''.join(short(n) for n in own)
     files[data + 'stations.dat'] = b
 

@@ -23,9 +23,9 @@ import app.transit.ListingState;
 import app.transit.RouteGroup;
 import app.transit2.RouteDetails;
 
-import data.BoardStore;
+import store.BoardStore;
 import callback.BoardCallback;
-import compat.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -40,7 +40,7 @@ import uk.co.teldera.isubway.model.departureboards.Platform;
 import uk.co.teldera.isubway.utils.AppUtils;
 
 /**
- * Binds one card per entry in the ArrayList held in store.d. expandedPosition picks the single
+ * Binds one card per entry in the ArrayList held in boardState.routes. expandedPosition picks the single
  * open card, with -1 meaning none is open. premium decides whether real first/last rows or locked
  * placeholders are shown.
  */
@@ -50,7 +50,7 @@ public final class DepartureBoardAdapter extends RecyclerView.Adapter<RecyclerVi
     public final PlatformClickListener platformClickListener;
     public final Context context;
     public BoardCallback callback;
-    public BoardStore store;
+    public BoardStore boardState;
     public HttpRequest.RequestState requestState;
     public int expandedPosition;
     public final Timer refreshTimer;
@@ -63,7 +63,7 @@ public final class DepartureBoardAdapter extends RecyclerView.Adapter<RecyclerVi
         // -1 never equals a row index, so every card starts collapsed.
         this.expandedPosition = -1;
         // This one Timer lives as long as the adapter. Each bind of a card with departure times
-        // schedules another repeating task on it.
+        // replaces its button's repeating task on it.
         this.refreshTimer = new Timer();
         this.premium = false;
         this.lineClickListener = lineClickListener;
@@ -76,12 +76,12 @@ public final class DepartureBoardAdapter extends RecyclerView.Adapter<RecyclerVi
      * neither add nothing. It never clears the container first, so callers must call it only on an
      * empty container or clear it beforehand.
      */
-    public final void addFirstLastRows(int k, LineViewHolder lineViewHolder) {
+    public final void addFirstLastRows(int k, DepartureRowHolder lineViewHolder) {
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
         LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(-1, -2);
         LayoutInflater inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
-        for (int i = 0; i < ((RouteDetails) ((ArrayList) this.store.d).get(k)).getJourneys().size(); i++) {
-            if (((RouteGroup) ((RouteDetails) ((ArrayList) this.store.d).get(k)).getJourneys().get(i)).getStops().size() != 0 || ((RouteGroup) ((RouteDetails) ((ArrayList) this.store.d).get(k)).getJourneys().get(i)).colour != null) {
+        for (int i = 0; i < ((RouteDetails) ((ArrayList) this.boardState.routes).get(k)).getJourneys().size(); i++) {
+            if (((RouteGroup) ((RouteDetails) ((ArrayList) this.boardState.routes).get(k)).getJourneys().get(i)).getStops().size() != 0 || ((RouteGroup) ((RouteDetails) ((ArrayList) this.boardState.routes).get(k)).getJourneys().get(i)).colour != null) {
                 View firstLastItem = inflater.inflate(R.layout.departures_firstlast_item_layout, null);
                 firstLastItem.setLayoutParams(linearLayoutParams);
                 TextView HeaderTitle = (TextView) firstLastItem.findViewById(R.id.departure_firstlast_header_title);
@@ -93,7 +93,7 @@ public final class DepartureBoardAdapter extends RecyclerView.Adapter<RecyclerVi
                 TextView toHeader = (TextView) firstLastItem.findViewById(R.id.to_header_label);
                 TextView firstHeader = (TextView) firstLastItem.findViewById(R.id.first_header_label);
                 TextView lastHeader = (TextView) firstLastItem.findViewById(R.id.last_header_label);
-                String name = ((RouteGroup) ((RouteDetails) ((ArrayList) this.store.d).get(k)).getJourneys().get(i)).name;
+                String name = ((RouteGroup) ((RouteDetails) ((ArrayList) this.boardState.routes).get(k)).getJourneys().get(i)).name;
                 // Upper-cases the first character, so "weekdays" becomes "Weekdays". The name
                 // needs at least one character, because substring(0, 1) throws on an empty string
                 // and a null name throws too.
@@ -110,7 +110,7 @@ public final class DepartureBoardAdapter extends RecyclerView.Adapter<RecyclerVi
                 rowLayout.setOnClickListener(new ClickDispatcher(this, 1, contentContainer, arrow));
                 // setText(null) leaves the TextView empty, so a null colour hides the note through
                 // the length check below.
-                noteLabel.setText(((RouteGroup) ((RouteDetails) ((ArrayList) this.store.d).get(k)).getJourneys().get(i)).colour);
+                noteLabel.setText(((RouteGroup) ((RouteDetails) ((ArrayList) this.boardState.routes).get(k)).getJourneys().get(i)).colour);
                 if (noteLabel.getText().length() > 0) {
                     noteLabel.setVisibility(0);
                 } else {
@@ -119,15 +119,15 @@ public final class DepartureBoardAdapter extends RecyclerView.Adapter<RecyclerVi
                 lineViewHolder.firstLastDetailContainer.addView(firstLastItem);
                 // Each stop adds a row: url in the destination column, title in the first column
                 // and subtitle in the last column.
-                if (((RouteGroup) ((RouteDetails) ((ArrayList) this.store.d).get(k)).getJourneys().get(i)).getStops().size() != 0) {
-                    for (int i2 = 0; i2 < ((RouteGroup) ((RouteDetails) ((ArrayList) this.store.d).get(k)).getJourneys().get(i)).getStops().size(); i2++) {
+                if (((RouteGroup) ((RouteDetails) ((ArrayList) this.boardState.routes).get(k)).getJourneys().get(i)).getStops().size() != 0) {
+                    for (int i2 = 0; i2 < ((RouteGroup) ((RouteDetails) ((ArrayList) this.boardState.routes).get(k)).getJourneys().get(i)).getStops().size(); i2++) {
                         View rowItem = inflater.inflate(R.layout.departures_firstlast_row_item, null);
                         TextView destinationLabel = (TextView) rowItem.findViewById(R.id.firstlast_destination_label);
                         TextView firstLabel = (TextView) rowItem.findViewById(R.id.firstlast_first_label);
                         TextView lastLabel = (TextView) rowItem.findViewById(R.id.firstlast_last_label);
-                        destinationLabel.setText(((ListingState) ((RouteGroup) ((RouteDetails) ((ArrayList) this.store.d).get(k)).getJourneys().get(i)).getStops().get(i2)).url);
-                        firstLabel.setText(((ListingState) ((RouteGroup) ((RouteDetails) ((ArrayList) this.store.d).get(k)).getJourneys().get(i)).getStops().get(i2)).title);
-                        lastLabel.setText(((ListingState) ((RouteGroup) ((RouteDetails) ((ArrayList) this.store.d).get(k)).getJourneys().get(i)).getStops().get(i2)).subtitle);
+                        destinationLabel.setText(((ListingState) ((RouteGroup) ((RouteDetails) ((ArrayList) this.boardState.routes).get(k)).getJourneys().get(i)).getStops().get(i2)).url);
+                        firstLabel.setText(((ListingState) ((RouteGroup) ((RouteDetails) ((ArrayList) this.boardState.routes).get(k)).getJourneys().get(i)).getStops().get(i2)).title);
+                        lastLabel.setText(((ListingState) ((RouteGroup) ((RouteDetails) ((ArrayList) this.boardState.routes).get(k)).getJourneys().get(i)).getStops().get(i2)).subtitle);
                         itemsContainer.addView(rowItem, linearLayoutParams);
                     }
                 } else {
@@ -149,15 +149,15 @@ public final class DepartureBoardAdapter extends RecyclerView.Adapter<RecyclerVi
     @Override
     public final int getItemCount() {
         // A null store or a null list both count as zero cards.
-        BoardStore boardStore = this.store;
-        return (boardStore == null || ((ArrayList) boardStore.d) == null) ? 0 : ((ArrayList) boardStore.d).size();
+        BoardStore boardStore = this.boardState;
+        return (boardStore == null || ((ArrayList) boardStore.routes) == null) ? 0 : ((ArrayList) boardStore.routes).size();
     }
 
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int row) {
-        LineViewHolder lineViewHolder = (LineViewHolder) viewHolder;
-        if (((ArrayList) this.store.d) != null || ((ArrayList) this.store.d).size() != 0) {
-            Line line = ((RouteDetails) ((ArrayList) this.store.d).get(row)).line;
+        DepartureRowHolder lineViewHolder = (DepartureRowHolder) viewHolder;
+        if (((ArrayList) this.boardState.routes) != null && ((ArrayList) this.boardState.routes).size() != 0) {
+            Line line = ((RouteDetails) ((ArrayList) this.boardState.routes).get(row)).line;
             StringBuilder sb = new StringBuilder();
             Context context = this.context;
             String iconPath = android.support.v4.media.session.a_2.o(sb.append(context.getString(R.string.line_icons)).append("Line-Icon_"), line.iconCode, "@2x.png");
@@ -194,8 +194,8 @@ public final class DepartureBoardAdapter extends RecyclerView.Adapter<RecyclerVi
                 if (ordinal != 2) {
                     statusText = ordinal != 3 ? "" : context.getString(R.string.unavailable);
                 } else {
-                    String status = ((RouteDetails) ((ArrayList) this.store.d).get(row)).code;
-                    statusDescription = ((RouteDetails) ((ArrayList) this.store.d).get(row)).colour;
+                    String status = ((RouteDetails) ((ArrayList) this.boardState.routes).get(row)).code;
+                    statusDescription = ((RouteDetails) ((ArrayList) this.boardState.routes).get(row)).colour;
                     statusText = status;
                     if (status == null) {
                         lineViewHolder.statusIcon.setVisibility(4);
@@ -215,7 +215,7 @@ public final class DepartureBoardAdapter extends RecyclerView.Adapter<RecyclerVi
                 ImageView statusIcon = lineViewHolder.statusIcon;
                 // An exact, case-sensitive match on "Good Service" picks the good icon. Any other
                 // text, including an empty one, gets the warning icon.
-                statusIcon.setImageDrawable(!statusText.equals("Good Service") ? com.bumptech.glide.c_2.D(context, R.drawable.icon_status_warning_red): com.bumptech.glide.c_2.D(context, R.drawable.icon_status_alert_good));
+                statusIcon.setImageDrawable(!statusText.equals("Good Service") ? ContextCompat.getDrawable(context, R.drawable.icon_status_warning_red): ContextCompat.getDrawable(context, R.drawable.icon_status_alert_good));
                 statusIcon.setVisibility(View.VISIBLE);
             } else {
                 lineViewHolder.statusContentLayout.setVisibility(View.GONE);
@@ -231,14 +231,14 @@ public final class DepartureBoardAdapter extends RecyclerView.Adapter<RecyclerVi
 
             TextView textErrorMsg = lineViewHolder.errorText;
             Button refreshBtn = lineViewHolder.refreshButton;
-            if (((RouteDetails) ((ArrayList) this.store.d).get(row)).getTimes().size() != 0) {
+            if (((RouteDetails) ((ArrayList) this.boardState.routes).get(row)).getTimes().size() != 0) {
                 ViewGroup boardLayout = lineViewHolder.boardLayout;
                 boardLayout.removeAllViews();
-                for (int i = 0; i < ((RouteDetails) ((ArrayList) this.store.d).get(row)).getTimes().size(); i++) {
+                for (int i = 0; i < ((RouteDetails) ((ArrayList) this.boardState.routes).get(row)).getTimes().size(); i++) {
                     // Splits on " - ", so "Eastbound - Platform 1" gives "Eastbound" and "Platform
                     // 1". Without the separator the platform label is blank, and any parts after
                     // the second are dropped.
-                    String[] split = ((Platform) ((RouteDetails) ((ArrayList) this.store.d).get(row)).getTimes().get(i)).platformName.split(" - ");
+                    String[] split = ((Platform) ((RouteDetails) ((ArrayList) this.boardState.routes).get(row)).getTimes().get(i)).platformName.split(" - ");
                     String destinationText = split[0];
                     String platformText = split.length > 1 ? split[1] : "";
                     LinearLayout.LayoutParams headerRowParams = new LinearLayout.LayoutParams(-1, -2);
@@ -249,20 +249,20 @@ public final class DepartureBoardAdapter extends RecyclerView.Adapter<RecyclerVi
                     destLabel.setText(destinationText);
                     platformLabel.setText(platformText);
                     boardLayout.addView(headerRow);
-                    Platform platform = (Platform) ((RouteDetails) ((ArrayList) this.store.d).get(row)).getTimes().get(i);
+                    Platform platform = (Platform) ((RouteDetails) ((ArrayList) this.boardState.routes).get(row)).getTimes().get(i);
                     ArrayList departureTimes = new ArrayList();
                     ArrayList destinations = new ArrayList();
                     ArrayList times = new ArrayList();
                     ArrayList departures = platform.departures;
                     // group departure minutes by destination
                     for (Departure departure : (ArrayList<Departure>) departures) {
-                        String destination = departure.destination;
+                        String destination = departure.name;
                         if (destinations.contains(destination)) {
-                            ((ArrayList) times.get(destinations.indexOf(destination))).add(Integer.parseInt(departure.minutes));
+                            ((ArrayList) times.get(destinations.indexOf(destination))).add(Integer.parseInt(departure.time));
                         } else {
                             destinations.add(destination);
                             ArrayList newTimes = new ArrayList();
-                            newTimes.add(Integer.parseInt(departure.minutes));
+                            newTimes.add(Integer.parseInt(departure.time));
                             times.add(newTimes);
                         }
                     }
@@ -330,10 +330,16 @@ public final class DepartureBoardAdapter extends RecyclerView.Adapter<RecyclerVi
                     f02.postValue(System.currentTimeMillis());
                     refreshBtn.setVisibility(View.VISIBLE);
                     refreshBtn.setText(context.getString(R.string.updated_just_now));
-                    // purge() drops only cancelled tasks. The new task first runs after 10000 ms
-                    // and then every 10000 ms.
+                    // The button's previous task is cancelled, so each button has one task; purge()
+                    // drops the cancelled ones. The new task first runs after 10000 ms and then every
+                    // 10000 ms.
+                    if (refreshBtn.getTag() instanceof ScrollTimerTask) {
+                        ((ScrollTimerTask) refreshBtn.getTag()).cancel();
+                    }
+                    ScrollTimerTask refreshTask = new ScrollTimerTask(2, this, refreshBtn);
+                    refreshBtn.setTag(refreshTask);
                     this.refreshTimer.purge();
-                    this.refreshTimer.schedule(new ScrollTimerTask(2, this, refreshBtn), 10000L, 10000L);
+                    this.refreshTimer.schedule(refreshTask, 10000L, 10000L);
                     refreshBtn.setEnabled(true);
                 }
                 // The error text is hidden only when times exist. Otherwise the message depends on
@@ -360,18 +366,18 @@ public final class DepartureBoardAdapter extends RecyclerView.Adapter<RecyclerVi
                     expandedContent.setVisibility(View.VISIBLE);
                     refreshBtn.setVisibility(View.VISIBLE);
                     loadingProgress.setVisibility(View.GONE);
-                    arrowIcon.setImageDrawable(com.bumptech.glide.c_2.D(context, R.drawable.arrow_up));
+                    arrowIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.arrow_up));
                 } else {
                     loadingProgress.setVisibility(View.GONE);
                     refreshBtn.setVisibility(View.GONE);
                     expandedContent.setVisibility(View.GONE);
-                    arrowIcon.setImageDrawable(com.bumptech.glide.c_2.D(context, R.drawable.arrow_down));
+                    arrowIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.arrow_down));
                 }
             } else {
                 loadingProgress.setVisibility(View.GONE);
                 expandedContent.setVisibility(View.GONE);
                 refreshBtn.setVisibility(View.GONE);
-                arrowIcon.setImageDrawable(com.bumptech.glide.c_2.D(context, R.drawable.arrow_down));
+                arrowIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.arrow_down));
             }
 
             // The two RowClickListener constructors are told apart by argument order: (row,
@@ -395,7 +401,7 @@ public final class DepartureBoardAdapter extends RecyclerView.Adapter<RecyclerVi
                 }
             }
 
-            int journeysSize = ((RouteDetails) ((ArrayList) this.store.d).get(row)).getJourneys().size();
+            int journeysSize = ((RouteDetails) ((ArrayList) this.boardState.routes).get(row)).getJourneys().size();
             View firstlastLayout = lineViewHolder.firstLastLayout;
             View noFirstLastText = lineViewHolder.noFirstLastText;
             // Rows are built only when journeys exist and the container is empty, so rebinding a
@@ -417,7 +423,7 @@ public final class DepartureBoardAdapter extends RecyclerView.Adapter<RecyclerVi
                 }
                 // A premium card with no journeys shows the no-first/last text instead of the
                 // container.
-                if (((RouteDetails) ((ArrayList) this.store.d).get(row)).getJourneys().size() == 0 && this.premium) {
+                if (((RouteDetails) ((ArrayList) this.boardState.routes).get(row)).getJourneys().size() == 0 && this.premium) {
                     firstlastDetailContainer.setVisibility(View.GONE);
                     upgradeText.setVisibility(View.GONE);
                     noFirstLastText.setVisibility(View.VISIBLE);
@@ -463,6 +469,6 @@ public final class DepartureBoardAdapter extends RecyclerView.Adapter<RecyclerVi
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView adds the view itself; parent is passed only
         // for layout params.
-        return new LineViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.departure_selector_line_row, parent, false));
+        return new DepartureRowHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.departure_selector_line_row, parent, false));
     }
 }

@@ -40,7 +40,7 @@ import org.json.JSONObject;
  * Lists the accessibility details of a station's platforms, grouped by line. The data comes from
  * the static StationInfoFragment3.stationMaster, and onChanged refills the list.
  */
-public final class AccessibilityFragment extends BaseNavFragment implements Callback2 {
+public final class AccessibilityFragment extends BaseNavFragment implements ChangeCallback {
     public AccessibilityAdapter adapter;
     public FacilitiesBinding binding;
 

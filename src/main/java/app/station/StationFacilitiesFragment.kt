@@ -51,7 +51,7 @@ import uk.co.teldera.isubway.viewmodel.ArrivalsViewModel
 import uk.co.teldera.isubway.viewmodel.MapViewModel
 import uk.co.teldera.isubway.viewmodel.BoardCallback
 
-class StationFacilitiesFragment : BaseNavFragment(), Callback2, StationMasterCallback {
+class StationFacilitiesFragment : BaseNavFragment(), ChangeCallback, StationMasterCallback {
     var stationId: Int = DEFAULT_VALUE
     lateinit var mapViewModel: MapViewModel
     var binding: FacilitiesBinding? = null

@@ -68,7 +68,7 @@ public class StationInfoFragment3 extends BaseNavFragment implements RequestCall
     public static BitmapPoolAdapter stationMaster;
     public JSONArray alertsArray;
     public ImageView eealertsIcon;
-    public androidx.core.view.d_2 gestureDetector;
+    public androidx.core.view.GestureDetectorCompat gestureDetector;
     public ImageView homeStopIcon;
     public MapViewModel mainViewModel;
     public Button moreInfoButton;
@@ -97,7 +97,7 @@ public class StationInfoFragment3 extends BaseNavFragment implements RequestCall
         // The shared data is replaced before observers run, so each callback reads the new
         // station.
         stationMaster = new BitmapPoolAdapter(json, serverId);
-        for (StationMasterDataObserver cb : (ArrayList<StationMasterDataObserver>) observers) {
+        for (ChangeCallback cb : (ArrayList<ChangeCallback>) observers) {
             // Each observer is guarded on its own, so one throwing does not skip the rest, the
             // icon update or the caching.
             try {
@@ -252,7 +252,7 @@ public class StationInfoFragment3 extends BaseNavFragment implements RequestCall
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        this.gestureDetector = new androidx.core.view.d_2(getActivity(), new StationInfoGestureListener(this), 0);
+        this.gestureDetector = new androidx.core.view.GestureDetectorCompat(getActivity(), new StationInfoGestureListener(this));
         setHasOptionsMenu(true);
         this.mainViewModel = (MapViewModel) new androidx.lifecycle.ViewModelProvider(getActivity()).get(MapViewModel.class);
         this.secondaryViewModel = (ArrivalsViewModel) new androidx.lifecycle.ViewModelProvider(getActivity()).get(ArrivalsViewModel.class);
@@ -356,9 +356,9 @@ public class StationInfoFragment3 extends BaseNavFragment implements RequestCall
                         boolean isNewLine = true;
                         Iterator it2 = lineGroups.iterator();
                         while (it2.hasNext()) {
-                            // Lines are matched by code and the first occurrence wins, keeping
+                            // Lines are matched by server id and the first occurrence wins, keeping
                             // order. For example, codes A, B, A give two icons: A, B.
-                            if (line.code.equals(((Line) it2.next()).code)) {
+                            if (line.serverId.equals(((Line) it2.next()).serverId)) {
                                 isNewLine = false;
                             }
                         }
@@ -396,15 +396,15 @@ public class StationInfoFragment3 extends BaseNavFragment implements RequestCall
                 if (stationInfoFragment3.childStack.size() > 0 && ((BaseNavFragment) stationInfoFragment3.childStack.peek()).getClass().equals(StationInfoFragment2.class)) {
                     AppUtils.logWarning("StationInfoHoldFragment", "duplicate child added, reject second instance");
                 } else {
-                    androidx.fragment.app.w0_2 stationChildFragMgr = stationInfoFragment3.getChildFragmentManager();
+                    androidx.fragment.app.FragmentManager stationChildFragMgr = stationInfoFragment3.getChildFragmentManager();
                     stationChildFragMgr.getClass();
                     androidx.fragment.app.FragmentTransaction fragmentTransaction = stationChildFragMgr.beginTransaction();
                     try {
-                        if (stationInfoFragment2 instanceof StationMasterDataObserver) {
-                            AppUtils.logInfo("StationInfoHoldFragment", "ADD: fragment is instance of StationMasterDataObserver, set it as active observer");
+                        if (stationInfoFragment2 instanceof ChangeCallback) {
+                            AppUtils.logInfo("StationInfoHoldFragment", "ADD: fragment is instance of ChangeCallback, set it as active observer");
                             // The child is registered before any fetch so the response reaches it.
                             // If data is already held, no fetch is made here.
-                            stationInfoFragment3.observers.add((StationMasterDataObserver) stationInfoFragment2);
+                            stationInfoFragment3.observers.add((ChangeCallback) stationInfoFragment2);
                             if (stationMaster == null) {
                                 AppUtils.logInfo("StationInfoHoldFragment", "stationMaster data is null, attempt a refresh");
                                 stationInfoFragment3.refreshStationMaster();
@@ -469,11 +469,11 @@ public class StationInfoFragment3 extends BaseNavFragment implements RequestCall
         this.secondaryViewModel.searchQuery.postValue("");
         refreshStationMaster();
         if (getContext() != null) {
-            HashMap map = screenParams = new HashMap();
+            HashMap map = params = new HashMap();
             DataManager sr = k_2.c();
             Context context = getContext();
             map.put("station_name", sr.getStationName(stationId, context));
-            Analytics.logEventWithParameters("Station Information Screen", screenParams);
+            Analytics.logEventWithParameters("Station Information Screen", params);
             Analytics.logFragmentScreenView(this, "Station - Popup");
         }
         if (getView() != null) {
@@ -485,7 +485,7 @@ public class StationInfoFragment3 extends BaseNavFragment implements RequestCall
             // The route tooltip needs the route button visible. Both tooltips appear after 400 ms
             // and last 4000 ms.
             if (!AppUtils.hasSeenTooltip(context2, tooltip) && routeFab.getVisibility() == View.VISIBLE) {
-                com.skydoves.balloon.j_2 balloon = AppUtils.createTooltip(getContext(), getViewLifecycleOwner(), getString(R.string.tooltip_station_plan_a_route), 4000L);
+                com.skydoves.balloon.Balloon balloon = AppUtils.createTooltip(getContext(), getViewLifecycleOwner(), getString(R.string.tooltip_station_plan_a_route), 4000L);
                 new Handler(Looper.getMainLooper()).postDelayed(new TooltipRunnable(this, balloon, 0), 400L);
             }
             Context context3 = getContext();
@@ -494,7 +494,7 @@ public class StationInfoFragment3 extends BaseNavFragment implements RequestCall
             // in order.
             if (!AppUtils.hasSeenTooltip(context3, tooltip3) && AppUtils.hasSeenTooltip(getContext(), Tooltips.Tooltip.STATION_INFO_2)) {
                 String string = getString(R.string.tooltip_station_more_info);
-                com.skydoves.balloon.j_2 balloon2 = AppUtils.createTooltip(getContext(), getViewLifecycleOwner(), string, 4000L);
+                com.skydoves.balloon.Balloon balloon2 = AppUtils.createTooltip(getContext(), getViewLifecycleOwner(), string, 4000L);
                 new Handler(Looper.getMainLooper()).postDelayed(new TooltipRunnable(this, balloon2, 1), 400L);
             }
         }

@@ -9,7 +9,7 @@ import app.analytics.Analytics;
 import kotlinx.serialization.json.internal.k_2;
 
 /**
- * With mode 0, horizontal flings change route in RoutePlannerResultMapFragment. Any other mode
+ * With mode 0, horizontal flings change the step in RoutePlannerResultMapFragment. Any other mode
  * handles the swipe down that closes StationInfoFragment3. The one-argument constructor uses mode
  * 1.
  */
@@ -45,13 +45,13 @@ public final class StationInfoGestureListener extends GestureDetector.SimpleOnGe
                 float dx = Math.abs(velocityX);
                 float dy = Math.abs(velocityY);
                 // Only flings that are more horizontal than vertical count. A leftward fling
-                // (negative velocityX) shows the next route, and a rightward one shows the
-                // previous route.
+                // (negative velocityX) shows the next step, and a rightward one shows the
+                // previous step.
                 if (dx > dy) {
                     if (velocityX < 0) {
-                        ((RoutePlannerResultMapFragment) mapFragment).showNextRoute();
+                        ((RoutePlannerResultMapFragment) mapFragment).showNextStep();
                     } else {
-                        ((RoutePlannerResultMapFragment) mapFragment).showPreviousRoute();
+                        ((RoutePlannerResultMapFragment) mapFragment).showPreviousStep();
                     }
                 }
                 return super.onFling(e1, e1, velocityX, velocityY);
@@ -63,9 +63,9 @@ public final class StationInfoGestureListener extends GestureDetector.SimpleOnGe
                     // Analytics are only logged when a context is available. Navigation to the map
                     // happens in either case.
                     if (stationInfoFragment3.getContext() != null) {
-                        stationInfoFragment3.analyticsParams = new HashMap<>();
-                        stationInfoFragment3.analyticsParams.put("station_name", k_2.c().getStationName(stationInfoFragment3.station, stationInfoFragment3.getContext()));
-                        Analytics.logEventWithMap("Station Information Gesture Close", stationInfoFragment3.analyticsParams);
+                        stationInfoFragment3.params = new HashMap<>();
+                        stationInfoFragment3.params.put("station_name", k_2.c().getStationName(stationInfoFragment3.stationId, stationInfoFragment3.getContext()));
+                        Analytics.logEventWithMap("Station Information Gesture Close", stationInfoFragment3.params);
                     }
                     ((StationInfoFragment3) mapFragment).navigateToMap();
 

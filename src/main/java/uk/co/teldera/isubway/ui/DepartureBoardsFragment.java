@@ -207,7 +207,7 @@ public final class DepartureBoardsFragment extends BaseNavFragment implements Re
                         }
 
                         if (firstLastJsonObject.has("note")) {
-                            journey.note = firstLastJsonObject.getString("note");
+                            journey.colour = firstLastJsonObject.getString("note");
                         }
 
                         if (firstLastJsonObject.has("destinations")
@@ -218,7 +218,7 @@ public final class DepartureBoardsFragment extends BaseNavFragment implements Re
                             for (int j = 0; j < destinationCount; ++j) {
                                 ListingState stop = new ListingState();
                                 JSONObject destination = firstLastDestinations.getJSONObject(j);
-                                stop.lastStop = destination.getString("last_stop");
+                                stop.url = destination.getString("last_stop");
                                 if (destination.has("direction")) {
                                     destination.getString("direction");
                                 }
@@ -226,12 +226,12 @@ public final class DepartureBoardsFragment extends BaseNavFragment implements Re
                                 // A missing first or last time is shown as "-".
                                 boolean hasFirst = destination.has("first");
                                 String last = "-";
-                                stop.first = hasFirst ? destination.getString("first") : "-";
+                                stop.title = hasFirst ? destination.getString("first") : "-";
                                 if (destination.has("last")) {
                                     last = destination.getString("last");
                                 }
 
-                                stop.last = last;
+                                stop.subtitle = last;
                                 journey.getStops().add(stop);
                             }
                         }
@@ -304,7 +304,7 @@ public final class DepartureBoardsFragment extends BaseNavFragment implements Re
             String statusName;
             if (adapter3 != null && (store3 = adapter3.boardState) != null
                     && (status3 = (NamedPair) store3.stationStatus) != null) {
-                statusName = status3.name;
+                statusName = status3.first;
             } else {
                 statusName = null;
             }
@@ -317,7 +317,7 @@ public final class DepartureBoardsFragment extends BaseNavFragment implements Re
             String statusDetail;
             if (adapter4 != null && (store4 = adapter4.boardState) != null
                     && (status4 = (NamedPair) store4.stationStatus) != null) {
-                statusDetail = status4.value;
+                statusDetail = status4.second;
             } else {
                 statusDetail = null;
             }
@@ -331,7 +331,7 @@ public final class DepartureBoardsFragment extends BaseNavFragment implements Re
             String currentDetail;
             if (adapter5 != null && (store5 = adapter5.boardState) != null
                     && (status5 = (NamedPair) store5.stationStatus) != null) {
-                currentDetail = status5.value;
+                currentDetail = status5.second;
             } else {
                 currentDetail = null;
             }
@@ -353,8 +353,8 @@ public final class DepartureBoardsFragment extends BaseNavFragment implements Re
             for (int index = 0; index < lineCount; ++index) {
                 RouteDetails rtd = new RouteDetails();
                 rtd.lineName = this.lines.getJSONObject(index).getString("id");
-                rtd.statusCode = this.lines.getJSONObject(index).getString("status");
-                rtd.statusMessage = this.lines.getJSONObject(index).getString("detail");
+                rtd.code = this.lines.getJSONObject(index).getString("status");
+                rtd.colour = this.lines.getJSONObject(index).getString("detail");
                 ((Number) this.mapViewModel.getCurrentMap().getValue()).intValue();
                 rtd.line = k_2.c().findLineByName(rtd.lineName);
                 DepartureBoardAdapter currentAdapter = this.departuresAdapter;
@@ -469,18 +469,17 @@ public final class DepartureBoardsFragment extends BaseNavFragment implements Re
                 }
             }
 
-            String lineQuery = null;
             ((Number) mapViewModel.getCurrentMap().getValue()).intValue();
             String serverId = k_2.c().getStation(stationId).stationCode;
             // Placeholders are filled in order. With serverId "S1", line serverId "L2" and no
             // first/last, the query becomes "stationcode=S1&lineid=L2&firstlast=false".
             String query = StringsKt.replace("stationcode=$1&lineid=$2&firstlast=$3", "$1", serverId, false);
+            String lineQuery = StringsKt.replace(query, "$2", "", false);
             Line line = selectedLine;
             if (line != null) {
                 lineQuery = StringsKt.replace(query, "$2", line.serverId, false);
             }
-            // With no selected line, lineQuery is null, and String.valueOf turns it into the text
-            // "null", which then becomes the whole query.
+            // With no selected line, lineid is sent empty.
             String fullQuery = StringsKt.replace(String.valueOf(lineQuery), "$3", firstLastQuery, false);
             String url = AppUtils.getUrl(getContext(), "departures", fullQuery);
             AppUtils.logDebug("MXREQUESTURL", url);
@@ -707,11 +706,11 @@ public final class DepartureBoardsFragment extends BaseNavFragment implements Re
                             // The platform label falls back from "platform" to "departureGroup" to
                             // an empty string.
                             if (board != null && board.has("platform")) {
-                                platform.platform = board.getString("platform");
+                                platform.platformName = board.getString("platform");
                             } else if (board != null && board.has("departureGroup")) {
-                                platform.platform = board.getString("departureGroup");
+                                platform.platformName = board.getString("departureGroup");
                             } else {
-                                platform.platform = "";
+                                platform.platformName = "";
                             }
 
                             // The "departures" key is required: get throws when it is missing, and
@@ -832,7 +831,7 @@ public final class DepartureBoardsFragment extends BaseNavFragment implements Re
 
                                 // Drop the trailing " / " separator
                                 String platformName = destinationsStringBuilder.toString();
-                                platformPlaceholder.platform = platformName.substring(0, platformName.length() - 3);
+                                platformPlaceholder.platformName = platformName.substring(0, platformName.length() - 3);
 
                                 DepartureBoardAdapter currentAdapter = departuresAdapter;
                                 if (currentAdapter != null) {

@@ -931,7 +931,7 @@ public final class DataManager {
                 String wheelchairBoardings = dis.readUTF();
                 String details = dis.readUTF();
                 String eastCodes = dis.readUTF();
-                dis.readBoolean();
+                boolean hasStationStatus = dis.readBoolean();
                 boolean accessible = dis.readBoolean();
                 String posPoly = dis.readUTF();
                 // Node count is a byte, and these are the node indexes findRoute starts from.
@@ -941,6 +941,7 @@ public final class DataManager {
                     nodes[j] = dis.readShort();
                 }
                 StopData newStop = new StopData(code, nodes, codeShort, ibnr, zoneIndex, lift, liftLongWait, stepLongWait, step, wheelchairBoardings, details, eastCodes, accessible, posPoly);
+                newStop.hasStationStatus = hasStationStatus;
                 this.stationsById.put((int) code, newStop);
             }
         } catch (IOException e2) {

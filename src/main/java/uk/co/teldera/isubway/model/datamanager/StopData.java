@@ -19,6 +19,8 @@ public final class StopData {
     public final String stationCode;
     public final String lineName;
     public final boolean hasPlatform;
+    /** The station has a status card (station status answers) on its departure boards. */
+    public boolean hasStationStatus;
 
     // Coordinates that cannot be parsed fall back to 0.0.
     public StopData(int stopCode, short[] pointIndexes, String latitude, String longitude, short zone, boolean isAccessible, boolean isStepFree,
