@@ -27,7 +27,7 @@ import uk.co.teldera.isubway.model.datamanager.DataManager;
 import uk.co.teldera.isubway.model.datamanager.StopData;
 import uk.co.teldera.isubway.utils.AppUtils;
 
-import com.bumptech.glide.c_2;
+import androidx.core.content.ContextCompat;
 import com.google.android.flexbox.FlexboxLayout;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -79,7 +79,7 @@ public class BusStopFragment extends BaseNavFragment implements OnMapReadyCallba
 
 	@Override
 	public void navigateToMap() {
-		getNavigator().navigate("StationInfoHoldFragment", null, null);
+		getHomeActivity().switchFragment("StationInfoHoldFragment", null, null);
 	}
 
 	public void loadBusServices() {
@@ -92,7 +92,7 @@ public class BusStopFragment extends BaseNavFragment implements OnMapReadyCallba
 			return;
 		}
 
-		String params = "&lat=" + lat + "&long=" + lng;
+		String params = "lat=" + lat + "&long=" + lng;
 		String query = AppUtils.getUrl(getContext(), "bus", params);
 		fetcher.startRequestDefault(query);
 		// The button stays hidden while the request is in flight. showMessage brings it back on
@@ -108,11 +108,11 @@ public class BusStopFragment extends BaseNavFragment implements OnMapReadyCallba
 		binding.busserviceLoadingProgress.setVisibility(View.GONE);
 		binding.busRouteIdText.setVisibility(View.VISIBLE);
 		binding.refreshBusButton.setVisibility(View.VISIBLE);
-		binding.refreshBusButton.setOnClickListener(new MapListener(this, 4));
+		binding.refreshBusButton.setOnClickListener(new RouteClickListener(this, 4));
 	}
 
 	@Override
-	public void onBusStopsError(HttpRequester requester, Exception e) {
+	public void onRequestFailed(HttpRequester requester, Exception e) {
 		// getString needs an attached context, because the callback can arrive after the fragment
 		// is detached.
 		if (getContext() != null) {
@@ -123,7 +123,7 @@ public class BusStopFragment extends BaseNavFragment implements OnMapReadyCallba
 	}
 
 	@Override
-	public void onBusStopsLoaded(HttpRequester requester, String response) {
+	public void onDataReceived(HttpRequester requester, String response) {
 
 		ArrayList<BusStop> stops = new ArrayList<>();
 		ArrayList<String> routes = new ArrayList<>();
@@ -224,10 +224,10 @@ public class BusStopFragment extends BaseNavFragment implements OnMapReadyCallba
 				text.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
 
 				if (label.isNightRoute) {
-					text.setBackground(c_2.D(requireContext(), R.drawable.route_background_night));
+					text.setBackground(ContextCompat.getDrawable(requireContext(), R.drawable.route_background_night));
 					nightViews.add(text);
 				} else {
-					text.setBackground(c_2.D(requireContext(), R.drawable.route_background_red));
+					text.setBackground(ContextCompat.getDrawable(requireContext(), R.drawable.route_background_red));
 					views.add(text);
 				}
 
@@ -276,7 +276,7 @@ public class BusStopFragment extends BaseNavFragment implements OnMapReadyCallba
 			if (binding.busStopMap != null) {
 				// This runs only after the stops are stored, so the map callback sees the new
 				// list.
-				binding.busStopMap.getMapAsync(new StationOverlayHelper(this));
+				binding.busStopMap.getMapAsync(new MarkerMapCallback(this));
 			}
 
 		} catch (Exception e) {
@@ -357,14 +357,14 @@ public class BusStopFragment extends BaseNavFragment implements OnMapReadyCallba
 
 														if (getActivity() != null) getActivity().setTitle(k_2.c().getStationName(stationId, getActivity()));
 
-														binding.busStopToolBar.setNavigationOnClickListener(new MapListener(this, 0));
+														binding.busStopToolBar.setNavigationOnClickListener(new RouteClickListener(this, 0));
 														binding.busStopToolBar.setTitle(k_2.c().getStationName(stationId, getActivity()));
 
-														binding.getLiveBusDepartures.setOnClickListener(new MapListener(this, 1));
+														binding.getLiveBusDepartures.setOnClickListener(new RouteClickListener(this, 1));
 
-														binding.busRouteNumbers.setOnClickListener(new MapListener(this, 2));
+														binding.busRouteNumbers.setOnClickListener(new RouteClickListener(this, 2));
 
-														binding.busStopServices.setOnClickListener(new MapListener(this, 3));
+														binding.busStopServices.setOnClickListener(new RouteClickListener(this, 3));
 
 														// The fetcher is created before loadBusServices,
 														// which uses it.

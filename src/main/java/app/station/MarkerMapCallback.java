@@ -52,7 +52,7 @@ public final class MarkerMapCallback implements OnMapReadyCallback {
                 // Entries that are not BusStop are skipped.
                 if (obj instanceof BusStop) {
                     BusStop busStop = (BusStop) obj;
-                    if (busStop.latitude != 0.0d || busStop.latitude != 0.0d) {
+                    if (busStop.latitude != 0.0d || busStop.longitude != 0.0d) {
                         LatLng latLng = new LatLng(busStop.latitude, busStop.longitude);
                         arrayList.add(latLng);
                         Marker addMarker = googleMap.addMarker(new MarkerOptions().position(latLng).icon(BitmapDescriptorFactory.fromBitmap(AppUtils.getStopIcon(busStopFragment.getContext(), busStop.direction, busStop.indicator))).title(busStop.getFriendlyName()));

@@ -4,19 +4,19 @@ import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
 
-import pager.FragmentPageAdapter;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 /**
  * Pager adapter over a list of fragment instances. titles is a parallel list that the item count
  * does not consult.
  */
-public final class PageFragmentAdapter extends FragmentPageAdapter {
+public final class PageFragmentAdapter extends FragmentStateAdapter {
 
-    public final PagerHostFragment owner;
+    public final Fragment owner;
     public final ArrayList<Fragment> fragments;
 	public final ArrayList<String> titles;
 
-    public PageFragmentAdapter(final PagerHostFragment owner) {
+    public PageFragmentAdapter(final Fragment owner) {
         super(owner);
         this.owner = owner;
         fragments = new ArrayList<>();

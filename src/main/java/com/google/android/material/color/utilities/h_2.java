@@ -3,10 +3,12 @@ package com.google.android.material.color.utilities;
 import java.util.function.Function;
 
 import app.transit.LineInfo;
+import app.transit.RouteLabel;
 
 /**
  * Sort key chosen by kind. 2 to 5: a line status row by its line's place in the line order
- * (score); a row with no line goes last.
+ * (score); a row with no line goes last. 7: a bus route label by number; 8: day routes before
+ * night routes.
  */
 public final class h_2 implements Function<Object, Integer> {
     public final int kind;
@@ -25,6 +27,10 @@ public final class h_2 implements Function<Object, Integer> {
                 LineInfo info = (LineInfo) item;
                 return info.getLine() != null ? info.getLine().score : Integer.MAX_VALUE;
             }
+            case 7:
+                return ((RouteLabel) item).number;
+            case 8:
+                return ((RouteLabel) item).isNightRoute ? 1 : 0;
             default:
                 return 0;
         }
