@@ -124,13 +124,13 @@ public final class RailBoardAdapter extends RecyclerView.Adapter {
             if (filter.length() > 0) {
                 if (type == BoardType.DEPARTURES) {
                     String destination = board.json.optString("departing_to");
-                    if (!kotlin.text.j_2.f0(destination, filter, false)) {
+                    if (!kotlin.text.StringsKt.contains(destination, filter, false)) {
                         removeByFilter = true;
                     }
                 }
                 if (type == BoardType.ARRIVALS) {
                     String origin = board.json.optString("arriving_from");
-                    if (kotlin.text.j_2.f0(origin, filter, false)) {
+                    if (kotlin.text.StringsKt.contains(origin, filter, false)) {
                         removeByFilter = false;
                     } else {
                         removeByFilter = true;
@@ -243,10 +243,10 @@ public final class RailBoardAdapter extends RecyclerView.Adapter {
                 // Checked before "delayed", so a message that passes both checks gets the
                 // cancelled text. Only the cancelled case changes the stroke; otherwise the stroke
                 // set above is kept.
-                if (kotlin.text.i_2.Y(board.getStatusMessage(), "cancelled", true)) {
+                if (kotlin.text.StringsKt.equals(board.getStatusMessage(), "cancelled", true)) {
                     holder.cancelledText.setText(R.string.cancelled);
                     holder.card.setStrokeColor(holder.card.getContext().getColor(R.color.cancelled_colour));
-                } else if (kotlin.text.i_2.Y(board.getStatusMessage(), "delayed", true)) {
+                } else if (kotlin.text.StringsKt.equals(board.getStatusMessage(), "delayed", true)) {
                     holder.cancelledText.setText(R.string.delayed);
                 } else {
                     holder.cancelledText.setText(board.getStatusMessage());

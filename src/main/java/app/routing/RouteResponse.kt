@@ -2,7 +2,7 @@ package app.routing
 
 import org.json.JSONObject
 
-class RouteResponse(var json: JSONObject) {
+class RouteResponse(@JvmField var json: JSONObject) {
     fun getStatusMessage(): String {
         val message = json.optString("status_message")
         // Capitalize the first character of a non-empty message

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -155,8 +156,8 @@ public class RailBoardsFragment extends BaseNavFragment implements RequestCallba
             boardAdapter.refreshBoards(this.arrivals, this.boardType, this.filterInput.getText().toString());
             this.filterLayout.setHint(R.string.rail_boards_filter_start);
         }
-        // The progress indicator is hidden when nothing is pending or when swipeRefresh.d is true.
-        if (pendingRequests.size() <= 0 || swipeRefresh.d) {
+        // The progress indicator is hidden when nothing is pending or while the swipe refresh spins.
+        if (pendingRequests.size() <= 0 || swipeRefresh.isRefreshing()) {
             progressIndicator.setVisibility(8);
         } else {
             progressIndicator.setVisibility(0);
@@ -216,7 +217,7 @@ public class RailBoardsFragment extends BaseNavFragment implements RequestCallba
         // For an unknown station, crs, stationName and boardAdapter stay null, and updateBoardView
         // then returns early.
         if (stopData != null){
-            this.crs = stopData.crsCode;
+            this.crs = stopData.stationCode;
             this.stationName = manager.getStationName(stationId, getContext());
             if (isStPancras) {
                 this.crs = "STP";
@@ -242,14 +243,14 @@ public class RailBoardsFragment extends BaseNavFragment implements RequestCallba
         TabLayout tabs = superView.findViewById(R.id.rail_board_tabs);
 
         if (getContext() != null) {
-            tabs.setBackgroundColor(y.h_2.getColor(getContext(), R.color.colorPrimary));
-            tabs.setTabTextColors(y.h_2.getColor(getContext(), R.color.colorPrimaryLight),
-                    y.h_2.getColor(getContext(), R.color.colorOnPrimary));
+            tabs.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.colorPrimary));
+            tabs.setTabTextColors(ContextCompat.getColor(getContext(), R.color.colorPrimaryLight),
+                    ContextCompat.getColor(getContext(), R.color.colorOnPrimary));
         }
 
         // These calls run after the block above and replace the background and text colours it
         // set.
-        tabs.setBackground(com.bumptech.glide.c_2.D(getContext(), R.drawable.line_status_tab_unselected));
+        tabs.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.line_status_tab_unselected));
         tabs.setTabTextColors(getContext().getColor(R.color.colorOnPrimary), getContext().getColor(R.color.colorOnPrimary));
 
         // Departures is added first, matching the initial boardType of DEPARTURES.

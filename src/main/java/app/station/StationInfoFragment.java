@@ -103,11 +103,11 @@ public final class StationInfoFragment extends BaseNavFragment {
                     }
                     viewPager21.setAdapter(adapter);
                     FacilitiesBinding binding7 = this.binding;
-                    ((TabLayout) binding7.tabLayout).setBackgroundColor(y.h_2.getColor(requireContext(), R.color.colorPrimary));
+                    ((TabLayout) binding7.tabLayout).setBackgroundColor(androidx.core.content.ContextCompat.getColor(requireContext(), R.color.colorPrimary));
                     FacilitiesBinding binding8 = this.binding;
-                    ((TabLayout) binding8.tabLayout).setTabTextColors(y.h_2.getColor(requireContext(), R.color.colorPrimaryLight), y.h_2.getColor(requireContext(), R.color.colorOnPrimary));
+                    ((TabLayout) binding8.tabLayout).setTabTextColors(androidx.core.content.ContextCompat.getColor(requireContext(), R.color.colorPrimaryLight), androidx.core.content.ContextCompat.getColor(requireContext(), R.color.colorOnPrimary));
                     FacilitiesBinding binding9 = this.binding;
-                    ((TabLayout) binding9.tabLayout).setBackground(com.bumptech.glide.c_2.D(requireContext(), R.drawable.line_status_tab_unselected));
+                    ((TabLayout) binding9.tabLayout).setBackground(androidx.core.content.ContextCompat.getDrawable(requireContext(), R.drawable.line_status_tab_unselected));
                     FacilitiesBinding binding10 = this.binding;
                     ((TabLayout) binding10.tabLayout).setTabTextColors(requireContext().getColor(R.color.colorOnPrimary), requireContext().getColor(R.color.colorOnPrimary));
                     FacilitiesBinding binding11 = this.binding;
