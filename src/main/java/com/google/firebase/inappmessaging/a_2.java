@@ -1,14 +1,28 @@
 package com.google.firebase.inappmessaging;
 
 import androidx.lifecycle.Observer;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayoutMediator;
 
 import app.station.LineStatusFragment;
+import app.station.PageFragmentAdapter;
+import app.station.RailBoardsFragment;
+import app.station.StationInfoFragment;
+import uk.co.teldera.isubway.ui.DepartureBoardsFragment;
 
 /**
  * Callback chosen by kind. 7: the line status screen redraws when its tab (pinned or all)
- * changes.
+ * changes. 3: a bus stop marker shows its stop's name. 5: pulling the departure boards reloads
+ * the station status, or the lines of a station without one. 6: the station info tabs take the
+ * pager's titles. 10: pulling the rail boards reloads them.
  */
-public final class a_2 implements Observer<Object> {
+public final class a_2 implements Observer<Object>, GoogleMap.OnMarkerClickListener,
+        SwipeRefreshLayout.OnRefreshListener, TabLayoutMediator.TabConfigurationStrategy {
     public final Object owner;
     public final int kind;
 
@@ -26,5 +40,38 @@ public final class a_2 implements Observer<Object> {
             default:
                 break;
         }
+    }
+
+    @Override
+    public boolean onMarkerClick(Marker marker) {
+        marker.showInfoWindow();
+        return true;
+    }
+
+    @Override
+    public void onRefresh() {
+        switch (kind) {
+            case 5: {
+                DepartureBoardsFragment fragment = (DepartureBoardsFragment) owner;
+                if (fragment.hasStationStatus) {
+                    fragment.requestStationStatus();
+                } else {
+                    fragment.loadLines();
+                }
+                break;
+            }
+            case 10:
+                ((RailBoardsFragment) owner).loadBoards();
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void onConfigureTab(TabLayout.Tab tab, int position) {
+        StationInfoFragment fragment = (StationInfoFragment) owner;
+        PageFragmentAdapter adapter = (PageFragmentAdapter) ((ViewPager2) fragment.binding.viewPager).getAdapter();
+        tab.setText(adapter.titles.get(position));
     }
 }
