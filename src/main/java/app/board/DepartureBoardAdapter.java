@@ -24,7 +24,7 @@ import app.transit.RouteGroup;
 import app.transit2.RouteDetails;
 
 import store.BoardStore;
-import callback.BoardCallback;
+import uk.co.teldera.isubway.viewmodel.BoardCallback;
 import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;

@@ -290,7 +290,7 @@ public final class DispatchRunnable implements Runnable {
                     // The last refresh value has to be set, because unboxing a null Long throws
                     // NullPointerException. Integer division makes 0 to 59999 ms read as "updated
                     // just now" and 125000 ms read as 2 minutes.
-                    long diff = System.currentTimeMillis() - (Long)da.refresher.getLastRefresh().getValue();
+                    long diff = System.currentTimeMillis() - (Long)da.callback.getLastUpdated().getValue();
                     long min = diff / 60000;
                     AppUtils.log("HomeActivity", "departures refresh timer = " + min);
                     Context ctx = da.context;

@@ -60,7 +60,7 @@ public class StreetMapFragment extends BaseNavFragment implements OnMapReadyCall
    @Override
    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
       View view = inflater.inflate(R.layout.street_map_fragment_layout, container, false);
-      androidx.cardview.widget.b_2 openInMaps = (androidx.cardview.widget.b_2)view.findViewById(R.id.open_in_maps);
+      androidx.cardview.widget.CardView openInMaps = (androidx.cardview.widget.CardView)view.findViewById(R.id.open_in_maps);
       this.mapView = (MapView)view.findViewById(R.id.streetMap);
       // The MapView's lifecycle must be forwarded by hand: onCreate here, and onResume, onPause
       // and onDestroy below.
