@@ -264,13 +264,13 @@ public final class MultiDelegate implements ObjectFactory, LoaderComponent, Load
          }
       } else if (resultCode == fragment.getResources().getInteger(R.integer.ACTIVITY_RESULT_ROUTE_PLANNER)) {
          if (fragment.getHomeActivity() != null) {
-            fragment.eventParams = new HashMap<>();
-            HashMap params = fragment.eventParams;
-            int timezone = StationInfoFragment3.selectedTimezone;
+            fragment.params = new HashMap<>();
+            HashMap params = fragment.params;
+            int timezone = StationInfoFragment3.activeMap;
             DataManager dataManager = kotlinx.serialization.json.internal.k_2.c();
             Context context = fragment.getContext();
             params.put("station_name", dataManager.getStationName(fragment.stationId, context));
-            Analytics.logEventWithMap("Station Information Plan Route", fragment.eventParams);
+            Analytics.logEventWithMap("Station Information Plan Route", fragment.params);
             fragment.getHomeActivity().setSelectedItem(R.id.drawer_plan_route);
             RoutePlannerViewModel plannerViewModel = (RoutePlannerViewModel)new ViewModelProvider(fragment.getActivity()).get(RoutePlannerViewModel.class);
             // Clears any earlier endpoints so the planner starts from this station, passed in the
@@ -279,11 +279,11 @@ public final class MultiDelegate implements ObjectFactory, LoaderComponent, Load
             plannerViewModel.endLocation = null;
             Bundle bundle = new Bundle();
             bundle.putInt("from_station_id", fragment.stationId);
-            bundle.putInt("selected_timezone", StationInfoFragment3.selectedTimezone);
+            bundle.putInt("selected_timezone", StationInfoFragment3.activeMap);
             HomeActivity activity = fragment.getHomeActivity();
-            int plannerDefault = PlannerFragment.DEFAULT_INT;
+            int plannerDefault = PlannerFragment.DEFAULT_VALUE;
             activity.switchFragment("d", bundle, null);
-            MapViewModel mapViewModel = fragment.mapViewModel;
+            MapViewModel mapViewModel = fragment.mainViewModel;
             if (mapViewModel != null) {
                mapViewModel.getSelectedStation().setValue(-1);
             }

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.analytics.Analytics;
-import app.binding.FacilitiesBinding;
+import viewbinding.FacilitiesBinding;
 import config.RemoteConfig;
 import app.text.TextLinkUtils;
 import app.transit.Service;
@@ -56,7 +56,7 @@ public final class AccessibilityFragment extends BaseNavFragment implements Chan
         }
 
         if (accessibilityHeaderViewHolder != null) {
-            ((TextView) ((BitmapPoolAdapter) binding.header).second).setText(accessibilityHeaderViewHolder.getBuilding().optString("access_into_station"));
+            ((TextView) ((BitmapPoolAdapter) binding.third).second).setText(accessibilityHeaderViewHolder.getBuilding().optString("access_into_station"));
         }
 
         // Old groups are cleared first, because this runs on every resume and every onChanged.
@@ -153,9 +153,9 @@ public final class AccessibilityFragment extends BaseNavFragment implements Chan
         // when offline.
         if(isEmpty) {
             if(AppUtils.isNetworkAvailable(requireContext())){
-                ((TextView) ((BitmapPoolAdapter) binding.header).second).setText(getString(R.string.no_accessibility_information));
+                ((TextView) ((BitmapPoolAdapter) binding.third).second).setText(getString(R.string.no_accessibility_information));
             } else {
-                ((TextView) ((BitmapPoolAdapter) binding.header).second).setText(getString(R.string.no_connection));
+                ((TextView) ((BitmapPoolAdapter) binding.third).second).setText(getString(R.string.no_connection));
             }
         }
     }
@@ -217,7 +217,7 @@ public final class AccessibilityFragment extends BaseNavFragment implements Chan
                             TextView travelGuideText = constraintLayout.findViewById(R.id.travel_guide_text);
                             travelGuideText.setText(getString(R.string.travel_guide_accessibility_introduction, requireContext().getString(R.string.feedback_tube_city), getString(R.string.travel_guide_accessibility)));
                             ImageView travelGuideIcon = constraintLayout.findViewById(R.id.travel_guide_icon);
-                            travelGuideIcon.setImageDrawable(com.bumptech.glide.c_2.D(requireContext(), R.drawable.icon_stationmeta_access));
+                            travelGuideIcon.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(requireContext(), R.drawable.icon_stationmeta_access));
 
                             // Only the travel guide phrase inside the introduction text becomes a
                             // link.
@@ -229,10 +229,10 @@ public final class AccessibilityFragment extends BaseNavFragment implements Chan
                         }
                     }
                     FacilitiesBinding facilitiesBinding = binding;
-                    ((RecyclerView)facilitiesBinding.list).setLayoutManager(new LinearLayoutManager(getActivity()));
+                    ((RecyclerView)facilitiesBinding.second).setLayoutManager(new LinearLayoutManager(getActivity()));
                     adapter = new AccessibilityAdapter(requireContext());
                     FacilitiesBinding binding3 = binding;
-                    RecyclerView recyclerView = (RecyclerView) binding3.list;
+                    RecyclerView recyclerView = (RecyclerView) binding3.second;
                     recyclerView.setAdapter(adapter);
 
                     Bundle arguments = getArguments();
@@ -254,7 +254,7 @@ public final class AccessibilityFragment extends BaseNavFragment implements Chan
     public final void onDestroyView() {
         super.onDestroyView();
         // Dropping the binding releases the destroyed views. populateAccessibilityList reads
-        // binding.header, so it must only run while a view exists.
+        // binding.third, so it must only run while a view exists.
         binding = null;
     }
 

@@ -267,7 +267,7 @@ public class RailBoardsFragment extends BaseNavFragment implements RequestCallba
         this.filterInput.addTextChangedListener(new SearchTextWatcher(this, 2));
         RecyclerView recyclerView = superView.findViewById(R.id.rail_boards_list);
         getActivity();
-        recyclerView.setLayoutManager(new LinearLayoutManager());
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(boardAdapter);
         this.swipeRefresh = superView.findViewById(R.id.rail_boards_swipe_refresh);
         swipeRefresh.setOnRefreshListener(new com.google.firebase.inappmessaging.a_2(this, 10));

@@ -20,7 +20,7 @@ import com.teldera.tube.Market.R;
 
 import java.util.ArrayList;
 
-import layouts.FacilitiesBinding;
+import viewbinding.FacilitiesBinding;
 import uk.co.teldera.isubway.model.datamanager.DataManager;
 import uk.co.teldera.isubway.utils.AppUtils;
 
@@ -29,6 +29,7 @@ import uk.co.teldera.isubway.utils.AppUtils;
  * TabLayoutMediator.
  */
 public final class StationInfoFragment extends BaseNavFragment {
+    public static final int DEFAULT_FLAG = 0;
     public FacilitiesBinding binding;
     public int stationId;
     public boolean statusResponse;
@@ -66,7 +67,7 @@ public final class StationInfoFragment extends BaseNavFragment {
                         this.statusResponse = z;
                     }
                     FacilitiesBinding binding2 = this.binding;
-                    ViewPager2 viewPager21 = (ViewPager2) binding2.viewPager;
+                    ViewPager2 viewPager21 = (ViewPager2) binding2.fourth;
                     PageFragmentAdapter adapter = new PageFragmentAdapter(this);
                     final Bundle arguments1 = getArguments();
                     final Fragment stationInformationFragment = new StationFacilitiesFragment();
@@ -92,50 +93,50 @@ public final class StationInfoFragment extends BaseNavFragment {
                     // VISIBLE).
                     if (adapter.getItemCount() == 1) {
                         FacilitiesBinding binding3 = this.binding;
-                        ((MaterialToolbar) binding3.toolbar).setSubtitle(getString(R.string.station_information_title));
+                        ((MaterialToolbar) binding3.third).setSubtitle(getString(R.string.station_information_title));
                         FacilitiesBinding binding4 = this.binding;
-                        ((TabLayout) binding4.tabLayout).setVisibility(8);
+                        ((TabLayout) binding4.second).setVisibility(8);
                     } else {
                         FacilitiesBinding binding5 = this.binding;
-                        ((MaterialToolbar) binding5.toolbar).setSubtitle("");
+                        ((MaterialToolbar) binding5.third).setSubtitle("");
                         FacilitiesBinding binding6 = this.binding;
-                        ((TabLayout) binding6.tabLayout).setVisibility(0);
+                        ((TabLayout) binding6.second).setVisibility(0);
                     }
                     viewPager21.setAdapter(adapter);
                     FacilitiesBinding binding7 = this.binding;
-                    ((TabLayout) binding7.tabLayout).setBackgroundColor(androidx.core.content.ContextCompat.getColor(requireContext(), R.color.colorPrimary));
+                    ((TabLayout) binding7.second).setBackgroundColor(androidx.core.content.ContextCompat.getColor(requireContext(), R.color.colorPrimary));
                     FacilitiesBinding binding8 = this.binding;
-                    ((TabLayout) binding8.tabLayout).setTabTextColors(androidx.core.content.ContextCompat.getColor(requireContext(), R.color.colorPrimaryLight), androidx.core.content.ContextCompat.getColor(requireContext(), R.color.colorOnPrimary));
+                    ((TabLayout) binding8.second).setTabTextColors(androidx.core.content.ContextCompat.getColor(requireContext(), R.color.colorPrimaryLight), androidx.core.content.ContextCompat.getColor(requireContext(), R.color.colorOnPrimary));
                     FacilitiesBinding binding9 = this.binding;
-                    ((TabLayout) binding9.tabLayout).setBackground(androidx.core.content.ContextCompat.getDrawable(requireContext(), R.drawable.line_status_tab_unselected));
+                    ((TabLayout) binding9.second).setBackground(androidx.core.content.ContextCompat.getDrawable(requireContext(), R.drawable.line_status_tab_unselected));
                     FacilitiesBinding binding10 = this.binding;
-                    ((TabLayout) binding10.tabLayout).setTabTextColors(requireContext().getColor(R.color.colorOnPrimary), requireContext().getColor(R.color.colorOnPrimary));
+                    ((TabLayout) binding10.second).setTabTextColors(requireContext().getColor(R.color.colorOnPrimary), requireContext().getColor(R.color.colorOnPrimary));
                     FacilitiesBinding binding11 = this.binding;
-                    final TabLayout.Tab information = ((TabLayout) binding11.tabLayout).newTab();
+                    final TabLayout.Tab information = ((TabLayout) binding11.second).newTab();
                     information.setTag("information");
                     information.setText(R.string.station_information_title);
                     FacilitiesBinding binding12 = this.binding;
-                    ((TabLayout) binding12.tabLayout).addTab(information);
+                    ((TabLayout) binding12.second).addTab(information);
                     FacilitiesBinding binding13 = this.binding;
-                    final TabLayout.Tab accessibility = ((TabLayout) binding13.tabLayout).newTab();
+                    final TabLayout.Tab accessibility = ((TabLayout) binding13.second).newTab();
                     accessibility.setTag("accessibility");
                     accessibility.setText(R.string.accessibility);
                     FacilitiesBinding binding14 = this.binding;
-                    ((TabLayout) binding14.tabLayout).addTab(accessibility);
+                    ((TabLayout) binding14.second).addTab(accessibility);
                     FacilitiesBinding binding15 = this.binding;
-                    TabLayout tabs1 = (TabLayout) binding15.tabLayout;
+                    TabLayout tabs1 = (TabLayout) binding15.second;
                     FacilitiesBinding binding16 = this.binding;
-                    final ViewPager2 viewPager3 = (ViewPager2) binding16.viewPager;
+                    final ViewPager2 viewPager3 = (ViewPager2) binding16.fourth;
                     final com.google.firebase.inappmessaging.a_2 mediator1 = new com.google.firebase.inappmessaging.a_2(this, 6);
                     // attach() needs the adapter set on the pager, which is done above. Moving
                     // setAdapter after this breaks the mediator.
                     final TabLayoutMediator tabMediator = new TabLayoutMediator(tabs1, viewPager3, mediator1);
                     tabMediator.attach();
                     FacilitiesBinding binding17 = this.binding;
-                    MaterialToolbar toolBar = (MaterialToolbar) binding17.toolbar;
+                    MaterialToolbar toolBar = (MaterialToolbar) binding17.third;
                     toolBar.setNavigationOnClickListener(new com.applovin.mediation.nativeAds.a_2(this, 17));
                     FacilitiesBinding binding18 = this.binding;
-                    final Toolbar actionBar = (MaterialToolbar) binding18.toolbar;
+                    final Toolbar actionBar = (MaterialToolbar) binding18.third;
                     final DataManager dataManager = kotlinx.serialization.json.internal.k_2.c();
                     final FragmentActivity activity = getActivity();
                     // Title comes from stationId. Without arguments that is station 0.

@@ -247,7 +247,7 @@ public class StationInfoFragment3 extends BaseNavFragment implements RequestCall
     public StationInfoFragment3() {
         // Registered in the constructor because AndroidX requires result registration before the
         // fragment is created.
-        registerForActivityResult(new f.c_2(), new MultiDelegate(this, 26));
+        registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), new MultiDelegate((Object) this, 26));
     }
 
     @Override

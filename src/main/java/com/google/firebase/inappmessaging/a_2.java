@@ -44,8 +44,8 @@ public final class a_2 implements Observer<Object>, GoogleMap.OnMarkerClickListe
 
     @Override
     public boolean onMarkerClick(Marker marker) {
-        marker.showInfoWindow();
-        return true;
+        // false leaves the map's own handling: the marker's title (the stop's name) shows.
+        return false;
     }
 
     @Override
@@ -71,7 +71,7 @@ public final class a_2 implements Observer<Object>, GoogleMap.OnMarkerClickListe
     @Override
     public void onConfigureTab(TabLayout.Tab tab, int position) {
         StationInfoFragment fragment = (StationInfoFragment) owner;
-        PageFragmentAdapter adapter = (PageFragmentAdapter) ((ViewPager2) fragment.binding.viewPager).getAdapter();
+        PageFragmentAdapter adapter = (PageFragmentAdapter) ((ViewPager2) fragment.binding.fourth).getAdapter();
         tab.setText(adapter.titles.get(position));
     }
 }
