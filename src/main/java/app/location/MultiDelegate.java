@@ -40,7 +40,7 @@ import loader.LoaderRegistry;
 import loader.ModelLoader;
 import network.NetworkChecks;
 import pool.ByteArrayPool;
-import result.ResultCallback;
+import androidx.activity.result.ActivityResultCallback;
 import routemap.BitmapLruCache;
 import app.station.SettingsFragment;
 import app.station.StationInfoFragment3;
@@ -99,7 +99,7 @@ import uk.co.teldera.isubway.utils.AppUtils;
  * delegate depends on that role, so calling a method meant for another role throws
  * ClassCastException.
  */
-public final class MultiDelegate implements ObjectFactory, LoaderComponent, LoaderFactory, DataEncoder, ConnectivityProvider, LocationClient2, DefaultPortSource, Mapper, OnAdInspectorClosedListener, ConsentCallback, ResultCallback {
+public final class MultiDelegate implements ObjectFactory, LoaderComponent, LoaderFactory, DataEncoder, ConnectivityProvider, LocationClient2, DefaultPortSource, Mapper, OnAdInspectorClosedListener, ConsentCallback, ActivityResultCallback<Object> {
    /**
     * Set lazily by getTileCache and shared from then on.
     */
@@ -252,7 +252,7 @@ public final class MultiDelegate implements ObjectFactory, LoaderComponent, Load
    }
 
    @Override
-   public final void handleResult(Object input) {
+   public final void onActivityResult(Object input) {
       ActivityResult result = (ActivityResult)input;
       Intent data = result.getData();
       int resultCode = result.getResultCode();
