@@ -308,7 +308,7 @@ class StationFacilitiesFragment : BaseNavFragment(), ChangeCallback, StationMast
                 for (h in 0 until lineMaxCount) {
                     // optString returns "" for a missing key, so a platform without
                     // "wifi_available" counts as not available.
-                    val incursion: String = (station.getLinePlatform(h).json as JSONObject).optString("wifi_available")
+                    val incursion: String = (station.getLinePlatform(h).first as JSONObject).optString("wifi_available")
                     if (incursion.equals("yes", ignoreCase = true)) countyLineWifiAvailable++
                 }
             } else (((binding!!.third as b_2).h as FacilitiesBinding).root as RelativeLayout).visibility = View.GONE
@@ -513,11 +513,9 @@ class StationFacilitiesFragment : BaseNavFragment(), ChangeCallback, StationMast
 
                                                                 val requestTest = statusViewModel?.stationStatus?.value
 
-                                                                // A request is made only when the cached status is
-                                                                // exactly "". A null status, for example when the
-                                                                // view model holds no value, takes the else branch,
-                                                                // and addAccessibilityRows(null) adds no rows.
-                                                                if (requestTest == "") {
+                                                                // A request is made when no status is cached (none
+                                                                // yet, or ""); a cached one is shown as it is.
+                                                                if (requestTest.isNullOrEmpty()) {
                                                                     // The request is kept in a field so that onPause,
                                                                     // onStop and onDestroyView can cancel it.
                                                                     statusRequest = StationMasterRequest(this)
