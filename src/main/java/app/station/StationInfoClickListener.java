@@ -43,9 +43,7 @@ public final class StationInfoClickListener implements View.OnClickListener {
                 Bundle arguments = new Bundle();
                 arguments.putInt("station-id", fragment.stationId);
                 arguments.putInt("active-map", StationInfoFragment2.activeMap);
-                if (fragment.tryAcquireNavigation()) {
-                    fragment.getHomeActivity().switchFragment(this.action == 0 ? "BusStopFragment" : "StreetMapFragment", arguments, null);
-                }
+                fragment.getHomeActivity().switchFragment(this.action == 0 ? "BusStopFragment" : "StreetMapFragment", arguments, null);
             }
         }
     }

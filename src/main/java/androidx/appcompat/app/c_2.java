@@ -24,8 +24,6 @@ public final class c_2 implements View.OnClickListener {
         Bundle arguments = new Bundle();
         arguments.putInt("station-id", fragment.stationId);
         arguments.putInt("active-map", StationInfoFragment2.activeMap);
-        if (fragment.tryAcquireNavigation()) {
-            fragment.getHomeActivity().switchFragment("r1", arguments, null);
-        }
+        fragment.getHomeActivity().switchFragment("r1", arguments, null);
     }
 }
