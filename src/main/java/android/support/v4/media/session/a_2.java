@@ -1,6 +1,7 @@
 package android.support.v4.media.session;
 
 /** Steps of a data class hash: (hash of value + hash) * multiplier; small sums and string building. */
+/** Steps of a data class hash: (hash of value + hash) * multiplier; o ends a string built in a StringBuilder. */
 public final class a_2 {
     private a_2() {
     }
@@ -27,5 +28,7 @@ public final class a_2 {
         builder.append(first);
         builder.append(second);
         return builder;
+    public static String o(StringBuilder builder, String middle, String end) {
+        return builder.append(middle).append(end).toString();
     }
 }
