@@ -1,15 +1,18 @@
 package uk.co.teldera.isubway.beta
 
-import android.util.Log
+import android.content.ContentValues
+import android.content.Context
+import android.database.sqlite.SQLiteDatabase
+import android.database.sqlite.SQLiteOpenHelper
+import com.google.firebase.FirebaseApp
 
 /**
- * Beta map feedback. The feedback database service can't be had here, so what is written is kept
- * for this process and logged.
+ * Beta map feedback, kept in the app's SQLite database "beta_feedback.db" (table feedback: text and
+ * the time it was sent).
  */
 object BetaFeedbackDatabaseHandler {
     private var sent: Boolean = false
-    val feedback = ArrayList<String>()
-    var connected: Boolean = false
+    private var helper: SQLiteOpenHelper? = null
 
     fun getFeedbackSent(): Boolean = sent
 
@@ -19,12 +22,25 @@ object BetaFeedbackDatabaseHandler {
 
     @JvmStatic
     fun connect() {
-        connected = true
+        if (helper == null) {
+            helper = FeedbackDatabase(FirebaseApp.getInstance().applicationContext)
+        }
     }
 
     @JvmStatic
     fun writeFeedbackToDatabase(text: String) {
-        feedback.add(text)
-        Log.i("BetaFeedback", text)
+        connect()
+        val values = ContentValues()
+        values.put("text", text)
+        values.put("sent_at", System.currentTimeMillis())
+        helper!!.writableDatabase.insert("feedback", null, values)
+    }
+
+    private class FeedbackDatabase(context: Context) : SQLiteOpenHelper(context, "beta_feedback.db", null, 1) {
+        override fun onCreate(db: SQLiteDatabase) {
+            db.execSQL("CREATE TABLE feedback (_id INTEGER PRIMARY KEY AUTOINCREMENT, text TEXT, sent_at INTEGER)")
+        }
+
+        override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {}
     }
 }
