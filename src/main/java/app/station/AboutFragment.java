@@ -93,7 +93,7 @@ public class AboutFragment extends BaseNavFragment implements View.OnClickListen
 
         View v = inflater.inflate(R.layout.about_fragment_layout, container, false);
         MaterialToolbar toolbar = v.findViewById(R.id.about_toolbar);
-        toolbar.setNavigationOnClickListener(new AboutClickListener(this, 0));
+        toolbar.setNavigationOnClickListener(new DebugMenuClickListener5(this, 0));
         SettingsRow aboutRowWebsite = v.findViewById(R.id.about_row_mx_web);
         SettingsRow aboutRowVersion = v.findViewById(R.id.about_row_version);
         SettingsRow aboutRowTerms = v.findViewById(R.id.about_row_terms);
@@ -101,7 +101,7 @@ public class AboutFragment extends BaseNavFragment implements View.OnClickListen
         SettingsRow aboutRowAcknowledgements = v.findViewById(R.id.about_row_acknowledgements);
         SettingsRow aboutRowDebugMenu = v.findViewById(R.id.about_row_debug_menu);
 
-        aboutRowDebugMenu.setOnClickListener(new AboutClickListener(this, 1));
+        aboutRowDebugMenu.setOnClickListener(new DebugMenuClickListener5(this, 1));
 
         ViewGroup aboutImageLayout = v.findViewById(R.id.about_image_pane);
         aboutImageLayout.setOnLongClickListener(new DebugLongClickListener(this, aboutRowDebugMenu, aboutRowWebsite));

@@ -46,7 +46,7 @@ public final class BetaFeedbackClickListener implements View.OnClickListener {
                 // The remote-config URL and the query suffix are passed to a_2.j. The web view
                 // opens, with JavaScript enabled, only when that result is non-null and non-empty.
                 String url = RemoteConfig.getInstance().getString("beta_map_blog_post_url");
-                String trackingUrl = android.support.v4.media.session.a_2.j(url, "/?c=webview&amp;p=android");
+                String trackingUrl = android.support.v4.media.session.a_2.j(url, "/?c=webview&p=android");
                 if (trackingUrl != null && trackingUrl.length() > 0) {
                     Intent intent = new Intent(feedbackActivity, GenericWebViewActivity.class);
                     intent.putExtra("js_enabled", true);

@@ -31,14 +31,14 @@ public final class DebugMenuClickListener5 implements View.OnClickListener {
             default: {
                 int flag = AboutFragment.DEFAULT_FLAG;
                 fragment.getClass();
-                MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(fragment.getThemedContext());
+                MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(fragment.requireContext());
                 builder.setTitle("Debug password");
                 EditText editText = new EditText(fragment.getContext());
                 builder.setView(editText);
                 // The input field is passed along with the fragment so the entered text is
                 // available when Enter is pressed.
                 builder.setPositiveButton("Enter", new DebugPasswordClickListener(fragment, editText, 0));
-                builder.setNegativeButton("Cancel", new CancelClickListener(0));
+                builder.setNegativeButton("Cancel", new DialogClickListener(0));
                 builder.show();
                 return;
             }

@@ -74,9 +74,9 @@ public final class LocationResultHandler implements ActivityResultCallback, OnSu
                 double[] override = AppUtils.debugLocation;
                 latLng = new LatLng(override[0], override[1]);
             }
-            ((Integer) mapCentreFragment.getStationViewModel().getStationFilter().d()).intValue();
+            ((Integer) mapCentreFragment.getStationViewModel().getCurrentMap().getValue()).intValue();
             DataManager dataManager = kotlinx.serialization.json.internal.k_2.c();
-            int findClosestStation = dataManager.findClosestStation(latLng, (Integer) mapCentreFragment.getStationViewModel().getStationFilter().d());
+            int findClosestStation = dataManager.findClosestStation(latLng, (Integer) mapCentreFragment.getStationViewModel().getCurrentMap().getValue());
             StopData station = dataManager.getStation(findClosestStation);
             Location location2 = new Location("station location");
             location2.setLatitude(station.latitude);

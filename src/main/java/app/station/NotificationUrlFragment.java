@@ -10,7 +10,7 @@ import android.widget.ProgressBar;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.appbar.MaterialToolbar;
-import com.melvovio.subscription.library.LoadingWebViewClient;
+import com.melvovio.subscription.library.FragmentWebViewClient;
 import com.teldera.tube.Market.R;
 
 /**
@@ -62,7 +62,7 @@ public class NotificationUrlFragment extends BaseNavFragment {
 
             webView.loadUrl(this.link);
             webView.getSettings().setJavaScriptEnabled(true);
-            webView.setWebViewClient(new LoadingWebViewClient(this, 2));
+            webView.setWebViewClient(new FragmentWebViewClient(this, 2));
 
         }
 

@@ -20,20 +20,20 @@ import bindings.DepartureRowBinding;
 import config.RemoteConfig;
 import ads.consent.ConsentManager;
 import app.image3.EventCounter;
-import text.TextLinks;
 import app.tracking.AnalyticsManager;
 import uk.co.teldera.isubway.ui.view.SettingsRow;
 
 /**
- * Settings screen. SupportEmailRunnable reads pendingText, supportEmail, selectedIndex and
+ * Settings screen. SupportEmailRunnable reads proxyCid, versionName, versionCode and
  * pendingAnalytics when composing the support e-mail.
  */
 public class SettingsFragment extends BaseNavFragment {
+    public static final int DEFAULT_INT = 0;
     public DepartureRowBinding binding;
     public final ConsentManager consentSettings;
-    public String pendingText;
-    public String supportEmail;
-    public int selectedIndex;
+    public String proxyCid;
+    public String versionName;
+    public int versionCode;
     /**
      * Starts as "" so the e-mail shows nothing rather than "null". The other String fields are
      * appended as "null" while unset.
@@ -130,13 +130,13 @@ public class SettingsFragment extends BaseNavFragment {
                                                                     // is kept for the "read more" link below.
                                                                     toolbar_settings_drawer_button.setOnClickListener(new SettingsOptionClickListener(this, 0));
                                                                     ((SettingsRow) this.binding.lineStatusAlertsRow).setOnClickListener(new SettingsOptionClickListener(this, 2));
-                                                                    ((SettingsRow) this.binding.aboutRow).setOnClickListener(new SettingsOptionClickListener(this, 3));
+                                                                    ((SettingsRow) this.binding.centreMapOnRow).setOnClickListener(new SettingsOptionClickListener(this, 3));
                                                                     ((SettingsRow) this.binding.consentManageRow).setOnClickListener(new SettingsOptionClickListener(this, 4));
                                                                     ((SettingsRow) this.binding.supportRow).setOnClickListener(new SettingsOptionClickListener(this, 5));
-                                                                    ((SettingsRow) this.binding.rateAppRow).setOnClickListener(new SettingsOptionClickListener(this, 6));
+                                                                    ((SettingsRow) this.binding.aboutRow).setOnClickListener(new SettingsOptionClickListener(this, 6));
                                                                     this.binding.resetTooltipsRow.setOnClickListener(new SettingsOptionClickListener(this, 7));
-                                                                    ((SettingsRow) this.binding.shareAppRow).setOnClickListener(new SettingsOptionClickListener(this, 8));
-                                                                    ((SettingsRow) this.binding.routePlannerRow).setOnClickListener(new SettingsOptionClickListener(this, 9));
+                                                                    ((SettingsRow) this.binding.rateAppRow).setOnClickListener(new SettingsOptionClickListener(this, 8));
+                                                                    ((SettingsRow) this.binding.shareAppRow).setOnClickListener(new SettingsOptionClickListener(this, 9));
                                                                     final MaterialSwitch materialSwitch = (MaterialSwitch) this.binding.analyticsSwitch;
                                                                     final AnalyticsManager analyticsManager = AnalyticsManager.getInstance();
                                                                     final Context context = getContext();
@@ -159,7 +159,7 @@ public class SettingsFragment extends BaseNavFragment {
                                                                     final String read_more_str = getString(R.string.read_more);
                                                                     final SettingsOptionClickListener read_more_listener = new SettingsOptionClickListener(this, 1);
                                                                     clickableTexts[0] = new Pair(read_more_str, read_more_listener);
-                                                                    TextLinks.linkifyText(tooltips_explanation_text1, clickableTexts);
+                                                                    uk.co.teldera.isubway.utils.AppUtils.linkifyText(tooltips_explanation_text1, clickableTexts[0]);
                                                                     // Runs last because it dereferences binding.
                                                                     this.refreshConsentRows();
                                                                     return root;

@@ -7,10 +7,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.teldera.tube.Market.R;
@@ -68,7 +68,7 @@ public final class SettingsOptionClickListener implements View.OnClickListener {
                 intent.putExtra("zoom_enabled", false);
                 intent.putExtra("zoom_controls", false);
                 intent.putExtra("url",
-                        "https://www.app-vendor.example/privacy-policy-and-permissions/?c=webview&amp;p=android");
+                        "https://www.app-vendor.example/privacy-policy-and-permissions/?c=webview&p=android");
                 fragment.startActivity(intent);
                 break;
             }
@@ -91,7 +91,7 @@ public final class SettingsOptionClickListener implements View.OnClickListener {
             case 4: {
                 FragmentActivity activity = fragment.getActivity();
                 FragmentCallback callback = new FragmentCallback(fragment, 25);
-                fragment.optionHelper.open(activity, callback);
+                fragment.consentSettings.showConsentForm(activity, callback);
                 break;
             }
             case 5: {
@@ -112,14 +112,14 @@ public final class SettingsOptionClickListener implements View.OnClickListener {
                 // proxyCid is set before the token and device id fetches start.
                 fragment.proxyCid = fragment.getString(R.string.proxy_cid);
                 PushNotificationManager.getInstance().fetchToken(new com.google.firebase.inappmessaging.a_2(fragment, 13));
-                PushNotificationManager.getInstance().fetchDeviceId(new com.google.firebase.inappmessaging.internal.f_2(28));
+                PushNotificationManager.getInstance().fetchInstallationId(new com.google.firebase.inappmessaging.internal.f_2(28));
                 if (fragment.getActivity() != null) {
                     // Collects the support details off the main thread and reports back through the handler
                     Executor executor = Executors.newSingleThreadExecutor();
                     // Results are posted through a main-looper handler, so they reach the UI
                     // thread. The task is only started while an activity is attached.
                     Handler handler = new Handler(Looper.getMainLooper());
-                    executor.execute(new HandlerRunnable(4, fragment, handler));
+                    executor.execute(new DeferredActionRunnable(4, fragment, handler));
                 }
                 break;
             }
@@ -128,13 +128,13 @@ public final class SettingsOptionClickListener implements View.OnClickListener {
                 // When the fragment is detached nothing happens, not even the navigation change.
                 if (fragment.getActivity() != null) {
                     FragmentManager supportFragmentManager = fragment.getActivity().getSupportFragmentManager();
-                    BackStackRecord transaction = new BackStackRecord(supportFragmentManager);
+                    FragmentTransaction transaction = supportFragmentManager.beginTransaction();
                     Fragment aboutFragment = new AboutFragment();
-                    transaction.m(fragment);
-                    transaction.doAddOp(R.id.home_fragment_holder, aboutFragment, "AboutFragment", 1);
-                    aboutFragment.setEnterTransition(new androidx.transition.h_2());
-                    aboutFragment.setExitTransition(new androidx.transition.h_2());
-                    transaction.g();
+                    transaction.remove(fragment);
+                    transaction.add(R.id.home_fragment_holder, aboutFragment, "AboutFragment");
+                    aboutFragment.setEnterTransition(new androidx.transition.Fade());
+                    aboutFragment.setExitTransition(new androidx.transition.Fade());
+                    transaction.commit();
                     fragment.getHomeActivity().setSelectedItem(-1);
                 }
                 break;

@@ -24,7 +24,7 @@ import java.io.Serializable;
 import kotlinx.serialization.json.internal.k_2;
 
 import app.station.BaseNavFragment;
-import screens.MapCentreLocationCallback;
+import app.station.LocationResultHandler;
 import screens.MapCentreSearchCallback;
 import app.station.RadioCheckListener;
 import app.station.SearchClickListener;
@@ -63,14 +63,13 @@ public class MapCentreFragment extends BaseNavFragment implements LocationUpdate
      * registerForActivityResult before the fragment reaches STARTED.
      */
     public final ActivityResultLauncher permissionLauncher = registerForActivityResult(
-            new ActivityResultContracts.RequestMultiplePermissions(), new MapCentreLocationCallback(this));
+            new ActivityResultContracts.RequestMultiplePermissions(), new LocationResultHandler(this));
 
     public final ActivityResultLauncher searchLauncher = registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(), new MapCentreSearchCallback(this));
 
     @Override
     public final void navigateToMap() {
-        super.navigateToMap();
         getHomeActivity().switchFragment("o2", null, null);
     }
 
@@ -88,7 +87,7 @@ public class MapCentreFragment extends BaseNavFragment implements LocationUpdate
             // The listener is bound to the activity's lifecycle. getLastLocation can succeed with
             // a null Location when no fix is cached.
             LocationServices.getFusedLocationProviderClient(getActivity()).getLastLocation()
-                    .addOnSuccessListener(getActivity(), new MapCentreLocationCallback(this));
+                    .addOnSuccessListener(getActivity(), new LocationResultHandler(this));
         } else {
             try {
                 // A launch failure is only printed, and the screen stays as it is.
@@ -131,16 +130,16 @@ public class MapCentreFragment extends BaseNavFragment implements LocationUpdate
         // Precedence: current location, then home (only if a home location is saved), then
         // station. Anything else, including home mode with no saved home, falls back to map
         // centre.
-        if (FavouriteManager.getInstance().getMapCentreMode(getContext()).equals("currentlocation")) {
+        if (FavouriteManager.getInstance().getMapCentre(getContext()).equals("currentlocation")) {
             currentLocationButton.toggle();
             currentLocationButton.setChecked(true);
             explanationText.setText(R.string.current_location_text);
-        } else if (FavouriteManager.getInstance().getMapCentreMode(getContext())
+        } else if (FavouriteManager.getInstance().getMapCentre(getContext())
                 .equals("home")
                 && FavouriteLocationManager.getHomeLocation(requireContext()) != null) {
             homeWorkButton.setChecked(true);
             explanationText.setText(R.string.home_text);
-        } else if (FavouriteManager.getInstance().getMapCentreMode(getContext())
+        } else if (FavouriteManager.getInstance().getMapCentre(getContext())
                 .equals("station")) {
             selectedStationButton.setChecked(true);
             explanationText.setText(R.string.selected_station_text);
@@ -181,11 +180,11 @@ public class MapCentreFragment extends BaseNavFragment implements LocationUpdate
         }
 
         // -1 means no station is selected, in which case the layout's text is kept here.
-        if (FavouriteManager.getInstance().getSelectedStationId(getContext()) != -1) {
+        if (FavouriteManager.getInstance().getMapCentreStation(getContext()) != -1) {
             ((Integer) getStationViewModel().getCurrentMap().getValue()).intValue();
             selectedStationText.setText(
                     k_2.c().getStationName(
-                            FavouriteManager.getInstance().getSelectedStationId(getContext()),
+                            FavouriteManager.getInstance().getMapCentreStation(getContext()),
                             getContext()
                     )
             );
@@ -213,11 +212,11 @@ public class MapCentreFragment extends BaseNavFragment implements LocationUpdate
         updateRadioSelection();
 
         if (FavouriteManager.getInstance()
-                .getSelectedStationId(getContext()) != -1) {
+                .getMapCentreStation(getContext()) != -1) {
             ((Integer) getStationViewModel().getCurrentMap().getValue()).intValue();
             selectedStationText.setText(
                     k_2.c().getStationName(
-                            FavouriteManager.getInstance().getSelectedStationId(getContext()),
+                            FavouriteManager.getInstance().getMapCentreStation(getContext()),
                             getContext()
                     )
             );
@@ -226,6 +225,11 @@ public class MapCentreFragment extends BaseNavFragment implements LocationUpdate
         }
 
         AppUtils.onScreenResumed(getActivity());
+    }
+
+    /** Neither location permission given: the map keeps centring on its middle. */
+    public final void onLocationPermissionDenied() {
+        mapCentreButton.setChecked(true);
     }
 
     @Override
