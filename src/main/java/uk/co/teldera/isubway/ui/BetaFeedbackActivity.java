@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import board.ClickDispatcher;
+import app.board.ClickDispatcher;
 import app.station.BetaFeedbackClickListener;
 import app.station.SearchTextWatcher;
 import uk.co.teldera.isubway.utils.AppUtils;
