@@ -1,19 +1,24 @@
 package com.google.firebase.inappmessaging;
 
 import androidx.lifecycle.Observer;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
 import app.push.TokenCallback;
 import app.station.LineStatusFragment;
+import app.station.NotificationUrlFragment;
+import app.station.SettingsFragment;
 
 /**
  * Callback chosen by kind. 0 and 1: a push token or installation id task hands its value, once
  * it is had, to the TokenCallback owner. 7: the line status screen redraws when its tab (pinned
- * or all) changes.
+ * or all) changes. 8: pulling the notification link page loads its link again. 13: the push token
+ * goes into the settings' support e-mail.
  */
-public final class a_2 implements Observer<Object>, OnCompleteListener<String> {
+public final class a_2 implements Observer<Object>, OnCompleteListener<String>, SwipeRefreshLayout.OnRefreshListener,
+        TokenCallback {
     public final Object owner;
     public final int kind;
 
@@ -41,6 +46,30 @@ public final class a_2 implements Observer<Object>, OnCompleteListener<String> {
         switch (kind) {
             case 7:
                 ((LineStatusFragment) owner).refreshLines();
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void onRefresh() {
+        switch (kind) {
+            case 8: {
+                NotificationUrlFragment fragment = (NotificationUrlFragment) owner;
+                fragment.webView.loadUrl(fragment.link);
+                break;
+            }
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void onTokenReceived(String token) {
+        switch (kind) {
+            case 13:
+                ((SettingsFragment) owner).pendingAnalytics = token;
                 break;
             default:
                 break;
