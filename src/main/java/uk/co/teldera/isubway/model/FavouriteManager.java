@@ -10,6 +10,8 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageButton;
 
+import androidx.core.content.ContextCompat;
+
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.material.snackbar.Snackbar;
 import com.teldera.tube.Market.R;
@@ -33,8 +35,6 @@ import uk.co.teldera.isubway.model.datamanager.DataManager;
 import uk.co.teldera.isubway.model.datamanager.StopData;
 import uk.co.teldera.isubway.model.favourites.FavouriteRoute;
 import uk.co.teldera.isubway.utils.AppUtils;
-import uk.co.teldera.isubway.utils.LocationUtils;
-import compat.ResourceCompat;
 
 /**
  * Static helpers that keep favourite routes in favourites.json and recent locations in
@@ -73,9 +73,9 @@ public final class FavouriteManager {
 			SearchableLocation toAdjusted = to;
 			// Resolve "current location" to the nearest station
 			if(fromAdjusted.getDisplayName().equalsIgnoreCase(ctx.getString(R.string.current_location)))
-				fromAdjusted = findStationByLocation(ctx, LocationUtils.parseLatLng(fromAdjusted.getLocation()));
+				fromAdjusted = findStationByLocation(ctx, parseLatLng(fromAdjusted.getLocation()));
 			if(toAdjusted.getDisplayName().equalsIgnoreCase(ctx.getString(R.string.current_location)))
-				toAdjusted = findStationByLocation(ctx, LocationUtils.parseLatLng(toAdjusted.getLocation()));
+				toAdjusted = findStationByLocation(ctx, parseLatLng(toAdjusted.getLocation()));
 
 			if(isFavouriteRoute(fromAdjusted, toAdjusted, ctx)) {
 				removeFavourite(fromAdjusted, toAdjusted, ctx);
@@ -391,16 +391,16 @@ public final class FavouriteManager {
 
 	public static void updateFavouriteButton(final RoutePlanResult result, Context ctx, ImageButton fabFav) {
 		if(isFavouriteRoute(result.origin, result.destination, ctx)) {
-			PorterDuffColorFilter filter = new PorterDuffColorFilter(ResourceCompat.getColor(ctx, R.color.colorOnPrimary), PorterDuff.Mode.SRC_ATOP);
+			PorterDuffColorFilter filter = new PorterDuffColorFilter(ContextCompat.getColor(ctx, R.color.colorOnPrimary), PorterDuff.Mode.SRC_ATOP);
 			// mutate() gives this icon its own state, so the colour filter does not change other
 			// users of the same drawable.
-			Drawable themedIcon = ResourceCompat.getDrawable(ctx, R.drawable.icon_sidenav_favourites).mutate();
+			Drawable themedIcon = ContextCompat.getDrawable(ctx, R.drawable.icon_sidenav_favourites).mutate();
 			themedIcon.setColorFilter(filter);
 			fabFav.setImageDrawable(themedIcon);
 			fabFav.setColorFilter(ctx.getColor(R.color.colorOnPrimary));
 		} else {
-			PorterDuffColorFilter filter = new PorterDuffColorFilter(ResourceCompat.getColor(ctx, R.color.colorOnPrimary), PorterDuff.Mode.SRC_ATOP);
-			Drawable themedIcon = ResourceCompat.getDrawable(ctx, R.drawable.ic_favourites).mutate();
+			PorterDuffColorFilter filter = new PorterDuffColorFilter(ContextCompat.getColor(ctx, R.color.colorOnPrimary), PorterDuff.Mode.SRC_ATOP);
+			Drawable themedIcon = ContextCompat.getDrawable(ctx, R.drawable.ic_favourites).mutate();
 			themedIcon.setColorFilter(filter);
 			fabFav.setImageDrawable(themedIcon);
 			fabFav.setColorFilter(ctx.getColor(R.color.generic_table_row_colour));
