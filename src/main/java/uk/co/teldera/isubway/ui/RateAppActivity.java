@@ -15,12 +15,11 @@ import app.analytics.Analytics;
 
 import config.RemoteConfig;
 
-import logging.Logger;
-
 import rating.RatingLocations;
 
 import text.TextHelper;
 
+import uk.co.teldera.isubway.utils.AppUtils;
 import uk.co.teldera.isubway.utils.Utils;
 
 /**
@@ -74,7 +73,7 @@ public class RateAppActivity extends Activity {
         // Leaving without Yes or No counts as a deferral. Don't Ask and Later do not set
         // responded, so they reach this too and checkedTime is written again.
         if (!responded) {
-            Logger.debug("RATE", "Destroying from back button pressed");
+            AppUtils.logDebug("RATE", "Destroying from back button pressed");
             recordRatingCheck();
         }
 
@@ -110,7 +109,7 @@ public class RateAppActivity extends Activity {
         // back.
         responded = true;
         Analytics.logEvent("RatingPromptResponse: YES");
-        Utils.openRating(this);
+        AppUtils.openRateApp(this);
         markRatingActioned();
     }
 

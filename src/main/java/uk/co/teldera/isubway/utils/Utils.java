@@ -1,5 +1,10 @@
 package uk.co.teldera.isubway.utils;
 
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+
 public final class Utils {
 
     /**
@@ -9,5 +14,18 @@ public final class Utils {
         HIGH,
         XHIGH,
         XXHIGH
+    }
+
+    /** Opens a mail app on a new message; false when none could be opened. */
+    public static boolean sendEmail(Activity activity, String email, String subject, String body) {
+        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + email));
+        intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+        intent.putExtra(Intent.EXTRA_TEXT, body);
+        try {
+            activity.startActivity(intent);
+            return true;
+        } catch (ActivityNotFoundException e) {
+            return false;
+        }
     }
 }
