@@ -12,4 +12,9 @@ public final class a_2 {
     public static int c(long value, int hash, int multiplier) {
         return (Long.hashCode(value) + hash) * multiplier;
     }
+
+    /** first followed by second (a null one reads "null"). */
+    public static String j(String first, String second) {
+        return first + second;
+    }
 }
