@@ -15,6 +15,7 @@ import com.google.android.gms.tasks.Task;
 import app.push.TokenCallback;
 import app.station.LineStatusFragment;
 import app.station.NotificationUrlFragment;
+import app.station.SettingsFragment;
 
 /**
  * Callback chosen by kind. 0 and 1: a push token or installation id task hands its value, once
@@ -35,6 +36,11 @@ import uk.co.teldera.isubway.ui.DepartureBoardsFragment;
  */
 public final class a_2 implements Observer<Object>, GoogleMap.OnMarkerClickListener,
         SwipeRefreshLayout.OnRefreshListener, TabLayoutMediator.TabConfigurationStrategy {
+ * or all) changes. 8: pulling the notification link page loads its link again. 13: the push token
+ * goes into the settings' support e-mail.
+ */
+public final class a_2 implements Observer<Object>, OnCompleteListener<String>, SwipeRefreshLayout.OnRefreshListener,
+        TokenCallback {
     public final Object owner;
     public final int kind;
 
@@ -96,6 +102,9 @@ public final class a_2 implements Observer<Object>, GoogleMap.OnMarkerClickListe
             case 10:
                 ((RailBoardsFragment) owner).loadBoards();
                 break;
+                fragment.webView.loadUrl(fragment.link);
+                break;
+            }
             default:
                 break;
         }
@@ -106,5 +115,13 @@ public final class a_2 implements Observer<Object>, GoogleMap.OnMarkerClickListe
         StationInfoFragment fragment = (StationInfoFragment) owner;
         PageFragmentAdapter adapter = (PageFragmentAdapter) ((ViewPager2) fragment.binding.fourth).getAdapter();
         tab.setText(adapter.titles.get(position));
+    public void onTokenReceived(String token) {
+        switch (kind) {
+            case 13:
+                ((SettingsFragment) owner).pendingAnalytics = token;
+                break;
+            default:
+                break;
+        }
     }
 }

@@ -30,5 +30,8 @@ public final class a_2 {
         return builder;
     public static String o(StringBuilder builder, String middle, String end) {
         return builder.append(middle).append(end).toString();
+    /** first followed by second (a null one reads "null"). */
+    public static String j(String first, String second) {
+        return first + second;
     }
 }
