@@ -246,16 +246,4 @@ public final class PushHandler implements Callback {
             }
         });
     }
-
-    /** Runs the task on the main thread. */
-    public static void post(Runnable runnable) {
-        new Handler(Looper.getMainLooper()).post(runnable);
-    }
-
-    /** Asks for the notification permission (Android 13+); a later register call finds it granted. */
-    public final void requestPermission(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 33 && !activity.isFinishing()) {
-            activity.requestPermissions(new String[]{"android.permission.POST_NOTIFICATIONS"}, 1001);
-        }
-    }
 }

@@ -1,6 +1,5 @@
 package android.support.v4.media.session;
 
-/** Steps of a data class hash: (hash of value + hash) * multiplier; small sums and string building. */
 /** Steps of a data class hash: (hash of value + hash) * multiplier; o ends a string built in a StringBuilder. */
 public final class a_2 {
     private a_2() {
@@ -19,6 +18,8 @@ public final class a_2 {
         builder.append(value);
         builder.append(end);
         return builder.toString();
+    }
+
     public static int b(int first, int second, int third, int fourth) {
         return first + second + third + fourth;
     }
@@ -28,8 +29,12 @@ public final class a_2 {
         builder.append(first);
         builder.append(second);
         return builder;
+    }
+
     public static String o(StringBuilder builder, String middle, String end) {
         return builder.append(middle).append(end).toString();
+    }
+
     /** first followed by second (a null one reads "null"). */
     public static String j(String first, String second) {
         return first + second;
