@@ -8,7 +8,7 @@ public class NavigationFragment extends BaseNavFragment {
     @Override
     public final void navigateToMap() {
         HomeActivity activity = getHomeActivity();
-        int i = StationInfoFragment.DEFAULT_FLAG;
+        int i = NavigationFragment.DEFAULT_FLAG;
         // Loads the fragment tagged "o0" and passes this fragment's own arguments through.
         activity.switchFragment("o0", getArguments(), null);
     }
