@@ -40,6 +40,11 @@ public final class AdPolicy {
                 && AdStateTracker.getInstance().shouldShowAds();
     }
 
+    /** Consumer flows (such as the late-night one) wait until onboarding is done and gone. */
+    public static boolean isConsumerFlowEnabled(Context context) {
+        return isOnboardingComplete(context) && !onboardingShowing;
+    }
+
     public static boolean isOnboardingComplete(Context context) {
         return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean(ONBOARDING_COMPLETE, false);
     }
