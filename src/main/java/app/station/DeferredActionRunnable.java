@@ -64,12 +64,12 @@ public final class DeferredActionRunnable implements Runnable {
                 break;
             case 1:
                 RoutePlannerSelectFragment fragment = (RoutePlannerSelectFragment) first;
-                com.skydoves.balloon.j_2 balloon = (com.skydoves.balloon.j_2) second;
+                com.skydoves.balloon.Balloon balloon = (com.skydoves.balloon.Balloon) second;
                 if (balloon != null) {
                     // The tooltip is shown only while the favourite button is VISIBLE, offset by
                     // 12 dp. It is marked as shown only when it was actually displayed.
                     if (fragment.favouriteButton.getVisibility() == 0) {
-                        balloon.q(fragment.favouriteButton, 0, (int) AppUtils.dpToPx(12.0F));
+                        balloon.showAlignBottom(fragment.favouriteButton, 0, (int) AppUtils.dpToPx(12.0F));
                         AppUtils.markTooltipShown(fragment.getContext(), Tooltips.Tooltip.ROUTE_FAVOURITE);
                     }
                 } else {
@@ -109,10 +109,10 @@ public final class DeferredActionRunnable implements Runnable {
                 }
             case 5:
                 StationInfoFragment2 fragment_5 = (StationInfoFragment2) first;
-                com.skydoves.balloon.j_2 balloon2 = (com.skydoves.balloon.j_2) second;
+                com.skydoves.balloon.Balloon balloon2 = (com.skydoves.balloon.Balloon) second;
                 if (balloon2 != null) {
                     // The departures tooltip has no offset and is marked as shown straight away.
-                    balloon2.q(fragment_5.departuresRow, 0, 0);
+                    balloon2.showAlignBottom(fragment_5.departuresRow, 0, 0);
                     AppUtils.markTooltipShown(fragment_5.getContext(), Tooltips.Tooltip.STATION_INFO_2);
                     break;
                 }
