@@ -172,13 +172,13 @@ public final class DeferredTask implements Runnable {
                     View view = adapter.optionViews[index];
                     if (view != null) {
                         try {
-                            com.skydoves.balloon.j_2 balloon = uk.co.teldera.isubway.utils.AppUtils.createTooltip(fragment.getContext(),
+                            com.skydoves.balloon.Balloon balloon = uk.co.teldera.isubway.utils.AppUtils.createTooltip(fragment.getContext(),
                                     fragment.getViewLifecycleOwner(), fragment.getString(R.string.beta_map_intro), 48500L);
                             // The tooltip is kept even when null, and it is marked shown only once
                             // it is displayed. Any exception is printed and swallowed.
                             fragment.tooltip = balloon;
                             if (balloon != null) {
-                                balloon.r(view);
+                                balloon.showAlignBottom(view);
                                 uk.co.teldera.isubway.utils.AppUtils.markTooltipShown(fragment.getContext(), Tooltips.Tooltip.BETA_MAP_SWITCH);
                             }
                         } catch (Exception e) {
