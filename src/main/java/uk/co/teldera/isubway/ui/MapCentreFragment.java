@@ -24,13 +24,13 @@ import java.io.Serializable;
 import kotlinx.serialization.json.internal.k_2;
 
 import app.station.BaseNavFragment;
-import screens.MapCentreLocationCallback;
+import app.station.LocationResultHandler;
 import screens.MapCentreSearchCallback;
 import app.station.RadioCheckListener;
 import app.station.SearchClickListener;
 
 import app.analytics.Analytics;
-import location.LocationUpdateListener;
+import android.location.LocationListener;
 import uk.co.teldera.isubway.model.FavouriteLocationManager;
 import uk.co.teldera.isubway.model.FavouriteManager;
 import uk.co.teldera.isubway.utils.AppUtils;
@@ -40,7 +40,7 @@ import uk.co.teldera.isubway.viewmodel.MapViewModel;
  * Screen for choosing how the map is centred: map centre, current location, home, or selected
  * station.
  */
-public class MapCentreFragment extends BaseNavFragment implements LocationUpdateListener {
+public class MapCentreFragment extends BaseNavFragment implements LocationListener {
     public static final int NONE = 0;
     public RadioGroup radioGroup;
     public RadioButton mapCentreButton;
@@ -63,7 +63,7 @@ public class MapCentreFragment extends BaseNavFragment implements LocationUpdate
      * registerForActivityResult before the fragment reaches STARTED.
      */
     public final ActivityResultLauncher permissionLauncher = registerForActivityResult(
-            new ActivityResultContracts.RequestMultiplePermissions(), new MapCentreLocationCallback(this));
+            new ActivityResultContracts.RequestMultiplePermissions(), new LocationResultHandler(this));
 
     public final ActivityResultLauncher searchLauncher = registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(), new MapCentreSearchCallback(this));
@@ -88,7 +88,7 @@ public class MapCentreFragment extends BaseNavFragment implements LocationUpdate
             // The listener is bound to the activity's lifecycle. getLastLocation can succeed with
             // a null Location when no fix is cached.
             LocationServices.getFusedLocationProviderClient(getActivity()).getLastLocation()
-                    .addOnSuccessListener(getActivity(), new MapCentreLocationCallback(this));
+                    .addOnSuccessListener(getActivity(), new LocationResultHandler(this));
         } else {
             try {
                 // A launch failure is only printed, and the screen stays as it is.
@@ -131,16 +131,16 @@ public class MapCentreFragment extends BaseNavFragment implements LocationUpdate
         // Precedence: current location, then home (only if a home location is saved), then
         // station. Anything else, including home mode with no saved home, falls back to map
         // centre.
-        if (FavouriteManager.getInstance().getMapCentreMode(getContext()).equals("currentlocation")) {
+        if (FavouriteManager.getInstance().getMapCentre(getContext()).equals("currentlocation")) {
             currentLocationButton.toggle();
             currentLocationButton.setChecked(true);
             explanationText.setText(R.string.current_location_text);
-        } else if (FavouriteManager.getInstance().getMapCentreMode(getContext())
+        } else if (FavouriteManager.getInstance().getMapCentre(getContext())
                 .equals("home")
                 && FavouriteLocationManager.getHomeLocation(requireContext()) != null) {
             homeWorkButton.setChecked(true);
             explanationText.setText(R.string.home_text);
-        } else if (FavouriteManager.getInstance().getMapCentreMode(getContext())
+        } else if (FavouriteManager.getInstance().getMapCentre(getContext())
                 .equals("station")) {
             selectedStationButton.setChecked(true);
             explanationText.setText(R.string.selected_station_text);
@@ -181,11 +181,11 @@ public class MapCentreFragment extends BaseNavFragment implements LocationUpdate
         }
 
         // -1 means no station is selected, in which case the layout's text is kept here.
-        if (FavouriteManager.getInstance().getSelectedStationId(getContext()) != -1) {
+        if (FavouriteManager.getInstance().getMapCentreStation(getContext()) != -1) {
             ((Integer) getStationViewModel().getCurrentMap().getValue()).intValue();
             selectedStationText.setText(
                     k_2.c().getStationName(
-                            FavouriteManager.getInstance().getSelectedStationId(getContext()),
+                            FavouriteManager.getInstance().getMapCentreStation(getContext()),
                             getContext()
                     )
             );
@@ -213,11 +213,11 @@ public class MapCentreFragment extends BaseNavFragment implements LocationUpdate
         updateRadioSelection();
 
         if (FavouriteManager.getInstance()
-                .getSelectedStationId(getContext()) != -1) {
+                .getMapCentreStation(getContext()) != -1) {
             ((Integer) getStationViewModel().getCurrentMap().getValue()).intValue();
             selectedStationText.setText(
                     k_2.c().getStationName(
-                            FavouriteManager.getInstance().getSelectedStationId(getContext()),
+                            FavouriteManager.getInstance().getMapCentreStation(getContext()),
                             getContext()
                     )
             );
