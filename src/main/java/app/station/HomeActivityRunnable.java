@@ -3,7 +3,6 @@ package app.station;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.google.firebase.messaging.RemoteMessage;
 import com.teldera.tube.Market.R;
 
 import uk.co.teldera.isubway.ui.HomeActivity;
@@ -55,7 +54,7 @@ public final class HomeActivityRunnable implements Runnable {
                     Bundle data = intent.getExtras();
                     // The message stored under "intentRemoteMessage" is handed to
                     // InternalNotificationActivity under the same key.
-                    RemoteMessage remoteMessage = (RemoteMessage) data.get("intentRemoteMessage");
+                    Bundle remoteMessage = data.getBundle("intentRemoteMessage");
                     Intent notificationIntent = new Intent();
                     notificationIntent.setClass(activity, InternalNotificationActivity.class);
                     notificationIntent.putExtra("intentRemoteMessage", remoteMessage);
