@@ -456,7 +456,7 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
         if (null != urlString) {
             // URLs matching the in-app domain check are shown in NotificationUrlFragment over the
             // current screen. Other URLs open externally, and only when some app can handle them.
-            if (urlString.contains("www.melvovio.com")) {
+            if (urlString.contains("www.transitmaps.example")) {
                 FragmentManager fragmentManager = getSupportFragmentManager();
                 androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
                 Fragment notificationUrlFragment = NotificationUrlFragment.newInstance("", urlString);
