@@ -159,10 +159,10 @@ public class RoutePlannerResultFragment extends BaseNavFragment {
         // only when hasFares is false.
         if (!routeResult.hasFares) {
             onlineStatus.setText(R.string.live);
-            onlineStatusIcon.setImageDrawable(com.bumptech.glide.c_2.D(getContext(), R.drawable.icon_route_live));
+            onlineStatusIcon.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(getContext(), R.drawable.icon_route_live));
             onlineStatusIcon.getDrawable().setTint(getContext().getColor(R.color.live_icon_colour));
         } else {
-            onlineStatusIcon.setImageDrawable(com.bumptech.glide.c_2.D(getContext(), R.drawable.icon_route_offline));
+            onlineStatusIcon.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(getContext(), R.drawable.icon_route_offline));
             onlineStatusIcon.getDrawable().setTint(getContext().getColor(R.color.medium_grey));
             onlineStatus.setText(getString(R.string.offline));
         }

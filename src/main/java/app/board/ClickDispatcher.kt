@@ -54,10 +54,10 @@ class ClickDispatcher(
                 // The panel's visibility is the only state kept. The arrow is set to match
                 // whichever way the panel ends up.
                 if (panel.visibility == View.VISIBLE) {
-                    arrow.setImageDrawable(com.bumptech.glide.c_2.D(ctx, R.drawable.arrow_down))
+                    arrow.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(ctx, R.drawable.arrow_down))
                     panel.visibility = View.GONE
                 } else {
-                    arrow.setImageDrawable(com.bumptech.glide.c_2.D(ctx, R.drawable.arrow_up))
+                    arrow.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(ctx, R.drawable.arrow_up))
                     panel.visibility = View.VISIBLE
                 }
             }
@@ -69,10 +69,10 @@ class ClickDispatcher(
                 // panel is INVISIBLE, since neither branch matches that state.
                 if (panel.visibility == View.GONE && arrow.isEnabled) {
                     panel.visibility = View.VISIBLE
-                    arrow.setImageDrawable(com.bumptech.glide.c_2.D(host.context, R.drawable.arrow_up))
+                    arrow.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(host.context, R.drawable.arrow_up))
                 } else if (panel.visibility == View.VISIBLE && arrow.isEnabled) {
                     panel.visibility = View.GONE
-                    arrow.setImageDrawable(com.bumptech.glide.c_2.D(host.context, R.drawable.arrow_down))
+                    arrow.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(host.context, R.drawable.arrow_down))
                 }
             }
             2 -> {
@@ -122,12 +122,12 @@ class ClickDispatcher(
                 if (panel.visibility == View.VISIBLE) {
                     panel.visibility = View.GONE
                     arrow.setImageDrawable(
-                        com.bumptech.glide.c_2.D(host.getContext(), R.drawable.arrow_down)
+                        androidx.core.content.ContextCompat.getDrawable(host.getContext(), R.drawable.arrow_down)
                     )
                 } else {
                     panel.visibility = View.VISIBLE
                     arrow.setImageDrawable(
-                        com.bumptech.glide.c_2.D(host.getContext(), R.drawable.arrow_up)
+                        androidx.core.content.ContextCompat.getDrawable(host.getContext(), R.drawable.arrow_up)
                     )
                 }
             }

@@ -215,7 +215,7 @@ public final class DepartureBoardAdapter extends RecyclerView.Adapter<RecyclerVi
                 ImageView statusIcon = lineViewHolder.statusIcon;
                 // An exact, case-sensitive match on "Good Service" picks the good icon. Any other
                 // text, including an empty one, gets the warning icon.
-                statusIcon.setImageDrawable(!statusText.equals("Good Service") ? com.bumptech.glide.c_2.D(context, R.drawable.icon_status_warning_red): com.bumptech.glide.c_2.D(context, R.drawable.icon_status_alert_good));
+                statusIcon.setImageDrawable(!statusText.equals("Good Service") ? androidx.core.content.ContextCompat.getDrawable(context, R.drawable.icon_status_warning_red): androidx.core.content.ContextCompat.getDrawable(context, R.drawable.icon_status_alert_good));
                 statusIcon.setVisibility(View.VISIBLE);
             } else {
                 lineViewHolder.statusContentLayout.setVisibility(View.GONE);
@@ -360,18 +360,18 @@ public final class DepartureBoardAdapter extends RecyclerView.Adapter<RecyclerVi
                     expandedContent.setVisibility(View.VISIBLE);
                     refreshBtn.setVisibility(View.VISIBLE);
                     loadingProgress.setVisibility(View.GONE);
-                    arrowIcon.setImageDrawable(com.bumptech.glide.c_2.D(context, R.drawable.arrow_up));
+                    arrowIcon.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.arrow_up));
                 } else {
                     loadingProgress.setVisibility(View.GONE);
                     refreshBtn.setVisibility(View.GONE);
                     expandedContent.setVisibility(View.GONE);
-                    arrowIcon.setImageDrawable(com.bumptech.glide.c_2.D(context, R.drawable.arrow_down));
+                    arrowIcon.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.arrow_down));
                 }
             } else {
                 loadingProgress.setVisibility(View.GONE);
                 expandedContent.setVisibility(View.GONE);
                 refreshBtn.setVisibility(View.GONE);
-                arrowIcon.setImageDrawable(com.bumptech.glide.c_2.D(context, R.drawable.arrow_down));
+                arrowIcon.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.arrow_down));
             }
 
             // The two RowClickListener constructors are told apart by argument order: (row,

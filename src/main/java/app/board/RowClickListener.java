@@ -64,7 +64,7 @@ public final class RowClickListener implements View.OnClickListener {
                     this.holder.expandedContent.setVisibility(View.GONE);
                     this.holder.refreshButton.setVisibility(View.GONE);
                     ImageView arrowIcon = this.holder.arrowIcon;
-                    Drawable downArrow = com.bumptech.glide.c_2.D(this.adapter.context, R.drawable.arrow_down);
+                    Drawable downArrow = androidx.core.content.ContextCompat.getDrawable(this.adapter.context, R.drawable.arrow_down);
                     arrowIcon.setImageDrawable(downArrow);
                 }
                 return;

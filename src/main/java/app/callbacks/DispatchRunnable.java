@@ -320,11 +320,11 @@ public final class DispatchRunnable implements Runnable {
                     // set so it does not appear again.
                     if (AppUtils.hasSeenTooltip(ctx_v, t1) || !la.showTooltip) return;
                     String s = img.getContext().getString(R.string.line_status_pin_tooltip);
-                    com.skydoves.balloon.j_2 b = AppUtils.createTooltip(img.getContext(), la.lifecycleOwner, s, 6000L);
+                    com.skydoves.balloon.Balloon b = AppUtils.createTooltip(img.getContext(), la.lifecycleOwner, s, 6000L);
                     // The tooltip is held back while overlayShown is true. A null overlay value
                     // throws when unboxed and lands in the catch below.
                     if (b != null && !(Boolean)la.viewModel.overlayShown.getValue()) {
-                        b.q(img, 0, 0);
+                        b.showAlignBottom(img, 0, 0);
                         AppUtils.markTooltipShown(img.getContext(), t1);
                         la.showTooltip = false;
                     }

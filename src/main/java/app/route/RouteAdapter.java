@@ -141,7 +141,7 @@ public final class RouteAdapter extends RecyclerView.Adapter {
                 holder.lineIcon.setImageBitmap(AppUtils.getWalkIcon(context));
                 holder.lineIconBackground.setVisibility(View.GONE);
             } else {
-                holder.lineIcon.setImageDrawable(com.bumptech.glide.c_2.D(context, R.drawable.ic_roundal));
+                holder.lineIcon.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_roundal));
                 holder.lineIcon.setColorFilter(context.getColor(R.color.white));
 
                 // The tint is looked up with segment.stopCount as the line index.

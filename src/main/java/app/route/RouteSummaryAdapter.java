@@ -96,13 +96,13 @@ public final class RouteSummaryAdapter extends RecyclerView.Adapter<RecyclerView
 				// live.
 				if (item.hasFares) {
 					hold.onlineStatusIcon.setImageDrawable(
-					    com.bumptech.glide.c_2.D(context, R.drawable.icon_route_offline));
+					    androidx.core.content.ContextCompat.getDrawable(context, R.drawable.icon_route_offline));
 					hold.onlineStatusIcon.getDrawable().setTint(context.getColor(R.color.medium_grey));
 					hold.onlineStatusLabel.setVisibility(View.GONE);
 				} else {
 					hold.onlineStatusLabel.setText(R.string.live);
 					hold.onlineStatusIcon.setImageDrawable(
-					    com.bumptech.glide.c_2.D(context, R.drawable.icon_route_live));
+					    androidx.core.content.ContextCompat.getDrawable(context, R.drawable.icon_route_live));
 					hold.onlineStatusIcon.getDrawable().setTint(context.getColor(R.color.live_icon_colour));
 					hold.onlineStatusLabel.setVisibility(View.VISIBLE);
 				}

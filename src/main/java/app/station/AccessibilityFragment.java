@@ -217,7 +217,7 @@ public final class AccessibilityFragment extends BaseNavFragment implements Call
                             TextView travelGuideText = constraintLayout.findViewById(R.id.travel_guide_text);
                             travelGuideText.setText(getString(R.string.travel_guide_accessibility_introduction, requireContext().getString(R.string.feedback_tube_city), getString(R.string.travel_guide_accessibility)));
                             ImageView travelGuideIcon = constraintLayout.findViewById(R.id.travel_guide_icon);
-                            travelGuideIcon.setImageDrawable(com.bumptech.glide.c_2.D(requireContext(), R.drawable.icon_stationmeta_access));
+                            travelGuideIcon.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(requireContext(), R.drawable.icon_stationmeta_access));
 
                             // Only the travel guide phrase inside the introduction text becomes a
                             // link.

@@ -224,10 +224,10 @@ public class BusStopFragment extends BaseNavFragment implements OnMapReadyCallba
 				text.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
 
 				if (label.isNightRoute) {
-					text.setBackground(c_2.D(requireContext(), R.drawable.route_background_night));
+					text.setBackground(androidx.core.content.ContextCompat.getDrawable(requireContext(), R.drawable.route_background_night));
 					nightViews.add(text);
 				} else {
-					text.setBackground(c_2.D(requireContext(), R.drawable.route_background_red));
+					text.setBackground(androidx.core.content.ContextCompat.getDrawable(requireContext(), R.drawable.route_background_red));
 					views.add(text);
 				}
 

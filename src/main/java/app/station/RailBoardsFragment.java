@@ -249,7 +249,7 @@ public class RailBoardsFragment extends BaseNavFragment implements RequestCallba
 
         // These calls run after the block above and replace the background and text colours it
         // set.
-        tabs.setBackground(com.bumptech.glide.c_2.D(getContext(), R.drawable.line_status_tab_unselected));
+        tabs.setBackground(androidx.core.content.ContextCompat.getDrawable(getContext(), R.drawable.line_status_tab_unselected));
         tabs.setTabTextColors(getContext().getColor(R.color.colorOnPrimary), getContext().getColor(R.color.colorOnPrimary));
 
         // Departures is added first, matching the initial boardType of DEPARTURES.

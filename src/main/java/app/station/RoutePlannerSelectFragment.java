@@ -388,7 +388,7 @@ public class RoutePlannerSelectFragment extends BaseNavFragment implements BackP
 
     // Display favourite button tooltip on first visit
     if (!AppUtils.hasSeenTooltip(getContext(), Tooltips.Tooltip.ROUTE_FAVOURITE)) {
-      com.skydoves.balloon.j_2 balloon = AppUtils.createTooltip(
+      com.skydoves.balloon.Balloon balloon = AppUtils.createTooltip(
         getContext(),
         getViewLifecycleOwner(),
         getString(R.string.tooltip_set_favourite_route),

@@ -105,7 +105,7 @@ class StationFacilitiesFragment : BaseNavFragment(), Callback2, StationMasterCal
                         accessibilityInfo.text =
                             this.getString(R.string.ada_not_accessible)
                         icon.setImageDrawable(
-                            c_2.D(
+                            androidx.core.content.ContextCompat.getDrawable(
                                 getSafeContext(),
                                 R.drawable.graphic_widget_icon_closure
                             )
@@ -114,7 +114,7 @@ class StationFacilitiesFragment : BaseNavFragment(), Callback2, StationMasterCal
                         accessibilityInfo.text =
                             this.getString(R.string.ada_fully_accessible)
                         icon.setImageDrawable(
-                            c_2.D(
+                            androidx.core.content.ContextCompat.getDrawable(
                                 getSafeContext(),
                                 R.drawable.icon_status_alert_good
                             )
@@ -123,7 +123,7 @@ class StationFacilitiesFragment : BaseNavFragment(), Callback2, StationMasterCal
                         // Any "ada" value other than 0 or 1 gets only the warning icon, and the
                         // text keeps its inflated value unless "ada_notes" is present.
                         icon.setImageDrawable(
-                            c_2.D(
+                            androidx.core.content.ContextCompat.getDrawable(
                                 getSafeContext(),
                                 R.drawable.icon_status_warning_orange
                             )
@@ -226,7 +226,7 @@ class StationFacilitiesFragment : BaseNavFragment(), Callback2, StationMasterCal
      */
     fun showStationInfo() {
         (((binding!!.third as b_2).c as n_2).c as ImageView).setImageDrawable(
-            c_2.D(
+            androidx.core.content.ContextCompat.getDrawable(
                 requireContext(),
                 R.drawable.icon_stationinfo_lines
             )
@@ -262,7 +262,7 @@ class StationFacilitiesFragment : BaseNavFragment(), Callback2, StationMasterCal
             // The fare zone row is shown only when fareZone is neither null nor empty.
             if (k_2.c().getStation(stationId).lineName != null && k_2.c().getStation(stationId).lineName != "") {
                 (((binding!!.third as b_2).b as FacilitiesBinding).third as ImageView).setImageDrawable(
-                    c_2.D(
+                    androidx.core.content.ContextCompat.getDrawable(
                         requireContext(),
                         R.drawable.icon_stationinfo_zones
                     )
@@ -273,7 +273,7 @@ class StationFacilitiesFragment : BaseNavFragment(), Callback2, StationMasterCal
         }
 
         (((binding!!.third as b_2).e as FacilitiesBinding).third as ImageView).setImageDrawable(
-            c_2.D(
+            androidx.core.content.ContextCompat.getDrawable(
                 requireContext(),
                 R.drawable.icon_stationmeta_night
             )
@@ -283,7 +283,7 @@ class StationFacilitiesFragment : BaseNavFragment(), Callback2, StationMasterCal
             if (k_2.c().getStation(stationId).hasPlatform) R.string.yes else R.string.no
         )
         (((binding!!.third as b_2).d as FacilitiesBinding).third as ImageView).setImageDrawable(
-            c_2.D(
+            androidx.core.content.ContextCompat.getDrawable(
                 requireContext(),
                 R.drawable.icon_stationmeta_rail
             )
@@ -291,7 +291,7 @@ class StationFacilitiesFragment : BaseNavFragment(), Callback2, StationMasterCal
         (((binding!!.third as b_2).d as FacilitiesBinding).fourth as TextView).text = getString(R.string.national_rail_service)
         (((binding!!.third as b_2).d as FacilitiesBinding).second as TextView).text = if (k_2.c().getStation(stationId).interchange) getString(R.string.yes) else getString(R.string.no)
         (((binding!!.third as b_2).h as FacilitiesBinding).third as ImageView).setImageDrawable(
-            c_2.D(
+            androidx.core.content.ContextCompat.getDrawable(
                 requireContext(),
                 R.drawable.icon_stationinfo_wifi
             )
@@ -318,7 +318,7 @@ class StationFacilitiesFragment : BaseNavFragment(), Callback2, StationMasterCal
         } else (((binding!!.third as b_2).h as FacilitiesBinding).root as RelativeLayout).visibility = View.GONE
 
         (((binding!!.third as b_2).g as FacilitiesBinding).third as ImageView).setImageDrawable(
-            c_2.D(
+            androidx.core.content.ContextCompat.getDrawable(
                 requireContext(),
                 R.drawable.icon_stationinfo_toilets
             )

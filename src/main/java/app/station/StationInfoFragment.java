@@ -107,7 +107,7 @@ public final class StationInfoFragment extends BaseNavFragment {
                     FacilitiesBinding binding8 = this.binding;
                     ((TabLayout) binding8.tabLayout).setTabTextColors(y.h_2.getColor(requireContext(), R.color.colorPrimaryLight), y.h_2.getColor(requireContext(), R.color.colorOnPrimary));
                     FacilitiesBinding binding9 = this.binding;
-                    ((TabLayout) binding9.tabLayout).setBackground(com.bumptech.glide.c_2.D(requireContext(), R.drawable.line_status_tab_unselected));
+                    ((TabLayout) binding9.tabLayout).setBackground(androidx.core.content.ContextCompat.getDrawable(requireContext(), R.drawable.line_status_tab_unselected));
                     FacilitiesBinding binding10 = this.binding;
                     ((TabLayout) binding10.tabLayout).setTabTextColors(requireContext().getColor(R.color.colorOnPrimary), requireContext().getColor(R.color.colorOnPrimary));
                     FacilitiesBinding binding11 = this.binding;

@@ -337,7 +337,7 @@ public class StationInfoFragment2 extends AutoResumeFragment {
         if (getContext() != null && !AppUtils.hasSeenTooltip(getContext(), Tooltip.STATION_INFO_2)) {
             if (AppUtils.hasSeenTooltip(getContext(), Tooltip.STATION_INFO_1)) {
                 String message = getString(R.string.tooltip_station_departures);
-                com.skydoves.balloon.j_2 balloon = AppUtils.createTooltip(getContext(), getViewLifecycleOwner(), message, 4000);
+                com.skydoves.balloon.Balloon balloon = AppUtils.createTooltip(getContext(), getViewLifecycleOwner(), message, 4000);
                 // Posted 400 ms later on the main looper rather than shown here.
                 new Handler(Looper.getMainLooper()).postDelayed(
                         new DelayedAction(5, this, balloon), 400);

@@ -485,7 +485,7 @@ public class StationInfoFragment3 extends BaseNavFragment implements RequestCall
             // The route tooltip needs the route button visible. Both tooltips appear after 400 ms
             // and last 4000 ms.
             if (!AppUtils.hasSeenTooltip(context2, tooltip) && routeFab.getVisibility() == View.VISIBLE) {
-                com.skydoves.balloon.j_2 balloon = AppUtils.createTooltip(getContext(), getViewLifecycleOwner(), getString(R.string.tooltip_station_plan_a_route), 4000L);
+                com.skydoves.balloon.Balloon balloon = AppUtils.createTooltip(getContext(), getViewLifecycleOwner(), getString(R.string.tooltip_station_plan_a_route), 4000L);
                 new Handler(Looper.getMainLooper()).postDelayed(new TooltipRunnable(this, balloon, 0), 400L);
             }
             Context context3 = getContext();
@@ -494,7 +494,7 @@ public class StationInfoFragment3 extends BaseNavFragment implements RequestCall
             // in order.
             if (!AppUtils.hasSeenTooltip(context3, tooltip3) && AppUtils.hasSeenTooltip(getContext(), Tooltips.Tooltip.STATION_INFO_2)) {
                 String string = getString(R.string.tooltip_station_more_info);
-                com.skydoves.balloon.j_2 balloon2 = AppUtils.createTooltip(getContext(), getViewLifecycleOwner(), string, 4000L);
+                com.skydoves.balloon.Balloon balloon2 = AppUtils.createTooltip(getContext(), getViewLifecycleOwner(), string, 4000L);
                 new Handler(Looper.getMainLooper()).postDelayed(new TooltipRunnable(this, balloon2, 1), 400L);
             }
         }

@@ -14,10 +14,10 @@ import uk.co.teldera.isubway.utils.Tooltips.Tooltip;
  */
 public final class TooltipRunnable implements Runnable {
     public final int mode;
-    public final com.skydoves.balloon.j_2 balloon;
+    public final com.skydoves.balloon.Balloon balloon;
     public final StationInfoFragment3 owner;
 
-    public TooltipRunnable(StationInfoFragment3 stationInfoFragment3, com.skydoves.balloon.j_2 balloon, int mode) {
+    public TooltipRunnable(StationInfoFragment3 stationInfoFragment3, com.skydoves.balloon.Balloon balloon, int mode) {
         this.mode = mode;
         this.owner = stationInfoFragment3;
         this.balloon = balloon;
@@ -26,14 +26,14 @@ public final class TooltipRunnable implements Runnable {
     @Override
     public final void run() {
         int mode = this.mode;
-        com.skydoves.balloon.j_2 balloon = this.balloon;
+        com.skydoves.balloon.Balloon balloon = this.balloon;
         StationInfoFragment3 owner = this.owner;
         switch (mode) {
             case 0: {
                 // With no balloon nothing is shown or recorded, so the tooltip can be offered
                 // again later.
                 if (balloon != null) {
-                    balloon.r(owner.routeFab);
+                    balloon.showAlignBottom(owner.routeFab);
                     AppUtils.markTooltipShown(owner.getContext(), Tooltip.STATION_INFO_1);
                     break;
                 }
@@ -44,7 +44,7 @@ public final class TooltipRunnable implements Runnable {
                 if (balloon != null) {
                     Button moreInfoButton = owner.moreInfoButton;
                     Intrinsics.checkNotNullParameter(moreInfoButton, "anchor");
-                    balloon.q(moreInfoButton, 0, 0);
+                    balloon.showAlignBottom(moreInfoButton, 0, 0);
                     AppUtils.markTooltipShown(owner.getContext(), Tooltip.STATION_INFO_3);
                     break;
                 }

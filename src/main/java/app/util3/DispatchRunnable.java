@@ -290,7 +290,7 @@ public final class DispatchRunnable implements Runnable {
                 handler.post(new app.callbacks.CallbackRunnable(7, advertisingId, adIdCallback));
                 return;
             case 23:
-                com.skydoves.balloon.j_2 balloon = (com.skydoves.balloon.j_2) this.first;
+                com.skydoves.balloon.Balloon balloon = (com.skydoves.balloon.Balloon) this.first;
                 View anchor = (View) this.second;
                 ImageView arrowView = (ImageView) this.third;
                 Intrinsics.checkNotNullParameter(balloon, "this$0");

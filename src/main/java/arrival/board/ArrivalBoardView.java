@@ -207,9 +207,9 @@ public final class ArrivalBoardView extends RelativeLayout {
      */
     public final Drawable loadStatusDrawable(String status) {
         if (!status.equals("Good Service"))
-            return com.bumptech.glide.c_2.D(getContext(), R.drawable.icon_status_alert_orange);
+            return androidx.core.content.ContextCompat.getDrawable(getContext(), R.drawable.icon_status_alert_orange);
         else return
-                com.bumptech.glide.c_2.D(getContext(), R.drawable.icon_status_alert_good);
+                androidx.core.content.ContextCompat.getDrawable(getContext(), R.drawable.icon_status_alert_good);
     }
 
     /**

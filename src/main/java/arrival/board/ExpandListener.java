@@ -34,19 +34,19 @@ public final class ExpandListener implements View.OnClickListener
                     content.setVisibility(View.VISIBLE);
                     // arrow_up marks open content and arrow_down closed, so the icon must change
                     // together with the visibility.
-                    arrow.setImageDrawable(c_2.D(panel.getContext(), R.drawable.arrow_up));
+                    arrow.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(panel.getContext(), R.drawable.arrow_up));
                 } else if (content.getVisibility() == View.VISIBLE && arrow.isEnabled()) {
                     content.setVisibility(View.GONE);
-                    arrow.setImageDrawable(c_2.D(panel.getContext(), R.drawable.arrow_down));
+                    arrow.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(panel.getContext(), R.drawable.arrow_down));
                 }
                 return;
             default:
                 if (content.getVisibility() == View.GONE && arrow.isEnabled()) {
                     content.setVisibility(View.VISIBLE);
-                    arrow.setImageDrawable(c_2.D(panel.getContext(), R.drawable.arrow_up));
+                    arrow.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(panel.getContext(), R.drawable.arrow_up));
                 } else if (content.getVisibility() == View.VISIBLE && arrow.isEnabled()) {
                     content.setVisibility(View.GONE);
-                    arrow.setImageDrawable(c_2.D(panel.getContext(), R.drawable.arrow_down));
+                    arrow.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(panel.getContext(), R.drawable.arrow_down));
                 }
                 return;
         }

@@ -43,7 +43,7 @@ public final class ToggleListener implements View.OnClickListener
 
                     BoardStore.setActiveLine(-1);
                     this.panel.expandedContent.setVisibility(View.GONE);
-                    this.panel.arrowIcon.setImageDrawable(c_2.D(this.panel.getContext(), R.drawable.arrow_down));
+                    this.panel.arrowIcon.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(this.panel.getContext(), R.drawable.arrow_down));
                 }
                 else
                 {
@@ -51,7 +51,7 @@ public final class ToggleListener implements View.OnClickListener
                     this.panel.refreshLayout.setVisibility(View.VISIBLE);
                     BoardStore.setActiveLine(this.item.lineIndex);
 
-                    this.panel.arrowIcon.setImageDrawable(c_2.D(this.panel.getContext(), R.drawable.arrow_up));
+                    this.panel.arrowIcon.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(this.panel.getContext(), R.drawable.arrow_up));
 
                     this.panel.expandedContent.setVisibility(View.VISIBLE);
                 }

@@ -208,14 +208,14 @@ public final class a_2 implements View.OnClickListener {
                 break;
             case 4:
                 android.support.v4.media.session.a_2.x(this.firstArg);
-                com.skydoves.balloon.j_2 balloon = (com.skydoves.balloon.j_2) this.secondArg;
+                com.skydoves.balloon.Balloon balloon = (com.skydoves.balloon.Balloon) this.secondArg;
                 NullChecks.checkParameter(balloon, "this$0");
                 // This only forces a null check on the balloon's c field, with no other effect.
                 balloon.c.getClass();
                 break;
             case 5:
                 android.support.v4.media.session.a_2.x(this.firstArg);
-                com.skydoves.balloon.j_2 dismissBalloon = (com.skydoves.balloon.j_2) this.secondArg;
+                com.skydoves.balloon.Balloon dismissBalloon = (com.skydoves.balloon.Balloon) this.secondArg;
                 NullChecks.checkParameter(dismissBalloon, "this$0");
                 // The balloon is dismissed only when its c.E flag is set.
                 if (dismissBalloon.c.E) {
@@ -230,10 +230,10 @@ public final class a_2 implements View.OnClickListener {
                 // Visibility 0 is VISIBLE and 8 is GONE. Each tap toggles the platform list, with
                 // the arrow pointing down when the list is collapsed and up when it is open.
                 if (lineHeaderViewHolder.platformList.getVisibility() == 0) {
-                    lineHeaderViewHolder.arrow.setImageDrawable(c_2.D((Context) expandAdapter.host, R.drawable.arrow_down));
+                    lineHeaderViewHolder.arrow.setImageDrawable(androidx.core.content.ContextCompat.getDrawable((Context) expandAdapter.host, R.drawable.arrow_down));
                     lineHeaderViewHolder.platformList.setVisibility(8);
                 } else {
-                    lineHeaderViewHolder.arrow.setImageDrawable(c_2.D((Context) expandAdapter.host, R.drawable.arrow_up));
+                    lineHeaderViewHolder.arrow.setImageDrawable(androidx.core.content.ContextCompat.getDrawable((Context) expandAdapter.host, R.drawable.arrow_up));
                     lineHeaderViewHolder.platformList.setVisibility(0);
                 }
                 break;
@@ -596,12 +596,12 @@ public final class a_2 implements View.OnClickListener {
                 if (pager.getCurrentItem() == 0) {
                     if (resultMapFragment.geoSwitchEnabled && resultMapFragment.routeViewModel.routeResult.getValue() != null && !((RoutePlanResult) resultMapFragment.routeViewModel.routeResult.getValue()).hasFares) {
                         pager.setCurrentItem(1);
-                        resultMapFragment.geoSwitchButton.setImageDrawable(c_2.D(resultMapFragment.requireContext(), R.drawable.mapswitch_schematic));
+                        resultMapFragment.geoSwitchButton.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(resultMapFragment.requireContext(), R.drawable.mapswitch_schematic));
                         break;
                     }
                 } else {
                     pager.setCurrentItem(0);
-                    resultMapFragment.geoSwitchButton.setImageDrawable(c_2.D(resultMapFragment.requireContext(), R.drawable.mapswitch_geo));
+                    resultMapFragment.geoSwitchButton.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(resultMapFragment.requireContext(), R.drawable.mapswitch_geo));
                     break;
                 }
                 break;
