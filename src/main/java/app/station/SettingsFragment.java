@@ -29,6 +29,7 @@ import uk.co.teldera.isubway.ui.view.SettingsRow;
  * pendingAnalytics when composing the support e-mail.
  */
 public class SettingsFragment extends BaseNavFragment {
+    public static final int DEFAULT_INT = 0;
     public DepartureRowBinding binding;
     public final ConsentManager consentSettings;
     public String pendingText;

@@ -55,6 +55,7 @@ import uk.co.teldera.isubway.viewmodel.RoutePlannerViewModel;
  */
 public class ToolbarFragment extends BaseNavFragment implements OnMapReadyCallback,
         SegmentSelectListener {
+    public static final float elevation = 0f;
 
     /**
      * Scoped to the activity, so the route result read in onMapReady and updateRouteCamera is the
