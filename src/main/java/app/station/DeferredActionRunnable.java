@@ -109,10 +109,10 @@ public final class DeferredActionRunnable implements Runnable {
                 }
             case 5:
                 StationInfoFragment2 fragment_5 = (StationInfoFragment2) first;
-                com.skydoves.balloon.j_2 balloon2 = (com.skydoves.balloon.j_2) second;
+                com.skydoves.balloon.Balloon balloon2 = (com.skydoves.balloon.Balloon) second;
                 if (balloon2 != null) {
                     // The departures tooltip has no offset and is marked as shown straight away.
-                    balloon2.q(fragment_5.departuresRow, 0, 0);
+                    balloon2.showAlignBottom(fragment_5.departuresRow, 0, 0);
                     AppUtils.markTooltipShown(fragment_5.getContext(), Tooltips.Tooltip.STATION_INFO_2);
                     break;
                 }

@@ -30,7 +30,7 @@ import app.station.RadioCheckListener;
 import app.station.SearchClickListener;
 
 import app.analytics.Analytics;
-import location.LocationUpdateListener;
+import android.location.LocationListener;
 import uk.co.teldera.isubway.model.FavouriteLocationManager;
 import uk.co.teldera.isubway.model.FavouriteManager;
 import uk.co.teldera.isubway.utils.AppUtils;
@@ -40,7 +40,7 @@ import uk.co.teldera.isubway.viewmodel.MapViewModel;
  * Screen for choosing how the map is centred: map centre, current location, home, or selected
  * station.
  */
-public class MapCentreFragment extends BaseNavFragment implements LocationUpdateListener {
+public class MapCentreFragment extends BaseNavFragment implements LocationListener {
     public static final int NONE = 0;
     public RadioGroup radioGroup;
     public RadioButton mapCentreButton;
