@@ -103,14 +103,14 @@ class ClickDispatcher(
                     panel.visibility = View.GONE
                     anchor.setCompoundDrawablesRelativeWithIntrinsicBounds(
                         null, null,
-                        y.h_2.getDrawable(host.u(), R.drawable.arrow_down),
+                        androidx.core.content.ContextCompat.getDrawable(host.requireContext(), R.drawable.arrow_down),
                         null
                     )
                 } else {
                     panel.visibility = View.VISIBLE
                     anchor.setCompoundDrawablesRelativeWithIntrinsicBounds(
                         null, null,
-                        y.h_2.getDrawable(host.u(), R.drawable.arrow_up),
+                        androidx.core.content.ContextCompat.getDrawable(host.requireContext(), R.drawable.arrow_up),
                         null
                     )
                 }
@@ -122,12 +122,12 @@ class ClickDispatcher(
                 if (panel.visibility == View.VISIBLE) {
                     panel.visibility = View.GONE
                     arrow.setImageDrawable(
-                        com.bumptech.glide.c_2.D(host.getContext(), R.drawable.arrow_down)
+                        androidx.core.content.ContextCompat.getDrawable(host.requireContext(), R.drawable.arrow_down)
                     )
                 } else {
                     panel.visibility = View.VISIBLE
                     arrow.setImageDrawable(
-                        com.bumptech.glide.c_2.D(host.getContext(), R.drawable.arrow_up)
+                        androidx.core.content.ContextCompat.getDrawable(host.requireContext(), R.drawable.arrow_up)
                     )
                 }
             }
@@ -138,16 +138,16 @@ class ClickDispatcher(
                 val startLocation = extra as SearchableLocation?
                 val endLocation = other as SearchableLocation?
                 val isFavourite = FavouriteManager.isFavouriteRoute(startLocation, endLocation, fragment.getContext())
-                val listener = fragment.strictDiciplineHandler
+                val listener = fragment.navigationClickListener
                 if (!isFavourite) {
                     Analytics.logEvent("Route Planner Select Add Favourite")
                     FavouriteManager.getInstance()
                     FavouriteManager.toggleFavourite(
                         false,
-                        fragment.mSearchResult,
+                        fragment.searchResult,
                         fragment.getContext(),
-                        fragment.adSystem,
-                        fragment.mFavouriteButton,
+                        fragment.snackBarLayout,
+                        fragment.favouriteButton,
                         listener
                     )
                 } else {
@@ -155,10 +155,10 @@ class ClickDispatcher(
                     FavouriteManager.getInstance()
                     FavouriteManager.toggleFavourite(
                         false,
-                        fragment.mSearchResult,
+                        fragment.searchResult,
                         fragment.getContext(),
-                        fragment.adSystem,
-                        fragment.mFavouriteButton,
+                        fragment.snackBarLayout,
+                        fragment.favouriteButton,
                         listener
                     )
                 }
@@ -169,9 +169,9 @@ class ClickDispatcher(
                 val startLocation = extra as TextView
                 val endLocation = other as Bundle?
                 fragment.logScrollAnalytics()
-                fragment.searchResultsList.removeAllViews()
-                fragment.swapLocationsPressed = true
-                fragment.mRefresh.setRefreshing(true)
+                fragment.resultsList.removeAllViews()
+                fragment.needsReload = true
+                fragment.swipeRefresh.setRefreshing(true)
                 // Each press makes one full turn, alternating direction. For example, rotation 0
                 // animates to 360, and the next press animates from 360 back to 0.
                 val targetRotate = if (fragment.swapButton.rotation < 180.0f) 360.0f else 0.0f
@@ -183,18 +183,18 @@ class ClickDispatcher(
                 fragment.swapButton.setEnabled(false)
                 // Both ends are read before either is written, so the old start is not lost when
                 // the end overwrites it.
-                val newFrom = RoutePlannerSelectFragment.mPlanEndLocation
-                val newTo = RoutePlannerSelectFragment.mPlanStartLocation
-                RoutePlannerSelectFragment.mPlanStartLocation = newFrom
-                RoutePlannerSelectFragment.mPlanEndLocation = newTo
+                val newFrom = RoutePlannerSelectFragment.endLocation
+                val newTo = RoutePlannerSelectFragment.startLocation
+                RoutePlannerSelectFragment.startLocation = newFrom
+                RoutePlannerSelectFragment.endLocation = newTo
                 val viewModel = fragment.viewModel
                 viewModel.startLocation = newFrom
                 viewModel.endLocation = newTo
                 // The cached result, request and selection belong to the old direction, so they
                 // are cleared.
-                viewModel.cachedResult = null
-                viewModel.cachedRequest = null
-                viewModel.cachedSelection = null
+                viewModel.singleResults = null
+                viewModel.multiResults = null
+                viewModel.alternatives = null
 
                 // Crashlytics keys are set only when both ends are non-null.
                 newFrom?.let { origin ->
@@ -208,54 +208,54 @@ class ClickDispatcher(
                 // The text is cleared first because append adds to whatever is already there. The
                 // result reads "start to end".
                 startLocation.text = ""
-                startLocation.append(AppUtils.formatStationName(RoutePlannerSelectFragment.mPlanStartLocation.displayName))
+                startLocation.append(AppUtils.formatStationName(RoutePlannerSelectFragment.startLocation.displayName))
                 startLocation.append(" " + fragment.getString(R.string.to) + " ")
-                startLocation.append(AppUtils.formatStationName(RoutePlannerSelectFragment.mPlanEndLocation.displayName))
-                fragment.routeNotReadyNotAlert.setVisibility(View.GONE)
+                startLocation.append(AppUtils.formatStationName(RoutePlannerSelectFragment.endLocation.displayName))
+                fragment.noResultsText.setVisibility(View.GONE)
                 // While config is first-running or loading, the offline results layout is shown
                 // and the swap button stays disabled.
                 if (ConfigManager.firstRun || ConfigManager.loading) {
-                    fragment.offlineResultsLayout.setVisibility(View.VISIBLE)
+                    fragment.thinkingLayout.setVisibility(View.VISIBLE)
                 } else {
                     fragment.swapButton.setEnabled(true)
-                    fragment.offlineResultsLayout.setVisibility(View.GONE)
+                    fragment.thinkingLayout.setVisibility(View.GONE)
                 }
                 // Every result list is emptied before replanning, so no routes from the old
                 // direction remain.
-                fragment.noResultsLayout.items.clear()
-                fragment.routeResults.clear()
-                fragment.singleRoutes.clear()
-                fragment.favouriteRoutes.clear()
-                fragment.routeAlternatives.clear()
+                fragment.resultsAdapter.displayItems.clear()
+                fragment.results.clear()
+                fragment.singleResults.clear()
+                fragment.multiResults.clear()
+                fragment.alternatives.clear()
                 // Offline routes are computed only when a Bundle is supplied. Its "timezone" int
                 // is passed to the finder.
                 if (endLocation != null) {
-                    fragment.routeResults = OfflineRouteFinder.findRoutes(
+                    fragment.results = OfflineRouteFinder.findRoutes(
                         fragment.getContext(),
                         fragment.json,
-                        fragment.viewModel.departureTime.d() as Int?,
-                        RoutePlannerSelectFragment.mPlanStartLocation,
-                        RoutePlannerSelectFragment.mPlanEndLocation,
+                        fragment.viewModel.embarkationPoint.value!!,
+                        RoutePlannerSelectFragment.startLocation,
+                        RoutePlannerSelectFragment.endLocation,
                         endLocation.getInt("timezone")
                     )
                 }
                 val swap_bundle = Bundle()
-                swap_bundle.putString("result_time", fragment.remainingTimeText)
+                swap_bundle.putString("result_time", fragment.resultTime)
                 Analytics.logBundleEvent(swap_bundle, "JourneyPlan_SwapDirection")
-                fragment.fetchAllResults()
-                fragment.displayNoResults()
+                fragment.refreshOnlineResults()
+                fragment.updateEmptyState()
                 // Results are added only once config is ready. notifyDataSetChanged runs either
                 // way, so the cleared list is redrawn.
                 if (!ConfigManager.firstRun && !ConfigManager.loading) {
-                    fragment.noResultsLayout.addItems(fragment.routeResults)
+                    fragment.resultsAdapter.setDirectRoutes(fragment.results)
                 }
-                fragment.noResultsLayout.notifyDataSetChanged()
+                fragment.resultsAdapter.notifyDataSetChanged()
                 // The favourite button is refreshed after the swap.
                 FavouriteManager.getInstance()
                 FavouriteManager.updateFavouriteButton(
-                    fragment.mSearchResult,
+                    fragment.searchResult,
                     fragment.getContext(),
-                    fragment.mFavouriteButton
+                    fragment.favouriteButton
                 )
             }
         }

@@ -28,7 +28,7 @@ import com.teldera.tube.Market.R;
 
 import j.FacilitiesBinding;
 
-import routemap.IOverlayImpl;
+import routemap.MapOverlayController;
 import routemap.MapRouteOverlay;
 import routemap.RoutePlanController;
 
@@ -54,7 +54,7 @@ import uk.co.teldera.isubway.utils.Utils;
 /**
  * map fragment used within route planning to visualise routes
  */
-public class RouteMapFragment extends Fragment implements MapListener, SegmentSelectListener, MapCentreHandler {
+public class RouteMapFragment extends Fragment implements MapListener, SegmentSelectListener, MapCallbacks {
 
     public static final int DEFAULT_ROUTE_STEP = 0;
 
@@ -78,10 +78,10 @@ public class RouteMapFragment extends Fragment implements MapListener, SegmentSe
 
         OverlayStyle stopPoint = new OverlayStyle(x, y, ((TileView) this.binding.first).getZoomLevel());
         MapRouteOverlay step = new MapRouteOverlay();
-        step.type = type;
+        step.extent = type;
         step.routeLayer = stopPoint;
-        step.x = stopPoint.x;
-        step.y = stopPoint.y;
+        step.startX = stopPoint.x;
+        step.startY = stopPoint.y;
         return step;
     }
 
@@ -107,7 +107,7 @@ public class RouteMapFragment extends Fragment implements MapListener, SegmentSe
 
     @androidx.annotation.Nullable
     @Override
-    public final OverlayStyle adjustCentre(@androidx.annotation.NonNull OverlayStyle overlayStyle) {
+    public final OverlayStyle moveCentre(@androidx.annotation.NonNull OverlayStyle overlayStyle) {
         ((TileView) binding.first).clampCentre(overlayStyle);
         return overlayStyle;
     }
@@ -116,12 +116,12 @@ public class RouteMapFragment extends Fragment implements MapListener, SegmentSe
 
         // Only the first route controller among the overlays gets the new leg index and is
         // redrawn.
-        ArrayList<IOverlayImpl> overlays = (ArrayList<IOverlayImpl>) ((MapOverlayView) binding.second).overlays;
-        for (IOverlayImpl overlay : overlays) {
+        ArrayList<MapOverlayController> overlays = (ArrayList<MapOverlayController>) ((MapOverlayView) binding.second).overlays;
+        for (MapOverlayController overlay : overlays) {
             if (overlay instanceof RoutePlanController) {
                 RoutePlanController controller = (RoutePlanController)overlay;
                 controller.legIndex = position;
-                controller.view.invalidate();
+                controller.mapView.invalidate();
                 break;
             }
         }
@@ -135,7 +135,7 @@ public class RouteMapFragment extends Fragment implements MapListener, SegmentSe
                     routeLoader = new StationOverlayHelper();
                 }
                 MapRouteOverlay routeStep = (MapRouteOverlay) controller.legs.get(controller.legIndex);
-                routeLoader.centreOn(this, routeStep.routeLayer);
+                routeLoader.attachTo(this, routeStep.routeLayer);
 
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -238,7 +238,7 @@ public class RouteMapFragment extends Fragment implements MapListener, SegmentSe
 
                 // A stop's description holds comma-separated map names.
                 String maps = ((StopData) item).description;
-                Object names = maps != null ? kotlin.text.j_2.x0(maps, new String[]{","}) : null;
+                Object names = maps != null ? kotlin.text.StringsKt.split(maps, new String[]{","}, false, 0) : null;
 
                 if (names != null) {
                     mapLists.add(names);
@@ -253,7 +253,7 @@ public class RouteMapFragment extends Fragment implements MapListener, SegmentSe
             for (Object value : mapLists) {
                 List names = (List) value;
                 CharSequence single = (CharSequence) (names.size() == 1 ? names.get(0) : null);
-                if (!(single == null || kotlin.text.i_2.Z(single))) {
+                if (!(single == null || kotlin.text.StringsKt.isBlank(single))) {
                     filtered.add(value);
                 }
             }
@@ -357,7 +357,7 @@ public class RouteMapFragment extends Fragment implements MapListener, SegmentSe
                 // exactly once; the contains check prevents a duplicate. Both changes hold the
                 // lock on the listener list.
                 if (viewModel.routeResult.getValue() == null) {
-                    b2.ListenerRegistry inst = b2.ListenerRegistry.getInstance();
+                    events.ListenerRegistry inst = events.ListenerRegistry.getInstance();
 
                     synchronized (inst.listeners) {
                         if (inst.listeners.contains(this)) {
@@ -366,7 +366,7 @@ public class RouteMapFragment extends Fragment implements MapListener, SegmentSe
                     }
                 } else
                 {
-                    b2.ListenerRegistry inst = b2.ListenerRegistry.getInstance();
+                    events.ListenerRegistry inst = events.ListenerRegistry.getInstance();
 
                     synchronized (inst.listeners) {
                         if (!inst.listeners.contains(this)) {

@@ -233,7 +233,7 @@ public final class DeferredTask implements Runnable {
                 {
                     RouteMapFragment fragment = (RouteMapFragment) target;
                     int routeStep = RouteMapFragment.DEFAULT_ROUTE_STEP;
-                    fragment.setCentre2(fragment.loadRouteOverlay());
+                    fragment.setCentre(fragment.loadRouteOverlay());
                     return;
                 }
             default:

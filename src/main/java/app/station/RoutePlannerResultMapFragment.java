@@ -13,7 +13,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import app.analytics.Analytics;
 import app.map.RouteMapFragment;
-import app.route.RouteLeg;
+import app.route.RouteLegDescriber;
 import app.route.RouteLegDescriber;
 import app.route.RoutePlanResult;
 import app.steps.StepTracker;
@@ -64,7 +64,7 @@ public class RoutePlannerResultMapFragment extends BaseNavFragment
 
     @Override public final void navigateToMap() {
         Analytics.logEvent("route_result_on_back");
-        getNavigator().navigate("RoutePlannerResultFragment", getArguments(), null);
+        getHomeActivity().switchFragment("RoutePlannerResultFragment", getArguments(), null);
     }
 
     /**
@@ -165,12 +165,12 @@ public class RoutePlannerResultMapFragment extends BaseNavFragment
 
         RoutePlanResult result = routeViewModel.routeResult.getValue();
         if(result == null){
-            getNavigator().navigate("RoutePlannerResultFragment", getArguments(), null);
+            getHomeActivity().switchFragment("RoutePlannerResultFragment", getArguments(), null);
         } else {
             // The map page is added only for non-alternative routes that have legs. It is left out
             // when the route is walkable and consists of a single walking leg.
             if (result.segments.size() > 0 && result.routeType != RoutePlannerResult.RouteType.ALTERNATIVE) {
-                if (!result.walkable || result.segments.size() != 1 || ((RouteLeg) result.segments.get(0)).mode != RouteResultLeg.JourneyPlannerResultLegMode.Walking) {
+                if (!result.walkable || result.segments.size() != 1 || ((RouteLegDescriber) result.segments.get(0)).mode != RouteResultLeg.JourneyPlannerResultLegMode.Walking) {
                     ((List) pagerAdapter.fragments).add(mapFragment);
                 }
             }
@@ -178,7 +178,7 @@ public class RoutePlannerResultMapFragment extends BaseNavFragment
             // The location settings page is added only when the geo switch is enabled and the
             // result has no fares.
             if(geoSwitchEnabled && !result.hasFares ) {
-                LocationSettingsFragment locationSettingsFragment = new LocationSettingsFragment();
+                ToolbarFragment locationSettingsFragment = new ToolbarFragment();
                 ((List) pagerAdapter.fragments).add(locationSettingsFragment);
             }
 

@@ -101,7 +101,7 @@ public class RoutePlannerSelectFragment extends BaseNavFragment implements BackP
   public final MultiModalRoutePresenter multiModeLoader =
     new MultiModalRoutePresenter(new StopSelectionListener(this, 1));
 
-  public final FragmentClickListener navigationClickListener = new FragmentClickListener(this, 1);
+  public final UndoFavouriteClickListener navigationClickListener = new UndoFavouriteClickListener(this, 1);
 
   public RoutePlannerSelectFragment() {}
 
@@ -171,7 +171,7 @@ public class RoutePlannerSelectFragment extends BaseNavFragment implements BackP
     snackBarLayout = contentsView.findViewById(R.id.snack_bar_layout);
 
     MaterialToolbar toolbar = contentsView.findViewById(R.id.route_planner_toolbar);
-    toolbar.setNavigationOnClickListener(new FragmentClickListener(this, 0));
+    toolbar.setNavigationOnClickListener(new UndoFavouriteClickListener(this, 0));
 
     Bundle args = getArguments();
     if(args != null) {

@@ -42,7 +42,7 @@ import com.vungle.ads.internal.presenter.i_2;
 import kotlinx.serialization.json.internal.k_2;
 
 import app.analytics.Analytics;
-import options.RouteOptionsHeaderListener;
+import app.board.ClickDispatcher;
 import app.station.BaseNavFragment;
 import app.station.RoutePlannerSelectFragment;
 import app.station.SearchTextWatcher;
@@ -622,7 +622,7 @@ public class PlannerFragment extends BaseNavFragment implements View.OnClickList
         ConfigManager AppConfig = ConfigManager.instance;
         LinearLayout TimeZoneHolder = v.findViewById(R.id.timeZoneHolder);
 
-        header.setOnClickListener(new RouteOptionsHeaderListener(this, header, TimeZoneHolder));
+        header.setOnClickListener(new ClickDispatcher(this, header, TimeZoneHolder));
 
         // Restore the selected time zone, or use the default
         if (plannerViewModel.timeZoneId.getValue() != -1) {
