@@ -13,12 +13,12 @@ import java.util.Map;
 import app.analytics.Analytics;
 import binding.LayoutBindings;
 import uk.co.teldera.isubway.ui.SearchResultsFragment;
-import y.h_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * Callback for SearchResultsFragment whose action code decides what the incoming value means.
  */
-public final class LocationResultListener implements androidx.lifecycle.Observer, e.a_2, OnSuccessListener {
+public final class LocationResultListener implements androidx.lifecycle.Observer, androidx.activity.result.ActivityResultCallback, OnSuccessListener {
     public final SearchResultsFragment fragment;
     public final int action;
 
@@ -64,32 +64,32 @@ public final class LocationResultListener implements androidx.lifecycle.Observer
                 // Reloads every list, then opens the routes section (0 is View.VISIBLE) with an up
                 // arrow and collapses the other four.
                 fragment.loadStationPages();
-                fragment.stationsAdapter.updateItems(fragment.searchResults);
-                fragment.loadNearbyStations();
+                fragment.nearbyAdapter.setItems(fragment.searchResults);
+                fragment.loadRecentStations();
                 fragment.requestLocation();
                 LayoutBindings layoutBindings = fragment.binding;
-                TextView textView = layoutBindings.routesHeader;
-                layoutBindings.routesSection.setVisibility(0);
-                textView.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, h_2.getDrawable(fragment.getContext(), R.drawable.arrow_up), null);
+                TextView textView = layoutBindings.recentsHeader;
+                layoutBindings.recentResultsList.setVisibility(0);
+                textView.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, ContextCompat.getDrawable(fragment.getContext(), R.drawable.arrow_up), null);
                 LayoutBindings layoutBindings2 = fragment.binding;
-                fragment.collapseSection(layoutBindings2.nearbyHeader, layoutBindings2.nearbySection);
+                fragment.collapseSection(layoutBindings2.nearbyHeader, layoutBindings2.nearbyResultArea);
                 LayoutBindings layoutBindings3 = fragment.binding;
-                fragment.collapseSection(layoutBindings3.poiHeader, layoutBindings3.poiSection);
+                fragment.collapseSection(layoutBindings3.allPoisHeader, layoutBindings3.allPoisList);
                 LayoutBindings layoutBindings4 = fragment.binding;
-                fragment.collapseSection(layoutBindings4.stationsHeader, layoutBindings4.stationsSection);
+                fragment.collapseSection(layoutBindings4.allStationsHeader, layoutBindings4.allStationsList);
                 LayoutBindings layoutBindings5 = fragment.binding;
-                fragment.collapseSection(layoutBindings5.favouritesHeader, layoutBindings5.favouritesSection);
+                fragment.collapseSection(layoutBindings5.favouriteHeader, layoutBindings5.favouriteResultsList);
                 fragment.updateSearchResults((String) fragment.viewModel.query.getValue());
                 fragment.searchResultsAdapter.query = (String) fragment.viewModel.query.getValue();
                 return;
             default:
-                fragment.searchResultsAdapter.updateItems((List) obj);
+                fragment.searchResultsAdapter.setItems((List) obj);
                 return;
         }
     }
 
     @Override
-    public final void b(Object obj) {
+    public final void onActivityResult(Object obj) {
         // Keys missing from the permission result map count as not granted.
         Map map = (Map) obj;
         Location lastLocation = SearchResultsFragment.lastLocation;
@@ -99,12 +99,12 @@ public final class LocationResultListener implements androidx.lifecycle.Observer
         // Either fine or coarse location is enough: the prompt is hidden (8 is View.GONE) and the
         // last known location is requested. With neither, the location button is set up instead.
         if (bool != null && bool.booleanValue()) {
-            searchResultsFragment.binding.locationPrompt.setVisibility(8);
+            searchResultsFragment.binding.locationLayout.setVisibility(8);
             searchResultsFragment.requestLastKnownLocation();
         } else if (bool2 == null || !bool2.booleanValue()) {
             searchResultsFragment.setupLocationButton();
         } else {
-            searchResultsFragment.binding.locationPrompt.setVisibility(8);
+            searchResultsFragment.binding.locationLayout.setVisibility(8);
             searchResultsFragment.requestLastKnownLocation();
         }
         // Logged for every result, granted or not.

@@ -1,6 +1,8 @@
 package app.station;
 
 import android.location.Location;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import android.view.inputmethod.InputMethodManager;
 
 import androidx.lifecycle.Observer;
@@ -84,24 +86,24 @@ public final class SearchCallback implements Observer, OnSuccessListener {
             int defaultValue = PlannerFragment.DEFAULT_VALUE;
             AppUtils.logDebug("d", "getKeyboardVisible [" + keyboardHeight + "]");
             if (this.host.planRouteFab != null && this.host.getContext() != null) {
-               androidx.coordinatorlayout.widget.f_2 layoutParams = (androidx.coordinatorlayout.widget.f_2)this.host.planRouteFab.getLayoutParams();
+               CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams)this.host.planRouteFab.getLayoutParams();
                // With the keyboard up, the button is pinned to the top and its behaviour is
                // removed. Its top margin becomes the height left above the keyboard: a 1800 px
                // root with a 700 px keyboard gives 1100. When that space is shorter than the
                // button, the bottom margin is used instead.
                if (keyboardHeight.intValue() > 0) {
                   // Gravity.TOP | Gravity.END
-                  layoutParams.c = 8388661;
-                  layoutParams.b(null);
-                  int visibleHeight = this.host.rootLayout.getHeight() - keyboardHeight.intValue();
+                  layoutParams.gravity = 8388661;
+                  layoutParams.setBehavior(null);
+                  int visibleHeight = this.host.getView().getHeight() - keyboardHeight.intValue();
                   int topMargin = visibleHeight < this.host.planRouteFab.getHeight() ? layoutParams.bottomMargin : visibleHeight;
                   layoutParams.setMargins(layoutParams.leftMargin, topMargin, layoutParams.rightMargin, layoutParams.bottomMargin);
                } else {
                   // Gravity.BOTTOM | Gravity.END
-                  layoutParams.c = 8388693;
+                  layoutParams.gravity = 8388693;
                   // With the keyboard hidden, the button returns to the bottom end with a
                   // SnackbarAdjustmentBehaviour attached.
-                  layoutParams.b(new SnackbarAdjustmentBehaviour(this.host.getContext(), null));
+                  layoutParams.setBehavior(new SnackbarAdjustmentBehaviour(this.host.getContext(), null));
                   int leftMargin = layoutParams.leftMargin;
                   int bottomMargin = layoutParams.bottomMargin;
                   layoutParams.setMargins(leftMargin, bottomMargin, layoutParams.rightMargin, bottomMargin);
@@ -128,15 +130,13 @@ public final class SearchCallback implements Observer, OnSuccessListener {
             latLng = new LatLng(AppUtils.debugLocation[0], AppUtils.debugLocation[1]);
          }
 
-         int kotlinFlag = g5.d2_2.a;
-         int locationFlag = g5.i0_2.d;
          // A position outside the service area only shows a snackbar, and only while the fragment
          // has a context.
          if (!AppUtils.isInServiceArea(latLng.latitude, latLng.longitude) && this.host.getContext() != null) {
-            Snackbar.make(this.host.rootLayout, this.host.getString(R.string.wrong_current_location_NYC, this.host.getString(R.string.city)), 0).show();
+            Snackbar.make(this.host.getView(), this.host.getString(R.string.wrong_current_location_NYC, this.host.getString(R.string.city)), 0).show();
          } else {
-            this.host.locationViewModel.currentLocation = this.host.locationFromLatLng(latLng);
-            this.host.setStartLocation(this.host.locationFromLatLng(latLng));
+            this.host.plannerViewModel.startLocation = this.host.createCurrentLocation(latLng);
+            this.host.setStartLocation(this.host.createCurrentLocation(latLng));
          }
       }
    }

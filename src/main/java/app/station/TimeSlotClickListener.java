@@ -27,29 +27,29 @@ public final class TimeSlotClickListener implements View.OnClickListener {
         switch (i) {
             case 0:
                 LayoutBindings layoutBindings = fragment.binding;
-                fragment.toggleSection(layoutBindings.routesHeader, layoutBindings.routesSection);
+                fragment.toggleSection(layoutBindings.recentsHeader, layoutBindings.recentResultsList);
                 return;
             case 1:
                 LayoutBindings layoutBindings2 = fragment.binding;
-                fragment.toggleSection(layoutBindings2.nearbyHeader, layoutBindings2.nearbySection);
+                fragment.toggleSection(layoutBindings2.nearbyHeader, layoutBindings2.nearbyResultArea);
                 return;
             case 2:
                 LayoutBindings layoutBindings3 = fragment.binding;
-                fragment.toggleSection(layoutBindings3.poiHeader, layoutBindings3.poiSection);
+                fragment.toggleSection(layoutBindings3.allPoisHeader, layoutBindings3.allPoisList);
                 return;
             case 3:
                 LayoutBindings layoutBindings4 = fragment.binding;
-                fragment.toggleSection(layoutBindings4.stationsHeader, layoutBindings4.stationsSection);
+                fragment.toggleSection(layoutBindings4.allStationsHeader, layoutBindings4.allStationsList);
                 return;
             case 4:
                 LayoutBindings layoutBindings5 = fragment.binding;
-                fragment.toggleSection(layoutBindings5.favouritesHeader, layoutBindings5.favouritesSection);
+                fragment.toggleSection(layoutBindings5.favouriteHeader, layoutBindings5.favouriteResultsList);
                 return;
             default:
                 // Fine and coarse location are requested together in one call.
                 String[] strArr = {"android.permission.ACCESS_FINE_LOCATION",
                         "android.permission.ACCESS_COARSE_LOCATION"};
-                fragment.permissionLauncher.a(strArr);
+                fragment.permissionLauncher.launch(strArr);
                 return;
         }
     }

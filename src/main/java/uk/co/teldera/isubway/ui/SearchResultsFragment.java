@@ -42,7 +42,7 @@ import com.teldera.tube.Market.R;
 import com.skydoves.balloon.d_2;
 
 import app.analytics.Analytics;
-import app.databinding.LayoutBindings;
+import binding.LayoutBindings;
 import app.localsearch.LocalSearchListener;
 import app.localsearch.LocalSearchManager;
 import app.location.LocationLock;
