@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.analytics.Analytics
 import app.route.OfflineRouteFinder
-import app.station.RoutePlannerResultFragment
+import fragments.RoutePlannerResultFragment
 import app.station.RoutePlannerSelectFragment
 import app.transit.ConfigManager
 import com.google.firebase.crashlytics.FirebaseCrashlytics

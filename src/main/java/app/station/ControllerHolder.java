@@ -1,5 +1,7 @@
 package app.station;
 
+import fragments.RoutePlannerResultFragment;
+
 /**
  * Holds one RoutePlannerResultFragment reference, set once in the constructor and never changed.
  */

@@ -1,5 +1,7 @@
 package app.station;
 
+import fragments.RoutePlannerResultFragment;
+
 import java.util.List;
 
 import app.route.RouteAdapter;

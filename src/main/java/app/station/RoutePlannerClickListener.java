@@ -1,5 +1,7 @@
 package app.station;
 
+import fragments.RoutePlannerResultFragment;
+
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -54,7 +56,7 @@ public final class RoutePlannerClickListener implements View.OnClickListener {
             Context context = this.host.getContext();
             View banner = this.host.favouriteBanner;
             ImageButton button = this.host.favouriteButton;
-            RoutePlannerClickListener listener = this.host.undoListener;
+            RoutePlannerClickListener listener = this.host.navigationListener;
             FavouriteManager.toggleFavourite(true, route, context, banner, button, listener);
       }
 

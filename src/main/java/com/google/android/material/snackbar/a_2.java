@@ -57,7 +57,7 @@ import app.station.DebugFragment;
 import app.station.DeferredActionRunnable;
 import app.station.NotificationSettingsFragment;
 import app.station.RoutePlannerClickListener;
-import station.RoutePlannerResultFragment;
+import fragments.RoutePlannerResultFragment;
 import app.station.RoutePlannerResultMapFragment;
 import app.station.RoutePlannerSelectFragment;
 import app.station.StationFacilitiesFragment;
