@@ -126,7 +126,7 @@ public final class RouteAdapter extends RecyclerView.Adapter {
             if (DateFormat.is24HourFormat(context)) {
                 holder.duration.setText(context.getString(R.string.start).toUpperCase() + "\n" + segment.startStation);
             } else {
-                holder.duration.setText(context.getString(R.string.start).toUpperCase() + "\n" + AppUtils.formatTime(segment.startStation));
+                holder.duration.setText(context.getString(R.string.start).toUpperCase() + "\n" + AppUtils.to12HourFormat(segment.startStation));
             }
 
             holder.description.setText(segment.destination);
@@ -179,7 +179,7 @@ public final class RouteAdapter extends RecyclerView.Adapter {
 
                 // The upsell path runs only for users who are not premium, or when the upsell is
                 // enabled.
-                if ((!AppUtils.isPremium() || AppUtils.isUpsellEnabled()) && exitContainer.getChildCount() == 0) {
+                if ((!AppUtils.isSubscribed() || AppUtils.isUpsellEnabled()) && exitContainer.getChildCount() == 0) {
                     // Look for a carriage exits segment matching this one, stopping at the first
                     // carriage exits segment that is not on the last line
                     outer: {
@@ -435,7 +435,7 @@ public final class RouteAdapter extends RecyclerView.Adapter {
                         .change_route_planner).toUpperCase() + "\n" + segment.startStation);
             } else {
                 holder.duration.setText(context.getString(R.string
-                        .change_route_planner).toUpperCase() + "\n" + AppUtils.formatTime(segment
+                        .change_route_planner).toUpperCase() + "\n" + AppUtils.to12HourFormat(segment
                         .startStation));
             }
 
@@ -469,7 +469,7 @@ public final class RouteAdapter extends RecyclerView.Adapter {
                         .finish).toUpperCase() + "\n" + segment.startStation);
             } else {
                 holder.duration.setText(context.getString(R.string
-                        .finish).toUpperCase() + "\n" + AppUtils.formatTime(segment.startStation));
+                        .finish).toUpperCase() + "\n" + AppUtils.to12HourFormat(segment.startStation));
             }
 
             holder.stopChangeView.addOnLayoutChangeListener(new ChangeViewLayoutListener(

@@ -245,6 +245,8 @@ public class RoutePlannerSelectFragment extends BaseNavFragment implements BackP
     }
 
     if(args != null) {
+      // The screen that opened the results (2: favourites) decides where back goes.
+      source = args.getInt("source", source);
       if(args.getInt("source", -1) == -1){
         source = args.getInt("source");
       }
