@@ -114,7 +114,7 @@ public class ToolbarFragment extends BaseNavFragment implements OnMapReadyCallba
 
     @Override
     public final void onResume() {
-        handleResume(true);
+        resumeWithTag(true);
         mapView.onResume();
         Analytics.logEvent("Route Planner Street Map Fragment");
     }
