@@ -171,7 +171,7 @@ public class RoutePlannerResultMapFragment extends BaseNavFragment
             // when the route is walkable and consists of a single walking leg.
             if (result.segments.size() > 0 && result.routeType != RoutePlannerResult.RouteType.ALTERNATIVE) {
                 if (!result.walkable || result.segments.size() != 1 || ((RouteLegDescriber) result.segments.get(0)).mode != RouteResultLeg.JourneyPlannerResultLegMode.Walking) {
-                    ((List) pagerAdapter.fragments).add(mapFragment);
+                    ((List) pagerAdapter.source).add(mapFragment);
                 }
             }
 
@@ -179,7 +179,7 @@ public class RoutePlannerResultMapFragment extends BaseNavFragment
             // result has no fares.
             if(geoSwitchEnabled && !result.hasFares ) {
                 ToolbarFragment locationSettingsFragment = new ToolbarFragment();
-                ((List) pagerAdapter.fragments).add(locationSettingsFragment);
+                ((List) pagerAdapter.source).add(locationSettingsFragment);
             }
 
             viewPager.setAdapter(pagerAdapter);

@@ -49,9 +49,9 @@ public final class StationInfoGestureListener extends GestureDetector.SimpleOnGe
                 // previous route.
                 if (dx > dy) {
                     if (velocityX < 0) {
-                        ((RoutePlannerResultMapFragment) mapFragment).showNextRoute();
+                        ((RoutePlannerResultMapFragment) mapFragment).showNextStep();
                     } else {
-                        ((RoutePlannerResultMapFragment) mapFragment).showPreviousRoute();
+                        ((RoutePlannerResultMapFragment) mapFragment).showPreviousStep();
                     }
                 }
                 return super.onFling(e1, e1, velocityX, velocityY);
