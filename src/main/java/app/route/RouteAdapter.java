@@ -309,7 +309,7 @@ public final class RouteAdapter extends RecyclerView.Adapter {
                             holder.largeExitDescription.setVisibility(View.VISIBLE);
                             String description = hintView.getExplanation();
                             // Looks up the secondary route's entry for this segment; the value is not used
-                            ((RoutePlanResult) secondaryRoute.controller.model.results.getValue()).segments.get(segment.distance - 1);
+                            ((RoutePlanResult) secondaryRoute.controller.viewModel.routeResult.getValue()).segments.get(segment.distance - 1);
                             holder.largeExitDescription.setText(description);
                         }
                     }

@@ -54,7 +54,7 @@ public final class RoutePlannerClickListener implements View.OnClickListener {
             // The selected route is read at click time, not when the listener was built.
             RoutePlanResult route = (RoutePlanResult)this.host.viewModel.routeResult.getValue();
             Context context = this.host.getContext();
-            View banner = this.host.favouriteBanner;
+            View banner = this.host.snackBarLayout;
             ImageButton button = this.host.favouriteButton;
             RoutePlannerClickListener listener = this.host.navigationListener;
             FavouriteManager.toggleFavourite(true, route, context, banner, button, listener);
