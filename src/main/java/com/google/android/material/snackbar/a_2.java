@@ -45,7 +45,7 @@ import java.util.Set;
 
 import app.route.ResultSelectListener;
 import app.route.RouteAdapter;
-import route.RouteAlternative;
+import app.route.RouteSegment2;
 import app.route.RoutePlanResult;
 import app.route.RouteSegment;
 import app.route.RouteSummaryAdapter;
@@ -85,7 +85,7 @@ import uk.co.teldera.isubway.model.datamanager.DataManager;
 import uk.co.teldera.isubway.model.favourites.FavouriteRoute;
 import uk.co.teldera.isubway.model.routeplanner.RoutePlannerAlternative;
 import uk.co.teldera.isubway.model.routeplanner.RoutePlannerResult;
-import uk.co.teldera.isubway.model.routeplanner.RouteSegment;
+import uk.co.teldera.isubway.model.routeplanner.RouteSegment.Type;
 import uk.co.teldera.isubway.search.PagingSearchAdapter;
 import uk.co.teldera.isubway.search.SearchListAdapter;
 import uk.co.teldera.isubway.search.SearchListener;
@@ -98,7 +98,7 @@ import uk.co.teldera.isubway.ui.InternalNotificationActivity;
 import uk.co.teldera.isubway.ui.PlannerFragment;
 import uk.co.teldera.isubway.ui.SearchSelectionHandler;
 import uk.co.teldera.isubway.utils.AppUtils;
-import uk.co.teldera.isubway.utils.LocationUtils;
+import uk.co.teldera.isubway.utils.RouteJsonParser;
 
 import uk.co.teldera.isubway.viewmodel.RoutePlannerViewModel;
 
@@ -273,7 +273,7 @@ public final class a_2 implements View.OnClickListener {
                 // The tapped segment must not be the last row, or this lookup throws
                 // IndexOutOfBoundsException. A non-INTERMEDIATE row right after the segment means
                 // its stops are currently hidden, so the tap expands.
-                boolean isInsertion = ((RouteSegment) routeAdapter.segments.get(firstStopIndex)).type != RouteSegment.Type.INTERMEDIATE;
+                boolean isInsertion = ((RouteSegment) routeAdapter.segments.get(firstStopIndex)).type != Type.INTERMEDIATE;
                 routeSegment.getClass();
                 // The tapped row is refreshed in both directions, whether the tap expands or
                 // collapses the stops.
@@ -306,7 +306,7 @@ public final class a_2 implements View.OnClickListener {
                     for (int stopIndex = stops.size() - 1; stopIndex >= 0; stopIndex--) {
                         int removeAt = firstStopIndex + stopIndex;
                         RouteSegment existing = (RouteSegment) routeAdapter.segments.get(removeAt);
-                        if (existing.type == RouteSegment.Type.INTERMEDIATE) {
+                        if (existing.type == Type.INTERMEDIATE) {
                             routeAdapter.segments.remove(removeAt);
                             AppUtils.logDebug("q", "remove at[" + removeAt + "] [" + existing.lineName + "]");
                         }
@@ -322,7 +322,7 @@ public final class a_2 implements View.OnClickListener {
                 break;
             case 10:
                 RouteSummaryAdapter routeSummaryAdapter = (RouteSummaryAdapter) this.firstArg;
-                RouteAlternative routeAlternative = (RouteAlternative) this.secondArg;
+                RouteSegment2 routeAlternative = (RouteSegment2) this.secondArg;
                 routeSummaryAdapter.getClass();
                 // This produces a value such as "alternative_bus", from the lower-cased type name.
                 String selectedResult = "alternative_" + routeAlternative.type.toString().toLowerCase();
@@ -358,19 +358,19 @@ public final class a_2 implements View.OnClickListener {
                     // Alternative types other than BUS and WALK only produce the analytics above.
                     if (alternativeType == RoutePlannerAlternative.Type.BUS) {
                         Context busContext = selectFragment.getContext();
-                        DataManager dataManager = selectFragment.dataManager;
+                        DataManager dataManager = selectFragment.json;
                         SearchableLocation origin = RoutePlannerSelectFragment.startLocation;
                         SearchableLocation destination = RoutePlannerSelectFragment.endLocation;
                         if (AppUtils.isAppInstalled(busContext, "com.teldera.buslondon")) {
                             Analytics.logEvent("open_btl");
-                            LatLng originLatLng = LocationUtils.toLatLng(origin, dataManager);
-                            LatLng destinationLatLng = LocationUtils.toLatLng(destination, dataManager);
+                            LatLng originLatLng = RouteJsonParser.toLatLng(origin, dataManager);
+                            LatLng destinationLatLng = RouteJsonParser.toLatLng(destination, dataManager);
                             if (busContext != null) {
                                 // Titles are URI-encoded, but coordinates are appended as plain
                                 // double strings.
-                                String busUrl = "buslondon://routeplan?origintitle=" + Uri.encode(origin.getTitle()) + "&originlat="
+                                String busUrl = "buslondon://routeplan?origintitle=" + Uri.encode(origin.getDisplayName()) + "&originlat="
                                         + originLatLng.latitude + "&originlng=" + originLatLng.longitude + "&desttitle="
-                                        + Uri.encode(destination.getTitle()) + "&destlat=" + destinationLatLng.latitude + "&destlng="
+                                        + Uri.encode(destination.getDisplayName()) + "&destlat=" + destinationLatLng.latitude + "&destlng="
                                         + destinationLatLng.longitude;
                                 Intent busIntent = new Intent("android.intent.action.VIEW");
                                 busIntent.setData(Uri.parse(busUrl));
@@ -397,6 +397,7 @@ public final class a_2 implements View.OnClickListener {
                             JSONObject resultJson = walkResult.json;
                             if (resultJson != null && resultJson.optString("mode_key").equalsIgnoreCase("WALK")) {
                                 selectFragment.viewModel.routeResult.setValue(walkResult);
+                                selectFragment.viewModel.initialIndex.setValue(0);
                                 ((RoutePlanResult) selectFragment.viewModel.routeResult.getValue()).routeType = RoutePlannerResult.RouteType.ALTERNATIVE;
                                 RoutePlannerViewModel plannerViewModel = selectFragment.viewModel;
                                 plannerViewModel.alternatives = selectFragment.alternatives;
@@ -520,8 +521,8 @@ public final class a_2 implements View.OnClickListener {
                 // Swapping needs at least one location. With both missing, the user gets a
                 // snackbar instead.
                 if (plannerFragment.startLocation == null && plannerFragment.endLocation == null) {
-                    plannerFragment.onMissingStation();
-                    Snackbar.make(plannerFragment.snackbarAnchor, R.string.route_planner_missing_station, 0).show();
+                    plannerFragment.shakeInvalidFields();
+                    Snackbar.make(plannerFragment.snackBarLayout, R.string.route_planner_missing_station, 0).show();
                 } else {
                     Analytics.logEvent("Route Planner Switch Clicked");
                     SearchableLocation previousStart = plannerFragment.startLocation;
@@ -534,8 +535,8 @@ public final class a_2 implements View.OnClickListener {
                     // they are reattached after the swap.
                     plannerFragment.fromStationField.removeTextChangedListener(plannerFragment.textWatcher);
                     plannerFragment.toStationField.removeTextChangedListener(plannerFragment.textWatcher);
-                    plannerFragment.setOrigin(plannerFragment.endLocation);
-                    plannerFragment.setDestination(previousStart);
+                    plannerFragment.setStartLocation(plannerFragment.endLocation);
+                    plannerFragment.setEndLocation(previousStart);
                     // Focus moves to the other field so it stays with the text that just moved.
                     if (plannerFragment.fromStationField.hasFocus()) {
                         plannerFragment.toStationField.requestFocus();
@@ -557,7 +558,7 @@ public final class a_2 implements View.OnClickListener {
                 resultFragment.getClass();
                 // The current favourite state decides which analytics event is logged before the
                 // toggle call.
-                if (FavouriteManager.isFavourite(favouriteResult.origin, favouriteResult.destination, resultFragment.getContext())) {
+                if (FavouriteManager.isFavouriteRoute(favouriteResult.origin, favouriteResult.destination, resultFragment.getContext())) {
                     Analytics.logEvent("Route Planner Result Remove Favourite");
                     FavouriteManager.getInstance().getClass();
                     Context removeContext = resultFragment.getContext();
@@ -586,12 +587,12 @@ public final class a_2 implements View.OnClickListener {
                 if (pager.getCurrentItem() == 0) {
                     if (resultMapFragment.geoSwitchEnabled && resultMapFragment.routeViewModel.routeResult.getValue() != null && !((RoutePlanResult) resultMapFragment.routeViewModel.routeResult.getValue()).hasFares) {
                         pager.setCurrentItem(1);
-                        resultMapFragment.geoSwitchButton.setImageDrawable(c_2.D(resultMapFragment.requireContext(), R.drawable.mapswitch_schematic));
+                        resultMapFragment.geoSwitchButton.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(resultMapFragment.requireContext(), R.drawable.mapswitch_schematic));
                         break;
                     }
                 } else {
                     pager.setCurrentItem(0);
-                    resultMapFragment.geoSwitchButton.setImageDrawable(c_2.D(resultMapFragment.requireContext(), R.drawable.mapswitch_geo));
+                    resultMapFragment.geoSwitchButton.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(resultMapFragment.requireContext(), R.drawable.mapswitch_geo));
                     break;
                 }
                 break;
