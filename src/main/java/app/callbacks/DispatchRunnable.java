@@ -44,7 +44,7 @@ import com.vungle.ads.internal.VungleInitializer;
 import com.vungle.ads.internal.load.BaseAdLoader;
 
 import app.board.DepartureBoardAdapter;
-import dashboard.LineStatusAdapter;
+import app.board.LineStatusAdapter;
 import app.board.LineStatusRowViewHolder;
 
 import app.station.DebugFragment;
@@ -111,7 +111,7 @@ public final class DispatchRunnable implements Runnable {
             case 4:
                 InterstitialManager manager = (InterstitialManager)self;
                 androidx.fragment.app.FragmentActivity frag = (androidx.fragment.app.FragmentActivity)arg;
-                int flag = InterstitialManager.initialValue;
+                int flag = InterstitialManager.STABLE;
                 manager.waitForLoadingAndShowInterstitial(frag);
                 return;
             case 5:

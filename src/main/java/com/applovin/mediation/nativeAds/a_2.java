@@ -1,42 +1,58 @@
 package com.applovin.mediation.nativeAds;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 
 import com.teldera.tube.Market.R;
 
 import app.board.DepartureBoardAdapter;
 import app.station.AccessibilityFragment;
-import app.station.StationInfoFragment;
+import app.station.BaseNavFragment;
 import uk.co.teldera.isubway.ui.HomeActivity;
 
 /**
- * Click listener chosen by kind. 10: the locked first and last trains of a departure board offer
- * the subscription. 13: the accessibility travel guide link opens the travel guide. 17: the
- * station information toolbar goes back to the station card.
+ * Click listener picked by kind. 16: the "restart" action once an update is downloaded starts the
+ * app afresh. 17, 18, 19, 20: a screen's close or back button returns to the map (station info,
+ * map choice, notification page, side-menu promo). 10: the locked first and last trains of a
+ * departure board offer the subscription. 13: the accessibility travel guide link opens the travel
+ * guide. The other kinds belong to their screens and are not written yet.
  */
 public final class a_2 implements View.OnClickListener {
-    public final Object owner;
+    public final Object target;
     public final int kind;
 
-    public a_2(Object owner, int kind) {
-        this.owner = owner;
+    public a_2(Object target, int kind) {
+        this.target = target;
         this.kind = kind;
     }
 
     @Override
-    public final void onClick(View view) {
-        switch (this.kind) {
+    public void onClick(View view) {
+        switch (kind) {
+            case 16: {
+                Activity activity = (Activity) target;
+                Intent restart = activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName());
+                activity.finish();
+                if (restart != null) {
+                    activity.startActivity(restart);
+                }
+                return;
+            }
             case 10:
-                ((HomeActivity) ((DepartureBoardAdapter) this.owner).context).showSubscription("Departures");
-                break;
+                ((HomeActivity) ((DepartureBoardAdapter) target).context).showSubscription("Departures");
+                return;
             case 13:
-                ((AccessibilityFragment) this.owner).getHomeActivity().selectDrawerItem(R.id.drawer_travel_guide, null);
-                break;
+                ((AccessibilityFragment) target).getHomeActivity().selectDrawerItem(R.id.drawer_travel_guide, null);
+                return;
             case 17:
-                ((StationInfoFragment) this.owner).navigateToMap();
-                break;
+            case 18:
+            case 19:
+            case 20:
+                ((BaseNavFragment) target).navigateToMap();
+                return;
             default:
-                break;
+                return;
         }
     }
 }

@@ -6,29 +6,49 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 
+import app.push.TokenCallback;
 import app.station.LineStatusFragment;
+import app.station.NotificationUrlFragment;
 import app.station.PageFragmentAdapter;
 import app.station.RailBoardsFragment;
 import app.station.StationInfoFragment;
 import uk.co.teldera.isubway.ui.DepartureBoardsFragment;
 
 /**
- * Callback chosen by kind. 7: the line status screen redraws when its tab (pinned or all)
- * changes. 3: a bus stop marker shows its stop's name. 5: pulling the departure boards reloads
- * the station status, or the lines of a station without one. 6: the station info tabs take the
- * pager's titles. 10: pulling the rail boards reloads them.
+ * Callback chosen by kind. 0 and 1: a push token or installation id task hands its value, once
+ * it is had, to the TokenCallback owner. 7: the line status screen redraws when its tab (pinned
+ * or all) changes. 8: pulling the notification page down loads it again. 3: a bus stop marker
+ * shows its stop's name. 5: pulling the departure boards reloads the station status, or the lines
+ * of a station without one. 6: the station info tabs take the pager's titles. 10: pulling the rail
+ * boards reloads them.
  */
-public final class a_2 implements Observer<Object>, GoogleMap.OnMarkerClickListener,
-        SwipeRefreshLayout.OnRefreshListener, TabLayoutMediator.TabConfigurationStrategy {
+public final class a_2 implements Observer<Object>, OnCompleteListener<String>, SwipeRefreshLayout.OnRefreshListener,
+        GoogleMap.OnMarkerClickListener, TabLayoutMediator.TabConfigurationStrategy {
     public final Object owner;
     public final int kind;
 
     public a_2(Object owner, int kind) {
         this.owner = owner;
         this.kind = kind;
+    }
+
+    @Override
+    public void onComplete(Task<String> task) {
+        switch (kind) {
+            case 0:
+            case 1:
+                if (task.isSuccessful()) {
+                    ((TokenCallback) owner).onTokenReceived(task.getResult());
+                }
+                break;
+            default:
+                break;
+        }
     }
 
     @Override
@@ -43,14 +63,13 @@ public final class a_2 implements Observer<Object>, GoogleMap.OnMarkerClickListe
     }
 
     @Override
-    public boolean onMarkerClick(Marker marker) {
-        // false leaves the map's own handling: the marker's title (the stop's name) shows.
-        return false;
-    }
-
-    @Override
     public void onRefresh() {
         switch (kind) {
+            case 8: {
+                NotificationUrlFragment fragment = (NotificationUrlFragment) owner;
+                fragment.webView.reload();
+                break;
+            }
             case 5: {
                 DepartureBoardsFragment fragment = (DepartureBoardsFragment) owner;
                 if (fragment.hasStationStatus) {
@@ -66,6 +85,12 @@ public final class a_2 implements Observer<Object>, GoogleMap.OnMarkerClickListe
             default:
                 break;
         }
+    }
+
+    @Override
+    public boolean onMarkerClick(Marker marker) {
+        // false leaves the map's own handling: the marker's title (the stop's name) shows.
+        return false;
     }
 
     @Override
