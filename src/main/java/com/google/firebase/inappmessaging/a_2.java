@@ -14,7 +14,7 @@ import app.station.SettingsFragment;
 /**
  * Callback chosen by kind. 0 and 1: a push token or installation id task hands its value, once
  * it is had, to the TokenCallback owner. 7: the line status screen redraws when its tab (pinned
- * or all) changes. 8: pulling the notification link page loads its link again. 13: the push token
+ * or all) changes. 8: pulling the notification page down loads it again. 13: the push token
  * goes into the settings' support e-mail.
  */
 public final class a_2 implements Observer<Object>, OnCompleteListener<String>, SwipeRefreshLayout.OnRefreshListener,
@@ -57,7 +57,7 @@ public final class a_2 implements Observer<Object>, OnCompleteListener<String>, 
         switch (kind) {
             case 8: {
                 NotificationUrlFragment fragment = (NotificationUrlFragment) owner;
-                fragment.webView.loadUrl(fragment.link);
+                fragment.webView.reload();
                 break;
             }
             default:
