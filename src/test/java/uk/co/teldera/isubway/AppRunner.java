@@ -75,6 +75,9 @@ public class AppRunner {
     public void run() throws Exception {
         app = RuntimeEnvironment.getApplication();
         List<String> steps = Files.readAllLines(Paths.get(System.getProperty("steps")));
+        // Robolectric leaves the process name empty when the manifest has application meta-data;
+        // Android names the main process after the package (WorkManager runs work only there)
+        app.getApplicationInfo().processName = app.getPackageName();
         // the manifest's content providers, as Android creates them when the process starts
         ProviderInfo[] providers = app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers;

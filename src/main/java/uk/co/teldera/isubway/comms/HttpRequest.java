@@ -22,9 +22,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import uk.co.teldera.isubway.utils.Utils;
-
-import adconfig.AdConfig;
+import uk.co.teldera.isubway.utils.AppUtils;
 
 /**
  * Wraps one OkHttp client per instance. Results are handed to the listener through a Handler on
@@ -70,7 +68,7 @@ public final class HttpRequest {
 
         @Override
         public void onResponse(@NonNull final Call call, @NonNull final Response response) throws IOException {
-            AdConfig.log("HttpRequest", "Response [" + response.code() + "]");
+            AppUtils.log("HttpRequest", "Response [" + response.code() + "]");
             HashMap<String, String> eventParams = new HashMap<String, String>();
             eventParams.put("code", "" + response.code());
             eventParams.put("success", "" + response.isSuccessful());
@@ -80,10 +78,10 @@ public final class HttpRequest {
             // once.
             if (response.isSuccessful() && response.body() != null) {
                 String responseBody = response.body().string();
-                AdConfig.log("HttpRequest", "response is " + responseBody);
+                AppUtils.log("HttpRequest", "response is " + responseBody);
                 notifySuccess(responseBody);
             } else {
-                AdConfig.log("HttpRequest", "onResponse id = " + call.request().tag() + ", not successful: " + response.code());
+                AppUtils.log("HttpRequest", "onResponse id = " + call.request().tag() + ", not successful: " + response.code());
                 notifyFailed(HttpRequest.this, new Exception());
             }
         }
@@ -95,7 +93,7 @@ public final class HttpRequest {
     }
 
     public static void notifyFailed(HttpRequest request, Exception e) {
-        AdConfig.log("HttpRequest", "notifyFailed [" + e + "]");
+        AppUtils.log("HttpRequest", "notifyFailed [" + e + "]");
         // The handler is only created by startRequestWithTimeout, so a failure reported before any
         // request started is dropped.
         if (request.handler != null) {
@@ -104,7 +102,7 @@ public final class HttpRequest {
     }
 
     private void notifySuccess(String response) {
-        AdConfig.log("HttpRequest", "notifySuccess [" + response + "]");
+        AppUtils.log("HttpRequest", "notifySuccess [" + response + "]");
         if (handler != null) {
             handler.post(new ListenerNotifier(this, response, 5));
         }
@@ -116,7 +114,7 @@ public final class HttpRequest {
     }
 
     public final void startRequestWithTimeout(int timeout, String url) {
-        AdConfig.log("HttpRequest", "startRequestForData [" + url + "]");
+        AppUtils.log("HttpRequest", "startRequestForData [" + url + "]");
         handler = new Handler(Looper.getMainLooper());
         // The client is built once, so the timeout of the first request sticks. A later call with
         // a different timeout reuses the old client.
@@ -132,7 +130,7 @@ public final class HttpRequest {
         cancelRequests();
         Request request = new Request.Builder()
                 .url(url)
-                .header("User-Agent", Utils.userAgent())
+                .header("User-Agent", AppUtils.getUserAgent())
                 .header("Accept", "*/*")
                 .tag(requestTag)
                 .build();
@@ -142,7 +140,7 @@ public final class HttpRequest {
 
     public final void cancelRequests() {
         if (client == null) {
-            AdConfig.log("HttpRequest","cancel, but we haven't even started yet");
+            AppUtils.log("HttpRequest","cancel, but we haven't even started yet");
             return;
         }
         for (Call call : client.dispatcher().queuedCalls()) {

@@ -175,7 +175,7 @@ public class LineWidgetConfigure extends BaseActivity {
             // that was just configured.
             this.deleteOnStop = false;
 
-            LineWidgetProvider.updateWidgetsWithData(this.getApplicationContext());
+            LineWidgetProvider.updateWidgets(this.getApplicationContext());
 
             finish();
 

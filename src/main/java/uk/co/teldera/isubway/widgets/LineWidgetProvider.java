@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.RemoteViews;
 
+import androidx.core.content.ContextCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.impl.WorkManagerImpl;
@@ -97,6 +98,14 @@ public class LineWidgetProvider extends AppWidgetProvider {
 
         views.setViewVisibility(R.id.failure_state, View.VISIBLE);
         views.setTextViewText(R.id.failure_state, text);
+    }
+
+    /* Draws the lines chosen in LineWidgetConfigure: LineWidgetUpdateService fetches their status */
+    public static void updateWidgets(Context context) {
+        Intent intent = new Intent(context, LineWidgetUpdateService.class);
+        intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, AppWidgetManager.getInstance(context)
+                .getAppWidgetIds(new ComponentName(context, LineWidgetProvider.class)));
+        ContextCompat.startForegroundService(context, intent);
     }
 
     public static void updateWidgetsWithData(Context context) {

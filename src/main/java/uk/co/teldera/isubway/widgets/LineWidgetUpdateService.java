@@ -161,12 +161,12 @@ public class LineWidgetUpdateService extends Service implements HttpRequest.Requ
                 intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, widgetIds);
                 // Request code 0 with FLAG_UPDATE_CURRENT means all widgets share one
                 // PendingIntent. Each iteration overwrites its extras with the same id array.
-                PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 remoteViews.setOnClickPendingIntent(R.id.line_widget_title, pendingIntent);
 
                 Intent homeIntent = new Intent(getApplicationContext(), HomeActivity.class);
                 homeIntent.setAction("uk.co.teldera.isubway.intent.action.LINE_STATUS");
-                remoteViews.setOnClickPendingIntent(R.id.line_widget_container, PendingIntent.getActivity(getApplicationContext(), 0, homeIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+                remoteViews.setOnClickPendingIntent(R.id.line_widget_container, PendingIntent.getActivity(getApplicationContext(), 0, homeIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 
                 for (int i = 0; i < jsonLines.length(); i++) {
 
