@@ -3,7 +3,6 @@ package app.station;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.google.firebase.messaging.RemoteMessage;
 import com.teldera.tube.Market.R;
 
 import uk.co.teldera.isubway.ui.HomeActivity;

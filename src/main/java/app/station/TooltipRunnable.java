@@ -33,7 +33,7 @@ public final class TooltipRunnable implements Runnable {
                 // With no balloon nothing is shown or recorded, so the tooltip can be offered
                 // again later.
                 if (balloon != null) {
-                    balloon.showAlignTop(owner.routeFab);
+                    balloon.showAlignBottom(owner.routeFab);
                     AppUtils.markTooltipShown(owner.getContext(), Tooltip.STATION_INFO_1);
                     break;
                 }
