@@ -115,7 +115,7 @@ public class ToolbarFragment extends BaseNavFragment implements OnMapReadyCallba
 
     @Override
     public final void onResume() {
-        handleResume(true);
+        resumeWithTag(true);
         mapView.onResume();
         Analytics.logEvent("Route Planner Street Map Fragment");
     }
