@@ -32,7 +32,7 @@ import com.melvovio.subscription.library.AppLog;
 import com.melvovio.subscription.library.BillingHandler;
 import com.teldera.tube.Market.R;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import functions.Invokable;
 
@@ -45,8 +45,8 @@ import java.util.Set;
 
 import app.route.ResultSelectListener;
 import app.route.RouteAdapter;
-import route.RouteAlternative;
 import app.route.RoutePlanResult;
+import app.route.RouteSegment2;
 import app.route.RouteSegment;
 import app.route.RouteSummaryAdapter;
 
@@ -57,7 +57,7 @@ import app.station.DebugFragment;
 import app.station.DeferredActionRunnable;
 import app.station.NotificationSettingsFragment;
 import app.station.RoutePlannerClickListener;
-import station.RoutePlannerResultFragment;
+import fragments.RoutePlannerResultFragment;
 import app.station.RoutePlannerResultMapFragment;
 import app.station.RoutePlannerSelectFragment;
 import app.station.StationFacilitiesFragment;
@@ -85,14 +85,14 @@ import uk.co.teldera.isubway.model.datamanager.DataManager;
 import uk.co.teldera.isubway.model.favourites.FavouriteRoute;
 import uk.co.teldera.isubway.model.routeplanner.RoutePlannerAlternative;
 import uk.co.teldera.isubway.model.routeplanner.RoutePlannerResult;
-import uk.co.teldera.isubway.model.routeplanner.RouteSegment;
+import uk.co.teldera.isubway.model.routeplanner.RouteSegment.Type;
 import uk.co.teldera.isubway.search.PagingSearchAdapter;
 import uk.co.teldera.isubway.search.SearchListAdapter;
 import uk.co.teldera.isubway.search.SearchListener;
 import uk.co.teldera.isubway.search.SearchViewHolder;
 import uk.co.teldera.isubway.ui.BetaFeedbackActivity;
 import uk.co.teldera.isubway.ui.FavouriteRoutesFragment;
-import uk.co.teldera.isubway.ui.FavouritesActionActivity;
+import uk.co.teldera.isubway.ui.TaggedPlacesActivity;
 import uk.co.teldera.isubway.ui.HomeActivity;
 import uk.co.teldera.isubway.ui.InternalNotificationActivity;
 import uk.co.teldera.isubway.ui.PlannerFragment;
@@ -133,7 +133,7 @@ public final class a_2 implements View.OnClickListener {
                 String fileName = (String) this.firstArg;
                 AdLogFragment adLogFragment = (AdLogFragment) this.secondArg;
                 int adLogState = AdLogFragment.DEFAULT_STATE;
-                NullChecks.checkParameter(adLogFragment, "this$0");
+                Intrinsics.checkNotNullParameter(adLogFragment, "this$0");
                 if (fileName != null) {
                     AdLogManager adLogManager = AdLogManager.Companion.getInstance();
                     Context fragmentContext = adLogFragment.getContext();
@@ -187,7 +187,7 @@ public final class a_2 implements View.OnClickListener {
                             // URI.
                             String encodedPath = Uri.encode((String) bestRoot.getKey()) + "/" + Uri.encode(relativePath, "/");
                             Uri logUri = new Uri.Builder().scheme("content").authority(strategy.authority).encodedPath(encodedPath).build();
-                            NullChecks.checkExpression(logUri, "getUriForFile(\n         \u2026        logFile\n        )");
+                            Intrinsics.checkNotNullExpressionValue(logUri, "getUriForFile(\n         \u2026        logFile\n        )");
                             Intent shareIntent = new Intent();
                             shareIntent.setAction("android.intent.action.SEND");
                             shareIntent.putExtra("android.intent.extra.STREAM", logUri);
@@ -202,21 +202,21 @@ public final class a_2 implements View.OnClickListener {
                 String logFileName = (String) this.secondArg;
                 // Both the adapter and the file name must be non-null. The host must implement
                 // Invokable, or the cast throws.
-                NullChecks.checkParameter(adLogAdapter, "this$0");
-                NullChecks.checkParameter(logFileName, "$fileName");
+                Intrinsics.checkNotNullParameter(adLogAdapter, "this$0");
+                Intrinsics.checkNotNullParameter(logFileName, "$fileName");
                 ((Invokable) adLogAdapter.host).invoke(logFileName);
                 break;
             case 4:
                 android.support.v4.media.session.a_2.x(this.firstArg);
                 com.skydoves.balloon.j_2 balloon = (com.skydoves.balloon.j_2) this.secondArg;
-                NullChecks.checkParameter(balloon, "this$0");
+                Intrinsics.checkNotNullParameter(balloon, "this$0");
                 // This only forces a null check on the balloon's c field, with no other effect.
                 balloon.c.getClass();
                 break;
             case 5:
                 android.support.v4.media.session.a_2.x(this.firstArg);
                 com.skydoves.balloon.j_2 dismissBalloon = (com.skydoves.balloon.j_2) this.secondArg;
-                NullChecks.checkParameter(dismissBalloon, "this$0");
+                Intrinsics.checkNotNullParameter(dismissBalloon, "this$0");
                 // The balloon is dismissed only when its c.E flag is set.
                 if (dismissBalloon.c.E) {
                     dismissBalloon.i();
@@ -244,12 +244,12 @@ public final class a_2 implements View.OnClickListener {
                 // Outside action mode a tap opens the route, and a null route is ignored.
                 if (favouriteRoutesFragment.getActivity() != null && ((Boolean) favouriteRoutesFragment.stationViewModel.editMode.getValue()).booleanValue()) {
                     Intent actionIntent = new Intent();
-                    actionIntent.setClass(favouriteRoutesFragment.getActivity(), FavouritesActionActivity.class);
+                    actionIntent.setClass(favouriteRoutesFragment.getActivity(), TaggedPlacesActivity.class);
                     actionIntent.putExtra("favouriteRoute", favouriteRoute);
                     // The result code is stored before launching so the returning result can be
                     // matched to this request.
                     favouriteRoutesFragment.pendingResultCode = favouriteRoutesFragment.getResources().getInteger(R.integer.ACTIVITY_RESULT_FAVOURITE_STOPS);
-                    favouriteRoutesFragment.searchLauncher.a(actionIntent);
+                    favouriteRoutesFragment.searchLauncher.launch(actionIntent);
                 } else if (favouriteRoute != null) {
                     favouriteRoutesFragment.openRoute(favouriteRoute);
                 }
@@ -273,7 +273,7 @@ public final class a_2 implements View.OnClickListener {
                 // The tapped segment must not be the last row, or this lookup throws
                 // IndexOutOfBoundsException. A non-INTERMEDIATE row right after the segment means
                 // its stops are currently hidden, so the tap expands.
-                boolean isInsertion = ((RouteSegment) routeAdapter.segments.get(firstStopIndex)).type != RouteSegment.Type.INTERMEDIATE;
+                boolean isInsertion = ((RouteSegment) routeAdapter.segments.get(firstStopIndex)).type != Type.INTERMEDIATE;
                 routeSegment.getClass();
                 // The tapped row is refreshed in both directions, whether the tap expands or
                 // collapses the stops.
@@ -306,7 +306,7 @@ public final class a_2 implements View.OnClickListener {
                     for (int stopIndex = stops.size() - 1; stopIndex >= 0; stopIndex--) {
                         int removeAt = firstStopIndex + stopIndex;
                         RouteSegment existing = (RouteSegment) routeAdapter.segments.get(removeAt);
-                        if (existing.type == RouteSegment.Type.INTERMEDIATE) {
+                        if (existing.type == Type.INTERMEDIATE) {
                             routeAdapter.segments.remove(removeAt);
                             AppUtils.logDebug("q", "remove at[" + removeAt + "] [" + existing.lineName + "]");
                         }
@@ -322,7 +322,7 @@ public final class a_2 implements View.OnClickListener {
                 break;
             case 10:
                 RouteSummaryAdapter routeSummaryAdapter = (RouteSummaryAdapter) this.firstArg;
-                RouteAlternative routeAlternative = (RouteAlternative) this.secondArg;
+                RouteSegment2 routeAlternative = (RouteSegment2) this.secondArg;
                 routeSummaryAdapter.getClass();
                 // This produces a value such as "alternative_bus", from the lower-cased type name.
                 String selectedResult = "alternative_" + routeAlternative.type.toString().toLowerCase();
@@ -462,7 +462,7 @@ public final class a_2 implements View.OnClickListener {
                 LinearLayout feedbackLayout = (LinearLayout) this.firstArg;
                 Activity betaFeedbackActivity = (BetaFeedbackActivity) this.secondArg;
                 int feedbackState = BetaFeedbackActivity.DEFAULT_STATE;
-                NullChecks.checkParameter(betaFeedbackActivity, "this$0");
+                Intrinsics.checkNotNullParameter(betaFeedbackActivity, "this$0");
                 // The activity is closed only while the layout is shown, after first marking
                 // feedback as not sent.
                 if (feedbackLayout != null && feedbackLayout.getVisibility() == 0) {
@@ -609,7 +609,7 @@ public final class a_2 implements View.OnClickListener {
                 StationFacilitiesFragment facilitiesFragment = (StationFacilitiesFragment) this.firstArg;
                 Bundle guideBundle = (Bundle) this.secondArg;
                 int facilitiesState = StationFacilitiesFragment.DEFAULT_VALUE;
-                NullChecks.checkParameter(facilitiesFragment, "this$0");
+                Intrinsics.checkNotNullParameter(facilitiesFragment, "this$0");
                 Analytics.logEvent("Information_TravelGuide_Opened");
                 // The open event is logged even when there is no link, but the guide is shown only
                 // for a non-empty linkUrl.
