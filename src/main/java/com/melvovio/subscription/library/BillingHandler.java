@@ -37,6 +37,14 @@ public final class BillingHandler {
     public static boolean initialised = false;
     public static String cachedSku = "";
     public static Bundle savedState = null;
+    /** Where the next upsell was asked for, its extra parameters and the offer it shows. */
+    public static String upsellSource;
+    public static Bundle upsellParams;
+    public static String upsellOffer;
+    /** The product and offer the next subscription screen buys, and whether it offers a free trial. */
+    public static String pendingSku;
+    public static String pendingOffer;
+    public static boolean offerFreeTrial;
     public final List listeners = Collections.synchronizedList(new ArrayList());
     public final BillingUpdatesAdapter purchaseListener = new BillingUpdatesAdapter(this);
     public BillingHandler.InitialisationState initialisationState = BillingHandler.InitialisationState.STATE_NONE;

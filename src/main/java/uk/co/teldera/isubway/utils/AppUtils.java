@@ -445,4 +445,20 @@ public final class AppUtils {
     public static boolean isUpsellEnabled() {
         return RemoteConfig.getInstance().getBoolean("subscription_upsell_enabled");
     }
+
+    /** Each name in place with every word capitalised ("docklands light railway" gives "Docklands Light Railway"). */
+    public static void formatLineNames(java.util.List<String> names) {
+        for (int i = 0; i < names.size(); i++) {
+            StringBuilder builder = new StringBuilder();
+            for (String word : names.get(i).split(" ")) {
+                if (builder.length() > 0) {
+                    builder.append(' ');
+                }
+                if (word.length() > 0) {
+                    builder.append(Character.toUpperCase(word.charAt(0))).append(word.substring(1).toLowerCase(Locale.UK));
+                }
+            }
+            names.set(i, builder.toString());
+        }
+    }
 }
