@@ -47,7 +47,7 @@ import app.analytics.Analytics;
 import app.location.BillingProductInfo;
 import app.location.PricingOffer;
 import app.location.PricingPhase;
-import billing.DefaultSkus;
+import config.DefaultSkus;
 import jobs.PendingJob;
 import config.RemoteConfig;
 

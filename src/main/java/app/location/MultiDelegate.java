@@ -18,7 +18,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.work.f0_2;
 
 import app.analytics.Analytics;
-import channel.DefaultPortSource;
+import rpc.DefaultPortSource;
 import ads.consent.ConsentCallback;
 import encoder.DataEncoder;
 import encoder.EncodeOptions;
@@ -315,7 +315,7 @@ public final class MultiDelegate implements ObjectFactory, LoaderComponent, Load
    }
 
    @Override
-   public final Task startUpdatesWithIntent(TimingParams params, PendingIntent intent) {
+   public final Task requestPendingLocationUpdates(TimingParams params, PendingIntent intent) {
       return ((FusedLocationProviderClient)this.delegate).requestLocationUpdates(this.buildLocationRequest(params), intent);
    }
 
@@ -373,7 +373,7 @@ public final class MultiDelegate implements ObjectFactory, LoaderComponent, Load
    }
 
    @Override
-   public final Task startUpdatesWithCallback(TimingParams params, LocationUpdateCallback callback, Looper looper) {
+   public final Task requestLocationUpdates(TimingParams params, LocationUpdateCallback callback, Looper looper) {
       return ((FusedLocationProviderClient)this.delegate).requestLocationUpdates(this.buildLocationRequest(params), callback, looper);
    }
 

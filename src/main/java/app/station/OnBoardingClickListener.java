@@ -19,7 +19,7 @@ import com.melvovio.subscription.library.BillingHandler;
 import com.melvovio.subscription.library.StateHolder;
 import com.melvovio.subscription.library.SubscriptionFlowManager;
 import com.melvovio.subscription.library.SubscriptionUpsellManager;
-import common.CollectionsUtil;
+import campaign.CollectionsUtil;
 import config.RemoteConfig;
 import dispatch.DispatchTask;
 

@@ -197,7 +197,7 @@ public class UpsellScreenFragment extends PrimaryChoicesFragment implements Refr
         TextView subscriptionTypeTextView = view.findViewById(R.id.subscription_subscription_type);
         appNameTextView.setText(getString(R.string.app_name));
 
-        subscriptionTypeTextView.setText(DefaultSkus.subscriptionType);
+        subscriptionTypeTextView.setText(DefaultSkus.subscriptionTypeName);
         closeButton = (ImageButton) view.<ImageButton>findViewById(R.id.sub_close_button);
 
         closeButton.setOnClickListener(new com.applovin.mediation.nativeAds.a_2(this, 9));

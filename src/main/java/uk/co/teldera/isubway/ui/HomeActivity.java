@@ -1198,7 +1198,7 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
         DefaultSkus.upsellShown = false;
         DefaultSkus.promoShown = false;
         final String skuName = HomeActivity.this.getString(R.string.premium);
-        DefaultSkus.premiumName = skuName;
+        DefaultSkus.subscriptionTypeName = skuName;
         AnalyticsLogger.listener = new OnBoardingClickListener(this);
         BetaFeedbackDatabaseHandler.connect();
         if (!AdsManager.isBlendedModeEnabled()) {
