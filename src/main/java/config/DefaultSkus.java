@@ -13,7 +13,7 @@ public final class DefaultSkus {
     /** The choices of the upsell screen, left to right. */
     public static final DefaultSku[] DEFAULT_SKUS = {monthlySku, quarterlySku, yearlySku};
     public static final DefaultSku standardTrialSku = new DefaultSku("standard_annually", "annually", "freetrial");
-    public static final DefaultSku variantTrialSku = new DefaultSku("v2_annual", "annually", "freetrial");
+    public static final DefaultSku variantTrialSku = new DefaultSku("v2_free_trial", "annually", "freetrial");
     public static final DefaultSku fallbackTrialSku = yearlySku;
     public static boolean useVariantSku;
     public static boolean useFallbackSku;

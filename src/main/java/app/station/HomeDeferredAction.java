@@ -13,10 +13,10 @@ import androidx.lifecycle.Lifecycle;
 import com.google.android.ump.ConsentInformation;
 import com.melvovio.advertising.BlendedInterstitialManager;
 import com.melvovio.subscription.library.AppLog;
-import com.melvovio.subscription.library.BillingClientManager;
+import com.melvovio.subscription.library.BillingHandler;
 import com.melvovio.subscription.library.BillingHandler;
 import com.melvovio.subscription.library.SubscriptionFlowManager;
-import com.melvovio.subscription.library.x_2;
+import com.melvovio.subscription.library.SubscriptionDialog;
 import com.teldera.tube.Market.R;
 
 import java.lang.ref.Reference;
@@ -29,6 +29,7 @@ import app.image3.EventCounter;
 import ads.AdsAnalytics;
 import app.transit.AdsManager;
 import app.transit.OnboardingState;
+import app.transit.AdPolicy;
 import ads.consent.InterstitialCampaign;
 import ads.consent.AdInitState;
 import ads.consent.AdLogger;
@@ -36,14 +37,14 @@ import ads.consent.AdStateTracker;
 import ads.consent.BlendedInterstitialController;
 import ads.consent.InterstitialRefreshManager;
 import ads.consent.RefreshManager;
-import onboarding.BillingReadyListener;
+import onboarding.SubscriptionPurchaseListener;
 import uk.co.teldera.isubway.drawer.MXDrawerLayout;
 import uk.co.teldera.isubway.ui.HomeActivity;
 import uk.co.teldera.isubway.utils.AppUtils;
 
 /**
  * Runs one deferred step of HomeActivity, chosen by mode. Modes 0 to 9 each have their own case,
- * and any other value runs finishStartup. Each instance does its work once per run() call and
+ * and any other value (10, ads ready) runs checkAds. Each instance does its work once per run() call and
  * keeps no state of its own.
  */
 public final class HomeDeferredAction implements Runnable {
@@ -80,39 +81,39 @@ public final class HomeDeferredAction implements Runnable {
             }
             case 2: {
                 // Emulator builds continue without waiting for billing to be ready
-                if (BillingClientManager.getInstance().initialisationState == readyState || Build.FINGERPRINT.contains("generic")) {
-                    OnboardingFlow onboardingFlow = homeActivity.onboardingFlow;
+                if (BillingHandler.getInstance().initialisationState == readyState || Build.FINGERPRINT.contains("generic")) {
+                    OnBoardingClickListener onboardingFlow = homeActivity.onBoardingListener;
                     if (onboardingFlow != null) {
                         // Mode 0 is Context.MODE_PRIVATE.
                         SharedPreferences sharedPreferences = homeActivity.getSharedPreferences(homeActivity.getString(R.string.onboarding_prefs_path), 0);
                         OnboardingState.seenAsSubscriber = sharedPreferences.getBoolean("seen_as_sub", false);
                         OnboardingState.seenWithGdprV3 = sharedPreferences.getBoolean("seen_with_gdpr_v3", false);
-                        if (BillingClientManager.getInstance().initialisationState == readyState) {
+                        if (BillingHandler.getInstance().initialisationState == readyState) {
                             // The result is kept both here and in OnboardingState.subscribed, so
                             // later code can read the same value.
-                            boolean subscribed = OnboardingState.subscribed = BillingClientManager.getInstance().isSubscribed();
+                            boolean subscribed = AdPolicy.subscribed = BillingHandler.getInstance().hasActiveSubscription();
                             // The checks run in a fixed order. Anyone who has not seen the GDPR v3
                             // onboarding sees it first. Next, a former subscriber who is no longer
                             // subscribed gets onboarding with subscriptionLapsed set. Everyone
                             // else gets either the offer or the end of onboarding.
                             if (!OnboardingState.seenWithGdprV3) {
-                                onboardingFlow.showOnboarding();
+                                onboardingFlow.onShowOnBoarding();
                             } else if (!subscribed && OnboardingState.seenAsSubscriber) {
                                 OnboardingState.subscriptionLapsed = true;
-                                onboardingFlow.showOnboarding();
+                                onboardingFlow.onShowOnBoarding();
                             } else {
                                 SubscriptionFlowManager.getInstance();
-                                if (SubscriptionFlowManager.shouldShowSubscriptionOffer(homeActivity)) {
-                                    onboardingFlow.showSubscriptionOffer();
+                                if (SubscriptionFlowManager.shouldShowFreeTrialUpsell(homeActivity)) {
+                                    onboardingFlow.onShowSubscriptionUpsell();
                                 } else {
-                                    onboardingFlow.finishOnboarding();
+                                    onboardingFlow.onNotShowOnBoarding();
                                 }
                             }
                         } else {
                             // Billing is not ready yet here, which only happens on the emulator
                             // path. The decision is handed to BillingReadyListener to finish
                             // later.
-                            BillingClientManager.getInstance().addListener(new BillingReadyListener(onboardingFlow, homeActivity));
+                            BillingHandler.getInstance().addListener(new SubscriptionPurchaseListener(onboardingFlow, homeActivity));
                         }
                     }
                 }
@@ -312,7 +313,7 @@ public final class HomeDeferredAction implements Runnable {
             }
             case 7: {
                 SubscriptionFlowManager.getInstance();
-                SubscriptionFlowManager.showUpsell(homeActivity);
+                SubscriptionFlowManager.showUpsellFromRemoteTrigger(homeActivity);
                 break;
             }
             // Opens the free trial screen from a remote upsell trigger, with both bar heights set
@@ -326,7 +327,7 @@ public final class HomeDeferredAction implements Runnable {
                 bundle.putBoolean("fromRemoteUpsell", true);
                 bundle.putInt("statusBarHeight", 0);
                 bundle.putInt("navigationBarHeight", 0);
-                DialogFragment dialog = x_2.newInstance(bundle);
+                DialogFragment dialog = SubscriptionDialog.newInstance(bundle);
                 // The dialog is only shown while the activity is resumed
                 if (homeActivity.getLifecycle().getCurrentState().compareTo(Lifecycle.State.RESUMED) >= 0) {
                     dialog.show(homeActivity.getSupportFragmentManager(), "x");
@@ -336,13 +337,13 @@ public final class HomeDeferredAction implements Runnable {
             case 9: {
                 // The subscription screen is only opened when billing is ready. Otherwise this
                 // mode does nothing.
-                if (BillingClientManager.getInstance().initialisationState == readyState) {
-                    SubscriptionFlowManager.getInstance().showSubscriptionScreen(homeActivity, false, true, "IAM");
+                if (BillingHandler.getInstance().initialisationState == readyState) {
+                    SubscriptionFlowManager.getInstance().showUpsellFromOnboarding(homeActivity, false, true, "IAM");
                 }
                 break;
             }
             default: {
-                homeActivity.finishStartup();
+                homeActivity.checkAds();
                 break;
             }
         }
