@@ -20,8 +20,9 @@ import com.melvovio.subscription.library.StateHolder;
 import com.melvovio.subscription.library.SubscriptionFlowManager;
 import com.melvovio.subscription.library.SubscriptionUpsellManager;
 import campaign.CollectionsUtil;
+import config.DefaultSkus;
 import config.RemoteConfig;
-import dispatch.DispatchTask;
+import app.marker.DeferredTask;
 
 import java.util.concurrent.TimeUnit;
 
@@ -62,10 +63,10 @@ public final class OnBoardingClickListener implements FirebaseInAppMessagingClic
      * Shows the subscription upsell when triggered remotely
      * */
     public void onShowSubscriptionUpsell() {
-        AppUtils.log("HomeActivity", "OnBoardingInterface onShowSubscriptionUpsell [" + HomeActivity.upsellShown + "]");
-        // upsellShown is static and is set to true before the decision runs. The decision
-        // therefore runs at most once per process, even when it picks no screen.
-        if (!HomeActivity.upsellShown) {
+        AppUtils.log("HomeActivity", "OnBoardingInterface onShowSubscriptionUpsell [" + DefaultSkus.upsellShown + "]");
+        // upsellShown is set to true before the decision runs (HomeActivity clears it when it starts). The decision
+        // therefore runs at most once per start of the home screen, even when it picks no screen.
+        if (!DefaultSkus.upsellShown) {
 
             //Suppress in-app messages.
             FirebaseInAppMessaging.getInstance().setMessagesSuppressed(true);
@@ -75,7 +76,7 @@ public final class OnBoardingClickListener implements FirebaseInAppMessagingClic
             AppUtils.blockingScreenShown = true;
             Analytics.startAnalytics(this.activity.getApplicationContext());
             AppUtils.log("HomeActivity", "showSubscriptionUpsellFromRemoteTrigger from remote");
-            HomeActivity.upsellShown = true;
+            DefaultSkus.upsellShown = true;
             // type stays null whenever no screen should be shown. A null type matches neither
             // branch at the end, so nothing is posted and the session count is kept.
             SubscriptionUpsellManager.UpsellType type = null;
@@ -98,7 +99,7 @@ public final class OnBoardingClickListener implements FirebaseInAppMessagingClic
                     AppLog.debug("c1", "shouldUserSeeUpsell context null, so no");
                 } else {
                     SubscriptionFlowManager.prepare(context);
-                    if (BillingHandler.getInstance().isSubscribed()) {
+                    if (BillingHandler.getInstance().hasActiveSubscription()) {
                         AppLog.debug("c1", "shouldUserSeeUpsell user subscribed, so no");
                     } else if (!RemoteConfig.getInstance().getBoolean("subscription_upsell_enabled")) {
                         AppLog.debug("c1", "shouldUserSeeUpsell not enabled, so no");
@@ -217,14 +218,14 @@ public final class OnBoardingClickListener implements FirebaseInAppMessagingClic
             // showing. Each task is posted 500 ms later on the main looper with its own code.
             if (type == subscriptionScreen) {
                 AppUtils.log("HomeActivity", "Should show subscription upsell");
-                handler.postDelayed(new ExecuteTask(this.activity, 7), 500L);
+                handler.postDelayed(new HomeDeferredAction(this.activity, 7), 500L);
                 SharedPreferences subsFlowPrefs = this.activity.getSharedPreferences("SubsFlowPreferences", 0);
                 SharedPreferences.Editor editor = subsFlowPrefs.edit();
                 editor.putLong("newFlowSessionCount", 0L);
                 editor.apply();
             } else if (type == freeTrialScreen) {
                 AppUtils.log("HomeActivity", "Should show free trial upsell");
-                handler.postDelayed(new ExecuteTask(this.activity, 8), 500L);
+                handler.postDelayed(new HomeDeferredAction(this.activity, 8), 500L);
                 SharedPreferences subsFlowPrefs = this.activity.getSharedPreferences("SubsFlowPreferences", 0);
                 SharedPreferences.Editor editor = subsFlowPrefs.edit();
                 editor.putLong("newFlowSessionCount", 0L);
@@ -236,13 +237,13 @@ public final class OnBoardingClickListener implements FirebaseInAppMessagingClic
     /** called when a non onboarding should be shown */
     public void onNotShowOnBoarding() {
 
-        // Starts analytics on this thread, then runs DispatchTask with code 7 on the UI thread.
+        // Starts analytics on this thread, then runs DeferredTask with code 7 on the UI thread.
         AppUtils.log("HomeActivity", "OnBoardingInterface onNotShowOnBoarding state [" + activity.getLifecycle().getCurrentState() + "]");
 
         Analytics.startAnalytics(this.activity.getApplicationContext());
 
         HomeActivity activity  = this.activity;
-        activity.runOnUiThread(new DispatchTask(this, 7));
+        activity.runOnUiThread(new DeferredTask(this, 7));
 
     }
 

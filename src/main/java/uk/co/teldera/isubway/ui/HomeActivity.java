@@ -179,6 +179,8 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
     /** True between onResume and onPause. */
     public static boolean isInForeground;
     public static boolean sessionFlag;
+    /** While set, in-app message clicks are ignored. */
+    public static boolean inAppClicksDisabled;
 
     public static AdPolicy adPolicy;
 
