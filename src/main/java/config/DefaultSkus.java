@@ -7,13 +7,14 @@ import com.melvovio.subscription.library.DefaultSku;
  * subscription screens. The products are the standard_* ones the billing code checks.
  */
 public final class DefaultSkus {
-    public static final DefaultSku monthlySku = new DefaultSku("standard_monthly", "monthly", null);
-    public static final DefaultSku quarterlySku = new DefaultSku("standard_quarterly", "quarterly", null);
-    public static final DefaultSku yearlySku = new DefaultSku("standard_annually", "annually", null);
-    /** The choices of the upsell screen, left to right. */
-    public static final DefaultSku[] DEFAULT_SKUS = {monthlySku, quarterlySku, yearlySku};
-    public static final DefaultSku standardTrialSku = new DefaultSku("standard_annually", "annually", "freetrial");
-    public static final DefaultSku variantTrialSku = new DefaultSku("v2_free_trial", "annually", "freetrial");
+    public static final DefaultSku monthlySku = new DefaultSku("standard_monthly", "subs", "monthly", null);
+    public static final DefaultSku quarterlySku = new DefaultSku("standard_quarterly", "subs", "quarterly", null);
+    public static final DefaultSku yearlySku = new DefaultSku("standard_annually", "subs", "annually", null);
+    public static final DefaultSku v2YearlySku = new DefaultSku("v2_annual", "subs", "annually", null);
+    /** The choices of the upsell screens: left, centre, right and bottom. */
+    public static final DefaultSku[] DEFAULT_SKUS = {monthlySku, quarterlySku, yearlySku, v2YearlySku};
+    public static final DefaultSku standardTrialSku = new DefaultSku("standard_annually", "subs", "annually", "freetrial");
+    public static final DefaultSku variantTrialSku = new DefaultSku("v2_free_trial", "subs", "annually", "freetrial");
     public static final DefaultSku fallbackTrialSku = yearlySku;
     public static boolean useVariantSku;
     public static boolean useFallbackSku;

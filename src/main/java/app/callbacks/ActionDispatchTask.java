@@ -429,9 +429,9 @@ public final class ActionDispatchTask implements Runnable {
                     for (final DefaultSku defaultSku : list) {
                         if ("subs".equalsIgnoreCase(defaultSku.productType)) {
                             final List<String> items = stateHolder.items;
-                            items.add(defaultSku.sku);
+                            items.add(defaultSku.productId);
                         } else {
-                            source.add(defaultSku.sku);
+                            source.add(defaultSku.productId);
                         }
                     }
                 }
