@@ -449,16 +449,21 @@ public final class AppUtils {
     /** Each name in place with every word capitalised ("docklands light railway" gives "Docklands Light Railway"). */
     public static void formatLineNames(java.util.List<String> names) {
         for (int i = 0; i < names.size(); i++) {
-            StringBuilder builder = new StringBuilder();
-            for (String word : names.get(i).split(" ")) {
-                if (builder.length() > 0) {
-                    builder.append(' ');
-                }
-                if (word.length() > 0) {
-                    builder.append(Character.toUpperCase(word.charAt(0))).append(word.substring(1).toLowerCase(Locale.UK));
-                }
-            }
-            names.set(i, builder.toString());
+            names.set(i, formatStationName(names.get(i)));
         }
+    }
+
+    /** The name with the first letter of every word upper case ("bank" gives "Bank"); null stays null. */
+    public static String formatStationName(String name) {
+        if (name == null) {
+            return null;
+        }
+        StringBuilder builder = new StringBuilder(name);
+        for (int i = 0; i < builder.length(); i++) {
+            if (i == 0 || builder.charAt(i - 1) == ' ') {
+                builder.setCharAt(i, Character.toUpperCase(builder.charAt(i)));
+            }
+        }
+        return builder.toString();
     }
 }
