@@ -57,6 +57,16 @@ public final class CompactTierView {
         }
     }
 
+    /** Draws this tier as the chosen one. */
+    public final void populateSelected() {
+        populate(this);
+    }
+
+    /** Draws this tier as not chosen: no tier without a product id matches it. */
+    public final void populateUnselected() {
+        populate(new CompactTierView());
+    }
+
     /**
      * The tier is selected when productId matches and every id this tier has also matches. A
      * missing offer or base plan requires the selection to lack it too. productId must be
