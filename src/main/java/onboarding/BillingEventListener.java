@@ -25,7 +25,7 @@ import tracking.AnalyticsUserProperties;
 import uk.co.teldera.isubway.model.FavouriteManager;
 import uk.co.teldera.isubway.ui.DepartureBoardsFragment;
 import uk.co.teldera.isubway.ui.HomeActivity;
-import uk.co.teldera.isubway.utils.Logger;
+import uk.co.teldera.isubway.utils.AppUtils;
 
 /**
  * One billing listener shared by several screens. Mode decides how target is cast: 0 privacy
@@ -51,7 +51,7 @@ public final class BillingEventListener implements BillingCallbacks {
             case 2:
                 return;
             default:
-                Logger.info("HomeActivity", "onUserCancelled");
+                AppUtils.logInfo("HomeActivity", "onUserCancelled");
                 return;
         }
     }
@@ -64,7 +64,7 @@ public final class BillingEventListener implements BillingCallbacks {
             case 2:
                 return;
             default:
-                Logger.info("HomeActivity", "onBillingSetup");
+                AppUtils.logInfo("HomeActivity", "onBillingSetup");
                 return;
         }
     }
@@ -92,7 +92,7 @@ public final class BillingEventListener implements BillingCallbacks {
             case 2:
                 return;
             default:
-                Logger.info("HomeActivity", "onPurchaseError");
+                AppUtils.logInfo("HomeActivity", "onPurchaseError");
                 return;
         }
     }
@@ -105,7 +105,7 @@ public final class BillingEventListener implements BillingCallbacks {
         switch (currentMode) {
             case 0: {
                 int defaultRequest = OnboardingPrivacyFragment.DEFAULT_REQUEST;
-                Logger.info("h", "onPurchasesUpdated in Privacy fragment, we're ready");
+                AppUtils.logInfo("h", "onPurchasesUpdated in Privacy fragment, we're ready");
                 ((OnboardingPrivacyFragment) obj).onBillingReady();
                 ((OnboardingPrivacyFragment) obj).timeoutTimer.cancel();
                 BillingHandler.getInstance().removeListener(this);
@@ -120,14 +120,14 @@ public final class BillingEventListener implements BillingCallbacks {
                 // The condition reduces to hasPremiumPurchase(), because (ads-only && !premium) ||
                 // !premium is just !premium. The adapter is therefore only ever switched on here,
                 // never back off.
-                if (!(BillingHandler.getInstance().hasAdsOnlyYearlyPurchase() && !BillingHandler.getInstance().hasPremiumPurchase()
-                        || !BillingHandler.getInstance().hasPremiumPurchase())) {
+                if (!(BillingHandler.getInstance().hasAdsOnlyYearlyPurchase() && !BillingHandler.getInstance().hasNonAdsOnlyPurchase()
+                        || !BillingHandler.getInstance().hasNonAdsOnlyPurchase())) {
                     DepartureBoardAdapter adapter = ((DepartureBoardsFragment) obj).departuresAdapter;
                     if (adapter != null) {
                         // Evaluates to true whenever this branch runs, since premium is held.
                         adapter.premiumEnabled = (!BillingHandler.getInstance().hasAdsOnlyYearlyPurchase()
-                                || BillingHandler.getInstance().hasPremiumPurchase())
-                                && BillingHandler.getInstance().hasPremiumPurchase() ? true : enabled;
+                                || BillingHandler.getInstance().hasNonAdsOnlyPurchase())
+                                && BillingHandler.getInstance().hasNonAdsOnlyPurchase() ? true : enabled;
                     }
                 }
                 int defaultIndex = DepartureBoardsFragment.DEFAULT_INDEX;
@@ -135,7 +135,7 @@ public final class BillingEventListener implements BillingCallbacks {
                 return;
             }
             default: {
-                Logger.info("HomeActivity", "onPurchasesUpdated");
+                AppUtils.logInfo("HomeActivity", "onPurchasesUpdated");
                 HomeActivity homeActivity = (HomeActivity) obj;
                 boolean foreground = HomeActivity.isInForeground;
                 homeActivity.updatePurchaseState();
@@ -145,7 +145,7 @@ public final class BillingEventListener implements BillingCallbacks {
                 if (IapStatusManager.instance == null) {
                     IapStatusManager.instance = new IapStatusManager();
                 }
-                Logger.info("t0.a", "setIapStatus");
+                AppUtils.logInfo("t0.a", "setIapStatus");
                 AnalyticsUserProperties userProperties = AnalyticsUserProperties.getInstance();
                 boolean hasPurchases = BillingHandler.getInstance().hasPurchases();
                 boolean purchasesActive = BillingHandler.getInstance().hasPurchases();
@@ -155,7 +155,7 @@ public final class BillingEventListener implements BillingCallbacks {
                 userProperties.premium = purchasesActive;
                 Context applicationContext = homeActivity.getApplicationContext();
                 int analyticsMode = Analytics.ANALYTICS_FLAGS;
-                Logger.info("a", "updateFirebaseUserProperties");
+                AppUtils.logInfo("a", "updateFirebaseUserProperties");
                 if (applicationContext != null) {
                     boolean subscribed = BillingHandler.getInstance().hasPurchases();
                     SubscriptionFlowManager.getInstance();
@@ -171,7 +171,7 @@ public final class BillingEventListener implements BillingCallbacks {
                     } else {
                         status = "non_subscriber";
                     }
-                    Logger.info("a", "updateFirebaseUserProperties sub status [" + status + "]");
+                    AppUtils.logInfo("a", "updateFirebaseUserProperties sub status [" + status + "]");
                     Analytics.setUserProperty("mxd_subscriber_status", status);
                     if (BillingHandler.getInstance().hasPurchases()) {
                         Iterator iterator = BillingHandler.getInstance().purchases.iterator();
@@ -227,7 +227,7 @@ public final class BillingEventListener implements BillingCallbacks {
                                 }
                             }
                         }
-                        Logger.info("a", "updateFirebaseUserProperties sub type [" + subscriptionType + "]");
+                        AppUtils.logInfo("a", "updateFirebaseUserProperties sub type [" + subscriptionType + "]");
                         // Null when no id was recognised, so the property is left as it was.
                         if (subscriptionType != null) {
                             Analytics.setUserProperty("mxd_subscriber_type", subscriptionType);
@@ -255,7 +255,7 @@ public final class BillingEventListener implements BillingCallbacks {
                         Analytics.setUserProperty("Sessions_registered",
                                 "" + sharedPreferences.getLong("numberOfSessionsRegistered", 0L));
                     }
-                    Logger.info("a", "updateFirebaseUserProperties done");
+                    AppUtils.logInfo("a", "updateFirebaseUserProperties done");
                 }
                 return;
             }

@@ -6,7 +6,7 @@ import com.melvovio.subscription.library.BillingHandler;
 import com.melvovio.subscription.library.SubscriptionFlowManager;
 import com.melvovio.subscription.library.SubscriptionResultCallback;
 
-import uk.co.teldera.isubway.utils.Logger;
+import uk.co.teldera.isubway.utils.AppUtils;
 
 /**
  * Reacts to the free-trial eligibility answer for the privacy fragment, with step picking the
@@ -38,7 +38,7 @@ public final class FreeTrialCallback implements Observer, SubscriptionResultCall
             // "OnBoard_Free" only when the trial follows onboarding.
             case 1: {
                 int defaultRequest = OnboardingPrivacyFragment.DEFAULT_REQUEST;
-                Logger.info("h", "canUserHaveFreeTrail allowed [" + allowed + "]");
+                AppUtils.logInfo("h", "canUserHaveFreeTrail allowed [" + allowed + "]");
                 if (allowed) {
                     if (BillingHandler.isFreeTrialAfterOnboardingEnabled()) {
                         onboardingPrivacyFragment.showSubscriptionFlow("OnBoard_Free");
@@ -51,7 +51,7 @@ public final class FreeTrialCallback implements Observer, SubscriptionResultCall
                 // Ineligible users are recorded as having had a free trial before either outcome
                 // below.
                 SubscriptionFlowManager.getInstance().saveUserHasHadFreeTrial(onboardingPrivacyFragment.getContext());
-                Logger.info("h", "canUserHaveFreeTrail user is not eligible for a free trial, open app");
+                AppUtils.logInfo("h", "canUserHaveFreeTrail user is not eligible for a free trial, open app");
                 // With the trial-after-onboarding flag, ineligible users go straight into the app;
                 // otherwise they still see the paid flow.
                 if (BillingHandler.isFreeTrialAfterOnboardingEnabled()) {
@@ -64,7 +64,7 @@ public final class FreeTrialCallback implements Observer, SubscriptionResultCall
             }
             case 2: {
                 int defaultRequest = OnboardingPrivacyFragment.DEFAULT_REQUEST;
-                Logger.info("h", "canUserHaveFreeTrail allowed [" + allowed + "]");
+                AppUtils.logInfo("h", "canUserHaveFreeTrail allowed [" + allowed + "]");
                 if (allowed) {
                     // privacyAccepted holds the eligibility result here and drives the layout
                     // below.
@@ -106,13 +106,13 @@ public final class FreeTrialCallback implements Observer, SubscriptionResultCall
             // recorded and onboarding finishes.
             default: {
                 int defaultRequest = OnboardingPrivacyFragment.DEFAULT_REQUEST;
-                Logger.info("h", "canUserHaveFreeTrail allowed [" + allowed + "]");
+                AppUtils.logInfo("h", "canUserHaveFreeTrail allowed [" + allowed + "]");
                 if (allowed) {
                     onboardingPrivacyFragment.showSubscriptionFlow("OnBoard_Free");
                     return;
                 }
                 SubscriptionFlowManager.getInstance().saveUserHasHadFreeTrial(onboardingPrivacyFragment.getContext());
-                Logger.info("h", "canUserHaveFreeTrail user is not eligible for a free trial, open app");
+                AppUtils.logInfo("h", "canUserHaveFreeTrail user is not eligible for a free trial, open app");
                 onboardingPrivacyFragment.finishOnboarding();
                 return;
             }

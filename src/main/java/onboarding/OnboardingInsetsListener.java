@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.WindowInsets;
 
 import uk.co.teldera.isubway.onboarding.OnboardingActivity;
-import uk.co.teldera.isubway.utils.Logger;
+import uk.co.teldera.isubway.utils.AppUtils;
 
 /**
  * Records the top and bottom window insets on the onboarding activity and hands them to its view
@@ -36,11 +36,11 @@ public final class OnboardingInsetsListener implements View.OnApplyWindowInsetsL
         message.append("] [");
         message.append(onboardingActivity.previousPageIndex);
         message.append("]");
-        Logger.info("OnboardingActivity", message.toString());
+        AppUtils.logInfo("OnboardingActivity", message.toString());
         // All-zero insets are logged but not pushed, so a zero pass leaves the view model's
         // earlier values in place.
         if (onboardingActivity.pageIndex != 0 || onboardingActivity.previousPageIndex != 0) {
-            Logger.info("OnboardingActivity", "setOnApplyWindowInsetsListener set");
+            AppUtils.logInfo("OnboardingActivity", "setOnApplyWindowInsetsListener set");
             onboardingActivity.viewModel.topInset.setValue(onboardingActivity.pageIndex);
             onboardingActivity.viewModel.bottomInset.setValue(onboardingActivity.previousPageIndex);
         }
