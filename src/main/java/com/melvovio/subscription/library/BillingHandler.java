@@ -37,6 +37,9 @@ public final class BillingHandler {
     public static boolean initialised = false;
     public static String cachedSku = "";
     public static Bundle savedState = null;
+    /** Where the latest upsell was opened from, and the offer it was opened with (none for a plain upsell). */
+    public static String upsellSource;
+    public static Bundle upsellOffer;
     public final List listeners = Collections.synchronizedList(new ArrayList());
     public final BillingUpdatesAdapter purchaseListener = new BillingUpdatesAdapter(this);
     public BillingHandler.InitialisationState initialisationState = BillingHandler.InitialisationState.STATE_NONE;

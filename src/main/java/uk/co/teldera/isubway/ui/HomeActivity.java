@@ -51,7 +51,6 @@ import ads.consent.DebugNotifier;
 import ads.consent.HomeListener;
 import ads.consent.InterstitialCampaign;
 import ads.consent.InterstitialRefreshManager;
-import adcore.LineClickListener;
 import ads.consent.RefreshManager;
 
 import app.transit.AdPolicy;
@@ -169,7 +168,6 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
         TransitCallback,
         DialogInterface.OnDismissListener,
         AdvertListener,
-        LineClickListener,
         SubscriptionMarker,
         HostActivity,
         MessageFilter {

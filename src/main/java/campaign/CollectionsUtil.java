@@ -1,0 +1,8 @@
+package campaign;
+
+/**
+ * Start-up campaign state: set once HomeActivity has asked for the start-up interstitial campaign.
+ */
+public final class CollectionsUtil {
+    public static boolean campaignRequested;
+}
