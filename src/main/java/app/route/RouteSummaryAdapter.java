@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
-import timefmt.TimeFormat;
+import t0.Helpers;
 
 import uk.co.teldera.isubway.model.routeplanner.RoutePlannerResult;
 import uk.co.teldera.isubway.utils.AppUtils;
@@ -161,7 +161,7 @@ public final class RouteSummaryAdapter extends RecyclerView.Adapter<RecyclerView
 					if (!item.hasFares) {
 						// Departure comes from the first leg's start date.
 						Date start = leg.get(0).departureTime;
-						Date end = ((RouteLegDescriber) android.support.v4.media.session.a_2.d(leg, 1)).arrivalTime;
+						Date end = ((RouteLegDescriber) kotlin.collections.CollectionsKt.last(leg)).arrivalTime;
 
 						// HH:mm in Locale.UK yields the 24-hour text that to12HourFormat converts;
 						// the 24-hour branch formats the dates directly instead.
@@ -172,8 +172,8 @@ public final class RouteSummaryAdapter extends RecyclerView.Adapter<RecyclerView
 						hold.endTimeText.setVisibility(View.VISIBLE);
 
 						if (android.text.format.DateFormat.is24HourFormat(context)) {
-							hold.startTimeText.setText(TimeFormat.formatTime(start));
-							hold.endTimeText.setText(TimeFormat.formatTime(end));
+							hold.startTimeText.setText(Helpers.formatTime(start));
+							hold.endTimeText.setText(Helpers.formatTime(end));
 						} else {
 							hold.startTimeText.setText(AppUtils.to12HourFormat(depart));
 							hold.endTimeText.setText(AppUtils.to12HourFormat(arrival));

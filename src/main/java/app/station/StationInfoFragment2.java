@@ -57,7 +57,7 @@ public class StationInfoFragment2 extends AutoResumeFragment {
     public StationInfoFragment3 parentFragment;
     public RelativeLayout departuresRow;
     public ArrivalsViewModel viewModel;
-    public androidx.appcompat.app.o_2 progressDialog;
+    public androidx.appcompat.app.AlertDialog progressDialog;
     /**
      * Time, in elapsedRealtime milliseconds, of the last navigation that was let through. It
      * starts at 0, so the first request passes once the device has been up for more than a second.
@@ -340,7 +340,7 @@ public class StationInfoFragment2 extends AutoResumeFragment {
                 com.skydoves.balloon.Balloon balloon = AppUtils.createTooltip(getContext(), getViewLifecycleOwner(), message, 4000);
                 // Posted 400 ms later on the main looper rather than shown here.
                 new Handler(Looper.getMainLooper()).postDelayed(
-                        new DelayedAction(5, this, balloon), 400);
+                        new DeferredActionRunnable(5, this, balloon), 400);
 
             }
         }

@@ -9,7 +9,8 @@ import app.station.BaseNavFragment;
 /**
  * Click listener picked by kind. 16: the "restart" action once an update is downloaded starts the
  * app afresh. 17, 18, 19, 20: a screen's close or back button returns to the map (station info,
- * map choice, notification page, side-menu promo). The other kinds belong to their screens and are
+ * map choice, notification page, side-menu promo). 21: the route detail's carbon button scrolls its
+ * page down to the carbon figures. The other kinds belong to their screens and are
  * not written yet.
  */
 public final class a_2 implements View.OnClickListener {
@@ -18,6 +19,26 @@ public final class a_2 implements View.OnClickListener {
 
     public a_2(Object target, int kind) {
         this.target = target;
+import android.view.View;
+
+import com.teldera.tube.Market.R;
+
+import app.board.DepartureBoardAdapter;
+import app.station.AccessibilityFragment;
+import app.station.StationInfoFragment;
+import uk.co.teldera.isubway.ui.HomeActivity;
+
+/**
+ * Click listener chosen by kind. 10: the locked first and last trains of a departure board offer
+ * the subscription. 13: the accessibility travel guide link opens the travel guide. 17: the
+ * station information toolbar goes back to the station card.
+ */
+public final class a_2 implements View.OnClickListener {
+    public final Object owner;
+    public final int kind;
+
+    public a_2(Object owner, int kind) {
+        this.owner = owner;
         this.kind = kind;
     }
 
@@ -39,8 +60,26 @@ public final class a_2 implements View.OnClickListener {
             case 20:
                 ((BaseNavFragment) target).navigateToMap();
                 return;
+            case 21: {
+                androidx.core.widget.NestedScrollView scrollView = (androidx.core.widget.NestedScrollView) target;
+                scrollView.smoothScrollTo(0, scrollView.getChildAt(0).getBottom());
+                return;
+            }
             default:
                 return;
+    public final void onClick(View view) {
+        switch (this.kind) {
+            case 10:
+                ((HomeActivity) ((DepartureBoardAdapter) this.owner).context).showSubscription("Departures");
+                break;
+            case 13:
+                ((AccessibilityFragment) this.owner).getHomeActivity().selectDrawerItem(R.id.drawer_travel_guide, null);
+                break;
+            case 17:
+                ((StationInfoFragment) this.owner).navigateToMap();
+                break;
+            default:
+                break;
         }
     }
 }

@@ -70,7 +70,6 @@ public class MapCentreFragment extends BaseNavFragment implements LocationListen
 
     @Override
     public final void navigateToMap() {
-        super.navigateToMap();
         getHomeActivity().switchFragment("o2", null, null);
     }
 
@@ -226,6 +225,11 @@ public class MapCentreFragment extends BaseNavFragment implements LocationListen
         }
 
         AppUtils.onScreenResumed(getActivity());
+    }
+
+    /** Neither location permission given: the map keeps centring on its middle. */
+    public final void onLocationPermissionDenied() {
+        mapCentreButton.setChecked(true);
     }
 
     @Override
