@@ -4,14 +4,20 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import com.teldera.tube.Market.R;
+
+import app.board.DepartureBoardAdapter;
+import app.station.AccessibilityFragment;
 import app.station.BaseNavFragment;
+import uk.co.teldera.isubway.ui.HomeActivity;
 
 /**
  * Click listener picked by kind. 16: the "restart" action once an update is downloaded starts the
  * app afresh. 17, 18, 19, 20: a screen's close or back button returns to the map (station info,
- * map choice, notification page, side-menu promo). 21: the route detail's carbon button scrolls its
- * page down to the carbon figures. The other kinds belong to their screens and are
- * not written yet.
+ * map choice, notification page, side-menu promo). 10: the locked first and last trains of a
+ * departure board offer the subscription. 13: the accessibility travel guide link opens the travel
+ * guide. 21: the route detail's carbon button scrolls its page down to the carbon figures. The
+ * other kinds belong to their screens and are not written yet.
  */
 public final class a_2 implements View.OnClickListener {
     public final Object target;
@@ -19,26 +25,6 @@ public final class a_2 implements View.OnClickListener {
 
     public a_2(Object target, int kind) {
         this.target = target;
-import android.view.View;
-
-import com.teldera.tube.Market.R;
-
-import app.board.DepartureBoardAdapter;
-import app.station.AccessibilityFragment;
-import app.station.StationInfoFragment;
-import uk.co.teldera.isubway.ui.HomeActivity;
-
-/**
- * Click listener chosen by kind. 10: the locked first and last trains of a departure board offer
- * the subscription. 13: the accessibility travel guide link opens the travel guide. 17: the
- * station information toolbar goes back to the station card.
- */
-public final class a_2 implements View.OnClickListener {
-    public final Object owner;
-    public final int kind;
-
-    public a_2(Object owner, int kind) {
-        this.owner = owner;
         this.kind = kind;
     }
 
@@ -54,6 +40,12 @@ public final class a_2 implements View.OnClickListener {
                 }
                 return;
             }
+            case 10:
+                ((HomeActivity) ((DepartureBoardAdapter) target).context).showSubscription("Departures");
+                return;
+            case 13:
+                ((AccessibilityFragment) target).getHomeActivity().selectDrawerItem(R.id.drawer_travel_guide, null);
+                return;
             case 17:
             case 18:
             case 19:
@@ -67,19 +59,6 @@ public final class a_2 implements View.OnClickListener {
             }
             default:
                 return;
-    public final void onClick(View view) {
-        switch (this.kind) {
-            case 10:
-                ((HomeActivity) ((DepartureBoardAdapter) this.owner).context).showSubscription("Departures");
-                break;
-            case 13:
-                ((AccessibilityFragment) this.owner).getHomeActivity().selectDrawerItem(R.id.drawer_travel_guide, null);
-                break;
-            case 17:
-                ((StationInfoFragment) this.owner).navigateToMap();
-                break;
-            default:
-                break;
         }
     }
 }

@@ -6,41 +6,30 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
-import com.google.android.material.tabs.TabLayout;
-import com.google.android.material.tabs.TabLayoutMediator;
-
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayoutMediator;
 
 import app.push.TokenCallback;
 import app.station.LineStatusFragment;
 import app.station.NotificationUrlFragment;
-import app.station.SettingsFragment;
-
-/**
- * Callback chosen by kind. 0 and 1: a push token or installation id task hands its value, once
- * it is had, to the TokenCallback owner. 7: the line status screen redraws when its tab (pinned
- * or all) changes. 8: pulling the notification page down loads it again.
- */
-public final class a_2 implements Observer<Object>, OnCompleteListener<String>, SwipeRefreshLayout.OnRefreshListener {
 import app.station.PageFragmentAdapter;
 import app.station.RailBoardsFragment;
+import app.station.SettingsFragment;
 import app.station.StationInfoFragment;
 import uk.co.teldera.isubway.ui.DepartureBoardsFragment;
 
 /**
- * Callback chosen by kind. 7: the line status screen redraws when its tab (pinned or all)
- * changes. 3: a bus stop marker shows its stop's name. 5: pulling the departure boards reloads
- * the station status, or the lines of a station without one. 6: the station info tabs take the
- * pager's titles. 10: pulling the rail boards reloads them.
- */
-public final class a_2 implements Observer<Object>, GoogleMap.OnMarkerClickListener,
-        SwipeRefreshLayout.OnRefreshListener, TabLayoutMediator.TabConfigurationStrategy {
- * or all) changes. 8: pulling the notification link page loads its link again. 13: the push token
- * goes into the settings' support e-mail.
+ * Callback chosen by kind. 0 and 1: a push token or installation id task hands its value, once
+ * it is had, to the TokenCallback owner. 7: the line status screen redraws when its tab (pinned
+ * or all) changes. 8: pulling the notification page down loads it again. 3: a bus stop marker
+ * shows its stop's name. 5: pulling the departure boards reloads the station status, or the lines
+ * of a station without one. 6: the station info tabs take the pager's titles. 10: pulling the rail
+ * boards reloads them. 13: the push token goes into the settings' support e-mail.
  */
 public final class a_2 implements Observer<Object>, OnCompleteListener<String>, SwipeRefreshLayout.OnRefreshListener,
-        TokenCallback {
+        GoogleMap.OnMarkerClickListener, TabLayoutMediator.TabConfigurationStrategy, TokenCallback {
     public final Object owner;
     public final int kind;
 
@@ -82,14 +71,6 @@ public final class a_2 implements Observer<Object>, OnCompleteListener<String>, 
                 fragment.webView.reload();
                 break;
             }
-    public boolean onMarkerClick(Marker marker) {
-        // false leaves the map's own handling: the marker's title (the stop's name) shows.
-        return false;
-    }
-
-    @Override
-    public void onRefresh() {
-        switch (kind) {
             case 5: {
                 DepartureBoardsFragment fragment = (DepartureBoardsFragment) owner;
                 if (fragment.hasStationStatus) {
@@ -102,12 +83,15 @@ public final class a_2 implements Observer<Object>, OnCompleteListener<String>, 
             case 10:
                 ((RailBoardsFragment) owner).loadBoards();
                 break;
-                fragment.webView.loadUrl(fragment.link);
-                break;
-            }
             default:
                 break;
         }
+    }
+
+    @Override
+    public boolean onMarkerClick(Marker marker) {
+        // false leaves the map's own handling: the marker's title (the stop's name) shows.
+        return false;
     }
 
     @Override
@@ -115,6 +99,9 @@ public final class a_2 implements Observer<Object>, OnCompleteListener<String>, 
         StationInfoFragment fragment = (StationInfoFragment) owner;
         PageFragmentAdapter adapter = (PageFragmentAdapter) ((ViewPager2) fragment.binding.fourth).getAdapter();
         tab.setText(adapter.titles.get(position));
+    }
+
+    @Override
     public void onTokenReceived(String token) {
         switch (kind) {
             case 13:
