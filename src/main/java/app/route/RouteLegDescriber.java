@@ -97,4 +97,20 @@ public final class RouteLegDescriber {
         }
         return sb.toString();
     }
+
+    /**
+     * The step-through text: step 0 is the start, step n rides leg n-1 and says where it ends (the
+     * last one arrives).
+     */
+    public static String buildLegText(Context context, int step, RoutePlanResult result) {
+        if (step <= 0 || result.segments == null || result.segments.isEmpty()) {
+            return context.getString(com.teldera.tube.Market.R.string.map_route_start_at, result.origin.getDisplayName());
+        }
+        int count = result.segments.size();
+        RouteLegDescriber leg = (RouteLegDescriber) result.segments.get(Math.min(step, count) - 1);
+        String end = leg.destination != null ? leg.destination.getDisplayName() : result.destination.getDisplayName();
+        return context.getString(com.teldera.tube.Market.R.string.map_route_take, leg.describe(context)) + "\n"
+                + context.getString(step >= count ? com.teldera.tube.Market.R.string.map_route_end_at
+                        : com.teldera.tube.Market.R.string.map_route_change_at, end);
+    }
 }
