@@ -189,9 +189,9 @@ public class RoutePlannerSelectFragment extends BaseNavFragment implements BackP
     TextView thinkingText = contentsView.findViewById(R.id.route_summary_thinking_text);
 
     TextView title=contentsView.findViewById(R.id.route_summary_title);
-    title.append(AppUtils.formatTitle(startLocation.getDisplayName()));
+    title.append(AppUtils.formatStationName(startLocation.getDisplayName()));
     title.append(" " + getString(R.string.to) + " ");
-    title.append(AppUtils.formatTitle(endLocation.getDisplayName()));
+    title.append(AppUtils.formatStationName(endLocation.getDisplayName()));
 
     swapButton = contentsView.findViewById(R.id.route_summary_swap_icon);
     // Swap stays disabled until results finish loading; each loading path below enables it again.

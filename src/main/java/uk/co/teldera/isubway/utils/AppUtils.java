@@ -445,4 +445,59 @@ public final class AppUtils {
     public static boolean isUpsellEnabled() {
         return RemoteConfig.getInstance().getBoolean("subscription_upsell_enabled");
     }
+
+    // ---- route planner
+
+    /** A station's own name for a title: the text before its other names in brackets. */
+    public static String formatStationName(String name) {
+        if (name == null) {
+            return "";
+        }
+        int bracket = name.indexOf(" (");
+        return bracket > 0 ? name.substring(0, bracket) : name;
+    }
+
+    /** The walking line's icon (the network's last line is walking). */
+    public static android.graphics.Bitmap getWalkIcon(Context context) {
+        uk.co.teldera.isubway.model.datamanager.DataManager dataManager = kotlinx.serialization.json.internal.k_2.c();
+        return getLineIconBitmap(context, dataManager.getLine(dataManager.lines.length - 1));
+    }
+
+    /** Carriage exits are a feature of this build unless Remote Config switches carriage_exits off. */
+    public static boolean isExitsEnabled() {
+        return app.flags.FeatureFlags.getInstance().isEnabled(null, "carriage_exits");
+    }
+
+    /** Carriage exits and other paid content are held back until the user subscribes. */
+    public static boolean isRestricted() {
+        return !isSubscribed();
+    }
+
+    /** A real position: latitude and longitude in range and not the 0,0 of a missing fix. */
+    public static boolean isValidLocation(double latitude, double longitude) {
+        return latitude >= -90 && latitude <= 90 && longitude >= -180 && longitude <= 180
+                && !(latitude == 0 && longitude == 0);
+    }
+
+    /** Within 20 km of one of the network's stations. */
+    public static boolean isInServiceArea(double latitude, double longitude) {
+        uk.co.teldera.isubway.model.datamanager.DataManager dataManager = kotlinx.serialization.json.internal.k_2.c();
+        if (dataManager == null) {
+            return false;
+        }
+        for (Object value : dataManager.stationsById.values()) {
+            uk.co.teldera.isubway.model.datamanager.StopData station = (uk.co.teldera.isubway.model.datamanager.StopData) value;
+            if (com.bumptech.glide.c_2.s(latitude, longitude, station.latitude, station.longitude) <= 20000) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Records a screen of the planner as viewed. */
+    public static void logPageView(Activity activity, Context context, String page) {
+        if (activity != null) {
+            app.analytics.Analytics.logScreenView(activity, page);
+        }
+    }
 }
