@@ -72,7 +72,7 @@ import app.work.AccessibilityBinding;
 import ads.consent.BlendedInterstitialController;
 import ads.consent.InterstitialManager;
 
-import uk.co.teldera.isubway.ui.FavouritesActionActivity;
+import uk.co.teldera.isubway.ui.TaggedPlacesActivity;
 import uk.co.teldera.isubway.utils.AppUtils;
 import uk.co.teldera.isubway.utils.Tooltips;
 
@@ -100,7 +100,7 @@ public final class DispatchRunnable implements Runnable {
         Object arg = argument;
         
         // Any mode outside 0 to 28, including a negative one, falls to the default branch. That
-        // branch treats the target as a FavouritesActionActivity.
+        // branch treats the target as a TaggedPlacesActivity.
         switch (m) {
             // Modes 0 to 3 and 15 to 22 pass target then argument, in that order, to a static
             // method.
@@ -143,7 +143,7 @@ public final class DispatchRunnable implements Runnable {
                 }
                 TokenMatcher params = new TokenMatcher(2);
                 params.text = tok;
-                app.location.BillingClient bClient = mgr.a;
+                app.location.BillingClient bClient = mgr.billingClient;
                 // The same rl is handed to both the submitted task and the timeout handler.
                 com.google.firebase.inappmessaging.internal.f_2 rl = new com.google.firebase.inappmessaging.internal.f_2(20);
                 // The checks run in a fixed order: not ready (code 2), empty token (26), feature
@@ -214,7 +214,7 @@ public final class DispatchRunnable implements Runnable {
                     // the size.
                     pf.autoScrollIndex++;
                     if (pf.autoScrollIndex == pf.features.size()) pf.autoScrollIndex = 0;
-                    if (vp2 != null) vp2.b(pf.autoScrollIndex, true);
+                    if (vp2 != null) vp2.setCurrentItem(pf.autoScrollIndex, true);
                 }
                 return;
             case 10:
@@ -227,7 +227,7 @@ public final class DispatchRunnable implements Runnable {
                 } else {
                     sub.autoScrollIndex++;
                     if (sub.autoScrollIndex == sub.features.size()) sub.autoScrollIndex = 0;
-                    if (vp2_x != null) vp2_x.b(sub.autoScrollIndex, true);
+                    if (vp2_x != null) vp2_x.setCurrentItem(sub.autoScrollIndex, true);
                 }
                 return;
             case 11:
@@ -255,7 +255,7 @@ public final class DispatchRunnable implements Runnable {
             case 13:
                 com.melvovio.subscription.library.FreeTrialOfferView ftov = (com.melvovio.subscription.library.FreeTrialOfferView)self;
                 Animation af = (Animation)arg;
-                int settidf = com.melvovio.subscription.library.FreeTrialOfferView.TAG_ID;
+                int settidf = com.melvovio.subscription.library.FreeTrialOfferView.TYPE;
                 ftov.getClass();
                 try {
                     ftov.upgradeButton.startAnimation(af);
@@ -290,7 +290,7 @@ public final class DispatchRunnable implements Runnable {
                     // The last refresh value has to be set, because unboxing a null Long throws
                     // NullPointerException. Integer division makes 0 to 59999 ms read as "updated
                     // just now" and 125000 ms read as 2 minutes.
-                    long diff = System.currentTimeMillis() - (Long)da.refresher.getLastRefresh().getValue();
+                    long diff = System.currentTimeMillis() - (Long)da.callback.getLastUpdated().getValue();
                     long min = diff / 60000;
                     AppUtils.log("HomeActivity", "departures refresh timer = " + min);
                     Context ctx = da.context;
@@ -320,11 +320,11 @@ public final class DispatchRunnable implements Runnable {
                     // set so it does not appear again.
                     if (AppUtils.hasSeenTooltip(ctx_v, t1) || !la.showTooltip) return;
                     String s = img.getContext().getString(R.string.line_status_pin_tooltip);
-                    com.skydoves.balloon.j_2 b = AppUtils.createTooltip(img.getContext(), la.lifecycleOwner, s, 6000L);
+                    com.skydoves.balloon.Balloon b = AppUtils.createTooltip(img.getContext(), la.lifecycleOwner, s, 6000L);
                     // The tooltip is held back while overlayShown is true. A null overlay value
                     // throws when unboxed and lands in the catch below.
                     if (b != null && !(Boolean)la.viewModel.overlayShown.getValue()) {
-                        b.q(img, 0, 0);
+                        b.showAlignBottom(img, 0, 0);
                         AppUtils.markTooltipShown(img.getContext(), t1);
                         la.showTooltip = false;
                     }
@@ -368,7 +368,7 @@ public final class DispatchRunnable implements Runnable {
                         }
                     }
                 } else {
-                    int t = PeriodicUpdateThread.intervalMs;
+                    int t = PeriodicUpdateThread.defaultIndex;
                     putu.getClass();
                 }
                 return;
@@ -380,9 +380,9 @@ public final class DispatchRunnable implements Runnable {
                 mrc1.fragment.populateDebugMenu(view1);
                 return;
             default:
-                FavouritesActionActivity faa = (FavouritesActionActivity)self;
+                TaggedPlacesActivity faa = (TaggedPlacesActivity)self;
                 EditText et = (EditText)arg;
-                int constVal = FavouritesActionActivity.DEFAULT_MODE;
+                int constVal = TaggedPlacesActivity.DEFAULT_FRAGMENT;
                 // Flags 1 and 0 are SHOW_IMPLICIT with no hide flags.
                 InputMethodManager imm = (InputMethodManager)faa.getSystemService("input_method");
                 imm.toggleSoftInput(1, 0);

@@ -16,7 +16,7 @@ import com.melvovio.subscription.library.SubscriptionFlowManager;
 import com.teldera.tube.Market.R;
 
 import config.RemoteConfig;
-import helpers.RegistrationHelper;
+import app.push.PushNotificationManager;
 import app.map.MapFragment;
 import uk.co.teldera.isubway.model.SearchableLocation;
 import uk.co.teldera.isubway.ui.HomeActivity;
@@ -109,10 +109,10 @@ public final class DeferredActionRunnable implements Runnable {
                 }
             case 5:
                 StationInfoFragment2 fragment_5 = (StationInfoFragment2) first;
-                com.skydoves.balloon.j_2 balloon2 = (com.skydoves.balloon.j_2) second;
+                com.skydoves.balloon.Balloon balloon2 = (com.skydoves.balloon.Balloon) second;
                 if (balloon2 != null) {
                     // The departures tooltip has no offset and is marked as shown straight away.
-                    balloon2.q(fragment_5.departuresRow, 0, 0);
+                    balloon2.showAlignBottom(fragment_5.departuresRow, 0, 0);
                     AppUtils.markTooltipShown(fragment_5.getContext(), Tooltips.Tooltip.STATION_INFO_2);
                     break;
                 }
@@ -163,7 +163,7 @@ public final class DeferredActionRunnable implements Runnable {
                 int updateIntervalTimeInHrs = (int) (rInterval / 3600L);
                 AppUtils.logDebug("c", "updateIntervalCheckTime [" + rInterval + "] hrs[" + updateIntervalTimeInHrs + "]");
                 registrar.registrationHelper.getClass();
-                RegistrationHelper.saveUpdateInterval(context, updateIntervalTimeInHrs, "hrs");
+                PushNotificationManager.saveUpdateInterval(context, updateIntervalTimeInHrs, "hrs");
                 break;
         }
     }

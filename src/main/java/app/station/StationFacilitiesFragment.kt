@@ -51,7 +51,7 @@ import uk.co.teldera.isubway.viewmodel.ArrivalsViewModel
 import uk.co.teldera.isubway.viewmodel.MapViewModel
 import uk.co.teldera.isubway.viewmodel.BoardCallback
 
-class StationFacilitiesFragment : BaseNavFragment(), Callback2, StationMasterCallback {
+class StationFacilitiesFragment : BaseNavFragment(), ChangeCallback, StationMasterCallback {
     var stationId: Int = DEFAULT_VALUE
     lateinit var mapViewModel: MapViewModel
     var binding: FacilitiesBinding? = null
@@ -105,7 +105,7 @@ class StationFacilitiesFragment : BaseNavFragment(), Callback2, StationMasterCal
                         accessibilityInfo.text =
                             this.getString(R.string.ada_not_accessible)
                         icon.setImageDrawable(
-                            c_2.D(
+                            androidx.core.content.ContextCompat.getDrawable(
                                 getSafeContext(),
                                 R.drawable.graphic_widget_icon_closure
                             )
@@ -114,7 +114,7 @@ class StationFacilitiesFragment : BaseNavFragment(), Callback2, StationMasterCal
                         accessibilityInfo.text =
                             this.getString(R.string.ada_fully_accessible)
                         icon.setImageDrawable(
-                            c_2.D(
+                            androidx.core.content.ContextCompat.getDrawable(
                                 getSafeContext(),
                                 R.drawable.icon_status_alert_good
                             )
@@ -123,7 +123,7 @@ class StationFacilitiesFragment : BaseNavFragment(), Callback2, StationMasterCal
                         // Any "ada" value other than 0 or 1 gets only the warning icon, and the
                         // text keeps its inflated value unless "ada_notes" is present.
                         icon.setImageDrawable(
-                            c_2.D(
+                            androidx.core.content.ContextCompat.getDrawable(
                                 getSafeContext(),
                                 R.drawable.icon_status_warning_orange
                             )
@@ -226,7 +226,7 @@ class StationFacilitiesFragment : BaseNavFragment(), Callback2, StationMasterCal
      */
     fun showStationInfo() {
         (((binding!!.third as b_2).c as n_2).c as ImageView).setImageDrawable(
-            c_2.D(
+            androidx.core.content.ContextCompat.getDrawable(
                 requireContext(),
                 R.drawable.icon_stationinfo_lines
             )
@@ -262,7 +262,7 @@ class StationFacilitiesFragment : BaseNavFragment(), Callback2, StationMasterCal
             // The fare zone row is shown only when fareZone is neither null nor empty.
             if (k_2.c().getStation(stationId).lineName != null && k_2.c().getStation(stationId).lineName != "") {
                 (((binding!!.third as b_2).b as FacilitiesBinding).third as ImageView).setImageDrawable(
-                    c_2.D(
+                    androidx.core.content.ContextCompat.getDrawable(
                         requireContext(),
                         R.drawable.icon_stationinfo_zones
                     )
@@ -273,7 +273,7 @@ class StationFacilitiesFragment : BaseNavFragment(), Callback2, StationMasterCal
         }
 
         (((binding!!.third as b_2).e as FacilitiesBinding).third as ImageView).setImageDrawable(
-            c_2.D(
+            androidx.core.content.ContextCompat.getDrawable(
                 requireContext(),
                 R.drawable.icon_stationmeta_night
             )
@@ -283,7 +283,7 @@ class StationFacilitiesFragment : BaseNavFragment(), Callback2, StationMasterCal
             if (k_2.c().getStation(stationId).hasPlatform) R.string.yes else R.string.no
         )
         (((binding!!.third as b_2).d as FacilitiesBinding).third as ImageView).setImageDrawable(
-            c_2.D(
+            androidx.core.content.ContextCompat.getDrawable(
                 requireContext(),
                 R.drawable.icon_stationmeta_rail
             )
@@ -291,7 +291,7 @@ class StationFacilitiesFragment : BaseNavFragment(), Callback2, StationMasterCal
         (((binding!!.third as b_2).d as FacilitiesBinding).fourth as TextView).text = getString(R.string.national_rail_service)
         (((binding!!.third as b_2).d as FacilitiesBinding).second as TextView).text = if (k_2.c().getStation(stationId).interchange) getString(R.string.yes) else getString(R.string.no)
         (((binding!!.third as b_2).h as FacilitiesBinding).third as ImageView).setImageDrawable(
-            c_2.D(
+            androidx.core.content.ContextCompat.getDrawable(
                 requireContext(),
                 R.drawable.icon_stationinfo_wifi
             )
@@ -308,7 +308,7 @@ class StationFacilitiesFragment : BaseNavFragment(), Callback2, StationMasterCal
                 for (h in 0 until lineMaxCount) {
                     // optString returns "" for a missing key, so a platform without
                     // "wifi_available" counts as not available.
-                    val incursion: String = (station.getLinePlatform(h).json as JSONObject).optString("wifi_available")
+                    val incursion: String = (station.getLinePlatform(h).first as JSONObject).optString("wifi_available")
                     if (incursion.equals("yes", ignoreCase = true)) countyLineWifiAvailable++
                 }
             } else (((binding!!.third as b_2).h as FacilitiesBinding).root as RelativeLayout).visibility = View.GONE
@@ -318,7 +318,7 @@ class StationFacilitiesFragment : BaseNavFragment(), Callback2, StationMasterCal
         } else (((binding!!.third as b_2).h as FacilitiesBinding).root as RelativeLayout).visibility = View.GONE
 
         (((binding!!.third as b_2).g as FacilitiesBinding).third as ImageView).setImageDrawable(
-            c_2.D(
+            androidx.core.content.ContextCompat.getDrawable(
                 requireContext(),
                 R.drawable.icon_stationinfo_toilets
             )
@@ -513,11 +513,9 @@ class StationFacilitiesFragment : BaseNavFragment(), Callback2, StationMasterCal
 
                                                                 val requestTest = statusViewModel?.stationStatus?.value
 
-                                                                // A request is made only when the cached status is
-                                                                // exactly "". A null status, for example when the
-                                                                // view model holds no value, takes the else branch,
-                                                                // and addAccessibilityRows(null) adds no rows.
-                                                                if (requestTest == "") {
+                                                                // A request is made when no status is cached (none
+                                                                // yet, or ""); a cached one is shown as it is.
+                                                                if (requestTest.isNullOrEmpty()) {
                                                                     // The request is kept in a field so that onPause,
                                                                     // onStop and onDestroyView can cancel it.
                                                                     statusRequest = StationMasterRequest(this)

@@ -1,19 +1,35 @@
 package com.google.firebase.inappmessaging;
 
 import androidx.lifecycle.Observer;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewpager2.widget.ViewPager2;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayoutMediator;
 
 import app.push.TokenCallback;
 import app.station.LineStatusFragment;
+import app.station.NotificationUrlFragment;
+import app.station.PageFragmentAdapter;
+import app.station.RailBoardsFragment;
+import app.station.SettingsFragment;
+import app.station.StationInfoFragment;
+import uk.co.teldera.isubway.ui.DepartureBoardsFragment;
 
 /**
  * Callback chosen by kind. 0 and 1: a push token or installation id task hands its value, once
  * it is had, to the TokenCallback owner. 7: the line status screen redraws when its tab (pinned
- * or all) changes.
+ * or all) changes. 8: pulling the notification page down loads it again. 3: a bus stop marker
+ * shows its stop's name. 5: pulling the departure boards reloads the station status, or the lines
+ * of a station without one. 6: the station info tabs take the pager's titles. 10: pulling the rail
+ * boards reloads them. 13: the push token goes into the settings' support e-mail.
  */
-public final class a_2 implements Observer<Object>, OnCompleteListener<String> {
+public final class a_2 implements Observer<Object>, OnCompleteListener<String>, SwipeRefreshLayout.OnRefreshListener,
+        GoogleMap.OnMarkerClickListener, TabLayoutMediator.TabConfigurationStrategy, TokenCallback {
     public final Object owner;
     public final int kind;
 
@@ -41,6 +57,55 @@ public final class a_2 implements Observer<Object>, OnCompleteListener<String> {
         switch (kind) {
             case 7:
                 ((LineStatusFragment) owner).refreshLines();
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void onRefresh() {
+        switch (kind) {
+            case 8: {
+                NotificationUrlFragment fragment = (NotificationUrlFragment) owner;
+                fragment.webView.reload();
+                break;
+            }
+            case 5: {
+                DepartureBoardsFragment fragment = (DepartureBoardsFragment) owner;
+                if (fragment.hasStationStatus) {
+                    fragment.requestStationStatus();
+                } else {
+                    fragment.loadLines();
+                }
+                break;
+            }
+            case 10:
+                ((RailBoardsFragment) owner).loadBoards();
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public boolean onMarkerClick(Marker marker) {
+        // false leaves the map's own handling: the marker's title (the stop's name) shows.
+        return false;
+    }
+
+    @Override
+    public void onConfigureTab(TabLayout.Tab tab, int position) {
+        StationInfoFragment fragment = (StationInfoFragment) owner;
+        PageFragmentAdapter adapter = (PageFragmentAdapter) ((ViewPager2) fragment.binding.fourth).getAdapter();
+        tab.setText(adapter.titles.get(position));
+    }
+
+    @Override
+    public void onTokenReceived(String token) {
+        switch (kind) {
+            case 13:
+                ((SettingsFragment) owner).pendingAnalytics = token;
                 break;
             default:
                 break;

@@ -51,7 +51,6 @@ import ads.consent.DebugNotifier;
 import ads.consent.HomeListener;
 import ads.consent.InterstitialCampaign;
 import ads.consent.InterstitialRefreshManager;
-import adcore.LineClickListener;
 import ads.consent.RefreshManager;
 
 import app.transit.AdPolicy;
@@ -145,7 +144,7 @@ import app.station.StationInfoFragment;
 import app.station.StationInfoFragment3;
 import app.station.StreetMapFragment;
 
-import skus.DefaultSkus;
+import config.DefaultSkus;
 
 import tasks.IntArgRunnable;
 
@@ -169,7 +168,6 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
         TransitCallback,
         DialogInterface.OnDismissListener,
         AdvertListener,
-        LineClickListener,
         SubscriptionMarker,
         HostActivity,
         MessageFilter {
@@ -224,6 +222,9 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
     public long lastWidgetUpdate;
 
     public boolean campaignStarted;
+
+    /** Cleared when the start-up interstitial restriction timer ends. */
+    public boolean interstitialRestricted;
 
     public final ActivityResultLauncher<Intent> oysterLauncher;
 
@@ -453,7 +454,7 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
         if (null != urlString) {
             // URLs matching the in-app domain check are shown in NotificationUrlFragment over the
             // current screen. Other URLs open externally, and only when some app can handle them.
-            if (urlString.contains("www.melvovio.com")) {
+            if (urlString.contains("www.transitmaps.example")) {
                 FragmentManager fragmentManager = getSupportFragmentManager();
                 androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
                 Fragment notificationUrlFragment = NotificationUrlFragment.newInstance("", urlString);
@@ -634,7 +635,7 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
             Log.d("switchFragment", "ATTACHED TAG: " + currentFragment.getTag() + " TAG: " + str_fragment_tag);
         }
 
-        AppUtils.logInfo("switchFragment", "COUNT: " + getFragmentManager().getBackStackEntryCount());
+        AppUtils.logInfo("switchFragment", "COUNT: " + getSupportFragmentManager().getBackStackEntryCount());
 
         Fragment fragment = null;
 
@@ -921,7 +922,7 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
 
             // A transaction that throws IllegalStateException (for example after state is saved)
             // is only printed. The method then returns whatever fragment was built, or null.
-            getFragmentManager().executePendingTransactions();
+            getSupportFragmentManager().executePendingTransactions();
         } catch (IllegalStateException ex) {
             ex.printStackTrace();
         }
@@ -1826,13 +1827,13 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
                             e.printStackTrace();
                         }
                         try {
-                            final int minimalEndStationName = manager.getStationIndex(endStationName);
+                            final int minimalEndStationName = manager.findStationIdByCode(endStationName);
                             endPrettyStationName = manager.getStationName(minimalEndStationName, HomeActivity.this);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                         short startStationIndex = (short) manager.findStationIdByCode(startStationName);
-                        short endStationIndex = (short) manager.getStationIndex(endStationName);
+                        short endStationIndex = (short) manager.findStationIdByCode(endStationName);
                         final StationSearchResult start = new StationSearchResult(startPrettyStationName, startStationIndex, SearchableLocation.Type.STATION);
                         final StationSearchResult end = new StationSearchResult(endPrettyStationName, endStationIndex, SearchableLocation.Type.STATION);
                         if (callerPkg != null) {
