@@ -22,8 +22,8 @@ public final class DialogCancelListener implements android.content.DialogInterfa
    public final void onCancel(DialogInterface dialog) {
       switch (this.kind) {
          case 0:
-            LocationSettingsFragment settingsFragment = (LocationSettingsFragment)this.host;
-            float defaultFactor = LocationSettingsFragment.DEFAULT_FACTOR;
+            ToolbarFragment settingsFragment = (ToolbarFragment)this.host;
+            float defaultFactor = ToolbarFragment.elevation;
             break;
          default:
             ((MapFragment)this.host).locationPromptShown = false;

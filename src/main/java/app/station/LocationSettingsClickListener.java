@@ -9,9 +9,9 @@ import android.content.Intent;
  */
 public final class LocationSettingsClickListener implements android.content.DialogInterface.OnClickListener {
    public final int kind;
-   public final LocationSettingsFragment host;
+   public final ToolbarFragment host;
 
-   public LocationSettingsClickListener(final LocationSettingsFragment host, final int kind) {
+   public LocationSettingsClickListener(final ToolbarFragment host, final int kind) {
       this.kind = kind;
       this.host = host;
    }
@@ -20,11 +20,11 @@ public final class LocationSettingsClickListener implements android.content.Dial
    public final void onClick(final DialogInterface dialog, final int which) {
       switch (this.kind) {
          case 0:
-            float defaultFactor = LocationSettingsFragment.DEFAULT_FACTOR;
+            float defaultFactor = ToolbarFragment.elevation;
             this.host.startActivity(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"));
             break;
          default:
-            defaultFactor = LocationSettingsFragment.DEFAULT_FACTOR;
+            defaultFactor = ToolbarFragment.elevation;
       }
 
    }
