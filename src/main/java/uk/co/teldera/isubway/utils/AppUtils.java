@@ -445,4 +445,35 @@ public final class AppUtils {
     public static boolean isUpsellEnabled() {
         return RemoteConfig.getInstance().getBoolean("subscription_upsell_enabled");
     }
+
+    // ---- station screens
+
+    /** Server ids join words with "_"; a name shows them with spaces. */
+    public static String getNamePattern(Context context) {
+        return "_";
+    }
+
+    public static String getNameReplacement(Context context) {
+        return " ";
+    }
+
+    /** A bus stop's marker: a red disc with the stop's indicator letters. */
+    public static android.graphics.Bitmap getStopIcon(Context context, int direction, String indicator) {
+        int size = (int) dpToPx(32f);
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(size, size, android.graphics.Bitmap.Config.ARGB_8888);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(bitmap);
+        android.graphics.Paint paint = new android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(0xFFD32F2F);
+        canvas.drawCircle(size / 2f, size / 2f, size / 2f, paint);
+        paint.setColor(0xFFFFFFFF);
+        paint.setTextSize(size * 0.45f);
+        paint.setTextAlign(android.graphics.Paint.Align.CENTER);
+        canvas.drawText(indicator == null ? "" : indicator, size / 2f, size / 2f - (paint.descent() + paint.ascent()) / 2f, paint);
+        return bitmap;
+    }
+
+    /** Live bus times are in the bus times app. */
+    public static void showInfo(Context context) {
+        openBusTimes((Activity) context);
+    }
 }
