@@ -69,10 +69,10 @@ class ClickDispatcher(
                 // panel is INVISIBLE, since neither branch matches that state.
                 if (panel.visibility == View.GONE && arrow.isEnabled) {
                     panel.visibility = View.VISIBLE
-                    arrow.setImageDrawable(com.bumptech.glide.c_2.D(host.context, R.drawable.arrow_up))
+                    arrow.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(host.context, R.drawable.arrow_up))
                 } else if (panel.visibility == View.VISIBLE && arrow.isEnabled) {
                     panel.visibility = View.GONE
-                    arrow.setImageDrawable(com.bumptech.glide.c_2.D(host.context, R.drawable.arrow_down))
+                    arrow.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(host.context, R.drawable.arrow_down))
                 }
             }
             2 -> {
