@@ -16,19 +16,20 @@ import app.station.LineStatusFragment;
 import app.station.NotificationUrlFragment;
 import app.station.PageFragmentAdapter;
 import app.station.RailBoardsFragment;
+import app.station.SettingsFragment;
 import app.station.StationInfoFragment;
 import uk.co.teldera.isubway.ui.DepartureBoardsFragment;
 
 /**
  * Callback chosen by kind. 0 and 1: a push token or installation id task hands its value, once
  * it is had, to the TokenCallback owner. 7: the line status screen redraws when its tab (pinned
- * or all) changes. 8: pulling the notification page down loads it again. 3: a bus stop marker
- * shows its stop's name. 5: pulling the departure boards reloads the station status, or the lines
- * of a station without one. 6: the station info tabs take the pager's titles. 10: pulling the rail
- * boards reloads them.
+ * or all) changes. 8: pulling the notification link page loads its link again. 13: the push token
+ * goes into the settings' support e-mail. 3: a bus stop marker shows its stop's name. 5: pulling
+ * the departure boards reloads the station status, or the lines of a station without one. 6: the
+ * station info tabs take the pager's titles. 10: pulling the rail boards reloads them.
  */
 public final class a_2 implements Observer<Object>, OnCompleteListener<String>, SwipeRefreshLayout.OnRefreshListener,
-        GoogleMap.OnMarkerClickListener, TabLayoutMediator.TabConfigurationStrategy {
+        TokenCallback, GoogleMap.OnMarkerClickListener, TabLayoutMediator.TabConfigurationStrategy {
     public final Object owner;
     public final int kind;
 
@@ -67,7 +68,7 @@ public final class a_2 implements Observer<Object>, OnCompleteListener<String>, 
         switch (kind) {
             case 8: {
                 NotificationUrlFragment fragment = (NotificationUrlFragment) owner;
-                fragment.webView.reload();
+                fragment.webView.loadUrl(fragment.link);
                 break;
             }
             case 5: {
@@ -81,6 +82,17 @@ public final class a_2 implements Observer<Object>, OnCompleteListener<String>, 
             }
             case 10:
                 ((RailBoardsFragment) owner).loadBoards();
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void onTokenReceived(String token) {
+        switch (kind) {
+            case 13:
+                ((SettingsFragment) owner).pendingAnalytics = token;
                 break;
             default:
                 break;

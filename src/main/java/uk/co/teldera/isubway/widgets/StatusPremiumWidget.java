@@ -6,10 +6,12 @@ import android.appwidget.AppWidgetProvider;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.widget.RemoteViews;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.OneTimeWorkRequest;
 
@@ -32,8 +34,6 @@ import uk.co.teldera.isubway.ui.HomeActivity;
 import uk.co.teldera.isubway.utils.AppUtils;
 
 import lines.Logger;
-
-import broadcast.WidgetRegistry;
 
 /**
  * Provider for the premium line-status widget. Shared line data and request timestamps live in the
@@ -282,7 +282,8 @@ public class StatusPremiumWidget extends AppWidgetProvider {
                 // data.
                 if (jSONArray.length() == 1 && jSONArray.optJSONObject(0).has("Failure")) {
                     showFailureState(widgetViews, context.getString(R.string.status_unavailable));
-                    return;
+                    appWidgetManager.updateAppWidget(appWidgetId, widgetViews);
+                    continue;
                 }
                 widgetViews.setViewVisibility(R.id.failure_state, 8);
                 if (jSONArray.length() == 0) {
@@ -435,7 +436,7 @@ public class StatusPremiumWidget extends AppWidgetProvider {
     public final void onDisabled(Context context) {
         super.onDisabled(context);
         AppUtils.log("StatusPremiumWidget", "onDisabled");
-        WidgetRegistry.getInstance(context).unregister(this);
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
         context.getApplicationContext().getSharedPreferences("widget_enabled", 0).edit().putBoolean("widget_enabled", false).apply();
     }
 
@@ -443,6 +444,7 @@ public class StatusPremiumWidget extends AppWidgetProvider {
     public final void onEnabled(Context context) {
         super.onEnabled(context);
         AppUtils.log("StatusPremiumWidget", "onEnabled");
+        LocalBroadcastManager.getInstance(context).registerReceiver(this, new IntentFilter("com.melvovio.tube.WIDGET_UPDATE"));
         context.getApplicationContext().getSharedPreferences("widget_enabled", 0).edit().putBoolean("widget_enabled", true).apply();
     }
 
