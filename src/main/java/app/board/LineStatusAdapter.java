@@ -21,7 +21,6 @@ import com.teldera.tube.Market.R;
 import app.callbacks.DispatchRunnable;
 import app.station.LineStatusFragment;
 import app.transit.LineInfo;
-import app.text.TextLinkifier;
 import uk.co.teldera.isubway.viewmodel.LineStatusViewModel;
 
 import java.util.ArrayList;
@@ -300,7 +299,7 @@ public final class LineStatusAdapter extends RecyclerView.Adapter {
                 StatusWidgetUpsellViewHolder holder = (StatusWidgetUpsellViewHolder)viewHolder;
                 holder.dismissButton.setOnClickListener(new PromptClickListener(this, 0));
                 Pair pair = new Pair(context.getString(R.string.learn_more), new PromptClickListener(this, 1));
-                TextLinkifier.linkifyText(holder.learnMoreText, new Pair[]{pair});
+                AppUtils.linkifyText(holder.learnMoreText, pair);
                 return;
             }
             if (viewHolder instanceof LineStatusInfoViewHolder) {

@@ -159,12 +159,12 @@ public final class LineStatusClickListener implements View.OnClickListener {
                 }
                 if (!AppUtils.hasSeenTooltip(lineStatusFragment.getContext(), Tooltips.Tooltip.LINE_STATUS_2)) {
                     String string = lineStatusFragment.getString(R.string.line_status_pin_tooltip_pinned);
-                    com.skydoves.balloon.j_2 tooltipBalloon = AppUtils.createTooltip(lineStatusFragment.getContext(), lineStatusFragment.getViewLifecycleOwner(), string, 6000L);
+                    com.skydoves.balloon.Balloon tooltipBalloon = AppUtils.createTooltip(lineStatusFragment.getContext(), lineStatusFragment.getViewLifecycleOwner(), string, 6000L);
                     // The tooltip is marked seen only when it is shown anchored to the first tab,
                     // that is, when the pinned filter is off. Otherwise it can be offered again on
                     // a later pin.
                     if (tooltipBalloon != null && !(Boolean) lineStatusFragment.viewModel.showAllLines.getValue()) {
-                        tooltipBalloon.q(lineStatusFragment.binding.pinnedTabs.getTabAt(0).view, 0, (int) (-AppUtils.dpToPx(16.0f)));
+                        tooltipBalloon.showAlignBottom(lineStatusFragment.binding.pinnedTabs.getTabAt(0).view, 0, (int) (-AppUtils.dpToPx(16.0f)));
                         AppUtils.markTooltipShown(lineStatusFragment.getContext(), Tooltips.Tooltip.LINE_STATUS_2);
                     }
                 }

@@ -26,6 +26,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
+import androidx.core.text.HtmlCompat;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.skydoves.balloon.Balloon;
@@ -43,6 +44,7 @@ import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 import ads.consent.AdStateTracker;
@@ -296,6 +298,21 @@ public final class AppUtils {
             version = "";
         }
         buildMessageDialog(activity, activity.getString(R.string.app_name), version).create().show();
+    }
+
+    /**
+     * Line names as analytics keys, in place: lower case, each run of other characters one "_".
+     * For example "Hammersmith & City" gives "hammersmith_city".
+     */
+    public static void formatLineNames(List<String> names) {
+        for (int i = 0; i < names.size(); i++) {
+            names.set(i, names.get(i).toLowerCase(Locale.UK).replaceAll("[^a-z0-9]+", "_"));
+        }
+    }
+
+    /** A line's status detail as the list shows it; the server's text may carry HTML. */
+    public static CharSequence formatStatus(Context context, String detail) {
+        return HtmlCompat.fromHtml(detail, HtmlCompat.FROM_HTML_MODE_LEGACY);
     }
 
     /** Makes the first occurrence of the pair's text in the view a link running its listener. */
