@@ -15,11 +15,15 @@ public final class AdsAnalytics {
 
     /** The holder SubwayApplication hands over at start. */
     public static Object util;
+    /** The app utilities handed over when the ad SDKs start (InitTask). */
+    public static Object current;
     public static int mode;
     public static String bannerAdUnitId;
     public static String admobInterstitialId;
     /** Set only on a test device; null otherwise. */
     public static String testDeviceId;
+    /** Seconds between start-up interstitials (AdsManager.setAdmobKeys). */
+    public static int interstitialBackOff;
 
     private AdsAnalytics() {
     }
@@ -43,5 +47,10 @@ public final class AdsAnalytics {
 
     public static void logEvent(Bundle params, String name) {
         AnalyticsManager.getInstance().logEvent(params, name);
+    }
+
+    /** The consent level, as ConsentHelper.toConsentString gives it. */
+    public static void setUserProperties(String consent) {
+        AnalyticsManager.getInstance().setUserProperty("ad_consent", consent);
     }
 }

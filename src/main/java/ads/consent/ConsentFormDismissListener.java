@@ -60,9 +60,9 @@ public final class ConsentFormDismissListener implements ConsentForm.OnConsentFo
                 {
                     String helperTag = ConsentHelper.TAG;
                     EventCounter.prepare();
-                    ConsentDetector.AdConfiguration configuration = ConsentHelper.getConfiguration(activity);
+                    ConsentDetector.AdConfiguration configuration = ConsentHelper.getAdConfiguration(activity);
                     EventCounter.prepare();
-                    AdsAnalytics.setUserProperties(ConsentHelper.toUserProperties(configuration));
+                    AdsAnalytics.setUserProperties(ConsentHelper.toConsentString(configuration));
                 }
                 AdLogger.logDebug(str, "adConsentCheck loadForm");
                 // The form is reloaded with null callbacks so that a later showConsentForm has a

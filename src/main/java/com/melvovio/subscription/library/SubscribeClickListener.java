@@ -3,7 +3,7 @@ package com.melvovio.subscription.library;
 import android.os.Bundle;
 import android.view.View;
 
-import analytics.AnalyticsLogger;
+import app.analytics.Analytics;
 import offers.OfferFinder;
 
 /**
@@ -25,17 +25,17 @@ public final class SubscribeClickListener implements View.OnClickListener {
         FreeTrialButtons freeTrialButtons = this.fragment;
         switch (i2) {
             case 0:
-                // The canClick/onClicked pair lets one tap through and ignores repeats until the
+                // The isIdle/startInteractionBlock pair lets one tap through and ignores repeats until the
                 // helper allows clicks again.
-                if (freeTrialButtons.lifecycleHelper.canClick()) {
-                    freeTrialButtons.lifecycleHelper.onClicked();
+                if (freeTrialButtons.lifecycleHelper.isIdle()) {
+                    freeTrialButtons.lifecycleHelper.startInteractionBlock();
                     Bundle bundle = new Bundle();
                     bundle.putString("product_id", freeTrialButtons.trialOffer.productId);
                     bundle.putString("base_plan_id", freeTrialButtons.trialOffer.basePlanId);
                     bundle.putString("offer_id", freeTrialButtons.trialOffer.offerId);
                     // Logged on every accepted tap, even when the purchase flow below does not
                     // start.
-                    AnalyticsLogger.logEvent(bundle, "Welcome_Privacy_Free_Trial");
+                    Analytics.logBundleEvent(bundle, "Welcome_Privacy_Free_Trial");
                     androidx.fragment.app.Fragment dialog = freeTrialButtons.dialog;
                     if (dialog != null && dialog.getActivity() != null && freeTrialButtons.trialOffer != null) {
                         // Runs before the purchase flow is shown.
