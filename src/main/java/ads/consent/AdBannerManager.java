@@ -96,7 +96,7 @@ public final class AdBannerManager extends AdListener implements DefaultLifecycl
             container.setVisibility(View.GONE);
             if(this.homeListener != null)
             {
-                AppUtils.sendActivityEvent("HomeActivity", "onBannerRemoved");
+                AppUtils.logInfo("HomeActivity", "onBannerRemoved");
                 this.homeListener = null;
             }
         }
@@ -179,7 +179,7 @@ public final class AdBannerManager extends AdListener implements DefaultLifecycl
     }
 
     @Override
-    public final void e(LifecycleOwner owner)
+    public final void onResume(LifecycleOwner owner)
     {
         int refreshSeconds = this.refreshSeconds;
         if(refreshSeconds > 0)
@@ -244,7 +244,7 @@ public final class AdBannerManager extends AdListener implements DefaultLifecycl
     }
 
     @Override
-    public void n(LifecycleOwner owner)
+    public void onPause(LifecycleOwner owner)
     {
         if(this.refreshSeconds > 0)
         {
@@ -325,7 +325,7 @@ public final class AdBannerManager extends AdListener implements DefaultLifecycl
         // display events.
         if(this.homeListener != null)
         {
-            AppUtils.sendActivityEvent("HomeActivity", "onBannerAdDisplayed");
+            AppUtils.logInfo("HomeActivity", "onBannerAdDisplayed");
         }
         AdsAnalytics.logEvent(new Bundle(), "Ads_Banner_Impressed");
     }

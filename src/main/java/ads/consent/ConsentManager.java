@@ -44,7 +44,7 @@ public final class ConsentManager
         LinkedHashMap linkedHashMap = new LinkedHashMap();
         for(Map.Entry entry : all.entrySet())
         {
-            if(kotlin.text.i_2.e0((String) entry.getKey(), "IABTCF", true))
+            if(kotlin.text.StringsKt.startsWith((String) entry.getKey(), "IABTCF", true))
             {
                 linkedHashMap.put(entry.getKey(), entry.getValue());
             }

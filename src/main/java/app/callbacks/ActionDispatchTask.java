@@ -43,7 +43,7 @@ import ads.consent.BlendedInterstitialController;
 import ads.consent.InterstitialRefreshManager;
 import ads.consent.RefreshManager;
 import ads.consent.RetryTimerTask;
-import analytics.AnalyticsLogger;
+import app.analytics.Analytics;
 import app.location.BillingProductInfo;
 import app.location.PricingOffer;
 import app.location.PricingPhase;
@@ -146,15 +146,15 @@ public final class ActionDispatchTask implements Runnable {
             case 16: {
                 RefreshManager instance = ((RefreshManager) target);
                 RefreshManager refreshManager = RefreshManager.instance;
-                AdLogger.debug("j", "onInterstitialDismissed Ad dismissed - request next ad");
+                AdLogger.logDebug("j", "onInterstitialDismissed Ad dismissed - request next ad");
                 // The reference may be null or already cleared. The next interstitial is requested
                 // only while it still holds the activity; otherwise only a log line is written.
                 Reference activityRef = instance.activityRef;
                 if (activityRef != null && activityRef.get() != null) {
-                    BlendedInterstitialController.getInstance().requestInterstitial(
+                    BlendedInterstitialController.getInstance().preLoadCampaign(
                             (androidx.fragment.app.FragmentActivity) instance.activityRef.get(), instance);
                 } else {
-                    AdLogger.debug("j", "onInterstitialDismissed Ad dismissed - cannot request next ad due to app state");
+                    AdLogger.logDebug("j", "onInterstitialDismissed Ad dismissed - cannot request next ad due to app state");
                 }
                 break;
             }
@@ -355,12 +355,12 @@ public final class ActionDispatchTask implements Runnable {
                             AppLog.debug("d", "getSkus remotes are valid");
                         } else {
                             AppLog.error("d", "remote config parse issue, warn analytics");
-                            AnalyticsLogger.logEvent("WARNING_remote_subscriptions_invalid");
+                            Analytics.logEvent("WARNING_remote_subscriptions_invalid");
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
                         AppLog.error("d", "remote config parse issue, warn analytics");
-                        AnalyticsLogger.logEvent("WARNING_remote_subscriptions_invalid");
+                        Analytics.logEvent("WARNING_remote_subscriptions_invalid");
                     }
                 } else {
                     AppLog.debug("d", "getSkus, remote config had no info, skip to defaults");

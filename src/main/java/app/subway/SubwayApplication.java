@@ -146,7 +146,7 @@ public class SubwayApplication extends Application implements OnMapsSdkInitializ
         AdsAnalytics.putString(this, "scheme", getString(R.string.primary_scheme));
         AdsAnalytics.putString(this, "url", AppUtils.getBaseUrl(this));
         AdsAnalytics.putResource(this, R.color.colorAccent, "colour");
-        tracking.Analytics.delegate = new MultiDelegate(notificationRegistrar, 28);
+        Analytics.delegate = new MultiDelegate(notificationRegistrar, 28);
         RemoteConfig.getInstance().execute(new DeferredActionRunnable(9, notificationRegistrar, this));
         // Counted on every process start, including non-main processes.
         SharedPreferences sharedPreferences3 = getSharedPreferences("AppRatingPreferences", 0);
@@ -170,7 +170,7 @@ public class SubwayApplication extends Application implements OnMapsSdkInitializ
             edit3.apply();
         }
         // Reading the field makes sure the class is initialised
-        int i = HttpUtils.bg_update_DefaultBoolean;
+        int i = HttpUtils.DEFAULT_VALUE;
         RemoteConfig.getInstance().execute(new g0_2(23));
     }
 

@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import analytics.AnalyticsLogger;
+import app.analytics.Analytics;
 import app.callbacks.ActionDispatchTask;
 import app.callbacks.DispatchRunnable;
 import config.DefaultSkus;
@@ -43,7 +43,7 @@ public final class UpsellChoicesController implements SubscriptionView<PrimaryCh
     public ProgressBar loadingBar;
     public SubscriptionAnimator listener;
     public PrimaryChoicesFragment hostFragment;
-    public InteractionTracker lifecycleGate;
+    public SubscriptionInteractionHandler lifecycleGate;
 
     /**
      * A SkuRefreshObserver is registered on this in bind. Purchase, failure and success logging
@@ -58,7 +58,7 @@ public final class UpsellChoicesController implements SubscriptionView<PrimaryCh
     public final CompactTierView rightSku = new CompactTierView();
 
     /**
-     * Filled only by onSkusReceived, in left, center, right order. The tier click handlers index 0
+     * Filled only by onSubscriptionsReceived, in left, center, right order. The tier click handlers index 0
      * to 2 directly and call methods on the entries. A tap before the SKUs arrive throws
      * NullPointerException.
      */
@@ -97,7 +97,7 @@ public final class UpsellChoicesController implements SubscriptionView<PrimaryCh
                     bundle.putBoolean("cancelled", cancelled);
                     bundle.putString("product_id", tier.productId);
                     bundle.putString("base_plan_id", tier.basePlanId);
-                    AnalyticsLogger.logWithBundle(bundle, "Sub_PurchaseScreen_SubFail");
+                    Analytics.logBundleEvent(bundle, "Sub_PurchaseScreen_SubFail");
                     return;
                 }
             }
@@ -122,8 +122,8 @@ public final class UpsellChoicesController implements SubscriptionView<PrimaryCh
                     // The user property is set only when BillingHandler has a settings host. That
                     // host is cast to HomeActivity, so any other HostActivity type throws
                     // ClassCastException.
-                    if (BillingHandler.getInstance().settings != null) {
-                        HostActivity activity = BillingHandler.getInstance().settings;
+                    if (BillingHandler.getInstance().hostActivity != null) {
+                        HostActivity activity = BillingHandler.getInstance().hostActivity;
                         BillingHandler.getInstance().getClass();
                         String cachedSku = BillingHandler.getCachedSku();
                         HomeActivity analyticHost = (HomeActivity) activity;
@@ -147,7 +147,7 @@ public final class UpsellChoicesController implements SubscriptionView<PrimaryCh
                     params.putString("product", slot.badgeText);
                     params.putString("product_id", slot.productId);
                     params.putString("base_plan_id", slot.basePlanId);
-                    AnalyticsLogger.logWithBundle(params, "Sub_PurchaseScreen_SubSuccess");
+                    Analytics.logBundleEvent(params, "Sub_PurchaseScreen_SubSuccess");
                 }
             }
         }
@@ -163,7 +163,7 @@ public final class UpsellChoicesController implements SubscriptionView<PrimaryCh
         this.hostFragment = host;
         // Purchase and decline taps act only while lifecycleGate.isIdle() is true. Each tap calls
         // startInteraction before doing anything else.
-        this.lifecycleGate = new InteractionTracker(host.getViewLifecycleOwner());
+        this.lifecycleGate = new SubscriptionInteractionHandler(host.getViewLifecycleOwner());
         this.choiceLayout = (ConstraintLayout) root.findViewById(R.id.sub_choice_layout);
         this.loadingBar = (ProgressBar) root.findViewById(R.id.subscription_loading_bar);
         this.upgradeButton = (Button) root.findViewById(R.id.sub_upgrade_button);
@@ -173,7 +173,7 @@ public final class UpsellChoicesController implements SubscriptionView<PrimaryCh
         this.rightContainer = root.findViewById(R.id.button_right);
         this.listener = companion;
         // Each tier slot gets its animation view here. Its itemView is only assigned later, in
-        // onSkusReceived.
+        // onSubscriptionsReceived.
         this.leftSku.animation = (LottieAnimationView) root.findViewById(R.id.god_ray_left);
         this.centerSku.animation = (LottieAnimationView) root.findViewById(R.id.god_ray_center);
         this.rightSku.animation = (LottieAnimationView) root.findViewById(R.id.god_ray_right);
@@ -197,13 +197,13 @@ public final class UpsellChoicesController implements SubscriptionView<PrimaryCh
                     case 1:
                         UpsellChoicesController upsellChoicesController = this.controller;
                         if (upsellChoicesController.lifecycleGate.isIdle()) {
-                            upsellChoicesController.lifecycleGate.startInteraction();
+                            upsellChoicesController.lifecycleGate.startInteractionBlock();
                             if (upsellChoicesController.welcomeFlow) {
-                                AnalyticsLogger.logEvent("Welcome_Privacy_Decline");
+                                Analytics.logEvent("Welcome_Privacy_Decline");
                                 upsellChoicesController.listener.showSuccess(upsellChoicesController.hostFragment.getActivity(), null, null);
                                 return;
                             } else {
-                                AnalyticsLogger.logEvent("Sub_PurchaseScreen_DeclineButton");
+                                Analytics.logEvent("Sub_PurchaseScreen_DeclineButton");
                                 upsellChoicesController.listener.dismiss(upsellChoicesController.hostFragment.getActivity());
                                 return;
                             }
@@ -258,13 +258,13 @@ public final class UpsellChoicesController implements SubscriptionView<PrimaryCh
                         // continues through showSuccess with no product and no token. Otherwise it
                         // dismisses the screen.
                         if (upsellChoicesController.lifecycleGate.isIdle()) {
-                            upsellChoicesController.lifecycleGate.startInteraction();
+                            upsellChoicesController.lifecycleGate.startInteractionBlock();
                             if (upsellChoicesController.welcomeFlow) {
-                                AnalyticsLogger.logEvent("Welcome_Privacy_Decline");
+                                Analytics.logEvent("Welcome_Privacy_Decline");
                                 upsellChoicesController.listener.showSuccess(upsellChoicesController.hostFragment.getActivity(), null, null);
                                 return;
                             } else {
-                                AnalyticsLogger.logEvent("Sub_PurchaseScreen_DeclineButton");
+                                Analytics.logEvent("Sub_PurchaseScreen_DeclineButton");
                                 upsellChoicesController.listener.dismiss(upsellChoicesController.hostFragment.getActivity());
                                 return;
                             }
@@ -314,13 +314,13 @@ public final class UpsellChoicesController implements SubscriptionView<PrimaryCh
                     case 1:
                         UpsellChoicesController upsellChoicesController = this.controller;
                         if (upsellChoicesController.lifecycleGate.isIdle()) {
-                            upsellChoicesController.lifecycleGate.startInteraction();
+                            upsellChoicesController.lifecycleGate.startInteractionBlock();
                             if (upsellChoicesController.welcomeFlow) {
-                                AnalyticsLogger.logEvent("Welcome_Privacy_Decline");
+                                Analytics.logEvent("Welcome_Privacy_Decline");
                                 upsellChoicesController.listener.showSuccess(upsellChoicesController.hostFragment.getActivity(), null, null);
                                 return;
                             } else {
-                                AnalyticsLogger.logEvent("Sub_PurchaseScreen_DeclineButton");
+                                Analytics.logEvent("Sub_PurchaseScreen_DeclineButton");
                                 upsellChoicesController.listener.dismiss(upsellChoicesController.hostFragment.getActivity());
                                 return;
                             }
@@ -368,13 +368,13 @@ public final class UpsellChoicesController implements SubscriptionView<PrimaryCh
                     case 1:
                         UpsellChoicesController upsellChoicesController = this.controller;
                         if (upsellChoicesController.lifecycleGate.isIdle()) {
-                            upsellChoicesController.lifecycleGate.startInteraction();
+                            upsellChoicesController.lifecycleGate.startInteractionBlock();
                             if (upsellChoicesController.welcomeFlow) {
-                                AnalyticsLogger.logEvent("Welcome_Privacy_Decline");
+                                Analytics.logEvent("Welcome_Privacy_Decline");
                                 upsellChoicesController.listener.showSuccess(upsellChoicesController.hostFragment.getActivity(), null, null);
                                 return;
                             } else {
-                                AnalyticsLogger.logEvent("Sub_PurchaseScreen_DeclineButton");
+                                Analytics.logEvent("Sub_PurchaseScreen_DeclineButton");
                                 upsellChoicesController.listener.dismiss(upsellChoicesController.hostFragment.getActivity());
                                 return;
                             }
@@ -422,13 +422,13 @@ public final class UpsellChoicesController implements SubscriptionView<PrimaryCh
                     case 1:
                         UpsellChoicesController upsellChoicesController = this.controller;
                         if (upsellChoicesController.lifecycleGate.isIdle()) {
-                            upsellChoicesController.lifecycleGate.startInteraction();
+                            upsellChoicesController.lifecycleGate.startInteractionBlock();
                             if (upsellChoicesController.welcomeFlow) {
-                                AnalyticsLogger.logEvent("Welcome_Privacy_Decline");
+                                Analytics.logEvent("Welcome_Privacy_Decline");
                                 upsellChoicesController.listener.showSuccess(upsellChoicesController.hostFragment.getActivity(), null, null);
                                 return;
                             } else {
-                                AnalyticsLogger.logEvent("Sub_PurchaseScreen_DeclineButton");
+                                Analytics.logEvent("Sub_PurchaseScreen_DeclineButton");
                                 upsellChoicesController.listener.dismiss(upsellChoicesController.hostFragment.getActivity());
                                 return;
                             }
@@ -471,13 +471,13 @@ public final class UpsellChoicesController implements SubscriptionView<PrimaryCh
         this.choiceLayout.getViewTreeObserver().addOnGlobalLayoutListener(this.layoutListener);
     }
 
-    @Override // com.melvovio.subscription.library.SubscriptionView
-    public void onSkusReceived(ArrayList skuList) {
+    @Override // com.melvovio.subscription.library.LayoutCallbacks
+    public void onSubscriptionsReceived(ArrayList skuList) {
         SubscriptionProductConfig remoteTierConfig;
         SubscriptionProductConfig remoteTierConfig2;
         SubscriptionProductConfig remoteTierConfig3;
         if (skuList.size() == 0) {
-            AnalyticsLogger.logEvent("WARNING_no_subscriptions_loaded");
+            Analytics.logEvent("WARNING_no_subscriptions_loaded");
             showFailure(false, false);
             return;
         }
@@ -567,14 +567,14 @@ public final class UpsellChoicesController implements SubscriptionView<PrimaryCh
         // in slot order wins, so right beats center beats left.
         CompactTierView selectedTier = null;
         for (CompactTierView tier : skuSlots) {
-            c3.j_2 productDetails = billing.OfferFinder.findProduct(tier.productId, skuList);
+            c3.j_2 productDetails = offers.OfferFinder.findProduct(tier.productId, skuList);
             AppLog.debug("u0", "onSubscriptionsReceivedFromBillingManager sku match " + productDetails.c);
             tier.product = productDetails;
             // Only "subs" products carry an offer token. The first offer matching the base plan
             // and offer id is cached in tier.tag. An empty offer list throws
             // IndexOutOfBoundsException here.
             if ("subs".equalsIgnoreCase(productDetails.d)) {
-                tier.tag = ((c3.i_2) billing.OfferFinder.findOffers(productDetails, tier.basePlanId, tier.offerId).get(0)).c;
+                tier.tag = ((c3.i_2) offers.OfferFinder.findOffers(productDetails, tier.basePlanId, tier.offerId).get(0)).c;
             }
             // A null or empty analytic id falls back to a period code that BillingHandler derives
             // from the product, base plan and offer.
@@ -599,8 +599,8 @@ public final class UpsellChoicesController implements SubscriptionView<PrimaryCh
         this.selectedSku.postValue(selectedTier);
     }
 
-    @Override // com.melvovio.subscription.library.SubscriptionView
-    public void onPurchaseFailed() {
+    @Override // com.melvovio.subscription.library.LayoutCallbacks
+    public void onSubscriptionsFailed() {
         showFailure(false, false);
     }
 
@@ -611,12 +611,12 @@ public final class UpsellChoicesController implements SubscriptionView<PrimaryCh
 
     public final void onPurchaseClicked(View view) {
         // prepare runs on every tap, before the gate check.
-        billing.OfferFinder.prepare(view.getContext());
+        offers.OfferFinder.prepare(view.getContext());
         if (this.lifecycleGate.isIdle()) {
             // The gate is taken before the null checks below. A tap that returns early still calls
             // startInteraction, for example with no host, no selection, no product or no subs
             // token.
-            this.lifecycleGate.startInteraction();
+            this.lifecycleGate.startInteractionBlock();
             if (this.hostFragment == null) {
                 return;
             }
@@ -635,7 +635,7 @@ public final class UpsellChoicesController implements SubscriptionView<PrimaryCh
                 // other types go ahead with a null token.
                 if (token == null) {
                     if ("subs".equalsIgnoreCase(skuType)) {
-                        c3.i_2 foundOffer = (c3.i_2) billing.OfferFinder.findOffers(productDetails, basePlanId, offerId).get(0);
+                        c3.i_2 foundOffer = (c3.i_2) offers.OfferFinder.findOffers(productDetails, basePlanId, offerId).get(0);
                         if (foundOffer != null) {
                             token = foundOffer.c;
                         }
@@ -657,7 +657,7 @@ public final class UpsellChoicesController implements SubscriptionView<PrimaryCh
                     AppLog.debug("d", "getSkus");
                     TaskRunner.getInstance().submit(new ActionDispatchTask(skuRefreshObserver, 25));
                 } else if (this.upgradeButton.getText().equals(view.getContext().getString(R.string.try_again))) {
-                    AnalyticsLogger.logEvent("Sub_PurchaseScreen_TryAgainButton");
+                    Analytics.logEvent("Sub_PurchaseScreen_TryAgainButton");
                     this.upgradeButton.setVisibility(8);
                     AppLog.debug("u0", "startSubscriptionFlow [" + skuCode + "] basePlan[" + basePlanId + "] offer[" + offerId + "] token[" + token + "]");
                     this.listener.showSuccess(this.hostFragment.getActivity(), productDetails, token);
@@ -678,9 +678,9 @@ public final class UpsellChoicesController implements SubscriptionView<PrimaryCh
                             params.putString("product_id", slot.productId);
                             params.putString("base_plan_id", slot.basePlanId);
                             if (this.welcomeFlow) {
-                                AnalyticsLogger.logWithBundle(params, "Welcome_Privacy_Subscribe_Upgrade");
+                                Analytics.logBundleEvent(params, "Welcome_Privacy_Subscribe_Upgrade");
                             } else {
-                                AnalyticsLogger.logWithBundle(params, "Sub_PurchaseScreen_Upgrade");
+                                Analytics.logBundleEvent(params, "Sub_PurchaseScreen_Upgrade");
                             }
                         }
                     }

@@ -5,11 +5,15 @@ package uk.co.teldera.isubway.drawer
  */
 abstract class DrawerItem {
 
+    var id: Int = 0
+    var name: String? = null
+    var linkId: String? = null
     var position: Int = 0
     var rowType: DrawerRowType? = null
     var title: String? = null
     var subtitle: String? = null
     var iconResId: Int = 0
+    @JvmField
     var selected: Boolean = false
     var enabled: Boolean = true
 

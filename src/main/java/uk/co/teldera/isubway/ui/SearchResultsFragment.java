@@ -52,7 +52,7 @@ import app.station.LocationResultListener;
 import app.station.TimeSlotClickListener;
 import app.transit.ConfigManager;
 import uk.co.teldera.isubway.viewmodel.SearchViewModel;
-import app.work.LifecycleScopes;
+import androidx.lifecycle.LifecycleKt;
 
 import kotlinx.serialization.json.internal.k_2;
 
@@ -82,7 +82,7 @@ import uk.co.teldera.isubway.search.PagingSearchAdapter;
 import uk.co.teldera.isubway.search.SearchHelper;
 import uk.co.teldera.isubway.search.SearchListAdapter;
 import uk.co.teldera.isubway.search.SearchListener;
-import uk.co.teldera.isubway.search.SearchResult;
+import uk.co.teldera.isubway.search.SearchPagingSource;
 import uk.co.teldera.isubway.utils.AppUtils;
 
 /**
@@ -102,6 +102,8 @@ public class SearchResultsFragment extends Fragment implements SearchListener, R
     public SearchListAdapter searchResultsAdapter;
     public SearchListAdapter favouritesAdapter;
     public SearchViewModel viewModel;
+    /** A place picked from any list becomes the view model's selection (the planner's or SearchActivity's). */
+    public final uk.co.teldera.isubway.search.LocationSelectListener locationListener = location -> viewModel.fromSelection.setValue(location);
     public PagingSearchAdapter stationsAdapter;
     public SearchListAdapter nearbyAdapter;
     public PagingSearchAdapter poiResultsAdapter;
@@ -222,41 +224,41 @@ public class SearchResultsFragment extends Fragment implements SearchListener, R
 
             binding.searchResultsList.setItemAnimator(null);
             binding.searchResultsList.setLayoutManager(new LinearLayoutManager(getActivity()));
-            searchResultsAdapter = new SearchListAdapter(getActivity(), k_2.c(), this);
+            searchResultsAdapter = new SearchListAdapter(getActivity(), k_2.c(), new SearchSelectionHandler(this));
             binding.searchResultsList.setAdapter(searchResultsAdapter);
 
 
             binding.recentResultsList.setItemAnimator(null);
             binding.recentResultsList.setLayoutManager(new LinearLayoutManager(getActivity()));
-            recentsAdapter = new SearchListAdapter(getActivity(), k_2.c(), this);
+            recentsAdapter = new SearchListAdapter(getActivity(), k_2.c(), new SearchSelectionHandler(this));
             binding.recentResultsList.setAdapter(recentsAdapter);
 
             binding.recentsHeader.setOnClickListener(new TimeSlotClickListener(this, 0));
 
             binding.nearbyResultsList.setItemAnimator(null);
             binding.nearbyResultsList.setLayoutManager(new LinearLayoutManager(getActivity()));
-            nearbyAdapter = new SearchListAdapter(getActivity(), k_2.c(), this);
+            nearbyAdapter = new SearchListAdapter(getActivity(), k_2.c(), new SearchSelectionHandler(this));
             binding.nearbyResultsList.setAdapter(nearbyAdapter);
 
             binding.nearbyHeader.setOnClickListener(new TimeSlotClickListener(this, 1));
 
             binding.favouriteResultsList.setItemAnimator(null);
             binding.favouriteResultsList.setLayoutManager(new LinearLayoutManager(getActivity()));
-            favouritesAdapter = new SearchListAdapter(getActivity(), k_2.c(), this);
+            favouritesAdapter = new SearchListAdapter(getActivity(), k_2.c(), new SearchSelectionHandler(this));
             binding.favouriteResultsList.setAdapter(favouritesAdapter);
 
             binding.favouriteHeader.setOnClickListener(new TimeSlotClickListener(this, 2));
 
             binding.allStationsList.setItemAnimator(null);
             binding.allStationsList.setLayoutManager(new LinearLayoutManager(getActivity()));
-            stationsAdapter = new PagingSearchAdapter(getActivity(), k_2.c(), this);
+            stationsAdapter = new PagingSearchAdapter(getActivity(), k_2.c(), new SearchSelectionHandler(this));
             binding.allStationsList.setAdapter(stationsAdapter);
 
             binding.allStationsHeader.setOnClickListener(new TimeSlotClickListener(this, 3));
 
             binding.allPoisList.setItemAnimator(null);
             binding.allPoisList.setLayoutManager(new LinearLayoutManager(getActivity()));
-            poiResultsAdapter = new PagingSearchAdapter(getActivity(), k_2.c(), this);
+            poiResultsAdapter = new PagingSearchAdapter(getActivity(), k_2.c(), new SearchSelectionHandler(this));
             binding.allPoisList.setAdapter(poiResultsAdapter);
 
             binding.allPoisHeader.setOnClickListener(new TimeSlotClickListener(this, 4));
@@ -277,7 +279,7 @@ public class SearchResultsFragment extends Fragment implements SearchListener, R
 
             loadRecentStations();
 
-            nearbyAdapter.replaceItems(searchResults);
+            nearbyAdapter.setItems(searchResults);
 
             if (shouldShowFavourites()) {
                 favourites.clear();
@@ -286,7 +288,7 @@ public class SearchResultsFragment extends Fragment implements SearchListener, R
                 if (favourites.size() > 0) {
                     AppUtils.logInfo("e", "we have " + favourites.size() + " favourites");
                     binding.favouriteStationsCard.setVisibility(View.VISIBLE);
-                    favouritesAdapter.replaceItems(favourites);
+                    favouritesAdapter.setItems(favourites);
                 }
             }
 
@@ -297,10 +299,10 @@ public class SearchResultsFragment extends Fragment implements SearchListener, R
                 List poiList = Arrays.asList(dataManager.pointsOfInterest);
                 ArrayList poiPagedItems = new ArrayList<>(poiList);
                 poiPagedItems.sort(new SearchResultComparator("", 5));
-                SearchResult poiPagedResult = new SearchResult(new ArrayList<>(poiPagedItems), false);
+                SearchPagingSource poiPagedResult = new SearchPagingSource(new ArrayList<>(poiPagedItems), false);
                 PagingConfig poiPagedConfig = new PagingConfig(20);
                 Pager poiPager = new Pager(poiPagedConfig, new LazyValueProvider(poiPagedResult, 1));
-                PagingFlowKt.collectLatestPagingData(LifecycleScopes.getCoroutineScope(getLifecycle()), getLifecycle(), poiPager.getFlow(), poiResultsAdapter);
+                PagingFlowKt.collectLatestPagingData(LifecycleKt.getCoroutineScope(getLifecycle()), getLifecycle(), poiPager.getFlow(), poiResultsAdapter);
             }
             return binding.getRoot();
         }
@@ -334,10 +336,10 @@ public class SearchResultsFragment extends Fragment implements SearchListener, R
         //stations
         ArrayList pagedItems = k_2.c().searchStations(getContext(), getSearchRadius(), viewModel.searchType.getValue() == SearchActivity.SearchType.TYPE_STATION_SEARCH);
         pagedItems.sort(new SearchResultComparator("", 5));
-        SearchResult pagedResult = new SearchResult(new ArrayList<>(pagedItems), true);
+        SearchPagingSource pagedResult = new SearchPagingSource(new ArrayList<>(pagedItems), true);
         PagingConfig pagedConfig = new PagingConfig(10);
         Pager pager = new Pager(pagedConfig, new LazyValueProvider(pagedResult, 0));
-        PagingFlowKt.collectLatestPagingData(LifecycleScopes.getCoroutineScope(getLifecycle()), getLifecycle(), pager.getFlow(), stationsAdapter);
+        PagingFlowKt.collectLatestPagingData(LifecycleKt.getCoroutineScope(getLifecycle()), getLifecycle(), pager.getFlow(), stationsAdapter);
     }
 
     @Override
@@ -424,7 +426,7 @@ public class SearchResultsFragment extends Fragment implements SearchListener, R
                 r.extra = distance[0];
                 searchResults.add(r);
             }
-            nearbyAdapter.replaceItems(searchResults);
+            nearbyAdapter.setItems(searchResults);
             // Re-applies the current query so the nearby card's visibility follows the new item
             // count.
             updateSearchResults(viewModel.query.getValue());
@@ -588,7 +590,7 @@ public class SearchResultsFragment extends Fragment implements SearchListener, R
             for (SearchableLocation item : (ArrayList<SearchableLocation>) recent) {
                 if (item.getType()== SearchableLocation.Type.STATION) {
                     if (nightMap) {
-                        if (k_2.d().getStation(item.getId()).open) {
+                        if (k_2.d().getStation(item.getKey()).open) {
                             recentItems.add(item);
                         }
                     } else {
@@ -606,7 +608,7 @@ public class SearchResultsFragment extends Fragment implements SearchListener, R
         }
         // At most three rows in stored order: 5 matches show the first 3, 0 matches give an empty
         // list.
-        adapter.replaceItems(new ArrayList<>(recentItems.subList(0, Math.min(3, recentItems.size()))));
+        adapter.setItems(new ArrayList<>(recentItems.subList(0, Math.min(3, recentItems.size()))));
     }
 
     @SuppressLint("MissingPermission")
