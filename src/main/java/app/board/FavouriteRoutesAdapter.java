@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.teldera.tube.Market.R;
 
-import h7.DepartureRowBinding;
+import databinding.DepartureRowBinding;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

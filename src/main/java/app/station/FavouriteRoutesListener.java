@@ -8,7 +8,6 @@ import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.board.FavouriteRoutesAdapter;
-import app.scroll.ScrollChangeListener;
 import kotlinx.serialization.json.internal.k_2;
 import uk.co.teldera.isubway.model.favourites.FavouriteRoute;
 import uk.co.teldera.isubway.ui.FavouriteRoutesFragment;
@@ -18,7 +17,7 @@ import uk.co.teldera.isubway.viewmodel.FavouritesViewModel;
  * kind 0 observes the remove-mode flag. Every other kind observes a StationStatus and only
  * refreshes the station cards.
  */
-public final class FavouriteRoutesListener implements Observer, ScrollChangeListener {
+public final class FavouriteRoutesListener implements Observer, NestedScrollView.OnScrollChangeListener {
    public final int kind;
    public final FavouriteRoutesFragment host;
 
@@ -57,7 +56,7 @@ public final class FavouriteRoutesListener implements Observer, ScrollChangeList
    }
 
    @Override
-   public final void onScrollChanged(NestedScrollView view) {
+   public final void onScrollChange(NestedScrollView view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
       int noSource = FavouriteRoutesFragment.NO_SOURCE;
       Rect rect = new Rect();
       RecyclerView list = this.host.routesList;
@@ -70,10 +69,10 @@ public final class FavouriteRoutesListener implements Observer, ScrollChangeList
             if (this.host.routesList.findViewHolderForAdapterPosition(i).itemView.getLocalVisibleRect(rect)) {
                FavouriteRoutesAdapter adapter = this.host.routesAdapter;
                Context context = this.host.getContext();
-               ((Integer)this.host.favouritesViewModel.getSelectedIndex().d()).intValue();
+               ((Integer)this.host.routesViewModel.getCurrentMap().getValue()).intValue();
                // Runs on every scroll change for each visible row, using the selected index as it
                // is at that moment.
-               adapter.loadResult(context, k_2.c(), (Integer)this.host.favouritesViewModel.getSelectedIndex().d(), (FavouriteRoute)adapter.routes.get(i));
+               adapter.loadRouteResult(context, k_2.c(), (Integer)this.host.routesViewModel.getCurrentMap().getValue(), (FavouriteRoute)adapter.routes.get(i));
             }
          }
       }

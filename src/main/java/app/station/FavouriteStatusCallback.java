@@ -4,15 +4,15 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import stationmaster.StationMasterCallback;
-import stationmaster.StationMasterRequest;
+import network.http.HttpRequester;
+import network.http.RequestCallback;
 import uk.co.teldera.isubway.utils.AppUtils;
 import uk.co.teldera.isubway.viewmodel.FavouritesViewModel;
 
 /**
  * lastUpdated only moves when the payload parses; a failure leaves the previous time.
  */
-public final class FavouriteStatusCallback implements StationMasterCallback {
+public final class FavouriteStatusCallback implements RequestCallback {
     public final androidx.lifecycle.MutableLiveData status;
     public final androidx.lifecycle.MutableLiveData lastUpdated;
 
@@ -22,7 +22,7 @@ public final class FavouriteStatusCallback implements StationMasterCallback {
     }
 
     @Override
-    public final void onResponse(StationMasterRequest request, String payload) {
+    public final void onDataReceived(HttpRequester request, String payload) {
         // ISSUE covers both an unrecognised station status and any line not in good service.
         final FavouritesViewModel.StationStatus currentStatus = FavouritesViewModel.StationStatus.ISSUE;
 
@@ -63,7 +63,7 @@ public final class FavouriteStatusCallback implements StationMasterCallback {
 
 
     @Override
-    public final void onFailure(StationMasterRequest request, Exception exception) {
+    public final void onRequestFailed(HttpRequester request, Exception exception) {
         status.postValue(FavouritesViewModel.StationStatus.FAILED);
     }
 

@@ -246,23 +246,24 @@ public final class a_2 implements View.OnClickListener {
                     Intent actionIntent = new Intent();
                     actionIntent.setClass(favouriteRoutesFragment.getActivity(), TaggedPlacesActivity.class);
                     actionIntent.putExtra("favouriteRoute", favouriteRoute);
+                    actionIntent.putExtra("requestFragment", 2);
                     // The result code is stored before launching so the returning result can be
                     // matched to this request.
                     favouriteRoutesFragment.pendingResultCode = favouriteRoutesFragment.getResources().getInteger(R.integer.ACTIVITY_RESULT_FAVOURITE_STOPS);
                     favouriteRoutesFragment.searchLauncher.launch(actionIntent);
                 } else if (favouriteRoute != null) {
-                    favouriteRoutesFragment.openRoute(favouriteRoute);
+                    favouriteRoutesFragment.showRouteResult(favouriteRoute);
                 }
                 break;
             case 8:
                 FavouriteRoutesAdapter deleteAdapter = (FavouriteRoutesAdapter) this.firstArg;
                 DepartureBoardViewHolder departureBoardViewHolder = (DepartureBoardViewHolder) this.secondArg;
-                int itemType = FavouriteRoutesAdapter.ITEM_TYPE;
+                int itemType = FavouriteRoutesAdapter.DEFAULT_VIEW_TYPE;
                 deleteAdapter.getClass();
-                Context holderContext = departureBoardViewHolder.binding.rootLayout.getContext();
+                Context holderContext = departureBoardViewHolder.binding.rootView.getContext();
                 // The position is read at click time rather than bind time, so earlier removals do
                 // not shift the wrong row out.
-                deleteAdapter.removeItem(departureBoardViewHolder.getAbsoluteAdapterPosition(), holderContext);
+                deleteAdapter.removeRoute(departureBoardViewHolder.getAbsoluteAdapterPosition(), holderContext);
                 break;
             case 9:
                 RouteAdapter routeAdapter = (RouteAdapter) this.firstArg;

@@ -17,13 +17,13 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.core.content.ContextCompat;
 import androidx.core.widget.NestedScrollView;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.transition.h_2;
+import androidx.transition.Fade;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
@@ -32,17 +32,17 @@ import com.teldera.tube.Market.R;
 
 import app.analytics.Analytics;
 import app.board.FavouriteRoutesAdapter;
-import board.FavouritesFragmentHost;
+import app.board.FavouritesFragmentHost;
 import databinding.FavouritesBinding;
 import network.http.HttpRequester;
 import app.station.BaseNavFragment;
 import app.station.FavouriteRoutesListener;
-import station.FavouriteRoutesSwipeCallback;
+import app.station.FavouriteRoutesFragmentHolder;
 import app.station.FavouriteStatusCallback;
 import app.transit.AdsManager;
 import uk.co.teldera.isubway.viewmodel.FavouritesViewModel;
 import uk.co.teldera.isubway.viewmodel.RoutePlannerViewModel;
-import viewmodels.RoutesViewModel;
+import uk.co.teldera.isubway.viewmodel.MapViewModel;
 
 import java.util.ArrayList;
 
@@ -60,7 +60,7 @@ public class FavouriteRoutesFragment extends BaseNavFragment implements Favourit
   public FavouriteRoutesAdapter routesAdapter;
   public RecyclerView routesList;
   public int pendingResultCode = 0;
-  public RoutesViewModel routesViewModel;
+  public MapViewModel routesViewModel;
   public FavouritesViewModel stationViewModel;
   public FavouritesBinding binding;
 
@@ -128,15 +128,15 @@ public class FavouriteRoutesFragment extends BaseNavFragment implements Favourit
       routePlannerFragment.setEndLocation(favouriteRoute.endLocation);
     }
 
-    routePlannerFragment.setEnterTransition(new h_2());
-    routePlannerFragment.setExitTransition(new h_2());
+    routePlannerFragment.setEnterTransition(new Fade());
+    routePlannerFragment.setExitTransition(new Fade());
 
     FragmentManager transaction = getActivity().getSupportFragmentManager();
-    final BackStackRecord routeResultFragment = new BackStackRecord(transaction);
-    routeResultFragment.m(this);
+    final FragmentTransaction routeResultFragment = transaction.beginTransaction();
+    routeResultFragment.detach(this);
     // The planner is added under the tag "route-result" in home_fragment_holder.
-    routeResultFragment.doAddOp(R.id.home_fragment_holder, routePlannerFragment, "route-result", 1);
-    routeResultFragment.f();
+    routeResultFragment.add(R.id.home_fragment_holder, routePlannerFragment, "route-result");
+    routeResultFragment.commit();
     getHomeActivity().setSelectedItem(-1);
   }
 
@@ -264,13 +264,13 @@ public class FavouriteRoutesFragment extends BaseNavFragment implements Favourit
     // Any exception while building or starting the request marks the status FAILED, so the card
     // does not stay on LOADING.
     try {
-      int dateId = routesViewModel.getDateId().d();
+      int dateId = routesViewModel.getCurrentMap().getValue();
       // Request params
       String requestString = "stationcode=" + kotlinx.serialization.json.internal.k_2.c().getStation(stationId).code;
       requestString += "&favourites=t";
       // Send request
       String requestUrl = AppUtils.getUrl(getContext(), "stationstatus", requestString);
-      new HttpRequester(new FavouriteStatusCallback(statusData, lastUpdatedData)).execute(requestUrl);
+      new HttpRequester(new FavouriteStatusCallback(statusData, lastUpdatedData)).startRequestDefault(requestUrl);
     } catch (Exception e) {
       e.printStackTrace();
       statusData.postValue(FavouritesViewModel.StationStatus.FAILED);
@@ -283,7 +283,7 @@ public class FavouriteRoutesFragment extends BaseNavFragment implements Favourit
     // null detaches it.
     if (swipeHelper == null) {
       swipeHelper = new ItemTouchHelper(
-              new FavouriteRoutesSwipeCallback(this));
+              new FavouriteRoutesFragmentHolder(this));
     }
     if (enabled) {
       swipeHelper.attachToRecyclerView(routesList);
@@ -341,8 +341,8 @@ public class FavouriteRoutesFragment extends BaseNavFragment implements Favourit
         FavouriteRoute route = newRoutes.get(i);
         if (route.routeInfo == null) {
           Context context = getContext();
-          int dateId = routesViewModel.getDateId().d();
-          routesAdapter.loadRouteInfo(context, kotlinx.serialization.json.internal.k_2.c(), routesViewModel.getDateId().d(), route);
+          int dateId = routesViewModel.getCurrentMap().getValue();
+          routesAdapter.loadRouteResult(context, kotlinx.serialization.json.internal.k_2.c(), routesViewModel.getCurrentMap().getValue(), route);
         }
       }
       updateEmptyState();
@@ -403,7 +403,7 @@ public class FavouriteRoutesFragment extends BaseNavFragment implements Favourit
       // first. A null drawable removes any earlier icon.
       drawable.setBounds(0, 0, iconSize, iconSize);
     }
-    o0.l_2.f(textView, ColorStateList.valueOf(ContextCompat.getColor(textView.getContext(), textColour)));
+    androidx.core.widget.TextViewCompat.setCompoundDrawableTintList(textView, ColorStateList.valueOf(ContextCompat.getColor(textView.getContext(), textColour)));
     textView.setCompoundDrawables(drawable, null, null, null);
     cardView.setCardBackgroundColor(cardviewColour);
   }
@@ -415,7 +415,7 @@ public class FavouriteRoutesFragment extends BaseNavFragment implements Favourit
     getHomeActivity().setSelectedItem(R.id.drawer_favourites);
     // Both view models are scoped to the activity, so edit mode, statuses and status timestamps
     // outlive this fragment.
-    routesViewModel = new ViewModelProvider(getActivity()).get(RoutesViewModel.class);
+    routesViewModel = new ViewModelProvider(getActivity()).get(MapViewModel.class);
     stationViewModel = new ViewModelProvider(getActivity()).get(FavouritesViewModel.class);
   }
 
@@ -523,9 +523,9 @@ public class FavouriteRoutesFragment extends BaseNavFragment implements Favourit
       HomeActivity activity = getHomeActivity();
       try {
         FragmentManager fragmentManager = activity.getSupportFragmentManager();
-        BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
-        fragmentTransaction.l(activity.previousFragment);
-        fragmentTransaction.f();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.hide(activity.previousFragment);
+        fragmentTransaction.commit();
       } catch (Exception e) {
         e.printStackTrace();
       }

@@ -17,27 +17,24 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.g1_2;
+import androidx.core.content.ContextCompat;
 
-import b3.FocusRunnable;
-
-import b9.DialogClickListener;
+import app.callbacks.DispatchRunnable;
+import app.station.FavouriteNicknameDialogListener;
 
 import com.teldera.tube.Market.R;
 
 import java.util.Locale;
 
-import a0.ResourceHelper;
-
 import f9.GeofenceManager;
-import f9.Logger;
 
 import app.analytics.Analytics;
 
-import uk.co.teldera.isubway.model.FavouritePlaces;
+import uk.co.teldera.isubway.model.FavouriteLocationManager;
+import uk.co.teldera.isubway.model.FavouriteManager;
 import uk.co.teldera.isubway.model.SearchableLocation;
-import uk.co.teldera.isubway.model.TaggedPlaces;
 import uk.co.teldera.isubway.model.favourites.FavouriteRoute;
+import uk.co.teldera.isubway.utils.AppUtils;
 import uk.co.teldera.isubway.utils.Utils;
 
 import z.NotificationChecker;
@@ -74,8 +71,8 @@ public class TaggedPlacesActivity extends Activity {
             // getInt gives 0 when the key is absent, so a missing mode falls into the default
             // branch.
             requestFragment = extras.getInt("requestFragment");
-            isHome = extras.getBoolean(TaggedPlaces.HOME);
-            isWork = extras.getBoolean(TaggedPlaces.WORK);
+            isHome = extras.getBoolean(FavouriteManager.HOME_KEY);
+            isWork = extras.getBoolean(FavouriteManager.WORK_KEY);
             favouriteRoute = extras.getParcelable("favouriteRoute");
 
         }
@@ -130,7 +127,7 @@ public class TaggedPlacesActivity extends Activity {
             change_image.setImageDrawable(Utils.tintDrawable(R.drawable.edit, R.color.inverse_base_colour));
 
             remove_home_work_text.setText(getString(R.string.menu_remove_favourite));
-            remove_home_work_text.setTextColor(ResourceHelper.Colors.getColor(TaggedPlacesActivity.this, R.color.delete_red));
+            remove_home_work_text.setTextColor(ContextCompat.getColor(TaggedPlacesActivity.this, R.color.delete_red));
             remove_home_work_image.setImageDrawable(Utils.tintDrawable(R.drawable.ic_action_delete, R.color.delete_red));
 
         } else if (requestFragment == DEFAULT_FRAGMENT) {
@@ -154,7 +151,7 @@ public class TaggedPlacesActivity extends Activity {
                 change_desc.setText(R.string.home_change);
 
                 remove_home_work_text.setText(R.string.home_remove);
-                remove_home_work_text.setTextColor(ResourceHelper.Colors.getColor(TaggedPlacesActivity.this, R.color.delete_red));
+                remove_home_work_text.setTextColor(ContextCompat.getColor(TaggedPlacesActivity.this, R.color.delete_red));
                 remove_home_work_image.setImageDrawable(getDrawable(R.drawable.home));
 
                 mapCenterLayout.setVisibility(View.VISIBLE);
@@ -175,7 +172,7 @@ public class TaggedPlacesActivity extends Activity {
                 change_desc.setText(R.string.work_change);
 
                 remove_home_work_text.setText(R.string.work_remove);
-                remove_home_work_text.setTextColor(ResourceHelper.Colors.getColor(TaggedPlacesActivity.this, R.color.delete_red));
+                remove_home_work_text.setTextColor(ContextCompat.getColor(TaggedPlacesActivity.this, R.color.delete_red));
                 remove_home_work_image.setImageDrawable(getDrawable(R.drawable.work));
 
                 mapCenterLayout.setVisibility(View.GONE);
@@ -194,18 +191,18 @@ public class TaggedPlacesActivity extends Activity {
 
             if (isHome) {
                 addHomeText.setText(R.string.home_remove);
-                addHomeText.setTextColor(ResourceHelper.Colors.getColor(TaggedPlacesActivity.this, R.color.delete_red));
+                addHomeText.setTextColor(ContextCompat.getColor(TaggedPlacesActivity.this, R.color.delete_red));
             } else {
                 addHomeText.setText(R.string.home_add_as);
-                addHomeText.setTextColor(ResourceHelper.Colors.getColor(TaggedPlacesActivity.this, R.color.text_on_background_colour));
+                addHomeText.setTextColor(ContextCompat.getColor(TaggedPlacesActivity.this, R.color.text_on_background_colour));
             }
 
             if (isWork) {
                 addWorkText.setText(R.string.work_remove);
-                addWorkText.setTextColor(ResourceHelper.Colors.getColor(TaggedPlacesActivity.this, R.color.delete_red));
+                addWorkText.setTextColor(ContextCompat.getColor(TaggedPlacesActivity.this, R.color.delete_red));
             } else {
                 addWorkText.setText(R.string.work_add_as);
-                addWorkText.setTextColor(ResourceHelper.Colors.getColor(TaggedPlacesActivity.this, R.color.text_on_background_colour));
+                addWorkText.setTextColor(ContextCompat.getColor(TaggedPlacesActivity.this, R.color.text_on_background_colour));
             }
         }
 
@@ -224,7 +221,7 @@ public class TaggedPlacesActivity extends Activity {
     public void onResume() {
         super.onResume();
         Analytics.logEvent("TaggedPlacesActivity");
-        Logger.debug("TaggedPlacesActivity", "onResume");
+        AppUtils.log("TaggedPlacesActivity", "onResume");
 
     }
 
@@ -244,21 +241,21 @@ public class TaggedPlacesActivity extends Activity {
 
         // A favourite route takes precedence over the home and work flags.
         if (favouriteRoute != null) {
-            TaggedPlaces.removeRoute(favouriteRoute.from, favouriteRoute.to);
+            FavouriteManager.removeFavourite(favouriteRoute.from, favouriteRoute.to, this);
             finish();
 
         } else {
 
             if (isHome) {
-                FavouritePlaces.remove(TaggedPlaces.HOME);
+                FavouriteLocationManager.removeFavourite(this, FavouriteManager.HOME_KEY);
                 Context context = view.getContext();
                 if (context != null) {
                     // Removing home also passes the "is_centered_on_home" key with false.
-                    g1_2.a(context, "tagged_places", 0, "is_centered_on_home", false);
+                    context.getSharedPreferences("tagged_places", 0).edit().putBoolean("is_centered_on_home", false).apply();
                 }
                 Analytics.logEvent("Favourites_HomeStop_Removed");
             } else {
-                FavouritePlaces.remove(TaggedPlaces.WORK);
+                FavouriteLocationManager.removeFavourite(this, FavouriteManager.WORK_KEY);
                 Analytics.logEvent("Favourites_WorkStop_Removed");
             }
             finish();
@@ -316,18 +313,18 @@ public class TaggedPlacesActivity extends Activity {
             builder.setTitle(getString(R.string.change_route_name));
             // OK and cancel use the same listener type and differ only in the last argument, 0 or
             // 1.
-            builder.setPositiveButton(android.R.string.ok, new DialogClickListener(TaggedPlacesActivity.this, input, 0));
-            builder.setNegativeButton(getString(R.string.cancel), new DialogClickListener(TaggedPlacesActivity.this, input, 1));
+            builder.setPositiveButton(android.R.string.ok, new FavouriteNicknameDialogListener(TaggedPlacesActivity.this, input, 0));
+            builder.setNegativeButton(getString(R.string.cancel), new FavouriteNicknameDialogListener(TaggedPlacesActivity.this, input, 1));
             builder.show();
 
-            Runnable runnable = new FocusRunnable(TaggedPlacesActivity.this, input);
+            Runnable runnable = new DispatchRunnable(29, TaggedPlacesActivity.this, input);
             // Posted 300 ms after show() rather than run at once.
             input.postDelayed(runnable, 300);
 
         } else {
             Intent intent = new Intent();
-            intent.putExtra(TaggedPlaces.HOME, isHome);
-            intent.putExtra(TaggedPlaces.WORK, isWork);
+            intent.putExtra(FavouriteManager.HOME_KEY, isHome);
+            intent.putExtra(FavouriteManager.WORK_KEY, isWork);
             // The result code comes from an integer resource, not RESULT_OK. The caller must
             // compare against the same resource and read both flags.
             setResult(getResources().getInteger(R.integer.ACTIVITY_RESULT_CHANGE_HOME_WORK_STOP), intent);
@@ -340,7 +337,7 @@ public class TaggedPlacesActivity extends Activity {
         if (favouriteRoute != null) {
 
             Intent intent = new Intent();
-            intent.putExtra(TaggedPlaces.ROUTE, favouriteRoute);
+            intent.putExtra(FavouriteManager.FAVOURITE_ROUTE_KEY, favouriteRoute);
             setResult(getResources().getInteger(R.integer.ACTIVITY_RESULT_FAVOURITE_ROUTES), intent);
             finish();
 
@@ -369,25 +366,25 @@ public class TaggedPlacesActivity extends Activity {
         Bundle bundle = new Bundle();
 
         if (isHome) {
-            FavouritePlaces.remove(TaggedPlaces.HOME);
+            FavouriteLocationManager.removeFavourite(this, FavouriteManager.HOME_KEY);
             Analytics.logEvent("Favourites_HomeStop_Removed");
             Analytics.logEvent("MapView_StationInfo_More_RemoveHome");
 
         } else {
 
             // Tagged before add() so the place is stored as home.
-            searchableLocation.setTag(TaggedPlaces.HOME);
+            searchableLocation.setLocationTag(FavouriteManager.HOME_KEY);
             Analytics.logEvent("MapView_StationInfo_More_AddHome");
-            FavouritePlaces.add(searchableLocation);
+            FavouriteLocationManager.addFavourite(searchableLocation, this);
 
-            if (FavouritePlaces.getPlace() != null) {
+            if (FavouriteLocationManager.getHomeLocation(this) != null) {
                 Analytics.logEvent("Favourites_HomeStop_Changed");
             } else {
                 Analytics.logEvent("Favourites_HomeStop_SetUp");
             }
         }
         // logging params
-        bundle.putString("place", TaggedPlaces.HOME);
+        bundle.putString("place", FavouriteManager.HOME_KEY);
         bundle.putString("source", "stationpopup");
         Analytics.logBundleEvent(bundle, "Favourite_place_edited");
         finish();
@@ -399,24 +396,24 @@ public class TaggedPlacesActivity extends Activity {
 
         // Mirrors homeButtonClicked for work.
         if (isWork) {
-            FavouritePlaces.remove(TaggedPlaces.WORK);
+            FavouriteLocationManager.removeFavourite(this, FavouriteManager.WORK_KEY);
             Analytics.logEvent("Favourites_WorkStop_Removed");
             Analytics.logEvent("MapView_StationInfo_More_RemoveWork");
         } else {
 
-            searchableLocation.setTag(TaggedPlaces.WORK);
+            searchableLocation.setLocationTag(FavouriteManager.WORK_KEY);
             Analytics.logEvent("MapView_StationInfo_More_AddWork");
 
-            FavouritePlaces.add(searchableLocation);
+            FavouriteLocationManager.addFavourite(searchableLocation, this);
 
-            if (FavouritePlaces.getPlace() != null) {
+            if (FavouriteLocationManager.getWorkLocation(this) != null) {
                 Analytics.logEvent("Favourites_WorkStop_Changed");
             } else {
                 Analytics.logEvent("Favourites_WorkStop_SetUp");
             }
         }
         // logging params
-        bundle.putString("place", TaggedPlaces.WORK);
+        bundle.putString("place", FavouriteManager.WORK_KEY);
         bundle.putString("source", "stationpopup");
         Analytics.logBundleEvent(bundle, "Favourite_place_edited");
         finish();
@@ -468,15 +465,15 @@ public class TaggedPlacesActivity extends Activity {
         if (GeofenceManager.isGeofenced(this, searchableLocation.getStationId())) {
 
             if (isHome) {
-                GeofenceManager.addGeofence(this, searchableLocation.getStationId(), TaggedPlaces.HOME);
+                GeofenceManager.addGeofence(this, searchableLocation.getStationId(), FavouriteManager.HOME_KEY);
             } else {
-                GeofenceManager.addGeofence(this, searchableLocation.getStationId(), TaggedPlaces.WORK);
+                GeofenceManager.addGeofence(this, searchableLocation.getStationId(), FavouriteManager.WORK_KEY);
             }
         } else {
             if (isHome) {
-                GeofenceManager.createGeofence(this, searchableLocation, TaggedPlaces.HOME);
+                GeofenceManager.createGeofence(this, searchableLocation, FavouriteManager.HOME_KEY);
             } else {
-                GeofenceManager.createGeofence(this, searchableLocation, TaggedPlaces.WORK);
+                GeofenceManager.createGeofence(this, searchableLocation, FavouriteManager.WORK_KEY);
             }
         }
         finish();

@@ -9,12 +9,13 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 
 import androidx.core.view.ViewCompat;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.d0_2;
 
-import com.inmobi.ads.R;
+import androidx.recyclerview.R;
 
-public abstract class SwipeDecorationCallback {
+public abstract class SwipeDecorationCallback extends ItemTouchHelper.Callback {
     public static final d0_2 timeInterpolator = new d0_2(0);
     public static final d0_2 speedInterpolator = new d0_2(1);
     public int maxDragScrollPerFrame = -1;
