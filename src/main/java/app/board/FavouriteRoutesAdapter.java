@@ -215,14 +215,14 @@ public final class FavouriteRoutesAdapter extends RecyclerView.Adapter {
                 horizontalRouteSchematicView.setVisibility(0);
                 uk.co.teldera.isubway.utils.AppUtils.log("HorizontalRouteSchematicView", "setRoute");
                 horizontalRouteSchematicView.route = favouriteRoute.cachedTo;
-                horizontalRouteSchematicView.routeFlag = Boolean.FALSE;
-                horizontalRouteSchematicView.redraw();
+                horizontalRouteSchematicView.hasRoute = Boolean.FALSE;
+                horizontalRouteSchematicView.refresh();
                 departureRowBinding.schematicTimesLayout.setVisibility(0);
                 // The start is the first segment's departure and the end is the last segment's
                 // arrival, both as 24-hour HH:mm in Locale.UK. The result needs at least one
                 // segment.
                 Date date = ((RouteLegDescriber) favouriteRoute.cachedTo.segments.get(0)).departureTime;
-                Date date2 = ((RouteLegDescriber) android.support.v4.media.session.a_2.d(favouriteRoute.cachedTo.segments, 1)).arrivalTime;
+                Date date2 = ((RouteLegDescriber) kotlin.collections.CollectionsKt.last(favouriteRoute.cachedTo.segments)).arrivalTime;
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm", Locale.UK);
                 String strFormat2 = simpleDateFormat.format(date);
                 String strFormat3 = simpleDateFormat.format(date2);
@@ -244,8 +244,8 @@ public final class FavouriteRoutesAdapter extends RecyclerView.Adapter {
                 horizontalRouteSchematicView2.setVisibility(0);
                 uk.co.teldera.isubway.utils.AppUtils.log("HorizontalRouteSchematicView", "setRoute");
                 horizontalRouteSchematicView2.route = favouriteRoute.cachedFrom;
-                horizontalRouteSchematicView2.routeFlag = Boolean.FALSE;
-                horizontalRouteSchematicView2.redraw();
+                horizontalRouteSchematicView2.hasRoute = Boolean.FALSE;
+                horizontalRouteSchematicView2.refresh();
                 // INVISIBLE rather than GONE, so the empty times block still takes up its space in
                 // the row.
                 departureRowBinding.schematicTimesLayout.setVisibility(4);

@@ -124,8 +124,8 @@ public class FavouriteRoutesFragment extends BaseNavFragment implements Favourit
     
     // A null route opens the planner with no start or end location.
     if (favouriteRoute != null) {
-      routePlannerFragment.setStartLocation(favouriteRoute.startLocation);
-      routePlannerFragment.setEndLocation(favouriteRoute.endLocation);
+      routePlannerFragment.setStartLocation(favouriteRoute.from);
+      routePlannerFragment.setEndLocation(favouriteRoute.to);
     }
 
     routePlannerFragment.setEnterTransition(new Fade());
@@ -304,7 +304,7 @@ public class FavouriteRoutesFragment extends BaseNavFragment implements Favourit
       for (FavouriteRoute route : newRoutes) {
         boolean shown = false;
         for (FavouriteRoute shownRoute : shownRoutes) {
-          if (route.isSameRoute(shownRoute)) {
+          if (route.matches(shownRoute)) {
             shown = true;
           }
         }
@@ -319,7 +319,7 @@ public class FavouriteRoutesFragment extends BaseNavFragment implements Favourit
       for (int position = shownRoutes.size() - 1; position >= 0; position--) {
         boolean saved = false;
         for (FavouriteRoute route : newRoutes) {
-          if (route.isSameRoute(shownRoutes.get(position))) {
+          if (route.matches(shownRoutes.get(position))) {
             saved = true;
           }
         }
@@ -339,7 +339,7 @@ public class FavouriteRoutesFragment extends BaseNavFragment implements Favourit
       int count = Math.min(newRoutes.size(), 3);
       for (int i = 0; i < count; i++) {
         FavouriteRoute route = newRoutes.get(i);
-        if (route.routeInfo == null) {
+        if (route.cachedFrom == null) {
           Context context = getContext();
           int dateId = routesViewModel.getCurrentMap().getValue();
           routesAdapter.loadRouteResult(context, kotlinx.serialization.json.internal.k_2.c(), routesViewModel.getCurrentMap().getValue(), route);

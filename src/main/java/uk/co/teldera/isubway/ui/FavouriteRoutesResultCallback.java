@@ -161,7 +161,7 @@ public final class FavouriteRoutesResultCallback implements ActivityResultCallba
             for (int i = 0; i < routesAdapter.routes.size(); i++) {
                 if (item.matches((FavouriteRoute) routesAdapter.routes.get(i))) {
                     AppUtils.logInfo("l", "favourite nickname updated at index [" + i + "]");
-                    ((FavouriteRoute) routesAdapter.routes.get(i)).nickname = item.nickname;
+                    ((FavouriteRoute) routesAdapter.routes.get(i)).name = item.name;
                     routesAdapter.notifyItemChanged(i);
                 }
             }

@@ -462,12 +462,12 @@ public class TaggedPlacesActivity extends Activity {
 
         // A station that already has a geofence gets this tag added to it. Otherwise a new
         // geofence is created for the location.
-        if (GeofenceManager.isGeofenced(this, searchableLocation.getStationId())) {
+        if (GeofenceManager.isGeofenced(this, searchableLocation.getKey())) {
 
             if (isHome) {
-                GeofenceManager.addGeofence(this, searchableLocation.getStationId(), FavouriteManager.HOME_KEY);
+                GeofenceManager.addGeofence(this, searchableLocation.getKey(), FavouriteManager.HOME_KEY);
             } else {
-                GeofenceManager.addGeofence(this, searchableLocation.getStationId(), FavouriteManager.WORK_KEY);
+                GeofenceManager.addGeofence(this, searchableLocation.getKey(), FavouriteManager.WORK_KEY);
             }
         } else {
             if (isHome) {

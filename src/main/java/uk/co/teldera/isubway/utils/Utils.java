@@ -2,8 +2,14 @@ package uk.co.teldera.isubway.utils;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
+
+import androidx.core.content.ContextCompat;
+
+import metrics.AnalyticsUserProperties;
 
 public final class Utils {
 
@@ -27,5 +33,13 @@ public final class Utils {
         } catch (ActivityNotFoundException e) {
             return false;
         }
+    }
+
+    /** A copy of the drawable tinted with the colour, both resources of the app's context. */
+    public static Drawable tintDrawable(int drawableId, int colourId) {
+        Context context = AnalyticsUserProperties.getInstance().contextRef.get();
+        Drawable drawable = ContextCompat.getDrawable(context, drawableId).mutate();
+        drawable.setTint(ContextCompat.getColor(context, colourId));
+        return drawable;
     }
 }
