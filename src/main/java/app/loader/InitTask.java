@@ -94,7 +94,7 @@ public final class InitTask implements Runnable {
             }
             default:
                 AdsManager.setAdmobKeys();
-                app.util2.AppUtils u2 =  new app.util2.AppUtils(null);
+                app.util2.AppUtils u2 =  new app.util2.AppUtils();
                 AdsAnalytics.current = u2;
                 com.melvovio.advertising.adlogs.AdLogManager.Companion.getInstance().init(context);
                 AdLogger.reportLog("d2", "Init");
