@@ -50,7 +50,7 @@ public final class FavouriteRoutesFragmentHolder extends SwipeDecorationCallback
 
 	@Override
 	public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
-		int position = viewHolder.getAbsoluteAdapterPosition();
+		int position = viewHolder.getBindingAdapterPosition();
 		if (position < 0 || position >= fragment.routesAdapter.routes.size()) {
 			return;
 		}
