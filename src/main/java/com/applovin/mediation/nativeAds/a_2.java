@@ -16,7 +16,8 @@ import uk.co.teldera.isubway.ui.HomeActivity;
  * app afresh. 17, 18, 19, 20: a screen's close or back button returns to the map (station info,
  * map choice, notification page, side-menu promo). 10: the locked first and last trains of a
  * departure board offer the subscription. 13: the accessibility travel guide link opens the travel
- * guide. 21: the route detail's carbon button scrolls its page down to the carbon figures. The other kinds belong to their screens and are not written yet.
+ * guide. 21: the route detail's carbon button scrolls its page down to the carbon figures. The
+ * other kinds belong to their screens and are not written yet.
  */
 public final class a_2 implements View.OnClickListener {
     public final Object target;

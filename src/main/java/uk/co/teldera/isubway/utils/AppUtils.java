@@ -463,19 +463,6 @@ public final class AppUtils {
         return RemoteConfig.getInstance().getBoolean("subscription_upsell_enabled");
     }
 
-    /** Each name in place with every word capitalised ("docklands light railway" gives "Docklands Light Railway"). */
-    public static void formatLineNames(java.util.List<String> names) {
-        for (int i = 0; i < names.size(); i++) {
-            StringBuilder builder = new StringBuilder(names.get(i));
-            for (int c = 0; c < builder.length(); c++) {
-                if (c == 0 || builder.charAt(c - 1) == ' ') {
-                    builder.setCharAt(c, Character.toUpperCase(builder.charAt(c)));
-                }
-            }
-            names.set(i, builder.toString());
-        }
-    }
-
     // ---- route planner
 
     /** A station's own name for a title: the text before its other names in brackets. */
