@@ -6,7 +6,8 @@ import config.RemoteConfig;
 
 /**
  * Helpers called by short names; p tells whether remote config's "subscription_screen_format" is a
- * JSON object naming at least one of its left, center and right slots.
+ * JSON object naming at least one of its left, center and right slots; m gives one slot's product
+ * (null when the slot is missing).
  */
 public final class d_2 {
     public static int e;
@@ -19,5 +20,15 @@ public final class d_2 {
         JSONObject slots = new JSONObject(format);
         return slots.optJSONObject("left") != null || slots.optJSONObject("center") != null
                 || slots.optJSONObject("right") != null;
+    }
+
+    public static com.melvovio.subscription.library.SubscriptionProductConfig m(String slot) throws org.json.JSONException {
+        JSONObject product = new JSONObject(RemoteConfig.getInstance().getString("subscription_screen_format")).optJSONObject(slot);
+        if (product == null) {
+            return null;
+        }
+        com.melvovio.subscription.library.SubscriptionProductConfig config = new com.melvovio.subscription.library.SubscriptionProductConfig(0);
+        config.json = product;
+        return config;
     }
 }
