@@ -10,13 +10,9 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
-import android.app.Activity;
 import android.content.SharedPreferences;
-import android.os.Handler;
-import android.os.Looper;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -245,17 +241,5 @@ public final class PushHandler implements Callback {
                 editor.apply();
             }
         });
-    }
-
-    /** Runs the task on the main thread. */
-    public static void post(Runnable runnable) {
-        new Handler(Looper.getMainLooper()).post(runnable);
-    }
-
-    /** Asks for the notification permission (Android 13+); a later register call finds it granted. */
-    public final void requestPermission(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 33 && !activity.isFinishing()) {
-            activity.requestPermissions(new String[]{"android.permission.POST_NOTIFICATIONS"}, 1001);
-        }
     }
 }

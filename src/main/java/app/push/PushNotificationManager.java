@@ -128,12 +128,6 @@ public final class PushNotificationManager implements PushListener {
         });
     }
 
-    /** Keeps the re-register interval (RemoteConfig push_server_reregister_interval) for NotificationRegistrar.register. */
-    public static void saveUpdateInterval(Context context, int value, String unit) {
-        long millis = "hrs".equals(unit) ? value * 3600000L : value * 1000L;
-        context.getSharedPreferences("firebasecounters", 0).edit().putLong("update_interval", millis).apply();
-    }
-
     public final void fetchToken(TokenCallback receiver) {
         PushHandler pushHandler = PushHandler.getInstance();
         // app.work.AccessibilityBinding kind 13 (missing) hands the token on.

@@ -16,7 +16,7 @@ import com.melvovio.subscription.library.SubscriptionFlowManager;
 import com.teldera.tube.Market.R;
 
 import config.RemoteConfig;
-import app.push.PushNotificationManager;
+import helpers.RegistrationHelper;
 import app.map.MapFragment;
 import uk.co.teldera.isubway.model.SearchableLocation;
 import uk.co.teldera.isubway.ui.HomeActivity;
@@ -163,7 +163,7 @@ public final class DeferredActionRunnable implements Runnable {
                 int updateIntervalTimeInHrs = (int) (rInterval / 3600L);
                 AppUtils.logDebug("c", "updateIntervalCheckTime [" + rInterval + "] hrs[" + updateIntervalTimeInHrs + "]");
                 registrar.registrationHelper.getClass();
-                PushNotificationManager.saveUpdateInterval(context, updateIntervalTimeInHrs, "hrs");
+                RegistrationHelper.saveUpdateInterval(context, updateIntervalTimeInHrs, "hrs");
                 break;
         }
     }

@@ -3,7 +3,6 @@ package uk.co.teldera.isubway.utils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Build;
 
 import com.applovin.impl.sdk.ad.f_2;
@@ -50,10 +49,11 @@ public final class NotificationRegistrar {
       // The permission request is posted through PushHandler rather than made inline.
       PushHandler.post(() -> handler.requestPermission(activity));
     } else {
-      // Registers again once the re-register interval (PushNotificationManager.saveUpdateInterval)
-      // has passed since the last answer.
-      SharedPreferences counters = activity.getSharedPreferences("firebasecounters", 0);
-      if (System.currentTimeMillis() - counters.getLong("last_check", 0L) >= counters.getLong("update_interval", 0L)) {
+      // Registers again once the re-register interval (RegistrationHelper, in hours) has passed
+      // since the last answer.
+      long lastCheck = activity.getSharedPreferences("firebasecounters", 0).getLong("last_check", 0L);
+      int intervalHrs = activity.getSharedPreferences("RegistrationPreferences", 0).getInt("updateInterval", 0);
+      if (System.currentTimeMillis() - lastCheck >= intervalHrs * 3600000L) {
         updateRegisterUrl(activity);
         PushHandler.fetchToken(new f_2(registrationHelper.pushHandler, activity, isTestMode(activity)));
       }
