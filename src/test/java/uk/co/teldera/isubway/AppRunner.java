@@ -3,7 +3,11 @@ package uk.co.teldera.isubway;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -43,7 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
  * launches the launcher activity (with the replacement server running), then plays the steps file named by -Dsteps and prints the
  * visible screen after each step. Not a test: surefire's patterns don't pick it up.
  * Steps, one a line: tap ID|"text" / type ID text / back / link URI / intent ACTION [key=value ...]
- * / broadcast ACTION [class] / wait MS / png FILE. Lines starting with # are comments.
+ * / broadcast ACTION [class] / push key=value ... | push open / wait MS / png FILE. Lines starting with # are comments.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -98,6 +102,7 @@ public class AppRunner {
                 break;
             }
             case "png": png(w[1]); break;
+            case "push": push(line.substring(4).trim()); break;
             default: throw new IllegalArgumentException("unknown step: " + line);
         }
         shadowOf(Looper.getMainLooper()).idle();
@@ -112,6 +117,28 @@ public class AppRunner {
             }
         }
         return intent;
+    }
+
+    /**
+     * Delivers a push message to the app's messaging service as the messaging SDK does (its data
+     * as string extras of a MESSAGING_EVENT intent) and prints the notifications shown; "push open"
+     * taps the last notification shown.
+     */
+    @SuppressWarnings("unchecked")
+    private void push(String args) throws Exception {
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (args.equals("open")) {
+            List<Notification> shown = shadowOf(manager).getAllNotifications();
+            start(shadowOf(shown.get(shown.size() - 1).contentIntent).getSavedIntent());
+            return;
+        }
+        Intent intent = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());
+        withExtras(intent, new String[]{"push", "", args});
+        ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
+        Robolectric.buildService((Class<? extends Service>) Class.forName(info.serviceInfo.name), intent).create().startCommand(0, 1).destroy();
+        for (Notification n : shadowOf(manager).getAllNotifications()) {
+            System.out.println("(notification on " + n.getChannelId() + ": \"" + n.extras.getCharSequence(Notification.EXTRA_TITLE) + "\" \"" + n.extras.getCharSequence(Notification.EXTRA_TEXT) + "\")");
+        }
     }
 
     /** Starts the activity the system would pick for this intent. */
@@ -140,6 +167,10 @@ public class AppRunner {
             if (!stack.isEmpty()) top().resume();
         }
         Intent next = stack.isEmpty() ? shadowOf(app).getNextStartedActivity() : shadowOf(current()).getNextStartedActivity();
+        if (next != null && next.getComponent() == null && app.getPackageName().equals(next.getPackage())) {
+            ResolveInfo info = app.getPackageManager().resolveActivity(next, 0);
+            if (info != null) next.setClassName(app, info.activityInfo.name);
+        }
         if (next != null && next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
             launch(next);
         } else if (next != null) {
