@@ -5,6 +5,8 @@ import com.google.firebase.messaging.RemoteMessage;
 
 import com.applovin.impl.sdk.ad.f_2;
 
+import uk.co.teldera.isubway.utils.NotificationRegistrar;
+
 /**
  * The app's messaging service: a received message becomes a notification; a new token is
  * registered with the server.
@@ -18,7 +20,7 @@ public class PushMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onNewToken(String token) {
-        boolean testMode = "t".equals(getSharedPreferences("firebasecounters", 0).getString("notification_test_enabled", "f"));
-        new f_2(PushHandler.getInstance(), this, testMode).onTokenReceived(token);
+        NotificationRegistrar.getInstance().updateRegisterUrl(this);
+        new f_2(PushHandler.getInstance(), this, NotificationRegistrar.isTestMode(this)).onTokenReceived(token);
     }
 }

@@ -60,8 +60,9 @@ public final class NotificationRegistrar {
     }
   }
 
-  static boolean isTestMode(Context context) {
-    return "t".equals(context.getSharedPreferences("firebasecounters", 0).getString("notification_test_enabled", "f"));
+  /** Test mode is on unless the stored flag is "f" (the default). */
+  public static boolean isTestMode(Context context) {
+    return !context.getSharedPreferences("firebasecounters", 0).getString("notification_test_enabled", "f").equalsIgnoreCase("f");
   }
 
   /** Switches the test flag ("t"/"f") and registers again with it. */
