@@ -1,0 +1,39 @@
+package uk.co.teldera.isubway.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.widget.EditText;
+
+import com.teldera.tube.Market.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class BetaFeedbackActivityTest {
+
+    @Test
+    public void sentFeedbackIsStored() {
+        BetaFeedbackActivity activity = Robolectric.buildActivity(BetaFeedbackActivity.class).setup().get();
+        View send = activity.findViewById(R.id.beta_feedback_submit_button);
+        ((EditText) activity.findViewById(R.id.beta_feedback_text_input_edit_text)).setText("More night lines, it's \"great\"");
+        assertTrue(send.isEnabled());
+        send.performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.beta_feedback_layout_two).getVisibility());
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(activity.getDatabasePath("beta_feedback.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
+        Cursor cursor = db.rawQuery("SELECT text FROM feedback", null);
+        assertTrue(cursor.moveToFirst());
+        assertEquals("More night lines, it's \"great\"", cursor.getString(0));
+        cursor.close();
+        db.close();
+    }
+}

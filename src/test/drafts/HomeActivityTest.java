@@ -1,0 +1,66 @@
+package uk.co.teldera.isubway.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.teldera.tube.Market.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.TimeUnit;
+
+import app.map.MapFragment;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class HomeActivityTest {
+
+    private static HomeActivity start(Intent intent) {
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        try {
+            // the station data loads on the application's own thread
+            Thread.sleep(1000);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        return activity;
+    }
+
+    @Test
+    public void startsToTheMapWithItsDrawer() {
+        HomeActivity activity = start(new Intent(Intent.ACTION_MAIN));
+        assertTrue(activity.currentFragment() instanceof MapFragment);
+        assertTrue(activity.drawer.getDrawerItemById(R.id.drawer_map).selected);
+        activity.toggleDrawer();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isDrawerOpen());
+    }
+
+    @Test
+    public void drawerItemOpensItsScreenAndBackReturnsToTheMap() {
+        HomeActivity activity = start(new Intent(Intent.ACTION_MAIN));
+        activity.findViewById(R.id.drawer_line_status).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("LineStatusFragment", activity.currentFragment().getTag());
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.currentFragment() instanceof MapFragment);
+    }
+
+    @Test
+    public void deepLinkReachesItsTarget() {
+        HomeActivity activity = start(new Intent(Intent.ACTION_VIEW, Uri.parse("metro://linestatus/weekend")));
+        assertEquals("LineStatusFragment", activity.currentFragment().getTag());
+        assertEquals(1, activity.currentFragment().getArguments().getInt("lineTab"));
+    }
+}
