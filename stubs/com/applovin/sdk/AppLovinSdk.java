@@ -20,4 +20,13 @@ public final class AppLovinSdk {
     public void showMediationDebugger() {
         Log.i("AppLovinSdk", "no mediation debugger in the stand-in");
     }
+
+    /** The stand-in has nothing to set up, so it is ready at once. */
+    public boolean isInitialized() {
+        return true;
+    }
+
+    public void showCreativeDebugger() {
+        Log.i("AppLovinSdk", "no creative debugger in the stand-in");
+    }
 }

@@ -141,4 +141,27 @@ public final class ConsentManager
             edit.apply();
         }
     }
+
+    /** Forgets the consent given: the UMP state and the "GDPR" preferences, so consent is asked again. */
+    public void reset(Context context)
+    {
+        AdLogger.reportLog(TAG, "reset consent state");
+        UserMessagingPlatform.getConsentInformation(context).reset();
+        context.getSharedPreferences("GDPR", 0).edit().clear().apply();
+    }
+
+    /** Offers the stored IAB TCF entries to send by email, one "key = value" a line. */
+    public void emailTCF(Context context)
+    {
+        StringBuilder body = new StringBuilder();
+        for(Object entry : getIabTcfPreferences(context).entrySet())
+        {
+            body.append(((Map.Entry) entry).getKey()).append(" = ").append(((Map.Entry) entry).getValue()).append("\n");
+        }
+        android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(android.content.Intent.EXTRA_SUBJECT, "TCF");
+        intent.putExtra(android.content.Intent.EXTRA_TEXT, body.toString());
+        context.startActivity(android.content.Intent.createChooser(intent, "Email TCF"));
+    }
 }

@@ -29,26 +29,28 @@ import com.google.firebase.FirebaseApp;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.inappmessaging.FirebaseInAppMessaging;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
-import com.melvovio.advertising.adlogs.AdLogger;
+import com.melvovio.advertising.adlogs.AdLogManager;
 import com.melvovio.subscription.library.BillingHandler;
+import com.melvovio.subscription.library.SubscriptionFlowManager;
 import com.teldera.tube.Market.R;
 
 import app.location.BillingProductInfo;
-import network.http.FragmentCallback;
+import callbacks.FragmentCallback;
 import app.transit.AdsManager;
 import app.transit.ConfigManager;
 import ads.consent.ConsentHelper;
 import ads.consent.ConsentManager;
 import ads.consent.DebugNotifier;
-import app.image3.AdDependencies;
+import ads.consent.InterstitialCampaign;
+import app.image3.EventCounter;
 import app.push.PushHandler;
 import config.RemoteConfig;
 import uk.co.teldera.isubway.utils.AppUtils;
 import uk.co.teldera.isubway.utils.BaseUrlHelper;
 import uk.co.teldera.isubway.utils.NotificationRegistrar;
-import x.BigTextStyle;
-import x.NotificationBuilder;
-import x7.BoardCallback;
+import androidx.core.app.NotificationCompat;
+import com.applovin.sdk.AppLovinSdk;
+import uk.co.teldera.isubway.viewmodel.BoardCallback;
 import z2.RolloutManager;
 
 import java.text.SimpleDateFormat;
@@ -64,7 +66,7 @@ public class DebugFragment extends BaseNavFragment {
     public BoardCallback viewModel;
     public ScrollView detailPane;
     public LinearLayout menuLayout;
-    public final ConsentManager consentManager = AdDependencies.getConsentManager();
+    public final ConsentManager consentManager = EventCounter.getConsentManager();
     public final FragmentCallback callback = new FragmentCallback(this, 1);
     public boolean legacyEnabled = false;
     public List<BillingProductInfo> legacyProducts = new ArrayList<BillingProductInfo>();
@@ -253,16 +255,14 @@ public class DebugFragment extends BaseNavFragment {
 
         addButton("Enable Subscription Logs", a -> BillingHandler.getInstance().enableLogging(), subscriptionLayout);
         addButton("Enable Persistent Sub Logs", a -> {
-            BillingHandler.getInstance().enablePersistentLogging();
+            BillingHandler.getInstance().enablePersistentLogging(getContext());
             DialogManager.notificationPopup(getContext(), "All subscription logs will now be saved in your files, send them to the developers for debugging");
         }, subscriptionLayout);
         addButton("Open Subscription Purchase", a -> {
-            BaseWebViewFragment webView = BaseWebViewFragment.forUrl(BillingHandler.getInstance().getPurchaseUrl(), false);
-            getHomeActivity().switchFragment("BaseWebViewFragment", webView, "webView");
+            SubscriptionFlowManager.showUpsellFromRemoteTrigger(getActivity());
         }, subscriptionLayout);
         addButton("Open Subscription Manage", a -> {
-            BaseWebViewFragment webView = BaseWebViewFragment.forUrl(BillingHandler.getInstance().getManageUrl(), false);
-            getHomeActivity().switchFragment("BaseWebViewFragment", webView, "webView");
+            BillingHandler.openSubscriptionManagement(getActivity());
         }, subscriptionLayout);
 
         addButton("Trigger Subscription Remote Upsell Flow", a -> {
@@ -270,7 +270,7 @@ public class DebugFragment extends BaseNavFragment {
         }, subscriptionLayout);
 
         addButton("Check free trial eligibility", a -> {
-            BillingHandler.getInstance().checkFreeTrialEligibility(eligible -> {
+            BillingHandler.queryFreeTrialOffer(eligible -> {
                 DialogManager.notificationPopup(getContext(), "Free trial eligibility: " + eligible);
             });
         }, subscriptionLayout);
@@ -282,7 +282,7 @@ public class DebugFragment extends BaseNavFragment {
         }, subscriptionLayout);
 
         addButton("Yearly offer", (a) -> {
-            SS7App.getApp().getTracker().activatePurchaseFlow(this.getContext(), "standard_annually", "DebugFragment.yearly");
+            SubscriptionFlowManager.getInstance().showUpsellFromOnboarding(getHomeActivity(), true, false, "standard_annually");
         }, subscriptionLayout);
 
         LinearLayout legacyPurchaseLayout = debugMenu.findViewById(R.id.debug_row_legacy_purchase_options);
@@ -434,9 +434,8 @@ public class DebugFragment extends BaseNavFragment {
             testModeView.setText(showNotifies);
         }, notificationOptions);
         addButton("Share Token", (x) -> NotificationRegistrar.getInstance().shareToken(getActivity(), true), notificationOptions);
-        addButton("Show Notification Page", (x) -> UtilsKt.showMessage(getContext(), "DEPRECATED CALL", "js.push@showNotifications"), notificationOptions);
-        addButton("Test Line Status Notification", (x) -> PushHandler.getInstance().emulateEventAlert("GPSPopup", "EMULATE", "Waterloo & City line boiled over", (v) -> {
-        }), notificationOptions);
+        addButton("Show Notification Page", (x) -> AppUtils.showTextDialog(getContext(), "", "DEPRECATED CALL", "js.push@showNotifications"), notificationOptions);
+        addButton("Test Line Status Notification", (x) -> PushHandler.showNotification(getActivity(), NotificationRegistrar.getInstance().registrationHelper.buildTestMessage(getActivity(), "MONITOR", null)), notificationOptions);
         addButton("Fake Notification", (x) -> sendTestDeeplinkNotification(Routes.MAIN), notificationOptions);
         addButton("Fake URL Notification", (x) -> sendTestDeeplinkNotification(Routes.LINE_STATUS), notificationOptions);
         addButton("Fake Line Notification", (x) -> sendTestDeeplinkNotification(Routes.LINE_STATUS), notificationOptions);
@@ -570,10 +569,10 @@ public class DebugFragment extends BaseNavFragment {
         LinearLayout serverConfig = debugMenu.findViewById(R.id.debug_row_server_config);
         serverConfig.removeAllViews();
         Button prdFirebase = debugMenu.findViewById(R.id.debug_id_server_firebase_prd);
-        prdFirebase.setOnClickListener(c -> ServerModel.getInstance().switchServer(this, debugMenu, ServerModel.FirebaseServer.PRD, true));
+        prdFirebase.setOnClickListener(new DebugMenuClickListener3(this, debugMenu, 1));
 
         Button stgFirebase = debugMenu.findViewById(R.id.debug_id_server_firebase_stg);
-        stgFirebase.setOnClickListener(c -> ServerModel.getInstance().switchServer(this, debugMenu, ServerModel.FirebaseServer.STG, true));
+        stgFirebase.setOnClickListener(new DebugMenuClickListener3(this, debugMenu, 2));
 
         String toView = "Unknown";
         // The label depends on the enum's declaration order: ordinal 0 shows Stg, 1 shows Prd, and
@@ -628,30 +627,30 @@ public class DebugFragment extends BaseNavFragment {
         SharedPreferences prefs = getActivity().getSharedPreferences("stgstatus", Context.MODE_PRIVATE);
         boolean sticky = prefs.getBoolean("sticky", false);
         String label = sticky ? "Disable Staging (Across Sessions)" : "Staging (Across Sessions)";
-        addButton(label, (b) -> ServerModel.getInstance().toggleStickyStaging(this, debugMenu), serverConfig);
+        addButton(label, new DebugMenuClickListener3(this, debugMenu, 7), serverConfig);
 
         addButton("Debug Ping Me", a -> {
 
-            NotificationBuilder builder = new NotificationBuilder(getActivity(), getString(R.string.main_notification_channel));
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(getActivity(), getString(R.string.main_notification_channel));
             builder.setContentTitle("Info");
             builder.setContentText("This is a com.example.tube.test");
             builder.setAutoCancel(true);
             builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
 
-            Intent intent3 = new Intent(getActivity(), uk.co.teldera.isubway.MainActivity.class);
+            Intent intent3 = new Intent(getActivity(), uk.co.teldera.isubway.ui.HomeActivity.class);
             // Request code 1204 with FLAG_CANCEL_CURRENT replaces any earlier PendingIntent for
             // the same request. The immutability flag is required when targeting Android 12 and
             // above.
             PendingIntent pendingIntent3 = PendingIntent.getActivities(getActivity(), 1204, new Intent[]{intent3}, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-            builder.contentIntent = pendingIntent3;
+            builder.setContentIntent(pendingIntent3);
 
-            BigTextStyle bigTextStyle = new BigTextStyle();
-            bigTextStyle.bigText = NotificationBuilder.limitCharSequenceLength("This is a com.example.tube.test");
+            NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+            bigTextStyle.bigText("This is a com.example.tube.test");
             builder.setStyle(bigTextStyle);
 
-            builder.channelId = "main_notification_channel";
-            builder.notification.icon = R.drawable.pw_notification;
-            builder.color = getResources().getColor(R.color.colorAccent, null);
+            builder.setChannelId("main_notification_channel");
+            builder.setSmallIcon(R.drawable.pw_notification);
+            builder.setColor(getResources().getColor(R.color.colorAccent, null));
 
             NotificationManager manager = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
             if (manager != null) {
@@ -707,26 +706,26 @@ public class DebugFragment extends BaseNavFragment {
         ads.removeAllViews();
 
 
-        addButton("Toggle Blended Debug", (x) -> BlendedManager.getInstance().toggleDebugMode(getContext(), debugMenu), ads);
+        addButton("Toggle Blended Debug", new DebugMenuClickListener3(this, debugMenu, 8), ads);
 
-        DebugNotifier debugNotifier = AdDependencies.getDebugNotifier();
+        DebugNotifier debugNotifier = EventCounter.getDebugNotifier();
         // Preferences are loaded before enabled is read, so the button label matches the stored
         // setting.
         debugNotifier.loadPreferences(getContext());
         if (debugNotifier.enabled) {
-            addButton("Interstitial Notifications - Disable", (x) -> AdDependencies.getDebugNotifier().togglePreferences(getContext(), debugMenu), ads);
+            addButton("Interstitial Notifications - Disable", new DebugMenuClickListener3(this, debugMenu, 9), ads);
         } else {
-            addButton("Interstitial Notifications - Enable", (x) -> AdDependencies.getDebugNotifier().togglePreferences(getContext(), debugMenu), ads);
+            addButton("Interstitial Notifications - Enable", new DebugMenuClickListener3(this, debugMenu, 10), ads);
         }
         addTextView(ads, "This feature requires notification permission to be allowed. A new notification channel will be visible in notification settings");
 
-        AdLogger adLogs = AdLogger.Companion.getInstance();
+        AdLogManager adLogs = AdLogManager.Companion.getInstance();
         Context logsContext = getContext();
         if (logsContext != null) {
             // The logger is attached first, so its held context is normally set when it is read
             // below. If no context is available, the prefs stay null and logging is shown as
             // disabled.
-            adLogs.attach(logsContext);
+            adLogs.setContext(logsContext);
         }
         Context storedContext = adLogs.contextRef.get();
         SharedPreferences adLogPrefs;
@@ -738,12 +737,12 @@ public class DebugFragment extends BaseNavFragment {
         // A missing prefs file and an unset key both count as "not enabled", so the button offers
         // Enable.
         if (adLogPrefs != null ? adLogPrefs.getBoolean("loggingEnabled", false) : false) {
-            addButton("Ad Logs - Tap to Disable", (x) -> AdLogger.Companion.getInstance().toggleLogging(getContext(), debugMenu), ads);
+            addButton("Ad Logs - Tap to Disable", new DebugMenuClickListener3(this, debugMenu, 11), ads);
         } else {
-            addButton("Ad Logs - Tap to Enable", (x) -> AdLogger.Companion.getInstance().toggleLogging(getContext(), debugMenu), ads);
+            addButton("Ad Logs - Tap to Enable", new DebugMenuClickListener3(this, debugMenu, 12), ads);
         }
         addButton("View Ad Logs", (a) -> {
-            AdLogger.Companion.getInstance().show(getContext());
+            AdLogManager.Companion.getInstance().show(getContext());
 
         }, ads);
 
@@ -752,7 +751,7 @@ public class DebugFragment extends BaseNavFragment {
         }, ads);
 
         addButton("Request Consent", (a) -> {
-            consentManager.initialise(getContext(), null, true);
+            consentManager.requestConsent(getActivity(), callback);
         }, ads);
 
         // With no consent information, only the fallback line is shown. The form and date lines
@@ -769,12 +768,12 @@ public class DebugFragment extends BaseNavFragment {
         SharedPreferences gdprPrefs = getContext().getSharedPreferences("GDPR", Context.MODE_PRIVATE);
         long createdTime = 0L;
         addTextView(ads, "Last consent time: " + gdprPrefs.getLong("google_consent_date_last", 0L));
-        AdDependencies.getConsentHelper();
-        AdDependencies.getConsentHelper();
-        addTextView(ads, "Consent property: ".concat(ConsentHelper.toConsentString(ConsentHelper.getConsentConfig(getContext()))));
+        EventCounter.getConsentHelper();
+        EventCounter.getConsentHelper();
+        addTextView(ads, "Consent property: ".concat(ConsentHelper.toConsentString(ConsentHelper.getAdConfiguration(getContext()))));
         StringBuilder sb = new StringBuilder();
         sb.append("TCF string expiry date: ");
-        AdDependencies.getConsentHelper();
+        EventCounter.getConsentHelper();
         // The "AAAAAAA" fallback has seven characters, which is the minimum for the subSequence(1,
         // 7) below. A stored string shorter than seven characters makes subSequence throw
         // StringIndexOutOfBoundsException.
@@ -829,13 +828,13 @@ public class DebugFragment extends BaseNavFragment {
         addButton("AppLovin Ad Inspector", (a) -> {
             // The creative debugger only opens once the SDK instance reports that it is
             // initialised. Before that, the tap does nothing.
-            if (AppLovinHandler.getInstance().getAppLovinInstance().isInitialized()) {
-                AppLovinHandler.getInstance().getAppLovinInstance().showCreativeDebugger();
+            if (AppLovinSdk.getInstance(getContext()).isInitialized()) {
+                AppLovinSdk.getInstance(getContext()).showCreativeDebugger();
             }
         }, ads);
 
         addButton("Show onboarding", (a) -> getHomeActivity().switchFragment("OnBoardingFragment", null, null), ads);
-        addButton("Show interstitial", (a) -> AppBus.getInstance().notify("BlendedManager.show"), ads);
+        addButton("Show interstitial", (a) -> InterstitialCampaign.getInstance().showCampaignNow(getActivity(), null, "debug"), ads);
         addButton("Ad logcat enabled", (a) -> {
             // apply() updates the in-memory preferences at once, so re-reading the value right
             // after shows the new value before it reaches disk.
@@ -857,7 +856,7 @@ public class DebugFragment extends BaseNavFragment {
             DialogManager.notificationPopup(a.getContext(), "Ad test mode: " + adTestMode);
         }, ads);
         addButton("Show ad events below", (a) -> {
-            EventConsole.getInstance().getSelf().display(getContext());
+            new PeriodicUpdateThread(this, detailPane.findViewById(R.id.event_log)).start();
         }, ads);
 
         // Each FIAM button triggers a Firebase In-App Messaging event by name. A message only
@@ -897,7 +896,7 @@ public class DebugFragment extends BaseNavFragment {
         TextView fetchTimeActivity = debugMenu.findViewById(R.id.debug_config_fetch_time);
         RemoteConfig config1 = RemoteConfig.getInstance();
         Calendar calendar = Calendar.getInstance();
-        long fetchTime = config1.firebaseRemoteConfig.getInfo().getFetchTimeMillis();
+        long fetchTime = FirebaseRemoteConfig.getInstance().getInfo().getFetchTimeMillis();
         calendar.setTimeInMillis(fetchTime);
         // Unlike the expiry above, this uses the device's default time zone, and ZZZZZ prints its
         // offset.
@@ -987,20 +986,20 @@ public class DebugFragment extends BaseNavFragment {
 
         // The notification is only built and posted while the fragment is attached to an activity.
         if (getActivity() != null) {
-            NotificationBuilder builder = new NotificationBuilder(getActivity(), CHANNEL_ID);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(getActivity(), CHANNEL_ID);
             builder.setContentTitle("Test deeplink title");
             builder.setContentText(msg);
             builder.setAutoCancel(true);
             builder.setSound(soundUri);
-            builder.contentIntent = pendingIntent5;
+            builder.setContentIntent(pendingIntent5);
 
-            BigTextStyle bigTextStyle = new BigTextStyle();
-            bigTextStyle.bigText = NotificationBuilder.limitCharSequenceLength(msg);
+            NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+            bigTextStyle.bigText(msg);
             builder.setStyle(bigTextStyle);
 
-            builder.channelId = "main_notification_channel";
-            builder.notification.icon = R.drawable.pw_notification;
-            builder.color = getResources().getColor(R.color.colorAccent, null);
+            builder.setChannelId("main_notification_channel");
+            builder.setSmallIcon(R.drawable.pw_notification);
+            builder.setColor(getResources().getColor(R.color.colorAccent, null));
 
             NotificationManager notificationManager = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
             if (notificationManager != null) {
@@ -1025,7 +1024,7 @@ public class DebugFragment extends BaseNavFragment {
         toolbar.setNavigationOnClickListener(v -> navigateToMap());
         RelativeLayout pushToken = debugFragmentLayout.findViewById(R.id.debug_row_hidden_push_token);
         // Tapping the hidden row shows the current Firebase Instance ID token in a message.
-        pushToken.setOnClickListener(v -> UtilsKt.showMessage(getContext(), "TOKEN", FirebaseInstanceId.getInstance().getToken()));
+        pushToken.setOnClickListener(v -> AppUtils.showTextDialog(getContext(), "", "TOKEN", FirebaseInstanceId.getInstance().getToken()));
 
         menuLayout = debugFragmentLayout.findViewById(R.id.debug_menu_layout);
         // The provider is scoped to this fragment, so the model lives as long as the fragment
@@ -1039,5 +1038,42 @@ public class DebugFragment extends BaseNavFragment {
         // clearing it.
         populateDebugMenu(debugFragmentLayout);
         return debugFragmentLayout;
+    }
+
+    /** Flags a legacy one-time purchase (feature name, as PurchaseHandler keeps them) on or off. */
+    public final void setPreference(String key, boolean value) {
+        getContext().getSharedPreferences(PurchaseHandler.FEATURE_SHARED_PREF, Context.MODE_PRIVATE).edit().putBoolean(key, value).apply();
+    }
+
+    /** Stores a rating prompt counter. */
+    public final void setPreference(String key, int value) {
+        getContext().getSharedPreferences("AppRatingPreferences", Context.MODE_PRIVATE).edit().putInt(key, value).apply();
+    }
+
+    /** Lets the home screen act on the deep link just set as its intent. */
+    public final void refresh() {
+        getHomeActivity().handleDeepLink(getHomeActivity().getIntent());
+    }
+
+    /**
+     * Asks for a latitude and longitude to use as the current location (AppUtils.debugLocation);
+     * Clear goes back to the device's own position. The two numbers are not used.
+     */
+    public final void setAppLocationString(int unusedA, int unusedB) {
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getContext());
+        EditText latitude = new EditText(getContext());
+        latitude.setHint("Enter Latitude");
+        EditText longitude = new EditText(getContext());
+        longitude.setHint("Enter Longitude");
+        latitude.setInputType(12290);
+        longitude.setInputType(12290);
+        LinearLayout fields = new LinearLayout(getContext());
+        fields.setOrientation(LinearLayout.VERTICAL);
+        fields.addView(latitude);
+        fields.addView(longitude);
+        builder.setView(fields);
+        builder.setPositiveButton("Set", new CoordinateDialogListener(this, latitude, longitude));
+        builder.setNegativeButton("Clear", (dialog, which) -> AppUtils.debugLocation = null);
+        builder.show();
     }
 }

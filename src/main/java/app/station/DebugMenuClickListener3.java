@@ -14,7 +14,7 @@ import app.image3.EventCounter;
 import app.push.PushHandler;
 import app.transit.AdsManager;
 import app.transit.ConfigManager;
-import app.work.AccessibilityBinding;
+import callbacks.FragmentCallback;
 import ads.consent.BlendedInterstitialController;
 import ads.consent.DebugNotifier;
 import com.melvovio.advertising.adlogs.AdLogManager;
@@ -162,11 +162,11 @@ public final class DebugMenuClickListener3 implements View.OnClickListener {
                 return;
             case 9:
                 debugFragment.getClass();
-                DebugNotifier instance2 = EventCounter.getInstance();
+                DebugNotifier instance2 = EventCounter.getDebugNotifier();
                 Context context2 = debugFragment.getContext();
                 Intrinsics.checkNotNullParameter(context2, "context");
                 instance2.loadPreferences(context2);
-                SharedPreferences sharedPreferences2 = instance2.prefs;
+                SharedPreferences sharedPreferences2 = instance2.getPrefs();
                 // loadPreferences has to run first to populate prefs. If prefs is still null, the
                 // else branch ends by throwing and the menu is not rebuilt.
                 if (sharedPreferences2 != null) {
@@ -183,17 +183,17 @@ public final class DebugMenuClickListener3 implements View.OnClickListener {
                 }
             case 10:
                 debugFragment.getClass();
-                DebugNotifier instance3 = EventCounter.getInstance();
+                DebugNotifier instance3 = EventCounter.getDebugNotifier();
                 Context context3 = debugFragment.getContext();
                 Intrinsics.checkNotNullParameter(context3, "context");
                 instance3.loadPreferences(context3);
-                SharedPreferences sharedPreferences3 = instance3.prefs;
+                SharedPreferences sharedPreferences3 = instance3.getPrefs();
                 if (sharedPreferences3 != null) {
                     sharedPreferences3.edit().putBoolean("isEnabled", true).apply();
                     instance3.enabled = true;
                     // Preferences are loaded again before the toast, so the toast appears only if
                     // enabled is still true after that reload.
-                    DebugNotifier instance4 = EventCounter.getInstance();
+                    DebugNotifier instance4 = EventCounter.getDebugNotifier();
                     Context context4 = debugFragment.getContext();
                     Intrinsics.checkNotNullParameter(context4, "context");
                     instance4.loadPreferences(context4);
@@ -220,8 +220,8 @@ public final class DebugMenuClickListener3 implements View.OnClickListener {
                 return;
             default:
                 FragmentActivity activity2 = debugFragment.getActivity();
-                AccessibilityBinding accessibilityBinding = new AccessibilityBinding(debugFragment, view2, 18);
-                debugFragment.consentManager.show(activity2, accessibilityBinding);
+                FragmentCallback accessibilityBinding = debugFragment.callback;
+                debugFragment.consentManager.showConsentForm(activity2, accessibilityBinding);
                 return;
         }
     }

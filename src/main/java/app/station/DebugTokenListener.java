@@ -15,9 +15,9 @@ import uk.co.teldera.isubway.utils.AppUtils;
  */
 public final class DebugTokenListener implements TokenCallback, SubscriptionResultCallback {
     public final int mode;
-    public final DebugMenuFragment debugMenuFragment;
+    public final DebugFragment debugMenuFragment;
 
-    public DebugTokenListener(DebugMenuFragment debugMenuFragment, int mode) {
+    public DebugTokenListener(DebugFragment debugMenuFragment, int mode) {
         this.mode = mode;
         this.debugMenuFragment = debugMenuFragment;
     }
@@ -30,7 +30,7 @@ public final class DebugTokenListener implements TokenCallback, SubscriptionResu
     @Override
     public final void onTokenReceived(final String str) {
         final int mode = this.mode;
-        final DebugMenuFragment debugMenuFragment = this.debugMenuFragment;
+        final DebugFragment debugMenuFragment = this.debugMenuFragment;
         switch (mode) {
             case 0:
                 // The literal "null" is shared when the FirebaseApp check fails.

@@ -9,16 +9,16 @@ import app.callbacks.DispatchRunnable;
 import com.melvovio.subscription.library.LayoutCallbacks;
 
 public final class MapResultsCallback implements LayoutCallbacks {
-    public final DebugMenuFragment fragment;
+    public final DebugFragment fragment;
     public final View view;
 
-    public MapResultsCallback(DebugMenuFragment debugMenuFragment, View view) {
+    public MapResultsCallback(DebugFragment debugMenuFragment, View view) {
         this.fragment = debugMenuFragment;
         this.view = view;
     }
 
     @Override
-    public final void onProductsLoaded(ArrayList arrayList) {
+    public final void onSubscriptionsReceived(ArrayList arrayList) {
         this.fragment.legacyProducts = arrayList;
         // runOnUiThread runs the work at once when already on the UI thread and posts it
         // otherwise.
@@ -26,6 +26,6 @@ public final class MapResultsCallback implements LayoutCallbacks {
     }
 
     @Override
-    public final void onLoadFailed() {
+    public final void onSubscriptionsFailed() {
     }
 }

@@ -166,4 +166,9 @@ public final class AdsManager {
         }
 
     }
+
+    /** Opens the Google ad inspector; its closing is logged. */
+    public void showAdInspector(android.app.Activity activity) {
+        com.google.android.gms.ads.MobileAds.openAdInspector(activity, error -> AppUtils.log("AdsManager", "ad inspector closed: " + error));
+    }
 }

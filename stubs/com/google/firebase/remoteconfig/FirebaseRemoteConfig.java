@@ -18,4 +18,8 @@ public final class FirebaseRemoteConfig {
     public Set<String> getKeysByPrefix(String prefix) {
         return new TreeSet<>();
     }
+
+    public FirebaseRemoteConfigInfo getInfo() {
+        return new FirebaseRemoteConfigInfo();
+    }
 }

@@ -70,4 +70,19 @@ public final class AdLogManager {
             }
         }
     }
+
+    /** Shows today's ad log, or says there is none. */
+    public void show(Context context) {
+        File file = new File(new File(context.getCacheDir(), "adlog"), "adlog_" + new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(new Date()) + ".txt");
+        String text = "No ad log today";
+        if (file.exists()) {
+            try {
+                text = new String(java.nio.file.Files.readAllBytes(file.toPath()), java.nio.charset.StandardCharsets.UTF_8);
+            } catch (IOException e) {
+                text = e.toString();
+            }
+        }
+        new androidx.appcompat.app.AlertDialog.Builder(context).setTitle("Ad logs").setMessage(text)
+                .setPositiveButton(android.R.string.ok, null).show();
+    }
 }

@@ -21,6 +21,9 @@ public abstract class AppLog {
 
     public static boolean releaseMode = true; //disables the android logging
 
+    /** Set by BillingHandler.enablePersistentLogging: each entry is also appended to this file. */
+    public static java.io.File logFile;
+
     public static void record(String tag, String level, String string) {
         // Exceptions are caught, so logging never throws into the caller.
         try
@@ -31,6 +34,11 @@ public abstract class AppLog {
                 String timeString = timeFormatter.format(currentTime);
                 String entry = "[" + timeString + "][" + level + "] " + tag + ": " + string;
                 logEntries.add(entry);
+                if (logFile != null) {
+                    try (java.io.FileWriter writer = new java.io.FileWriter(logFile, true)) {
+                        writer.write(entry + "\n");
+                    }
+                }
             }
         }
         catch (Exception e)

@@ -257,4 +257,48 @@ public final class BillingHandler {
         }
         return false;
     }
+
+    /** Subscription logging: logcat and the in-memory history (AppLog). */
+    public void enableLogging() {
+        AppLog.releaseMode = false;
+    }
+
+    /** Logging as enableLogging, and every entry from now on also appended to subscription_log.txt in the app's files. */
+    public void enablePersistentLogging(Context context) {
+        enableLogging();
+        java.io.File dir = context.getExternalFilesDir(null);
+        AppLog.logFile = new java.io.File(dir != null ? dir : context.getFilesDir(), "subscription_log.txt");
+    }
+
+    /** The onboarding upsell: the free-trial offer, or the monthly offer without it. */
+    public void startVariantFlow(Context context, boolean monthlyOffer, String source) {
+        upsellSource = source;
+        SubscriptionFlowManager.getInstance().showUpsellFromOnboarding((uk.co.teldera.isubway.ui.HomeActivity) context, false, !monthlyOffer, "");
+    }
+
+    /** Lists the legacy one-time products (LIFETIME_PRODUCT_IDS) the store offers, on the main thread. */
+    public void enableLegacyPurchases(Context context, androidx.core.util.Consumer<List<app.location.BillingProductInfo>> callback) {
+        ArrayList oneTimes = new ArrayList(java.util.Arrays.asList(LIFETIME_PRODUCT_IDS));
+        querySubscriptionDetails(new LayoutCallbacks() {
+            @Override
+            public void onSubscriptionsReceived(ArrayList subscriptions) {
+                List<app.location.BillingProductInfo> products = new ArrayList<>();
+                for (Object details : subscriptions) {
+                    products.add(new app.location.BillingProductInfo((c3.j_2) details));
+                }
+                new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> callback.accept(products));
+            }
+
+            @Override
+            public void onSubscriptionsFailed() {
+                AppLog.error(TAG, "legacy products unavailable");
+            }
+        }, new ArrayList(), oneTimes);
+    }
+
+    /** Consumes the purchase's product, then tells the callback. */
+    public void consume(Purchase purchase, SubscriptionResultCallback callback) {
+        consumeSku(purchase.b().get(0));
+        callback.onResult(true);
+    }
 }

@@ -124,6 +124,8 @@ import app.station.BusStopFragment;
 import app.station.CountdownClocksFragment;
 import app.station.ConsentCallback;
 import app.station.DebugFragment;
+import app.station.CatchingContext;
+import app.station.RouteHandler;
 import app.station.DeferredActionRunnable;
 import app.station.HomeActivityRunnable;
 import app.station.HomeDeferredAction;
@@ -172,7 +174,7 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
         LineClickListener,
         SubscriptionMarker,
         HostActivity,
-        MessageFilter {
+        MessageFilter, RouteHandler, CatchingContext {
 
     public static boolean created;
     public static boolean isActive;
@@ -1954,5 +1956,19 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
                 SubscriptionFlowManager.showUpsellFromRemoteTrigger(this);
             }
         }
+    }
+
+    /** Opens primary_scheme://path, as a tapped deep link does. */
+    @Override
+    public final Intent deeplink(Context context, String path) {
+        return new Intent(Intent.ACTION_VIEW, Uri.parse(context.getString(R.string.primary_scheme) + "://" + path));
+    }
+
+    /** Opens a web link; source says where it came from. */
+    @Override
+    public final Intent deeplink(Context context, String url, String source) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        intent.putExtra("source", source);
+        return intent;
     }
 }
