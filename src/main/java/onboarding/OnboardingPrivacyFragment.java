@@ -43,7 +43,7 @@ import com.melvovio.subscription.library.SubscriptionFlowManager;
 import com.teldera.tube.Market.R;
 
 import config.RemoteConfig;
-import util.StringFormat;
+import text.StringFormat;
 import uk.co.teldera.isubway.utils.AppUtils;
 import uk.co.teldera.isubway.viewmodel.BoardCallback;
 
@@ -379,7 +379,7 @@ public class OnboardingPrivacyFragment extends Fragment {
 			BillingHandler.pendingSku = sku;
 			BillingHandler.getInstance();
 			BillingHandler.pendingOffer = null;
-			DialogFragment dialog = PrimaryChoicesFragment.newInstance(bundle);
+			DialogFragment dialog = PrimaryChoicesFragment.create(bundle);
 			if (activity != null && activity.getLifecycle().getCurrentState().isAtLeast(resumed)) {
 				dialog.show(activity.getSupportFragmentManager(), "v");
 			}

@@ -4,9 +4,6 @@ import android.content.res.Configuration;
 import android.view.View;
 import android.widget.TextView;
 
-import billing.PricingPhase;
-import billing.ProductDetails;
-import billing.SubscriptionOffer;
 import com.airbnb.lottie.LottieAnimationView;
 import com.teldera.tube.Market.R;
 import offers.OfferFinder;
@@ -27,7 +24,7 @@ public final class CompactTierView {
     public String offerId;
     public String basePlanId;
     public String tag;
-    public ProductDetails product;
+    public c3.j_2 product;
     public boolean popular;
     public boolean showBreakdown = true;
     public String productId;
@@ -89,31 +86,31 @@ public final class CompactTierView {
         }
 
         AppLog.debug("k", "populatePurchaseScreen");
-        AppLog.debug("k", "populatePurchaseScreen product id [" + product.productId + "]");
+        AppLog.debug("k", "populatePurchaseScreen product id [" + product.c + "]");
         String price;
         String frequency;
         long rawPrice;
         String currencyCode;
 
-        if ("subs".equalsIgnoreCase(product.productType)) {
+        if ("subs".equalsIgnoreCase(product.d)) {
             AppLog.debug("k", "populatePurchaseScreen sub");
             // Subscription product logic
             List offers = OfferFinder.findOffers(product, basePlanId, offerId);
             // Only the first lookup result is used. A null result leaves price, frequency and
             // currency null.
-            SubscriptionOffer offerDetails = (SubscriptionOffer) offers.get(0);
+            c3.i_2 offerDetails = (c3.i_2) offers.get(0);
 
             price = null;
 
             if (offerDetails != null) {
                 AppLog.debug("k", "populatePurchaseScreen matched to base plan and offer");
-                List<PricingPhase> phases = offerDetails.pricingPhases.phaseList;
+                List<c3.h_2> phases = offerDetails.d.b;
                 // The last phase is the recurring price after any introductory phases.
-                PricingPhase phase = phases.get(phases.size() - 1); // last phase
-                price = phase.formattedPrice;
-                frequency = phase.billingPeriod;
-                rawPrice = phase.priceMicros;
-                currencyCode = phase.currencyCode;
+                c3.h_2 phase = phases.get(phases.size() - 1); // last phase
+                price = phase.a;
+                frequency = phase.d;
+                rawPrice = phase.b;
+                currencyCode = phase.c;
             } else {
                 frequency = null;
                 rawPrice = 0L;
@@ -121,10 +118,10 @@ public final class CompactTierView {
             }
         } else {
             AppLog.debug("k", "populatePurchaseScreen IAP");
-            price = product.oneTimeOffer().formattedPrice;
-            rawPrice = product.oneTimeOffer().priceMicros;
-            currencyCode = product.oneTimeOffer().currencyCode;
-            frequency = product.productType;
+            price = product.a().a;
+            rawPrice = product.a().b;
+            currencyCode = product.a().c;
+            frequency = product.d;
         }
         AppLog.debug("k", "price = "+price);
         // Set details
@@ -172,8 +169,8 @@ public final class CompactTierView {
         // showBreakdown is a field, so once it is false, later populate() calls skip the
         // breakdown.
         if (this.showBreakdown) {
-            ProductDetails product = this.product;
-            if ("subs".equalsIgnoreCase(product.productType)) {
+            c3.j_2 product = this.product;
+            if ("subs".equalsIgnoreCase(product.d)) {
                 if (subscriptionMonths == 0) {
                     showBreakdown = false;
                 } else {
@@ -193,19 +190,19 @@ public final class CompactTierView {
             }
         }
 
-        AppLog.debug("k", "sku title ["+product.title+"] desc ["+product.description+"]");
+        AppLog.debug("k", "sku title ["+product.e+"] desc ["+product.g+"]");
         TextView info = itemView.findViewById(R.id.tier_info_description);
         info.setVisibility(View.VISIBLE);
         // Uses a default text when the store description is empty or only repeats the title.
-        if (product.description.length() == 0 || product.description.equals(product.title) || product.title.contains(product.description)) {
-            ProductDetails product = this.product;
-            if ("subs".equalsIgnoreCase(product.productType)) {
+        if (product.g.length() == 0 || product.g.equals(product.e) || product.e.contains(product.g)) {
+            c3.j_2 product = this.product;
+            if ("subs".equalsIgnoreCase(product.d)) {
                 info.setText(R.string.subscription_default_text);
             } else {
                 info.setText(R.string.one_off_default_text_android);
             }
         } else {
-            info.setText(product.description);
+            info.setText(product.g);
         }
 
         // Show "popular" flag
@@ -220,7 +217,7 @@ public final class CompactTierView {
             // On a selected subscription with a breakdown, the per-month row replaces the
             // description. GONE is used so that collapsed rows take no space.
             itemView.findViewById(R.id.tier_info_bottom).setVisibility(View.VISIBLE);
-            if (this.showBreakdown && "subs".equalsIgnoreCase(this.product.productType)) {
+            if (this.showBreakdown && "subs".equalsIgnoreCase(this.product.d)) {
                 info.setVisibility(View.GONE);
                 itemView.findViewById(R.id.tier_monthly_just).setVisibility(View.VISIBLE);
                 itemView.findViewById(R.id.tier_monthly_price_text).setVisibility(View.VISIBLE);
@@ -252,7 +249,7 @@ public final class CompactTierView {
             itemView.setScaleY(scale2);
             itemView.bringToFront();
             if (animation != null) {
-                animation.e();
+                animation.playAnimation();
                 animation.setVisibility(View.VISIBLE);
             }
         } else {
@@ -261,7 +258,7 @@ public final class CompactTierView {
             itemView.setScaleX(scale1);
             itemView.setScaleY(scale1);
             if (animation != null) {
-                animation.c();
+                animation.cancelAnimation();
                 animation.setVisibility(View.GONE);
             }
         }

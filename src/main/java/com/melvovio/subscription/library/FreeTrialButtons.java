@@ -101,8 +101,8 @@ public final class FreeTrialButtons implements SubscriptionLayoutController, Lay
 	public final void updateLayout() {
 		// The second argument is the only thing that tells the two listeners apart: 0 for upgrade
 		// and 1 for decline.
-		trialUpgradeButton.setOnClickListener(new PlatformClickListener(this, 0));
-		trialDeclineButton.setOnClickListener(new PlatformClickListener(this, 1));
+		trialUpgradeButton.setOnClickListener(new SubscribeClickListener(this, 0));
+		trialDeclineButton.setOnClickListener(new SubscribeClickListener(this, 1));
 	}
 
 	@Override

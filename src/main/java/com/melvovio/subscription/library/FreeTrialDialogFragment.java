@@ -102,18 +102,18 @@ public class FreeTrialDialogFragment extends SubscriptionDialog {
         int i3 = R.string.first_last_times;
         int i4 = R.string.early_birds_night_owls;
         arrayList.add(new TierHeading(R.drawable.subscription_feature_first_last, i3, i4, "priority_support"));
-        androidx.work.f0_2.o(R.drawable.subscription_feature_exits, R.string.carriage_exits, R.string.quickly_change_speedy_exits, "priority_support", arrayList);
+        TierHeading.add(R.drawable.subscription_feature_exits, R.string.carriage_exits, R.string.quickly_change_speedy_exits, "priority_support", arrayList);
         if (DefaultSkus.showPrioritySupport) {
-            androidx.work.f0_2.o(R.drawable.subscription_feature_support, R.string.priority_support, R.string.priority_support_new, "priority_support", arrayList);
+            TierHeading.add(R.drawable.subscription_feature_support, R.string.priority_support, R.string.priority_support_new, "priority_support", arrayList);
         }
         if (DefaultSkus.showAutomagicMaps) {
-            androidx.work.f0_2.o(R.drawable.subscription_feature_maps, R.string.automagic_maps, R.string.automagic_maps_explanation, "maps", arrayList);
+            TierHeading.add(R.drawable.subscription_feature_maps, R.string.automagic_maps, R.string.automagic_maps_explanation, "maps", arrayList);
         }
         if (DefaultSkus.showOfficialMaps) {
-            androidx.work.f0_2.o(R.drawable.subscription_feature_maps, R.string.official_maps, R.string.official_maps_explanation, "maps", arrayList);
+            TierHeading.add(R.drawable.subscription_feature_maps, R.string.official_maps, R.string.official_maps_explanation, "maps", arrayList);
         }
         setupPager(viewPager2, arrayList);
-        new TabLayoutMediator(tabLayout, viewPager2, new com.google.firebase.inappmessaging.internal.f_2(21)).attach();
+        new TabLayoutMediator(tabLayout, viewPager2, new PageIndicatorTabs()).attach();
         setupVideo((VideoView) view.findViewById(R.id.subscription_video));
         TextView textView2 = (TextView) view.findViewById(R.id.subscription_app_name);
         TextView textView3 = (TextView) view.findViewById(R.id.subscription_subscription_type);

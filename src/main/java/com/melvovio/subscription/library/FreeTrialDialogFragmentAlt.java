@@ -100,18 +100,18 @@ public class FreeTrialDialogFragmentAlt extends SubscriptionDialog {
         arrayList.add(new TierHeading(R.drawable.subscription_feature_ads, R.string.vip_treatment, R.string.no_ads_ever, "no_ads"));
         arrayList.add(new TierHeading(R.drawable.subscription_feature_widgets, R.string.enhanced_widget, R.string.quick_access_status, "widget"));
         arrayList.add(new TierHeading(R.drawable.subscription_feature_first_last, R.string.first_last_times, R.string.early_birds_night_owls, "priority_support"));
-        androidx.work.f0_2.o(R.drawable.subscription_feature_exits, R.string.carriage_exits, R.string.quickly_change_speedy_exits, "priority_support", arrayList);
+        TierHeading.add(R.drawable.subscription_feature_exits, R.string.carriage_exits, R.string.quickly_change_speedy_exits, "priority_support", arrayList);
         if (DefaultSkus.showPrioritySupport) {
-            androidx.work.f0_2.o(R.drawable.subscription_feature_support, R.string.priority_support, R.string.priority_support_new, "priority_support", arrayList);
+            TierHeading.add(R.drawable.subscription_feature_support, R.string.priority_support, R.string.priority_support_new, "priority_support", arrayList);
         }
         if (DefaultSkus.showAutomagicMaps) {
-            androidx.work.f0_2.o(R.drawable.subscription_feature_maps, R.string.automagic_maps, R.string.automagic_maps_explanation, "maps", arrayList);
+            TierHeading.add(R.drawable.subscription_feature_maps, R.string.automagic_maps, R.string.automagic_maps_explanation, "maps", arrayList);
         }
         if (DefaultSkus.showOfficialMaps) {
-            androidx.work.f0_2.o(R.drawable.subscription_feature_maps, R.string.official_maps, R.string.official_maps_explanation, "maps", arrayList);
+            TierHeading.add(R.drawable.subscription_feature_maps, R.string.official_maps, R.string.official_maps_explanation, "maps", arrayList);
         }
         setupPager(viewPager2, arrayList);
-        new TabLayoutMediator(tabLayout, viewPager2, new com.google.firebase.inappmessaging.internal.f_2(22)).attach();
+        new TabLayoutMediator(tabLayout, viewPager2, new PageIndicatorTabs()).attach();
         setupVideo((VideoView) view.findViewById(R.id.subscription_video));
         TextView textView2 = (TextView) view.findViewById(R.id.subscription_app_name);
         TextView textView3 = (TextView) view.findViewById(R.id.subscription_subscription_type);

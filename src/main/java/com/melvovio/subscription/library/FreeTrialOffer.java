@@ -11,9 +11,6 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import app.analytics.Analytics;
-import billing.PricingPhase;
-import billing.ProductDetails;
-import billing.SubscriptionOffer;
 import app.callbacks.DispatchRunnable;
 import offers.OfferFinder;
 import app.station.OnBoardingClickListener;
@@ -131,7 +128,7 @@ public final class FreeTrialOffer implements SubscriptionLayoutController, Layou
     }
 
     @Override
-    public final void onSubscriptionsReceived(ArrayList<ProductDetails> subscriptions) {
+    public final void onSubscriptionsReceived(ArrayList subscriptions) {
         AppLog.debug("a0", "onSubscriptionsReceivedFromBillingManager free trial count[" + subscriptions.size() + "]");
         if (subscriptions.size() > 0) {
             trialProduct = new CompactTierView();
@@ -145,14 +142,14 @@ public final class FreeTrialOffer implements SubscriptionLayoutController, Layou
 
             // make sure that our SKU and plan exists
             if ((trialProduct.product != null) && (trialProduct.basePlanId != null)) {
-                AppLog.debug("a0", "onSubscriptionsReceivedFromBillingManager check [" + trialProduct.product.productId + "]");
+                AppLog.debug("a0", "onSubscriptionsReceivedFromBillingManager check [" + trialProduct.product.c + "]");
 
                 // take the tag of the first matching offer
-                List<SubscriptionOffer> determineTag = OfferFinder.findOffers(trialProduct.product, trialProduct.basePlanId, trialProduct.offerId);
+                List<c3.i_2> determineTag = OfferFinder.findOffers(trialProduct.product, trialProduct.basePlanId, trialProduct.offerId);
                 // Only the tags of the first matching offer are kept.
-                SubscriptionOffer offer = determineTag.get(0);
+                c3.i_2 offer = determineTag.get(0);
                 if (offer != null) {
-                    trialProduct.tag = offer.tags;
+                    trialProduct.tag = offer.c;
                 }
             }
             AppLog.debug("a0", "onSubscriptionsReceivedFromBillingManager sku for free trial is " + trialProduct.productId);
@@ -162,7 +159,7 @@ public final class FreeTrialOffer implements SubscriptionLayoutController, Layou
 
         // trialProduct is null when nothing arrived, and product is null when findProduct had no
         // match. Both cases end in dismissOffer.
-        ProductDetails product = trialProduct != null ? trialProduct.product : null;
+        c3.j_2 product = trialProduct != null ? trialProduct.product : null;
         AppLog.debug("a0", "refreshButtons sku [" + product + "]");
 
         if (product == null) {
@@ -174,16 +171,16 @@ public final class FreeTrialOffer implements SubscriptionLayoutController, Layou
             upgradeButton.setVisibility(View.VISIBLE);
         }
 
-        List<PricingPhase> pricingPhases;
+        List<c3.h_2> pricingPhases;
         String priceString;
 
         // Any exception while reading pricing is logged, and the texts set so far stay as they
         // are.
         try {
-            SubscriptionOffer subscriptionOption = product.subscriptionOfferDetails.get(0);
-            pricingPhases = subscriptionOption.pricingPhases.pricingPhaseList;
+            c3.i_2 subscriptionOption = product.j.get(0);
+            pricingPhases = subscriptionOption.d.b;
             // price of the last pricing phase
-            priceString = (pricingPhases.get(pricingPhases.size() - 1).formattedPrice);
+            priceString = (pricingPhases.get(pricingPhases.size() - 1).a);
             String bottom = bottomText.getContext().getString(R.string.cancel_anytime);
             AppLog.debug("a0", "refreshButtons bottom says [" + bottom + "]");
             bottomText.setText(bottom);
@@ -191,8 +188,8 @@ public final class FreeTrialOffer implements SubscriptionLayoutController, Layou
             // with multiple pricing phases the first one is treated as the free trial
             if (pricingPhases.size() > 1) {
                 oneTimeOfferView.setVisibility(View.VISIBLE);
-                PricingPhase trialPricingPhase = pricingPhases.get(0);
-                String trialBillingPeriod = trialPricingPhase.billingPeriod;
+                c3.h_2 trialPricingPhase = pricingPhases.get(0);
+                String trialBillingPeriod = trialPricingPhase.d;
                 int trialDays = 3;
                 AppLog.debug("a0", "refreshButtons trial free period = " + trialBillingPeriod);
                 String numString;
@@ -213,11 +210,11 @@ public final class FreeTrialOffer implements SubscriptionLayoutController, Layou
                 // weekly. -1 stays for any other period or for a one-time product, and adds no
                 // suffix.
                 int billingIntervalDays = -1;
-                if ("subs".equalsIgnoreCase(product.productType)) {
-                    pricingPhases = product.subscriptionOfferDetails.get(0).pricingPhases.pricingPhaseList;
-                    final PricingPhase pricingPhase = pricingPhases.get(pricingPhases.size() - 1);
+                if ("subs".equalsIgnoreCase(product.d)) {
+                    pricingPhases = product.j.get(0).d.b;
+                    final c3.h_2 pricingPhase = pricingPhases.get(pricingPhases.size() - 1);
 
-                    String billingPeriod = pricingPhase.billingPeriod;
+                    String billingPeriod = pricingPhase.d;
                     switch (billingPeriod) {
                         case "P1W":
                             billingIntervalDays = 4;
@@ -237,11 +234,11 @@ public final class FreeTrialOffer implements SubscriptionLayoutController, Layou
                     }
                     // For example, "P1M" with formattedPrice "4.99" shows "4.99 " followed by the
                     // monthly string.
-                    priceString = pricingPhase.formattedPrice;
+                    priceString = pricingPhase.a;
                 } else {
                     // Products that are not subscriptions show their one-time purchase price
                     // instead.
-                    priceString = product.getOneTimePurchaseOfferDetails().formattedPrice;
+                    priceString = product.a().a;
                 }
                 switch (billingIntervalDays) {
                     case 0:

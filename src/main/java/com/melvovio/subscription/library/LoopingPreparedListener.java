@@ -18,7 +18,7 @@ public final class LoopingPreparedListener implements MediaPlayer.OnPreparedList
     public final void onPrepared(MediaPlayer mediaPlayer) {
         switch(variant){
             case 0: {
-                int position = PrimaryChoicesFragment.initialPosition;
+                int position = PrimaryChoicesFragment.INITIAL_POSITION;
                 mediaPlayer.setLooping(true);
                 break;
             }

@@ -81,11 +81,11 @@ public final class PlanClickListener implements View.OnClickListener {
         if (((CompactTierView) host.selectedSku.getValue()).equals(host.leftSku)) {
             host.onPurchaseClicked(host.leftContainer);
         } else {
-            // The first tap on a plan only selects it and refreshes offers. Nothing is bought on
+            // The first tap on a plan only selects it. Nothing is bought on
             // this tap.
             host.selectedSku.setValue(host.leftSku);
 
-            OfferFinder.refreshOffers(host.leftContainer.getContext());
+            java.util.Objects.requireNonNull(host.leftContainer.getContext());
         }
     }
 
@@ -107,7 +107,7 @@ public final class PlanClickListener implements View.OnClickListener {
         } else {
             host.selectedSku.setValue(host.centerSku);
 
-            OfferFinder.refreshOffers(host.centerContainer.getContext());
+            java.util.Objects.requireNonNull(host.centerContainer.getContext());
         }
     }
 
@@ -129,7 +129,7 @@ public final class PlanClickListener implements View.OnClickListener {
         } else {
             host.selectedSku.setValue(host.rightSku);
 
-            OfferFinder.refreshOffers(host.rightContainer.getContext());
+            java.util.Objects.requireNonNull(host.rightContainer.getContext());
         }
     }
 }

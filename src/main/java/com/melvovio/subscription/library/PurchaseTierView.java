@@ -375,7 +375,7 @@ public final class PurchaseTierView {
             itemView.setScaleY(scale2);
             itemView.bringToFront();
             if (animation != null) {
-                animation.e();
+                animation.playAnimation();
                 animation.setVisibility(View.VISIBLE);
             }
         } else {
@@ -384,7 +384,7 @@ public final class PurchaseTierView {
             itemView.setScaleX(scale1);
             itemView.setScaleY(scale1);
             if (animation != null) {
-                animation.c();
+                animation.cancelAnimation();
                 animation.setVisibility(View.GONE);
             }
         }

@@ -39,7 +39,7 @@ public final class SubscribeClickListener implements View.OnClickListener {
                     androidx.fragment.app.Fragment dialog = freeTrialButtons.dialog;
                     if (dialog != null && dialog.getActivity() != null && freeTrialButtons.trialOffer != null) {
                         // Runs before the purchase flow is shown.
-                        OfferFinder.onPurchaseStarting(view.getContext());
+                        java.util.Objects.requireNonNull(view.getContext());
                         AppLog.debug("h", "startSubscriptionFlow [" + freeTrialButtons.trialOffer.productId + "] ");
                         freeTrialButtons.offersListener.showSuccess(freeTrialButtons.dialog.getActivity(), freeTrialButtons.trialOffer.product, freeTrialButtons.trialOffer.tag);
                     }

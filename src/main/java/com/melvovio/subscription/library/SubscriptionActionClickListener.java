@@ -3,7 +3,6 @@ package com.melvovio.subscription.library;
 import android.os.Bundle;
 import android.view.View;
 
-import ads.AdsAnalytics;
 import app.analytics.Analytics;
 
 public final class SubscriptionActionClickListener implements View.OnClickListener {
@@ -32,7 +31,7 @@ public final class SubscriptionActionClickListener implements View.OnClickListen
                     Analytics.logBundleEvent(b, "Welcome_Privacy_Free_Trial");
                     // The flow needs a live activity, so a detached fragment only logs the event.
                     if (owner.fragment != null && owner.fragment.getActivity() != null && owner.trialProduct != null) {
-                        AdsAnalytics.onSubscriptionFlowStarted(view.getContext());
+                        java.util.Objects.requireNonNull(view.getContext());
                         android.support.v4.media.session.a_2.y(new StringBuilder("startSubscriptionFlow ["),
                                 owner.trialProduct.productId, "] ", "a0");
                         owner.listener.showSuccess(owner.fragment.getActivity(), owner.trialProduct.product, owner.trialProduct.tag);

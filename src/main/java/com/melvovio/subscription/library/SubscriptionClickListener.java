@@ -42,7 +42,7 @@ public final class SubscriptionClickListener implements View.OnClickListener {
                     if (source != null) {
                         source.markUpsellSeen();
                     }
-                    ((UpsellListener) StateHolder.instance.items).onDismissed();
+                    ((Refreshable) StateHolder.instance.items).refresh();
                 }
                 break;
             case 2: {
@@ -67,7 +67,7 @@ public final class SubscriptionClickListener implements View.OnClickListener {
                     host.onPurchaseClicked(host.leftOptionView);
                 } else {
                     selectedLiveData.setValue(slot);
-                    OfferFinder.onOfferSelected(host.leftOptionView.getContext());
+                    java.util.Objects.requireNonNull(host.leftOptionView.getContext());
                 }
                 break;
             }
@@ -89,7 +89,7 @@ public final class SubscriptionClickListener implements View.OnClickListener {
                     host.onPurchaseClicked(host.centerOptionView);
                 } else {
                     selectedLiveData.setValue(slot);
-                    OfferFinder.onOfferSelected(host.centerOptionView.getContext());
+                    java.util.Objects.requireNonNull(host.centerOptionView.getContext());
                 }
                 break;
             }
@@ -111,7 +111,7 @@ public final class SubscriptionClickListener implements View.OnClickListener {
                     host.onPurchaseClicked(host.rightOptionView);
                 } else {
                     selectedLiveData.setValue(slot);
-                    OfferFinder.onOfferSelected(host.rightOptionView.getContext());
+                    java.util.Objects.requireNonNull(host.rightOptionView.getContext());
                 }
                 break;
             }
@@ -133,7 +133,7 @@ public final class SubscriptionClickListener implements View.OnClickListener {
                     host.onPurchaseClicked(host.bottomOptionView);
                 } else {
                     selectedLiveData.setValue(slot);
-                    OfferFinder.onOfferSelected(host.bottomOptionView.getContext());
+                    java.util.Objects.requireNonNull(host.bottomOptionView.getContext());
                 }
                 break;
             }

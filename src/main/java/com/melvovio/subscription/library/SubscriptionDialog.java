@@ -367,7 +367,7 @@ public abstract class SubscriptionDialog extends DialogFragment implements Billi
         AppLog.debug("x", "onResume called");
         if (getView() != null) {
             getView().getViewTreeObserver().addOnGlobalLayoutListener(
-                    new androidx.appcompat.view.menu.e_2(this, 3));
+                    new LayoutResizeListener(this));
         }
 
     }

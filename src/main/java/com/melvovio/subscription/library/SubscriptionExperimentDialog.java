@@ -186,7 +186,7 @@ public class SubscriptionExperimentDialog extends SubscriptionDialog implements 
 		setupPager(infoPager, headings);
 		// attach throws if infoPager has no adapter yet, so it must stay after setupPager.
 		new TabLayoutMediator(pageIndicator, infoPager,
-				new com.google.firebase.inappmessaging.internal.f_2(23)
+				new PageIndicatorTabs()
 		).attach();
 
 		VideoView videoView = v.findViewById(R.id.subscription_video);
@@ -210,7 +210,7 @@ public class SubscriptionExperimentDialog extends SubscriptionDialog implements 
 		headerFadeImageView.setVisibility(View.GONE);
 
 		scrollView = v.findViewById(R.id.upsell_scroll);
-		scrollView.setOnScrollChangeListener(new ScrollFadeListener(headerFadeImageView, 2));
+		scrollView.setOnScrollChangeListener(new ScrollVisibilityListener(headerFadeImageView, 2));
 
 
 		// Set up the terms text

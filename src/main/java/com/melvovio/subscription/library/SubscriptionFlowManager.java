@@ -15,7 +15,7 @@ import app.station.OnBoardingClickListener;
 
 import app.analytics.Analytics;
 import config.DefaultSkus;
-import home.HomeActivityTask;
+import app.station.HomeDeferredAction;
 import config.RemoteConfig;
 import uk.co.teldera.isubway.ui.HomeActivity;
 import uk.co.teldera.isubway.utils.AppUtils;
@@ -279,7 +279,7 @@ public final class SubscriptionFlowManager {
         if (listener != null) {
             HomeActivity activity = (HomeActivity) listener;
             AppUtils.logDebug("HomeActivity", "onSubscriptionScreenDismissed");
-            activity.runOnUiThread(new HomeActivityTask(activity, 3));
+            activity.runOnUiThread(new HomeDeferredAction(activity, 3));
             // unlock the screen orientation again
             activity.setRequestedOrientation(-1);
         }

@@ -3,40 +3,41 @@ package com.melvovio.subscription.library;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 
-import g5.d2_2;
+import androidx.lifecycle.LifecycleKt;
 
-import kotlinx.coroutines.h1_2;
-import kotlinx.coroutines.o1_2;
-
-import scopes.ScopeFactory;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Job;
 
 /**
  * Gates repeated taps. Callers start a block only while isIdle is true. The scope is created from
  * the owner's lifecycle.
  */
 public final class SubscriptionInteractionHandler {
-    public kotlinx.coroutines.y_2 scope;
+    public CoroutineScope scope;
     public final long delayMs;
-    public o1_2 job;
+    public Job job;
     public final String tag;
 
     public SubscriptionInteractionHandler(LifecycleOwner ownerIn) {
         tag = SubscriptionInteractionHandler.class.getSimpleName();
         delayMs = 300L;
         Lifecycle lifecycleIn = ownerIn.getLifecycle();
-        kotlinx.coroutines.y_2 lifecycleScope = ScopeFactory.createScope(lifecycleIn);
+        CoroutineScope lifecycleScope = LifecycleKt.getCoroutineScope(lifecycleIn);
         scope = lifecycleScope;
     }
 
     // Idle when no job was started, or the last one has completed or was cancelled
     public final boolean isIdle() {
-        h1_2 current = this.job;
+        Job current = this.job;
         boolean idle = true;
         if (current == null) {
             return true;
         }
-        if (current.P() instanceof kotlinx.coroutines.w0_2) {
-            h1_2 activeJob = this.job;
+        if (current.isActive()) {
+            Job activeJob = this.job;
             if (!activeJob.isCancelled()) {
                 idle = false;
             }
@@ -46,10 +47,10 @@ public final class SubscriptionInteractionHandler {
 
     public final void startInteractionBlock() {
         AppLog.debug(tag, "onEvent");
-        kotlinx.coroutines.y_2 currentScope = this.scope;
+        CoroutineScope currentScope = this.scope;
 
         // Replaces the stored job without cancelling the previous one. Callers check isIdle before
         // calling.
-        this.job = d2_2.u0(currentScope, null, null, new SubscriptionInteractionHandler$startInteractionBlock$1(this, null), 3);
+        this.job = BuildersKt.launch(currentScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SubscriptionInteractionHandler$startInteractionBlock$1(this, null));
     }
 }

@@ -23,8 +23,6 @@ import app.callbacks.DispatchRunnable;
 import config.RemoteConfig;
 import offers.OfferFinder;
 import config.DefaultSkus;
-import store.StoreProduct;
-import store.SubscriptionOffer;
 import uk.co.teldera.isubway.ui.HomeActivity;
 
 /**
@@ -56,7 +54,7 @@ public final class SubscriptionPurchaseScreen implements SubscriptionLayoutContr
      */
     public boolean isWelcomeFlow = false;
 
-    public final androidx.appcompat.view.menu.e_2 globalLayoutListener = new androidx.appcompat.view.menu.e_2(this,4);
+    public final LayoutResizeListener globalLayoutListener = new LayoutResizeListener(this);
 
     /**
      * Failure path. It hides the spinner, shows the button and sets its text to try_again, the
@@ -105,7 +103,7 @@ public final class SubscriptionPurchaseScreen implements SubscriptionLayoutContr
     public void resetState() {
         if (selectedOffer.getValue() != null) {
             for (PurchaseTierView slot : slots) {
-                if (slot != null && ((PurchaseTierView) selectedOffer.getValue()).product.productId.equals(slot.subscriptionPeriod)) {
+                if (slot != null && ((PurchaseTierView) selectedOffer.getValue()).product.c.equals(slot.subscriptionPeriod)) {
                     Bundle args = new Bundle();
                     // settings must be a HomeActivity instance, or the cast below throws
                     // ClassCastException.
@@ -126,8 +124,8 @@ public final class SubscriptionPurchaseScreen implements SubscriptionLayoutContr
 
                     // A non-null offer list must have at least one entry, or get(0) throws. More
                     // than one pricing phase in the first offer marks an introductory offer.
-                    if (slot.product.subscriptionOffers != null
-                            && ((SubscriptionOffer) slot.product.subscriptionOffers.get(0)).pricingPhases.phaseList.size() > 1)
+                    if (slot.product.j != null
+                            && ((c3.i_2) slot.product.j.get(0)).d.b.size() > 1)
                         args.putBoolean("subscriptionHasIntroductoryOffer", true);
 
                     args.putString("product", slot.badgeText);
@@ -210,7 +208,7 @@ public final class SubscriptionPurchaseScreen implements SubscriptionLayoutContr
             AppLog.debug("d0", "onSubscriptionsReceivedFromBillingManager gotSkus " + gotSkus.toString());
             if (com.bumptech.glide.d_2.p()) {
                 AppLog.debug("d0", "onSubscriptionsReceivedFromBillingManager valid remote config, setting up");
-                SubscriptionProductConfig leftProduct = com.bumptech.glide.c_2.E("left");
+                SubscriptionProductConfig leftProduct = com.bumptech.glide.d_2.m("left");
                 leftSlot.itemView = leftOptionView;
                 // With no config, or no Android id, the slot keeps its previous values. itemView
                 // is assigned either way.
@@ -226,7 +224,7 @@ public final class SubscriptionPurchaseScreen implements SubscriptionLayoutContr
                 }
                 AppLog.debug("d0", "remote left [" + leftSlot.subscriptionPeriod + "] [" + leftSlot.badgeText + "]");
 
-                SubscriptionProductConfig centerProduct = com.bumptech.glide.c_2.E("centre");
+                SubscriptionProductConfig centerProduct = com.bumptech.glide.d_2.m("centre");
                 centerSlot.itemView = centerOptionView;
                 if (null != centerProduct && centerProduct.hasAndroidId()) {
                     AppLog.debug("d0", "centre valid, init");
@@ -240,7 +238,7 @@ public final class SubscriptionPurchaseScreen implements SubscriptionLayoutContr
                 }
                 AppLog.debug("d0", "remote centre [" + centerSlot.subscriptionPeriod + "] [" + centerSlot.badgeText + "]");
 
-                SubscriptionProductConfig rightProduct = com.bumptech.glide.c_2.E("right");
+                SubscriptionProductConfig rightProduct = com.bumptech.glide.d_2.m("right");
                 rightSlot.itemView = rightOptionView;
                 if (null != rightProduct && rightProduct.hasAndroidId()) {
                     AppLog.debug("d0", "right valid, init");
@@ -254,7 +252,7 @@ public final class SubscriptionPurchaseScreen implements SubscriptionLayoutContr
                 }
                 AppLog.debug("d0", "remote right [" + rightSlot.subscriptionPeriod + "] [" + rightSlot.badgeText + "]");
 
-                SubscriptionProductConfig bottomProduct = com.bumptech.glide.c_2.E("bottom");
+                SubscriptionProductConfig bottomProduct = com.bumptech.glide.d_2.m("bottom");
                 bottomSlot.itemView = bottomOptionView;
                 if (null != bottomProduct && bottomProduct.hasAndroidId()) {
                     AppLog.debug("d0", "bottom valid, init");
@@ -321,22 +319,22 @@ public final class SubscriptionPurchaseScreen implements SubscriptionLayoutContr
             for (PurchaseTierView slot : slots) {
                 // The result is used without a null check, so every slot's product id must resolve
                 // to a product in gotSkus.
-                StoreProduct skuDetails = OfferFinder.findProduct(slot.subscriptionPeriod, gotSkus);
-                AppLog.debug("d0", "onSubscriptionsReceivedFromBillingManager sku match " + skuDetails.productId);
+                c3.j_2 skuDetails = OfferFinder.findProduct(slot.subscriptionPeriod, gotSkus);
+                AppLog.debug("d0", "onSubscriptionsReceivedFromBillingManager sku match " + skuDetails.c);
                 slot.product = skuDetails;
                 // Only "subs" products get an offer token, taken from the first matching offer.
                 // That list must be non-empty.
-                if ("subs".equalsIgnoreCase(skuDetails.productType)) {
-                    ArrayList<SubscriptionOffer> offerDetails = OfferFinder.findOffers(skuDetails, slot.basePlanId, slot.offerId);
-                    slot.extraTag = offerDetails.get(0).offerToken;
+                if ("subs".equalsIgnoreCase(skuDetails.d)) {
+                    ArrayList<c3.i_2> offerDetails = OfferFinder.findOffers(skuDetails, slot.basePlanId, slot.offerId);
+                    slot.extraTag = offerDetails.get(0).c;
                 }
                 // A slot without an analytics name gets one from its subscription period code.
                 if (slot.badgeText == null || slot.badgeText.length() == 0) {
                     AppLog.debug("d0", "onSubscriptionsReceivedFromBillingManager we don't have an analytic suffix for this sku, so add one");
                     slot.badgeText = BillingHandler.getInstance().getSubscriptionPeriodCode(skuDetails, slot.basePlanId, slot.offerId);
-                    AppLog.debug("d0", "onSubscriptionsReceivedFromBillingManager new analytic for [" + skuDetails.productId + "] is [" + slot.badgeText + "]");
+                    AppLog.debug("d0", "onSubscriptionsReceivedFromBillingManager new analytic for [" + skuDetails.c + "] is [" + slot.badgeText + "]");
                 } else {
-                    AppLog.debug("d0", "onSubscriptionsReceivedFromBillingManager analytic for [" + skuDetails.productId + "] is [" + slot.badgeText + "]");
+                    AppLog.debug("d0", "onSubscriptionsReceivedFromBillingManager analytic for [" + skuDetails.c + "] is [" + slot.badgeText + "]");
                 }
                 if (slot.selected) {
                     AppLog.debug("d0", "onSubscriptionsReceivedFromBillingManager sku selected " + slot.subscriptionPeriod);
@@ -362,17 +360,17 @@ public final class SubscriptionPurchaseScreen implements SubscriptionLayoutContr
     }
 
     /**
-     * The button hook runs before the guard. The guard is started before the null checks, so a
+     * The context check runs before the guard. The guard is started before the null checks, so a
      * click that returns early still counts as the interaction.
      */
     public void onPurchaseClicked(View activityScope) {
-        OfferFinder.onButtonPressed(activityScope.getContext());
+        java.util.Objects.requireNonNull(activityScope.getContext());
         if (!clickGuard.isIdle()) return;
         clickGuard.startInteractionBlock();
         if (hostFragment == null) return;
         PurchaseTierView currentSelection = (PurchaseTierView) selectedOffer.getValue();
         if (currentSelection == null) return;
-        StoreProduct skuDetails = currentSelection.product;
+        c3.j_2 skuDetails = currentSelection.product;
         if (skuDetails == null) return;
         String choseBasePlan = currentSelection.basePlanId;
         String choseOffer = currentSelection.offerId;
@@ -380,28 +378,28 @@ public final class SubscriptionPurchaseScreen implements SubscriptionLayoutContr
         // With more than one offer, the last offer with a non-null id replaces both token and
         // offer id, overriding the slot's configured offer. For example, offers [base with null
         // id, intro with id] pick the intro token.
-        if (skuDetails.subscriptionOffers != null && skuDetails.subscriptionOffers.size() > 1) {
-            for (SubscriptionOffer offer : (ArrayList<SubscriptionOffer>) currentSelection.product.subscriptionOffers) {
-                if (offer.offerId != null) {
-                    choseToken = offer.offerToken;
-                    choseOffer = offer.offerId;
+        if (skuDetails.j != null && skuDetails.j.size() > 1) {
+            for (c3.i_2 offer : currentSelection.product.j) {
+                if (offer.b != null) {
+                    choseToken = offer.c;
+                    choseOffer = offer.b;
                 }
             }
         }
         // Despite its name, this holds the product type, which is compared with "subs".
-        String choseOfferToken = skuDetails.productType;
+        String choseOfferToken = skuDetails.d;
         // The fallback token lookup runs only when an offer id is set, and it needs a non-empty
         // match list.
         if (choseToken == null && "subs".equalsIgnoreCase(choseOfferToken)) {
-            ArrayList<SubscriptionOffer> offerDetails = OfferFinder.findOffers(skuDetails, choseBasePlan, choseOffer);
+            ArrayList<c3.i_2> offerDetails = OfferFinder.findOffers(skuDetails, choseBasePlan, choseOffer);
             if (choseOffer != null) {
-                SubscriptionOffer recommendedOffer = offerDetails.get(0);
+                c3.i_2 recommendedOffer = offerDetails.get(0);
                 if (recommendedOffer != null) {
-                    choseToken = recommendedOffer.offerToken;
+                    choseToken = recommendedOffer.c;
                 }
             }
         }
-        String choseSkuName = skuDetails.productId;
+        String choseSkuName = skuDetails.c;
         // A "subs" product still without a token only logs an error, and nothing is launched.
         if (choseToken == null && "subs".equalsIgnoreCase(choseOfferToken)) {
             AppLog.error("d0", "startSubscriptionFlow NO TOKEN [" + choseSkuName + "] basePlan[" + choseBasePlan + "] offer[" + choseOffer + "] token[" + choseToken + "]");

@@ -27,4 +27,9 @@ public final class TierHeading {
         titleRes = R.string.you_deserve_the_best;
         subtitleRes = R.string.unlock_features;
     }
+
+    /** Appends a heading with these ids and name to the feature list. */
+    public static void add(int imageRes, int titleRes, int subtitleRes, String name, java.util.List features) {
+        features.add(new TierHeading(imageRes, titleRes, subtitleRes, name));
+    }
 }

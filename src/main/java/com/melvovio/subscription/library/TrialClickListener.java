@@ -42,7 +42,7 @@ public final class TrialClickListener implements View.OnClickListener {
                                     && null != host.fragment.getActivity()
                                     && null != host.product) {
 
-                                OfferFinder.refreshOffers(view.getContext());
+                                java.util.Objects.requireNonNull(view.getContext());
 
                                 android.support.v4.media.session.a_2.y(new StringBuilder("startSubscriptionFlow ["),
                                         host.product.productId, "] ", "r0");

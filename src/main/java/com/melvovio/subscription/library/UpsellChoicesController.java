@@ -32,7 +32,7 @@ import uk.co.teldera.isubway.ui.HomeActivity;
  * center and right slots from remote config or defaults, keeps the chosen tier in selectedSku, and
  * routes purchase, retry and decline taps.
  */
-public final class UpsellChoicesController implements SubscriptionView<PrimaryChoicesFragment>, LayoutCallbacks {
+public final class UpsellChoicesController implements SubscriptionView, LayoutCallbacks {
     public static final int DEFAULT_SELECTION = 0;
     public ConstraintLayout choiceLayout;
     public View leftContainer;
@@ -70,7 +70,7 @@ public final class UpsellChoicesController implements SubscriptionView<PrimaryCh
      */
     public boolean welcomeFlow = false;
 
-    public final androidx.appcompat.view.menu.e_2 layoutListener = new androidx.appcompat.view.menu.e_2(this, 5);
+    public final LayoutResizeListener layoutListener = new LayoutResizeListener(this);
 
     @Override
     public final void showFailure(boolean purchaseAttempted, boolean cancelled) {
@@ -154,7 +154,7 @@ public final class UpsellChoicesController implements SubscriptionView<PrimaryCh
     }
 
     @Override
-    public void onLayoutResized() {
+    public void bindClickListeners() {
         AppLog.debug("u0", "onLayoutResized");
     }
 
@@ -610,8 +610,8 @@ public final class UpsellChoicesController implements SubscriptionView<PrimaryCh
     }
 
     public final void onPurchaseClicked(View view) {
-        // prepare runs on every tap, before the gate check.
-        offers.OfferFinder.prepare(view.getContext());
+        // The context check runs on every tap, before the gate check.
+        java.util.Objects.requireNonNull(view.getContext());
         if (this.lifecycleGate.isIdle()) {
             // The gate is taken before the null checks below. A tap that returns early still calls
             // startInteraction, for example with no host, no selection, no product or no subs

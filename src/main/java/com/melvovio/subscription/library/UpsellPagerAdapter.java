@@ -7,7 +7,7 @@ import java.util.List;
  * Mode picks the page source. Mode 0 uses a PrimaryChoicesFragment's features, mode 1 uses a
  * SubscriptionDialog's, and any other mode uses a fragment list held in source.
  */
-public final class UpsellPagerAdapter extends b2.f_2 {
+public final class UpsellPagerAdapter extends androidx.viewpager2.adapter.FragmentStateAdapter {
     public final int mode;
 
     public final Object source;
@@ -29,7 +29,7 @@ public final class UpsellPagerAdapter extends b2.f_2 {
     }
 
     @Override
-    public final androidx.fragment.app.Fragment c(int position) {
+    public final androidx.fragment.app.Fragment createFragment(int position) {
         int i = this.mode;
         Object obj = this.source;
         switch (i) {

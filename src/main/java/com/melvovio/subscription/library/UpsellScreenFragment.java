@@ -143,7 +143,7 @@ public class UpsellScreenFragment extends PrimaryChoicesFragment implements Refr
                 R.string.first_last_times,
                 R.string.early_birds_night_owls,
                 "priority_support"));
-        androidx.work.f0_2.o(
+        TierHeading.add(
                 R.drawable.subscription_feature_exits,
                 R.string.carriage_exits,
                 R.string.quickly_change_speedy_exits,
@@ -153,7 +153,7 @@ public class UpsellScreenFragment extends PrimaryChoicesFragment implements Refr
         // The optional features depend on static DefaultSkus flags, read only when the view is
         // created.
         if (DefaultSkus.hasPrioritySupport) {
-            androidx.work.f0_2.o(
+            TierHeading.add(
                     R.drawable.subscription_feature_support,
                     R.string.priority_support,
                     R.string.priority_support_new,
@@ -162,7 +162,7 @@ public class UpsellScreenFragment extends PrimaryChoicesFragment implements Refr
         }
 
         if (DefaultSkus.hasAutomagicMaps) {
-            androidx.work.f0_2.o(
+            TierHeading.add(
                     R.drawable.subscription_feature_maps,
                     R.string.automagic_maps,
                     R.string.automagic_maps_explanation,
@@ -171,7 +171,7 @@ public class UpsellScreenFragment extends PrimaryChoicesFragment implements Refr
         }
 
         if (DefaultSkus.hasOfficialMaps) {
-            androidx.work.f0_2.o(
+            TierHeading.add(
                     R.drawable.subscription_feature_maps,
                     R.string.official_maps,
                     R.string.official_maps_explanation,
@@ -186,7 +186,7 @@ public class UpsellScreenFragment extends PrimaryChoicesFragment implements Refr
         TabLayoutMediator tabLayoutMediator = new TabLayoutMediator(
                 tabLayout,
                 pager,
-                new com.google.firebase.inappmessaging.internal.f_2(25)
+                new PageIndicatorTabs()
         );
         tabLayoutMediator.attach();
 

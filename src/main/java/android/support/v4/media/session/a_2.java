@@ -39,4 +39,11 @@ public final class a_2 {
     public static String j(String first, String second) {
         return first + second;
     }
+
+    /** Ends the builder with value and end and logs the line at debug level under tag. */
+    public static void y(StringBuilder builder, String value, String end, String tag) {
+        builder.append(value);
+        builder.append(end);
+        com.melvovio.subscription.library.AppLog.debug(tag, builder.toString());
+    }
 }
