@@ -35,4 +35,9 @@ public final class OfferFinder {
         }
         return found;
     }
+
+    /** Scroll offset in pixels past which a subscription screen shows its header shade. */
+    public static int getScrollThreshold() {
+        return 0;
+    }
 }

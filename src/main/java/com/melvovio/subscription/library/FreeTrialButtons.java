@@ -148,7 +148,7 @@ public final class FreeTrialButtons implements SubscriptionLayoutController, Lay
 			// tag is only filled when the product was found and a base plan id is known.
 			if (trialOffer.product != null && trialOffer.basePlanId != null) {
 				AppLog.debug("h", "onSubscriptionsReceivedFromBillingManager check [" + trialOffer.product.c + "]");
-				List check = OfferFinder.findOfferDetails(trialOffer.product, trialOffer.basePlanId, trialOffer.offerId);
+				List check = OfferFinder.findOffers(trialOffer.product, trialOffer.basePlanId, trialOffer.offerId);
 				c3.i_2 skuDetails = (c3.i_2) check.get(0);
 				if (skuDetails != null) {
 					trialOffer.tag = skuDetails.c;

@@ -195,13 +195,13 @@ public final class FreeTrialOfferView implements SubscriptionView, LayoutCallbac
                 OnBoardingClickListener onBoardingActivity = (OnBoardingClickListener) firstLaunchStateHolder.source;
 
                 // When onboarding is the source, its activity's view time is saved as well and ads
-                // are enabled for the whole app.
+                // the upsell is marked seen.
                 if (null != onBoardingActivity) {
                     AdPolicy.getInstance();
                     final SubscriptionFlowManager flowManager4 = SubscriptionFlowManager.getInstance();
 
                     flowManager4.saveLastViewTime(onBoardingActivity.activity);
-                    AdPolicy.adsEnabled = true;
+                    AdPolicy.upsellSeen = true;
                 }
 
                 // Drop the free-trial suffix from the remembered sku
@@ -213,9 +213,9 @@ public final class FreeTrialOfferView implements SubscriptionView, LayoutCallbac
             }
 
             Analytics.logEvent("Welcome_Privacy_Free_Ads");
-            // Logging and saving the state happen even without a fragment. Only the dismissal
+            // Logging and the purchase refresh happen even without a fragment. Only the dismissal
             // needs a dialog.
-            BillingHandler.getInstance().savePurchaseStateForOffer();
+            BillingHandler.getInstance().refreshPurchases();
 
             if (null != fragment
                     && null != fragment.getDialog()) {

@@ -36,26 +36,26 @@ public final class InventoryObserver implements Observer, SkuListCallback {
             AppLog.debug("d0", "refreshButtons");
             // Every tier is repopulated against the screen's current selection. Null slots are
             // skipped.
-            for (PurchaseTierView tier : screen.tierSlots) {
+            for (PurchaseTierView tier : screen.slots) {
                 if (tier != null) {
-                    if (tier.productDetails != null) {
+                    if (tier.product != null) {
                         AppLog.debug("d0", "refreshButtons valid sku, populate");
                         tier.populate((PurchaseTierView) screen.selectedOffer.getValue(), screen.hostFragment.getContext());
                     } else {
                         AppLog.debug("d0", "refreshButtons invalid sku, populate");
                         // A tier without product details is hidden rather than drawn empty.
-                        View tierView = tier.view;
+                        View tierView = tier.itemView;
                         if (tierView != null) {
                             tierView.setVisibility(View.GONE);
                         }
                     }
                 }
             }
-            if (screen.hasValidSubscriptions()) {
+            if (screen.hasSkuMatches()) {
                 AppLog.debug("d0", "upgradeButton visible");
                 // The placeholder is hidden only here, so it stays visible when no valid
                 // subscription loaded.
-                screen.placeholderView.setVisibility(View.GONE);
+                screen.loadingBar.setVisibility(View.GONE);
                 screen.upgradeButton.setVisibility(View.VISIBLE);
                 screen.upgradeButton.setText(R.string.upgrade_now);
             } else {

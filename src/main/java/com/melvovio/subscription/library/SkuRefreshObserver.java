@@ -28,7 +28,7 @@ public final class SkuRefreshObserver implements androidx.lifecycle.Observer, Sk
     }
 
     @Override // androidx.lifecycle.Observer
-    public final void e(Object obj) {
+    public final void onChanged(Object obj) {
         CompactTierView compactTierView = (CompactTierView) obj;
         UpsellChoicesController upsellChoicesController = this.presenter;
         upsellChoicesController.getClass();

@@ -79,4 +79,11 @@ public final class SubscriptionAnimator {
         this.linesAnimation.setRepeatCount(-1);
         this.linesAnimation.playAnimation();
     }
+
+    /** Closes the purchase screen without a purchase: the dialog behind the overlay dismisses itself. */
+    public final void dismiss(FragmentActivity activity) {
+        if (this.callbacks instanceof SubscriptionDialog) {
+            ((SubscriptionDialog) this.callbacks).dismissSubscription();
+        }
+    }
 }

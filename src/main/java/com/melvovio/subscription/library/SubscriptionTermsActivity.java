@@ -49,7 +49,7 @@ public class SubscriptionTermsActivity extends AppCompatActivity {
         toolbar = findViewById(R.id.sub_terms_toolbar);
 
         // window insets are handled on the toolbar
-        ViewCompat.setOnApplyWindowInsetsListener(toolbar, new com.google.firebase.inappmessaging.a_2(this, 27));
+        ViewCompat.setOnApplyWindowInsetsListener(toolbar, new ToolbarInsetsListener());
 
         toolbar.setNavigationIcon(R.drawable.arrow_left_ondark);
         // Uses the themed text colour. Black is used when the attribute is not defined in the

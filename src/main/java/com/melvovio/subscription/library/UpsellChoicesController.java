@@ -15,8 +15,7 @@ import app.analytics.Analytics;
 import app.callbacks.ActionDispatchTask;
 import app.callbacks.DispatchRunnable;
 import config.DefaultSkus;
-import tasks.TaskRunner;
-import tracking.AnalyticsHelper;
+import config.RemoteConfig;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -128,7 +127,7 @@ public final class UpsellChoicesController implements SubscriptionView, LayoutCa
                         String cachedSku = BillingHandler.getCachedSku();
                         HomeActivity analyticHost = (HomeActivity) activity;
                         analyticHost.getClass();
-                        int i = AnalyticsHelper.INIT_MARKER;
+                        int i = Analytics.ANALYTICS_FLAGS;
                         FirebaseAnalytics.getInstance(analyticHost).setUserProperty("subscription_source", cachedSku);
                     }
                     BillingHandler.getInstance().getClass();
@@ -462,7 +461,7 @@ public final class UpsellChoicesController implements SubscriptionView, LayoutCa
         SkuRefreshObserver skuRefreshObserver = new SkuRefreshObserver(this);
         int i6 = com.bumptech.glide.d_2.e;
         AppLog.debug("d", "getSkus");
-        TaskRunner.getInstance().submit(new ActionDispatchTask(skuRefreshObserver, 25));
+        RemoteConfig.getInstance().execute(new ActionDispatchTask(skuRefreshObserver, 25));
         // A second observer instance is registered with the host fragment as owner. The instance
         // created above is used only as the SKU-list callback.
         this.selectedSku.observe(host, new SkuRefreshObserver(this));
@@ -655,7 +654,7 @@ public final class UpsellChoicesController implements SubscriptionView, LayoutCa
                     SkuRefreshObserver skuRefreshObserver = new SkuRefreshObserver(this);
                     int i = com.bumptech.glide.d_2.e;
                     AppLog.debug("d", "getSkus");
-                    TaskRunner.getInstance().submit(new ActionDispatchTask(skuRefreshObserver, 25));
+                    RemoteConfig.getInstance().execute(new ActionDispatchTask(skuRefreshObserver, 25));
                 } else if (this.upgradeButton.getText().equals(view.getContext().getString(R.string.try_again))) {
                     Analytics.logEvent("Sub_PurchaseScreen_TryAgainButton");
                     this.upgradeButton.setVisibility(8);
@@ -666,7 +665,7 @@ public final class UpsellChoicesController implements SubscriptionView, LayoutCa
                     SkuRefreshObserver skuRefreshObserver = new SkuRefreshObserver(this);
                     int i = com.bumptech.glide.d_2.e;
                     AppLog.debug("d", "getSkus");
-                    TaskRunner.getInstance().submit(new ActionDispatchTask(skuRefreshObserver, 25));
+                    RemoteConfig.getInstance().execute(new ActionDispatchTask(skuRefreshObserver, 25));
                 } else {
                     // Logs one upgrade event per slot matching the product code. The event name
                     // depends on welcomeFlow. The button is then hidden and the flow starts.
