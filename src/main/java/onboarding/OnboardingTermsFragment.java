@@ -15,7 +15,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.google.android.material.appbar.MaterialToolbar;
-import com.melvovio.subscription.library.AppWebViewClient;
+import com.melvovio.subscription.library.SubscriptionWebViewClient;
 import com.teldera.tube.Market.R;
 
 import uk.co.teldera.isubway.utils.AppUtils;
@@ -67,7 +67,7 @@ public class OnboardingTermsFragment extends Fragment {
         // The page loads only while the activity is resumed; otherwise the WebView stays blank.
         if (getActivity() != null && getActivity().getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
             termsWebview.getSettings().setJavaScriptEnabled(true);
-            termsWebview.setWebViewClient(new AppWebViewClient(this, 1));
+            termsWebview.setWebViewClient(new SubscriptionWebViewClient(this, 1));
             termsWebview.loadUrl(webAddress);
         }
         if (getActivity() != null) {
@@ -85,7 +85,7 @@ public class OnboardingTermsFragment extends Fragment {
     public void popBackStackSafely() {
         try {
             if (getActivity() != null && getActivity().getWindow() != null && getActivity().getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
-                getActivity().getSupportFragmentManager().O();
+                getActivity().getSupportFragmentManager().popBackStack();
                 getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
             } else {
                 AppUtils.logWarning("i", "Activity not available");

@@ -10,6 +10,7 @@ import java.util.List;
 
 import app.station.OnBoardingClickListener;
 import app.transit.AdPolicy;
+import app.transit.OnboardingState;
 import app.transit.ConfigManager;
 
 import uk.co.teldera.isubway.ui.HomeActivity;
@@ -52,11 +53,11 @@ public final class SubscriptionPurchaseListener implements BillingCallbacks {
         AdPolicy.subscribed = BillingHandler.getInstance().hasPurchases();
         if (AdPolicy.shouldSkipOnboarding()) {
             navigator.onNotShowOnBoarding();
-        } else if (!AdPolicy.upsellCheckEnabled) {
+        } else if (!OnboardingState.seenWithGdprV3) {
             navigator.onShowOnBoarding();
-        } else if (!AdPolicy.subscribed && AdPolicy.nonSubscriberOnboarding) {
+        } else if (!AdPolicy.subscribed && OnboardingState.seenAsSubscriber) {
             // Marks that onboarding is shown only because the user holds no subscription.
-            AdPolicy.onboardingForced = true;
+            OnboardingState.subscriptionLapsed = true;
             navigator.onShowOnBoarding();
         } else {
             if (SubscriptionFlowManager.getInstance().shouldShowFreeTrialUpsell(context)) {

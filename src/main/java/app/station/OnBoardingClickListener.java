@@ -98,7 +98,7 @@ public final class OnBoardingClickListener implements FirebaseInAppMessagingClic
                 if (context == null) {
                     AppLog.debug("c1", "shouldUserSeeUpsell context null, so no");
                 } else {
-                    SubscriptionFlowManager.prepare(context);
+                    SubscriptionFlowManager.saveUserSubscriptionState(context);
                     if (BillingHandler.getInstance().hasActiveSubscription()) {
                         AppLog.debug("c1", "shouldUserSeeUpsell user subscribed, so no");
                     } else if (!RemoteConfig.getInstance().getBoolean("subscription_upsell_enabled")) {
