@@ -101,8 +101,8 @@ public final class FreeTrialButtons implements SubscriptionLayoutController, Lay
 	public final void updateLayout() {
 		// The second argument is the only thing that tells the two listeners apart: 0 for upgrade
 		// and 1 for decline.
-		trialUpgradeButton.setOnClickListener(new PlatformClickListener(this, 0));
-		trialDeclineButton.setOnClickListener(new PlatformClickListener(this, 1));
+		trialUpgradeButton.setOnClickListener(new SubscribeClickListener(this, 0));
+		trialDeclineButton.setOnClickListener(new SubscribeClickListener(this, 1));
 	}
 
 	@Override
@@ -148,7 +148,7 @@ public final class FreeTrialButtons implements SubscriptionLayoutController, Lay
 			// tag is only filled when the product was found and a base plan id is known.
 			if (trialOffer.product != null && trialOffer.basePlanId != null) {
 				AppLog.debug("h", "onSubscriptionsReceivedFromBillingManager check [" + trialOffer.product.c + "]");
-				List check = OfferFinder.findOfferDetails(trialOffer.product, trialOffer.basePlanId, trialOffer.offerId);
+				List check = OfferFinder.findOffers(trialOffer.product, trialOffer.basePlanId, trialOffer.offerId);
 				c3.i_2 skuDetails = (c3.i_2) check.get(0);
 				if (skuDetails != null) {
 					trialOffer.tag = skuDetails.c;

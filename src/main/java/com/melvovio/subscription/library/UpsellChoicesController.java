@@ -15,8 +15,7 @@ import app.analytics.Analytics;
 import app.callbacks.ActionDispatchTask;
 import app.callbacks.DispatchRunnable;
 import config.DefaultSkus;
-import tasks.TaskRunner;
-import tracking.AnalyticsHelper;
+import config.RemoteConfig;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -32,7 +31,7 @@ import uk.co.teldera.isubway.ui.HomeActivity;
  * center and right slots from remote config or defaults, keeps the chosen tier in selectedSku, and
  * routes purchase, retry and decline taps.
  */
-public final class UpsellChoicesController implements SubscriptionView<PrimaryChoicesFragment>, LayoutCallbacks {
+public final class UpsellChoicesController implements SubscriptionView, LayoutCallbacks {
     public static final int DEFAULT_SELECTION = 0;
     public ConstraintLayout choiceLayout;
     public View leftContainer;
@@ -70,7 +69,7 @@ public final class UpsellChoicesController implements SubscriptionView<PrimaryCh
      */
     public boolean welcomeFlow = false;
 
-    public final androidx.appcompat.view.menu.e_2 layoutListener = new androidx.appcompat.view.menu.e_2(this, 5);
+    public final LayoutResizeListener layoutListener = new LayoutResizeListener(this);
 
     @Override
     public final void showFailure(boolean purchaseAttempted, boolean cancelled) {
@@ -128,7 +127,7 @@ public final class UpsellChoicesController implements SubscriptionView<PrimaryCh
                         String cachedSku = BillingHandler.getCachedSku();
                         HomeActivity analyticHost = (HomeActivity) activity;
                         analyticHost.getClass();
-                        int i = AnalyticsHelper.INIT_MARKER;
+                        int i = Analytics.ANALYTICS_FLAGS;
                         FirebaseAnalytics.getInstance(analyticHost).setUserProperty("subscription_source", cachedSku);
                     }
                     BillingHandler.getInstance().getClass();
@@ -154,7 +153,7 @@ public final class UpsellChoicesController implements SubscriptionView<PrimaryCh
     }
 
     @Override
-    public void onLayoutResized() {
+    public void bindClickListeners() {
         AppLog.debug("u0", "onLayoutResized");
     }
 
@@ -462,7 +461,7 @@ public final class UpsellChoicesController implements SubscriptionView<PrimaryCh
         SkuRefreshObserver skuRefreshObserver = new SkuRefreshObserver(this);
         int i6 = com.bumptech.glide.d_2.e;
         AppLog.debug("d", "getSkus");
-        TaskRunner.getInstance().submit(new ActionDispatchTask(skuRefreshObserver, 25));
+        RemoteConfig.getInstance().execute(new ActionDispatchTask(skuRefreshObserver, 25));
         // A second observer instance is registered with the host fragment as owner. The instance
         // created above is used only as the SKU-list callback.
         this.selectedSku.observe(host, new SkuRefreshObserver(this));
@@ -610,8 +609,8 @@ public final class UpsellChoicesController implements SubscriptionView<PrimaryCh
     }
 
     public final void onPurchaseClicked(View view) {
-        // prepare runs on every tap, before the gate check.
-        offers.OfferFinder.prepare(view.getContext());
+        // The context check runs on every tap, before the gate check.
+        java.util.Objects.requireNonNull(view.getContext());
         if (this.lifecycleGate.isIdle()) {
             // The gate is taken before the null checks below. A tap that returns early still calls
             // startInteraction, for example with no host, no selection, no product or no subs
@@ -655,7 +654,7 @@ public final class UpsellChoicesController implements SubscriptionView<PrimaryCh
                     SkuRefreshObserver skuRefreshObserver = new SkuRefreshObserver(this);
                     int i = com.bumptech.glide.d_2.e;
                     AppLog.debug("d", "getSkus");
-                    TaskRunner.getInstance().submit(new ActionDispatchTask(skuRefreshObserver, 25));
+                    RemoteConfig.getInstance().execute(new ActionDispatchTask(skuRefreshObserver, 25));
                 } else if (this.upgradeButton.getText().equals(view.getContext().getString(R.string.try_again))) {
                     Analytics.logEvent("Sub_PurchaseScreen_TryAgainButton");
                     this.upgradeButton.setVisibility(8);
@@ -666,7 +665,7 @@ public final class UpsellChoicesController implements SubscriptionView<PrimaryCh
                     SkuRefreshObserver skuRefreshObserver = new SkuRefreshObserver(this);
                     int i = com.bumptech.glide.d_2.e;
                     AppLog.debug("d", "getSkus");
-                    TaskRunner.getInstance().submit(new ActionDispatchTask(skuRefreshObserver, 25));
+                    RemoteConfig.getInstance().execute(new ActionDispatchTask(skuRefreshObserver, 25));
                 } else {
                     // Logs one upgrade event per slot matching the product code. The event name
                     // depends on welcomeFlow. The button is then hidden and the flow starts.
