@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.work.impl.u_2;
 
 import ads.AdsAnalytics;
 import app.loader.InitTask;
@@ -121,7 +120,44 @@ public final class InterstitialCampaign implements AdvertHost {
         }
 
         // The show work is posted through RemoteConfig rather than run inline.
-        RemoteConfig.getInstance().execute(new u_2(this, source, activity, callback, 11));
+        RemoteConfig.getInstance().execute(new Runnable() {
+            @Override
+            public void run() {
+                InterstitialCampaign campaign = InterstitialCampaign.this;
+                AdvertListener listener = callback;
+                InterstitialCampaign instance = InterstitialCampaign.instance;
+                campaign.getClass();
+                Bundle bundle = new Bundle();
+                bundle.putString("source", source);
+                bundle.putString("type", "normal");
+                // Subscribers never load or show an interstitial.
+                if (!AdStateTracker.getInstance().adsRemoved) {
+                    if (campaign.pendingAd == null) {
+                        AdsAnalytics.logEvent(bundle, "Ads_Interstitial_Request_New");
+                        AdLogger.logDebug("c0", "showCampaignNow create new interstitial");
+                        AdLogger.reportLog("c0", "showCampaignNow create new interstitial");
+                        // When nothing is cached, a new interstitial is loaded rather than shown
+                        // on this call.
+                        new InterstitialManager(campaign).loadInterstitial(activity, listener);
+                    } else if (!AdStateTracker.getInstance().adsPaused) {
+                        AdLogger.logDebug("c0", "showCampaignNow use existing interstitial");
+                        AdLogger.reportLog("c0", "showCampaignNow use existing interstitial");
+                        AdsAnalytics.logEvent(bundle, "Ads_Interstitial_Show_Existing");
+                        campaign.pendingAd.showLoadedAd(activity);
+                        // The interstitial is cleared after showing so it is never shown twice.
+                        campaign.pendingAd = null;
+                    } else {
+                        // While in the background only the event is recorded. The cached
+                        // interstitial is kept for a later call.
+                        AdsAnalytics.logEvent(bundle, "Ads_Interstitial_Show_Background");
+                    }
+                } else {
+                    AdLogger.logDebug("c0", "showCampaignNow, user is subscriber, abort");
+                    AdLogger.reportLog("c0", "showCampaignNow, user is subscriber, abort");
+                }
+                return;
+            }
+        });
     }
 
 

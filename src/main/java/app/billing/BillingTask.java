@@ -2,8 +2,6 @@ package app.billing;
 
 import com.melvovio.billing.BillingManager;
 
-import app.work.BitmapPoolAdapter;
-
 public final class BillingTask implements Runnable {
 
     public final Runnable task;
@@ -26,7 +24,7 @@ public final class BillingTask implements Runnable {
         switch (i) {
             case 0:
                 try {
-                    manager2.billingClient.startConnection(new BitmapPoolAdapter(manager2, runnable, 11));
+                    manager2.startServiceConnection(runnable);
                 } catch (IllegalStateException e) {
                     // The client can no longer connect; release it
                     manager2.billingClient.endConnection();

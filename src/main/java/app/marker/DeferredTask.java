@@ -16,7 +16,6 @@ import app.station.RoutePlannerSelectFragment;
 import app.subway.SubwayApplication;
 import app.transit.AdsManager;
 import app.transit.ConfigManager;
-import app.work.BitmapPoolAdapter;
 
 import ads.consent.RetryTimerTask;
 
@@ -25,19 +24,10 @@ import arrival.board.ArrivalBoardView;
 import com.applovin.impl.sdk.g0_2;
 import com.melvovio.subscription.library.BillingHandler;
 import com.teldera.tube.Market.R;
-import com.vungle.ads.internal.util.h_2;
 
-import flow.CollectionsUtil;
-
-import futures.FutureState;
+import app.consumerflow.ConsumerFlowManager;
 
 import onboarding.BillingEventListener;
-
-import scheduling.Runner;
-import scheduling.RunnerCallback;
-import scheduling.RunnerHost;
-import scheduling.RunnerTask;
-import scheduling.TaskRunner;
 
 import uk.co.teldera.isubway.consumerflow.ConsumerFlowHelper;
 import uk.co.teldera.isubway.drawer.MXDrawerLayout;
@@ -49,7 +39,7 @@ import uk.co.teldera.isubway.utils.Tooltips;
 // Runs one of several deferred actions on the target, chosen by kind.
 public final class DeferredTask implements Runnable {
     /**
-     * Kinds 0 to 11 have their own branches, and any other kind takes the default branch. The
+     * Kinds 4 to 11 have their own branches, and any other kind takes the default branch. The
      * target must have the type its branch casts to, or run() throws ClassCastException.
      */
     public final int kind;
@@ -65,36 +55,6 @@ public final class DeferredTask implements Runnable {
         int kind = this.kind;
         int one = 1;
         switch (kind) {
-            case 0:
-                com.vungle.ads.internal.session.a_2.a((com.vungle.ads.internal.session.a_2) target);
-                return;
-            case 1:
-                h_2.a((h_2) target);
-                return;
-            case 2:
-                {
-                    TaskRunner owner = (TaskRunner) target;
-                    BitmapPoolAdapter pool = owner.pending;
-                    if (pool != null) {
-                        FutureState state = (FutureState) pool.first;
-                        // Cancels the pending future only while it is neither cancelled nor
-                        // completed.
-                        if ((state.cancelled || state.completed ? 0 : one) != 0) {
-                            pool.cancelFuture();
-                        }
-                    }
-                    // Cleared whether or not a pending future existed.
-                    owner.current = null;
-                    return;
-                }
-            case 3:
-                {
-                    RunnerHost inner = ((RunnerCallback) target).owner;
-                    Runner listenerOwner = inner.runner;
-                    RunnerTask task = new RunnerTask(inner, 13);
-                    ((TaskRunner) listenerOwner).submit(task);
-                    return;
-                }
             case 4:
                 {
                     SubwayApplication application = (SubwayApplication) target;
@@ -154,10 +114,10 @@ public final class DeferredTask implements Runnable {
                     uk.co.teldera.isubway.utils.AppUtils.checkConsent(activity, activity.getApplicationContext(), "HomeActivity");
                     uk.co.teldera.isubway.utils.AppUtils.logInfo("HomeActivity",
                             "OnBoardingInterface onNotShowOnBoarding check consent");
-                    boolean z = HomeActivity.firstLaunch;
+                    boolean z = ConfigManager.firstRun;
                     // Records whether consent was shown. The delayed task is posted, after 5000
                     // ms, only when no consent was shown and no APP_UPDATE event is pending.
-                    if (!(activity.consentShown = activity.showConsentIfNeeded()) && !CollectionsUtil.hasPendingEvent(activity, ConsumerFlowHelper.Event.APP_UPDATE)) {
+                    if (!(activity.consentPending = activity.checkConsentAndAds()) && !ConsumerFlowManager.isEventTriggered(activity, ConsumerFlowHelper.Event.APP_UPDATE)) {
                         new Handler(Looper.getMainLooper()).postDelayed(new g0_2(21), 5000L);
                     }
                     return;

@@ -101,82 +101,8 @@ public final class u_2 implements Runnable {
         Object second = this.d;
         Object first = this.c;
         switch (kind) {
-            // Any kind without its own case is treated as a place search, so an unlisted kind must
-            // still carry the place-search arguments.
+            // The place search (kind 15) is run by SearchResultsFragment as a PlaceSearchTask.
             default: {
-                PlaceSearch placeSearch = (PlaceSearch) first;
-                Activity activity = (Activity) second;
-                String query = (String) third;
-                Handler handler = (Handler) fourth;
-                placeSearch.getClass();
-                Geocoder geocoder = new Geocoder(activity, Locale.getDefault());
-                // places stays null, not empty, when the geocoder throws or finds nothing. The
-                // handler callback receives that null.
-                ArrayList<Place> places = null;
-                List<Address> addresses = null;
-                try {
-                    ConfigManager.getInstance().getClass();
-                    LatLng lowerLeft = new LatLng(51.257938, -0.531506);
-                    ConfigManager.getInstance().getClass();
-                    LatLng upperRight = new LatLng(51.695879, 0.294007);
-                    // The search returns at most 20 results and is limited to the box between
-                    // lowerLeft and upperRight.
-                    addresses = geocoder.getFromLocationName(query, 20, lowerLeft.latitude, lowerLeft.longitude,
-                            upperRight.latitude, upperRight.longitude);
-                } catch (Exception exception) {
-                    // A geocoder failure is only printed. The search still reports back, with null
-                    // places.
-                    exception.printStackTrace();
-                }
-                if (addresses != null && addresses.size() > 0) {
-                    places = new ArrayList<>();
-                    for (Address address : addresses) {
-                        Place place = new Place();
-                        // A Place is added even without coordinates, in which case its latitude
-                        // and longitude keep their defaults.
-                        if (address.hasLatitude() && address.hasLongitude()) {
-                            place.setLatitude(address.getLatitude());
-                            place.setLongitude(address.getLongitude());
-                        }
-                        if (address.getFeatureName() != null) {
-                            place.setName(address.getFeatureName());
-                        }
-                        // Address line built from the parts that are present, each followed by a space
-                        StringBuilder builder = new StringBuilder();
-                        String thoroughfare = address.getThoroughfare();
-                        if (thoroughfare != null) {
-                            builder.append(thoroughfare);
-                            builder.append(" ");
-                        }
-                        String subLocality = address.getSubLocality();
-                        if (subLocality != null) {
-                            builder.append(subLocality);
-                            builder.append(" ");
-                        }
-                        String locality = address.getLocality();
-                        if (locality != null) {
-                            builder.append(locality);
-                            builder.append(" ");
-                        }
-                        String adminArea = address.getAdminArea();
-                        if (adminArea != null) {
-                            builder.append(adminArea);
-                            builder.append(" ");
-                        }
-                        String postalCode = address.getPostalCode();
-                        if (postalCode != null) {
-                            builder.append(postalCode);
-                            builder.append(" ");
-                        }
-                        // trim drops the trailing space. An address with none of these parts gives
-                        // an empty string.
-                        place.setAddress(builder.toString().trim());
-                        places.add(place);
-                        AppUtils.log("ADDRESS", address.toString());
-                    }
-                }
-                // The result goes to the handler's thread, not to the thread that ran the search.
-                handler.post(new com.vungle.ads.internal.network.k_2(placeSearch, 2, query, places));
                 return;
             }
             case 14: {
@@ -253,43 +179,6 @@ public final class u_2 implements Runnable {
                     c3.e_2 result = client.g();
                     client.f.m(i0_2.S(25, 7, result));
                     callback.b(result, new ArrayList<>());
-                }
-                return;
-            }
-            case 11: {
-                InterstitialCampaign campaign = (InterstitialCampaign) first;
-                String source = (String) second;
-                androidx.fragment.app.FragmentActivity activity = (androidx.fragment.app.FragmentActivity) third;
-                AdvertListener listener = (AdvertListener) fourth;
-                InterstitialCampaign instance = InterstitialCampaign.instance;
-                campaign.getClass();
-                Bundle bundle = new Bundle();
-                bundle.putString("source", source);
-                bundle.putString("type", "normal");
-                // Subscribers never load or show an interstitial.
-                if (!AdStateTracker.getInstance().adsRemoved) {
-                    if (campaign.pendingAd == null) {
-                        AdsAnalytics.logEvent(bundle, "Ads_Interstitial_Request_New");
-                        AdLogger.logDebug("c0", "showCampaignNow create new interstitial");
-                        AdLogger.reportLog("c0", "showCampaignNow create new interstitial");
-                        // When nothing is cached, a new interstitial is loaded rather than shown
-                        // on this call.
-                        new InterstitialManager(campaign).loadInterstitial(activity, listener);
-                    } else if (!AdStateTracker.getInstance().adsPaused) {
-                        AdLogger.logDebug("c0", "showCampaignNow use existing interstitial");
-                        AdLogger.reportLog("c0", "showCampaignNow use existing interstitial");
-                        AdsAnalytics.logEvent(bundle, "Ads_Interstitial_Show_Existing");
-                        campaign.pendingAd.showLoadedAd(activity);
-                        // The interstitial is cleared after showing so it is never shown twice.
-                        campaign.pendingAd = null;
-                    } else {
-                        // While in the background only the event is recorded. The cached
-                        // interstitial is kept for a later call.
-                        AdsAnalytics.logEvent(bundle, "Ads_Interstitial_Show_Background");
-                    }
-                } else {
-                    AdLogger.logDebug("c0", "showCampaignNow, user is subscriber, abort");
-                    AdLogger.reportLog("c0", "showCampaignNow, user is subscriber, abort");
                 }
                 return;
             }

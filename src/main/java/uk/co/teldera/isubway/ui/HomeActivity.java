@@ -154,6 +154,7 @@ import tracking.AnalyticsLogger;
 import uk.co.teldera.isubway.beta.BetaFeedbackDatabaseHandler;
 import uk.co.teldera.isubway.model.SearchableLocation;
 import uk.co.teldera.isubway.model.StationSearchResult;
+import uk.co.teldera.isubway.model.FavouriteLocationManager;
 import uk.co.teldera.isubway.model.datamanager.DataManager;
 import uk.co.teldera.isubway.utils.AppUtils;
 import uk.co.teldera.isubway.utils.NotificationRegistrar;
@@ -1707,7 +1708,8 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
                 AdsManager.triggerBlendedInterstitial(this, BlendedInterstitialManager.InteractionType.BLOCKED_MODE, null);
                 // The link is handled 400 ms later, on the main looper, after interstitials are
                 // blocked.
-                new Handler(Looper.getMainLooper()).postDelayed(new androidx.work.impl.h0_2(this, intent, host, session, lineId), 400);
+                final String param1 = session, param2 = lineId;
+                new Handler(Looper.getMainLooper()).postDelayed(() -> openDeepLink(intent, host, param1, param2), 400);
             }
         }
     }
@@ -1953,6 +1955,295 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
             } else {
                 SubscriptionFlowManager.showUpsellFromRemoteTrigger(this);
             }
+        }
+    }
+
+    /**
+     * True only for http or https with exactly the site host, compared without case. A subdomain,
+     * another scheme, or a string with no scheme gives false.
+     */
+    private static boolean isSiteUrl(String url) {
+        Uri parsed = Uri.parse(url);
+        String scheme = parsed.getScheme();
+        String host = parsed.getHost();
+        return ("https".equalsIgnoreCase(scheme) || "http".equalsIgnoreCase(scheme))
+                && "www.transitmaps.example".equalsIgnoreCase(host);
+    }
+
+    /**
+     * Dispatches a deep link by host, ignoring case throughout. The URI comes from the activity's
+     * deepLinkUri, and the intent is used only for its extras. An unmatched host only logs.
+     */
+    private void openDeepLink(Intent intent, String host, String param1, String param2) {
+        HomeActivity activity = this;
+
+        String scheme = activity.deepLinkUri.getScheme();
+        Uri uri = activity.deepLinkUri;
+
+        AppUtils.logDebug("Indexing",
+                "scheme [" + scheme + "] host [" + host
+                + "] param1 [" + param1 + "] param2 [" + param2 + "]");
+        // Nothing below runs on a destroyed activity, since every branch opens fragments or
+        // activities on it.
+        if (activity.isDestroyed()) return;
+
+        if (host.equalsIgnoreCase("linestatus") || host.equalsIgnoreCase("line-status")) {
+            // This is set before param2 is parsed, so it stays true even when the line number
+            // fails to parse and nothing opens.
+            AppUtils.deepLinkHandled = true;
+            if (uri.toString().contains("shortcut")) {
+                Analytics.logEventName("IconActions_ServiceStatus_Tapped");
+            }
+            // There are three shapes. param1 alone picks a tab for all lines (lineId -1). Neither
+            // opens the default view. Both make param2 a line index. param2 alone is treated like
+            // neither.
+            if (param1 == null || param2 == null) {
+                if (param1 != null) {
+                    Bundle bundle = new Bundle();
+                    // Tab index: "weekend" is 1, "planned" is 2, and any other value is 0.
+                    if (param1.equalsIgnoreCase("weekend")) {
+                        bundle.putInt("lineTab", 1);
+                    } else if (param1.equalsIgnoreCase("planned")) {
+                        bundle.putInt("lineTab", 2);
+                    } else {
+                        bundle.putInt("lineTab", 0);
+                    }
+                    bundle.putInt("lineId", -1);
+
+                    Bundle extras = intent.getExtras();
+                    // The notification title and body are forwarded only as a pair. If either is
+                    // missing, neither is copied.
+                    if (extras != null && intent.getStringExtra("mxd_title") != null && intent.getStringExtra("mxd_body") != null) {
+                        bundle.putString("mxd_title", intent.getStringExtra("mxd_title"));
+                        bundle.putString("mxd_body", intent.getStringExtra("mxd_body"));
+                    }
+                    activity.selectDrawerItem(R.id.drawer_line_status, bundle);
+                    activity.setSelectedItem(R.id.drawer_line_status);
+                } else {
+                    Bundle extras = intent.getExtras();
+                    Bundle bundle2 = null;
+                    if (extras != null && intent.getStringExtra("mxd_title") != null && intent.getStringExtra("mxd_body") != null) {
+                        bundle2 = new Bundle();
+                        bundle2.putInt("lineTab", 0);
+                        bundle2.putString("mxd_title", intent.getStringExtra("mxd_title"));
+                        bundle2.putString("mxd_body", intent.getStringExtra("mxd_body"));
+                    }
+                    // Without notification text, the section opens with no arguments at all, not
+                    // with tab 0.
+                    if (bundle2 == null) {
+                        activity.selectDrawerItem(R.id.drawer_line_status, null);
+                    } else {
+                        activity.selectDrawerItem(R.id.drawer_line_status, bundle2);
+                    }
+                    activity.setSelectedItem(R.id.drawer_line_status);
+                }
+            } else {
+                try {
+                    // Non-integers such as "abc" or "3.5" throw here. The catch prints the trace
+                    // and no section opens.
+                    int lineId = Integer.valueOf(param2).intValue();
+                    DataManager manager = kotlinx.serialization.json.internal.k_2.d();
+
+                    Bundle bundle = null;
+                    // The line index must fall in 0..lineCount-1: with lineCount 12, "12" fails.
+                    // An out-of-range index still opens the section, but with no bundle, so the
+                    // tab choice and any notification text are dropped.
+                    if (lineId >= 0 && lineId < manager.lineCount) {
+                        bundle = new Bundle();
+                        Bundle extras = intent.getExtras();
+                        if (extras != null && intent.getStringExtra("mxd_title") != null && intent.getStringExtra("mxd_body") != null) {
+                            bundle.putString("mxd_title", intent.getStringExtra("mxd_title"));
+                            bundle.putString("mxd_body", intent.getStringExtra("mxd_body"));
+                        }
+                        if (param1.equalsIgnoreCase("weekend")) {
+                            bundle.putInt("lineTab", 1);
+                        } else if (param1.equalsIgnoreCase("planned")) {
+                            bundle.putInt("lineTab", 2);
+                        } else {
+                            bundle.putInt("lineTab", 0);
+                        }
+                        bundle.putInt("lineId", lineId);
+                    }
+                    activity.selectDrawerItem(R.id.drawer_line_status, bundle);
+                    activity.setSelectedItem(R.id.drawer_line_status);
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
+            }
+        } else if (host.equalsIgnoreCase("station")) {
+            if (param1 == null) return;
+            DataManager manager = kotlinx.serialization.json.internal.k_2.d();
+            // The pattern admits a sign and a decimal part, so "-1" reaches the range check and
+            // "3.5" reaches the catch; both log a warning. Any other non-numeric value is ignored
+            // with no log.
+            if (param1.matches("-?\\d+(\\.\\d+)?")) {
+                try {
+                    int stationId = Integer.valueOf(param1).intValue();
+                    // Ids are checked against the map's size, so this expects station ids to run
+                    // densely from 0. deepLinkHandled is set only for a valid id.
+                    if (stationId >= 0 && stationId < manager.stationsById.size()) {
+                        AppUtils.deepLinkHandled = true;
+                        activity.showStationInfo(stationId);
+                    } else {
+                        AppUtils.logWarning("HomeActivity", "station id of " + param1 + " was invalid");
+                    }
+                } catch (NumberFormatException e) {
+                    AppUtils.logWarning("HomeActivity", "station id of " + param1 + " was invalid");
+                    e.printStackTrace();
+                }
+            }
+        } else if (host.equalsIgnoreCase("unlock")) {
+            if (param1 != null) {
+                AppUtils.logInfo("HomeActivity", "Deep link product id: " + param1);
+            }
+            String campaign = uri.getQueryParameter("campaign");
+
+            // With no product id, the plain purchase screen opens. "yearlytrial" opens the trial
+            // variant. "offer" opens the offer variant: monthly only for a "monthly" param2,
+            // yearly for any other. "offer" without param2, or any other product id, shows
+            // nothing.
+            if (param1 != null) {
+                if (param1.equalsIgnoreCase("yearlytrial")) {
+                    activity.showUpsellFromIntent(intent, Boolean.TRUE, Boolean.FALSE, "");
+                } else if (param1.equalsIgnoreCase("offer") && param2 != null) {
+                    if (param2.equalsIgnoreCase("monthly")) {
+                        activity.showUpsellFromIntent(intent, Boolean.FALSE, Boolean.TRUE, "monthly");
+                    } else {
+                        activity.showUpsellFromIntent(intent, Boolean.FALSE, Boolean.TRUE, "yearly");
+                    }
+                }
+            } else {
+                activity.showUpsellFromIntent(intent, Boolean.FALSE, Boolean.FALSE, "");
+            }
+        } else if (host.equalsIgnoreCase("map")) {
+            // No-op
+        } else if (host.equalsIgnoreCase("route") || host.equalsIgnoreCase("routeplanner")) {
+            // The markers are searched for anywhere in the full URI string, path or query. When
+            // both appear, isHome wins at every check.
+            if (uri.toString().contains("isHome") || uri.toString().contains("isWork")) {
+                Boolean hasHomeStop = FavouriteLocationManager.getHomeLocation(activity) != null;
+                Boolean hasWorkStop = FavouriteLocationManager.getWorkLocation(activity) != null;
+
+                if (uri.toString().contains("isHome")) {
+                    Bundle bundle = new Bundle();
+                    bundle.putString("isFavouriteStopSetUp", String.valueOf(hasHomeStop));
+                    Analytics.logBundleEvent(bundle, "IconActions_GetMeHome_Tapped");
+                    // With no favourite stop saved, the user is sent to set one up and no route is
+                    // planned.
+                    if (!hasHomeStop) {
+                        activity.switchFragment("FavouritesFragment", null, null);
+                        return;
+                    }
+                } else if (uri.toString().contains("isWork")) {
+                    Bundle bundle = new Bundle();
+                    bundle.putString("isFavouriteStopSetUp", String.valueOf(hasWorkStop));
+                    Analytics.logBundleEvent(bundle, "IconActions_GetMeWork_Tapped");
+                    if (!hasWorkStop) {
+                        activity.switchFragment("FavouritesFragment", null, null);
+                        return;
+                    }
+                }
+
+                Bundle args = new Bundle();
+                args.putInt("from_station_id", -2);
+                args.putInt("selected_timezone", 0);
+
+                // Re-reads the saved location. The checks above guarantee it is non-null on the
+                // path that gets here.
+                if (uri.toString().contains("isHome") && hasHomeStop) {
+                    args.putInt("to_station_id", FavouriteLocationManager.getHomeLocation(activity).getKey());
+                } else if (uri.toString().contains("isWork") && hasWorkStop) {
+                    args.putInt("to_station_id", FavouriteLocationManager.getWorkLocation(activity).getKey());
+                }
+
+                Bundle extras = intent.getExtras();
+                if (extras != null && intent.getStringExtra("mxd_title") != null && intent.getStringExtra("mxd_body") != null) {
+                    args.putString("mxd_title", intent.getStringExtra("mxd_title"));
+                    args.putString("mxd_body", intent.getStringExtra("mxd_body"));
+                }
+                int frag = PlannerFragment.DEFAULT_VALUE;
+
+                activity.switchFragment("d", args, null);
+
+            } else {
+                // Without a home or work marker, notification text opens the route fragment
+                // directly; otherwise the plan-route drawer section opens.
+                Bundle extras = intent.getExtras();
+                if (extras != null && intent.getStringExtra("mxd_title") != null && intent.getStringExtra("mxd_body") != null) {
+                    Bundle args = new Bundle();
+                    args.putString("mxd_title", intent.getStringExtra("mxd_title"));
+                    args.putString("mxd_body", intent.getStringExtra("mxd_body"));
+                    int frag = PlannerFragment.DEFAULT_VALUE;
+                    activity.switchFragment("d", args, null);
+                } else {
+                    activity.selectDrawerItem(R.id.drawer_plan_route, null);
+                    activity.setSelectedItem(R.id.drawer_plan_route);
+                }
+            }
+        } else if (host.equalsIgnoreCase("favourites")) {
+            // Any exception from building or committing the transaction is printed and swallowed,
+            // so a failed commit leaves the current screen in place.
+            try {
+                FragmentManager fm = activity.getSupportFragmentManager();
+                androidx.fragment.app.FragmentTransaction transaction = fm.beginTransaction();
+                FavouriteRoutesFragment froFrag = FavouriteRoutesFragment.newInstance(1);
+                transaction.add(R.id.home_fragment_holder, froFrag, "FavouritesFragment");
+                transaction.commit();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } else if (host.equalsIgnoreCase("URL")) {
+            AdsManager.onDeepLinkOpened();
+            AppUtils.urlLinkHandled = true;
+            String docUrl = intent.getStringExtra("mxd_doc_url");
+            String title = intent.getStringExtra("mxd_title");
+            if (docUrl != null) {
+                // Off-site links leave the app only when AppUtils.canHandleUrl finds a handler.
+                // Otherwise they are dropped without a log.
+                if (!isSiteUrl(docUrl)) {
+                    PackageManager packageManager = activity.getApplication().getPackageManager();
+                    boolean installed = AppUtils.canHandleUrl(packageManager, docUrl);
+                    if (installed) {
+                        Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse(docUrl));
+                        activity.startActivity(browserIntent);
+                    }
+                } else {
+                    AppUtils.logInfo("HomeActivity", "Received a url notification with url " + docUrl);
+                    FragmentManager fm = activity.getSupportFragmentManager();
+                    androidx.fragment.app.FragmentTransaction transaction = fm.beginTransaction();
+                    NotificationUrlFragment notFrag = NotificationUrlFragment.newInstance(title, docUrl);
+                    transaction.add(R.id.home_fragment_holder, notFrag, "s7.n1");
+                    transaction.commitAllowingStateLoss();
+                    // -1 clears the drawer highlight, since this page is not a drawer section.
+                    activity.setSelectedItem(-1);
+                }
+            } else {
+                AppUtils.logWarning("HomeActivity", "Received a url notification with no url");
+            }
+        } else if (host.equalsIgnoreCase("tubemap.transitmaps.example")) {
+            AdsManager.onDeepLinkOpened();
+            AppUtils.urlLinkHandled = true;
+            String title = uri.getQueryParameter("title");
+            String url = uri.getQueryParameter("url");
+            if (url != null && !isSiteUrl(url)) {
+                PackageManager packageManager = activity.getApplication().getPackageManager();
+                if (AppUtils.canHandleUrl(packageManager, url)) {
+                    Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                    activity.startActivity(browserIntent);
+                }
+                return;
+            }
+            FragmentManager fm = activity.getSupportFragmentManager();
+            androidx.fragment.app.FragmentTransaction transaction = fm.beginTransaction();
+            NotificationUrlFragment notFrag = NotificationUrlFragment.newInstance(title, url);
+            transaction.add(R.id.home_fragment_holder, notFrag, "s7.n1");
+            transaction.commitAllowingStateLoss();
+        } else if (host.equalsIgnoreCase("subscription")) {
+            activity.showSubscription("IAM");
+            activity.setSelectedItem(R.id.drawer_in_app_billing);
+        } else {
+            // Unknown hosts do nothing beyond this log.
+            AppUtils.logInfo("HomeActivity", "Map loading...");
         }
     }
 }

@@ -27,7 +27,6 @@ import androidx.paging.Pager;
 import androidx.paging.PagingConfig;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.work.impl.u_2;
 
 import com.bumptech.glide.c_2;
 import com.google.android.gms.common.ConnectionResult;
@@ -522,7 +521,7 @@ public class SearchResultsFragment extends Fragment implements SearchListener, R
                             Handler handler = new Handler(Looper.getMainLooper());
                             localSearchManager.pendingQueries.add(query);
                             // the local search runs on a background thread
-                            executor.execute(new u_2(localSearchManager, activity, query, handler, 15));
+                            executor.execute(PlaceSearchTask.create(localSearchManager, activity, query, handler));
                         }
                     }
                     AppUtils.logInfo("e", "localList search for [" + query + "]");

@@ -548,4 +548,9 @@ public final class AppUtils {
     public static void showInfo(Context context) {
         openBusTimes((Activity) context);
     }
+
+    /** Logs, under the caller's tag, the ad consent level the stored consent answers give. */
+    public static void checkConsent(Activity activity, Context context, String tag) {
+        logInfo(tag, "checkConsent [" + ads.consent.ConsentHelper.toConsentString(ads.consent.ConsentHelper.getAdConfiguration(context)) + "]");
+    }
 }
