@@ -14,4 +14,9 @@ public final class BitmapLruCache extends LruCache<String, Bitmap> {
     protected BitmapLruCache() {
         super(0);
     }
+
+    /** Holds up to maxSizeKb kilobytes of bitmaps (the map tiles' cache, TileCache). */
+    public BitmapLruCache(int maxSizeKb) {
+        super(maxSizeKb);
+    }
 }

@@ -46,7 +46,7 @@ import kotlinx.serialization.json.internal.k_2;
 
 import app.analytics.Analytics;
 import app.consumerflow.ConsumerFlowManager;
-import app.location.MultiDelegate;
+import app.location.TileCache;
 import app.station.BaseNavFragment;
 import app.station.DeferredActionRunnable;
 import app.station.DialogCancelListener;
@@ -1297,7 +1297,7 @@ public class MapFragment extends BaseNavFragment implements MapCallbacks, MapLis
             Log.w("MAP", "Started.");
         }
 
-        MultiDelegate.getTileCache();
+        TileCache.getTileCache();
 
         if (this.getActivity() != null) {
             // The started flag lives in the activity-scoped ViewModel, so tooltips are offered

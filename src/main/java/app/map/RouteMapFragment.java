@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.analytics.Analytics;
-import app.location.MultiDelegate;
+import app.location.TileCache;
 import app.marker.DeferredTask;
 import app.route.RouteLegDescriber;
 import app.route.RoutePlanResult;
@@ -502,7 +502,7 @@ public class RouteMapFragment extends Fragment implements MapListener, SegmentSe
     public final void onStart() {
         super.onStart();
 
-        MultiDelegate.getTileCache();
+        TileCache.getTileCache();
     }
 
     @Override

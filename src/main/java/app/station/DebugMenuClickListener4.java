@@ -23,7 +23,6 @@ import java.util.LinkedHashMap;
 import ads.consent.AdLogger;
 import ads.consent.ConsentManager;
 import ads.consent.InterstitialCampaign;
-import app.location.MultiDelegate;
 import app.transit.AdPolicy;
 import app.transit.AdsManager;
 import com.melvovio.subscription.library.BillingHandler;
@@ -90,7 +89,7 @@ public final class DebugMenuClickListener4 implements View.OnClickListener {
                 int state = DebugFragment.INITIAL_STATE;
                 AdsManager adsManager = AdsManager.getInstance();
                 Context context = debugFragment.getContext();
-                MobileAds.openAdInspector((Context)context, new MultiDelegate(adsManager, 24));
+                MobileAds.openAdInspector((Context)context, error -> { });
                 break;
             }
             case 5: {

@@ -13,7 +13,6 @@ import androidx.appcompat.app.a0_2;
 import ads.AdsAnalytics;
 
 import app.analytics.Analytics;
-import app.location.MultiDelegate;
 import app.marker.DeferredTask;
 import app.push.PushHandler;
 import app.station.DeferredActionRunnable;
@@ -146,7 +145,7 @@ public class SubwayApplication extends Application implements OnMapsSdkInitializ
         AdsAnalytics.putString(this, "scheme", getString(R.string.primary_scheme));
         AdsAnalytics.putString(this, "url", AppUtils.getBaseUrl(this));
         AdsAnalytics.putResource(this, R.color.colorAccent, "colour");
-        Analytics.delegate = new MultiDelegate(notificationRegistrar, 28);
+        Analytics.delegate = notificationRegistrar;
         RemoteConfig.getInstance().execute(new DeferredActionRunnable(9, notificationRegistrar, this));
         // Counted on every process start, including non-main processes.
         SharedPreferences sharedPreferences3 = getSharedPreferences("AppRatingPreferences", 0);

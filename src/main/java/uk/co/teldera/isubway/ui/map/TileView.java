@@ -23,7 +23,7 @@ import app.map.Rectangle;
 import app.map.Size;
 import app.map.MapListener;
 
-import app.location.MultiDelegate;
+import app.location.TileCache;
 
 import uk.co.teldera.isubway.utils.AppUtils;
 
@@ -80,7 +80,7 @@ public class TileView extends View implements View.OnTouchListener {
      * @return Bitmap
      */
     public static Bitmap loadTile(Context context, String str) {
-        MultiDelegate multiDelegate = MultiDelegate.getTileCache();
+        TileCache multiDelegate = TileCache.getTileCache();
         // The cache is checked again before put, so an entry stored meanwhile is kept. A failed
         // load returns null and is never cached.
         Bitmap bitmap = (Bitmap) ((LruCache) multiDelegate.delegate).get(str);
