@@ -26,7 +26,7 @@ import uk.co.teldera.isubway.utils.AppUtils;
  */
 public abstract class Analytics {
     public static final int ANALYTICS_FLAGS;
-    /** Set by SubwayApplication at start (a MultiDelegate around the push registrar); nothing reads it. */
+    /** Set by SubwayApplication at start to the push registrar; nothing reads it. */
     public static Object delegate;
 
     static {
