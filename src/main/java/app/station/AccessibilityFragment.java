@@ -16,12 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.analytics.Analytics;
 import viewbinding.FacilitiesBinding;
 import config.RemoteConfig;
-import app.text.TextLinkUtils;
 import app.transit.Service;
 import app.transit.StopGroup;
 import uk.co.teldera.isubway.viewmodel.BoardCallback;
-import app.work.BitmapPoolAdapter;
-import app.work.EntryHolder;
 import com.google.android.material.card.MaterialCardView;
 import com.melvovio.advertising.adlogs.AccessibilityAdapter;
 import com.teldera.tube.Market.R;
@@ -47,7 +44,7 @@ public final class AccessibilityFragment extends BaseNavFragment implements Chan
     public static final int DEFAULT_STATE = 0;
 
     public final void populateAccessibilityList() {
-        BitmapPoolAdapter accessibilityHeaderViewHolder = StationInfoFragment3.stationMaster;
+        StationMaster accessibilityHeaderViewHolder = StationInfoFragment3.stationMaster;
         int linePlatformCount = 0;
         if (accessibilityHeaderViewHolder != null) {
             // With no station data the count stays 0. The loops below then skip, and the
@@ -56,7 +53,7 @@ public final class AccessibilityFragment extends BaseNavFragment implements Chan
         }
 
         if (accessibilityHeaderViewHolder != null) {
-            ((TextView) ((BitmapPoolAdapter) binding.third).second).setText(accessibilityHeaderViewHolder.getBuilding().optString("access_into_station"));
+            ((TextView) ((FacilitiesBinding) binding.third).second).setText(accessibilityHeaderViewHolder.getBuilding().optString("access_into_station"));
         }
 
         // Old groups are cleared first, because this runs on every resume and every onChanged.
@@ -69,11 +66,11 @@ public final class AccessibilityFragment extends BaseNavFragment implements Chan
 
         ArrayList<String> buildingLines = new ArrayList<>();
         for(int i = 0; i < linePlatformCount; i++) {
-            EntryHolder linePlatform = accessibilityHeaderViewHolder.getLinePlatform(i);
+            StationMaster.LinePlatform linePlatform = accessibilityHeaderViewHolder.getLinePlatform(i);
             String lineString = ((JSONObject) linePlatform.first).optString("line");
 
-            kotlin.collections.n_2.U(buildingLines,
-                    (String[]) ((Collection) kotlin.text.j_2.x0(lineString, new String[]{","})).toArray(new String[0]));
+            kotlin.collections.CollectionsKt.addAll(buildingLines,
+                    (String[]) ((Collection) kotlin.text.StringsKt.split(lineString, new String[]{","}, false, 0)).toArray(new String[0]));
         }
 
         // The HashSet gives each line name exactly one group. Group order follows HashSet
@@ -90,7 +87,7 @@ public final class AccessibilityFragment extends BaseNavFragment implements Chan
             // Every platform is checked against every line. A platform whose line list names
             // several lines therefore shows up under each of those groups.
             for (int i = 0; i < linePlatformCount; i++) {
-                EntryHolder linePlatform = null;
+                StationMaster.LinePlatform linePlatform = null;
                 if (accessibilityHeaderViewHolder != null) {
                     linePlatform = accessibilityHeaderViewHolder.getLinePlatform(i);
                 }
@@ -108,14 +105,14 @@ public final class AccessibilityFragment extends BaseNavFragment implements Chan
                 accessibilityItem.wheelchairRating = platformData.optInt("wheelchair_rating");
                 String les_exception = platformData.optString("les_exception");
                 accessibilityItem.stairsInfo = platformData.optString("accessibility_stairs_info");
-                accessibilityItem.platformsWithoutEscalators = BitmapPoolAdapter.capitalize(platformData.optString("accessibility_platforms_without_escalators"));
+                accessibilityItem.platformsWithoutEscalators = StationMaster.capitalize(platformData.optString("accessibility_platforms_without_escalators"));
                 accessibilityItem.gapUp = platformData.optString("gap_up");
                 accessibilityItem.theGap = platformData.optString("the_gap");
-                accessibilityItem.groundLevel = BitmapPoolAdapter.capitalize(platformData.optString("ground_level"));
+                accessibilityItem.groundLevel = StationMaster.capitalize(platformData.optString("ground_level"));
                 String accessibility_stairs_count = platformData.optString("accessibility_stairs_count");
                 String time_to_platform_string = platformData.optString("time_to_platform");
 
-                String[] itemLines = (String[]) ((Collection) kotlin.text.j_2.x0(accessibilityItem.lines, new String[]{","})).toArray(new String[0]);
+                String[] itemLines = (String[]) ((Collection) kotlin.text.StringsKt.split(accessibilityItem.lines, new String[]{","}, false, 0)).toArray(new String[0]);
                 for(String line : itemLines){
                     if(line.equals(lineName)) {
                         // The item list is created only when a platform matches. A group can still
@@ -153,9 +150,9 @@ public final class AccessibilityFragment extends BaseNavFragment implements Chan
         // when offline.
         if(isEmpty) {
             if(AppUtils.isNetworkAvailable(requireContext())){
-                ((TextView) ((BitmapPoolAdapter) binding.third).second).setText(getString(R.string.no_accessibility_information));
+                ((TextView) ((FacilitiesBinding) binding.third).second).setText(getString(R.string.no_accessibility_information));
             } else {
-                ((TextView) ((BitmapPoolAdapter) binding.third).second).setText(getString(R.string.no_connection));
+                ((TextView) ((FacilitiesBinding) binding.third).second).setText(getString(R.string.no_connection));
             }
         }
     }
@@ -182,11 +179,11 @@ public final class AccessibilityFragment extends BaseNavFragment implements Chan
                             .concat(view2.getResources().getResourceName(R.id.station_information_text));
                     throw new NullPointerException(message);
                 }
-                BitmapPoolAdapter accessibilityHeaderViewHolder = new BitmapPoolAdapter(16, (LinearLayout) view2, textView);
+                FacilitiesBinding accessibilityHeaderViewHolder = new FacilitiesBinding((LinearLayout) view2, textView, null, null, 16);
                 id = R.id.accessibility_travel_guide_layout;
                 final View view3 = AppUtils.findChildViewById(R.id.accessibility_travel_guide_layout, view);
                 if(view3 != null) {
-                    io.grpc.okhttp.internal.e_2 travelGuideBinding = io.grpc.okhttp.internal.e_2.a(view3);
+                    View travelGuideBinding = view3;
                     final NestedScrollView rootView = (NestedScrollView) view;
                     binding = new FacilitiesBinding(rootView, accessibilityList, accessibilityHeaderViewHolder, travelGuideBinding, 7);
                     NestedScrollView constraintLayout = (NestedScrollView) binding.root;
@@ -221,11 +218,10 @@ public final class AccessibilityFragment extends BaseNavFragment implements Chan
 
                             // Only the travel guide phrase inside the introduction text becomes a
                             // link.
-                            TextLinkUtils.linkifyText(travelGuideText, new Pair[]{
+                            AppUtils.linkifyText(travelGuideText,
                                     new Pair<String, com.applovin.mediation.nativeAds.a_2>(
                                             getString(R.string.travel_guide_accessibility),
-                                            new com.applovin.mediation.nativeAds.a_2(AccessibilityFragment.this, 13))
-                            });
+                                            new com.applovin.mediation.nativeAds.a_2(AccessibilityFragment.this, 13)));
                         }
                     }
                     FacilitiesBinding facilitiesBinding = binding;

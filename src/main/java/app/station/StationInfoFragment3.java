@@ -40,7 +40,12 @@ import cache.StationCache;
 import network.http.HttpRequester;
 import network.http.RequestCallback;
 import kotlinx.serialization.json.internal.k_2;
-import app.location.MultiDelegate;
+import android.content.Intent;
+import androidx.activity.result.ActivityResult;
+import androidx.lifecycle.ViewModelProvider;
+import uk.co.teldera.isubway.ui.HomeActivity;
+import uk.co.teldera.isubway.ui.PlannerFragment;
+import uk.co.teldera.isubway.viewmodel.RoutePlannerViewModel;
 import app.transit.ConfigManager;
 import uk.co.teldera.isubway.model.FavouriteLocationManager;
 import uk.co.teldera.isubway.model.FavouriteManager;
@@ -53,7 +58,6 @@ import uk.co.teldera.isubway.utils.AppUtils;
 import uk.co.teldera.isubway.utils.Tooltips;
 import uk.co.teldera.isubway.viewmodel.ArrivalsViewModel;
 import uk.co.teldera.isubway.viewmodel.MapViewModel;
-import app.work.BitmapPoolAdapter;
 
 /**
  * Station info screen. It keeps its child fragments in childStack and shares one parsed station
@@ -65,7 +69,7 @@ public class StationInfoFragment3 extends BaseNavFragment implements RequestCall
      * Static, so it outlives this fragment. Its second field is compared with station codes to
      * tell which station the data belongs to.
      */
-    public static BitmapPoolAdapter stationMaster;
+    public static StationMaster stationMaster;
     public JSONArray alertsArray;
     public ImageView eealertsIcon;
     public androidx.core.view.GestureDetectorCompat gestureDetector;
@@ -87,7 +91,7 @@ public class StationInfoFragment3 extends BaseNavFragment implements RequestCall
     public final ArrayList observers = new ArrayList();
     public HttpRequester stationMasterRequest;
     public ArrivalsViewModel secondaryViewModel;
-    public final androidx.appcompat.view.menu.e_2 layoutListener = new androidx.appcompat.view.menu.e_2(this, 6);
+    public final android.view.ViewTreeObserver.OnGlobalLayoutListener layoutListener = new StationInfoLayoutListener(this);
 
     // Parses station master data, notifies observers and caches valid data.
     public final void applyStationMaster(String json, String serverId) {
@@ -96,7 +100,7 @@ public class StationInfoFragment3 extends BaseNavFragment implements RequestCall
         AppUtils.logInfo("StationInfoHoldFragment", "stationmaster parsing");
         // The shared data is replaced before observers run, so each callback reads the new
         // station.
-        stationMaster = new BitmapPoolAdapter(json, serverId);
+        stationMaster = new StationMaster(json, serverId);
         for (ChangeCallback cb : (ArrayList<ChangeCallback>) observers) {
             // Each observer is guarded on its own, so one throwing does not skip the rest, the
             // icon update or the caching.
@@ -130,7 +134,7 @@ public class StationInfoFragment3 extends BaseNavFragment implements RequestCall
             applyStationMaster(cachedData, serverId);
             return;
         }
-        BitmapPoolAdapter stationMaster = StationInfoFragment3.stationMaster;
+        StationMaster stationMaster = StationInfoFragment3.stationMaster;
         // A request goes out only when no data is held or the held data is for this same station.
         // onCreateView drops another station's data so this check can pass.
         if (stationMaster == null || serverId.equals((String) stationMaster.second)) {
@@ -247,7 +251,7 @@ public class StationInfoFragment3 extends BaseNavFragment implements RequestCall
     public StationInfoFragment3() {
         // Registered in the constructor because AndroidX requires result registration before the
         // fragment is created.
-        registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), new MultiDelegate((Object) this, 26));
+        registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), this::onActivityResult);
     }
 
     @Override
@@ -515,5 +519,53 @@ public class StationInfoFragment3 extends BaseNavFragment implements RequestCall
         if (!AppUtils.isTablet(getActivity()) && getResources().getConfiguration().orientation == 2) {
             getHomeActivity().switchFragment("MXMapFragment", null, null);
         }
+    }
+
+    /** The card's activity result (app.location.MultiDelegate kind 26, moved here). */
+    private void onActivityResult(Object input) {
+        ActivityResult result = (ActivityResult)input;
+        Intent data = result.getData();
+        int resultCode = result.getResultCode();
+        StationInfoFragment3 fragment = this;
+        // A result code of -1 is RESULT_OK.
+        if (resultCode == -1 && data.getStringExtra("ShowAlertDialog") != null) {
+            if (data.getBooleanExtra("ShowAlertDialogExtra", false)) {
+                fragment.getString(R.string.nearby_alerts_info);
+            }
+        } else if (resultCode == fragment.getResources().getInteger(R.integer.ACTIVITY_RESULT_ROUTE_PLANNER)) {
+            if (fragment.getHomeActivity() != null) {
+                fragment.params = new HashMap<>();
+                HashMap params = fragment.params;
+                int timezone = StationInfoFragment3.activeMap;
+                DataManager dataManager = kotlinx.serialization.json.internal.k_2.c();
+                Context context = fragment.getContext();
+                params.put("station_name", dataManager.getStationName(fragment.stationId, context));
+                Analytics.logEventWithMap("Station Information Plan Route", fragment.params);
+                fragment.getHomeActivity().setSelectedItem(R.id.drawer_plan_route);
+                RoutePlannerViewModel plannerViewModel = (RoutePlannerViewModel)new ViewModelProvider(fragment.getActivity()).get(RoutePlannerViewModel.class);
+                // Clears any earlier endpoints so the planner starts from this station, passed in the
+                // bundle.
+                plannerViewModel.startLocation = null;
+                plannerViewModel.endLocation = null;
+                Bundle bundle = new Bundle();
+                bundle.putInt("from_station_id", fragment.stationId);
+                bundle.putInt("selected_timezone", StationInfoFragment3.activeMap);
+                HomeActivity activity = fragment.getHomeActivity();
+                int plannerDefault = PlannerFragment.DEFAULT_VALUE;
+                activity.switchFragment("d", bundle, null);
+                MapViewModel mapViewModel = fragment.mainViewModel;
+                if (mapViewModel != null) {
+                    mapViewModel.getSelectedStation().setValue(-1);
+                }
+            }
+        } else if (resultCode == 3434) {
+            fragment.reloadLocation();
+        }
+    }
+
+    /** Shows the station again from fresh data (a result code of 3434 asks for it). */
+    public final void reloadLocation() {
+        updateStationMeta();
+        refreshStationMaster();
     }
 }

@@ -17,4 +17,15 @@ public final class Service {
     public Service() {
         this.status = 0;
     }
+
+    /** A platform's accessibility details, as AccessibilityFragment fills them from the station master. */
+    public String platform;
+    public String direction;
+    public String lines;
+    public int wheelchairRating;
+    public String stairsInfo;
+    public String platformsWithoutEscalators;
+    public String gapUp;
+    public String theGap;
+    public String groundLevel;
 }

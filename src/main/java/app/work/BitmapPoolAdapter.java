@@ -58,21 +58,6 @@ public final class BitmapPoolAdapter implements j3.j_2, g3.j_2, TokenCallback {
         this.second = secondArg;
     }
 
-    /**
-     * If parsing fails, first is an empty object and second stays null. The station getters then
-     * return empty results.
-     */
-    public BitmapPoolAdapter(String streamName, String otherStreamName) {
-        this.kind = 17;
-        try {
-            this.first = new JSONObject(streamName);
-            this.second = otherStreamName;
-        } catch (Exception exception) {
-            this.first = new JSONObject();
-            exception.printStackTrace();
-        }
-    }
-
     public BitmapPoolAdapter(v_2 db) {
         this.kind = 0;
         this.first = db;
@@ -126,19 +111,6 @@ public final class BitmapPoolAdapter implements j3.j_2, g3.j_2, TokenCallback {
         builder.append("], ");
         builder.append(config);
         return builder.toString();
-    }
-
-    /**
-     * Lowercasing with a fixed locale keeps the result the same on every device. For example,
-     * "LONDON" becomes "London". Null and empty strings are returned unchanged.
-     */
-    public static String capitalize(String str) {
-        if (str != null && str.length() > 0) {
-            StringBuilder builder = new StringBuilder(str.toLowerCase(Locale.UK));
-            builder.setCharAt(0, Character.toUpperCase(builder.charAt(0)));
-            str = builder.toString();
-        }
-        return str;
     }
 
     @Override
@@ -205,57 +177,6 @@ public final class BitmapPoolAdapter implements j3.j_2, g3.j_2, TokenCallback {
     @Override
     public final EncodeStrategy j(g3.h_2 options) {
         return ((g3.j_2) this.second).j(options);
-    }
-
-    public final JSONObject getBuilding() {
-        try {
-            // Only the first building is used. Errors give an empty object.
-            return getStationInfo().getJSONArray("building_array").getJSONObject(0);
-        } catch (JSONException exception) {
-            exception.printStackTrace();
-            return new JSONObject();
-        }
-    }
-
-    public final EntryHolder getLinePlatform(int index) {
-        return new EntryHolder(this, getLinePlatformArray().optJSONObject(index), 15);
-    }
-
-    public final JSONArray getLinePlatformArray() {
-        JSONArray jSONArray;
-        try {
-            jSONArray = getStationInfo().getJSONArray("line_platform_array");
-        } catch (JSONException exception) {
-            exception.printStackTrace();
-            jSONArray = new JSONArray();
-        }
-        return jSONArray;
-    }
-
-    public final int getLinePlatformCount() {
-        return getLinePlatformArray() != null ? getLinePlatformArray().length() : 0;
-    }
-
-    public final JSONObject getStationInfo() {
-        JSONObject jSONObject;
-        try {
-            // "station" may be a single object or an array of them.
-            Object obj = ((JSONObject) this.first).getJSONObject("response").opt("station");
-            if (obj instanceof JSONObject) {
-                return (JSONObject) obj;
-            }
-            // Only the first station in an array is used, and an empty array gives an empty
-            // object.
-            JSONArray jSONArray = (JSONArray) obj;
-            if (jSONArray.length() <= 0)
-                return new JSONObject();
-
-            jSONObject = jSONArray.getJSONObject(0);
-        } catch (JSONException exception) {
-            exception.printStackTrace();
-            jSONObject = new JSONObject();
-        }
-        return jSONObject;
     }
 
     public final byte[] getByteArray(int size) {
