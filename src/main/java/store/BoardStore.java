@@ -16,4 +16,11 @@ public final class BoardStore {
     public BoardStore(int kind) {
         this.kind = kind;
     }
+
+    /** The line whose board is open on the arrivals screen (RouteDetails.index), -1 for none. */
+    public static int activeLine = -1;
+
+    public static void setActiveLine(int index) {
+        activeLine = index;
+    }
 }

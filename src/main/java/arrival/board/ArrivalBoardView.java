@@ -36,7 +36,7 @@ import app.station.StationInfoFragment2;
 
 import kotlinx.serialization.json.internal.k_2;
 
-import boards.BoardCallback;
+import uk.co.teldera.isubway.viewmodel.BoardCallback;
 
 import uk.co.teldera.isubway.model.datamanager.Line;
 
@@ -188,7 +188,7 @@ public final class ArrivalBoardView extends RelativeLayout {
                 descView.append(alert.label);
                 descView.append("\n");
                 descView.append("\n");
-                descView.append(uk.co.teldera.isubway.utils.AppUtils.formatDescription(getContext(), alert.second));
+                descView.append(uk.co.teldera.isubway.utils.AppUtils.formatStatus(getContext(), alert.second));
             }
 
             // Exact, case-sensitive match. Any other status reveals the description and show-more
@@ -279,7 +279,7 @@ public final class ArrivalBoardView extends RelativeLayout {
                 ImageView lineIcon = (ImageView) stationView.findViewById(R.id.firstlast_line_icon);
                 ImageView arrowIcon = (ImageView) stationView.findViewById(R.id.firstlast_line_arrow);
 
-                int code = StationInfoFragment2.requestCode;
+                int code = StationInfoFragment2.activeMap;
                 lineIcon.setImageDrawable(uk.co.teldera.isubway.utils.AppUtils.getLineIcon(getContext(), k_2.c().findLineByServerId((String) this.boardData.getStops().get(stationIndex))));
 
                 arrowIcon.setEnabled(false);
@@ -337,7 +337,7 @@ public final class ArrivalBoardView extends RelativeLayout {
                     ViewGroup firstLastItemContainer = (LinearLayout) lineView.findViewById(R.id.firstlast_line_items_container);
                     View lineInfoLayout = (RelativeLayout) lineView.findViewById(R.id.firstlast_layout);
 
-                    int reqCode = StationInfoFragment2.requestCode;
+                    int reqCode = StationInfoFragment2.activeMap;
                     headerTitle.setText(k_2.c().findLineByServerId((String) lineIds.get(uniqueLineIndex)).name);
                     lineIcon.setImageDrawable(uk.co.teldera.isubway.utils.AppUtils.getLineIcon(getContext(), k_2.c().findLineByServerId((String) lineIds.get(uniqueLineIndex))));
 
@@ -403,8 +403,8 @@ public final class ArrivalBoardView extends RelativeLayout {
                                         stopFirstTime.setText(((ListingState) ((RouteGroup) this.boardData.getJourneys().get(journeyIndex)).getStops().get(stopIndex)).title);
                                         stopLastTime.setText(((ListingState) ((RouteGroup) this.boardData.getJourneys().get(journeyIndex)).getStops().get(stopIndex)).subtitle);
                                     } else {
-                                        stopFirstTime.setText(uk.co.teldera.isubway.utils.AppUtils.formatTime(((ListingState) ((RouteGroup) this.boardData.getJourneys().get(journeyIndex)).getStops().get(stopIndex)).title));
-                                        stopLastTime.setText(uk.co.teldera.isubway.utils.AppUtils.formatTime(((ListingState) ((RouteGroup) this.boardData.getJourneys().get(journeyIndex)).getStops().get(stopIndex)).subtitle));
+                                        stopFirstTime.setText(uk.co.teldera.isubway.utils.AppUtils.to12HourFormat(((ListingState) ((RouteGroup) this.boardData.getJourneys().get(journeyIndex)).getStops().get(stopIndex)).title));
+                                        stopLastTime.setText(uk.co.teldera.isubway.utils.AppUtils.to12HourFormat(((ListingState) ((RouteGroup) this.boardData.getJourneys().get(journeyIndex)).getStops().get(stopIndex)).subtitle));
                                     }
                                 }
 

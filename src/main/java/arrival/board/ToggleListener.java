@@ -28,9 +28,9 @@ public final class ToggleListener implements View.OnClickListener
             case 0:
                 // Shows loading and disables the refresh button before the line becomes active.
                 // Nothing in this listener enables the button again.
-                this.panel.loadingView.setVisibility(View.VISIBLE);
+                this.panel.loadingProgress.setVisibility(View.VISIBLE);
                 this.panel.refreshButton.setEnabled(false);
-                BoardStore.setActiveLine(this.item.lineIndex);
+                BoardStore.setActiveLine(this.item.index);
                 return;
             default:
                 if(this.panel.expandedContent.getVisibility() == View.VISIBLE)
@@ -49,7 +49,7 @@ public final class ToggleListener implements View.OnClickListener
                 {
                     // The expand path makes this item's line active and turns the arrow up.
                     this.panel.refreshLayout.setVisibility(View.VISIBLE);
-                    BoardStore.setActiveLine(this.item.lineIndex);
+                    BoardStore.setActiveLine(this.item.index);
 
                     this.panel.arrowIcon.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(this.panel.getContext(), R.drawable.arrow_up));
 
