@@ -14,7 +14,6 @@ import fragments.RoutePlannerResultFragment
 import app.station.RoutePlannerSelectFragment
 import app.transit.ConfigManager
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import com.melvovio.advertising.adlogs.AdLogsPanel
 import com.teldera.tube.Market.R
 import uk.co.teldera.isubway.beta.BetaFeedbackDatabaseHandler
 import uk.co.teldera.isubway.model.FavouriteManager
@@ -47,10 +46,9 @@ class ClickDispatcher(
     override fun onClick(view: View) {
         when (kind) {
             0 -> {
-                val host = target as AdLogsPanel
                 val panel = extra as LinearLayout
                 val arrow = other as ImageView
-                val ctx = host.context as Context
+                val ctx = view.context as Context
                 // The panel's visibility is the only state kept. The arrow is set to match
                 // whichever way the panel ends up.
                 if (panel.visibility == View.VISIBLE) {
