@@ -1,5 +1,9 @@
 package viewbinding;
 
+import android.view.View;
+
+import com.teldera.tube.Market.R;
+
 /**
  * Views of a station information layout, by kind: 7 the accessibility page (root, list, header,
  * travel guide card), 8 the information and accessibility screen (root, tabs, toolbar, pager),
@@ -19,5 +23,10 @@ public final class FacilitiesBinding {
         this.third = third;
         this.fourth = fourth;
         this.kind = kind;
+    }
+
+    /** A facilities row (kind 10): the row, its value, icon and title. */
+    public static FacilitiesBinding bind(View view) {
+        return new FacilitiesBinding(view, view.findViewById(R.id.information_row_value), view.findViewById(R.id.information_row_icon), view.findViewById(R.id.information_row_title), 10);
     }
 }

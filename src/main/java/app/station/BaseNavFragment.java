@@ -1,5 +1,6 @@
 package app.station;
 
+import android.content.Context;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
@@ -53,5 +54,10 @@ public abstract class BaseNavFragment extends Fragment {
    /** True when the screen consumed the back press; the base consumes none. */
    public boolean handleBack() {
       return false;
+   }
+
+   /** The context of the host the fragment is attached to. */
+   public Context getSafeContext() {
+      return this.requireContext();
    }
 }

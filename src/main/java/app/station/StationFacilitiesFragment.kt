@@ -1,7 +1,7 @@
 package app.station
 
 import android.os.Bundle
-import android.support.v4.media.b_2
+import viewbinding.StationContentBinding as b_2
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -11,7 +11,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import androidx.lifecycle.ViewModelProvider
-import androidx.paging.n_2
+import viewbinding.LinesRowBinding as n_2
 
 import app.analytics.Analytics
 
@@ -23,7 +23,7 @@ import com.teldera.tube.Market.R
 
 import config.RemoteConfig
 
-import io.grpc.okhttp.internal.e_2
+import viewbinding.TravelGuideBinding as e_2
 
 import java.util.ArrayList
 import java.util.stream.Collectors
@@ -42,7 +42,6 @@ import org.json.JSONObject
 import uk.co.teldera.isubway.model.datamanager.Line
 import uk.co.teldera.isubway.utils.AppUtils
 
-import util.TextLinks
 
 import app.work.AccessibilityBinding
 import viewbinding.FacilitiesBinding
@@ -92,13 +91,13 @@ class StationFacilitiesFragment : BaseNavFragment(), ChangeCallback, StationMast
                             null as ViewGroup?
                         )
                     accessibilityRoot.layoutParams = feasibleWidth
-                    val icon = accessibilityRoot.findViewById(R.id.accessibility_status_icon) as ImageView
+                    val icon = accessibilityRoot.findViewById<ImageView>(R.id.accessibility_status_icon)!!
                     val accessibilityInfo: TextView =
-                        accessibilityRoot.findViewById(R.id.accessibility_information_text)
+                        accessibilityRoot.findViewById(R.id.accessibility_information_text)!!
                     val lineIcons: FlexboxLayout =
-                        accessibilityRoot.findViewById(R.id.line_icon_holder)
+                        accessibilityRoot.findViewById(R.id.line_icon_holder)!!
                     val dividerView: MaterialDivider =
-                        accessibilityRoot.findViewById(R.id.accessibility_divider)
+                        accessibilityRoot.findViewById(R.id.accessibility_divider)!!
                     // getInt throws when "ada" is missing, which ends the loop through the outer
                     // catch.
                     if (status.getInt("ada") == 0) {
@@ -246,8 +245,8 @@ class StationFacilitiesFragment : BaseNavFragment(), ChangeCallback, StationMast
                 val lineInflaterView = inflater.inflate(R.layout.information_line_layout, null)
                 lineLayout.setMargins(0, 8, 0, 8)
                 lineInflaterView.layoutParams = lineLayout
-                val lineText = lineInflaterView.findViewById(R.id.line_name_label) as TextView
-                val lineIcon = lineInflaterView.findViewById(R.id.line_icon) as ImageView
+                val lineText = lineInflaterView.findViewById<TextView>(R.id.line_name_label)!!
+                val lineIcon = lineInflaterView.findViewById<ImageView>(R.id.line_icon)!!
                 lineText.text = i.name
                 lineIcon.setImageBitmap(AppUtils.getLineIconBitmap(requireContext(), i))
                 (((binding!!.third as b_2).c as n_2).e as LinearLayout).addView(lineInflaterView)
@@ -385,7 +384,7 @@ class StationFacilitiesFragment : BaseNavFragment(), ChangeCallback, StationMast
             val contentHolder: View? = AppUtils.findChildViewById(R.id.station_info_content_holder, view)
             if (contentHolder != null) {
                 var missingRowId = R.id.fare_zone_row_item
-                val rowFareZone = AppUtils.findChildViewById(R.id.fare_zone_row_item, contentHolder)
+                val rowFareZone = AppUtils.findChildViewById<View>(R.id.fare_zone_row_item, contentHolder)
                 if (rowFareZone != null) {
                     val fareZoneInformation: FacilitiesBinding = FacilitiesBinding.bind(rowFareZone)
                     missingRowId = R.id.lines_row
@@ -405,23 +404,23 @@ class StationFacilitiesFragment : BaseNavFragment(), ChangeCallback, StationMast
                                     if (linesHeader != null) {
                                         val linesInformation: n_2 = n_2(rowLines as RelativeLayout , rowLinesIcon, rowLinesHeader, rowLinesLayout, linesHeader, 4)
                                         missingRowId = R.id.national_rail_row_item
-                                        val rowNationalRail = AppUtils.findChildViewById(R.id.national_rail_row_item, contentHolder)
+                                        val rowNationalRail = AppUtils.findChildViewById<View>(R.id.national_rail_row_item, contentHolder)
                                         if (rowNationalRail != null) {
                                             val nationalRailInformation: FacilitiesBinding =
                                                 FacilitiesBinding.bind(rowNationalRail)
                                             missingRowId = R.id.night_tube_row_item
-                                            val rowNightTube = AppUtils.findChildViewById(R.id.night_tube_row_item, contentHolder)
+                                            val rowNightTube = AppUtils.findChildViewById<View>(R.id.night_tube_row_item, contentHolder)
                                             if (rowNightTube != null) {
                                                 val nightTubeInformation = FacilitiesBinding.bind(rowNightTube)
                                                 missingRowId = R.id.toilet_information
                                                 val rowToilets = AppUtils.findChildViewById(R.id.toilet_information, contentHolder)  as TextView?
                                                 if (rowToilets != null) {
                                                     missingRowId = R.id.toilet_row_item
-                                                    val rowToiletInformationHeader = AppUtils.findChildViewById(R.id.toilet_row_item, contentHolder)
+                                                    val rowToiletInformationHeader = AppUtils.findChildViewById<View>(R.id.toilet_row_item, contentHolder)
                                                     if (rowToiletInformationHeader != null) {
                                                         val toiletInformationHeader = FacilitiesBinding.bind(rowToiletInformationHeader)
                                                         missingRowId = R.id.wifi_row_item
-                                                        val rowToiletInformationLayout = AppUtils.findChildViewById(R.id.wifi_row_item, contentHolder)
+                                                        val rowToiletInformationLayout = AppUtils.findChildViewById<View>(R.id.wifi_row_item, contentHolder)
                                                         if (rowToiletInformationLayout != null) {
                                                             val toiletInformationLayout = FacilitiesBinding.bind(rowToiletInformationLayout)
                                                             val contentHolderCard = b_2(
@@ -494,7 +493,7 @@ class StationFacilitiesFragment : BaseNavFragment(), ChangeCallback, StationMast
                                                                             "json", requestJSON_
                                                                         )
                                                                         val travelGuide: TextView =  ((binding!!.fourth as e_2).c as TextView)
-                                                                        TextLinks.addLink(
+                                                                        AppUtils.linkifyText(
                                                                             travelGuide,
                                                                             Pair(
                                                                                 this.getString(R.string.travel_guide),
@@ -585,7 +584,7 @@ class StationFacilitiesFragment : BaseNavFragment(), ChangeCallback, StationMast
     }
 
     override fun onResume() {
-        updateToolbar(true)
+        resumeWithTag(true)
         Analytics.logFragmentScreenView(this, "Station - Information Screen")
         showStationInfo()
     }

@@ -548,4 +548,13 @@ public final class AppUtils {
     public static void showInfo(Context context) {
         openBusTimes((Activity) context);
     }
+
+    /** The joiner in service codes (a station's accessibility status), swapped for the sort token while they are sorted. */
+    public static String getRawToken(Context context) {
+        return getNamePattern(context);
+    }
+
+    public static String getSortToken(Context context) {
+        return getNameReplacement(context);
+    }
 }
