@@ -497,7 +497,7 @@ class StationFacilitiesFragment : BaseNavFragment(), ChangeCallback, StationMast
                                                                             travelGuide,
                                                                             Pair(
                                                                                 this.getString(R.string.travel_guide),
-                                                                                com.google.android.material.snackbar.a_2(
+                                                                                TravelGuideClickListener(
                                                                                     21,
                                                                                     this,
                                                                                     getArguments()
