@@ -553,4 +553,13 @@ public final class AppUtils {
     public static void checkConsent(Activity activity, Context context, String tag) {
         logInfo(tag, "checkConsent [" + ads.consent.ConsentHelper.toConsentString(ads.consent.ConsentHelper.getAdConfiguration(context)) + "]");
     }
+
+    /** The joiner in service codes (a station's accessibility status), swapped for the sort token while they are sorted. */
+    public static String getRawToken(Context context) {
+        return getNamePattern(context);
+    }
+
+    public static String getSortToken(Context context) {
+        return getNameReplacement(context);
+    }
 }
