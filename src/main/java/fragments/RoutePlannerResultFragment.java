@@ -40,7 +40,7 @@ import app.transit.ConfigManager;
 import database.DatabaseHelper;
 import exits.Exit;
 import exits.ExitList;
-import t0.Helpers;
+import exits.ExitRows;
 import app.board.ClickDispatcher;
 import app.station.BaseNavFragment;
 import app.station.ControllerHolder;
@@ -53,6 +53,7 @@ import app.route.RouteLegDescriber;
 import app.route.RouteParser;
 import app.route.RoutePlanResult;
 import app.route.RouteSegment;
+import app.route.RouteTimes;
 import uk.co.teldera.isubway.viewmodel.RoutePlannerViewModel;
 import uk.co.teldera.isubway.model.FavouriteManager;
 import uk.co.teldera.isubway.model.PointOfInterest;
@@ -483,7 +484,7 @@ public class RoutePlannerResultFragment extends BaseNavFragment {
             //if this is the first item, we add a start
             if (i == 0) {
 
-                df = Helpers.formatTime(leg.departureTime);
+                df = RouteTimes.formatTime(leg.departureTime);
                 String originStationName = leg.origin.getDisplayName();
 
                 String prefix = null;
@@ -508,7 +509,7 @@ public class RoutePlannerResultFragment extends BaseNavFragment {
                 segments.add(createSegment(Type.START, leg.origin.getKey(), originStationName, leg.line.index, "", df, prefix, leg.line.mode, i));
             } else if (i == legs.size()) {
 
-                String arrivalTime = Helpers.formatTime(leg.arrivalTime);
+                String arrivalTime = RouteTimes.formatTime(leg.arrivalTime);
                 String stationName = leg.destination.getDisplayName();
 
                 String destinationName = null;
@@ -557,7 +558,7 @@ public class RoutePlannerResultFragment extends BaseNavFragment {
             } else {
                 // The change row carries the departure time of the following leg (legs.get(i)),
                 // not of leg i-1 that this step describes.
-                String departureTime = Helpers.formatTime(((RouteLegDescriber) legs.get(i)).departureTime);
+                String departureTime = RouteTimes.formatTime(((RouteLegDescriber) legs.get(i)).departureTime);
                 if (legs.size() > 1) {
                     legs.size();
                 }
@@ -651,7 +652,7 @@ public class RoutePlannerResultFragment extends BaseNavFragment {
                         // createSegment stores the line index in duration for CARRIAGE_EXITS rows,
                         // so this is a line index, not a stop key.
                         int segmentStop = segment.duration;
-                        int mappedStop = Helpers.getCarriageIndexByNumber(segmentStop);
+                        int mappedStop = ExitRows.getCarriageIndexByNumber(segmentStop);
 
                         // Every value sent to the query is one above the code it came from: a code
                         // of 41 is queried as 42.
@@ -709,7 +710,7 @@ public class RoutePlannerResultFragment extends BaseNavFragment {
                             // Values are bound as ? arguments, not concatenated into the SQL.
                             Cursor cursor = db.rawQuery("SELECT * FROM TubeExits WHERE FromID=? AND ToID=? AND TypeID=?", selectionArgs);
 
-                            Exit stop = Helpers.findMatchingStop(cursor, segmentStop, mappedStop, previousStop, currentStop, nextTrain);
+                            Exit stop = ExitRows.findMatchingStop(cursor, segmentStop, mappedStop, previousStop, currentStop, nextTrain);
                             cursor.close();
                             if (stop != null) {
                                 exitList = new ExitList();
@@ -725,7 +726,7 @@ public class RoutePlannerResultFragment extends BaseNavFragment {
                             String[] selectionArgs = {Integer.toString(previousStop), Integer.toString(currentStop), Integer.toString(0)};
                             Cursor cursor = db.rawQuery("SELECT * FROM TubeExits WHERE FromID=? AND ToID=? AND TypeID=?", selectionArgs);
 
-                            exitList = Helpers.buildExitList(cursor, segmentStop, mappedStop, lastTrain, currentTrain);
+                            exitList = ExitRows.buildExitList(cursor, segmentStop, mappedStop, lastTrain, currentTrain);
                             cursor.close();
 
                             //update the from field in the new segment

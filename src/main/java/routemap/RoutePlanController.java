@@ -17,7 +17,7 @@ import app.route.RoutePlanResult;
 import exits.Exit;
 import exits.ExitList;
 
-import t0.Helpers;
+import app.route.RouteTimes;
 
 import app.map.Point;
 
@@ -52,9 +52,9 @@ public final class RoutePlanController extends MapOverlayController {
             directionText = SpannableString.valueOf("");
             stationText = SpannableString.valueOf(lastLeg.destination.getDisplayName());
             if (DateFormat.is24HourFormat(activity)) {
-                timeText = Helpers.formatTime(lastLeg.arrivalTime);
+                timeText = RouteTimes.formatTime(lastLeg.arrivalTime);
             } else {
-                timeText = AppUtils.to12HourFormat(Helpers.formatTime(lastLeg.arrivalTime));
+                timeText = AppUtils.to12HourFormat(RouteTimes.formatTime(lastLeg.arrivalTime));
             }
             JourneyPlannerResultLegMode mode = lastLeg.mode;
             // Arrivals on foot, by car or by bicycle use the walking end wording.
@@ -73,9 +73,9 @@ public final class RoutePlanController extends MapOverlayController {
             }
             RouteLegDescriber leg = (RouteLegDescriber) routePlanResult.segments.get(i);
             if (DateFormat.is24HourFormat(activity)) {
-                timeText = Helpers.formatTime(leg.departureTime);
+                timeText = RouteTimes.formatTime(leg.departureTime);
             } else {
-                timeText = AppUtils.to12HourFormat(Helpers.formatTime(leg.departureTime));
+                timeText = AppUtils.to12HourFormat(RouteTimes.formatTime(leg.departureTime));
             }
             if (leg != null) {
                 String lineName;

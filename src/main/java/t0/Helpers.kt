@@ -162,20 +162,6 @@ class Helpers() : androidx.datastore.core.a_2, ExitProvider, SourceListener, Cal
         }
 
         @JvmStatic
-        fun getCarriageIndexByNumber(linkMapUrl: Int): Int {
-            val enumCount = TubeExitManager.TubeCarriages.values().size
-            // Values at or above the enum count map to 0. Negative values match no ordinal and
-            // throw.
-            if (linkMapUrl >= enumCount) return 0
-            for (carriage in TubeExitManager.TubeCarriages.values()) {
-                if (carriage.ordinal == linkMapUrl) {
-                    return TubeExitManager.TubeCarriages.carriageIndex(carriage)
-                }
-            }
-            throw IllegalArgumentException("Invalid integer value: $linkMapUrl")
-        }
-
-        @JvmStatic
         fun checkRange(fromIndex: Int, toIndex: Int, size: Int) {
             // A bounds violation is reported before an order violation when both apply.
             if (fromIndex < 0 || toIndex > size) {
@@ -278,64 +264,6 @@ class Helpers() : androidx.datastore.core.a_2, ExitProvider, SourceListener, Cal
         }
 
         @JvmStatic
-        fun findMatchingStop(
-            cursor: Cursor, lineCode: Int, lineMax: Int, lineMin: Int, variantNum: Int, stopNum: Int
-        ): Exit? {
-            // Rows are consumed up to and including the first match, and the cursor is left there.
-            while (cursor.moveToNext()) {
-                val exit = Exit()
-                exit.id = lineMax
-
-                // Columns: 2 type, 3 carriage, 4 exit number or next line, 5 name, 6 line. Non-numeric
-                // text in 3 or 4 throws NumberFormatException.
-                val stopCode = cursor.getString(4).toInt()
-                val stopSeq = cursor.getString(3).toInt()
-                val lineCodeDb = cursor.getInt(6)
-
-                if (lineCode != lineCodeDb || stopNum != stopCode) continue
-
-                exit.lineMin = lineMin
-                exit.variantNum = variantNum
-                // stopNum is 1-based, so number is 0-based.
-                exit.number = stopNum-1
-                exit.carriage = stopSeq
-                // lineMax is raised to fit a carriage beyond it.
-                if (stopSeq > lineMax) exit.id = stopSeq
-                exit.name = cursor.getString(5)
-                exit.type = cursor.getInt(2)
-                return exit
-            }
-            return null
-        }
-
-        @JvmStatic
-        fun buildExitList(
-            cursor: Cursor, lineCode: Int, lineMax: Int, lineMin: Int, variantNum: Int
-        ): ExitList {
-            val exitList = ExitList()
-
-            // Every row is read, and only rows whose line code matches are kept.
-            while (cursor.moveToNext()) {
-                val exit = Exit()
-                exit.id = lineMax
-                exit.number = cursor.getString(4).toInt() //exit number
-                val stopSeq = cursor.getString(3).toInt()
-                val lineCodeDb = cursor.getString(6).toInt()
-
-                if (lineCode != lineCodeDb) continue
-
-                exit.lineMin = lineMin //exit line min
-                exit.variantNum = variantNum
-                exit.carriage = stopSeq
-                if (stopSeq > lineMax) exit.id = stopSeq
-                exit.name = cursor.getString(5)
-                exit.type = cursor.getInt(2)
-                exitList.exits.add(exit)
-            }
-            return exitList
-        }
-
-        @JvmStatic
         fun invariantProjection(type: kotlin.jvm.internal.h_2): TypeProjection {
             return TypeProjection(KVariance.INVARIANT, type)
         }
@@ -421,22 +349,6 @@ class Helpers() : androidx.datastore.core.a_2, ExitProvider, SourceListener, Cal
             Checks.checkOffsetAndCount(bs.size, 0, length)
             // The array is copied, so later changes to bs do not affect the result.
             return ByteString(bs.copyOfRange(0, length))
-        }
-
-        // Formats the time of day as HH:mm.
-        @JvmStatic
-        fun formatTime(date: Date?): String {
-            // A null date gives "". Otherwise the default time zone is used, so 9:05 gives
-            // "09:05".
-            if (date != null) {
-                val instance = Calendar.getInstance()
-                instance.time = date
-                val hour = instance.get(Calendar.HOUR_OF_DAY)
-                val hourText = (if (hour < 10) "0" else "") + hour
-                val minute = instance.get(Calendar.MINUTE)
-                return hourText + ":" + (if (minute < 10) "0" else "") + minute
-            }
-            return ""
         }
     }
 

@@ -26,7 +26,7 @@ import app.transit.MapConfig;
 
 import com.teldera.tube.Market.R;
 
-import j.FacilitiesBinding;
+import viewbinding.FacilitiesBinding;
 
 import routemap.MapOverlayController;
 import routemap.MapRouteOverlay;
@@ -76,7 +76,7 @@ public class RouteMapFragment extends Fragment implements MapListener, SegmentSe
         int x = this.scaleForResolution(tableX);
         int y = this.scaleForResolution(tableY);
 
-        OverlayStyle stopPoint = new OverlayStyle(x, y, ((TileView) this.binding.first).getZoomLevel());
+        OverlayStyle stopPoint = new OverlayStyle(x, y, ((TileView) this.binding.second).getZoomLevel());
         MapRouteOverlay step = new MapRouteOverlay();
         step.extent = type;
         step.routeLayer = stopPoint;
@@ -93,7 +93,7 @@ public class RouteMapFragment extends Fragment implements MapListener, SegmentSe
     {
         // scale results
         Resources res = getResources();
-        MapConfig config = ((TileView) binding.first).getConfig();
+        MapConfig config = ((TileView) binding.second).getConfig();
         Utils.TileResolution tileResolution = AppUtils.getTileResolution(res, config);
 
         if (tileResolution == Utils.TileResolution.XHIGH) {
@@ -108,7 +108,7 @@ public class RouteMapFragment extends Fragment implements MapListener, SegmentSe
     @androidx.annotation.Nullable
     @Override
     public final OverlayStyle moveCentre(@androidx.annotation.NonNull OverlayStyle overlayStyle) {
-        ((TileView) binding.first).clampCentre(overlayStyle);
+        ((TileView) binding.second).clampCentre(overlayStyle);
         return overlayStyle;
     }
 
@@ -116,7 +116,7 @@ public class RouteMapFragment extends Fragment implements MapListener, SegmentSe
 
         // Only the first route controller among the overlays gets the new leg index and is
         // redrawn.
-        ArrayList<MapOverlayController> overlays = (ArrayList<MapOverlayController>) ((MapOverlayView) binding.second).overlays;
+        ArrayList<MapOverlayController> overlays = (ArrayList<MapOverlayController>) ((MapOverlayView) binding.third).overlays;
         for (MapOverlayController overlay : overlays) {
             if (overlay instanceof RoutePlanController) {
                 RoutePlanController controller = (RoutePlanController)overlay;
@@ -126,7 +126,7 @@ public class RouteMapFragment extends Fragment implements MapListener, SegmentSe
             }
         }
 
-        RoutePlanController controller = ((MapOverlayView) binding.second).getRouteOverlay();
+        RoutePlanController controller = ((MapOverlayView) binding.third).getRouteOverlay();
         if (controller != null && getActivity() != null) {
             // Any failure while centring, such as a leg index outside legs, is printed and
             // ignored, so selecting a segment never crashes the fragment.
@@ -166,15 +166,15 @@ public class RouteMapFragment extends Fragment implements MapListener, SegmentSe
         // immediately.
         if (centre != null)
         {
-            ((TileView) binding.first).setCentre(centre);
-            ((TileView) binding.first).postInvalidate();
+            ((TileView) binding.second).setCentre(centre);
+            ((TileView) binding.second).postInvalidate();
         }
     }
 
     @Nullable
     @Override
     public final OverlayStyle getCentre() {
-        OverlayStyle myPosition = ((TileView) binding.first).getCentre();
+        OverlayStyle myPosition = ((TileView) binding.second).getCentre();
         return myPosition;
     }
 
@@ -377,7 +377,7 @@ public class RouteMapFragment extends Fragment implements MapListener, SegmentSe
                     // The overlay is attached to the tile view before the tile view is
                     // initialised.
                     FacilitiesBinding current = binding;
-                    ((TileView) current.first).setOverlay((MapOverlayView) current.second);
+                    ((TileView) current.second).setOverlay((MapOverlayView) current.third);
 
                     if (getContext() != null) {
                         AppUtils.log("m", "initialiseMapViews [" + getCurrentZoom() + "]");
@@ -385,7 +385,7 @@ public class RouteMapFragment extends Fragment implements MapListener, SegmentSe
 
                         MapConfig config = TileView.loadConfig(getCurrentZoom(), context);
 
-                        ((TileView) binding.first).init(this, config);
+                        ((TileView) binding.second).init(this, config);
                         // loadRouteOverlay clears all overlays, so it must run before the per-stop
                         // controllers below are added, or they would be removed.
                         loadRouteOverlay();
@@ -426,7 +426,7 @@ public class RouteMapFragment extends Fragment implements MapListener, SegmentSe
                             // One controller is made per stop and added even when it gets no leg.
                             RoutePlanController controller = new RoutePlanController();
 
-                            controller.attach((MapOverlayView) binding.second);
+                            controller.attachTo((MapOverlayView) binding.third);
 
                             if (stopId != -1) {
                                 int tableX = dataManager.getCoordX(getCurrentZoom(), stopId);
@@ -457,7 +457,7 @@ public class RouteMapFragment extends Fragment implements MapListener, SegmentSe
 
                         for (Object obj : routees) {
 
-                            MapOverlayView overlays = (MapOverlayView) binding.second;
+                            MapOverlayView overlays = (MapOverlayView) binding.third;
 
                             // Overlays are added while holding the overlay view's lock.
                             synchronized (overlays) {
@@ -491,7 +491,7 @@ public class RouteMapFragment extends Fragment implements MapListener, SegmentSe
     public final void onSaveInstanceState(@NonNull Bundle outState) {
 
         // The leg index is saved only when a route controller exists.
-        RoutePlanController controller = ((MapOverlayView) binding.second).getRouteOverlay();
+        RoutePlanController controller = ((MapOverlayView) binding.third).getRouteOverlay();
         if (controller != null) {
             outState.putInt("current_route_step", controller.legIndex);
         }
@@ -509,7 +509,7 @@ public class RouteMapFragment extends Fragment implements MapListener, SegmentSe
     public final void onStop() {
         super.onStop();
 
-        ((MapOverlayView) binding.second).stopAnimating();
+        ((MapOverlayView) binding.third).stopAnimating();
     }
 
     /**
@@ -519,11 +519,11 @@ public class RouteMapFragment extends Fragment implements MapListener, SegmentSe
      */
     public final OverlayStyle loadRouteOverlay() {
 
-        ((MapOverlayView) binding.second).stopAnimating();
-        RoutePlanController controller = ((MapOverlayView) binding.second).getRouteOverlay();
+        ((MapOverlayView) binding.third).stopAnimating();
+        RoutePlanController controller = ((MapOverlayView) binding.third).getRouteOverlay();
         if (controller != null && controller.legs != null && controller.legs.size() > 0) {
-            ((MapOverlayView) binding.second).startAnimating();
-            controller = ((MapOverlayView) binding.second).getRouteOverlay();
+            ((MapOverlayView) binding.third).startAnimating();
+            controller = ((MapOverlayView) binding.third).getRouteOverlay();
             return ((MapRouteOverlay) controller.legs.get(controller.legIndex)).routeLayer;
         }
         else
@@ -532,7 +532,7 @@ public class RouteMapFragment extends Fragment implements MapListener, SegmentSe
             DataManager dataManager = kotlinx.serialization.json.internal.k_2.c();
             RoutePlanResult route = (RoutePlanResult) viewModel.routeResult.getValue();
             RoutePlanController controller2 = new RoutePlanController();
-            controller2.attach((MapOverlayView) binding.second);
+            controller2.attachTo((MapOverlayView) binding.third);
 
             if (route != null) {
                 ArrayList segments = route.segments;
@@ -602,13 +602,13 @@ public class RouteMapFragment extends Fragment implements MapListener, SegmentSe
                 controller2.legStops = legsText;
             }
 
-            ((MapOverlayView) binding.second).clearOverlays();
+            ((MapOverlayView) binding.third).clearOverlays();
             ArrayList legs = controller2.legs;
             OverlayStyle centre;
 
             if (legs != null && legs.size() != 0) {
 
-                MapOverlayView overlayView = (MapOverlayView) binding.second;
+                MapOverlayView overlayView = (MapOverlayView) binding.third;
 
                 synchronized (overlayView) {
 
@@ -622,16 +622,16 @@ public class RouteMapFragment extends Fragment implements MapListener, SegmentSe
                 Utils.TileResolution tileRes = AppUtils.getTileResolution(res, config);
                 // The pinch zoom depends on the tile resolution of the current map's config.
                 if (tileRes == Utils.TileResolution.XXHIGH) {
-                    ((TileView) binding.first).setPinchZoom(1.05F);
+                    ((TileView) binding.second).setPinchZoom(1.05F);
                 } else {
-                    ((TileView) binding.first).setPinchZoom(2.15F);
+                    ((TileView) binding.second).setPinchZoom(2.15F);
                 }
 
                 centre = ((MapRouteOverlay) controller2.legs.get(controller2.legIndex)).routeLayer;
             } else {
                 centre = null;
             }
-            ((MapOverlayView) binding.second).startAnimating();
+            ((MapOverlayView) binding.third).startAnimating();
             return centre;
         }
     }

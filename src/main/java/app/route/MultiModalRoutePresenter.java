@@ -48,7 +48,7 @@ public final class MultiModalRoutePresenter extends RouteParser implements Reque
         String originString = origin.getType() == SearchableLocation.Type.STATION ? dataManager.getStationCode(origin.getKey()) : origin.getLocation();
         String destinationString = destination.getType() == SearchableLocation.Type.STATION ? dataManager.getStationCode(destination.getKey()) : destination.getLocation();
 
-        String url = AppUtils.buildApiUrl(context, "multimodalroute", "" + androidx.work.f0_2.k("origin=", originString,
+        String url = AppUtils.getUrl(context, "multimodalroute", "" + String.join("", "origin=", originString,
                 "&dest=", destinationString, "&modes=SUBWAY,TRAM,RAIL,BUS,CAR,BICYCLE,WALK"));
         requester.startRequestDefault(url);
     }

@@ -257,7 +257,7 @@ public final class RouteAdapter extends RecyclerView.Adapter {
 
                             holder.tubeExitLayout.setVisibility(View.VISIBLE);
 
-                            holder.carriageExitsUpsell.setOnClickListener(view -> AppUtils.offerPurchase(context));
+                            holder.carriageExitsUpsell.setOnClickListener(view -> ((uk.co.teldera.isubway.ui.HomeActivity) context).showSubscription("CarriageExits"));
                         } else {
                             holder.carriageExitsUpsell.setVisibility(View.GONE);
                             holder.largeExitDescription.setVisibility(View.GONE);

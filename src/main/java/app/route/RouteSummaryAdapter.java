@@ -26,7 +26,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
-import t0.Helpers;
 
 import uk.co.teldera.isubway.model.routeplanner.RoutePlannerResult;
 import uk.co.teldera.isubway.utils.AppUtils;
@@ -172,8 +171,8 @@ public final class RouteSummaryAdapter extends RecyclerView.Adapter<RecyclerView
 						hold.endTimeText.setVisibility(View.VISIBLE);
 
 						if (android.text.format.DateFormat.is24HourFormat(context)) {
-							hold.startTimeText.setText(Helpers.formatTime(start));
-							hold.endTimeText.setText(Helpers.formatTime(end));
+							hold.startTimeText.setText(RouteTimes.formatTime(start));
+							hold.endTimeText.setText(RouteTimes.formatTime(end));
 						} else {
 							hold.startTimeText.setText(AppUtils.to12HourFormat(depart));
 							hold.endTimeText.setText(AppUtils.to12HourFormat(arrival));

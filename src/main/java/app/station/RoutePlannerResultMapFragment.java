@@ -233,7 +233,7 @@ public class RoutePlannerResultMapFragment extends BaseNavFragment
             navigateToMap();
         }
 
-        pageIndicator.addOnTabSelectedListener(new TabSelectionListener(RoutePlannerResultMapFragment.this));
+        pageIndicator.addOnTabSelectedListener(new StepTabListener(RoutePlannerResultMapFragment.this));
 
         geoSwitchButton.setOnClickListener(new com.google.android.material.snackbar.a_2(20, this, viewPager));
         return view;

@@ -377,7 +377,7 @@ public class RoutePlannerSelectFragment extends BaseNavFragment implements BackP
 
     AppUtils.onScreenResumed(getActivity());
 
-    Analytics.logScreenView(this, "Menu - JP - Results");
+    Analytics.logScreenView(getActivity(), "Menu - JP - Results");
     Bundle bundle = new Bundle();
     bundle.putString("interaction", "RoutePlannerSelectFragment");
     Analytics.logBundleEvent(bundle, "user_action");

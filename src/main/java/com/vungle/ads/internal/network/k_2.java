@@ -8,8 +8,9 @@ import ads.consent.AdvertListener;
 import ads.consent.BlendedInterstitialController;
 
 /**
- * A task posted by the app; the kind picks it (3: a user interaction handed to the blended
- * interstitial controller, from AdsManager.triggerBlendedInterstitial).
+ * A task posted by the app; the kind picks it (2: a local search's places handed to the
+ * LocalSearchManager; 3: a user interaction handed to the blended interstitial controller, from
+ * AdsManager.triggerBlendedInterstitial).
  */
 public final class k_2 implements Runnable {
     public final Object first;
@@ -27,6 +28,10 @@ public final class k_2 implements Runnable {
     @Override
     public void run() {
         switch (kind) {
+            case 2:
+                // Places of a local search (PlaceSearchTask), delivered on the handler's thread.
+                ((app.localsearch.LocalSearchManager) first).onResults((String) second, (java.util.ArrayList) third);
+                return;
             case 3:
                 BlendedInterstitialController.getInstance().userInteraction((FragmentActivity) first,
                         (BlendedInterstitialManager.InteractionType) second, (AdvertListener) third);

@@ -657,4 +657,18 @@ public class SearchResultsFragment extends Fragment implements SearchListener, R
         button.setCompoundDrawablesRelativeWithIntrinsicBounds(null,null, ContextCompat.getDrawable(getContext(), R.drawable.arrow_down), null);
     }
 
+    // Places of the local search join the text-search results while their query is still the one typed.
+    @Override
+    public final void onLocalSearchResults(String query, ArrayList places) {
+        if (places == null || !query.equals(viewModel.query.getValue())) {
+            return;
+        }
+        ArrayList list = new ArrayList();
+        if (viewModel.searchResults.getValue() != null) {
+            list.addAll(viewModel.searchResults.getValue());
+        }
+        list.addAll(places);
+        viewModel.searchResults.setValue(list);
+        viewModel.refresh();
+    }
 }
