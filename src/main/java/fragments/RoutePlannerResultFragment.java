@@ -137,7 +137,7 @@ public class RoutePlannerResultFragment extends BaseNavFragment {
         FavouriteManager.getInstance().updateFavouriteButton(routeResult, this.getContext(), favouriteButton);
 
         //add the on click listener for the favourite button
-        favouriteButton.setOnClickListener(new com.google.android.material.snackbar.a_2(19, this, routeResult));
+        favouriteButton.setOnClickListener(new app.callbacks.ClickActionListener(19, this, routeResult));
 
         segments = buildSegments();
         RecyclerView recyclerView = rootView.findViewById(R.id.routeList);

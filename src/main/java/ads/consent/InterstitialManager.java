@@ -12,7 +12,7 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.RequestConfiguration;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 
-import app.callbacks.DispatchRunnable;
+import app.callbacks.AppDispatchRunnable;
 import app.image3.EventCounter;
 import config.RemoteConfig;
 import ads.AdsAnalytics;
@@ -307,7 +307,7 @@ public final class InterstitialManager {
                     }
 
                     // Wait another 500ms
-                    DispatchRunnable runnable = new DispatchRunnable(4, this, activity);
+                    AppDispatchRunnable runnable = new AppDispatchRunnable(4, this, activity);
                     handler.postDelayed(runnable, 500L);
                 } else {
                     waitAttempts.set(0);

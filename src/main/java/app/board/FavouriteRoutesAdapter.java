@@ -195,8 +195,8 @@ public final class FavouriteRoutesAdapter extends RecyclerView.Adapter {
             }
             // Both listeners are reassigned on every bind, so a recycled holder never acts on the
             // route it showed before.
-            departureBoardViewHolder.itemView.setOnClickListener(new com.google.android.material.snackbar.a_2(7, this, favouriteRoute));
-            departureRowBinding.removeLayout.setOnClickListener(new com.google.android.material.snackbar.a_2(8, this, departureBoardViewHolder));
+            departureBoardViewHolder.itemView.setOnClickListener(new app.callbacks.ClickActionListener(7, this, favouriteRoute));
+            departureRowBinding.removeLayout.setOnClickListener(new app.callbacks.ClickActionListener(8, this, departureBoardViewHolder));
             if (favouriteRoute.cachedTo != null) {
                 uk.co.teldera.isubway.utils.AppUtils.log("l", "onBind with online result");
                 departureRowBinding.routeTimeLayout.setVisibility(0);

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.card.MaterialCardView;
 import com.teldera.tube.Market.R;
 
-import app.callbacks.DispatchRunnable;
+import app.callbacks.AppDispatchRunnable;
 import app.station.LineStatusFragment;
 import app.transit.LineInfo;
 import uk.co.teldera.isubway.viewmodel.LineStatusViewModel;
@@ -512,7 +512,7 @@ public final class LineStatusAdapter extends RecyclerView.Adapter {
             // bound row can post its own. Errors from posting are printed, not rethrown.
             if (!shouldShowTooltip && showTooltip) {
                 try {
-                    this.handler.postDelayed(new DispatchRunnable(24, this, holder), 1000);
+                    this.handler.postDelayed(new AppDispatchRunnable(24, this, holder), 1000);
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }

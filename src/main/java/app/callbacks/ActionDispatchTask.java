@@ -44,9 +44,6 @@ import ads.consent.InterstitialRefreshManager;
 import ads.consent.RefreshManager;
 import ads.consent.RetryTimerTask;
 import app.analytics.Analytics;
-import app.location.BillingProductInfo;
-import app.location.PricingOffer;
-import app.location.PricingPhase;
 import config.DefaultSkus;
 import jobs.PendingJob;
 import config.RemoteConfig;
@@ -222,7 +219,7 @@ public final class ActionDispatchTask implements Runnable {
                 FreeTrialOfferView freeTrialOfferView = (FreeTrialOfferView) target;
                 // product must be set. A null product throws here, outside the try below, and is
                 // not caught.
-                BillingProductInfo billingProduct = freeTrialOfferView.product.billingProduct;
+                c3.j_2 billingProduct = freeTrialOfferView.product.product;
                 AppLog.debug("r0", "refreshButtons sku [" + billingProduct + "]");
                 // Without a product there is no trial to offer. The upgrade button is hidden and
                 // the decline path runs as if it had been clicked.
@@ -236,14 +233,14 @@ public final class ActionDispatchTask implements Runnable {
                     // The button is shown before any price is read, so it stays visible even if
                     // the code below throws.
                     freeTrialOfferView.upgradeButton.setVisibility(View.VISIBLE);
-                    final List<PricingOffer> offerList = billingProduct.offers;
+                    final List<c3.i_2> offerList = billingProduct.j;
                     // An empty offer list or phase list throws IndexOutOfBoundsException here. The
                     // catch below only prints it.
                     try {
-                        final List<PricingPhase> phases = offerList.get(0).pricingPhases.phases;
+                        final List<c3.h_2> phases = offerList.get(0).d.b;
                         // The last phase's price is the one quoted. For phases [P7D free, P1M
                         // 4.99] that is the 4.99 price.
-                        final String formattedPrice = phases.get(phases.size() - 1).formattedPrice;
+                        final String formattedPrice = phases.get(phases.size() - 1).a;
                         final String string = freeTrialOfferView.bottomText.getContext().getString(R.string.cancel_anytime);
                         AppLog.debug("r0", "refreshButtons bottom says [" + string + "]");
                         freeTrialOfferView.bottomText.setText(string);
@@ -251,7 +248,7 @@ public final class ActionDispatchTask implements Runnable {
                         if (phases.size() > 1) {
                             freeTrialOfferView.oneTimeOfferView.setVisibility(View.VISIBLE);
 
-                            final String billingPeriod = phases.get(0).billingPeriod;
+                            final String billingPeriod = phases.get(0).d;
                             AppLog.debug("r0", "refreshButtons trial free period = " + billingPeriod);
 
                             // Single-digit day count from an ISO period such as "P7D"; otherwise 3
@@ -270,14 +267,14 @@ public final class ActionDispatchTask implements Runnable {
                             String priceText;
                             // Only subscriptions get a period label, with "subs" matched ignoring
                             // case. Any other product type shows the default offer's price as is.
-                            if ("subs".equalsIgnoreCase(billingProduct.productType)) {
-                                final List<PricingPhase> lastPhases = offerList.get(0).pricingPhases.phases;
-                                final PricingPhase pricingPhase = lastPhases.get(lastPhases.size() - 1);
+                            if ("subs".equalsIgnoreCase(billingProduct.d)) {
+                                final List<c3.h_2> lastPhases = offerList.get(0).d.b;
+                                final c3.h_2 pricingPhase = lastPhases.get(lastPhases.size() - 1);
                                 // -1 means no label, so a period not listed below, such as "P2W",
                                 // shows the bare price. A null billingPeriod throws in the string
                                 // switch and lands in the catch below.
                                 int n = -1;
-                                switch (pricingPhase.billingPeriod) {
+                                switch (pricingPhase.d) {
                                     case "P1W": {
                                         n = 4;
                                         break;
@@ -299,7 +296,7 @@ public final class ActionDispatchTask implements Runnable {
                                         break;
                                     }
                                 }
-                                String price = pricingPhase.formattedPrice;
+                                String price = pricingPhase.a;
                                 switch (n) {
                                     case 0: {
                                         price = price + " " + freeTrialOfferView.topText.getContext().getString(R.string.time_monthly);
@@ -324,7 +321,7 @@ public final class ActionDispatchTask implements Runnable {
                                 }
                                 priceText = price;
                             } else {
-                                priceText = billingProduct.defaultOffer().formattedPrice;
+                                priceText = billingProduct.a().a;
                             }
                             AppLog.debug("r0", "price = " + priceText);
                             freeTrialOfferView.topText.setText(priceText);
@@ -368,7 +365,7 @@ public final class ActionDispatchTask implements Runnable {
                 // items collects ids whose type is exactly "subscription"; source collects every
                 // other id.
                 final StateHolder stateHolder = new StateHolder();
-                List<String> source = stateHolder.source;
+                List<String> source = (List<String>) stateHolder.source;
                 if (valid) {
                     AppLog.debug("d", "getSkus valid remotes, open json");
                     try {
@@ -382,7 +379,7 @@ public final class ActionDispatchTask implements Runnable {
                                 // This match is exact and case-sensitive, unlike the "subs" check
                                 // used for the defaults below.
                                 if ("subscription".equals(leftObject.getString("type"))) {
-                                    final List<String> items = stateHolder.items;
+                                    final List<String> items = (List<String>) stateHolder.items;
                                     items.add(leftObject.getString("android_id"));
                                 } else {
                                     source.add(leftObject.getString("android_id"));
@@ -393,7 +390,7 @@ public final class ActionDispatchTask implements Runnable {
                             final JSONObject centerObject = jsonObject.getJSONObject("center");
                             if (centerObject.has("android_id")) {
                                 if ("subscription".equals(centerObject.getString("type"))) {
-                                    final List<String> items = stateHolder.items;
+                                    final List<String> items = (List<String>) stateHolder.items;
                                     items.add(centerObject.getString("android_id"));
                                 } else {
                                     source.add(centerObject.getString("android_id"));
@@ -404,7 +401,7 @@ public final class ActionDispatchTask implements Runnable {
                             final JSONObject rightObject = jsonObject.getJSONObject("right");
                             if (rightObject.has("android_id")) {
                                 if ("subscription".equals(rightObject.getString("type"))) {
-                                    final List<String> items = stateHolder.items;
+                                    final List<String> items = (List<String>) stateHolder.items;
                                     items.add(rightObject.getString("android_id"));
                                 } else {
                                     source.add(rightObject.getString("android_id"));
@@ -418,7 +415,7 @@ public final class ActionDispatchTask implements Runnable {
                 } else {
                     AppLog.error("d", "getSkus invalid json, fallback");
                 }
-                final int size = stateHolder.items.size();
+                final int size = ((List<String>) stateHolder.items).size();
                 final int sourceSize = source.size();
                 // Nothing usable from remote config: fall back to the built-in SKUs
                 if (size + sourceSize == 0) {
@@ -428,7 +425,7 @@ public final class ActionDispatchTask implements Runnable {
                     final List<DefaultSku> list = new ArrayList<DefaultSku>(Arrays.asList(DefaultSkus.DEFAULT_SKUS));
                     for (final DefaultSku defaultSku : list) {
                         if ("subs".equalsIgnoreCase(defaultSku.productType)) {
-                            final List<String> items = stateHolder.items;
+                            final List<String> items = (List<String>) stateHolder.items;
                             items.add(defaultSku.productId);
                         } else {
                             source.add(defaultSku.productId);

@@ -1130,7 +1130,7 @@ public class MapFragment extends BaseNavFragment implements MapCallbacks, MapLis
         this.drawerButton.setOnClickListener(new ToolbarClickListener(this, 1));
 
         this.selectionButton = this.rootView.findViewById(R.id.toolbar_map_selection_button);
-        this.selectionButton.setOnClickListener(new com.google.android.material.snackbar.a_2(22, this, searchButton));
+        this.selectionButton.setOnClickListener(new app.callbacks.ClickActionListener(22, this, searchButton));
 
         ImageView selectionCircleView = this.rootView.findViewById(R.id.toolbar_map_selection_imageview);
         TextView selectionTextView = this.rootView.findViewById(R.id.toolbar_map_selection_textview);

@@ -300,7 +300,7 @@ public final class RouteSummaryAdapter extends RecyclerView.Adapter<RecyclerView
 						holder1.openAppText.setVisibility(View.VISIBLE);
 					}
 				}
-				holder1.itemView.setOnClickListener(new com.google.android.material.snackbar.a_2(10, this, partialItem));
+				holder1.itemView.setOnClickListener(new app.callbacks.ClickActionListener(10, this, partialItem));
 
 				// Alternative cards animate on every bind, unlike summary cards.
 				Animation animation =

@@ -32,7 +32,7 @@ public final class LocationResultListener implements androidx.lifecycle.Observer
      * code a list for the search results adapter.
      */
     @Override
-    public final void e(Object obj) {
+    public final void onChanged(Object obj) {
         int i = this.action;
         SearchResultsFragment fragment = this.fragment;
         switch (i) {

@@ -4,7 +4,7 @@ import android.view.View;
 
 import java.util.ArrayList;
 
-import app.callbacks.DispatchRunnable;
+import app.callbacks.AppDispatchRunnable;
 
 import com.melvovio.subscription.library.LayoutCallbacks;
 
@@ -22,7 +22,7 @@ public final class MapResultsCallback implements LayoutCallbacks {
         this.fragment.legacyProducts = arrayList;
         // runOnUiThread runs the work at once when already on the UI thread and posts it
         // otherwise.
-        this.fragment.getActivity().runOnUiThread(new DispatchRunnable(28, this, this.view));
+        this.fragment.getActivity().runOnUiThread(new AppDispatchRunnable(28, this, this.view));
     }
 
     @Override

@@ -183,7 +183,7 @@ public class NotificationSettingsFragment extends BaseNavFragment implements Nav
         Bundle checkBundle = new Bundle();
         checkBundle.putBoolean("from_settings", NotificationSettingsFragment2.isNotifyFromMenu);
         doneButton.setOnClickListener(new NotificationSettingsClickListener(this, 1));
-        cancelButton.setOnClickListener(new com.google.android.material.snackbar.a_2(17, this, checkBundle));
+        cancelButton.setOnClickListener(new app.callbacks.ClickActionListener(17, this, checkBundle));
         return view;
     }
 

@@ -3,7 +3,7 @@ package app.station;
 import android.app.Activity;
 import android.widget.LinearLayout;
 
-import app.callbacks.DispatchRunnable;
+import app.callbacks.AppDispatchRunnable;
 
 /**
  * Every second, posts an update for the layout to the UI thread. It runs until interrupted or
@@ -29,7 +29,7 @@ public final class PeriodicUpdateThread extends Thread {
                     // Posts only while the activity exists and is not destroyed.
                     if (fragment.getActivity() != null && !fragment.getActivity().isDestroyed()) {
                         Activity activity = fragment.getActivity();
-                        activity.runOnUiThread(new DispatchRunnable(27, this, this.layout));
+                        activity.runOnUiThread(new AppDispatchRunnable(27, this, this.layout));
                     }
                 } catch (InterruptedException e) {
                     return;

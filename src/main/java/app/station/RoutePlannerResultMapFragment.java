@@ -235,7 +235,7 @@ public class RoutePlannerResultMapFragment extends BaseNavFragment
 
         pageIndicator.addOnTabSelectedListener(new TabSelectionListener(RoutePlannerResultMapFragment.this));
 
-        geoSwitchButton.setOnClickListener(new com.google.android.material.snackbar.a_2(20, this, viewPager));
+        geoSwitchButton.setOnClickListener(new app.callbacks.ClickActionListener(20, this, viewPager));
         return view;
     }
 

@@ -6,7 +6,6 @@ import android.os.Looper;
 
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
 
-import app.callbacks.DispatchRunnable;
 import uk.co.teldera.isubway.utils.AppUtils;
 
 import java.lang.ref.WeakReference;
@@ -66,7 +65,7 @@ public final class HttpRequester {
     Handler handler = requester.handler;
     // Failures are delivered only after startRequest has set the handler. Before that they are
     // logged and dropped.
-    if (handler != null) handler.post(new DispatchRunnable(25, requester, e));
+    if (handler != null) handler.post(new RequestDelivery(25, requester, e));
   }
 
   public void startRequest(final int timeout, final String dataRequestUrl) {

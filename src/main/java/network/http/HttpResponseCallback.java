@@ -2,7 +2,6 @@ package network.http;
 
 import java.io.IOException;
 
-import app.callbacks.DispatchRunnable;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -11,7 +10,7 @@ import okhttp3.ResponseBody;
 
 /**
  * Hands the outcome of a requester's call back to the main looper: the body of a 2xx answer
- * (DispatchRunnable 26), or a failure for any other status or a failed call (25).
+ * (RequestDelivery 26), or a failure for any other status or a failed call (25).
  */
 public final class HttpResponseCallback implements Callback {
   public final HttpRequester requester;
@@ -34,7 +33,7 @@ public final class HttpResponseCallback implements Callback {
         HttpRequester.notifyFailed(requester, new IOException("HTTP " + response.code()));
         return;
       }
-      requester.handler.post(new DispatchRunnable(26, requester, body != null ? body.string() : ""));
+      requester.handler.post(new RequestDelivery(26, requester, body != null ? body.string() : ""));
     } catch (IOException e) {
       HttpRequester.notifyFailed(requester, e);
     }

@@ -16,7 +16,8 @@ import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.google.android.gms.ads.appopen.AppOpenAd.AppOpenAdLoadCallback;
 
 import adsupport.AppOpenContentCallback;
-import adsupport.Logger;
+import ads.AdsAnalytics;
+import ads.consent.AdLogger;
 
 /**
  * Tracks the foreground activity through activity callbacks and, through the process lifecycle,
@@ -57,8 +58,8 @@ public class AppOpenAdManager implements Application.ActivityLifecycleCallbacks,
             @Override
             public void onAdLoaded(@NonNull AppOpenAd ad) {
                 appOpenAd = ad;
-                loadTime = com.google.firebase.crashlytics.internal.common.a_2.a();
-                com.vungle.warren.utility.e.h0("App_Open_Ad_Requested_Success");
+                loadTime = System.currentTimeMillis();
+                AdsAnalytics.logEvent("App_Open_Ad_Requested_Success");
             }
 
             @Override
@@ -67,7 +68,7 @@ public class AppOpenAdManager implements Application.ActivityLifecycleCallbacks,
                 if (loadAdError != null) {
                     bundle.putString("error", loadAdError.getMessage());
                 }
-                com.vungle.warren.utility.e.g0(bundle, "App_Open_Ad_Request_Error");
+                AdsAnalytics.logEvent(bundle, "App_Open_Ad_Request_Error");
             }
         };
         // A load needs an Activity. Without one, or without an ad unit id, no request is sent and
@@ -77,7 +78,7 @@ public class AppOpenAdManager implements Application.ActivityLifecycleCallbacks,
             AppOpenAd.load(currentActivity, adUnitId, request, AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, loadCallback);
             Bundle bundle = new Bundle();
             bundle.putString("admob_id", adUnitId);
-            com.vungle.warren.utility.e.g0(bundle, "App_Open_Ad_Requested");
+            AdsAnalytics.logEvent(bundle, "App_Open_Ad_Requested");
         }
     }
 
@@ -85,10 +86,10 @@ public class AppOpenAdManager implements Application.ActivityLifecycleCallbacks,
     private boolean isAdAvailable() {
         // 4 * 3600000L is 14,400,000. Past it the stale event is logged on every check, even when
         // no ad was ever loaded.
-        if (com.google.firebase.crashlytics.internal.common.a_2.a() - loadTime >= 4 * 3600000L) {
-            com.vungle.warren.utility.e.h0("App_Open_Ad_Stale");
+        if (System.currentTimeMillis() - loadTime >= 4 * 3600000L) {
+            AdsAnalytics.logEvent("App_Open_Ad_Stale");
         }
-        return appOpenAd != null && com.google.firebase.crashlytics.internal.common.a_2.a() - loadTime < 4 * 3600000L;
+        return appOpenAd != null && System.currentTimeMillis() - loadTime < 4 * 3600000L;
     }
 
     @Override
@@ -132,22 +133,22 @@ public class AppOpenAdManager implements Application.ActivityLifecycleCallbacks,
     public void onStart(@NonNull LifecycleOwner owner) {
         if (!isShowingAd) {
             if (isAdAvailable() && currentActivity != null) {
-                Logger.debug("AppOpenAdManager", "Will show ad.");
+                AdLogger.logDebug("AppOpenAdManager", "Will show ad.");
                 FullScreenContentCallback callback = new AppOpenContentCallback(this);
                 // The callback is attached before show so that the ad's full-screen events reach
                 // this manager.
                 appOpenAd.setFullScreenContentCallback(callback);
                 appOpenAd.show(currentActivity);
             } else {
-                Logger.debug("AppOpenAdManager", "Can not show ad.");
+                AdLogger.logDebug("AppOpenAdManager", "Can not show ad.");
                 // If a fresh ad exists but there is no activity, this fetch returns at once, so
                 // the ad stays cached.
                 fetchAd();
             }
         } else {
-            Logger.debug("AppOpenAdManager", "Can not show ad.");
+            AdLogger.logDebug("AppOpenAdManager", "Can not show ad.");
             fetchAd();
         }
-        Logger.debug("AppOpenAdManager", "onStart");
+        AdLogger.logDebug("AppOpenAdManager", "onStart");
     }
 }

@@ -1,5 +1,6 @@
 package com.google.firebase.inappmessaging;
 
+import androidx.activity.result.ActivityResultCallback;
 import androidx.lifecycle.Observer;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager2.widget.ViewPager2;
@@ -18,6 +19,7 @@ import app.station.PageFragmentAdapter;
 import app.station.RailBoardsFragment;
 import app.station.SettingsFragment;
 import app.station.StationInfoFragment;
+import app.station.ToolbarFragment;
 import uk.co.teldera.isubway.ui.DepartureBoardsFragment;
 
 /**
@@ -26,10 +28,12 @@ import uk.co.teldera.isubway.ui.DepartureBoardsFragment;
  * or all) changes. 8: pulling the notification link page loads its link again. 13: the push token
  * goes into the settings' support e-mail. 3: a bus stop marker shows its stop's name. 5: pulling
  * the departure boards reloads the station status, or the lines of a station without one. 6: the
- * station info tabs take the pager's titles. 10: pulling the rail boards reloads them.
+ * station info tabs take the pager's titles. 10: pulling the rail boards reloads them. 15: the
+ * route map shows the user's location once fine or coarse location is granted.
  */
 public final class a_2 implements Observer<Object>, OnCompleteListener<String>, SwipeRefreshLayout.OnRefreshListener,
-        TokenCallback, GoogleMap.OnMarkerClickListener, TabLayoutMediator.TabConfigurationStrategy {
+        TokenCallback, GoogleMap.OnMarkerClickListener, TabLayoutMediator.TabConfigurationStrategy,
+        ActivityResultCallback {
     public final Object owner;
     public final int kind;
 
@@ -110,5 +114,23 @@ public final class a_2 implements Observer<Object>, OnCompleteListener<String>, 
         StationInfoFragment fragment = (StationInfoFragment) owner;
         PageFragmentAdapter adapter = (PageFragmentAdapter) ((ViewPager2) fragment.binding.fourth).getAdapter();
         tab.setText(adapter.titles.get(position));
+    }
+
+    @Override
+    public void onActivityResult(Object result) {
+        switch (kind) {
+            case 15: {
+                java.util.Map granted = (java.util.Map) result;
+                ToolbarFragment fragment = (ToolbarFragment) owner;
+                if ((Boolean.TRUE.equals(granted.get("android.permission.ACCESS_FINE_LOCATION"))
+                        || Boolean.TRUE.equals(granted.get("android.permission.ACCESS_COARSE_LOCATION")))
+                        && fragment.map != null) {
+                    fragment.map.setMyLocationEnabled(true);
+                }
+                break;
+            }
+            default:
+                break;
+        }
     }
 }

@@ -15,7 +15,7 @@ import androidx.fragment.app.DialogFragment;
 
 import app.analytics.Analytics;
 import offers.OfferFinder;
-import app.callbacks.DispatchRunnable;
+import app.callbacks.AppDispatchRunnable;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.teldera.tube.Market.R;
 import config.DefaultSkus;
@@ -47,7 +47,7 @@ public final class FreeTrialButtons implements SubscriptionLayoutController, Lay
 		trialDeclineButton.setVisibility(View.VISIBLE);
 		try {
 			Animation shake = AnimationUtils.loadAnimation(trialUpgradeButton.getContext(), R.anim.subscription_fail_shake);
-			trialUpgradeButton.postDelayed(new DispatchRunnable(8, this, shake), 500);
+			trialUpgradeButton.postDelayed(new AppDispatchRunnable(8, this, shake), 500);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -14,7 +14,7 @@ import app.analytics.Analytics;
 import billing.PricingPhase;
 import billing.ProductDetails;
 import billing.SubscriptionOffer;
-import app.callbacks.DispatchRunnable;
+import app.callbacks.AppDispatchRunnable;
 import offers.OfferFinder;
 import app.station.OnBoardingClickListener;
 import app.transit.AdPolicy;
@@ -60,7 +60,7 @@ public final class FreeTrialOffer implements SubscriptionLayoutController, Layou
             final Animation shakeAnim = AnimationUtils.loadAnimation(upgradeButton.getContext(), R.anim.subscription_fail_shake);
             // The shake starts 500 ms later. If loading the animation throws, the error is only
             // logged and the buttons stay visible.
-            upgradeButton.postDelayed(new DispatchRunnable(11, this, shakeAnim), 500L);
+            upgradeButton.postDelayed(new AppDispatchRunnable(11, this, shakeAnim), 500L);
         } catch (Exception e) {
             e.printStackTrace();
         }

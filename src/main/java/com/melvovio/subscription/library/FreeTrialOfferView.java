@@ -15,7 +15,7 @@ import app.analytics.Analytics;
 import offers.OfferFinder;
 import app.station.OnBoardingClickListener;
 import app.callbacks.ActionDispatchTask;
-import app.callbacks.DispatchRunnable;
+import app.callbacks.AppDispatchRunnable;
 import app.analytics.Analytics;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -54,7 +54,7 @@ public final class FreeTrialOfferView implements SubscriptionView, LayoutCallbac
             final Animation shake = AnimationUtils.loadAnimation(upgradeButton.getContext(), R.anim.subscription_fail_shake);
             // The shake starts 500 ms after both buttons reappear. If loading it throws, the error
             // is printed and the buttons still show.
-            upgradeButton.postDelayed(new DispatchRunnable(13, this, shake),500);
+            upgradeButton.postDelayed(new AppDispatchRunnable(13, this, shake),500);
         } catch(Exception e){
             e.printStackTrace();
         }

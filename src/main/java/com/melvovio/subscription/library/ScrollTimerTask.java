@@ -5,7 +5,7 @@ import android.content.Context;
 import android.widget.Button;
 
 import app.board.DepartureBoardAdapter;
-import app.callbacks.DispatchRunnable;
+import app.callbacks.AppDispatchRunnable;
 
 import java.util.TimerTask;
 
@@ -61,7 +61,7 @@ public final class ScrollTimerTask extends TimerTask {
                 Context context = ((DepartureBoardAdapter) obj2).context;
                 // A null context skips this tick without cancelling, so the timer keeps firing.
                 if (context != null) {
-                    ((Activity) context).runOnUiThread(new DispatchRunnable(23, this, (Button) obj));
+                    ((Activity) context).runOnUiThread(new AppDispatchRunnable(23, this, (Button) obj));
                     return;
                 }
                 return;

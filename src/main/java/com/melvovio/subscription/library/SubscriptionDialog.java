@@ -25,7 +25,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.viewpager2.widget.ViewPager2;
 
 import app.analytics.Analytics;
-import app.callbacks.DispatchRunnable;
+import app.callbacks.AppDispatchRunnable;
 import app.callbacks.VideoErrorListener;
 import com.teldera.tube.Market.R;
 import config.DefaultSkus;
@@ -161,7 +161,7 @@ public abstract class SubscriptionDialog extends DialogFragment implements Billi
 
         this.pager = pager;
 
-        DispatchRunnable scrollRunnable = new DispatchRunnable(10, this, pager);
+        AppDispatchRunnable scrollRunnable = new AppDispatchRunnable(10, this, pager);
 
         // Timer tasks run on the timer's own thread, not the main thread. The first tick is after
         // 2.5 s, then every 2.5 s.

@@ -19,7 +19,7 @@ import java.util.Arrays;
 
 import app.analytics.Analytics;
 import app.callbacks.ActionDispatchTask;
-import app.callbacks.DispatchRunnable;
+import app.callbacks.AppDispatchRunnable;
 import config.RemoteConfig;
 import offers.OfferFinder;
 import config.DefaultSkus;
@@ -69,7 +69,7 @@ public final class SubscriptionPurchaseScreen implements SubscriptionLayoutContr
         upgradeButton.setVisibility(View.VISIBLE);
         try {
             Animation animation = AnimationUtils.loadAnimation(upgradeButton.getContext(), R.anim.subscription_fail_shake);
-            upgradeButton.postDelayed(new DispatchRunnable(12, this, animation), 500);
+            upgradeButton.postDelayed(new AppDispatchRunnable(12, this, animation), 500);
         } catch (Exception e) {
             e.printStackTrace();
         }

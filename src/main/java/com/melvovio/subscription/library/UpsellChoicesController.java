@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.analytics.Analytics;
 import app.callbacks.ActionDispatchTask;
-import app.callbacks.DispatchRunnable;
+import app.callbacks.AppDispatchRunnable;
 import config.DefaultSkus;
 import tasks.TaskRunner;
 import tracking.AnalyticsHelper;
@@ -82,7 +82,7 @@ public final class UpsellChoicesController implements SubscriptionView<PrimaryCh
             Animation shake = AnimationUtils.loadAnimation(this.upgradeButton.getContext(), R.anim.subscription_fail_shake);
             Button upgradeBtn = this.upgradeButton;
             // The shake is posted to run 500 ms later on the button's queue.
-            upgradeBtn.postDelayed(new DispatchRunnable(14, this, shake), 500L);
+            upgradeBtn.postDelayed(new AppDispatchRunnable(14, this, shake), 500L);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -94,7 +94,7 @@ public final class PagingSearchAdapter extends RecyclerView.Adapter {
         if (searchableLocation != null) {
             // An empty term means no part of the title is bolded.
             SearchListAdapter.bindLocation(searchableLocation, viewHolder, this.context, "", this.dataManager);
-            viewHolder.itemView.setOnClickListener(new com.google.android.material.snackbar.a_2(11, this, viewHolder));
+            viewHolder.itemView.setOnClickListener(new app.callbacks.ClickActionListener(11, this, viewHolder));
         }
     }
 

@@ -193,7 +193,7 @@ public final class SearchListAdapter extends RecyclerView.Adapter {
         // its old content.
         if (arrayList.size() > position) {
             bindLocation((SearchableLocation) arrayList.get(position), viewHolder, this.context, this.query, this.dataManager);
-            viewHolder.itemView.setOnClickListener(new com.google.android.material.snackbar.a_2(12, this, viewHolder));
+            viewHolder.itemView.setOnClickListener(new app.callbacks.ClickActionListener(12, this, viewHolder));
         }
     }
 

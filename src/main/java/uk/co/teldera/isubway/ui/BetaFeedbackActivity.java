@@ -92,6 +92,6 @@ public final class BetaFeedbackActivity extends AppCompatActivity {
         if (textInputEditText2 != null) {
             textInputEditText2.addTextChangedListener(new SearchTextWatcher(materialButton, DEFAULT_STATE));
         }
-        ((RelativeLayout) findViewById(R.id.beta_feedback_full_parent)).setOnClickListener(new com.google.android.material.snackbar.a_2(13, linearLayout2, this));
+        ((RelativeLayout) findViewById(R.id.beta_feedback_full_parent)).setOnClickListener(new app.callbacks.ClickActionListener(13, linearLayout2, this));
     }
 }

@@ -99,7 +99,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
-import app.callbacks.DispatchRunnable;
+import app.callbacks.AppDispatchRunnable;
 
 import kotlin.collections.ArraysKt;
 
@@ -1607,7 +1607,7 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
                                 AppUtils.logInfo("HomeActivity", "setupAdvertising try to show interstitial campaign if allowed");
                                 BlendedInterstitialController controller = BlendedInterstitialController.getInstance();
                                 AdLogger.logDebug("h", "showCampaignIfAllowed");
-                                BlendedInterstitialController.executor.execute(new DispatchRunnable(5, controller, this));
+                                BlendedInterstitialController.executor.execute(new AppDispatchRunnable(5, controller, this));
                                 new InterstitialRestrictionTimer(this, 1)
                                         .start();
                             } else {

@@ -597,7 +597,7 @@ public class PlannerFragment extends BaseNavFragment implements View.OnClickList
         activityViewModel.resultSelection.observe(getViewLifecycleOwner(), new SearchCallback(this, 1));
 
         ImageButton switchButton = v.findViewById(R.id.switch_button);
-        switchButton.setOnClickListener(new com.google.android.material.snackbar.a_2(18, this, switchButton));
+        switchButton.setOnClickListener(new app.callbacks.ClickActionListener(18, this, switchButton));
 
         // Plan button setup
         planRouteFab = v.findViewById(R.id.plan_route_fab);

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import app.callbacks.DispatchRunnable;
+import app.callbacks.AppDispatchRunnable;
 import app.station.FavouriteNicknameDialogListener;
 
 import com.teldera.tube.Market.R;
@@ -317,7 +317,7 @@ public class TaggedPlacesActivity extends Activity {
             builder.setNegativeButton(getString(R.string.cancel), new FavouriteNicknameDialogListener(TaggedPlacesActivity.this, input, 1));
             builder.show();
 
-            Runnable runnable = new DispatchRunnable(29, TaggedPlacesActivity.this, input);
+            Runnable runnable = new AppDispatchRunnable(29, TaggedPlacesActivity.this, input);
             // Posted 300 ms after show() rather than run at once.
             input.postDelayed(runnable, 300);
 

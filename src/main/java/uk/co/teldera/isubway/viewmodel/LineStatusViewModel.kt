@@ -14,7 +14,7 @@ class LineStatusViewModel : ViewModel() {
     @JvmField val showAllLines = MutableLiveData(false)
     @JvmField val customiseEnabled = MutableLiveData(false)
 
-    /** True while something covers the list; the pin tooltip (DispatchRunnable 24) waits for it to clear. */
+    /** True while something covers the list; the pin tooltip (AppDispatchRunnable 24) waits for it to clear. */
     @JvmField val overlayShown = MutableLiveData(false)
 
     /**
