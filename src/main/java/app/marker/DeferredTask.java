@@ -205,7 +205,7 @@ public final class DeferredTask implements Runnable {
                         // Integer division counts whole minutes. For example, 150000 ms gives 2,
                         // and anything under 60000 ms gives 0, which shows "updated just now". The
                         // last-update value must be a non-null Long.
-                        long l1 = (System.currentTimeMillis() - (Long) view.callback.getLastUpdate().getValue()) / 60000L;
+                        long l1 = (System.currentTimeMillis() - (Long) view.callback.getLastUpdated().getValue()) / 60000L;
                         TextView u = view.refreshButton;
                         if (l1 > 0L) {
                             u.setText(view.getContext().getString(R.string.x_mins_ago, Long.valueOf(l1)));
