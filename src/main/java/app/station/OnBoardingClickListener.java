@@ -85,7 +85,7 @@ public final class OnBoardingClickListener implements FirebaseInAppMessagingClic
             app.transit.AdsManager.triggerBlendedInterstitial(this.activity, BlendedInterstitialManager.InteractionType.BLOCKED_MODE, null);
             Handler handler = new Handler(Looper.getMainLooper());
             SubscriptionFlowManager.getInstance();
-            Context context = this.activity.contextHolder.getContext();
+            Context context = this.activity.mainLayout.getContext();
             AppLog.debug("c1", "shouldUserSeeUpsell");
             SubscriptionUpsellManager.UpsellType freeTrialScreen = SubscriptionUpsellManager.UpsellType.FREE_TRIAL_SCREEN;
             SubscriptionUpsellManager.UpsellType subscriptionScreen = SubscriptionUpsellManager.UpsellType.SUBSCRIPTION_SCREEN;

@@ -1,8 +1,16 @@
 package app.transit;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+
+import com.teldera.tube.Market.R;
+
+import java.lang.ref.WeakReference;
 
 import ads.consent.AdStateTracker;
+import uk.co.teldera.isubway.onboarding.OnboardingActivity;
+import uk.co.teldera.isubway.ui.HomeActivity;
 
 /**
  * The app-wide advert and onboarding state: whether the user paid (mirrored from the billing
@@ -17,8 +25,10 @@ public final class AdPolicy {
     public static boolean activityActive = false;
     public static boolean onboardingShowing = false;
 
-    private static final String PREFS = "OnboardingPreferences";
-    private static final String ONBOARDING_COMPLETE = "onboardingComplete";
+    /** The onboarding preferences (string onboarding_prefs_path) the start-up decision reads. */
+    private static final String ONBOARDING_COMPLETE = "seen_with_gdpr_v3";
+    /** The home screen onboarding was started over; its ads load once onboarding ends. */
+    private static WeakReference<HomeActivity> homeRef;
 
     public AdPolicy(int state) {
     }
@@ -46,11 +56,68 @@ public final class AdPolicy {
     }
 
     public static boolean isOnboardingComplete(Context context) {
-        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean(ONBOARDING_COMPLETE, false);
+        return prefs(context).getBoolean(ONBOARDING_COMPLETE, false);
     }
 
+    /**
+     * Later starts skip onboarding (seen_with_gdpr_v3). seen_as_sub records whether the user held
+     * a purchase, so onboarding shows again once that subscription lapses; has_been_sub stays set.
+     */
     public static void setOnboardingComplete(Context context, boolean purchased) {
-        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
-                .putBoolean(ONBOARDING_COMPLETE, true).apply();
+        android.content.SharedPreferences.Editor editor = prefs(context).edit()
+                .putBoolean(ONBOARDING_COMPLETE, true).putBoolean("seen_as_sub", purchased);
+        if (purchased) {
+            editor.putBoolean("has_been_sub", true);
+        }
+        editor.apply();
+        onboardingShowing = false;
+        refreshAds();
+    }
+
+    private static android.content.SharedPreferences prefs(Context context) {
+        return context.getSharedPreferences(context.getString(R.string.onboarding_prefs_path), Context.MODE_PRIVATE);
+    }
+
+    /**
+     * Onboarding is to be shown over the home screen: ads pause and OnboardingActivity starts. With
+     * complete set, onboarding is recorded as done instead (as a subscriber when billing holds a
+     * purchase).
+     */
+    public static void update(HomeActivity activity, boolean complete) {
+        if (complete) {
+            setOnboardingComplete(activity, subscribed);
+            return;
+        }
+        homeRef = new WeakReference<>(activity);
+        onboardingShowing = true;
+        AdStateTracker.getInstance().adsPaused = true;
+        activity.startActivity(new Intent(activity, OnboardingActivity.class));
+    }
+
+    /** The consent form waits while onboarding covers the home screen. */
+    public static boolean isExempt() {
+        return onboardingShowing;
+    }
+
+    /** Ads paused for onboarding may show again. */
+    public static void refreshAds() {
+        AdStateTracker.getInstance().adsPaused = false;
+    }
+
+    /**
+     * Onboarding ended from its own screen: it is recorded as done, and the home screen it was
+     * started over sets up its ads (consent form included).
+     */
+    public static void loadAds(Activity activity, boolean purchased) {
+        setOnboardingComplete(activity, purchased || subscribed);
+        HomeActivity home = homeRef != null ? homeRef.get() : null;
+        if (home != null && !home.isDestroyed()) {
+            home.checkAds();
+        }
+    }
+
+    /** A purchase update while onboarding is already showing starts no second one. */
+    public static boolean shouldSkipOnboarding() {
+        return onboardingShowing;
     }
 }

@@ -301,4 +301,12 @@ public final class BillingHandler {
         consumeSku(purchase.b().get(0));
         callback.onResult(true);
     }
+
+    /**
+     * With the trial offered after onboarding, the free-trial screen is skipped: the subscription
+     * screen offers the trial instead.
+     */
+    public static boolean shouldSkipFreeTrial() {
+        return isFreeTrialAfterOnboardingEnabled();
+    }
 }

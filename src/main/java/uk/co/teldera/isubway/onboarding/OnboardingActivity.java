@@ -8,7 +8,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ViewModelProvider;
 
@@ -79,7 +79,7 @@ public class OnboardingActivity extends AppCompatActivity
 
         /* add page state observation */
         viewModel.pageState.observe(this, state -> {
-            switch (state) {
+            switch (PageState.values()[state]) {
                 case Privacy:
                     pageIndex = 0;
                     break;
@@ -105,9 +105,9 @@ public class OnboardingActivity extends AppCompatActivity
         OnboardingPrivacyFragment fragment = new OnboardingPrivacyFragment();
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        BackStackRecord transaction = new BackStackRecord(fragmentManager);
-        transaction.d(R.id.container, fragment, "h");
-        transaction.f();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.add(R.id.container, fragment, "h");
+        transaction.commit();
     }
 
     @Override
@@ -176,7 +176,7 @@ public class OnboardingActivity extends AppCompatActivity
             finish();
         } else {
             AppUtils.logDebug(OnboardingActivity.class.getSimpleName(), "dismissal, but not purchased");
-            if (AdPolicy.skipFreeTrial || AdPolicy.freeWithAds) {
+            if (AdPolicy.upsellSeen) {
                 AppUtils.logDebug(OnboardingActivity.class.getSimpleName(), "dismissal, and user has decided to skip free trial");
                 AppUtils.logDebug(OnboardingActivity.class.getSimpleName(), "dismissal, xmode permission not required");
                 Analytics.optInAnalytics(this);
@@ -189,4 +189,7 @@ public class OnboardingActivity extends AppCompatActivity
             }
         }
     }
+
+    /** The onboarding pages, in the order of their pageState values. */
+    public enum PageState { Privacy, Terms, Upgrade, XMode }
 }

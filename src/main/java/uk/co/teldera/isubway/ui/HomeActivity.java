@@ -1971,4 +1971,29 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
         intent.putExtra("source", source);
         return intent;
     }
+
+    /** Set while this screen's ads are held back; HomeDeferredAction 5 clears it once ads run. */
+    public boolean adsPaused;
+    /** What the last resumeAds() reported. */
+    public boolean adsResumed;
+    /** The request waiting when an upsell took over the screen; the upsell decision drops it. */
+    public Object pendingRequest;
+
+    /** After the subscription screen: the refresh manager starts again; true when ads may show. */
+    public final boolean resumeAds() {
+        resumeInterstitialRefreshManager();
+        return ads.consent.AdStateTracker.getInstance().shouldShowAds();
+    }
+
+    /** The menu and widgets follow the purchase state after the subscription screen closes. */
+    public final void refreshSubscriptionUi() {
+        drawer.refreshMenu();
+        updateWidgets();
+    }
+
+    /** Mirrors billing's purchases into AdPolicy on every purchase update, then the widgets. */
+    public final void updatePurchaseState() {
+        AdPolicy.subscribed = BillingHandler.getInstance().hasPurchases();
+        updateWidgets();
+    }
 }
