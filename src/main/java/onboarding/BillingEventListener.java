@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.android.billingclient.api.Purchase;
-import com.applovin.impl.nu;
 import com.melvovio.subscription.library.BillingCallbacks;
 import com.melvovio.subscription.library.BillingHandler;
 import com.melvovio.subscription.library.SubscriptionFlowManager;
@@ -20,7 +19,7 @@ import app.board.DepartureBoardAdapter;
 import iap.IapStatusManager;
 import app.marker.DeferredTask;
 import app.station.CountdownClocksFragment;
-import tracking.AnalyticsUserProperties;
+import metrics.AnalyticsUserProperties;
 
 import uk.co.teldera.isubway.model.FavouriteManager;
 import uk.co.teldera.isubway.ui.DepartureBoardsFragment;
@@ -79,7 +78,7 @@ public final class BillingEventListener implements BillingCallbacks {
             case 2:
                 return;
             default:
-                ((HomeActivity) this.target).runOnUiThread(new nu(6, this, isSubscribed));
+                ((HomeActivity) this.target).runOnUiThread(new DeferredTask(this, 6));
                 return;
         }
     }
@@ -125,7 +124,7 @@ public final class BillingEventListener implements BillingCallbacks {
                     DepartureBoardAdapter adapter = ((DepartureBoardsFragment) obj).departuresAdapter;
                     if (adapter != null) {
                         // Evaluates to true whenever this branch runs, since premium is held.
-                        adapter.premiumEnabled = (!BillingHandler.getInstance().hasAdsOnlyYearlyPurchase()
+                        adapter.premium = (!BillingHandler.getInstance().hasAdsOnlyYearlyPurchase()
                                 || BillingHandler.getInstance().hasNonAdsOnlyPurchase())
                                 && BillingHandler.getInstance().hasNonAdsOnlyPurchase() ? true : enabled;
                     }
@@ -245,7 +244,7 @@ public final class BillingEventListener implements BillingCallbacks {
                     // Sent even when nothing is stored, as "0".
                     Analytics.setUserProperty("Sessions_since_install", "" + sharedPreferences.getLong("numberOfSessions", 0L));
                     Analytics.setUserProperty("Number_Favourites_Saved",
-                            "" + FavouriteManager.getFavourites(applicationContext).size());
+                            "" + FavouriteManager.getFavouriteList(applicationContext).size());
                     long dateRegistered = sharedPreferences.getLong("dateRegistered", 0L);
                     // Registration properties, including the session count, are only sent once a
                     // registration date exists.

@@ -5,4 +5,9 @@ package app.station;
  * (see the README).
  */
 public class CountdownClocksFragment extends BaseNavFragment {
+    public static final int DEFAULT_INDEX = 0;
+
+    /** Reloads the boards after a purchase update; nothing to reload until the screen is written. */
+    public void requestArrivals() {
+    }
 }
