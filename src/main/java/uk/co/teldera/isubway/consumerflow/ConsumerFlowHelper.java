@@ -15,14 +15,13 @@ import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import uk.co.teldera.isubway.ui.LateNightActivity;
-import uk.co.teldera.isubway.utils.AppFlags;
-import uk.co.teldera.isubway.utils.AppUsageTracker;
+import uk.co.teldera.isubway.utils.AppUtils;
 
 import config.RemoteConfig;
 
 import update.UpdateTask;
 
-import adconfig.AdConfig;
+import app.transit.AdPolicy;
 
 /*
  * Helper class to evaluate whether a consumer flow (late night, app update) is allowed to be shown
@@ -58,28 +57,28 @@ public final class ConsumerFlowHelper {
         if (isNotPaused(context)) {
             showUpdateFlowIfNeeded(context, event);
         } else {
-            AdConfig.log("ConsumerFlowHelper", "User has not met any requirements for Consumer Flow");
+            AppUtils.log("ConsumerFlowHelper", "User has not met any requirements for Consumer Flow");
         }
 
     }
 
     public static boolean isNotPaused(Context context) {
-        long usages = AppUsageTracker.getUsageCount(context);
+        long usages = AppUtils.getSessionCount(context);
         SharedPreferences sharedPreferences = context.getSharedPreferences("ConsumerFlowPreferences", Context.MODE_PRIVATE);
         long requiredUsageCount = sharedPreferences.getLong("ConsumerFlowPauseCounter", 0);
         // The pause counter defaults to 0, so with nothing stored the flow is never paused. With a
         // stored value of 10 and 7 uses, it stays paused.
         boolean isNotPaused = usages >= requiredUsageCount;
 
-        AdConfig.log("ConsumerFlowHelper", "consumerFlowIsNotPaused uses[" + AppUsageTracker.getUsageCount(context) + "] [" + isNotPaused + "]");
+        AppUtils.log("ConsumerFlowHelper", "consumerFlowIsNotPaused uses[" + AppUtils.getSessionCount(context) + "] [" + isNotPaused + "]");
         return isNotPaused;
     }
 
     public static void showUpdateFlowIfNeeded(FragmentActivity activity, Event event) {
-        AdConfig.log("ConsumerFlowHelper", "showUpdateFlowIfNeeded [" + event + "]");
+        AppUtils.log("ConsumerFlowHelper", "showUpdateFlowIfNeeded [" + event + "]");
         if (event == Event.LATE_NIGHT) {
             // See if we need to show the Late Night Flow
-            if (AppFlags.lateNightDisabled) {
+            if (!AdPolicy.isConsumerFlowEnabled(activity)) {
                 // Late night disabled, return
                 return;
             }
@@ -117,7 +116,7 @@ public final class ConsumerFlowHelper {
                         boolean isWeekend = dayOfWeek == Calendar.SATURDAY || dayOfWeek == Calendar.SUNDAY;
                         if (timeIsBetweenStartAndEndTimes && !isWeekend) {
                             lateNightShown = true; // Don't show late night more than once per use
-                            AppUsageTracker.consumerFlowActive = true;
+                            AppUtils.blockingScreenShown = true;
                             Intent intent = new Intent();
                             intent.setClass(activity, LateNightActivity.class);
                             activity.startActivity(intent);
@@ -131,7 +130,7 @@ public final class ConsumerFlowHelper {
             }
 
         } else if (event == Event.APP_UPDATE) {
-            AdConfig.log("ConsumerFlowHelper", "App Update Event");
+            AppUtils.log("ConsumerFlowHelper", "App Update Event");
 
             // The update task is deferred until remote config is ready.
             RemoteConfig.getInstance().execute(new UpdateTask(activity, 1));
