@@ -25,8 +25,8 @@ public final class OnboardingInsetsListener implements View.OnApplyWindowInsetsL
         int sdkInt = Build.VERSION.SDK_INT;
         // API 30 and above take a separate path from the system-window inset getters used below.
         if (sdkInt > 29) {
-            onboardingActivity.pageIndex = com.google.firebase.crashlytics.internal.common.d_2.e(windowInsets).top;
-            onboardingActivity.previousPageIndex = com.google.firebase.crashlytics.internal.common.d_2.e(windowInsets).bottom;
+            onboardingActivity.pageIndex = windowInsets.getInsets(WindowInsets.Type.systemBars()).top;
+            onboardingActivity.previousPageIndex = windowInsets.getInsets(WindowInsets.Type.systemBars()).bottom;
         } else {
             onboardingActivity.pageIndex = windowInsets.getSystemWindowInsetTop();
             onboardingActivity.previousPageIndex = windowInsets.getSystemWindowInsetBottom();

@@ -6,11 +6,7 @@ import android.content.Intent;
 
 import com.teldera.tube.Market.R;
 
-import java.lang.ref.WeakReference;
-
 import ads.consent.AdStateTracker;
-import uk.co.teldera.isubway.onboarding.OnboardingActivity;
-import uk.co.teldera.isubway.ui.HomeActivity;
 
 /**
  * The app-wide advert and onboarding state: whether the user paid (mirrored from the billing
@@ -27,8 +23,8 @@ public final class AdPolicy {
 
     /** The onboarding preferences (string onboarding_prefs_path) the start-up decision reads. */
     private static final String ONBOARDING_COMPLETE = "seen_with_gdpr_v3";
-    /** The home screen onboarding was started over; its ads load once onboarding ends. */
-    private static WeakReference<HomeActivity> homeRef;
+    /** Started by name: the onboarding screens live with the home screen, outside this class. */
+    private static final String ONBOARDING_ACTIVITY = "uk.co.teldera.isubway.onboarding.OnboardingActivity";
 
     public AdPolicy(int state) {
     }
@@ -83,15 +79,14 @@ public final class AdPolicy {
      * complete set, onboarding is recorded as done instead (as a subscriber when billing holds a
      * purchase).
      */
-    public static void update(HomeActivity activity, boolean complete) {
+    public static void update(Activity activity, boolean complete) {
         if (complete) {
             setOnboardingComplete(activity, subscribed);
             return;
         }
-        homeRef = new WeakReference<>(activity);
         onboardingShowing = true;
         AdStateTracker.getInstance().adsPaused = true;
-        activity.startActivity(new Intent(activity, OnboardingActivity.class));
+        activity.startActivity(new Intent().setClassName(activity, ONBOARDING_ACTIVITY));
     }
 
     /** The consent form waits while onboarding covers the home screen. */
@@ -105,15 +100,11 @@ public final class AdPolicy {
     }
 
     /**
-     * Onboarding ended from its own screen: it is recorded as done, and the home screen it was
-     * started over sets up its ads (consent form included).
+     * Onboarding ended from its own screen: it is recorded as done. Back on the home screen, its
+     * start-up decision then takes the no-onboarding path, which sets up consent and ads.
      */
     public static void loadAds(Activity activity, boolean purchased) {
         setOnboardingComplete(activity, purchased || subscribed);
-        HomeActivity home = homeRef != null ? homeRef.get() : null;
-        if (home != null && !home.isDestroyed()) {
-            home.checkAds();
-        }
     }
 
     /** A purchase update while onboarding is already showing starts no second one. */
