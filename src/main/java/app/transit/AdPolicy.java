@@ -1,6 +1,10 @@
 package app.transit;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+
+import com.teldera.tube.Market.R;
 
 import ads.consent.AdStateTracker;
 
@@ -17,8 +21,10 @@ public final class AdPolicy {
     public static boolean activityActive = false;
     public static boolean onboardingShowing = false;
 
-    private static final String PREFS = "OnboardingPreferences";
-    private static final String ONBOARDING_COMPLETE = "onboardingComplete";
+    /** The onboarding preferences (string onboarding_prefs_path) the start-up decision reads. */
+    private static final String ONBOARDING_COMPLETE = "seen_with_gdpr_v3";
+    /** Started by name: the onboarding screens live with the home screen, outside this class. */
+    private static final String ONBOARDING_ACTIVITY = "uk.co.teldera.isubway.onboarding.OnboardingActivity";
 
     public AdPolicy(int state) {
     }
@@ -46,11 +52,63 @@ public final class AdPolicy {
     }
 
     public static boolean isOnboardingComplete(Context context) {
-        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean(ONBOARDING_COMPLETE, false);
+        return prefs(context).getBoolean(ONBOARDING_COMPLETE, false);
     }
 
+    /**
+     * Later starts skip onboarding (seen_with_gdpr_v3). seen_as_sub records whether the user held
+     * a purchase, so onboarding shows again once that subscription lapses; has_been_sub stays set.
+     */
     public static void setOnboardingComplete(Context context, boolean purchased) {
-        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
-                .putBoolean(ONBOARDING_COMPLETE, true).apply();
+        android.content.SharedPreferences.Editor editor = prefs(context).edit()
+                .putBoolean(ONBOARDING_COMPLETE, true).putBoolean("seen_as_sub", purchased);
+        if (purchased) {
+            editor.putBoolean("has_been_sub", true);
+        }
+        editor.apply();
+        onboardingShowing = false;
+        refreshAds();
+    }
+
+    private static android.content.SharedPreferences prefs(Context context) {
+        return context.getSharedPreferences(context.getString(R.string.onboarding_prefs_path), Context.MODE_PRIVATE);
+    }
+
+    /**
+     * Onboarding is to be shown over the home screen: ads pause and OnboardingActivity starts. With
+     * complete set, onboarding is recorded as done instead (as a subscriber when billing holds a
+     * purchase).
+     */
+    public static void update(Activity activity, boolean complete) {
+        if (complete) {
+            setOnboardingComplete(activity, subscribed);
+            return;
+        }
+        onboardingShowing = true;
+        AdStateTracker.getInstance().adsPaused = true;
+        activity.startActivity(new Intent().setClassName(activity, ONBOARDING_ACTIVITY));
+    }
+
+    /** The consent form waits while onboarding covers the home screen. */
+    public static boolean isExempt() {
+        return onboardingShowing;
+    }
+
+    /** Ads paused for onboarding may show again. */
+    public static void refreshAds() {
+        AdStateTracker.getInstance().adsPaused = false;
+    }
+
+    /**
+     * Onboarding ended from its own screen: it is recorded as done. Back on the home screen, its
+     * start-up decision then takes the no-onboarding path, which sets up consent and ads.
+     */
+    public static void loadAds(Activity activity, boolean purchased) {
+        setOnboardingComplete(activity, purchased || subscribed);
+    }
+
+    /** A purchase update while onboarding is already showing starts no second one. */
+    public static boolean shouldSkipOnboarding() {
+        return onboardingShowing;
     }
 }
