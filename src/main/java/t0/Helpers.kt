@@ -269,30 +269,6 @@ class Helpers() : androidx.datastore.core.a_2, ExitProvider, SourceListener, Cal
         }
 
         @JvmStatic
-        fun linkifyText(textview: TextView, vararg links: Pair<String, View.OnClickListener>) {
-            val spannable = SpannableString(textview.text)
-            var startIndexOfLink = -1
-            for (link in links) {
-                val clickableSpan = LinkSpan(link, 2)
-
-                startIndexOfLink =
-                    textview.text.toString().indexOf(link.first, startIndexOfLink, ignoreCase = false)
-                if (startIndexOfLink < 0) continue
-                if (startIndexOfLink+link.first.length> textview.text.length) continue
-
-                spannable.setSpan(
-                    clickableSpan,
-                    startIndexOfLink,
-                    startIndexOfLink + link.first.length,
-                    Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
-                )
-            }
-            // Without LinkMovementMethod the spans would not receive clicks.
-            textview.movementMethod = LinkMovementMethod.getInstance()
-            textview.setText(spannable, TextView.BufferType.SPANNABLE)
-        }
-
-        @JvmStatic
         fun optionsOf(vararg strings: ByteString): Options {
             if (strings.isEmpty()) {
                 // This is a branch node with zero choices and no prefix index.
@@ -381,15 +357,5 @@ class Helpers() : androidx.datastore.core.a_2, ExitProvider, SourceListener, Cal
     override fun b(e: CorruptionException): Any? {
         // Corruption is rethrown rather than replaced with a default value.
         throw e
-    }
-
-    override fun onFailure(call: Call, e: IOException) {
-        AppUtils.logInfo("e", "request failure")
-    }
-
-    override fun onResponse(call: Call, response: Response) {
-        AppUtils.logInfo("e", "request response")
-        // The body is never read, and closing the response releases the connection.
-        response.close()
     }
 }

@@ -18,10 +18,6 @@ import android.os.Build;
 import android.provider.Settings;
 import android.util.Log;
 import android.util.TypedValue;
-import android.text.SpannableString;
-import android.text.Spanned;
-import android.text.method.LinkMovementMethod;
-import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
@@ -315,23 +311,10 @@ public final class AppUtils {
         return HtmlCompat.fromHtml(detail, HtmlCompat.FROM_HTML_MODE_LEGACY);
     }
 
-    /** Makes the first occurrence of the pair's text in the view a link running its listener. */
+    /** Makes the pair's text in the view a link running its listener (TextLinks.linkifyText). */
+    @SuppressWarnings("unchecked")
     public static void linkifyText(TextView textView, Pair<String, ? extends View.OnClickListener> link) {
-        String text = textView.getText().toString();
-        int start = text.indexOf(link.getFirst());
-        if (start < 0) {
-            return;
-        }
-        SpannableString spannable = new SpannableString(text);
-        final View.OnClickListener listener = link.getSecond();
-        spannable.setSpan(new ClickableSpan() {
-            @Override
-            public void onClick(View widget) {
-                listener.onClick(widget);
-            }
-        }, start, start + link.getFirst().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        textView.setText(spannable);
-        textView.setMovementMethod(LinkMovementMethod.getInstance());
+        TextLinks.linkifyText(textView, (Pair<String, View.OnClickListener>) link);
     }
 
     // ---- tooltips, shown once each (Tooltips keeps which were shown)
