@@ -280,30 +280,6 @@ public final class EntryHolder implements b0_2, com.bumptech.glide.load.data.d_2
         }
     }
 
-    @Override
-    public final void onTokenReceived(String str) {
-        ((PushHandler) this.second).requestInFlight = false;
-        if (str == null) {
-            PushHandler pushHandler = PushHandler.instance;
-            return;
-        }
-
-        // The check time and the token's hashCode, not the token itself, are stored only when the
-        // request was tagged with a Context.
-        if (((Call) this.first).request().tag() != null && (((Call) this.first).request().tag() instanceof Context)) {
-            Context context = (Context) ((Call) this.first).request().tag();
-            if (context != null) {
-                SharedPreferences.Editor editor = context.getSharedPreferences("firebasecounters", 0).edit();
-                editor.putLong("last_check", System.currentTimeMillis());
-                editor.putInt("hash", str.hashCode());
-                editor.apply();
-            }
-        }
-        if (((PushHandler) this.second).listener != null) {
-            ((PushHandler) this.second).listener.getClass();
-        }
-    }
-
     public final Long getLongPreference(String str) {
         androidx.room.x_2 query = androidx.room.x_2.e(1, "SELECT long_value FROM Preference where `key`=?");
         query.Q(1, str);
