@@ -118,6 +118,16 @@ public class AppRunner {
         }
     }
 
+    /** Lets ms pass in frames, drawing the screen each frame as the system does (the drawer's slide runs on draws). */
+    private void frames(long ms) {
+        android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1080, 1920, android.graphics.Bitmap.Config.ARGB_8888));
+        for (long f = 0; f < ms; f += 16) {
+            Activity activity = current();
+            if (activity != null) activity.getWindow().getDecorView().draw(canvas);
+            shadowOf(Looper.getMainLooper()).idleFor(Math.min(16, ms - f), TimeUnit.MILLISECONDS);
+        }
+    }
+
     private void step(String line) throws Exception {
         String[] w = line.split("\\s+", 3);
         switch (w[0]) {
@@ -146,7 +156,7 @@ public class AppRunner {
                 // the app's threads and the main looper take turns (at most 1 s of real time)
                 for (long t = 0; t < ms; t += 100) {
                     if (t < 1000) Thread.sleep(100);
-                    shadowOf(Looper.getMainLooper()).idleFor(Math.min(100, ms - t), TimeUnit.MILLISECONDS);
+                    frames(Math.min(100, ms - t));
                 }
                 break;
             }

@@ -42,7 +42,12 @@ public class HomeActivityTest {
         assertTrue(activity.currentFragment() instanceof MapFragment);
         assertTrue(activity.drawer.getDrawerItemById(R.id.drawer_map).selected);
         activity.toggleDrawer();
-        shadowOf(Looper.getMainLooper()).idle();
+        // the drawer slides in as the window draws its frames
+        android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1080, 1920, android.graphics.Bitmap.Config.ARGB_8888));
+        for (int frame = 0; frame < 60; frame++) {
+            activity.getWindow().getDecorView().draw(canvas);
+            shadowOf(Looper.getMainLooper()).idleFor(16, TimeUnit.MILLISECONDS);
+        }
         assertTrue(activity.isDrawerOpen());
     }
 
