@@ -547,6 +547,7 @@ final class Answers {
     if (list.isEmpty()) list.add(obj("error_code", "NO_ROUTE", "error_message", "No journey found at this time."));
     JsonObject body = obj("journey_list", list, "ticket_list", tickets);
     if (withCarbon) {
+      used.add("CAR"); // the app compares each route with the car
       for (String m : used) params.add(obj("name", m, "value_metric", gramsPerKm(m), "value_imperial", round(gramsPerKm(m) * 1.609344 / 453.59237, 4)));
       body.add("carbon_calc_list", json(calcs));
       body.add("carbon_params", json(params));

@@ -929,7 +929,7 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
 
             // A transaction that throws IllegalStateException (for example after state is saved)
             // is only printed. The method then returns whatever fragment was built, or null.
-            getSupportFragmentManager().executePendingTransactions();
+            getFragmentManager().executePendingTransactions();
         } catch (IllegalStateException ex) {
             ex.printStackTrace();
         }

@@ -31,6 +31,9 @@ public class SearchActivity extends AppCompatActivity {
         searchViewModel = new ViewModelProvider(this).get(SearchViewModel.class);
         Object type = getIntent().getSerializableExtra("SEARCH_RESULT_TYPE");
         searchViewModel.searchType.setValue(type != null ? type : SearchType.TYPE_STATION_SEARCH);
+        // the list shows at once, for the map (time period) the caller has active
+        searchViewModel.visible.setValue(true);
+        searchViewModel.radius.setValue(getIntent().getIntExtra("SEARCH_ACTIVE_MAP", 0));
         setContentView(R.layout.search_activity_layout);
         EditText searchText = findViewById(R.id.search_text);
         searchText.addTextChangedListener(new SearchTextWatcher(this, 4));
