@@ -10,6 +10,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -19,8 +21,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.teldera.tube.Market.R;
+
+import java.util.concurrent.TimeUnit;
 
 import ads.AdsAnalytics;
+import app.subway.SubwayApplication;
+import uk.co.teldera.isubway.ui.HomeActivity;
 import uk.co.teldera.isubway.ui.InternalNotificationActivity;
 import uk.co.teldera.isubway.utils.NotificationRegistrar;
 
@@ -74,5 +84,31 @@ public class PushMessageTest {
         assertEquals("metro://URL", opened.getDataString());
         assertEquals("https://www.transitmaps.example/news", opened.getStringExtra("mxd_doc_url"));
         assertEquals("News", opened.getStringExtra("mxd_title"));
+    }
+
+    @Test
+    @Config(application = SubwayApplication.class)
+    public void tappedLineAlertOpensLineStatus() {
+        Notification notification = deliver("mxd_type", "MONITOR", "mxd_msg_id", "7", "mxd_title", "Riverside line",
+                "mxd_body", "Severe delays", "mxd_action", "linestatus");
+        // the system starts the activity that resolves the tapped intent
+        Intent tapped = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(HomeActivity.class.getName(), app.getPackageManager().resolveActivity(tapped, 0).activityInfo.name);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, tapped.setClass(app, HomeActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+
+        assertTrue(home.getSupportFragmentManager().findFragmentByTag("LineStatusFragment").isAdded());
+    }
+
+    @Test
+    @Config(application = SubwayApplication.class)
+    public void debugMenuShowsTheMessagingToken() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.selectDrawerItem(R.id.debug_menu, null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        home.findViewById(R.id.debug_row_hidden_push_token).performClick();
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(FirebaseMessaging.getInstance().getToken().getResult(), message.getText().toString());
     }
 }

@@ -30,7 +30,7 @@ import u7.BaseActivity;
 import app.transit.ConfigManager;
 
 import uk.co.teldera.isubway.model.datamanager.Line;
-import uk.co.teldera.isubway.model.datamanager.LineLoader;
+import uk.co.teldera.isubway.model.datamanager.DataManager;
 import uk.co.teldera.isubway.utils.AppUtils;
 
 public class LineWidgetConfigure extends BaseActivity {
@@ -75,7 +75,7 @@ public class LineWidgetConfigure extends BaseActivity {
 
         try {
             String dataLocation = ConfigManager.getInstance().getMapConfig(0, getApplicationContext()).json.optString("dataLocation");
-            Line[] lines =LineLoader.loadLines(getAssets().open( dataLocation + "lines.dat"));
+            Line[] lines =DataManager.loadLines(getAssets().open( dataLocation + "lines.dat"));
 
             for (Line line : lines) {
                 // Only lines that are both enabled and visible can be picked for the widget.

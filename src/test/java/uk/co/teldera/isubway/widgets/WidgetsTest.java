@@ -2,12 +2,10 @@ package uk.co.teldera.isubway.widgets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Service;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -70,22 +68,9 @@ public class WidgetsTest {
         ConfigManager.instance = null;
     }
 
-    /**
-     * The widget classes by the names the manifest gives them. They build once HomeActivity does
-     * (the premium widget also needs LineNotificationManager); until then their tests are skipped.
-     */
-    private static Class<?> built(String name) {
-        try {
-            return Class.forName("uk.co.teldera.isubway.widgets." + name);
-        } catch (ClassNotFoundException e) {
-            assumeTrue(name + " is not in the build yet", false);
-            return null;
-        }
-    }
-
     /** As the system does when the user places a widget: bind an id, then ENABLED and UPDATE. */
-    private int place(String provider) {
-        ComponentName component = new ComponentName(app, built(provider).getName());
+    private int place(Class<?> provider) {
+        ComponentName component = new ComponentName(app, provider);
         int id = 1;
         shadowOf(manager).bindAppWidgetId(id, component);
         for (String action : new String[] {AppWidgetManager.ACTION_APPWIDGET_ENABLED, AppWidgetManager.ACTION_APPWIDGET_UPDATE}) {
@@ -111,7 +96,7 @@ public class WidgetsTest {
         server = AppServer.start(8099);
         // Sunday 27 Dec 2026: the Riverside line closed for works, the Orchard line's weekend works
         server.setClock(Clock.fixed(Instant.parse("2026-12-27T12:00:00Z"), ZoneOffset.UTC));
-        int id = place("LineWidgetProvider");
+        int id = place(LineWidgetProvider.class);
 
         await(id, R.id.number_issues_text, "2 issues");
 
@@ -124,7 +109,7 @@ public class WidgetsTest {
     @Test
     public void failedFetchShowsTheFailureView() throws Exception {
         // no server on 8099: the request fails
-        int id = place("LineWidgetProvider");
+        int id = place(LineWidgetProvider.class);
 
         await(id, R.id.failure_state, app.getString(R.string.status_unavailable));
     }
@@ -136,14 +121,14 @@ public class WidgetsTest {
         server.setClock(Clock.fixed(Instant.parse("2026-12-18T08:00:00Z"), ZoneOffset.UTC));
         ConfigManager.getInstance().loadConfig(app);
         int id = 1;
-        shadowOf(manager).bindAppWidgetId(id, new ComponentName(app, built("LineWidgetProvider").getName()));
-        Activity configure = Robolectric.buildActivity(built("LineWidgetConfigure").asSubclass(Activity.class),
+        shadowOf(manager).bindAppWidgetId(id, new ComponentName(app, LineWidgetProvider.class));
+        Activity configure = Robolectric.buildActivity(LineWidgetConfigure.class,
                 new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)).setup().get();
 
         RecyclerView lines = configure.findViewById(R.id.widget_config_line_list);
         lines.getChildAt(2).performClick();
         shadowOf(configure).clickMenuItem(R.id.menu_accept);
-        Robolectric.buildService(built("LineWidgetUpdateService").asSubclass(Service.class), shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        Robolectric.buildService(LineWidgetUpdateService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
 
         await(id, R.id.name, "Meadow");
         await(id, R.id.summary, "Minor Delays");
@@ -154,7 +139,7 @@ public class WidgetsTest {
         // the line names come from the data the app's start loads
         ConfigManager.getInstance().loadConfig(app);
         k_2.b = new DataManager(app);
-        int id = place("StatusPremiumWidget");
+        int id = place(StatusPremiumWidget.class);
 
         View text = await(id, R.id.widget_upgrade_text, "Upgrade to Metro Premium for this widget");
         assertEquals(View.VISIBLE, ((View) text.getParent()).getVisibility());

@@ -713,8 +713,19 @@ public final class DataManager {
     }
 
     public final void loadLines(Context maprevision) throws IOException {
-        DataInputStream dis;
         InputStream is = maprevision.getAssets().open(this.dataPath + "lines.dat");
+        if (is != null) {
+            Line[] loaded = loadLines(is);
+            this.lines = loaded;
+            if (this.lines != null) {
+                this.lineCount = this.lines.length;
+            }
+        }
+    }
+
+    /** Reads a lines.dat stream (also LineWidgetConfigure's, without the rest of the data). */
+    public static Line[] loadLines(InputStream is) {
+        DataInputStream dis;
         if (is != null) {
             dis = new DataInputStream(is);
             Line[] loaded = null;
@@ -751,11 +762,9 @@ public final class DataManager {
                     e.printStackTrace();
                 }
             }
-            this.lines = loaded;
-            if (this.lines != null) {
-                this.lineCount = this.lines.length;
-            }
+            return loaded;
         }
+        return null;
     }
 
     public final void loadLinks(Context maprevision) throws IOException {
