@@ -32,6 +32,8 @@ import uk.co.teldera.isubway.utils.AppUtils;
 
 public class LineWidgetProvider extends AppWidgetProvider {
 
+    /** The provider that hears LineWidgetWork's WIDGET_UPDATE in this process (one at a time). */
+    public static LineWidgetProvider dataReceiver;
 
     /* Work out if the Widget has been updated with server data recently for it to be used.        */
     public static boolean wasUpdatedRecently(Context context) {
@@ -79,6 +81,10 @@ public class LineWidgetProvider extends AppWidgetProvider {
 
         // LineWidgetWork stores the fresh data and the lastUpdateData timestamp that
         // wasUpdatedRecently checks.
+        LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(context);
+        if (dataReceiver != null) broadcasts.unregisterReceiver(dataReceiver);
+        dataReceiver = new LineWidgetProvider();
+        broadcasts.registerReceiver(dataReceiver, new IntentFilter("com.melvovio.tube.WIDGET_UPDATE"));
         OneTimeWorkRequest w = new OneTimeWorkRequest.Builder(LineWidgetWork.class).build();
         WorkManagerImpl.getInstance(context).enqueue(w);
     }
@@ -298,7 +304,8 @@ public class LineWidgetProvider extends AppWidgetProvider {
 
         AppUtils.logInfo("LineWidgetProvider", "onDisabled");
 
-        LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
+        if (dataReceiver != null) LocalBroadcastManager.getInstance(context).unregisterReceiver(dataReceiver);
+        dataReceiver = null;
 
         SharedPreferences sharedWidgetEnabledPref = context.getApplicationContext().
                 getSharedPreferences("widget_enabled", Context.MODE_PRIVATE);
@@ -310,7 +317,6 @@ public class LineWidgetProvider extends AppWidgetProvider {
         super.onEnabled(context);
 
         AppUtils.logInfo("LineWidgetProvider", "onEnabled");
-        LocalBroadcastManager.getInstance(context).registerReceiver(this, new IntentFilter("com.melvovio.tube.WIDGET_UPDATE"));
 
         SharedPreferences sharedWidgetEnabledPref = context.getApplicationContext().
                 getSharedPreferences("widget_enabled", Context.MODE_PRIVATE);

@@ -41,6 +41,9 @@ import lines.Logger;
  * by its widget id.
  */
 public class StatusPremiumWidget extends AppWidgetProvider {
+    /** The provider that hears PaidLineWidgetWork's WIDGET_UPDATE in this process (one at a time). */
+    public static StatusPremiumWidget dataReceiver;
+
     /**
      * Builds one row per entry and appends it to the chosen grid. Column 1 goes to grid one and
      * any other value to grid two. Rows are added, never replaced, so the caller clears both grids
@@ -128,6 +131,10 @@ public class StatusPremiumWidget extends AppWidgetProvider {
             }
         }
         // Each accepted call enqueues a new one-time request.
+        LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(context);
+        if (dataReceiver != null) broadcasts.unregisterReceiver(dataReceiver);
+        dataReceiver = new StatusPremiumWidget();
+        broadcasts.registerReceiver(dataReceiver, new IntentFilter("com.melvovio.tube.WIDGET_UPDATE"));
         WorkManagerImpl.getInstance(context).enqueue((OneTimeWorkRequest) new OneTimeWorkRequest.Builder(PaidLineWidgetWork.class).build());
     }
 
@@ -436,7 +443,8 @@ public class StatusPremiumWidget extends AppWidgetProvider {
     public final void onDisabled(Context context) {
         super.onDisabled(context);
         AppUtils.log("StatusPremiumWidget", "onDisabled");
-        LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
+        if (dataReceiver != null) LocalBroadcastManager.getInstance(context).unregisterReceiver(dataReceiver);
+        dataReceiver = null;
         context.getApplicationContext().getSharedPreferences("widget_enabled", 0).edit().putBoolean("widget_enabled", false).apply();
     }
 
@@ -444,7 +452,6 @@ public class StatusPremiumWidget extends AppWidgetProvider {
     public final void onEnabled(Context context) {
         super.onEnabled(context);
         AppUtils.log("StatusPremiumWidget", "onEnabled");
-        LocalBroadcastManager.getInstance(context).registerReceiver(this, new IntentFilter("com.melvovio.tube.WIDGET_UPDATE"));
         context.getApplicationContext().getSharedPreferences("widget_enabled", 0).edit().putBoolean("widget_enabled", true).apply();
     }
 

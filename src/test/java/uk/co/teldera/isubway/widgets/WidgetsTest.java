@@ -68,15 +68,13 @@ public class WidgetsTest {
         ConfigManager.instance = null;
     }
 
-    /** As the system does when the user places a widget: bind an id, then ENABLED and UPDATE. */
+    /** The system's update of a placed widget, in a new process (ENABLED came in an earlier one). */
     private int place(Class<?> provider) {
         ComponentName component = new ComponentName(app, provider);
         int id = 1;
         shadowOf(manager).bindAppWidgetId(id, component);
-        for (String action : new String[] {AppWidgetManager.ACTION_APPWIDGET_ENABLED, AppWidgetManager.ACTION_APPWIDGET_UPDATE}) {
-            app.sendBroadcast(new Intent(action).setComponent(component)
-                    .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {id}));
-        }
+        app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(component)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {id}));
         return id;
     }
 
