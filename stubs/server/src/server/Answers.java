@@ -333,7 +333,7 @@ final class Answers {
           if (expected.isBefore(now) || planned.isAfter(now.plusHours(3))) continue;
           JsonObject ev = obj(arr ? "sta" : "std", planned.format(HM), arr ? "eta" : "etd", expected.format(HM),
               "arriving_from", first.get(1), "arriving_from_stop_id", first.get(0), "platform", here.get(3),
-              "status_message", late > 0 ? "Delayed by " + late + " minutes" : "", "mxd_route_id", svc.get("id"));
+              "status_message", late > 0 ? "Delayed by " + late + " minutes" : "", "mxd_route_id", svc.get("id").getAsString() + "@" + planned.format(HM));
           if (!arr) ev.add("departing_to", last.get(1));
           found.add(new Object[]{planned, ev});
         }

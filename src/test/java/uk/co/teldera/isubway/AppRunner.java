@@ -101,6 +101,11 @@ public class AppRunner {
         // Robolectric leaves the process name empty when the manifest has application meta-data;
         // Android names the main process after the package (WorkManager runs work only there)
         app.getApplicationInfo().processName = app.getPackageName();
+        // the device is online: its active network reaches the internet (Robolectric's has no capabilities)
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkCapabilities online = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+        shadowOf(online).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), online);
         // the manifest's content providers, as Android creates them when the process starts
         ProviderInfo[] providers = app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers;
