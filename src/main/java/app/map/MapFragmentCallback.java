@@ -53,6 +53,10 @@ public final class MapFragmentCallback implements ActivityResultCallback<Map<Str
                 return;
             case 4:
                 fragment.refreshSelectedStation();
+                // the card's back and swipe down clear the selection: the map then closes the card
+                if (value == -1 && fragment.stationCardOpen) {
+                    fragment.closeStationCard();
+                }
                 return;
             default:
                 fragment.refreshSelectedStation();

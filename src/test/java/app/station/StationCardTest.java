@@ -143,6 +143,20 @@ public class StationCardTest {
     }
 
     @Test
+    public void swipeDownOnTheCardClosesIt() {
+        HomeActivity activity = openStation(5);
+        View header = activity.findViewById(R.id.header);
+        float[] ys = {20, 120, 220, 320};
+        for (int i = 0; i < ys.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            header.dispatchTouchEvent(MotionEvent.obtain(0, i * 10, action, 100, ys[i], 0));
+        }
+        settle(500);
+        assertEquals(null, activity.findViewById(R.id.station_info_name));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.mapview).getVisibility());
+    }
+
+    @Test
     public void departuresComeFromTheServerInTimeOrderAndFirstLastStayLocked() {
         HomeActivity activity = openStation(5);
         tap(activity, R.id.aff_status_departures, 1500);
