@@ -81,7 +81,8 @@ public class LineStatusFragmentTest {
     /** The drawer's line status item, on the all-lines tab, once its requests have answered. */
     private LineStatusFragment openLineStatus() throws Exception {
         activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        activity.selectDrawerItem(R.id.drawer_line_status, null);
+        activity.findViewById(R.id.drawer_line_status).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         LineStatusFragment fragment = (LineStatusFragment) activity.getSupportFragmentManager().findFragmentByTag("LineStatusFragment");
         fragment.selectTab(1);
         await(() -> !fragment.viewModel.refreshing.getValue());
@@ -312,5 +313,19 @@ public class LineStatusFragmentTest {
 
         assertEquals("", context.getSharedPreferences("LineNotificationPrefs", 0).getString("Lines", null));
         assertEquals("[]", ask("notificationlines&hwid=" + token()).getAsJsonObject("msptl_response").getAsJsonObject("server_response").get("monitor_res_ids").toString());
+    }
+
+    @Test
+    public void alertsSetBeforeAreReadBackAndShowTheirPreset() throws Exception {
+        startServer("2026-12-16T10:00:00");
+        String device = com.google.firebase.installations.FirebaseInstallations.getInstance().getId().getResult();
+        ask("notificationstartmonitor&hwid=" + device + "&lines=harbour&days=saturday,sunday&times=All+Day"); // kept from an earlier install
+        LineStatusFragment fragment = openLineStatus();
+        await(() -> false);
+        fragment.binding.settingsButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("harbour", context.getSharedPreferences("LineNotificationPrefs", 0).getString("Lines", null));
+        assertTrue(((NotificationSettingsFragment2) activity.getSupportFragmentManager().findFragmentByTag("NotificationSettings")).radioWeekends.isChecked());
     }
 }
