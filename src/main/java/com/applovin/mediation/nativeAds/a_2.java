@@ -6,6 +6,9 @@ import android.view.View;
 
 import com.teldera.tube.Market.R;
 
+import com.melvovio.subscription.library.SubscriptionDialog;
+import com.melvovio.subscription.library.SubscriptionTermsActivity;
+
 import app.board.DepartureBoardAdapter;
 import app.station.AccessibilityFragment;
 import app.station.BaseNavFragment;
@@ -16,8 +19,10 @@ import uk.co.teldera.isubway.ui.HomeActivity;
  * app afresh. 17, 18, 19, 20: a screen's close or back button returns to the map (station info,
  * map choice, notification page, side-menu promo). 10: the locked first and last trains of a
  * departure board offer the subscription. 13: the accessibility travel guide link opens the travel
- * guide. 21: the route detail's carbon button scrolls its page down to the carbon figures. The
- * other kinds belong to their screens and are not written yet.
+ * guide. 21: the route detail's carbon button scrolls its page down to the carbon figures. 6: the
+ * store's terms text opens the terms screen. 7, 9: the store's and the three-tier choice's close
+ * button close the store. 8: the terms screen's back arrow closes it. The other kinds belong to
+ * their screens and are not written yet.
  */
 public final class a_2 implements View.OnClickListener {
     public final Object target;
@@ -40,6 +45,18 @@ public final class a_2 implements View.OnClickListener {
                 }
                 return;
             }
+            case 6: {
+                androidx.fragment.app.Fragment dialog = (androidx.fragment.app.Fragment) target;
+                dialog.startActivity(new Intent(dialog.getActivity(), SubscriptionTermsActivity.class));
+                return;
+            }
+            case 7:
+            case 9:
+                ((SubscriptionDialog) target).dismissSubscription();
+                return;
+            case 8:
+                ((Activity) target).finish();
+                return;
             case 10:
                 ((HomeActivity) ((DepartureBoardAdapter) target).context).showSubscription("Departures");
                 return;
