@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
+import uk.co.teldera.isubway.onboarding.OnboardingActivity;
 import uk.co.teldera.isubway.ui.HomeActivity;
 
 /** The store from the side menu, on the billing stand-in (which sells nothing). */
@@ -46,7 +47,11 @@ public class StoreTest {
                     + "\"subscriptionOfferDetails\":[{\"basePlanId\":\"" + p[1] + "\",\"offerIdToken\":\"tok-" + p[0] + "\",\"pricingPhases\":["
                     + "{\"formattedPrice\":\"" + p[3] + "\",\"priceAmountMicros\":1000000,\"priceCurrencyCode\":\"GBP\",\"billingPeriod\":\"" + p[2] + "\",\"recurrenceMode\":1}]}]}");
         }
-        home = Robolectric.buildActivity(HomeActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        start(new Intent(Intent.ACTION_MAIN));
+    }
+
+    private void start(Intent intent) throws InterruptedException {
+        home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
         idle();
     }
 
@@ -111,5 +116,23 @@ public class StoreTest {
         Intent page = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, page.getAction());
         assertEquals("https://play.google.com/store/account/subscriptions", page.getDataString());
+    }
+
+    @Test
+    public void subIntentOpensTheStore() throws Exception {
+        start(new Intent("sub"));
+        assertTrue(home.getSupportFragmentManager().findFragmentByTag("x") instanceof SubscriptionExperimentDialog);
+    }
+
+    @Test
+    public void onboardingPremiumShowsTheThreeTierChoiceWhichCloses() throws Exception {
+        OnboardingActivity onboarding = Robolectric.buildActivity(OnboardingActivity.class).setup().get();
+        onboarding.findViewById(R.id.privacy_vip_button).performClick();
+        idle();
+        DialogFragment choice = (DialogFragment) onboarding.getSupportFragmentManager().findFragmentByTag("v");
+        assertTrue(choice instanceof UpsellScreenFragment);
+        choice.getView().findViewById(R.id.sub_close_button).performClick();
+        idle();
+        assertNull(onboarding.getSupportFragmentManager().findFragmentByTag("v"));
     }
 }

@@ -1301,6 +1301,9 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
             transaction.commit();
         }
 
+        // preset view models
+        insetsModel = (BoardCallback) new ViewModelProvider(this).get(BoardCallback.class);
+        viewModel = (MapViewModel) new ViewModelProvider(this).get(MapViewModel.class);
         processIntent(getIntent());
 
         if (null != mapFragment) {
@@ -1318,9 +1321,6 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
             }
         }
         created = true;
-        // preset view models
-        insetsModel = (BoardCallback) new ViewModelProvider(this).get(BoardCallback.class);
-        viewModel = (MapViewModel) new ViewModelProvider(this).get(MapViewModel.class);
         AppUtils.logInfo("HomeActivity", "getWindowInsetValues");
         View view = getWindow().getDecorView();
         AdsListener listener = new AdsListener(this, 4);
