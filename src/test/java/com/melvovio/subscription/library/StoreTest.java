@@ -58,6 +58,7 @@ public class StoreTest {
     @After
     public void tearDown() {
         BillingClient.resetForTest();
+        BillingHandler.instance = null;
     }
 
     private static void idle() throws InterruptedException {

@@ -41,17 +41,13 @@ public class AdsAtStartTest {
     private HomeActivity home;
 
     @Before
+    @After
     public void freshProcess() {
         BillingClient.resetForTest();
         BillingHandler.instance = null;
         AdStateTracker.instance = null;
         AdsManager.ready = AdsManager.adsRemoved = false;
         AdLogger.debugLog.clear();
-    }
-
-    @After
-    public void tearDown() {
-        BillingClient.resetForTest();
     }
 
     private static void run(long ms) throws InterruptedException {
