@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import uk.co.teldera.isubway.ui.GenericWebViewActivity;
 import uk.co.teldera.isubway.ui.HomeActivity;
@@ -27,7 +29,7 @@ public class SettingsFragmentTest {
     private final HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
 
     private SettingsFragment openSettings() {
-        activity.switchFragment("o2", null, null);
+        activity.findViewById(R.id.drawer_about).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return (SettingsFragment) activity.getSupportFragmentManager().findFragmentByTag("o2");
     }
@@ -62,6 +64,10 @@ public class SettingsFragmentTest {
         }
         assertEquals("mailto:" + activity.getString(R.string.support_email_default), mail.getDataString());
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains(" v1.0 (1)"));
+        activity.getSharedPreferences("helpful_tooltips", 0).edit().putBoolean("BETA_FEEDBACK", true).commit();
+        click(R.id.settings_row_reset_tooltips);
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(activity.getSharedPreferences("helpful_tooltips", 0).getAll().isEmpty());
         click(R.id.about_row);
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("AboutFragment"));
         Intent terms = click(R.id.about_row_terms);

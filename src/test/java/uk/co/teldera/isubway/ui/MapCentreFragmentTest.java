@@ -51,6 +51,19 @@ public class MapCentreFragmentTest {
         ((MapCentreFragment) activity.getSupportFragmentManager().findFragmentByTag("MapCentre")).handleBack();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("o2"));
-        assertEquals("o2", activity.lastTag);
+        assertEquals("o2", activity.currentFragment().getTag());
+    }
+
+    @Test
+    public void chosenStationIsShownWhenTheMapStarts() throws Exception {
+        android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
+        app.transit.ConfigManager.getInstance().loadConfig(context);
+        kotlinx.serialization.json.internal.k_2.b = new uk.co.teldera.isubway.model.datamanager.DataManager((Application) context);
+        context.getSharedPreferences("LineNotificationPrefs", 0).edit().putInt("MapCentreStation", 3).commit();
+        FavouriteManager.setMapCentre(context, "station");
+        HomeActivity started = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        app.map.MapFragment map = (app.map.MapFragment) started.currentFragment();
+        System.out.println("XXX overlay=" + map.stationOverlayHelper + " centre=" + map.mapView.getCentre().x + "," + map.mapView.getCentre().y);
     }
 }

@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.EditText;
 
+import com.google.firebase.FirebaseApp;
 import com.teldera.tube.Market.R;
 
 import org.junit.Test;
@@ -29,7 +30,7 @@ public class BetaFeedbackActivityTest {
         assertTrue(send.isEnabled());
         send.performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.beta_feedback_layout_two).getVisibility());
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(activity.getDatabasePath("beta_feedback.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(FirebaseApp.getInstance().getApplicationContext().getDatabasePath("beta_feedback.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
         Cursor cursor = db.rawQuery("SELECT text FROM feedback", null);
         assertTrue(cursor.moveToFirst());
         assertEquals("More night lines, it's \"great\"", cursor.getString(0));
