@@ -67,6 +67,7 @@ public class SettingsFragmentTest {
         activity.getSharedPreferences("helpful_tooltips", 0).edit().putBoolean("BETA_FEEDBACK", true).commit();
         click(R.id.settings_row_reset_tooltips);
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.getSharedPreferences("helpful_tooltips", 0).getAll().isEmpty());
         click(R.id.about_row);
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("AboutFragment"));

@@ -56,6 +56,8 @@ public class FavouriteRoutesFragmentTest {
         ConfigManager.getInstance().loadConfig(activity);
         k_2.b = new DataManager(activity.getApplication());
         RouteCacheKeys.cache.clear();
+        // as the application does at its start
+        metrics.AnalyticsUserProperties.getInstance().contextRef = new java.lang.ref.WeakReference<>(activity.getApplication());
     }
 
     @After
@@ -111,6 +113,7 @@ public class FavouriteRoutesFragmentTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(dialog).getView()).setText("To work");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         shadowOf(activity).receiveResult(sheet, shadowOf(places).getResultCode(), shadowOf(places).getResultIntent());
         settle(200);
         assertEquals("To work", ((TextView) row(fragment, 0).findViewById(R.id.favourite_description)).getText().toString());
@@ -141,16 +144,20 @@ public class FavouriteRoutesFragmentTest {
         FavouriteRoutesFragment fragment = openFavourites();
         FavouriteRoute route = (FavouriteRoute) fragment.routesAdapter.routes.get(0);
         String key = RouteCacheKeys.buildCacheKey(route.from, route.to, k_2.c());
-        RoutePlanResult cached = new RoutePlanResult();
-        RouteCacheKeys.cache.put(key, new TimedValue(cached, System.currentTimeMillis() - 59000));
-        fragment.routesAdapter.loadRouteResult(activity, k_2.c(), 0, route);
-        assertSame(cached, route.cachedTo);
+        // the live result the screen asked for on opening
+        TimedValue live = (TimedValue) RouteCacheKeys.cache.get(key);
+        assertSame(live.value, route.cachedTo);
 
-        RouteCacheKeys.cache.put(key, new TimedValue(cached, System.currentTimeMillis() - 60000));
+        RouteCacheKeys.cache.put(key, new TimedValue(live.value, System.currentTimeMillis() - 60000));
         fragment.routesAdapter.loadRouteResult(activity, k_2.c(), 0, route);
         settle(1500);
-        assertTrue(route.cachedTo != cached);
-        assertTrue(((TimedValue) RouteCacheKeys.cache.get(key)).value != cached);
+        Object again = ((TimedValue) RouteCacheKeys.cache.get(key)).value;
+        assertTrue(again != live.value);
+
+        RouteCacheKeys.cache.put(key, new TimedValue(again, System.currentTimeMillis() - 59000));
+        route.cachedTo = null;
+        fragment.routesAdapter.loadRouteResult(activity, k_2.c(), 0, route);
+        assertSame(again, route.cachedTo);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package uk.co.teldera.isubway.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,6 +55,12 @@ public class MapCentreFragmentTest {
         assertEquals("o2", activity.currentFragment().getTag());
     }
 
+    private static app.map.MapFragment startMap() {
+        HomeActivity started = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        return (app.map.MapFragment) started.currentFragment();
+    }
+
     @Test
     public void chosenStationIsShownWhenTheMapStarts() throws Exception {
         android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
@@ -61,9 +68,10 @@ public class MapCentreFragmentTest {
         kotlinx.serialization.json.internal.k_2.b = new uk.co.teldera.isubway.model.datamanager.DataManager((Application) context);
         context.getSharedPreferences("LineNotificationPrefs", 0).edit().putInt("MapCentreStation", 3).commit();
         FavouriteManager.setMapCentre(context, "station");
-        HomeActivity started = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        app.map.MapFragment map = (app.map.MapFragment) started.currentFragment();
-        System.out.println("XXX overlay=" + map.stationOverlayHelper + " centre=" + map.mapView.getCentre().x + "," + map.mapView.getCentre().y);
+        app.map.MapFragment atStation = startMap();
+        FavouriteManager.setMapCentre(context, "default");
+        app.map.MapFragment atDefault = startMap();
+        assertNotEquals(atDefault.mapView.getCentre().x + "," + atDefault.mapView.getCentre().y,
+                atStation.mapView.getCentre().x + "," + atStation.mapView.getCentre().y);
     }
 }
