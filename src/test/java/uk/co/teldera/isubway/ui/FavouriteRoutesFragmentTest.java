@@ -124,6 +124,7 @@ public class FavouriteRoutesFragmentTest {
         new FavouriteRoutesFragmentHolder(fragment).onSwiped(holder, androidx.recyclerview.widget.ItemTouchHelper.LEFT);
         assertEquals(0, FavouriteManager.getFavouriteList(activity).size());
         assertEquals(View.VISIBLE, fragment.binding.favouritesEmptyView.getVisibility());
+        shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
         settle(200);
         assertEquals(1, fragment.routesAdapter.getItemCount());
@@ -151,7 +152,7 @@ public class FavouriteRoutesFragmentTest {
         RouteCacheKeys.cache.put(key, new TimedValue(live.value, System.currentTimeMillis() - 60000));
         fragment.routesAdapter.loadRouteResult(activity, k_2.c(), 0, route);
         settle(1500);
-        Object again = ((TimedValue) RouteCacheKeys.cache.get(key)).value;
+        RoutePlanResult again = (RoutePlanResult) ((TimedValue) RouteCacheKeys.cache.get(key)).value;
         assertTrue(again != live.value);
 
         RouteCacheKeys.cache.put(key, new TimedValue(again, System.currentTimeMillis() - 59000));
