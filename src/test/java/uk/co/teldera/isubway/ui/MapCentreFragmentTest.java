@@ -1,6 +1,7 @@
 package uk.co.teldera.isubway.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,6 +52,26 @@ public class MapCentreFragmentTest {
         ((MapCentreFragment) activity.getSupportFragmentManager().findFragmentByTag("MapCentre")).handleBack();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("o2"));
-        assertEquals("o2", activity.lastTag);
+        assertEquals("o2", activity.currentFragment().getTag());
+    }
+
+    private static app.map.MapFragment startMap() {
+        HomeActivity started = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        return (app.map.MapFragment) started.currentFragment();
+    }
+
+    @Test
+    public void chosenStationIsShownWhenTheMapStarts() throws Exception {
+        android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
+        app.transit.ConfigManager.getInstance().loadConfig(context);
+        kotlinx.serialization.json.internal.k_2.b = new uk.co.teldera.isubway.model.datamanager.DataManager((Application) context);
+        context.getSharedPreferences("LineNotificationPrefs", 0).edit().putInt("MapCentreStation", 3).commit();
+        FavouriteManager.setMapCentre(context, "station");
+        app.map.MapFragment atStation = startMap();
+        FavouriteManager.setMapCentre(context, "default");
+        app.map.MapFragment atDefault = startMap();
+        assertNotEquals(atDefault.mapView.getCentre().x + "," + atDefault.mapView.getCentre().y,
+                atStation.mapView.getCentre().x + "," + atStation.mapView.getCentre().y);
     }
 }
