@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -24,7 +23,6 @@ import uk.co.teldera.isubway.ui.GenericWebViewActivity;
 import uk.co.teldera.isubway.ui.HomeActivity;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SettingsFragmentTest {
     private final HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
 

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -44,7 +43,6 @@ import uk.co.teldera.isubway.utils.RouteCacheKeys;
 import uk.co.teldera.isubway.utils.TimedValue;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class FavouriteRoutesFragmentTest {
     private AppServer server;
     private HomeActivity activity;
@@ -56,8 +54,6 @@ public class FavouriteRoutesFragmentTest {
         ConfigManager.getInstance().loadConfig(activity);
         k_2.b = new DataManager(activity.getApplication());
         RouteCacheKeys.cache.clear();
-        // as the application does at its start
-        metrics.AnalyticsUserProperties.getInstance().contextRef = new java.lang.ref.WeakReference<>(activity.getApplication());
     }
 
     @After
