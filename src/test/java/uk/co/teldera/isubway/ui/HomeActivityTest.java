@@ -68,4 +68,13 @@ public class HomeActivityTest {
         assertEquals("LineStatusFragment", activity.currentFragment().getTag());
         assertEquals(1, activity.currentFragment().getArguments().getInt("lineTab"));
     }
+
+    @Test
+    public void sideMenuPageLoadsTheLinkOfItsRemoteEntry() {
+        HomeActivity activity = start(new Intent(Intent.ACTION_MAIN));
+        activity.findViewById(R.id.drawer_promo).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.webkit.WebView page = activity.findViewById(R.id.webview_promo);
+        assertEquals("http://127.0.0.1:8099/pages/promo.html", shadowOf(page).getLastLoadedUrl());
+    }
 }
