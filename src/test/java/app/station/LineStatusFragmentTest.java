@@ -68,7 +68,10 @@ public class LineStatusFragmentTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws InterruptedException {
+        // the answers still on their way land while this test's screen is there, not in the next test
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
         if (server != null) server.stop();
     }
 
