@@ -64,14 +64,10 @@ public final class RemoteConfig {
         }
     }
 
-    /** Runs the task once the values are ready: at once, on the main thread. */
+    /** Runs the task once the values are ready, posted to the main thread as a fetch's completion listener is. */
     public void execute(Runnable task) {
         ensureLoaded();
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            task.run();
-        } else {
-            new Handler(Looper.getMainLooper()).post(task);
-        }
+        new Handler(Looper.getMainLooper()).post(task);
     }
 
     /** Reloads the values and then runs the task. */
