@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Looper;
 
 import com.android.billingclient.api.BillingClient;
@@ -20,8 +22,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -30,6 +34,8 @@ import java.util.concurrent.TimeUnit;
 
 import ads.consent.AdLogger;
 import ads.consent.AdStateTracker;
+import ads.consent.BlendedInterstitialController;
+import ads.consent.RefreshManager;
 import app.transit.AdsManager;
 import config.RemoteConfig;
 import uk.co.teldera.isubway.onboarding.OnboardingActivity;
@@ -48,6 +54,8 @@ public class InterstitialRefreshTest {
         AdStateTracker.instance = null;
         AdsManager.ready = AdsManager.adsRemoved = false;
         AdLogger.debugLog.clear();
+        BlendedInterstitialController.instance = null;
+        RefreshManager.instance = null;
         Field instance = RemoteConfig.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
@@ -97,6 +105,12 @@ public class InterstitialRefreshTest {
         run(1000);
     }
 
+    /** The last blended interstitial was an hour ago, and its requests over 5 s (wall clock) ago. */
+    private void backoffOver() {
+        home.getSharedPreferences("h", 0).edit().putLong("LAST_CAMPAIGN_TIME", System.currentTimeMillis() - 3_600_000L).commit();
+        BlendedInterstitialController.getInstance().retryGuard.lastRequestTimes.clear();
+    }
+
     private static boolean logged(String text) {
         return AdLogger.debugLog.stream().anyMatch(line -> line.toString().contains(text));
     }
@@ -120,13 +134,32 @@ public class InterstitialRefreshTest {
     }
 
     @Test
-    public void blendedInterstitialShowsOnADrawerScreenChange() throws Exception {
+    public void blendedInterstitialShowsOnReturnOnceItsBackoffEndsAndOnADrawerScreenChange() throws Exception {
         remote("ad_interstitial_blended_mode", "true");
+        // the device is online: the blended controller requests a new interstitial only then
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
+        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), internet);
         laterRun();
+        // back on the map after the backoff, in a period begun an hour ago
+        home.getSharedPreferences("AdvertisingPreferencesBlended", 0).edit().putLong("DateOfPrimaryInterstitialForPeriod", System.currentTimeMillis() - 3_600_000L).commit();
+        backoffOver();
+        screen.pause().resume(); // the first return skips the refresh: the start-up interstitial has just shown
         run(1000);
-        AdLogger.debugLog.add("----- drawer");
+        backoffOver();
+        AdLogger.debugLog.clear();
+        screen.pause().resume();
+        run(2000);
+        assertTrue(AdLogger.debugLog.toString(), logged("j: checkRefreshState Show ad now"));
+        assertTrue(logged("h: showCampaignNow source[Refresh]"));
+        assertTrue(logged("j: onInterstitialDismissed"));
+
+        backoffOver();
+        AdLogger.debugLog.clear();
         home.findViewById(R.id.drawer_line_status).performClick();
-        run(3000);
-        AdLogger.debugLog.forEach(System.out::println);
+        run(2000);
+        assertTrue(AdLogger.debugLog.toString(), logged("h: showCampaignNow source[interaction]"));
+        assertTrue(logged("h: onInterstitialDismissed"));
     }
 }
