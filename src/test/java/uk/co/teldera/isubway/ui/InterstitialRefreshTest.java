@@ -134,6 +134,23 @@ public class InterstitialRefreshTest {
     }
 
     @Test
+    public void aFailedRefreshLoadIsRetriedFiveSecondsLater() throws Exception {
+        remote("ad_interstitial_refresh_enabled", "true", "ad_interstitial_refresh_seconds", "1", "ad_admob_interstitial_id", "");
+        laterRun();
+        home.getSharedPreferences("c0", 0).edit().putLong("LAST_CAMPAIGN_TIME", System.currentTimeMillis() - 3_600_000L).commit();
+        home.getSharedPreferences("AdvertisingPreferences", 0).edit().putLong("DateOfPrimaryInterstitialForPeriod", System.currentTimeMillis() - 1000L)
+                .putLong("NumberOfAdsForInterstitialPeriod", 1L).commit();
+        AdLogger.debugLog.clear();
+        screen.pause().resume();
+        run(2000);
+        assertTrue(AdLogger.debugLog.toString(), logged("e0: onInterstitialFailed retryCount [1]"));
+        Thread.sleep(5500); // the retry waits on a java.util.Timer, in wall-clock time
+        run(500);
+        assertTrue(AdLogger.debugLog.toString(), logged("e0: onInterstitialFailed Timer Show ad"));
+        assertTrue(logged("e0: onInterstitialFailed retryCount [2]"));
+    }
+
+    @Test
     public void blendedInterstitialShowsOnReturnOnceItsBackoffEndsAndOnADrawerScreenChange() throws Exception {
         remote("ad_interstitial_blended_mode", "true");
         // the device is online: the blended controller requests a new interstitial only then
