@@ -190,15 +190,14 @@ def build(net):
             on = [i for i in range(len(stations)) if m['id'] in maps_of[i]]
             files[m['dataLocation'] + 'stationcoords.dat'] = short(len(on)) + b''.join(
                 short(i) + short(stations[i]['x']) + short(stations[i]['y']) for i in on)
-        # TileView names tile (row, col) "<prefix>_500_<row * floor + col>.png" with
-        # floor = 1 + halfWidth / 400; that equals the column count while halfWidth % 400 != 0
-        cols = math.ceil(size['halfWidth'] / TILE)
-        assert cols == 1 + size['halfWidth'] // TILE
-        for row in range(math.ceil(size['halfHeight'] / TILE)):
-            for col in range(cols):
-                colour = m['tileColours'][(row + col) % 2]
-                files['%s_500_%03d.png' % (m['tileNamePrefix'], row * cols + col)] = png(
-                    TILE, TILE, [colour], [[0] * TILE] * TILE)
+        # TileView names tile (row, col) "<prefix>_500_<row * floor + col>.png" for row 0..floor2 and
+        # col 0..floor, with floor = 1 + halfWidth / 400 and floor2 = 1 + halfHeight / 400
+        floor, floor2 = 1 + size['halfWidth'] // TILE, 1 + size['halfHeight'] // TILE
+        for row in range(floor2 + 1):
+            for col in range(floor + 1):
+                name = '%s_500_%03d.png' % (m['tileNamePrefix'], row * floor + col)
+                if name not in files:
+                    files[name] = png(TILE, TILE, [m['tileColours'][(row + col) % 2]], [[0] * TILE] * TILE)
     files['configuration/views.json'] = (json.dumps(views, indent=2) + '\n').encode('utf-8')
 
     # line icons: "<R.string.line_icons>Line-Icon_<code>@2x.png", a filled circle in the line colour
