@@ -32,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -65,28 +64,10 @@ public class AppRunner {
     /** Widgets placed on the home screen: id, provider. */
     private final Map<Integer, String> widgets = new LinkedHashMap<>();
 
-    /** The same run on a plain Application, while the manifest's application class is not in the build yet. */
-    @Config(application = Application.class)
-    public static class OnPlainApplication extends AppRunner {
-    }
-
-    /** Whether the application class that the manifest names is in the build. */
-    private static boolean applicationBuilt() throws java.io.IOException {
-        String manifest = new String(Files.readAllBytes(Paths.get("src/main/AndroidManifest.xml")));
-        java.util.regex.Matcher name = java.util.regex.Pattern.compile("<application[^>]*android:name=\"([^\"]+)\"").matcher(manifest);
-        try {
-            if (name.find()) Class.forName(name.group(1), false, AppRunner.class.getClassLoader());
-            return true;
-        } catch (ClassNotFoundException notBuilt) {
-            System.out.println("(" + name.group(1) + " is not in the build yet: a plain Application runs)");
-            return false;
-        }
-    }
-
     public static void main(String[] args) throws Exception {
         // the replacement of the app's server, where R.string.sps_base points
         AppServer server = AppServer.start(8099);
-        Result result = new JUnitCore().run(applicationBuilt() ? AppRunner.class : OnPlainApplication.class);
+        Result result = new JUnitCore().run(AppRunner.class);
         server.stop();
         for (Failure failure : result.getFailures()) {
             System.out.println(failure.getTrace());
