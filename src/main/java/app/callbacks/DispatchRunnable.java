@@ -99,8 +99,8 @@ public final class DispatchRunnable implements Runnable {
         Object self = target;
         Object arg = argument;
         
-        // Any mode outside 0 to 28, including a negative one, falls to the default branch. That
-        // branch treats the target as a TaggedPlacesActivity.
+        // The app's modes (4, 5, 8 to 14, 23 to 28 and the default) run in AppDispatchRunnable and
+        // network.http.RequestDelivery; any other mode does nothing here.
         switch (m) {
             // Modes 0 to 3 and 15 to 22 pass target then argument, in that order, to a static
             // method.
@@ -108,29 +108,6 @@ public final class DispatchRunnable implements Runnable {
             case 1: v7_2.a((z1_2)self, (v7_2)arg); return;
             case 2: w0_2.c.a((Context)self, (w0_2.c)arg); return;
             case 3: InMobiSdk.c((SdkInitializationListener)self, (String)arg); return;
-            case 4:
-                InterstitialManager manager = (InterstitialManager)self;
-                androidx.fragment.app.FragmentActivity frag = (androidx.fragment.app.FragmentActivity)arg;
-                int flag = InterstitialManager.STABLE;
-                manager.waitForLoadingAndShowInterstitial(frag);
-                return;
-            case 5:
-                BlendedInterstitialController ctl = (BlendedInterstitialController)self;
-                Activity act = (androidx.fragment.app.FragmentActivity)arg;
-                BlendedInterstitialController inst = BlendedInterstitialController.instance;
-                ctl.getClass();
-                // A null or destroyed activity returns before the eligibility check, so nothing is
-                // posted to it.
-                if (act == null || act.isDestroyed()) return;
-                // The eligibility check runs once for this log line and again for the decision.
-                // The logged answer and the acted-on answer come from separate calls.
-                ads.consent.AdLogger.reportLog("h", "showCampaignIfAllowed - allowed? " + ctl.canShowBlendedModeInterstitial(act));
-                if (ctl.canShowBlendedModeInterstitial(act)) {
-                    // The show step goes through runOnUiThread, so it runs on the main thread even
-                    // when this runnable does not.
-                    act.runOnUiThread(new com.applovin.impl.sdk.g0_2(0xf));
-                }
-                return;
             case 6:
                 BillingManager mgr = (BillingManager)self;
                 Purchase purch = (Purchase)arg;
@@ -186,94 +163,6 @@ public final class DispatchRunnable implements Runnable {
                     }
                 }
                 return;
-            case 8:
-                FreeTrialButtons btn = (FreeTrialButtons)self;
-                Animation anim = (Animation)arg;
-                int flags = FreeTrialButtons.DEFAULT_FLAG;
-                btn.getClass();
-                // The animation, the focus request and accessibility event 8 (TYPE_VIEW_FOCUSED)
-                // share one try. An exception at any step skips the later steps and is only
-                // printed. Modes 11 to 14 follow the same pattern on their own upgradeButton.
-                try {
-                    btn.trialUpgradeButton.startAnimation(anim);
-                    btn.trialUpgradeButton.requestFocus();
-                    btn.trialUpgradeButton.sendAccessibilityEvent(8);
-                } catch (Exception e) { e.printStackTrace(); }
-                return;
-            case 9:
-                PrimaryChoicesFragment pf = (PrimaryChoicesFragment)self;
-                ViewPager2 vp2 = (ViewPager2)arg;
-                int v = PrimaryChoicesFragment.INITIAL_POSITION;
-                // Once the fragment has no activity, the index stays where it is and only a debug
-                // line is written.
-                if (pf.getActivity() == null) {
-                    AppLog.debug("v", "pager scroll stopped");
-                } else {
-                    // The index wraps to 0 when it reaches the feature count. With 4 features it
-                    // goes 1, 2, 3, 0. The wrap compares with ==, so the index has to start below
-                    // the size.
-                    pf.autoScrollIndex++;
-                    if (pf.autoScrollIndex == pf.features.size()) pf.autoScrollIndex = 0;
-                    if (vp2 != null) vp2.setCurrentItem(pf.autoScrollIndex, true);
-                }
-                return;
-            case 10:
-                SubscriptionDialog sub = (SubscriptionDialog)self;
-                ViewPager2 vp2_x = (ViewPager2)arg;
-                int pos = SubscriptionDialog.INITIAL_POSITION;
-                // This follows the mode 9 logic for the subscription dialog.
-                if (sub.getActivity() == null) {
-                    AppLog.debug("x", "pager scroll stopped");
-                } else {
-                    sub.autoScrollIndex++;
-                    if (sub.autoScrollIndex == sub.features.size()) sub.autoScrollIndex = 0;
-                    if (vp2_x != null) vp2_x.setCurrentItem(sub.autoScrollIndex, true);
-                }
-                return;
-            case 11:
-                com.melvovio.subscription.library.FreeTrialOffer off = (com.melvovio.subscription.library.FreeTrialOffer)self;
-                Animation an = (Animation)arg;
-                int init = com.melvovio.subscription.library.FreeTrialOffer.UNSET;
-                off.getClass();
-                try {
-                    off.upgradeButton.startAnimation(an);
-                    off.upgradeButton.requestFocus();
-                    off.upgradeButton.sendAccessibilityEvent(8);
-                } catch (Exception e) { e.printStackTrace(); }
-                return;
-            case 12:
-                com.melvovio.subscription.library.SubscriptionPurchaseScreen sps = (com.melvovio.subscription.library.SubscriptionPurchaseScreen)self;
-                Animation ani = (Animation)arg;
-                int def = com.melvovio.subscription.library.SubscriptionPurchaseScreen.DEFAULT_INDEX;
-                sps.getClass();
-                try {
-                    sps.upgradeButton.startAnimation(ani);
-                    sps.upgradeButton.requestFocus();
-                    sps.upgradeButton.sendAccessibilityEvent(8);
-                } catch (Exception e) { e.printStackTrace(); }
-                return;
-            case 13:
-                com.melvovio.subscription.library.FreeTrialOfferView ftov = (com.melvovio.subscription.library.FreeTrialOfferView)self;
-                Animation af = (Animation)arg;
-                int settidf = com.melvovio.subscription.library.FreeTrialOfferView.TYPE;
-                ftov.getClass();
-                try {
-                    ftov.upgradeButton.startAnimation(af);
-                    ftov.upgradeButton.requestFocus();
-                    ftov.upgradeButton.sendAccessibilityEvent(8);
-                } catch (Exception e) { e.printStackTrace(); }
-                return;
-            case 14:
-                UpsellChoicesController chc = (UpsellChoicesController)self;
-                Animation vanim = (Animation)arg;
-                int tagi = UpsellChoicesController.DEFAULT_SELECTION;
-                chc.getClass();
-                try {
-                    chc.upgradeButton.startAnimation(vanim);
-                    chc.upgradeButton.requestFocus();
-                    chc.upgradeButton.sendAccessibilityEvent(8);
-                } catch (Exception e) { e.printStackTrace(); }
-                return;
             case 15: VungleInitializer.d((com.vungle.ads.d0_2)self, (VungleError)arg); return;
             case 16: VungleInitializer.b((VungleInitializer)self, (com.vungle.ads.d0_2)arg); return;
             case 17: BaseAdLoader.a((BaseAdLoader)self, (com.vungle.ads.internal.load.a_2)arg); return;
@@ -282,115 +171,6 @@ public final class DispatchRunnable implements Runnable {
             case 20: com.vungle.ads.internal.platform.b_2.a((com.vungle.ads.internal.platform.b_2)self, (ResultConsumer)arg); return;
             case 21: com.vungle.ads.internal.session.a_2.b((com.vungle.ads.internal.session.a_2)self, (String)arg); return;
             case 22: com.vungle.ads.internal.ui.k_2.b((com.vungle.ads.internal.ui.k_2)self, (WebView)arg); return;
-            case 23:
-                ScrollTimerTask tt = (ScrollTimerTask)self;
-                Button btn_x = (Button)arg;
-                DepartureBoardAdapter da = (DepartureBoardAdapter)tt.target;
-                if (da.context != null) {
-                    // The last refresh value has to be set, because unboxing a null Long throws
-                    // NullPointerException. Integer division makes 0 to 59999 ms read as "updated
-                    // just now" and 125000 ms read as 2 minutes.
-                    long diff = System.currentTimeMillis() - (Long)da.callback.getLastUpdated().getValue();
-                    long min = diff / 60000;
-                    AppUtils.log("HomeActivity", "departures refresh timer = " + min);
-                    Context ctx = da.context;
-                    if (min > 0) btn_x.setText(ctx.getString(R.string.x_mins_ago, min));
-                    else { btn_x.setText(ctx.getString(R.string.updated_just_now)); btn_x.setEnabled(true); }
-                } else {
-                    // When there is no context, the button is left untouched and the timer is only
-                    // purged.
-                    try { da.refreshTimer.purge(); } catch (Exception e) { e.printStackTrace(); }
-                }
-                return;
-            case 24:
-                LineStatusAdapter la = (LineStatusAdapter)self;
-                LineStatusRowViewHolder lr = (LineStatusRowViewHolder)arg;
-                ArrayList garr = LineStatusAdapter.collapsedLines;
-                la.getClass();
-                try {
-                    int[] lc = new int[2];
-                    View img = lr.alertImage;
-                    img.getLocationOnScreen(lc);
-                    // If either screen coordinate is 0, the method returns without a tooltip.
-                    if (lc[0] == 0 || lc[1] == 0) return;
-                    Context ctx_v = lr.itemView.getContext();
-                    Tooltips.Tooltip t1 = Tooltips.Tooltip.LINE_STATUS_1;
-                    // The tooltip appears at most once. It is skipped when it is already recorded
-                    // as shown or when showTooltip is off. After it is shown, both of those are
-                    // set so it does not appear again.
-                    if (AppUtils.hasSeenTooltip(ctx_v, t1) || !la.showTooltip) return;
-                    String s = img.getContext().getString(R.string.line_status_pin_tooltip);
-                    com.skydoves.balloon.Balloon b = AppUtils.createTooltip(img.getContext(), la.lifecycleOwner, s, 6000L);
-                    // The tooltip is held back while overlayShown is true. A null overlay value
-                    // throws when unboxed and lands in the catch below.
-                    if (b != null && !(Boolean)la.viewModel.overlayShown.getValue()) {
-                        b.showAlignBottom(img, 0, 0);
-                        AppUtils.markTooltipShown(img.getContext(), t1);
-                        la.showTooltip = false;
-                    }
-                } catch (Exception e1) { e1.printStackTrace(); }
-                return;
-            case 25:
-                HttpRequester r1 = (HttpRequester)self;
-                Exception ex = (Exception)arg;
-                // The listener is read at delivery time. If it is null, the failure is dropped.
-                RequestCallback cbp = r1.listener;
-                if (cbp != null) cbp.onRequestFailed(r1, ex);
-                return;
-            case 26:
-                HttpRequester r2 = (HttpRequester)self;
-                String str = (String)arg;
-                // The listener is read at delivery time. If it is null, the received data is
-                // dropped.
-                RequestCallback cb2 = r2.listener;
-                if (cb2 != null) cb2.onDataReceived(r2, str);
-                return;
-            case 27:
-                PeriodicUpdateThread putu = (PeriodicUpdateThread)self;
-                LinearLayout ly = (LinearLayout)arg;
-                // The list is redrawn only when the layout exists and the fragment still has a
-                // context. In every other case the screen does not change.
-                if (ly != null) {
-                    androidx.fragment.app.Fragment fragObj = putu.fragment;
-                    if (fragObj.getContext() != null) {
-                        // The old rows are cleared first, so each run replaces the list instead of
-                        // appending to it.
-                        ly.removeAllViews();
-                        // The reverse is done on a copy, which leaves the shared log's order
-                        // untouched. The log's last entry ends up at the top.
-                        ArrayList<String> dLog = new ArrayList<>(ads.consent.AdLogger.debugLog);
-                        Collections.reverse(dLog);
-                        Iterator<String> iterator = dLog.iterator();
-                        while (iterator.hasNext()) {
-                            TextView tv = new TextView(fragObj.getContext());
-                            tv.setText(iterator.next());
-                            ly.addView(tv);
-                        }
-                    }
-                } else {
-                    int t = PeriodicUpdateThread.defaultIndex;
-                    putu.getClass();
-                }
-                return;
-            case 28:
-                MapResultsCallback mrc1 = (MapResultsCallback)self;
-                View view1 = (View)arg;
-                mrc1.getClass();
-                int ddv = DebugFragment.INITIAL_STATE;
-                mrc1.fragment.populateDebugMenu(view1);
-                return;
-            default:
-                TaggedPlacesActivity faa = (TaggedPlacesActivity)self;
-                EditText et = (EditText)arg;
-                int constVal = TaggedPlacesActivity.DEFAULT_FRAGMENT;
-                // Flags 1 and 0 are SHOW_IMPLICIT with no hide flags.
-                InputMethodManager imm = (InputMethodManager)faa.getSystemService("input_method");
-                imm.toggleSoftInput(1, 0);
-                et.requestFocus();
-                // The listener is attached after requestFocus, so it is not told about the focus
-                // change just made.
-                et.setOnFocusChangeListener(new com.google.android.material.datepicker.c_2(faa, 1));
-                return;
         }
     }
 }

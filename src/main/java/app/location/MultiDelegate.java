@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.util.Base64;
 import android.util.Log;
 
-import androidx.activity.result.ActivityResult;
 import androidx.appcompat.widget.v3_2;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.work.f0_2;
@@ -40,7 +39,6 @@ import loader.LoaderRegistry;
 import loader.ModelLoader;
 import network.NetworkChecks;
 import pool.ByteArrayPool;
-import androidx.activity.result.ActivityResultCallback;
 import routemap.BitmapLruCache;
 import app.station.SettingsFragment;
 import app.station.StationInfoFragment3;
@@ -99,11 +97,7 @@ import uk.co.teldera.isubway.utils.AppUtils;
  * delegate depends on that role, so calling a method meant for another role throws
  * ClassCastException.
  */
-public final class MultiDelegate implements ObjectFactory, LoaderComponent, LoaderFactory, DataEncoder, ConnectivityProvider, LocationClient2, DefaultPortSource, Mapper, OnAdInspectorClosedListener, ConsentCallback, ActivityResultCallback<Object> {
-   /**
-    * Set lazily by getTileCache and shared from then on.
-    */
-   public static MultiDelegate instance;
+public final class MultiDelegate implements ObjectFactory, LoaderComponent, LoaderFactory, DataEncoder, ConnectivityProvider, LocationClient2, DefaultPortSource, Mapper, OnAdInspectorClosedListener, ConsentCallback {
    // selects which role this instance plays in the shared methods
    public int kind;
    public Object delegate;
@@ -159,7 +153,7 @@ public final class MultiDelegate implements ObjectFactory, LoaderComponent, Load
       case 16:
          this.delegate = new RetryableErrors();
          return;
-      // getTileCache uses kind 27 because it sets delegate itself after construction.
+      // Kind 27 (the map tile cache, now app.location.TileCache) sets delegate itself after construction.
       case 27:
          return;
       default:
@@ -193,23 +187,6 @@ public final class MultiDelegate implements ObjectFactory, LoaderComponent, Load
       } else {
          throw new IllegalArgumentException("Not a valid image data URL.");
       }
-   }
-
-   public static MultiDelegate getTileCache() {
-      if (instance == null) {
-         MultiDelegate cache = instance = new MultiDelegate(27);
-         // Gives one eighth of the maximum heap, in KB. For example, a 256 MB heap gives 262144 /
-         // 8 = 32768 KB.
-         int sizeKb = (int)(Runtime.getRuntime().maxMemory() / 1024L) / 8;
-         StringBuilder message = new StringBuilder();
-         message.append("Setting Tile Cache to ");
-         message.append(sizeKb);
-         message.append("kb");
-         AppUtils.logInfo("TileCache", message.toString());
-         cache.delegate = new BitmapLruCache(sizeKb);
-      }
-
-      return instance;
    }
 
    @Override
@@ -248,48 +225,6 @@ public final class MultiDelegate implements ObjectFactory, LoaderComponent, Load
          List list = (List)input;
          Collections.sort(list, (Comparator)this.delegate);
          return list;
-      }
-   }
-
-   @Override
-   public final void onActivityResult(Object input) {
-      ActivityResult result = (ActivityResult)input;
-      Intent data = result.getData();
-      int resultCode = result.getResultCode();
-      StationInfoFragment3 fragment = (StationInfoFragment3)this.delegate;
-      // A result code of -1 is RESULT_OK.
-      if (resultCode == -1 && data.getStringExtra("ShowAlertDialog") != null) {
-         if (data.getBooleanExtra("ShowAlertDialogExtra", false)) {
-            fragment.getString(R.string.nearby_alerts_info);
-         }
-      } else if (resultCode == fragment.getResources().getInteger(R.integer.ACTIVITY_RESULT_ROUTE_PLANNER)) {
-         if (fragment.getHomeActivity() != null) {
-            fragment.params = new HashMap<>();
-            HashMap params = fragment.params;
-            int timezone = StationInfoFragment3.activeMap;
-            DataManager dataManager = kotlinx.serialization.json.internal.k_2.c();
-            Context context = fragment.getContext();
-            params.put("station_name", dataManager.getStationName(fragment.stationId, context));
-            Analytics.logEventWithMap("Station Information Plan Route", fragment.params);
-            fragment.getHomeActivity().setSelectedItem(R.id.drawer_plan_route);
-            RoutePlannerViewModel plannerViewModel = (RoutePlannerViewModel)new ViewModelProvider(fragment.getActivity()).get(RoutePlannerViewModel.class);
-            // Clears any earlier endpoints so the planner starts from this station, passed in the
-            // bundle.
-            plannerViewModel.startLocation = null;
-            plannerViewModel.endLocation = null;
-            Bundle bundle = new Bundle();
-            bundle.putInt("from_station_id", fragment.stationId);
-            bundle.putInt("selected_timezone", StationInfoFragment3.activeMap);
-            HomeActivity activity = fragment.getHomeActivity();
-            int plannerDefault = PlannerFragment.DEFAULT_VALUE;
-            activity.switchFragment("d", bundle, null);
-            MapViewModel mapViewModel = fragment.mainViewModel;
-            if (mapViewModel != null) {
-               mapViewModel.getSelectedStation().setValue(-1);
-            }
-         }
-      } else if (resultCode == 3434) {
-         fragment.reloadLocation();
       }
    }
 
