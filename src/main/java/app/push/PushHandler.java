@@ -230,16 +230,6 @@ public final class PushHandler implements Callback {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // app.work.EntryHolder kind 10 (not in the build, merged with library code) does this: the
-        // check time and the token's hashCode are kept for the re-register interval.
-        fetchToken(token -> {
-            requestInFlight = false;
-            if (token != null && call.request().tag() instanceof Context) {
-                SharedPreferences.Editor editor = ((Context) call.request().tag()).getSharedPreferences("firebasecounters", 0).edit();
-                editor.putLong("last_check", System.currentTimeMillis());
-                editor.putInt("hash", token.hashCode());
-                editor.apply();
-            }
-        });
+        fetchToken(new TokenCheckRecorder(call, this));
     }
 }
