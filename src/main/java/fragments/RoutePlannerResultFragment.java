@@ -144,9 +144,9 @@ public class RoutePlannerResultFragment extends BaseNavFragment {
         RecyclerView recyclerView = rootView.findViewById(R.id.routeList);
 
         TextView priceLabel = rootView.findViewById(R.id.route_summary_minutes);
-        // Shows totalPence as a raw number. The formatted price goes into the separate tag, and
-        // only once the result is loaded.
-        priceLabel.setText(routeResult.totalPence + "");
+        // The journey's minutes. The formatted price goes into the separate tag, and only once
+        // the result is loaded.
+        priceLabel.setText(routeResult.selectedIndex + "");
         TextView priceTag = rootView.findViewById(R.id.route_summary_price_label);
 
         //if the result has not been loaded, hide the price label

@@ -58,7 +58,7 @@ public final class ConsentCallback implements ads.consent.ConsentCallback {
                     // Stays true when showConsentForm returns false, so the next status change
                     // tries again.
                     homeActivity.waitingForConsentForm = !consentManager.showConsentForm(homeActivity, consentCallback);
-                } else if (!AdPolicy.isPremium()) {
+                } else if (!AdPolicy.isExempt()) {
                     // 2 is the UMP REQUIRED status, as the log text says. The form is shown only
                     // if the library also reports one available.
                     if (consentInformation.isConsentFormAvailable() && consentInformation.getConsentStatus() == 2) {

@@ -35,7 +35,7 @@ public final class TimeSlotClickListener implements View.OnClickListener {
                 return;
             case 2:
                 LayoutBindings layoutBindings3 = fragment.binding;
-                fragment.toggleSection(layoutBindings3.allPoisHeader, layoutBindings3.allPoisList);
+                fragment.toggleSection(layoutBindings3.favouriteHeader, layoutBindings3.favouriteResultsList);
                 return;
             case 3:
                 LayoutBindings layoutBindings4 = fragment.binding;
@@ -43,7 +43,7 @@ public final class TimeSlotClickListener implements View.OnClickListener {
                 return;
             case 4:
                 LayoutBindings layoutBindings5 = fragment.binding;
-                fragment.toggleSection(layoutBindings5.favouriteHeader, layoutBindings5.favouriteResultsList);
+                fragment.toggleSection(layoutBindings5.allPoisHeader, layoutBindings5.allPoisList);
                 return;
             default:
                 // Fine and coarse location are requested together in one call.

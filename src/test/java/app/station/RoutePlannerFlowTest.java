@@ -115,7 +115,9 @@ public class RoutePlannerFlowTest {
     public void theDetailListsItsLegs() {
         HomeActivity home = home(new Intent(Intent.ACTION_MAIN));
         planBrooksideToNorthgate(home);
-        openLiveResult(home);
+        RoutePlanResult live = (RoutePlanResult) openLiveResult(home).viewModel.routeResult.getValue();
+        assertNotEquals(live.totalPence, live.selectedIndex);
+        assertEquals(live.selectedIndex + "", ((TextView) home.findViewById(R.id.route_summary_minutes)).getText().toString());
         String legs = texts(home.findViewById(R.id.routeList));
         assertTrue(legs, legs.matches("(?s).*Brookside.*Riverside towards Eastgate.*Central Square.*Hillcrest towards Northgate.*Northgate.*"));
         assertTrue(legs.contains("Get carriage exits"));
@@ -181,6 +183,23 @@ public class RoutePlannerFlowTest {
         assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
         SearchableLocation picked = shadowOf(search).getResultIntent().getParcelableExtra("SEARCH_RESULT_PARCELABLE");
         assertEquals("City Museum", picked.getDisplayName());
+    }
+
+    /** Each section header of the planner's place list opens and closes its own section. */
+    @Test
+    public void eachSectionHeaderTogglesItsOwnSection() {
+        HomeActivity home = home(new Intent(Intent.ACTION_MAIN));
+        home.findViewById(R.id.drawer_plan_route).performClick();
+        idle(500);
+        int[][] pairs = {{R.id.favourite_header, R.id.favourite_results_list}, {R.id.all_pois_header, R.id.all_pois_list}};
+        for (int[] pair : pairs) {
+            View other = home.findViewById(pair == pairs[0] ? pairs[1][1] : pairs[0][1]);
+            int otherBefore = other.getVisibility();
+            int before = home.findViewById(pair[1]).getVisibility();
+            home.findViewById(pair[0]).performClick();
+            assertNotEquals(before, home.findViewById(pair[1]).getVisibility());
+            assertEquals(otherBefore, other.getVisibility());
+        }
     }
 
     /** Text typed but no place picked: Plan keeps the planner and says what is missing. */

@@ -754,6 +754,7 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
                 if (null != currentFragment && null != currentFragment.getTag() && currentFragment.getTag().equals("FavouritesFragment")) {
                     return currentFragment;
                 }
+                previousFragment = currentFragment;
                 detachCurrentFragment(transaction);
                 transaction.add(R.id.home_fragment_holder, FavouriteRoutesFragment.newInstance(1), "FavouritesFragment");
                 transaction.commit();
@@ -2202,6 +2203,7 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
             try {
                 FragmentManager fm = activity.getSupportFragmentManager();
                 androidx.fragment.app.FragmentTransaction transaction = fm.beginTransaction();
+                activity.previousFragment = activity.currentFragment();
                 FavouriteRoutesFragment froFrag = FavouriteRoutesFragment.newInstance(1);
                 transaction.add(R.id.home_fragment_holder, froFrag, "FavouritesFragment");
                 transaction.commit();

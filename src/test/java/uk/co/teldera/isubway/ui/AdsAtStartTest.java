@@ -32,6 +32,7 @@ import java.util.concurrent.TimeUnit;
 
 import ads.consent.AdLogger;
 import ads.consent.AdStateTracker;
+import app.transit.AdPolicy;
 import app.transit.AdsManager;
 import uk.co.teldera.isubway.onboarding.OnboardingActivity;
 
@@ -47,6 +48,7 @@ public class AdsAtStartTest {
         BillingHandler.instance = null;
         AdStateTracker.instance = null;
         AdsManager.ready = AdsManager.adsRemoved = false;
+        AdPolicy.onboardingShowing = false;
         AdLogger.debugLog.clear();
     }
 
