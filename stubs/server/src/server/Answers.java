@@ -202,6 +202,27 @@ final class Answers {
     return server(obj("lines", lines));
   }
 
+  /** The planned works page: each line's works with their dates, as the planned answer gives them. */
+  String plannedPage() {
+    StringBuilder html = new StringBuilder("<html><head><title>Planned service changes</title></head><body><h1>Planned service changes</h1>");
+    int works = 0;
+    for (JsonElement e : planned().getAsJsonObject("msptl_response").getAsJsonObject("server_response").getAsJsonArray("lines")) {
+      JsonObject planned = e.getAsJsonObject().getAsJsonObject("planned");
+      if (!planned.has("line_statuses")) continue;
+      html.append("<h2>").append(e.getAsJsonObject().get("name").getAsString()).append("</h2>");
+      for (JsonElement w : planned.getAsJsonArray("line_statuses")) {
+        html.append("<p>").append(w.getAsJsonObject().get("reason").getAsString());
+        for (JsonElement p : w.getAsJsonObject().getAsJsonArray("date_periods")) {
+          html.append("<br>").append(p.getAsJsonObject().get("from_date").getAsString()).append(" to ").append(p.getAsJsonObject().get("to_date").getAsString());
+        }
+        html.append("</p>");
+        works++;
+      }
+    }
+    if (works == 0) html.append("<p>No planned works.</p>");
+    return html.append("</body></html>").toString();
+  }
+
   JsonObject stationStatus(Map<String, String> q) {
     Station s = station(q, "stationcode");
     ZonedDateTime now = now();

@@ -10,6 +10,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Clock;
@@ -22,19 +23,25 @@ import java.util.concurrent.Executors;
 * The server behind R.string.sps_base (http://127.0.0.1:8099/sps). Every request is a GET on /sps whose
 * query holds cid, rid and the rid's parameters; the answer is computed by {@link Answers} from the
 * network (data/network.json) and the server's data (stubs/server/data/status.json).
+* The web pages the app links to are under /pages: planned.html is made from the planned works,
+* the others are the files of stubs/server/data/pages (a folder's page is its index.html).
 * Run: java -cp gson.jar:classes server.AppServer [port] [network data dir] [server data dir]
 */
 public final class AppServer {
   public static final String PATH = "/sps";
+  private static final String PAGES = "/pages/";
 
   private final HttpServer http;
   private final ExecutorService pool;
   final Answers answers;
+  private final Path pages;
 
   private AppServer(int port, Path networkDir, Path serverDataDir) throws IOException {
     answers = new Answers(new Network(networkDir.resolve("network.json"), serverDataDir.resolve("status.json")));
     http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+    pages = serverDataDir.resolve("pages").toAbsolutePath().normalize();
     http.createContext(PATH, this::handle);
+    http.createContext(PAGES, this::page);
     pool = Executors.newFixedThreadPool(4);
     http.setExecutor(pool);
     http.start();
@@ -97,8 +104,27 @@ public final class AppServer {
       code = 500;
       body = Answers.error("SERVER_ERROR", String.valueOf(e));
     }
-    byte[] bytes = body.toString().getBytes(StandardCharsets.UTF_8);
-    ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+    send(ex, code, "application/json; charset=utf-8", body.toString().getBytes(StandardCharsets.UTF_8));
+  }
+
+  private void page(HttpExchange ex) throws IOException {
+    String name = ex.getRequestURI().getPath().substring(PAGES.length());
+    Path file = pages.resolve(name.isEmpty() || name.endsWith("/") ? name + "index.html" : name).normalize();
+    int code = 200;
+    byte[] bytes;
+    if (name.equals("planned.html")) {
+      bytes = answers.plannedPage().getBytes(StandardCharsets.UTF_8);
+    } else if (file.startsWith(pages) && Files.isRegularFile(file)) {
+      bytes = Files.readAllBytes(file);
+    } else {
+      code = 404;
+      bytes = "<html><body><p>No such page.</p></body></html>".getBytes(StandardCharsets.UTF_8);
+    }
+    send(ex, code, "text/html; charset=utf-8", bytes);
+  }
+
+  private static void send(HttpExchange ex, int code, String type, byte[] bytes) throws IOException {
+    ex.getResponseHeaders().set("Content-Type", type);
     ex.sendResponseHeaders(code, bytes.length);
     try (OutputStream out = ex.getResponseBody()) {
       out.write(bytes);

@@ -2,7 +2,7 @@ package app.station;
 
 import uk.co.teldera.isubway.ui.HomeActivity;
 
-public class NavigationFragment extends BaseNavFragment {
+public class NavigationFragment extends PromoFragment {
     public static final int DEFAULT_FLAG = 0;
 
     @Override

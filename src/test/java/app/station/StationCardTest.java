@@ -12,9 +12,12 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.Uri;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -100,6 +103,18 @@ public class StationCardTest {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) all(((ViewGroup) root).getChildAt(i), id, shownOnly, found);
         }
         return found;
+    }
+
+    /** Follows the link in the text of a travel guide card shown. */
+    private static void followGuide(HomeActivity activity, int card) {
+        assertEquals(View.VISIBLE, activity.findViewById(card).getVisibility());
+        TextView text = activity.findViewById(card).findViewById(R.id.travel_guide_text);
+        ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class)[0].onClick(text);
+        settle(500);
+    }
+
+    private static String page(HomeActivity activity) {
+        return shadowOf((WebView) activity.findViewById(R.id.webview_promo)).getLastLoadedUrl();
     }
 
     /** The minutes a departure label shows ("Due" is 0). */
@@ -209,6 +224,17 @@ public class StationCardTest {
             stepFree |= row.getText().toString().contains("Step-free access");
         }
         assertTrue(stepFree);
+        followGuide(activity, R.id.accessibility_travel_guide_layout);
+        assertEquals("http://127.0.0.1:8099/pages/accessible_travel_guide.html", page(activity));
+    }
+
+    @Test
+    public void facilitiesTravelGuideOpensTheGuideOnItsPage() {
+        HomeActivity activity = openStation(3);
+        tap(activity, R.id.station_info_more_info, 1500);
+        followGuide(activity, R.id.travel_guide_info_layout);
+        assertTrue(activity.currentFragment() instanceof NavigationFragment);
+        assertEquals("http://127.0.0.1:8099/pages/travel_guide.html", page(activity));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.applovin.mediation.nativeAds;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 
 import com.teldera.tube.Market.R;
@@ -12,14 +13,15 @@ import com.melvovio.subscription.library.SubscriptionTermsActivity;
 import app.board.DepartureBoardAdapter;
 import app.station.AccessibilityFragment;
 import app.station.BaseNavFragment;
+import config.RemoteConfig;
 import uk.co.teldera.isubway.ui.HomeActivity;
 
 /**
  * Click listener picked by kind. 16: the "restart" action once an update is downloaded starts the
  * app afresh. 17, 18, 19, 20: a screen's close or back button returns to the map (station info,
  * map choice, notification page, side-menu promo). 10: the locked first and last trains of a
- * departure board offer the subscription. 13: the accessibility travel guide link opens the travel
- * guide. 21: the route detail's carbon button scrolls its page down to the carbon figures. 6: the
+ * departure board offer the subscription. 13: the accessibility travel guide link opens the guide's
+ * page. 21: the route detail's carbon button scrolls its page down to the carbon figures. 6: the
  * store's terms text opens the terms screen. 7, 9: the store's and the three-tier choice's close
  * button close the store. 8: the terms screen's back arrow closes it. The other kinds belong to
  * their screens and are not written yet.
@@ -60,9 +62,14 @@ public final class a_2 implements View.OnClickListener {
             case 10:
                 ((HomeActivity) ((DepartureBoardAdapter) target).context).showSubscription("Departures");
                 return;
-            case 13:
-                ((AccessibilityFragment) target).getHomeActivity().selectDrawerItem(R.id.drawer_travel_guide, null);
+            case 13: {
+                // The guide's page is the one the accessible_travel_guide setting names.
+                Bundle guide = new Bundle();
+                guide.putInt("menu_selection", R.id.drawer_travel_guide);
+                guide.putString("json", RemoteConfig.getInstance().getString("accessible_travel_guide"));
+                ((AccessibilityFragment) target).getHomeActivity().selectDrawerItem(R.id.drawer_travel_guide, guide);
                 return;
+            }
             case 17:
             case 18:
             case 19:

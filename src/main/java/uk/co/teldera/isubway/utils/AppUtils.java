@@ -20,8 +20,12 @@ import android.util.Log;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import androidx.core.text.HtmlCompat;
 import androidx.lifecycle.LifecycleOwner;
 
@@ -333,6 +337,21 @@ public final class AppUtils {
     }
 
     // ---- other apps and links
+
+    /**
+     * Fills a web screen: the toolbar with the title and back (closing the screen) over the page
+     * at the link, whose own links open in the screen.
+     */
+    public static void showWebPage(AppCompatActivity activity, int title, int link) {
+        activity.setContentView(R.layout.subscription_terms);
+        Toolbar toolbar = activity.findViewById(R.id.sub_terms_toolbar);
+        toolbar.setTitle(title);
+        toolbar.setNavigationIcon(R.drawable.arrow_left_ondark);
+        toolbar.setNavigationOnClickListener(v -> activity.onBackPressed());
+        WebView webView = activity.findViewById(R.id.sub_terms_webview);
+        webView.setWebViewClient(new WebViewClient());
+        webView.loadUrl(activity.getString(link));
+    }
 
     /** The bus times app, or its store page when it isn't installed. */
     public static void openBusTimes(Activity activity) {

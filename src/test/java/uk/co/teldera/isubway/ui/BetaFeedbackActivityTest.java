@@ -2,12 +2,16 @@ package uk.co.teldera.isubway.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.firebase.FirebaseApp;
 import com.teldera.tube.Market.R;
@@ -36,5 +40,13 @@ public class BetaFeedbackActivityTest {
         assertEquals("More night lines, it's \"great\"", cursor.getString(0));
         cursor.close();
         db.close();
+    }
+
+    @Test
+    public void blogLinkOpensThePost() {
+        BetaFeedbackActivity activity = Robolectric.buildActivity(BetaFeedbackActivity.class).setup().get();
+        TextView text = activity.findViewById(R.id.beta_feedback_middle_text);
+        ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class)[0].onClick(text);
+        assertEquals("http://127.0.0.1:8099/pages/beta_map/?c=webview&p=android", shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
     }
 }

@@ -4,9 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.webkit.WebView;
+
+import androidx.appcompat.widget.Toolbar;
 
 import com.teldera.tube.Market.R;
 
@@ -15,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.concurrent.TimeUnit;
 
@@ -76,5 +83,49 @@ public class HomeActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         android.webkit.WebView page = activity.findViewById(R.id.webview_promo);
         assertEquals("http://127.0.0.1:8099/pages/promo.html", shadowOf(page).getLastLoadedUrl());
+    }
+
+    /** The web screen a drawer item started, with its toolbar title and loaded page. */
+    private static Activity webScreen(Class<? extends Activity> screen, Intent started, String title, int page) {
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(screen, started).setup().get();
+        assertEquals(title, ((Toolbar) activity.findViewById(R.id.sub_terms_toolbar)).getTitle().toString());
+        WebView web = activity.findViewById(R.id.sub_terms_webview);
+        assertEquals(activity.getString(page), shadowOf(web).getLastLoadedUrl());
+        return activity;
+    }
+
+    @Test
+    public void plannedServiceChangesShowTheirPageAndBackCloses() {
+        HomeActivity home = start(new Intent(Intent.ACTION_MAIN));
+        home.findViewById(R.id.drawer_planned_service_changes).performClick();
+        Activity planned = webScreen(ServiceStatusPlannedWebviewActivity.class, shadowOf(home).getNextStartedActivity(),
+                "Planned service changes", R.string.planned_service_changes_url);
+        planned.onBackPressed();
+        assertTrue(planned.isFinishing());
+    }
+
+    @Test
+    public void cardBalanceShowsItsPageAndItsResultMarksTheMap() {
+        HomeActivity home = start(new Intent(Intent.ACTION_MAIN));
+        home.findViewById(R.id.drawer_balance).performClick();
+        Intent started = shadowOf(home).getNextStartedActivityForResult().intent;
+        webScreen(OysterWebViewActivity.class, started, "Card balance", R.string.card_balance_url).onBackPressed();
+        shadowOf(home).receiveResult(started, Activity.RESULT_CANCELED, null);
+        assertEquals(R.id.drawer_map, home.selectedItem);
+    }
+
+    @Test
+    public void aMessageOpenedOntoThePlannedPageShowsOnce() {
+        Intent message = new Intent().putExtra("mxd_title", "Orchard line").putExtra("mxd_body", "Closed this weekend");
+        ActivityController<ServiceStatusPlannedWebviewActivity> planned = Robolectric.buildActivity(ServiceStatusPlannedWebviewActivity.class, message).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Orchard line", shadowOf(dialog).getTitle().toString());
+        assertEquals("Closed this weekend", shadowOf(dialog).getMessage().toString());
+        dialog.dismiss();
+        planned.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(dialog, ShadowAlertDialog.getLatestAlertDialog());
     }
 }
