@@ -14,17 +14,18 @@ public class FirebaseApp {
         this.options = FirebaseOptions.fromResource(applicationContext);
     }
 
+    /** Made anew when the running application is another (a test's own application). */
     public static synchronized FirebaseApp getInstance() {
-        if (instance == null) {
-            Context application;
-            try {
-                application = (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
-            } catch (ReflectiveOperationException e) {
-                application = null;
-            }
-            if (application == null) {
-                throw new IllegalStateException("Default FirebaseApp is not initialized in this process");
-            }
+        Context application;
+        try {
+            application = (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+        } catch (ReflectiveOperationException e) {
+            application = null;
+        }
+        if (application == null) {
+            throw new IllegalStateException("Default FirebaseApp is not initialized in this process");
+        }
+        if (instance == null || instance.applicationContext != application.getApplicationContext()) {
             instance = new FirebaseApp(application);
         }
         return instance;

@@ -13,15 +13,18 @@ import java.util.UUID;
 public final class FirebaseInstallations {
     private static FirebaseInstallations instance;
 
+    private final Context context;
     private final SharedPreferences prefs;
 
     private FirebaseInstallations(Context context) {
+        this.context = context;
         this.prefs = context.getSharedPreferences("firebase_installations", Context.MODE_PRIVATE);
     }
 
     public static synchronized FirebaseInstallations getInstance() {
-        if (instance == null) {
-            instance = new FirebaseInstallations(FirebaseApp.getInstance().getApplicationContext());
+        Context context = FirebaseApp.getInstance().getApplicationContext();
+        if (instance == null || instance.context != context) {
+            instance = new FirebaseInstallations(context);
         }
         return instance;
     }
