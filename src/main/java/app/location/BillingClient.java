@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * The app's billing client: connects to the store, asks it for products and owned purchases, and
  * opens its purchase screen. Answers come on the main thread. The store here is the Play Billing
- * stand-in (com.android.billingclient.api.BillingClient), which sells nothing.
+ * stand-in (com.android.billingclient.api.BillingClient), which offers its catalogue and sells nothing.
  */
 public final class BillingClient {
     public static final int OK = 0;
@@ -47,6 +47,7 @@ public final class BillingClient {
     }
 
     public void startConnection(SetupListener listener) {
+        com.android.billingclient.api.BillingClient.connect();
         ready = true;
         handler.post(() -> listener.onBillingSetupFinished(new BillingResult(OK, "")));
     }

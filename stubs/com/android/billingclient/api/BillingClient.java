@@ -1,8 +1,14 @@
-// Stand-in for Play Billing (not served here): the product-type and response-code names the app compares against, and the store's records: the products it offers and the purchases owned (none, unless a test adds one).
+// Stand-in for Play Billing (not served here): the product-type and response-code names the app compares against, and the store's records: the products it offers (its catalogue, products.json beside this file, read when a client connects) and the purchases owned (none, unless a test adds one).
 package com.android.billingclient.api;
 
 import android.os.Bundle;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -22,6 +28,18 @@ public abstract class BillingClient {
     private static final Map<String, String> products = new LinkedHashMap<>();
     /** Purchases owned, with the product type each was bought as. */
     private static final Map<Purchase, String> owned = new LinkedHashMap<>();
+
+    /** A client connects: the store offers its catalogue's products, beside any a test added. */
+    public static synchronized void connect() {
+        try (InputStream in = BillingClient.class.getResourceAsStream("products.json")) {
+            JSONArray catalogue = new JSONArray(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            for (int i = 0; i < catalogue.length(); i++) {
+                products.putIfAbsent(catalogue.getJSONObject(i).getString("productId"), catalogue.getJSONObject(i).toString());
+            }
+        } catch (IOException | JSONException e) {
+            throw new IllegalStateException("the store's catalogue can't be read", e);
+        }
+    }
 
     public static synchronized String productRecord(String productId) {
         return products.get(productId);
