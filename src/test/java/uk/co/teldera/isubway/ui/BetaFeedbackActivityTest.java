@@ -17,6 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import uk.co.teldera.isubway.beta.BetaFeedbackDatabaseHandler;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -24,6 +27,8 @@ public class BetaFeedbackActivityTest {
 
     @Test
     public void sentFeedbackIsStored() {
+        // the handler keeps its database helper across tests: this test's application opens its own
+        ReflectionHelpers.setStaticField(BetaFeedbackDatabaseHandler.class, "helper", null);
         BetaFeedbackActivity activity = Robolectric.buildActivity(BetaFeedbackActivity.class).setup().get();
         View send = activity.findViewById(R.id.beta_feedback_submit_button);
         ((EditText) activity.findViewById(R.id.beta_feedback_text_input_edit_text)).setText("More night lines, it's \"great\"");
