@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.ContentProvider;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ProviderInfo;
 import android.os.Looper;
 
@@ -58,6 +60,9 @@ public class PushRegistrationTest {
             // Firebase starts with the process, through the provider the manifest declares
             ProviderInfo provider = app.getPackageManager().resolveContentProvider(app.getPackageName() + ".firebaseinitprovider", 0);
             Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
+            // the system runs the service the new token was handed to
+            Intent newToken = shadowOf(app).getNextStartedService();
+            Robolectric.buildService(Class.forName(newToken.getComponent().getClassName()).asSubclass(Service.class), newToken).create().startCommand(0, 1);
             awaitAnswer(app);
 
             Map<String, String> registration = server.answers.registrations.get(FirebaseInstallations.getInstance().getId().getResult());

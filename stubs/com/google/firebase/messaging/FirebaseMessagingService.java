@@ -6,9 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
-import android.os.Handler;
 import android.os.IBinder;
-import android.os.Looper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -16,29 +14,13 @@ import java.util.Map;
 public abstract class FirebaseMessagingService extends Service {
     static final String ACTION_NEW_TOKEN = "com.google.firebase.messaging.NEW_TOKEN";
 
-    /**
-     * Starts the service the app declares for MESSAGING_EVENT with this intent, on the main thread,
-     * as the system starts a service: made by its no-arg constructor on the app's context, created,
-     * started, then destroyed.
-     */
+    /** Starts the service the app declares for MESSAGING_EVENT with this intent; the system runs it. */
     static void startDeclared(Context context, Intent intent) {
         Intent declared = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(context.getPackageName());
         ResolveInfo info = context.getPackageManager().resolveService(declared, 0);
-        if (info == null) {
-            return;
+        if (info != null) {
+            context.startService(intent.setClassName(context, info.serviceInfo.name));
         }
-        new Handler(Looper.getMainLooper()).post(() -> {
-            FirebaseMessagingService service;
-            try {
-                service = (FirebaseMessagingService) context.getClassLoader().loadClass(info.serviceInfo.name).getDeclaredConstructor().newInstance();
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
-            service.attachBaseContext(context);
-            service.onCreate();
-            service.onStartCommand(intent, 0, 1);
-            service.onDestroy();
-        });
     }
 
     /** The messaging SDK delivers a message as this intent, its data as string extras. */
