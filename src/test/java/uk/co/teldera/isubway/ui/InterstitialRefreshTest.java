@@ -105,6 +105,16 @@ public class InterstitialRefreshTest {
         run(1000);
     }
 
+    /** A later run back on the screen: the start-up interstitial was an hour ago, and this backoff period began a second ago with one ad seen. */
+    private void refreshPeriodUnderway() throws InterruptedException {
+        laterRun();
+        home.getSharedPreferences("c0", 0).edit().putLong("LAST_CAMPAIGN_TIME", System.currentTimeMillis() - 3_600_000L).commit();
+        home.getSharedPreferences("AdvertisingPreferences", 0).edit().putLong("DateOfPrimaryInterstitialForPeriod", System.currentTimeMillis() - 1000L)
+                .putLong("NumberOfAdsForInterstitialPeriod", 1L).commit();
+        AdLogger.debugLog.clear();
+        screen.pause().resume();
+    }
+
     /** The last blended interstitial was an hour ago, and its requests over 5 s (wall clock) ago. */
     private void backoffOver() {
         home.getSharedPreferences("h", 0).edit().putLong("LAST_CAMPAIGN_TIME", System.currentTimeMillis() - 3_600_000L).commit();
@@ -118,13 +128,7 @@ public class InterstitialRefreshTest {
     @Test
     public void refreshShowsAnInterstitialWhenItsCountdownEnds() throws Exception {
         remote("ad_interstitial_refresh_enabled", "true", "ad_interstitial_refresh_seconds", "5");
-        laterRun();
-        // the start-up interstitial was an hour ago, and this backoff period began a second ago with one ad seen
-        home.getSharedPreferences("c0", 0).edit().putLong("LAST_CAMPAIGN_TIME", System.currentTimeMillis() - 3_600_000L).commit();
-        home.getSharedPreferences("AdvertisingPreferences", 0).edit().putLong("DateOfPrimaryInterstitialForPeriod", System.currentTimeMillis() - 1000L)
-                .putLong("NumberOfAdsForInterstitialPeriod", 1L).commit();
-        AdLogger.debugLog.clear();
-        screen.pause().resume();
+        refreshPeriodUnderway();
         run(3000);
         assertFalse(logged("e0: onInterstitialDismissed"));
         run(4000);
@@ -136,12 +140,7 @@ public class InterstitialRefreshTest {
     @Test
     public void aFailedRefreshLoadIsRetriedFiveSecondsLater() throws Exception {
         remote("ad_interstitial_refresh_enabled", "true", "ad_interstitial_refresh_seconds", "1", "ad_admob_interstitial_id", "");
-        laterRun();
-        home.getSharedPreferences("c0", 0).edit().putLong("LAST_CAMPAIGN_TIME", System.currentTimeMillis() - 3_600_000L).commit();
-        home.getSharedPreferences("AdvertisingPreferences", 0).edit().putLong("DateOfPrimaryInterstitialForPeriod", System.currentTimeMillis() - 1000L)
-                .putLong("NumberOfAdsForInterstitialPeriod", 1L).commit();
-        AdLogger.debugLog.clear();
-        screen.pause().resume();
+        refreshPeriodUnderway();
         run(2000);
         assertTrue(AdLogger.debugLog.toString(), logged("e0: onInterstitialFailed retryCount [1]"));
         Thread.sleep(5500); // the retry waits on a java.util.Timer, in wall-clock time
