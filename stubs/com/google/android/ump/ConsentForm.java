@@ -1,4 +1,4 @@
-// Stand-in for Google's User Messaging Platform (not served here): the consent form, a dialog whose answer is kept as the consent status and the IAB TCF purpose strings; closing it reports dismissal.
+// Stand-in for Google's User Messaging Platform (not served here): the consent form, a dialog whose answer is kept as the consent status and the IAB TCF purpose strings; closing it reports dismissal. A form shows once: a later show reports an error.
 package com.google.android.ump;
 
 import android.app.Activity;
@@ -10,12 +10,18 @@ import android.preference.PreferenceManager;
 
 public final class ConsentForm {
     private final ConsentInformation information;
+    private boolean shown;
 
     ConsentForm(ConsentInformation information) {
         this.information = information;
     }
 
     public void show(final Activity activity, final OnConsentFormDismissedListener listener) {
+        if (shown) {
+            new Handler(Looper.getMainLooper()).post(() -> listener.onConsentFormDismissed(new FormError(4, "The consent form was already shown")));
+            return;
+        }
+        shown = true;
         new AlertDialog.Builder(activity)
                 .setTitle("Your privacy")
                 .setMessage("We and our partners use data to show you ads. Do you consent to ads personalised with your data?")

@@ -13,6 +13,7 @@ import android.content.ContentProvider;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
@@ -128,7 +129,7 @@ public class AppRunner {
     private void frames(long ms) {
         android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1080, 1920, android.graphics.Bitmap.Config.ARGB_8888));
         for (long f = 0; f < ms; f += 16) {
-            Activity activity = current();
+            Activity activity = stack.isEmpty() ? null : current();
             if (activity != null) {
                 draw(activity.getWindow().getDecorView(), canvas);
                 if (root() != activity.getWindow().getDecorView()) draw(root(), canvas);
@@ -309,12 +310,27 @@ public class AppRunner {
     private void launch(Intent intent, ShadowActivity.IntentForResult asked) {
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<? extends Activity> running = null;
+            for (ActivityController<? extends Activity> below : stack) if (running == null && below.get().getClass() == cls) running = below;
+            if (running != null && app.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
+                // singleTask, as the system does: what is above it finishes, and the intent reaches it through onNewIntent
+                top().pause();
+                if (top() != running) {
+                    top().stop();
+                    while (top() != running) forResult.remove(stack.pop().destroy().get());
+                    running.restart();
+                }
+                running.newIntent(intent).resume();
+                shadowOf(Looper.getMainLooper()).idle();
+                followActivities();
+                return;
+            }
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
             if (asked != null && asked.requestCode >= 0) forResult.put(controller.get(), asked);
             // the screen it covers stops, as on a device
             if (!stack.isEmpty()) top().pause().stop();
             stack.push(controller.setup());
-        } catch (ClassNotFoundException e) {
+        } catch (ClassNotFoundException | PackageManager.NameNotFoundException e) {
             System.out.println("(" + e.getMessage() + " is not in the build yet)");
             return;
         }
@@ -359,12 +375,15 @@ public class AppRunner {
         return top().get();
     }
 
-    /** The top window: a dialog over its own activity, not one an activity started later covers. */
+    /** The top window: the newest dialog still showing over its own activity, not one an activity started later covers. */
     private View root() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        Context owner = dialog == null ? null : dialog.getContext();
-        while (owner instanceof ContextWrapper && !(owner instanceof Activity)) owner = ((ContextWrapper) owner).getBaseContext();
-        if (dialog != null && dialog.isShowing() && owner == current()) return dialog.getWindow().getDecorView();
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Dialog dialog = shown.get(i);
+            Context owner = dialog.getContext();
+            while (owner instanceof ContextWrapper && !(owner instanceof Activity)) owner = ((ContextWrapper) owner).getBaseContext();
+            if (dialog.isShowing() && owner == current()) return dialog.getWindow().getDecorView();
+        }
         return current().getWindow().getDecorView();
     }
 
@@ -444,14 +463,10 @@ public class AppRunner {
     }
 
     private void png(String file) throws Exception {
+        // the window as it is, at its own size
         View root = root();
-        int width = 1080, height = 1920;
-        root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, width, height);
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        // laid out again at the window's size, where touches land
-        root.requestLayout();
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }

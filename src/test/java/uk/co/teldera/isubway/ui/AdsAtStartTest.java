@@ -1,10 +1,12 @@
 package uk.co.teldera.isubway.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.security.KeyPair;
@@ -39,6 +42,7 @@ import uk.co.teldera.isubway.onboarding.OnboardingActivity;
 /** The start: consent form, onboarding on a first run only, then the banner and the start-up interstitial. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsAtStartTest {
+    private ActivityController<HomeActivity> homeScreen;
     private HomeActivity home;
 
     @Before
@@ -60,7 +64,8 @@ public class AdsAtStartTest {
     }
 
     private void start() throws InterruptedException {
-        home = Robolectric.buildActivity(HomeActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        homeScreen = Robolectric.buildActivity(HomeActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+        home = homeScreen.get();
         run(1000);
     }
 
@@ -74,19 +79,29 @@ public class AdsAtStartTest {
         return null;
     }
 
+    private static long formsShowing() {
+        return ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count();
+    }
+
     private void firstRun() throws InterruptedException {
         start();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        run(300);
         Intent onboarding = onboardingStarted();
+        homeScreen.pause().stop();
         OnboardingActivity screen = Robolectric.buildActivity(OnboardingActivity.class, onboarding).setup().get();
         screen.findViewById(R.id.privacy_free_button).performClick();
         run(300);
         assertTrue(screen.isFinishing());
+        homeScreen.restart().resume();
+        run(1000);
+        // one consent form in all, over the home screen once onboarding closes; answered, none is left
+        assertEquals(1, formsShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        run(300);
+        assertEquals(0, formsShowing());
     }
 
     @Test
-    public void firstRunAsksConsentShowsOnboardingAndLoadsTheBanner() throws Exception {
+    public void firstRunAsksConsentOnceShowsOnboardingAndLoadsTheBanner() throws Exception {
         firstRun();
         ViewGroup holder = home.findViewById(R.id.adHolder);
         assertTrue(holder.getChildAt(0) instanceof AdView);
