@@ -589,7 +589,7 @@ public class RoutePlannerResultFragment extends BaseNavFragment {
             }
         }
 
-        int alternativeLegCount = result.alternatives.size();
+        int alternativeLegCount = result.alternatives != null ? result.alternatives.size() : 0;
 
         for (Object item : result.segments) {
             RouteLegDescriber d = (RouteLegDescriber) item;

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import app.route.RoutePlanResult;
 import fragments.RoutePlannerResultFragment;
 import server.AppServer;
@@ -123,6 +124,36 @@ public class RoutePlannerFlowTest {
         assertTrue(legs.contains("Get carriage exits"));
         String carbon = texts(home.findViewById(R.id.carbon_details_layout));
         assertTrue(carbon, carbon.matches("(?s).*emits \\d+% less than driving.*"));
+    }
+
+    /** The results' section titles are one line each, not a letter a line. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void sectionTitlesShowOnOneLine() {
+        HomeActivity home = home(new Intent(Intent.ACTION_MAIN));
+        planBrooksideToNorthgate(home);
+        RecyclerView list = home.findViewById(R.id.route_select_list);
+        int titles = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(R.id.title);
+            if (title == null || title.getVisibility() != View.VISIBLE) continue;
+            assertEquals(title.getText().toString(), 1, title.getLineCount());
+            titles++;
+        }
+        assertTrue(titles > 0);
+    }
+
+    /** The offline result (the first card) opens its detail too: its legs and minutes. */
+    @Test
+    public void theOfflineResultOpensItsDetail() {
+        HomeActivity home = home(new Intent(Intent.ACTION_MAIN));
+        RoutePlanResult offline = (RoutePlanResult) planBrooksideToNorthgate(home).results.get(0);
+        ((View) home.findViewById(R.id.route_summary_card_view).getParent()).performClick();
+        idle(1000);
+        assertTrue(home.currentFragment() instanceof RoutePlannerResultFragment);
+        assertEquals(offline.selectedIndex + "", ((TextView) home.findViewById(R.id.route_summary_minutes)).getText().toString());
+        String legs = texts(home.findViewById(R.id.routeList));
+        assertTrue(legs, legs.matches("(?s).*Brookside.*Central Square.*Northgate.*"));
     }
 
     /** The map steps through the route, one leg a tap. */

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.util.ArrayList;
@@ -228,11 +229,27 @@ public class StationCardTest {
         assertEquals("http://127.0.0.1:8099/pages/accessible_travel_guide.html", page(activity));
     }
 
+    /** The facilities tab scrolls on the small screen: a drag up brings the travel guide card into view, and a touch on its link opens it. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void facilitiesTravelGuideOpensTheGuideOnItsPage() {
         HomeActivity activity = openStation(3);
         tap(activity, R.id.station_info_more_info, 1500);
-        followGuide(activity, R.id.travel_guide_info_layout);
+        View window = activity.getWindow().getDecorView();
+        float[] ys = {380, 300, 200, 100, 60};
+        for (int i = 0; i < ys.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            window.dispatchTouchEvent(MotionEvent.obtain(0, i * 10, action, 160, ys[i], 0));
+        }
+        settle(500);
+        TextView text = activity.findViewById(R.id.travel_guide_text);
+        int[] at = new int[2];
+        text.getLocationInWindow(at);
+        float x = at[0] + text.getLayout().getPrimaryHorizontal(text.getText().toString().indexOf("travel guide") + 6);
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            window.dispatchTouchEvent(MotionEvent.obtain(0, 50, action, x, at[1] + text.getHeight() / 2f, 0));
+        }
+        settle(500);
         assertTrue(activity.currentFragment() instanceof NavigationFragment);
         assertEquals("http://127.0.0.1:8099/pages/travel_guide.html", page(activity));
     }
