@@ -128,8 +128,8 @@ def build(net):
     count = 0
     for r, ln in enumerate(lines):
         if ln['type'] != 3:
-            b += short(r + 1) + utf('towards ' + ln['stations'][-1])
-            b += short(-(r + 1)) + utf('towards ' + ln['stations'][0])
+            b += short(r + 1) + utf(ln['stations'][-1])
+            b += short(-(r + 1)) + utf(ln['stations'][0])
             count += 2
     files[data + 'direction.dat'] = short(count) + b
 

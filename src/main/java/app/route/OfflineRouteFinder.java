@@ -224,6 +224,7 @@ public abstract class OfflineRouteFinder
 						leg.mode = mode;
 						java.lang.String lineName = leg.line.name;
 						leg.offline = true;
+						leg.summary = "";
 						// Looks up the direction recorded when leaving the leg's first station.
 						leg.towards = (String)directions.get(Short.valueOf(fromId));
 						legs.add(leg);

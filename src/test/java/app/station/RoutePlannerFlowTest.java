@@ -154,6 +154,8 @@ public class RoutePlannerFlowTest {
         assertEquals(offline.selectedIndex + "", ((TextView) home.findViewById(R.id.route_summary_minutes)).getText().toString());
         String legs = texts(home.findViewById(R.id.routeList));
         assertTrue(legs, legs.matches("(?s).*Brookside.*Central Square.*Northgate.*"));
+        // each ride reads "LINE towards END", as the live legs do
+        assertFalse(legs, legs.contains("towards towards") || legs.contains("null"));
     }
 
     /** The map steps through the route, one leg a tap. */
