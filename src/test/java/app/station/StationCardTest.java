@@ -114,6 +114,22 @@ public class StationCardTest {
         settle(500);
     }
 
+    /** A finger's tap on a view at that point. */
+    private static void touch(View view, float x, float y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        settle(500);
+    }
+
+    /** A finger dragged on a view at x: down at the first height, moving through the others, up at the last. */
+    private static void drag(View view, float x, float... ys) {
+        for (int i = 0; i < ys.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(MotionEvent.obtain(0, i * 10, action, x, ys[i], 0));
+        }
+        settle(500);
+    }
+
     private static String page(HomeActivity activity) {
         return shadowOf((WebView) activity.findViewById(R.id.webview_promo)).getLastLoadedUrl();
     }
@@ -137,9 +153,7 @@ public class StationCardTest {
             float x = (activity.mapFragment.scaleUp(station.getPrimary(mapIndex)) - originX) * map.scale;
             float y = (activity.mapFragment.scaleUp(station.getSecondary(mapIndex)) - originY) * map.scale;
             if (!station.accessible || x < 0 || y < 0 || x >= map.getWidth() || y >= map.getHeight()) continue;
-            map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-            map.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
-            settle(500);
+            touch(map, x, y);
             assertEquals(data.getStationName(id, activity), text(activity.getWindow().getDecorView(), R.id.station_info_name));
             return;
         }
@@ -161,13 +175,7 @@ public class StationCardTest {
     @Test
     public void swipeDownOnTheCardClosesIt() {
         HomeActivity activity = openStation(5);
-        View header = activity.findViewById(R.id.header);
-        float[] ys = {20, 120, 220, 320};
-        for (int i = 0; i < ys.length; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            header.dispatchTouchEvent(MotionEvent.obtain(0, i * 10, action, 100, ys[i], 0));
-        }
-        settle(500);
+        drag(activity.findViewById(R.id.header), 100, 20, 120, 220, 320);
         assertEquals(null, activity.findViewById(R.id.station_info_name));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.mapview).getVisibility());
     }
@@ -236,20 +244,12 @@ public class StationCardTest {
         HomeActivity activity = openStation(3);
         tap(activity, R.id.station_info_more_info, 1500);
         View window = activity.getWindow().getDecorView();
-        float[] ys = {380, 300, 200, 100, 60};
-        for (int i = 0; i < ys.length; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            window.dispatchTouchEvent(MotionEvent.obtain(0, i * 10, action, 160, ys[i], 0));
-        }
-        settle(500);
+        drag(window, 160, 380, 300, 200, 100, 60);
         TextView text = activity.findViewById(R.id.travel_guide_text);
         int[] at = new int[2];
         text.getLocationInWindow(at);
         float x = at[0] + text.getLayout().getPrimaryHorizontal(text.getText().toString().indexOf("travel guide") + 6);
-        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            window.dispatchTouchEvent(MotionEvent.obtain(0, 50, action, x, at[1] + text.getHeight() / 2f, 0));
-        }
-        settle(500);
+        touch(window, x, at[1] + text.getHeight() / 2f);
         assertTrue(activity.currentFragment() instanceof NavigationFragment);
         assertEquals("http://127.0.0.1:8099/pages/travel_guide.html", page(activity));
     }
