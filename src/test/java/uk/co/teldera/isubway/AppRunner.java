@@ -306,6 +306,7 @@ public class AppRunner {
         launch(intent.setClassName(app, info.activityInfo.name), null);
     }
 
+    /** The activity, new or reached through onNewIntent, gets its own copy of the intent, as the system delivers it. */
     @SuppressWarnings("unchecked")
     private void launch(Intent intent, ShadowActivity.IntentForResult asked) {
         try {
@@ -320,12 +321,12 @@ public class AppRunner {
                     while (top() != running) forResult.remove(stack.pop().destroy().get());
                     running.restart();
                 }
-                running.newIntent(intent).resume();
+                running.newIntent(new Intent(intent)).resume();
                 shadowOf(Looper.getMainLooper()).idle();
                 followActivities();
                 return;
             }
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, new Intent(intent));
             if (asked != null && asked.requestCode >= 0) forResult.put(controller.get(), asked);
             // the screen it covers stops, as on a device
             if (!stack.isEmpty()) top().pause().stop();
