@@ -322,15 +322,13 @@ public class AppRunner {
                     running.restart();
                 }
                 running.newIntent(new Intent(intent)).resume();
-                shadowOf(Looper.getMainLooper()).idle();
-                followActivities();
-                return;
+            } else {
+                ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, new Intent(intent));
+                if (asked != null && asked.requestCode >= 0) forResult.put(controller.get(), asked);
+                // the screen it covers stops, as on a device
+                if (!stack.isEmpty()) top().pause().stop();
+                stack.push(controller.setup());
             }
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, new Intent(intent));
-            if (asked != null && asked.requestCode >= 0) forResult.put(controller.get(), asked);
-            // the screen it covers stops, as on a device
-            if (!stack.isEmpty()) top().pause().stop();
-            stack.push(controller.setup());
         } catch (ClassNotFoundException | PackageManager.NameNotFoundException e) {
             System.out.println("(" + e.getMessage() + " is not in the build yet)");
             return;
