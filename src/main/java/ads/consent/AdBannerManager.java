@@ -345,6 +345,7 @@ public final class AdBannerManager extends AdListener implements DefaultLifecycl
         tracker.getClass();
         AdLogger.logDebug("v", "removeStateListener");
         tracker.listeners.remove(this);
+        GdprConsent.getInstance().entries.remove(this);
         BaseAdView baseAdView = this.adView;
         if(baseAdView != null)
         {
