@@ -121,6 +121,7 @@ public final class BlendedInterstitialController implements AdvertHost {
         interstitial = in;
         if (activity == null || activity.isDestroyed()) {
             AdLogger.logInfo("h", "onInterstitialReady activity has died");
+            return;
         }
 
         // The ad stays in interstitial either way. When offline or not permitted it is only logged
