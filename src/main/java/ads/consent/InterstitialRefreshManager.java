@@ -12,6 +12,7 @@ import ads.AdsAnalytics;
 import java.lang.ref.WeakReference;
 import java.util.Date;
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * Manages the refresh lifecycle of admob interstitial campaigns and handles interval logic.
@@ -59,8 +60,20 @@ public final class InterstitialRefreshManager implements AdvertListener {
         AdLogger.reportLog("e0", "onInterstitialFailed - Retry count < retry limit");
         // A new Timer is created for each retry, and RetryTimerTask runs on that Timer's
         // background thread, not the main thread.
-        Timer timer = new Timer();
-        timer.schedule(new RetryTimerTask(this, 1), 5000);
+        final Timer timer = new Timer();
+        final RetryTimerTask retryTask = new RetryTimerTask(this, 1);
+        timer.schedule(
+            new TimerTask() {
+              @Override
+              public void run() {
+                try {
+                  retryTask.run();
+                } finally {
+                  timer.cancel();
+                }
+              }
+            },
+            5000);
       } else {
         retryCount = 0;
         AdLogger.logDebug("e0", "onInterstitialFailed Retry count is over or equal to the limit");
