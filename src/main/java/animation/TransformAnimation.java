@@ -23,7 +23,7 @@ public final class TransformAnimation {
      */
     public final Matrix rotationMatrix;
     /**
-     * Skew work buffers, allocated only when the source transform has skew and null otherwise.
+     * Skew work buffers, always allocated, since skew can also be added later by setValueCallback.
      * They are read only inside the skew branch of getMatrix.
      */
     public final Matrix skewMatrix;
@@ -69,7 +69,7 @@ public final class TransformAnimation {
         scale = animatableTransform.scale == null ? null : animatableTransform.scale.createAnimation();
         rotation = animatableTransform.rotation == null ? null : animatableTransform.rotation.createAnimation();
 
-        // Lazy init of skew matrix only if it predefined
+        // Skew matrices are allocated in both cases, as setValueCallback may add skew later
         skew = animatableTransform.skew == null ? null : (KeyframeAnimation) animatableTransform.skew.createAnimation();
         if (skew != null) {
             rotationMatrix = new Matrix();
@@ -77,10 +77,10 @@ public final class TransformAnimation {
             skewRotationMatrix = new Matrix();
             matrixValues = new float[9];
         } else {
-            rotationMatrix = null;
-            skewMatrix = null;
-            skewRotationMatrix = null;
-            matrixValues = null;
+            rotationMatrix = new Matrix();
+            skewMatrix = new Matrix();
+            skewRotationMatrix = new Matrix();
+            matrixValues = new float[9];
         }
 
         skewAngle = animatableTransform.skewAngle == null ? null : (KeyframeAnimation) animatableTransform.skewAngle.createAnimation();
