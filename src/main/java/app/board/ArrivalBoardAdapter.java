@@ -42,6 +42,8 @@ public final class ArrivalBoardAdapter extends RecyclerView.Adapter{
         displayedItems.clear();
 
         if (newLineData.size() > 0) {
+            allItems.clear();
+            previewItems.clear();
             // TreeMap iteration puts directions in key order, and each header is followed by its
             // own arrivals.
             for (Map.Entry<String, ArrayList<Arrival>> entry : newLineData.entrySet()) {
