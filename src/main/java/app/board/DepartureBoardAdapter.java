@@ -27,6 +27,7 @@ import store.BoardStore;
 import uk.co.teldera.isubway.viewmodel.BoardCallback;
 import androidx.core.content.ContextCompat;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Locale;
@@ -163,8 +164,8 @@ public final class DepartureBoardAdapter extends RecyclerView.Adapter<RecyclerVi
             String iconPath = android.support.v4.media.session.a_2.o(sb.append(context.getString(R.string.line_icons)).append("Line-Icon_"), line.iconCode, "@2x.png");
             // A missing or undecodable asset is ignored, and the icon keeps whatever it showed
             // before.
-            try {
-                Bitmap bitmap = BitmapFactory.decodeStream(context.getAssets().open(iconPath));
+            try (InputStream assetStream = context.getAssets().open(iconPath)) {
+                Bitmap bitmap = BitmapFactory.decodeStream(assetStream);
                 if (bitmap != null) {
                     lineViewHolder.lineIcon.setImageBitmap(bitmap);
                     lineViewHolder.lineIcon.setVisibility(View.VISIBLE);
@@ -212,6 +213,7 @@ public final class DepartureBoardAdapter extends RecyclerView.Adapter<RecyclerVi
                 TextView statusContent = lineViewHolder.statusContent;
                 statusContent.setText(statusText);
                 statusContent.setVisibility(View.VISIBLE);
+                lineViewHolder.statusContentLayout.setVisibility(View.VISIBLE);
                 ImageView statusIcon = lineViewHolder.statusIcon;
                 // An exact, case-sensitive match on "Good Service" picks the good icon. Any other
                 // text, including an empty one, gets the warning icon.
@@ -346,6 +348,10 @@ public final class DepartureBoardAdapter extends RecyclerView.Adapter<RecyclerVi
                 // whether a network is available.
                 textErrorMsg.setVisibility(View.GONE);
             } else {
+                lineViewHolder.boardLayout.removeAllViews();
+                if (refreshBtn.getTag() instanceof ScrollTimerTask) {
+                    ((ScrollTimerTask) refreshBtn.getTag()).cancel();
+                }
                 textErrorMsg.setVisibility(View.VISIBLE);
                 refreshBtn.setEnabled(true);
                 if (AppUtils.isNetworkAvailable(context)) {
