@@ -156,6 +156,7 @@ public final class LineStatusAdapter extends RecyclerView.Adapter {
         Drawable drawable = ContextCompat.getDrawable(context, R.drawable.icon_linestatus_pin_off);
         ImageView imageView = lineStatusRowViewHolder.alertImage;
         imageView.setImageDrawable(drawable);
+        imageView.clearColorFilter();
         if (pinnedLines.size() != 0) {
             Iterator it = pinnedLines.iterator();
             while (it.hasNext()) {
@@ -222,6 +223,10 @@ public final class LineStatusAdapter extends RecyclerView.Adapter {
             final LineStatusRowViewHolder holder = (LineStatusRowViewHolder)viewHolder;
             final LineInfo lineInfo = (LineInfo)this.items.get(i);
             holder.itemView.setVisibility(View.VISIBLE);
+            holder.emptySection.setVisibility(View.GONE);
+            holder.name.setVisibility(View.VISIBLE);
+            holder.iconsLayout.setVisibility(View.GONE);
+            holder.icon.setVisibility(View.VISIBLE);
 
             if (lineInfo.getLine() != null) {
                 int colour = lineInfo.getLine().colour;
@@ -444,6 +449,8 @@ public final class LineStatusAdapter extends RecyclerView.Adapter {
                         colourValue = colourValue.replace("Delays ", "");
                     }
                     holder.issuesDescription.setText(AppUtils.formatStatus(context, colourValue));
+                } else {
+                    holder.issuesDescription.setText("");
                 }
                 // This decision overrides the visibility set above. The description is hidden only
                 // when the shown title is in collapsedLines and the row is not marked visible.
@@ -510,7 +517,7 @@ public final class LineStatusAdapter extends RecyclerView.Adapter {
             boolean shouldShowTooltip = !AppUtils.hasSeenTooltip(holder.itemView.getContext(), Tooltips.Tooltip.LINE_STATUS_1);
             // The tooltip is posted one second later and only when both conditions hold. Each
             // bound row can post its own. Errors from posting are printed, not rethrown.
-            if (!shouldShowTooltip && showTooltip) {
+            if (shouldShowTooltip && showTooltip) {
                 try {
                     this.handler.postDelayed(new AppDispatchRunnable(24, this, holder), 1000);
                 } catch (Exception e2) {
