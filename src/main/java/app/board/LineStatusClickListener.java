@@ -109,7 +109,8 @@ public final class LineStatusClickListener implements View.OnClickListener {
                             break;
                         }
                     }
-                } else {
+                }
+                if (!z) {
                     holder.alertImage.setImageDrawable(ContextCompat.getDrawable(lineStatusAdapter.context, R.drawable.icon_linestatus_pin_on));
                     int color = lineStatusAdapter.context.getColor(R.color.colorAccent);
                     holder.alertImage.setColorFilter(color);
