@@ -189,9 +189,8 @@ public final class ClickActionListener implements View.OnClickListener {
                                     "https://play.google.com/store/apps/details?id=com.teldera.buslondon&referrer=utm_source%3Dtubemapandroid%26utm_medium%3Ddeeplink%26utm_campaign%3Dtubemapandroid");
                         }
                     } else if (alternativeType == RoutePlannerAlternative.Type.WALK) {
-                        // The loop does not stop at the first match, so every WALK result is
-                        // selected in turn. The last one stays selected, and the result fragment
-                        // is shown once per match.
+                        // The loop stops at the first match, which is selected and shown in the
+                        // result fragment.
                         for (RoutePlanResult walkResult : (ArrayList<RoutePlanResult>) selectFragment.singleResults) {
                             JSONObject resultJson = walkResult.json;
                             if (resultJson != null && resultJson.optString("mode_key").equalsIgnoreCase("WALK")) {
@@ -203,6 +202,7 @@ public final class ClickActionListener implements View.OnClickListener {
                                 plannerViewModel.singleResults = selectFragment.singleResults;
                                 plannerViewModel.multiResults = selectFragment.multiResults;
                                 selectFragment.getHomeActivity().switchFragment("RoutePlannerResultFragment", null, null);
+                                break;
                             }
                         }
                     }
