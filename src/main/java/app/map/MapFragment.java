@@ -827,9 +827,9 @@ public class MapFragment extends BaseNavFragment implements MapCallbacks, MapLis
             } else if (ConfigManager.getInstance().isNightMap(this.getActiveMap())) {
                 Analytics.logEvent("Map Night");
             } else {
-                // "Map Beta" is logged only when the map count equals the active index minus one.
-                // With 3 maps, that is index 4.
-                if (ConfigManager.getInstance().getMapCount(this.getContext()) == this.getActiveMap() - 1) {
+                // "Map Beta" is logged only when the active index is the last one, the map count
+                // minus one. With 3 maps, that is index 2.
+                if (ConfigManager.getInstance().getMapCount(this.getContext()) - 1 == this.getActiveMap()) {
                     Analytics.logEvent("Map Beta");
                 } else {
                     Analytics.logEvent("Map Secondary");
@@ -867,7 +867,7 @@ public class MapFragment extends BaseNavFragment implements MapCallbacks, MapLis
             getActiveMap();
             // The station under the old centre is looked up on the old map id. A currently
             // selected station takes its place.
-            int targetStationId = k_2.c().findStationNear(oldCentre.x, oldCentre.y, oldMapId, true);
+            int targetStationId = k_2.c().findStationNear(scaleDown(oldCentre.x), scaleDown(oldCentre.y), oldMapId, true);
 
             if (mapViewModel.getSelectedStation().getValue() != -1) {
                 targetStationId = mapViewModel.getSelectedStation().getValue();
@@ -902,7 +902,7 @@ public class MapFragment extends BaseNavFragment implements MapCallbacks, MapLis
                     // A coordinate of -1 means the station has no position on this map, so the
                     // centre is left untouched.
                     if (x > -1 && y > -1) {
-                        this.setCentre(new OverlayStyle(matchingStation.getPrimary(getActiveMap()), matchingStation.getSecondary(getActiveMap()), 1));
+                        this.setCentre(new OverlayStyle(scaleToTile(x), scaleToTile(y), 1));
                     }
                 } else {
                     // Scale the previous centre onto the new map
