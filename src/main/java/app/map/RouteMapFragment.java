@@ -512,6 +512,16 @@ public class RouteMapFragment extends Fragment implements MapListener, SegmentSe
         ((MapOverlayView) binding.third).stopAnimating();
     }
 
+    @Override
+    public final void onDestroyView() {
+        events.ListenerRegistry inst = events.ListenerRegistry.getInstance();
+
+        synchronized (inst.listeners) {
+            inst.listeners.remove(this);
+        }
+        super.onDestroyView();
+    }
+
     /**
      * Returns the point to centre on, or null when no leg could be placed. An existing controller
      * with legs is kept and only its animation restarts; otherwise the overlay is rebuilt from the
