@@ -117,12 +117,12 @@ public final class PushHandler implements Callback {
         intent.putExtra("intentRemoteMessage", buildBundle(remoteMessage));
         Log.d("p4.c", "intent url = " + AdsAnalytics.getConfig(context, "intent"));
 
-        PendingIntent activity = PendingIntent.getActivity(context, 0, intent, 201326592);
+        PendingIntent activity = PendingIntent.getActivity(context, ((String) remoteMessage.getData().get("mxd_msg_id")).hashCode(), intent, 201326592);
 
         if ("MONITOR".equalsIgnoreCase((String) remoteMessage.getData().get("mxd_type"))) {
             Intent intent2 = new Intent("android.intent.action.VIEW");
             intent2.setData(Uri.parse(AdsAnalytics.getConfig(context, "scheme") + "://" + ((String) remoteMessage.getData().get("mxd_action"))));
-            activity = PendingIntent.getActivity(context, 0, intent2, 201326592);
+            activity = PendingIntent.getActivity(context, ((String) remoteMessage.getData().get("mxd_msg_id")).hashCode(), intent2, 201326592);
         }
 
         String channelId = AdsAnalytics.getConfig(context, "channel");
@@ -145,7 +145,7 @@ public final class PushHandler implements Callback {
         Intent intent3 = new Intent(context, NotificationDeleteBroadcastReciever.class);
         intent3.setAction("notification_cancelled");
         intent3.putExtra("messageid", msgId);
-        PendingIntent deleteIntent = PendingIntent.getBroadcast(context, 0, intent3, 335544320);
+        PendingIntent deleteIntent = PendingIntent.getBroadcast(context, msgId.hashCode(), intent3, 335544320);
 
         builder.setDeleteIntent(deleteIntent);
         builder.setChannelId(channelId);
@@ -173,7 +173,7 @@ public final class PushHandler implements Callback {
             colourFound = false;
         }
         if (colourFound) {
-            builder.setColor(colour);
+            builder.setColor(resources.getColor(colour));
         } else {
             builder.setColor(context.getResources().getColor(R.color.white));
         }

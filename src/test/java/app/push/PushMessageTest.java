@@ -87,6 +87,21 @@ public class PushMessageTest {
     }
 
     @Test
+    public void eachOfTwoShownMessagesOpensItselfWhenTapped() {
+        deliver("mxd_type", "URL", "mxd_msg_id", "8", "mxd_title", "News", "mxd_body", "Read more",
+                "mxd_doc_url", "https://www.transitmaps.example/news");
+        deliver("mxd_type", "URL", "mxd_msg_id", "9", "mxd_title", "Works", "mxd_body", "Weekend closures",
+                "mxd_doc_url", "https://www.transitmaps.example/works");
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(2, shadowOf(manager).getAllNotifications().size());
+        for (Notification notification : shadowOf(manager).getAllNotifications()) {
+            Intent tapped = shadowOf(notification.contentIntent).getSavedIntent();
+            assertEquals(notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString(),
+                    tapped.getBundleExtra("intentRemoteMessage").getString("mxd_title"));
+        }
+    }
+
+    @Test
     @Config(application = SubwayApplication.class)
     public void tappedLineAlertOpensLineStatus() {
         Notification notification = deliver("mxd_type", "MONITOR", "mxd_msg_id", "7", "mxd_title", "Riverside line",
