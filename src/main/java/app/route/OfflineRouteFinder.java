@@ -102,7 +102,7 @@ public abstract class OfflineRouteFinder
 				if(lineId >= 0 && stationId >= 0)
 				{
 					// consecutive nodes at the same station give a single stop
-					if(n == 0)
+					if(lastStop == -1)
 					{
 						stops.add(dataManager.getStation(stationId));
 						stopNames.add(dataManager.getStationName(stationId, context));
@@ -156,7 +156,7 @@ public abstract class OfflineRouteFinder
 					// changes and the last station; legLines gets one line per leg start. Example:
 					// nodes A,B on route 1 and C,D on route 2 give stations [A,C,D] and lines
 					// [1,2], that is legs A→C and C→D.
-					if(n == 0)
+					if(legStations.isEmpty())
 					{
 						legStations.add(Integer.valueOf(stationId));
 						legLines.add(Integer.valueOf(lineId));
