@@ -17,7 +17,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.teldera.tube.Market.R;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.WeakHashMap;
 
 import exits.Exit;
 import exits.ExitList;
@@ -69,12 +71,21 @@ public final class RouteAdapter extends RecyclerView.Adapter {
         routeResult = result;
     }
 
+    private static final WeakHashMap<View, WeakReference<View.OnLayoutChangeListener>> LAYOUT_LISTENERS =
+            new WeakHashMap<>();
+
     /**
-     * Registers another listener on every call. None are removed here, so rebinding the same view
-     * adds to them.
+     * Registers a listener on every call. The listener from an earlier call on the same view is
+     * removed first, so rebinding the same view keeps only one.
      */
     public static void attachLayoutListener(int stopCount, RouteSegment segment, VerticalLineSegmentView image) {
-        image.addOnLayoutChangeListener(new VerticalLineLayoutListener(stopCount, segment, image));
+        replaceLayoutListener(image, new VerticalLineLayoutListener(stopCount, segment, image));
+    }
+
+    private static void replaceLayoutListener(View view, View.OnLayoutChangeListener listener) {
+        WeakReference<View.OnLayoutChangeListener> old = LAYOUT_LISTENERS.put(view, new WeakReference<>(listener));
+        if (old != null && old.get() != null) view.removeOnLayoutChangeListener(old.get());
+        view.addOnLayoutChangeListener(listener);
     }
 
     @Override
@@ -107,7 +118,7 @@ public final class RouteAdapter extends RecyclerView.Adapter {
             StartViewHolder holder = (StartViewHolder) viewHolder;
             AppUtils.log("q", "onBindViewHolder [start]");
             attachLayoutListener(segment.stopCount, segment, holder.segmentImage);
-            holder.startChangeView.addOnLayoutChangeListener(new ChangeViewLayoutListener(
+            replaceLayoutListener(holder.startChangeView, new ChangeViewLayoutListener(
                     segment.stopCount, segment, holder.startChangeView, false));
             String endStation = segment.endStation;
 
@@ -324,6 +335,10 @@ public final class RouteAdapter extends RecyclerView.Adapter {
                     // The container was emptied above, so it holds at most this one hint.
                     exitContainer.addView(hintView);
                 }
+            } else {
+                holder.exitContainer.removeAllViews();
+                holder.tubeExitLayout.setVisibility(View.GONE);
+                holder.largeExitDescription.setVisibility(View.GONE);
             }
 
             if (routeResult.hasFares) {
@@ -423,7 +438,7 @@ public final class RouteAdapter extends RecyclerView.Adapter {
             );
 
             // Passes true, where the start and stop markers pass false.
-            holder.stationImage.addOnLayoutChangeListener(new ChangeViewLayoutListener(
+            replaceLayoutListener(holder.stationImage, new ChangeViewLayoutListener(
                     ((RouteSegment) segments.get(pos + 1)).stopCount,
                     (RouteSegment) segments.get(pos + 1),
                     holder.stationImage,
@@ -472,7 +487,7 @@ public final class RouteAdapter extends RecyclerView.Adapter {
                         .finish).toUpperCase() + "\n" + AppUtils.to12HourFormat(segment.startStation));
             }
 
-            holder.stopChangeView.addOnLayoutChangeListener(new ChangeViewLayoutListener(
+            replaceLayoutListener(holder.stopChangeView, new ChangeViewLayoutListener(
                     segment.stopCount,
                     segment,
                     holder.stopChangeView,
