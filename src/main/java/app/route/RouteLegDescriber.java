@@ -43,7 +43,7 @@ public final class RouteLegDescriber {
         if (this.useLineName) {
             if (this.line != null) {
                 // Korean and Hindi put the destination before the line name.
-                if (Locale.getDefault().getLanguage().equals("ko") || Locale.getDefault().getLanguage().equals("hi")) {
+                if ((Locale.getDefault().getLanguage().equals("ko") || Locale.getDefault().getLanguage().equals("hi")) && this.towards != null && !this.towards.equals("")) {
                     sb.append(this.towards);
                 } else {
                     sb.append(this.line.name);
