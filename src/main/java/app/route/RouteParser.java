@@ -7,7 +7,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.teldera.tube.Market.R;
 
 import java.text.SimpleDateFormat;
-import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Date;
@@ -81,6 +81,7 @@ public abstract class RouteParser {
                         if (!justOnce) {
                             justOnce = true;
                             carbonCalcsClone.remove(i2);
+                            i2--;
                         }
                     }
                 }
@@ -380,7 +381,8 @@ public abstract class RouteParser {
                             line = new Line("Train", -1, Color.parseColor(leg_des.extra), -1, false, false, false, 2, "rail", -1, "RAIL", "dashed");
                         } else if (mode.equals("TRAM")) {
                             line = dataManager.findActiveLine("TRAM");
-                            String name = line.name;
+                            // A leg whose line is not found is left out; the legs after it are still read.
+                            if (line == null) continue;
                         }
                         leg_des.line = line;
                     } else if (mode.equals("SUBWAY") || mode.equals("UNDERGROUND") || mode.equals("TRANSIT") || (mode.equals("TRAIN") || mode.equals("TRAM"))) {
@@ -393,8 +395,8 @@ public abstract class RouteParser {
                         // result replaces the active-line result.
                         if(code.toLowerCase(Locale.UK).contains("mxd"))
                             line = dataManager.findLineByName(code);
-                        // Reading the name throws when neither lookup found a line.
-                        String name = line.name;
+                        // A leg whose line neither lookup finds is left out; the legs after it are still read.
+                        if (line == null) continue;
                             leg_des.line = line;
                     } else if (mode.equals("WALK") || mode.equals("BICYCLE") || mode.equals("CAR") || mode.equals("FERRY")) {
                         if (startStation == null) {
@@ -433,7 +435,7 @@ public abstract class RouteParser {
                                 line = dataManager.findActiveLine(code);
                                 if(code.toLowerCase(Locale.UK).contains("mxd"))
                                     line = dataManager.findLineByName(code);
-                                String name = line.name;
+                                if (line == null) continue;
                                 break;
                             case 3:
                                 // The lookup tries the name "WALK" first, then "walking".
@@ -480,12 +482,12 @@ public abstract class RouteParser {
         if (journey.has("ticket_list")) {
             try {
                 routePlanned.loaded = true;
-                // The peak test uses today's weekday, not the journey's date. The regex must match
+                // The peak test uses the weekday of the journey's start. The regex must match
                 // the whole name, so only Monday to Thursday can be peak.
-                String day = LocalDate.now().getDayOfWeek().name();
                 JSONObject from = journey.optJSONArray("leg_list").optJSONObject(0).optJSONObject("start");
                 JSONArray ticketList = journey.optJSONArray("ticket_list");
                 Date startTime = RouteJsonParser.parseTime(from);
+                String day = startTime.toInstant().atZone(ZoneId.systemDefault()).getDayOfWeek().name();
 
                 boolean isPeak = false;
 
@@ -502,9 +504,9 @@ public abstract class RouteParser {
                             dateCheck > 54000000L && dateCheck < 64800000L)) {
                     isPeak = true;
                 }
-                // The loop bound leaves out the last ticket_list entry. Later matches overwrite
+                // Every ticket_list entry is examined. Later matches overwrite
                 // earlier ones.
-                for (int i = 0; i < ticketList.length() - 1; i++) {
+                for (int i = 0; i < ticketList.length(); i++) {
                     boolean isPayAsYouGo = ticketList.getJSONObject(i).optString("ticket_type").equalsIgnoreCase("Pay as you go");
                     if (isPayAsYouGo) {
                         if (isPeak) {
@@ -523,13 +525,13 @@ public abstract class RouteParser {
                 // underground ticket is listed; with none or several, it stays -1.
                 if (routePlanned.totalPence == -1) {
                     int underground = 0;
-                    for (int i = 0; i < ticketList.length() - 1; i++) {
+                    for (int i = 0; i < ticketList.length(); i++) {
                         if (ticketList.getJSONObject(i).optString("mode").equalsIgnoreCase("UNDERGROUND")) {
                             underground += 1;
                         }
                     }
                     if (underground == 1) {
-                        for (int i = 0; i < ticketList.length() - 1; i++) {
+                        for (int i = 0; i < ticketList.length(); i++) {
                             if (ticketList.getJSONObject(i).optString("mode").equalsIgnoreCase("UNDERGROUND")) {
                                 routePlanned.totalPence = ticketList.optJSONObject(i).optInt("exact_cost");
                             }
