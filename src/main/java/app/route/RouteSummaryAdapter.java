@@ -147,8 +147,7 @@ public final class RouteSummaryAdapter extends RecyclerView.Adapter<RecyclerView
 				hold.durationText.setText(ss);
 
 				ArrayList<RouteLegDescriber> leg = item.segments;
-				// Without segments, the schematic and times keep what a previous binding of this
-				// holder set.
+				// Without segments, the schematic and times are hidden.
 				if ((leg != null) && (leg.size() > 0)) {
 					AppUtils.log("HorizontalRouteSchematicView", "setRoute");
 					hold.schematicView.route = item;
@@ -182,6 +181,10 @@ public final class RouteSummaryAdapter extends RecyclerView.Adapter<RecyclerView
 						hold.endTimeText.setVisibility(View.GONE);
 					}
 
+				} else {
+					hold.schematicView.setVisibility(View.GONE);
+					hold.startTimeText.setVisibility(View.GONE);
+					hold.endTimeText.setVisibility(View.GONE);
 				}
 
 				// Fare routes slide up until as many have animated as there are direct routes;
@@ -260,8 +263,7 @@ public final class RouteSummaryAdapter extends RecyclerView.Adapter<RecyclerView
 				    ss.length(), 0);
 				holder1.durationText.setText(ss);
 
-				// exits holds the carbon data here. When it is null, carbonText keeps whatever a
-				// previous binding left.
+				// exits holds the carbon data here. When it is null, carbonText is hidden.
 				if (partialItem.exits != null) {
 					if (partialItem.exits.isLowest) {
 						holder1.carbonText.setText(context.getString(R.string
@@ -272,6 +274,8 @@ public final class RouteSummaryAdapter extends RecyclerView.Adapter<RecyclerView
 						    partialItem.exits.carbonValue.toString()));
 					}
 					holder1.carbonText.setVisibility(View.VISIBLE);
+				} else {
+					holder1.carbonText.setVisibility(View.GONE);
 				}
 
 				if (partialItem.json != null) {
@@ -285,6 +289,7 @@ public final class RouteSummaryAdapter extends RecyclerView.Adapter<RecyclerView
 						holder1.carbonText.setText(context.getString(R.string.zero_carbon));
 						holder1.carbonText.setVisibility(View.VISIBLE);
 					} else {
+						if (partialItem.code != null) {
 						SpannableString partialStationName = new SpannableString(context.getString(R.string
 						                                                                               .cost_by_bus,
 						    partialItem.code) + " " + context.getString(R.string.by_bus));
@@ -296,6 +301,7 @@ public final class RouteSummaryAdapter extends RecyclerView.Adapter<RecyclerView
 						        .length(),
 						    context.getString(R.string.cost_by_bus, partialItem.code).length(), 0);
 						holder1.descriptionText.setText(partialStationName);
+						}
 						holder1.openAppText.setVisibility(View.VISIBLE);
 					}
 				}
