@@ -69,6 +69,7 @@ public class BusStopFragment extends BaseNavFragment implements OnMapReadyCallba
 	public HttpRequester fetcher;
 	public int stationId;
 	public StopData station;
+	private boolean reloadOnResume;
 
 	@Override
 	public boolean handleBack() {
@@ -114,8 +115,8 @@ public class BusStopFragment extends BaseNavFragment implements OnMapReadyCallba
 	@Override
 	public void onRequestFailed(HttpRequester requester, Exception e) {
 		// getString needs an attached context, because the callback can arrive after the fragment
-		// is detached.
-		if (getContext() != null) {
+		// is detached; a request cancelled with the view reports here after the binding is cleared.
+		if (getContext() != null && binding != null) {
 			showMessage(getString(R.string.bus_request_error));
 		}
 		AppUtils.logError("BusStopFragment", e.getLocalizedMessage());
@@ -369,6 +370,8 @@ public class BusStopFragment extends BaseNavFragment implements OnMapReadyCallba
 														// The fetcher is created before loadBusServices,
 														// which uses it.
 														fetcher = new HttpRequester(BusStopFragment.this);
+														dataManager = k_2.c();
+														reloadOnResume = false;
 
 														loadBusServices();
 
@@ -421,6 +424,7 @@ public class BusStopFragment extends BaseNavFragment implements OnMapReadyCallba
 	@Override
 	public void onPause() {
 		super.onPause();
+		reloadOnResume = binding.busserviceLoadingProgress.getVisibility() == View.VISIBLE;
 		if (fetcher != null) fetcher.cancelRequests();
 		binding.busStopMap.onPause();
 
@@ -432,6 +436,10 @@ public class BusStopFragment extends BaseNavFragment implements OnMapReadyCallba
 		super.onResume();
 		AppUtils.onScreenResumed(getActivity());
 		binding.busStopMap.onResume();
+		if (reloadOnResume) {
+			reloadOnResume = false;
+			loadBusServices();
+		}
 		Analytics.logFragmentScreenView(this, "Station - Bus Stop");
 	}
 
