@@ -32,7 +32,13 @@ public final class CoordinateDialogListener implements DialogInterface.OnClickLi
         String longitude = this.coordinateLngInput.getText().toString();
         // parseDouble throws NumberFormatException on an empty or non-numeric field, so both
         // fields must hold a number.
-        AppUtils.debugLocation = new double[]{Double.parseDouble(latitude), Double.parseDouble(longitude)};
+        double[] location;
+        try {
+            location = new double[]{Double.parseDouble(latitude), Double.parseDouble(longitude)};
+        } catch (NumberFormatException e) {
+            return;
+        }
+        AppUtils.debugLocation = location;
         // Shows the stored pair as "lat,lng". 0 is Toast.LENGTH_SHORT.
         Toast.makeText((Context)fragment.getContext(), (CharSequence)(AppUtils.debugLocation[0] + "," + AppUtils.debugLocation[1] + " set to current location"), (int)0).show();
     }
