@@ -257,8 +257,11 @@ public final class DebugMenuClickListener implements View.OnClickListener {
             case 26: {
                 OkHttpClient client = new OkHttpClient();
                 // The URL comes from the pingme preference. With no stored value it is null, and
-                // building the request throws before anything is sent.
+                // nothing is sent.
                 String url = AppUtils.getPreference(fragment.getContext(), "pingme", null);
+                if (url == null) {
+                    break;
+                }
                 // The call is queued asynchronously and its outcome goes to pingCallback. The
                 // toast only confirms that the call was queued.
                 FirebasePerfOkHttpClient.enqueue(client.newCall(new Request.Builder().url(url)
