@@ -40,7 +40,7 @@ public final class DebugTokenListener implements TokenCallback, SubscriptionResu
                     AppUtils.logInfo("DebugMenuFragment", "FCM firebaseToken: " + str);
                 }
                 // Mode 0 opens the chooser only while attached, otherwise it drops the token. The
-                // other branch does not check.
+                // other branch does the same.
                 if (debugMenuFragment.getActivity() != null) {
                     Intent sendIntent = new Intent();
                     sendIntent.setAction("android.intent.action.SEND");
@@ -56,7 +56,9 @@ public final class DebugTokenListener implements TokenCallback, SubscriptionResu
                 shareIntent.setType("text/plain");
                 shareIntent.putExtra("android.intent.extra.SUBJECT", "Token");
                 shareIntent.putExtra("android.intent.extra.TEXT", fcmToken1);
-                debugMenuFragment.startActivity(Intent.createChooser(shareIntent, "Share With"));
+                if (debugMenuFragment.getActivity() != null) {
+                    debugMenuFragment.startActivity(Intent.createChooser(shareIntent, "Share With"));
+                }
                 return;
         }
     }
