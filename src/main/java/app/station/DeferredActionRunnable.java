@@ -94,7 +94,7 @@ public final class DeferredActionRunnable implements Runnable {
                 fragment_3.getClass();
                 // getAdvertisingIdInfo blocks and may not run on the main thread, so the id goes
                 // back through `handler`. A null info still posts with a null id. Any exception
-                // skips the post.
+                // also posts with a null id.
                 try {
                     String AdId = null;
                     AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(fragment_3.getActivity());
@@ -105,6 +105,7 @@ public final class DeferredActionRunnable implements Runnable {
                     break;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.post(new SupportEmailRunnable(fragment_3, null, 0));
                     break;
                 }
             case 5:
