@@ -36,7 +36,7 @@ public final class DepartureBoardsClickListener implements View.OnClickListener 
             defaultIndex = DepartureBoardsFragment.DEFAULT_INDEX;
             FragmentDepartureBoardsBinding statusBinding = this.host.binding;
             Intrinsics.checkNotNull(statusBinding);
-            if (!Intrinsics.areEqual(((TextView)((StationStatusBinding)statusBinding.stationStatus).statusInfoMessage).getText(), "Open") || !Intrinsics.areEqual(((TextView)((StationStatusBinding)statusBinding.stationStatus).statusInfoMessage).getText(), "REQUESTING")) {
+            if (!Intrinsics.areEqual(((TextView)((StationStatusBinding)statusBinding.stationStatus).statusInfoMessage).getText(), "Open") && !Intrinsics.areEqual(((TextView)((StationStatusBinding)statusBinding.stationStatus).statusInfoMessage).getText(), "REQUESTING")) {
                FragmentDepartureBoardsBinding binding = this.host.binding;
                Intrinsics.checkNotNull(binding);
                // 8 is View.GONE and 0 is View.VISIBLE. A hidden section becomes visible with an up
