@@ -29,11 +29,11 @@ public final class ExitsHintView extends View {
     public static final float ARROW_NOTCH = AppUtils.dpToPx(8.0f);
     public static final float BAR_HEIGHT = AppUtils.dpToPx(20.0f);
     /**
-     * CARRIAGE_WIDTH and CARRIAGE_SPACING are static and mutable, so shrinking in onMeasure and
-     * setCarriageSpacing change them for every instance.
+     * CARRIAGE_SPACING is static and mutable, so setCarriageSpacing changes it for every
+     * instance. CARRIAGE_WIDTH belongs to each view; onMeasure resets it and shrinks it to fit.
      */
     public static float CARRIAGE_SPACING = AppUtils.dpToPx(1.0f);
-    public static float CARRIAGE_WIDTH = AppUtils.dpToPx(36.0f);
+    public float CARRIAGE_WIDTH = AppUtils.dpToPx(36.0f);
     public static final float DOT_SIZE = AppUtils.dpToPx(26.0f);
     public static final float INNER_DOT_SIZE = AppUtils.dpToPx(24.0f);
     /**
@@ -198,6 +198,7 @@ public final class ExitsHintView extends View {
     public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // 1073741824 is MeasureSpec.EXACTLY and Integer.MIN_VALUE is MeasureSpec.AT_MOST.
         int count = this.carriageCount;
+        CARRIAGE_WIDTH = AppUtils.dpToPx(36.0f);
         int width = (int) ((CARRIAGE_WIDTH + CARRIAGE_SPACING) * count);
         int height = (int) VIEW_HEIGHT;
         int widthMode = View.MeasureSpec.getMode(widthMeasureSpec);
@@ -214,10 +215,10 @@ public final class ExitsHintView extends View {
             int total = (int) ((CARRIAGE_WIDTH + CARRIAGE_SPACING) * count);
             float carriageWidth = CARRIAGE_WIDTH;
             // Compares against the spec's size rather than the chosen width. Each pass shrinks the
-            // width by 1px, and it is never restored. For example, 8 carriages at 36px plus 1px
+            // width by 1px, and it is reset at the start of each measure. For example, 8 carriages at 36px plus 1px
             // spacing need 296px; with 280px available the width ends at 34px, since (34 + 1) * 8
             // = 280.
-            if (total > widthSize) {
+            if (widthMode != View.MeasureSpec.UNSPECIFIED && total > widthSize) {
                 CARRIAGE_WIDTH = carriageWidth - 1.0f;
             } else {
                 if (heightMode == 1073741824) {
