@@ -66,7 +66,8 @@ public final class FavouriteRoutesListener implements Observer, NestedScrollView
          for (int i = 0; i < this.host.routesList.getAdapter().getItemCount(); i++) {
             // getLocalVisibleRect is true when any part of the row is on screen, so partly visible
             // rows count too.
-            if (this.host.routesList.findViewHolderForAdapterPosition(i).itemView.getLocalVisibleRect(rect)) {
+            RecyclerView.ViewHolder holder = this.host.routesList.findViewHolderForAdapterPosition(i);
+            if (holder != null && holder.itemView.getLocalVisibleRect(rect)) {
                FavouriteRoutesAdapter adapter = this.host.routesAdapter;
                Context context = this.host.getContext();
                ((Integer)this.host.routesViewModel.getCurrentMap().getValue()).intValue();
