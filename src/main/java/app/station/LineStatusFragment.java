@@ -456,6 +456,12 @@ public class LineStatusFragment extends BaseNavFragment implements LineNotificat
      */
     @Override
     public final void onDestroy() {
+        if (LineNotificationManager.getInstance().listener == this) {
+            LineNotificationManager.getInstance().listener = null;
+        }
+        if (LineStatusRepository.getInstance().listener == this) {
+            LineStatusRepository.getInstance().listener = null;
+        }
         LineStatusRepository repository = LineStatusRepository.getInstance();
         HttpRequester statusRequester = repository.statusRequester;
         if (statusRequester != null) {
@@ -549,7 +555,7 @@ public class LineStatusFragment extends BaseNavFragment implements LineNotificat
             editor.apply();
         }
 
-        if (getContext() != null) {
+        if (getActivity() == null && getContext() != null) {
             SharedPreferences sharedPreferences = getContext().getSharedPreferences("ConsumerFlowPreferences", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPreferences.edit();
             int remainingLocation = sharedPreferences.getInt("UserVisitedLineStatus", 0);
