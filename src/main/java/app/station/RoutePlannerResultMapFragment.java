@@ -96,11 +96,6 @@ public class RoutePlannerResultMapFragment extends BaseNavFragment
 
             updateStepView();
         }
-
-        Analytics.logEvent("street_map_left_button_tap");
-        StepTracker.getInstance().setStep(currentStep);
-
-        updateStepView();
     }
 
     public final void updateStepView(){
