@@ -545,11 +545,10 @@ public class RoutePlannerSelectFragment extends BaseNavFragment implements BackP
           }
         }
 
-        // Now if multimodal also enabled, request multimodal results
-        if (ConfigManager.loading && getContext() != null) {
-          // Multi-modal results are requested only after single-mode results are parsed, so with
-          // both modes on the thinking view stays until the multi-modal response arrives.
-          multiModeLoader.loadMultiModalRoute(getContext(), this.json, startLocation, endLocation, false);
+        // Multi-modal results were already requested with the single-mode request if enabled
+        if (ConfigManager.loading && getContext() != null
+            && getContext().getSharedPreferences("MultiModalPreferences", Context.MODE_PRIVATE).getBoolean("MultiModalEnabled", false)) {
+          // With both modes on the thinking view stays until the multi-modal response arrives.
         } else {
           thinkingLayout.setVisibility(View.GONE);
           swapButton.setEnabled(true);
@@ -611,10 +610,11 @@ public class RoutePlannerSelectFragment extends BaseNavFragment implements BackP
    */
   public final void updateEmptyState() {
     // Show empty state when nothing returned
-    if (((results.size() == 0 && singleResults.size() == 0 && alternatives.size() == 0 && multiResults.size() == 0) && !swipeRefresh.isRefreshing()) || responseReceived) {
+    boolean empty = results.size() == 0 && singleResults.size() == 0 && alternatives.size() == 0 && multiResults.size() == 0;
+    if ((empty && !swipeRefresh.isRefreshing()) || responseReceived) {
       thinkingLayout.setVisibility(View.GONE);
       swapButton.setEnabled(true);
-      noResultsText.setVisibility(View.VISIBLE);
+      noResultsText.setVisibility(empty ? View.VISIBLE : View.GONE);
     } else {
       noResultsText.setVisibility(View.GONE);
     }
