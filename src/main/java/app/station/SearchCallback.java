@@ -88,15 +88,15 @@ public final class SearchCallback implements Observer, OnSuccessListener {
             if (this.host.planRouteFab != null && this.host.getContext() != null) {
                CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams)this.host.planRouteFab.getLayoutParams();
                // With the keyboard up, the button is pinned to the top and its behaviour is
-               // removed. Its top margin becomes the height left above the keyboard: a 1800 px
-               // root with a 700 px keyboard gives 1100. When that space is shorter than the
-               // button, the bottom margin is used instead.
+               // removed. Its top margin becomes the height left above the keyboard less the
+               // button's height: a 1800 px root with a 700 px keyboard leaves 1100. When that
+               // space is shorter than the button, the bottom margin is used instead.
                if (keyboardHeight.intValue() > 0) {
                   // Gravity.TOP | Gravity.END
                   layoutParams.gravity = 8388661;
                   layoutParams.setBehavior(null);
                   int visibleHeight = this.host.getView().getHeight() - keyboardHeight.intValue();
-                  int topMargin = visibleHeight < this.host.planRouteFab.getHeight() ? layoutParams.bottomMargin : visibleHeight;
+                  int topMargin = visibleHeight < this.host.planRouteFab.getHeight() ? layoutParams.bottomMargin : visibleHeight - this.host.planRouteFab.getHeight();
                   layoutParams.setMargins(layoutParams.leftMargin, topMargin, layoutParams.rightMargin, layoutParams.bottomMargin);
                } else {
                   // Gravity.BOTTOM | Gravity.END
@@ -132,8 +132,10 @@ public final class SearchCallback implements Observer, OnSuccessListener {
 
          // A position outside the service area only shows a snackbar, and only while the fragment
          // has a context.
-         if (!AppUtils.isInServiceArea(latLng.latitude, latLng.longitude) && this.host.getContext() != null) {
-            Snackbar.make(this.host.getView(), this.host.getString(R.string.wrong_current_location_NYC, this.host.getString(R.string.city)), 0).show();
+         if (!AppUtils.isInServiceArea(latLng.latitude, latLng.longitude)) {
+            if (this.host.getContext() != null) {
+               Snackbar.make(this.host.getView(), this.host.getString(R.string.wrong_current_location_NYC, this.host.getString(R.string.city)), 0).show();
+            }
          } else {
             this.host.plannerViewModel.startLocation = this.host.createCurrentLocation(latLng);
             this.host.setStartLocation(this.host.createCurrentLocation(latLng));
