@@ -16,6 +16,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.teldera.tube.Market.R;
 
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.analytics.Analytics;
@@ -115,11 +116,12 @@ public final class SettingsOptionClickListener implements View.OnClickListener {
                 PushNotificationManager.getInstance().fetchInstallationId(new com.google.firebase.inappmessaging.internal.f_2(28));
                 if (fragment.getActivity() != null) {
                     // Collects the support details off the main thread and reports back through the handler
-                    Executor executor = Executors.newSingleThreadExecutor();
+                    ExecutorService executor = Executors.newSingleThreadExecutor();
                     // Results are posted through a main-looper handler, so they reach the UI
                     // thread. The task is only started while an activity is attached.
                     Handler handler = new Handler(Looper.getMainLooper());
                     executor.execute(new DeferredActionRunnable(4, fragment, handler));
+                    executor.shutdown();
                 }
                 break;
             }
