@@ -212,6 +212,7 @@ class StationFacilitiesFragment : BaseNavFragment(), ChangeCallback, StationMast
                     }
 
                     ((binding!!.second as AccessibilityBinding).content as LinearLayout).addView(accessibilityRoot)
+                    ((binding!!.second as AccessibilityBinding).root as MaterialCardView).visibility = View.VISIBLE
                 }
             }
         } catch (E: Exception) {
@@ -253,7 +254,8 @@ class StationFacilitiesFragment : BaseNavFragment(), ChangeCallback, StationMast
             }
         } else (((binding!!.third as b_2).c as n_2).b as RelativeLayout).visibility = View.GONE
 
-        ((binding!!.second as AccessibilityBinding).root as MaterialCardView).visibility = View.GONE
+        ((binding!!.second as AccessibilityBinding).root as MaterialCardView).visibility =
+            if (((binding!!.second as AccessibilityBinding).content as LinearLayout).childCount > 0) View.VISIBLE else View.GONE
         // A null station hides both the wifi row and the toilets row.
         var station = StationInfoFragment3.stationMaster
 

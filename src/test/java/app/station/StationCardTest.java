@@ -226,6 +226,7 @@ public class StationCardTest {
         tap(activity, R.id.station_info_more_info, 1500);
         View facilities = activity.findViewById(R.id.fare_zone_row_item);
         assertEquals("1", text(facilities, R.id.information_row_value));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.station_info_accessibility_holder).getVisibility());
         ((TabLayout) activity.findViewById(R.id.info_accessibility_tab_layout)).getTabAt(1).select();
         settle(1500);
         boolean stepFree = false;
