@@ -231,6 +231,7 @@ public class StationInfoFragment2 extends AutoResumeFragment {
 
             } else {
                 mapRow.setOnClickListener(new StationInfoClickListener(this, 4));
+                stopsRow.setVisibility(View.VISIBLE);
                 stopsRow.setOnClickListener(new StationInfoClickListener(this, 0));
 
             }
