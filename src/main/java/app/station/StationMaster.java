@@ -80,6 +80,8 @@ public final class StationMaster {
             }
             // Only the first station in an array is used, and an empty array gives an empty
             // object.
+            if (!(obj instanceof JSONArray))
+                return new JSONObject();
             JSONArray jSONArray = (JSONArray) obj;
             if (jSONArray.length() <= 0)
                 return new JSONObject();
