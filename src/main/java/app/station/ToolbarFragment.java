@@ -89,8 +89,8 @@ public class ToolbarFragment extends BaseNavFragment implements OnMapReadyCallba
                     new com.google.firebase.inappmessaging.a_2(this, 15));
 
     /**
-     * One bounds entry per drawn segment, in drawing order. Null until drawRoute runs, and
-     * updateRouteCamera does nothing while it is null.
+     * One bounds entry per segment, in list order, null for a segment that was not drawn. Null
+     * until drawRoute runs, and updateRouteCamera does nothing while it is null.
      */
     public ArrayList<LatLngBounds> segmentBounds;
     public Polyline[] polylines;
@@ -361,7 +361,7 @@ public class ToolbarFragment extends BaseNavFragment implements OnMapReadyCallba
                     }
 
                     // Reached only when the last segment decodes to no points. selectedIndex - 1
-                    // is the last entry of segmentBounds only when drawRoute skipped no segment.
+                    // is the last entry of segmentBounds.
                     LatLngBounds lastBounds = segmentBounds.get(selectedIndex - 1);
 
                     map.animateCamera(
@@ -373,7 +373,7 @@ public class ToolbarFragment extends BaseNavFragment implements OnMapReadyCallba
 
             LatLngBounds bounds = segmentBounds.get(selectedIndex);
 
-            if (map != null) {
+            if (map != null && bounds != null) {
                 map.animateCamera(
                         CameraUpdateFactory.newLatLngBounds(bounds, (int) BOUNDS_PADDING));
             }
@@ -381,6 +381,7 @@ public class ToolbarFragment extends BaseNavFragment implements OnMapReadyCallba
             // Lift/fall the route lines using Z axis
             for (int i = 0; i < polylines.length; i++) {
                 Polyline pl = polylines[i];
+                if (pl == null) continue;
 
                 if (i == selectedIndex) {
                     pl.setZIndex(101);
@@ -403,23 +404,29 @@ public class ToolbarFragment extends BaseNavFragment implements OnMapReadyCallba
     public final void drawRoute(ArrayList<RouteLegDescriber> segments) {
         segmentBounds = new ArrayList<>();
 
-        // One slot per segment. Drawn lines fill it from index 0, so slots left by skipped
-        // segments stay null at the end.
+        // One slot per segment. Each drawn line goes in its segment's slot, so slots of skipped
+        // segments stay null.
         polylines = new Polyline[segments.size()];
 
         // Segments without a polyline are skipped and do not advance the index
         int i = 0;
+        // Position of the current segment in the full list
+        int k = -1;
         for (RouteLegDescriber segment : segments) {
+            k++;
 
-            // Both flags compare the drawn count i with positions in the full segment list.
+            // first compares the drawn count i; last checks for no later segment to draw.
             boolean first = i == 0;
-            boolean last = i == segments.size() - 1;
+            boolean last = nextDrawnIndex(segments, k + 1) == -1;
 
             LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
 
             String encodedPolyline = segment.name;
 
-            if (encodedPolyline == null) continue;
+            if (encodedPolyline == null) {
+                segmentBounds.add(null);
+                continue;
+            }
 
             int color = segment.line.colour;
 
@@ -444,11 +451,12 @@ public class ToolbarFragment extends BaseNavFragment implements OnMapReadyCallba
                     addCircleMarker(point, 0);
                 }
 
-                // Each line except the last is extended to the first point of the following
+                // Each line except the last is extended to the first point of the following drawn
                 // segment, so consecutive lines join without a gap. That segment must decode to at
                 // least one point, or get(0) throws.
-                if (i != segments.size() - 1 && j == points.size() - 1) {
-                    RouteLegDescriber nextSegment = segments.get(i + 1);
+                int next = nextDrawnIndex(segments, k + 1);
+                if (next != -1 && j == points.size() - 1) {
+                    RouteLegDescriber nextSegment = segments.get(next);
                     List<LatLng> nextSegmentPoints = PolyUtil.decode(nextSegment.name);
 
                     LatLng newPoint = nextSegmentPoints.get(0);
@@ -459,7 +467,7 @@ public class ToolbarFragment extends BaseNavFragment implements OnMapReadyCallba
             }
 
             Polyline polyLine = map.addPolyline(options);
-            polylines[i] = polyLine;
+            polylines[k] = polyLine;
 
             // Base z-index; updateRouteCamera lifts the selected line to 101.
             polyLine.setZIndex(100);
@@ -472,6 +480,13 @@ public class ToolbarFragment extends BaseNavFragment implements OnMapReadyCallba
         }
 
         updateRouteCamera();
+    }
+
+    private static int nextDrawnIndex(ArrayList<RouteLegDescriber> segments, int from) {
+        for (int n = from; n < segments.size(); n++) {
+            if (segments.get(n).name != null) return n;
+        }
+        return -1;
     }
 
     /**
