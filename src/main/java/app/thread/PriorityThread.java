@@ -2,6 +2,14 @@ package app.thread;
 
 public final class PriorityThread extends Thread {
 
+    public PriorityThread() {
+        super();
+    }
+
+    public PriorityThread(Runnable target) {
+        super(target);
+    }
+
     @Override
     public final void run() {
         // Lower this thread's priority before running.
