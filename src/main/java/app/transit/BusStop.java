@@ -29,11 +29,11 @@ public final class BusStop {
                 String s3 = object.optString("distance");
             }
 
-            // services must be present as an array. Otherwise optJSONArray returns null and
-            // length() throws.
+            // services may be missing or not an array; optJSONArray then returns null and
+            // no routes are appended.
             JSONArray servicesArray = object.optJSONArray("services");
             StringBuilder builder = new StringBuilder();
-            for(int v = 0; v < servicesArray.length(); ++v) {
+            for(int v = 0; servicesArray != null && v < servicesArray.length(); ++v) {
                 String service_ = servicesArray.optString(v);
                 builder.append(service_);
                 // Each route is followed by two spaces, so ["1","2"] gives "1  2  ".
