@@ -164,8 +164,8 @@ public final class ArrivalBoardView extends RelativeLayout {
                     // ImageSpan draws at the drawable's bounds, so without them the icon has zero
                     // size. The values are pixels, 56 by 56.
                     replacement.setBounds(INITIAL_INDEX, INITIAL_INDEX, 56, 56);
-                    int start = alert.first.length() - 1;
-                    int end = alert.first.length();
+                    int start = alert.first.length();
+                    int end = alert.first.length() + 1;
 
                     // Alignment 2 (ALIGN_CENTER) exists only from API 29; older versions fall back
                     // to 0 (ALIGN_BOTTOM). Flag 17 is SPAN_INCLUSIVE_EXCLUSIVE.
@@ -174,8 +174,8 @@ public final class ArrivalBoardView extends RelativeLayout {
                     else
                         statusIconText.setSpan(new ImageSpan(replacement, INITIAL_INDEX), start, end, 17);
                 } catch (Exception e) {
-                    // An empty status makes the start -1, and a missing drawable fails on
-                    // setBounds. Either way the alert keeps its text and gets no icon.
+                    // A missing drawable fails on setBounds. The alert keeps its text and gets
+                    // no icon.
                     e.printStackTrace();
                     statusIconText = new SpannableString("");
                 }
@@ -245,10 +245,10 @@ public final class ArrivalBoardView extends RelativeLayout {
             noFirstLast.setVisibility(8);
             upgrade.setVisibility(8);
 
-            // Undoes the API 31 blur, or restores visibility on older versions.
+            // Undoes the API 31 blur and restores visibility.
             if (Build.VERSION.SDK_INT >= 31)
                 com.google.android.material.bottomsheet.a_2.i(firstLastContainer);
-            else firstLastContainer.setVisibility(INITIAL_INDEX);
+            firstLastContainer.setVisibility(INITIAL_INDEX);
         }
     }
 
