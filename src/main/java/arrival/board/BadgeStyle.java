@@ -12,7 +12,10 @@ public final class BadgeStyle {
     public Bitmap iconBitmap;
     public String description;
     public boolean selected = false;
-    public Paint fillPaint = new Paint(Color.GRAY);
+    public Paint fillPaint = new Paint();
+    {
+        fillPaint.setColor(Color.GRAY);
+    }
     public Paint strokePaint;
     public int colorIndex;
     public int alpha;
