@@ -145,6 +145,7 @@ public final class BlendedInterstitialManager implements AdInteractionListener {
 
         if (activity == null || activity.isDestroyed()) {
             AdLogger.logError("BlendedInterstitialManager", "onInterstitialReady activity has died");
+            return;
         }
 
         final FragmentActivity fFragmentActivity = activity;
