@@ -229,6 +229,11 @@ public class MelvovioBanner extends AdListener implements androidx.lifecycle.Def
     }
 
     @Override
+    public void onResume(final LifecycleOwner owner)
+    {
+        d(owner);
+    }
+
     public final void d(final LifecycleOwner owner)
     {
         // An existing runnable is removed before reposting after 500 ms, so at most one refresh is
@@ -256,6 +261,11 @@ public class MelvovioBanner extends AdListener implements androidx.lifecycle.Def
     }
 
     @Override
+    public void onPause(final LifecycleOwner owner)
+    {
+        e(owner);
+    }
+
     public final void e(final LifecycleOwner owner)
     {
         if (this.refreshInterval > 0 && this.refreshHandler != null && this.refreshRunnable != null)
@@ -326,6 +336,7 @@ public class MelvovioBanner extends AdListener implements androidx.lifecycle.Def
         final AdStateManager stateManager = AdStateManager.getInstance();
         Logger.log("e", "removeStateListener");
         stateManager.listeners.remove(this);
+        ConsentManager.getInstance().listeners.remove(this);
         if (adView != null)
         {
             adView.destroy();
