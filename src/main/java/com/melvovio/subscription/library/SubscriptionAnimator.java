@@ -73,6 +73,7 @@ public final class SubscriptionAnimator {
         this.overlay.animate().alpha(1.0F).setListener(new PurchaseLaunchListener(activity, productDetails, offerToken)).start();
         this.linesAnimation.setVisibility(View.VISIBLE);
         this.iconLayout.setVisibility(View.VISIBLE);
+        this.linesAnimation.removeAllAnimatorListeners();
         this.linesAnimation.addAnimatorListener(new AnimationStepListener(this, 0));
         // A repeat count of -1 keeps the lines looping. reset sets it to 0 so the step-0 end
         // handling can run.
