@@ -26,7 +26,7 @@ public final class SubscriptionWebViewClient extends WebViewClient {
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         super.onReceivedError(view, request, error);
-        if (error.getErrorCode() != -1) {
+        if (request.isForMainFrame() && error.getErrorCode() != -1) {
             if (kind == 1) {
                 onboarding.OnboardingTermsFragment fragment = (onboarding.OnboardingTermsFragment) host;
                 if (fragment.getContext() != null) {
