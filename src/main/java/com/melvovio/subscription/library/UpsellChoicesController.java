@@ -619,6 +619,12 @@ public final class UpsellChoicesController implements SubscriptionView, LayoutCa
             if (this.hostFragment == null) {
                 return;
             }
+            if (!hasActiveSubscription()) {
+                this.loadingBar.setVisibility(0);
+                AppLog.debug("d", "getSkus");
+                RemoteConfig.getInstance().execute(new ActionDispatchTask(new SkuRefreshObserver(this), 25));
+                return;
+            }
             CompactTierView tier = this.selectedSku.getValue();
             if (tier != null) {
                 c3.j_2 productDetails = tier.product;
