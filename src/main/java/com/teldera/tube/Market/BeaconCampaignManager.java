@@ -751,11 +751,11 @@ public class BeaconCampaignManager implements AuthListener, SyncListener, Campai
                 JSONObject data = payload.optJSONObject("data");
                 if (data != null) {
                     // get the push broadcast settings
-                    String notificationTitle = data.optString("notificationtitle");
-                    String notificationText = data.optString("notificationtext");
-                    String notificationUrl = data.optString("url");
+                    String notificationTitle = data.optString("notificationtitle", null);
+                    String notificationText = data.optString("notificationtext", null);
+                    String notificationUrl = data.optString("url", null);
                     String notificationUrlAndroid = data.optString("url_android");
-                    String notificationGroup = data.optString("notificationgroup");
+                    String notificationGroup = data.optString("notificationgroup", null);
                     // A non-empty url_android replaces the generic url.
                     if (notificationUrlAndroid != null &&
                             notificationUrlAndroid.length() > 0) {
@@ -911,7 +911,7 @@ public class BeaconCampaignManager implements AuthListener, SyncListener, Campai
     }
 
     private static boolean isNumeric(String str) {
-        // Accepts an optional minus sign and an optional decimal part, e.g. "-3" or "2.5".
-        return str.matches("-?\\d+(\\.\\d+)?");
+        // Accepts an optional minus sign followed by digits, e.g. "-3" or "25".
+        return str.matches("-?\\d+");
     }
 }
