@@ -83,7 +83,7 @@ public final class RemoteConfig {
     }
 
     /** "" for a key the defaults don't hold. */
-    public String getString(String key) {
+    public synchronized String getString(String key) {
         ensureLoaded();
         String value = values.get(key);
         return value == null ? "" : value;
