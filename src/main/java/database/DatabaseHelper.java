@@ -26,12 +26,17 @@ public class DatabaseHelper {
         File file = context.getDatabasePath(currentName);
         if (!file.exists()) {
             file.getParentFile().mkdirs();
+            File tmp = new File(file.getPath() + ".tmp");
             try (InputStream in = context.getAssets().open("databases/" + currentName);
-                 OutputStream out = new FileOutputStream(file)) {
+                 OutputStream out = new FileOutputStream(tmp)) {
                 byte[] buffer = new byte[4096];
                 for (int n; (n = in.read(buffer)) > 0; ) {
                     out.write(buffer, 0, n);
                 }
+            }
+            if (!tmp.renameTo(file)) {
+                tmp.delete();
+                throw new IOException("Could not move " + tmp + " to " + file);
             }
         }
         return SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY);
