@@ -12,7 +12,7 @@ internal class DecodeBase64Gzip
     Any(), ((String) -> String) {
   // Base64 text -> decrypted bytes -> gunzipped UTF-8 string.
   override fun invoke(message: String): String {
-    val key = keyHolder.secretKey
+    val key = keyHolder.key
     val algorithm = key.algorithm
     // Input must be NO_WRAP Base64. The key's own algorithm is passed along. Malformed input
     // throws instead of returning text.
