@@ -96,7 +96,7 @@ class LocationProvider(
                     0f,
                     listener,
                     Looper.getMainLooper()
-                )
+                ) ?: close()
                 awaitClose { platform.delegate?.removeUpdates(listener) }
             }.firstOrNull()
             deferred.complete(first)
@@ -205,7 +205,7 @@ class LocationProvider(
                             request.minDistanceMeters,
                             listener,
                             Looper.getMainLooper()
-                        )
+                        ) ?: close()
                     } else {
                         // Closing with no provider makes firstOrNull return null instead of
                         // suspending forever.
