@@ -223,11 +223,15 @@ public class RoutePlannerResultFragment extends BaseNavFragment {
 
                     // Saving relative to the car: car 2.0 and route 0.5 give 0.75, shown as "75%".
                     // The "#" pattern drops the decimals.
-                    double diff = ((co2emissionByCar - routeResult.carbonEmission.carbonValue) / co2emissionByCar);
-                    double percentage1 = diff * 100;
-                    DecimalFormat df = new DecimalFormat("#");
-                    String percentage = df.format(percentage1).toString();
-                    comparisonTextView.setText(getString(R.string.route_taken_comparison, percentage + "%"));
+                    if (co2emissionByCar != 0) {
+                        double diff = ((co2emissionByCar - routeResult.carbonEmission.carbonValue) / co2emissionByCar);
+                        double percentage1 = diff * 100;
+                        DecimalFormat df = new DecimalFormat("#");
+                        String percentage = df.format(percentage1).toString();
+                        comparisonTextView.setText(getString(R.string.route_taken_comparison, percentage + "%"));
+                    } else {
+                        comparisonTextView.setVisibility(View.GONE);
+                    }
                 } else {
                     LinearLayout graphicLayout = carbonDetailsLayout.findViewById(R.id.carbon_info_graphic_layout);
                     graphicLayout.setVisibility(View.GONE);
@@ -608,10 +612,11 @@ public class RoutePlannerResultFragment extends BaseNavFragment {
             Context context = getContext();
             ArrayList routeSegments = result.routeSegments;
 
+            SQLiteDatabase db = null;
             try {
                 DatabaseHelper helper = new DatabaseHelper(context);
                 helper.currentName = helper.defaultName;
-                SQLiteDatabase db = helper.openDatabase();
+                db = helper.openDatabase();
 
                 for (int i = 0; i < segments.size(); i++) {
                     RouteSegment segment = segments.get(i);
@@ -710,8 +715,12 @@ public class RoutePlannerResultFragment extends BaseNavFragment {
                             // Values are bound as ? arguments, not concatenated into the SQL.
                             Cursor cursor = db.rawQuery("SELECT * FROM TubeExits WHERE FromID=? AND ToID=? AND TypeID=?", selectionArgs);
 
-                            Exit stop = ExitRows.findMatchingStop(cursor, segmentStop, mappedStop, previousStop, currentStop, nextTrain);
-                            cursor.close();
+                            Exit stop;
+                            try {
+                                stop = ExitRows.findMatchingStop(cursor, segmentStop, mappedStop, previousStop, currentStop, nextTrain);
+                            } finally {
+                                cursor.close();
+                            }
                             if (stop != null) {
                                 exitList = new ExitList();
                                 exitList.exits.add(stop);
@@ -726,8 +735,11 @@ public class RoutePlannerResultFragment extends BaseNavFragment {
                             String[] selectionArgs = {Integer.toString(previousStop), Integer.toString(currentStop), Integer.toString(0)};
                             Cursor cursor = db.rawQuery("SELECT * FROM TubeExits WHERE FromID=? AND ToID=? AND TypeID=?", selectionArgs);
 
-                            exitList = ExitRows.buildExitList(cursor, segmentStop, mappedStop, lastTrain, currentTrain);
-                            cursor.close();
+                            try {
+                                exitList = ExitRows.buildExitList(cursor, segmentStop, mappedStop, lastTrain, currentTrain);
+                            } finally {
+                                cursor.close();
+                            }
 
                             //update the from field in the new segment
                             segment.from = exitList;
@@ -738,6 +750,10 @@ public class RoutePlannerResultFragment extends BaseNavFragment {
                 // A failure while opening or querying the database is only printed. The segments
                 // are still returned, with whatever exit lists were set before the failure.
                 e.printStackTrace();
+            } finally {
+                if (db != null) {
+                    db.close();
+                }
             }
 
             ArrayList<ExitList> exitListStructureArray = new ArrayList<>();
