@@ -140,7 +140,7 @@ public final class RoutePlanController extends MapOverlayController {
         SpannableString stationLine = SpannableString.valueOf(activity.getString(textRes, stationText));
         SpannableString legText = new SpannableString(((Object) timePrefix) + " " + ((Object) stationLine) + " ");
         // The span ends before the trailing space added above.
-        legText.setSpan(new StyleSpan(1), (timePrefix.length() + stationLine.length()) - stationText.length() - 1, legText.length() - 1, 0);
+        legText.setSpan(new StyleSpan(1), (timePrefix.length() + stationLine.length()) - stationText.length() + 1, legText.length() - 1, 0);
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(legText);
         // highlightIndex is static and is not reset per call, so the exitText length check stops a
         // value from an earlier leg from being applied.
