@@ -82,6 +82,7 @@ public final class HttpRequest {
                 notifySuccess(responseBody);
             } else {
                 AppUtils.log("HttpRequest", "onResponse id = " + call.request().tag() + ", not successful: " + response.code());
+                if (response.body() != null) response.body().close();
                 notifyFailed(HttpRequest.this, new Exception());
             }
         }
