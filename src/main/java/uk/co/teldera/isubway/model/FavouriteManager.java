@@ -76,6 +76,8 @@ public final class FavouriteManager {
 				fromAdjusted = findStationByLocation(ctx, parseLatLng(fromAdjusted.getLocation()));
 			if(toAdjusted.getDisplayName().equalsIgnoreCase(ctx.getString(R.string.current_location)))
 				toAdjusted = findStationByLocation(ctx, parseLatLng(toAdjusted.getLocation()));
+			if(fromAdjusted == null || toAdjusted == null)
+				return;
 
 			if(isFavouriteRoute(fromAdjusted, toAdjusted, ctx)) {
 				removeFavourite(fromAdjusted, toAdjusted, ctx);
@@ -379,13 +381,16 @@ public final class FavouriteManager {
 					from = findStationByLocation(ctx, parseLatLng(from.getLocation()));
 				if(to.getDisplayName().equalsIgnoreCase(ctx.getResources().getString(R.string.current_location)))
 					to = findStationByLocation(ctx, parseLatLng(to.getLocation()));
+				if(from == null || to == null)
+					break;
 				if(f.from.getDisplayName().equals(from.getDisplayName()) && f.to.getDisplayName().equals(to.getDisplayName())) {
 					AppUtils.log("FavouriteManager", "isFavouriteRoute [" + from.getDisplayName() + " - " + to.getDisplayName() + "] true");
 					return true;
 				}
 			}
 		}
-		AppUtils.log("FavouriteManager", "isFavouriteRoute [" + from.getDisplayName() + " - " + to.getDisplayName() + "] false");
+		if(from != null && to != null)
+			AppUtils.log("FavouriteManager", "isFavouriteRoute [" + from.getDisplayName() + " - " + to.getDisplayName() + "] false");
 		return false;
 	}
 
