@@ -491,9 +491,9 @@ public final class DataManager {
 
     public final int findStationIdByCode(String stationCode) {
         if (stationCode != null && stationCode.length() != 0) {
-            for (int i = 0; i < stationsById.size(); i++) {
-                if (stationCode.equals(getStation(i).stationCode)) {
-                    return i;
+            for (StopData stop : (Collection<StopData>) stationsById.values()) {
+                if (stop != null && stationCode.equals(stop.stationCode)) {
+                    return stop.code;
                 }
             }
         }
@@ -643,6 +643,12 @@ public final class DataManager {
                     }
                 } catch (Exception e) {
                     success = false;
+                } finally {
+                    try {
+                        dis.close();
+                    } catch (Exception e2) {
+                        e2.printStackTrace();
+                    }
                 }
                 this.stringTable = success ? new ByteArrayDataInput(baos.toByteArray()) : null;
             } else {
