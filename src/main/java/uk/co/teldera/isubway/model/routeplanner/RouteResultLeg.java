@@ -43,7 +43,7 @@ public final class RouteResultLeg {
             if (line != null) {
                 // Korean and Hindi place the destination before the line name; other languages use
                 // line name, then destination.
-                if(Locale.getDefault().getLanguage().equals("ko") || Locale.getDefault().getLanguage().equals("hi")){
+                if((Locale.getDefault().getLanguage().equals("ko") || Locale.getDefault().getLanguage().equals("hi")) && destination != null && !destination.equals("")){
                     sb.append(destination);
                 }
                 else {
