@@ -102,12 +102,14 @@ public class OnboardingActivity extends AppCompatActivity
         findViewById(R.id.container).setOnApplyWindowInsetsListener(new OnboardingInsetsListener(this));
 
         // The Privacy page is shown first, matching the initial pageIndex of 0.
-        OnboardingPrivacyFragment fragment = new OnboardingPrivacyFragment();
+        if (savedInstanceState == null) {
+            OnboardingPrivacyFragment fragment = new OnboardingPrivacyFragment();
 
-        FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.container, fragment, "h");
-        transaction.commit();
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.container, fragment, "h");
+            transaction.commit();
+        }
     }
 
     @Override
