@@ -45,6 +45,7 @@ public class OnboardingUpdatesActivity extends BaseActivity {
     public JSONArray screens;
 
     public int currentPage;
+    private int previousPage;
     public OnboardingScreenFragment[] fragments;
 
     @Override
@@ -101,6 +102,7 @@ public class OnboardingUpdatesActivity extends BaseActivity {
                 // scroll state rather than on every idle.
                 pageChanged = true;
 
+                previousPage = currentPage;
                 currentPage = position;
                 fragments[position].onScreenShown();
             }
@@ -109,7 +111,7 @@ public class OnboardingUpdatesActivity extends BaseActivity {
             public void onPageScrollStateChanged(int state) {
                 // If the state has now moved to idle, ie the page scroll has been completed
                 if (pageChanged && state == ViewPager2.SCROLL_STATE_IDLE) {
-                    fragments[currentPage].onScreenHidden();
+                    fragments[previousPage].onScreenHidden();
                     pageChanged = false;
                 }
             }
@@ -227,12 +229,15 @@ public class OnboardingUpdatesActivity extends BaseActivity {
                     arguments.putString("whatsNewScreenText", screenText);
                     arguments.putString("whatsNewScreenImage", screenImage);
                     fragment.setArguments(arguments);
+                    fragments[position] = (OnboardingScreenFragment) fragment;
                     return fragment;
                 }
                 case REMOVE_ADS:
                     // This type only exists when no purchases were stored when the manager was
                     // created.
-                    return new RemoveAdsFragment();
+                    Fragment removeAdsFragment = new RemoveAdsFragment();
+                    fragments[position] = (OnboardingScreenFragment) removeAdsFragment;
+                    return removeAdsFragment;
                 default:
                     return null;
             }
