@@ -431,9 +431,9 @@ public final class DepartureBoardsFragment extends BaseNavFragment implements Re
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                // The requester passed is null. onRequestFailed shows the status failure text only
-                // if stationStatusRequest is null too; otherwise it just stops the swipe spinner.
-                this.onRequestFailed(null, e);
+                // The status requester is passed, so onRequestFailed shows the status failure text
+                // and stops the swipe spinner.
+                this.onRequestFailed(stationStatusRequest, e);
             }
         }
     }
@@ -518,7 +518,7 @@ public final class DepartureBoardsFragment extends BaseNavFragment implements Re
                     Context context = this.requireContext();
                     String pattern = AppUtils.getNamePattern(context);
                     Context context1 = this.requireContext();
-                    StringsKt.replace(serverId, pattern, AppUtils.getNameReplacement(context1), false);
+                    rtd.lineName = StringsKt.replace(serverId, pattern, AppUtils.getNameReplacement(context1), false);
                     DepartureBoardAdapter currentAdapter = this.departuresAdapter;
                     if (currentAdapter != null) {
                         BoardStore store = currentAdapter.boardState;
@@ -651,6 +651,9 @@ public final class DepartureBoardsFragment extends BaseNavFragment implements Re
                 }
             }
 
+            if (binding != null) {
+                ((TextView) binding.departuresErrorText).setVisibility(View.GONE);
+            }
             try {
                 if (!StringsKt.equals("tubemap", "paris", true) && !StringsKt.equals("tubemap", "berlin", true)) {
                     ArrayList boards = new ArrayList<>();
@@ -890,7 +893,6 @@ public final class DepartureBoardsFragment extends BaseNavFragment implements Re
                 onRequestFailed(departuresRequest, e);
             }
 
-            ((TextView) binding.departuresErrorText).setVisibility(View.GONE);
             DepartureBoardAdapter currentAdapter = departuresAdapter;
             if (currentAdapter != null) {
                 currentAdapter.notifyDataSetChanged();
