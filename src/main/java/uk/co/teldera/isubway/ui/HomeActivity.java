@@ -457,7 +457,8 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
         AdsManager.onDeepLinkOpened();
         // A URL from a notification also counts as a started ad flow.
         AppUtils.adFlowStarted = true;
-        String urlString = intentX.getData().toString();
+        Uri urlData = intentX.getData();
+        String urlString = urlData != null ? urlData.toString() : null;
         if (null != urlString) {
             // URLs matching the in-app domain check are shown in NotificationUrlFragment over the
             // current screen. Other URLs open externally, and only when some app can handle them.
