@@ -748,14 +748,16 @@ public class PlannerFragment extends BaseNavFragment implements View.OnClickList
 
 
         routeViewModel.searchType.setValue(SearchActivity.SearchType.TYPE_ROUTE);
-        // A new results fragment is added to search_results_layout each time the view is created.
+        // A results fragment is added to search_results_layout when the view is created and none is there yet.
         // Its search type is set just above, before it is added.
         SearchResultsFragment fragment = new SearchResultsFragment();
         FragmentManager manager = getChildFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
 
 
-        transaction.add(R.id.search_results_layout, fragment, null);
+        if (manager.findFragmentById(R.id.search_results_layout) == null) {
+            transaction.add(R.id.search_results_layout, fragment, null);
+        }
         transaction.commit();
 
         return v;
