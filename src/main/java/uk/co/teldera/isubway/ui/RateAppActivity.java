@@ -142,6 +142,8 @@ public class RateAppActivity extends Activity {
                 if (Utils.sendEmail(RateAppActivity.this, supportEmail, emailSubject, emailBody)) {
                     markRatingActioned();
                     Analytics.logEvent("RatingPromptResponse: FEEDBACK");
+                } else {
+                    responded = false;
                 }
             }
         });
