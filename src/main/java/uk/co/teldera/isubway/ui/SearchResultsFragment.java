@@ -63,6 +63,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
@@ -517,11 +518,12 @@ public class SearchResultsFragment extends Fragment implements SearchListener, R
                         if (!localSearchManager.pendingQueries.contains(query)) {
                             // Each dispatched query gets its own single-thread executor, and a
                             // main-looper Handler is handed over with it.
-                            Executor executor = Executors.newSingleThreadExecutor();
+                            ExecutorService executor = Executors.newSingleThreadExecutor();
                             Handler handler = new Handler(Looper.getMainLooper());
                             localSearchManager.pendingQueries.add(query);
                             // the local search runs on a background thread
                             executor.execute(PlaceSearchTask.create(localSearchManager, activity, query, handler));
+                            executor.shutdown();
                         }
                     }
                     AppUtils.logInfo("e", "localList search for [" + query + "]");
