@@ -375,9 +375,10 @@ public class TaggedPlacesActivity extends Activity {
             // Tagged before add() so the place is stored as home.
             searchableLocation.setLocationTag(FavouriteManager.HOME_KEY);
             Analytics.logEvent("MapView_StationInfo_More_AddHome");
+            boolean hadHome = FavouriteLocationManager.getHomeLocation(this) != null;
             FavouriteLocationManager.addFavourite(searchableLocation, this);
 
-            if (FavouriteLocationManager.getHomeLocation(this) != null) {
+            if (hadHome) {
                 Analytics.logEvent("Favourites_HomeStop_Changed");
             } else {
                 Analytics.logEvent("Favourites_HomeStop_SetUp");
@@ -404,9 +405,10 @@ public class TaggedPlacesActivity extends Activity {
             searchableLocation.setLocationTag(FavouriteManager.WORK_KEY);
             Analytics.logEvent("MapView_StationInfo_More_AddWork");
 
+            boolean hadWork = FavouriteLocationManager.getWorkLocation(this) != null;
             FavouriteLocationManager.addFavourite(searchableLocation, this);
 
-            if (FavouriteLocationManager.getWorkLocation(this) != null) {
+            if (hadWork) {
                 Analytics.logEvent("Favourites_WorkStop_Changed");
             } else {
                 Analytics.logEvent("Favourites_WorkStop_SetUp");
