@@ -288,7 +288,9 @@ public class TrainTimeBoardFragment extends BaseNavFragment implements HttpReque
          * Matches serviceCode case-insensitively. Any value other than the five named ones counts
          * as westbound.
          */
-        public FBoardDirection direction(){if (serviceCode.equalsIgnoreCase("inbound")) {
+        public FBoardDirection direction(){if (serviceCode == null) {
+                return FBoardDirection.FBoardServiceWestbound;
+            } else if (serviceCode.equalsIgnoreCase("inbound")) {
                 return FBoardDirection.FBoardServiceInbound;
             } else if (serviceCode.equalsIgnoreCase("outbound")) {
                 return FBoardDirection.FBoardServiceOutbound;
@@ -316,7 +318,7 @@ public class TrainTimeBoardFragment extends BaseNavFragment implements HttpReque
             if (split.length > 1) {
                 int hours = Integer.valueOf(split[0]);
                 int requestMinutes = Integer.valueOf(split[1]);
-                String[] split2 = time.split(":");
+                String[] split2 = time != null ? time.split(":") : new String[0];
                 if (split2.length > 1) {
                     int hours2 = Integer.valueOf(split2[0]);
                     int minutes2 = Integer.valueOf(split2[1]);
@@ -400,7 +402,7 @@ public class TrainTimeBoardFragment extends BaseNavFragment implements HttpReque
                 ArrayList<BoardEvent> events = mergedEvents();
                 for (int i=INITIAL_INDEX; i < events.size(); i++) {
                     BoardEvent event = events.get(i);
-                    if (event.serviceCode.equals(serviceCode)) {
+                    if (event.direction() == item.direction()) {
                         highlightHeader = position == i;
                         break;
                     }
