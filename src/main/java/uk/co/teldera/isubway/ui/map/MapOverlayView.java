@@ -128,7 +128,7 @@ public class MapOverlayView extends View {
      */
     public MapOverlayController getSelectedStationOverlay() {
         for (MapOverlayController overlay : (ArrayList<MapOverlayController>) overlays) {
-            if (overlay instanceof MapOverlayController) {
+            if (!(overlay instanceof RoutePlanController)) {
                 return overlay;
             }
         }
