@@ -233,7 +233,7 @@ public class VerticalLineSegmentView extends View
 
         // Reached with no style, which clears the view, or in the layout editor, which shows a
         // grey bar with a white dot as a preview.
-        if (legStyle == null) {
+        if (legStyle == null && !isInEditMode()) {
             canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         } else
         {
