@@ -64,9 +64,11 @@ public final class BaseUrlHelper {
      * registration string attached.
      */
     public static String buildRegisterUrl(Context context) {
-        return buildUrl(context, "push_register", null) +
+        String suffix = urlSuffix;
+        String url = buildUrl(context, "push_register", null);
+        return url.substring(0, url.length() - suffix.length()) +
                 context.getString(R.string.params_register) +
-                urlSuffix;
+                suffix;
     }
 
     /**
