@@ -76,7 +76,7 @@ public final class ByteArrayDataInput extends ByteArrayInputStream implements Da
 
   @Override
   public final void readFully(byte[] bytes, int off, int len) throws IOException {
-    dataStream.read(bytes, off, len);
+    dataStream.readFully(bytes, off, len);
   }
 
   @Override
