@@ -30,10 +30,11 @@ class InteractionHandler {
             delay(300)
             Logger.info(tag, "startInteractionBlock")
             Logger.debug(tag, "interruptCurrentCountdown")
-            // Read after the delay, so this may be a job launched by a later call.
-            if (interactionJob?.isActive == true) {
+            // Use this block's own job, not one launched by a later call.
+            val ownJob = coroutineContext[Job]
+            if (ownJob?.isActive == true) {
                 Logger.debug(tag, "interruptCurrentCountdown cancel")
-                interactionJob?.cancel()
+                ownJob.cancel()
             }
         }
     }
