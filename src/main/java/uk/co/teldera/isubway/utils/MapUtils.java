@@ -42,14 +42,16 @@ public abstract class MapUtils {
     }
 
     LatLngBounds.Builder builder = new LatLngBounds.Builder();
+    boolean included = false;
     for (Object point : points) {
       LatLng latlng = (LatLng) point;
       if (latlng != null) {
         builder.include(latlng);
+        included = true;
       }
     }
 
-    return builder.build();
+    return included ? builder.build() : null;
   }
 
 }
