@@ -176,7 +176,7 @@ public class LineWidgetProvider extends AppWidgetProvider {
                     continue;
                 }
                 // A single object with a "Failure" key is the server's failure marker, not a line.
-                if(lines.length()==1 && lines.optJSONObject(0).has("Failure")){
+                if(lines.length()==1 && lines.optJSONObject(0) != null && lines.optJSONObject(0).has("Failure")){
                     showFailureState(views, context.getString(R.string.status_unavailable));
                     appWidgetManager.updateAppWidget(widgetId, views);
                     continue;
@@ -331,6 +331,7 @@ public class LineWidgetProvider extends AppWidgetProvider {
         // twice per broadcast; the 15-second throttle in scheduleWidgetUpdate drops the second
         // scheduling.
         super.onReceive(context, intent);
+        if (AppWidgetManager.ACTION_APPWIDGET_DISABLED.equals(intent.getAction())) return;
 
         AppUtils.logInfo("LineWidgetProvider", "onReceive: " + intent.getAction());
         boolean isWidgetFresh = wasUpdatedRecently(context.getApplicationContext());
