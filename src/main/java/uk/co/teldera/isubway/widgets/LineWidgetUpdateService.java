@@ -38,8 +38,9 @@ public class LineWidgetUpdateService extends Service implements HttpRequest.Requ
     private static final String TAG = LineWidgetProvider.class.getSimpleName();
 
     private int[] widgetIds;
+    private final HashMap<HttpRequest, int[]> pendingWidgetIds = new HashMap<>();
+    private int lastStartId;
 
-    private HttpRequest httpRequest;
     private HashMap<String, String> lineStatuses;
 
     private String baseUrl;
@@ -75,38 +76,39 @@ public class LineWidgetUpdateService extends Service implements HttpRequest.Requ
     public int onStartCommand(Intent intent, int flags, int startId) {
         AppUtils.logDebug(TAG, "Started: " + startId);
 
-        widgetIds = intent.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS);
+        int[] ids = intent.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS);
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(getApplicationContext());
 
         RemoteViews remoteViews = new RemoteViews(getPackageName(), R.layout.line_widget_layout);
         remoteViews.setViewVisibility(R.id.line_widget_progress, View.VISIBLE);
         remoteViews.setViewVisibility(R.id.widget_line_refresh, View.GONE);
         // The spinner is shown on all widgets before the fetch. Only updateWidgets hides it again.
-        appWidgetManager.updateAppWidget(widgetIds, remoteViews);
+        appWidgetManager.updateAppWidget(ids, remoteViews);
 
         baseUrl = BaseUrlHelper.buildUrl(this, "lswidget", null);
-        httpRequest = new HttpRequest(this);
-        // The request runs off the main thread because services run on it by default.
-        new Thread(fetchRunnable).start();
-        // The system will not recreate the service after a kill, so there is no restart with a
-        // null intent at the extra lookup below.
-        return (START_NOT_STICKY);
-    }
-
-    private Runnable fetchRunnable = new Runnable() {
-        @Override
-        public void run() {
+        final HttpRequest httpRequest = new HttpRequest(this);
+        synchronized (this) {
+            pendingWidgetIds.put(httpRequest, ids);
+            lastStartId = startId;
+        }
+        // The request runs off the main thread because services run on it by default. Each start
+        // sends its own request, so a later start does not replace an earlier one in flight.
+        new Thread(() -> {
             try {
                 httpRequest.startRequest(baseUrl);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        }
-    };
+        }).start();
+        // The system will not recreate the service after a kill, so there is no restart with a
+        // null intent at the extra lookup below.
+        return (START_NOT_STICKY);
+    }
 
     @Override
-    public void onRequestSuccess(HttpRequest httpRequest, final String response) {
+    public synchronized void onRequestSuccess(HttpRequest httpRequest, final String response) {
         AppUtils.logDebug(TAG, "Response Received");
+        widgetIds = pendingWidgetIds.remove(httpRequest);
         parseLineStatuses(response);
         try {
             updateWidgets();
@@ -198,7 +200,7 @@ public class LineWidgetUpdateService extends Service implements HttpRequest.Requ
                     remoteViews.addView(R.id.linearWidget, lineLayout);
                 }
                 Calendar calendar = Calendar.getInstance();
-                remoteViews.setTextViewText(R.id.widget_updated, new SimpleDateFormat("HH:mm a", Locale.UK).format(calendar.getTime()));
+                remoteViews.setTextViewText(R.id.widget_updated, new SimpleDateFormat("hh:mm a", Locale.UK).format(calendar.getTime()));
                 remoteViews.setViewVisibility(R.id.widget_line_refresh, View.VISIBLE);
                 remoteViews.setViewVisibility(R.id.line_widget_progress, View.GONE);
                 try {
@@ -212,14 +214,16 @@ public class LineWidgetUpdateService extends Service implements HttpRequest.Requ
                 AppUtils.logWarning(TAG, "No configuration, not updating widgets");
             }
         }
-        // This runs after every widget id has been processed, on success or failure. Stopping the
-        // service also removes the foreground notification.
-        stopSelf();
+        // This runs after every widget id has been processed, on success or failure. The service
+        // stops only once no other batch is waiting; stopping also removes the foreground notification.
+        if (pendingWidgetIds.isEmpty())
+            stopSelf(lastStartId);
     }
 
     @Override
-    public void onRequestFailed(HttpRequest httpRequest, Exception ex) {
+    public synchronized void onRequestFailed(HttpRequest httpRequest, Exception ex) {
         AppUtils.logWarning(TAG, "Request Failed");
+        widgetIds = pendingWidgetIds.remove(httpRequest);
         ex.printStackTrace();
         try {
             // Widgets are still redrawn when the request fails. If the map is empty, every line
