@@ -75,7 +75,7 @@ public class LineWidgetWork extends Worker {
 
                 if (lines == null) {
                     AppUtils.logInfo("LineWidgetWork", "widget status failed");
-                } else if (lines.length() == 1 && lines.optJSONObject(0).has("Failure")) {
+                } else if (lines.length() == 1 && lines.optJSONObject(0) != null && lines.optJSONObject(0).has("Failure")) {
                     JSONObject object = lines.optJSONObject(0);
                     String failureReason = object.optString("Failure");
                     AppUtils.logInfo("LineWidgetWork", "Failure: " + failureReason);

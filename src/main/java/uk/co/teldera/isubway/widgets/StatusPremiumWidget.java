@@ -287,7 +287,7 @@ public class StatusPremiumWidget extends AppWidgetProvider {
             if (jSONArray != null && jSONArray.length() > 0) {
                 // A single object carrying a "Failure" key marks a failed fetch rather than line
                 // data.
-                if (jSONArray.length() == 1 && jSONArray.optJSONObject(0).has("Failure")) {
+                if (jSONArray.length() == 1 && jSONArray.optJSONObject(0) != null && jSONArray.optJSONObject(0).has("Failure")) {
                     showFailureState(widgetViews, context.getString(R.string.status_unavailable));
                     appWidgetManager.updateAppWidget(appWidgetId, widgetViews);
                     continue;
@@ -459,6 +459,7 @@ public class StatusPremiumWidget extends AppWidgetProvider {
     public final void onReceive(Context context, Intent intent) {
         super.onReceive(context, intent);
         AppUtils.log("StatusPremiumWidget", "onReceive: " + intent.getAction());
+        if (AppWidgetManager.ACTION_APPWIDGET_DISABLED.equals(intent.getAction())) return;
         if (!isDataFresh(context.getApplicationContext()) || intent.getBooleanExtra("FORCE_REFRESH", false)) {
             AppUtils.log("StatusPremiumWidget", "Update not recent, refresh with server first");
             requestUpdate(context);
