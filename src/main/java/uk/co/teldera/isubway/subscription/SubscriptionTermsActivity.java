@@ -60,9 +60,9 @@ public class SubscriptionTermsActivity extends BaseActivity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                // This callback also fires for failed subresources, so any error other than
-                // ERROR_UNKNOWN (-1) shows a toast and closes the page.
-                if (error.getErrorCode() != -1) {
+                // This callback also fires for failed subresources, so only a main-frame error
+                // other than ERROR_UNKNOWN (-1) shows a toast and closes the page.
+                if (request.isForMainFrame() && error.getErrorCode() != -1) {
                     // couldnt load the terms
                     Toast.makeText(SubscriptionTermsActivity.this, R.string.failed_to_load_webview, Toast.LENGTH_SHORT).show();
                     finish();
