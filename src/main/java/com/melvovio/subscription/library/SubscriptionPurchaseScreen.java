@@ -368,6 +368,12 @@ public final class SubscriptionPurchaseScreen implements SubscriptionLayoutContr
         if (!clickGuard.isIdle()) return;
         clickGuard.startInteractionBlock();
         if (hostFragment == null) return;
+        if (!this.hasSkuMatches()) {
+            loadingBar.setVisibility(View.VISIBLE);
+            AppLog.debug("d", "getSkus");
+            RemoteConfig.getInstance().execute(new ActionDispatchTask(new InventoryObserver(this), 25));
+            return;
+        }
         PurchaseTierView currentSelection = (PurchaseTierView) selectedOffer.getValue();
         if (currentSelection == null) return;
         c3.j_2 skuDetails = currentSelection.product;
