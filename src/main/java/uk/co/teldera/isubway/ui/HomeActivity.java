@@ -2097,9 +2097,9 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
             if (param1.matches("-?\\d+(\\.\\d+)?")) {
                 try {
                     int stationId = Integer.valueOf(param1).intValue();
-                    // Ids are checked against the map's size, so this expects station ids to run
-                    // densely from 0. deepLinkHandled is set only for a valid id.
-                    if (stationId >= 0 && stationId < manager.stationsById.size()) {
+                    // An id is valid when the map holds a station under it. deepLinkHandled is set
+                    // only for a valid id.
+                    if (manager.getStation(stationId) != null) {
                         AppUtils.deepLinkHandled = true;
                         activity.showStationInfo(stationId);
                     } else {
