@@ -114,7 +114,7 @@ public class RoutePlannerResultFragment extends BaseNavFragment {
         //get the data manager
         if (viewModel.initialIndex.getValue() != null) {
             ((Integer) viewModel.initialIndex.getValue()).intValue();
-            dataManager = kotlinx.serialization.json.internal.k_2.c();
+            dataManager = uk.co.teldera.isubway.model.datamanager.DataManagerHolder.get();
         }
         //grab any arguments we need
         RoutePlanResult routeResult = (RoutePlanResult) viewModel.routeResult.getValue();
@@ -464,14 +464,14 @@ public class RoutePlannerResultFragment extends BaseNavFragment {
                             // negative. A run opens at the origin and keeps every string up to the
                             // destination. The destination is kept too, because it is added before
                             // the run closes. Several runs can build up in one list.
-                            if (originStopId >= 0 && alternative.equals(kotlinx.serialization.json.internal.k_2.d().getStationName(originStopId, context)) || alternative.equals(leg.origin.getDisplayName())) {
+                            if (originStopId >= 0 && alternative.equals(uk.co.teldera.isubway.model.datamanager.DataManagerHolder.get().getStationName(originStopId, context)) || alternative.equals(leg.origin.getDisplayName())) {
                                 //stop has been found
                                 foundOriginStopId = true;
                             }
                             if (foundOriginStopId) {
                                 stopList.add(alternative);
                             }
-                            if (destinationStopId >= 0 && alternative.equals(kotlinx.serialization.json.internal.k_2.d().getStationName(destinationStopId, context)) || alternative.equals(leg.destination.getDisplayName())) {
+                            if (destinationStopId >= 0 && alternative.equals(uk.co.teldera.isubway.model.datamanager.DataManagerHolder.get().getStationName(destinationStopId, context)) || alternative.equals(leg.destination.getDisplayName())) {
                                 //the destination ends this run of stops
                                 foundOriginStopId = false;
                             }
@@ -905,7 +905,7 @@ public class RoutePlannerResultFragment extends BaseNavFragment {
         ((Integer) viewModel.initialIndex.getValue()).intValue();
         // dataManager is fetched again on every start. A missing route result is logged and sends
         // the user back through navigateToMap.
-        dataManager = kotlinx.serialization.json.internal.k_2.c();
+        dataManager = uk.co.teldera.isubway.model.datamanager.DataManagerHolder.get();
         RoutePlanResult routeResult = (RoutePlanResult) viewModel.routeResult.getValue();
         if (routeResult == null) {
             Analytics.logEvent("route_result_null_return");

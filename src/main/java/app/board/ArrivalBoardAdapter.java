@@ -110,7 +110,7 @@ public final class ArrivalBoardAdapter extends RecyclerView.Adapter{
                     holder.mainLayout.setVisibility(View.VISIBLE);
 
                     int activeMap = StationInfoFragment2.activeMap;
-                    Line line = kotlinx.serialization.json.internal.k_2.c().findLineByServerId(arrival.getLineId());
+                    Line line = uk.co.teldera.isubway.model.datamanager.DataManagerHolder.get().findLineByServerId(arrival.getLineId());
                     holder.lineIcon.setImageDrawable(AppUtils.getLineIcon(holder.lineIcon.getContext(), line));
                     holder.lineStopText.setText(arrival.getStopName());
                     String expectedArrivalTime = arrival.getExpectedArrivalTime();

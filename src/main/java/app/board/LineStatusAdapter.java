@@ -484,7 +484,7 @@ public final class LineStatusAdapter extends RecyclerView.Adapter {
                 int length = lineInfo.stationNames.length;
                 for (int index = 0; index < length; index++) {
                     String item = lineInfo.stationNames[index];
-                    Line line = kotlinx.serialization.json.internal.k_2.d().findLineByServerId(item);
+                    Line line = uk.co.teldera.isubway.model.datamanager.DataManagerHolder.get().findLineByServerId(item);
                     ImageView lineIconView = new ImageView(context);
                     lineIconView.setPadding(0, 0, 10, 0);
                     lineIconView.setImageDrawable(AppUtils.getLineIcon(holder.iconsLayout.getContext(), line));
@@ -499,7 +499,7 @@ public final class LineStatusAdapter extends RecyclerView.Adapter {
                 if (lineInfo.stationNames.length == 0) {
                     materialCardView.setStrokeColor(null);
                 } else {
-                    int firstColour = kotlinx.serialization.json.internal.k_2.d().findLineByServerId(lineInfo.stationNames[0]).colour;
+                    int firstColour = uk.co.teldera.isubway.model.datamanager.DataManagerHolder.get().findLineByServerId(lineInfo.stationNames[0]).colour;
                     materialCardView.setStrokeColor(firstColour);
                 }
             } else {

@@ -42,8 +42,7 @@ import com.teldera.tube.Market.R;
 
 import java.util.Calendar;
 
-import kotlinx.serialization.json.internal.k_2;
-
+import uk.co.teldera.isubway.model.datamanager.DataManagerHolder;
 import app.analytics.Analytics;
 import app.consumerflow.ConsumerFlowManager;
 import app.location.TileCache;
@@ -174,7 +173,7 @@ public class MapFragment extends BaseNavFragment implements MapCallbacks, MapLis
         }
 
         getActiveMap();
-        DataManager isubwayDataManager = k_2.c();
+        DataManager isubwayDataManager = DataManagerHolder.get();
 
         // -1 means no selection. Any overlay already present is left in place, and animation is
         // restarted below.
@@ -305,7 +304,7 @@ public class MapFragment extends BaseNavFragment implements MapCallbacks, MapLis
     }
 
     public final void showMapForStation(final int stationId) {
-        StopData from = k_2.d().getStation(stationId);
+        StopData from = DataManagerHolder.get().getStation(stationId);
 
         if (from != null) {
             OverlayStyle overlayStyle = stationScreenPoint(stationId);
@@ -414,7 +413,7 @@ public class MapFragment extends BaseNavFragment implements MapCallbacks, MapLis
             this.applyPinchZoom();
 
             getActiveMap();
-            DataManager isubwayDataManager = k_2.c();
+            DataManager isubwayDataManager = DataManagerHolder.get();
 
             //first calculate where we need to centre the map
             int stationX = isubwayDataManager.getCoordX(getActiveMap(), stationId);
@@ -705,7 +704,7 @@ public class MapFragment extends BaseNavFragment implements MapCallbacks, MapLis
         AppUtils.log("MXMapFragment", "showStation [" + stationId + "]");
 
         getActiveMap();
-        DataManager isubwayDataManager = k_2.c();
+        DataManager isubwayDataManager = DataManagerHolder.get();
 
         // A card is opened only on large screens or in portrait. In every other case the selection
         // is cleared and any open card is closed.
@@ -799,7 +798,7 @@ public class MapFragment extends BaseNavFragment implements MapCallbacks, MapLis
                 if (FavouriteManager.getInstance().getMapCentre(this.getContext()).equals("home") && FavouriteLocationManager.getHomeLocation(this.getContext()) != null) {
                     AppUtils.log("MXMapFragment", "show map start from home stop");
                     int stationId = FavouriteLocationManager.getHomeLocation(this.getContext()).getKey();
-                    StopData station = k_2.d().getStation(stationId);
+                    StopData station = DataManagerHolder.get().getStation(stationId);
 
                     // On a night map, a home or chosen station that is not on the night map is
                     // skipped, and the map stays at the config centre.
@@ -809,7 +808,7 @@ public class MapFragment extends BaseNavFragment implements MapCallbacks, MapLis
                 } else if (FavouriteManager.getInstance().getMapCentre(this.getContext()).equals("station") && FavouriteManager.getInstance().getMapCentreStation(this.requireContext()) != -1) {
                     AppUtils.log("MXMapFragment", "show map start from selected stop stop");
                     int stationId = FavouriteManager.getInstance().getMapCentreStation(this.getContext());
-                    StopData station = k_2.d().getStation(stationId);
+                    StopData station = DataManagerHolder.get().getStation(stationId);
 
                     if (station != null && (!ConfigManager.getInstance().isNightMap(this.getActiveMap()) || station.open)) {
                         handler.postDelayed(new StationRunnable(this, stationId, 1), 100);
@@ -867,7 +866,7 @@ public class MapFragment extends BaseNavFragment implements MapCallbacks, MapLis
             getActiveMap();
             // The station under the old centre is looked up on the old map id. A currently
             // selected station takes its place.
-            int targetStationId = k_2.c().findStationNear(scaleDown(oldCentre.x), scaleDown(oldCentre.y), oldMapId, true);
+            int targetStationId = DataManagerHolder.get().findStationNear(scaleDown(oldCentre.x), scaleDown(oldCentre.y), oldMapId, true);
 
             if (mapViewModel.getSelectedStation().getValue() != -1) {
                 targetStationId = mapViewModel.getSelectedStation().getValue();
@@ -877,14 +876,14 @@ public class MapFragment extends BaseNavFragment implements MapCallbacks, MapLis
             // at all.
             if (targetStationId != -1 && targetStationId != -2) {//-2 represens a closed station
 
-                StopData matchingStation = k_2.c().getStation(targetStationId);
+                StopData matchingStation = DataManagerHolder.get().getStation(targetStationId);
 
                 //Has a station been selected
                 if (mapViewModel.getSelectedStation().getValue() != -1) {
-                    StopData s = k_2.c().getStation(mapViewModel.getSelectedStation().getValue());
+                    StopData s = DataManagerHolder.get().getStation(mapViewModel.getSelectedStation().getValue());
                     //check it exists on new map
                     if (s.hasEntry(newMapId)) {
-                        matchingStation = k_2.c().getStation(s.code);
+                        matchingStation = DataManagerHolder.get().getStation(s.code);
                         this.showStation(matchingStation.code);
                     } else {
                         matchingStation = null;
@@ -971,7 +970,7 @@ public class MapFragment extends BaseNavFragment implements MapCallbacks, MapLis
         y = scaleDown(y);
 
         getActiveMap();
-        int stationId = k_2.c().findStationNear(x * multiplier, y * multiplier, getActiveMap(), false);
+        int stationId = DataManagerHolder.get().findStationNear(x * multiplier, y * multiplier, getActiveMap(), false);
 
         this.showStation(stationId);
     }

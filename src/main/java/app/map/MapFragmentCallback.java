@@ -10,7 +10,7 @@ import com.google.android.gms.tasks.OnSuccessListener;
 
 import java.util.Map;
 
-import kotlinx.serialization.json.internal.k_2;
+import uk.co.teldera.isubway.model.datamanager.DataManagerHolder;
 import uk.co.teldera.isubway.utils.NotificationRegistrar;
 
 /**
@@ -70,7 +70,7 @@ public final class MapFragmentCallback implements ActivityResultCallback<Map<Str
         if (location == null || fragment.getContext() == null || fragment.mapView == null) {
             return;
         }
-        int stationId = k_2.c().findNearestStation(new LatLng(location.getLatitude(), location.getLongitude()), fragment.getActiveMap());
+        int stationId = DataManagerHolder.get().findNearestStation(new LatLng(location.getLatitude(), location.getLongitude()), fragment.getActiveMap());
         if (stationId >= 0) {
             fragment.showMapForStation(stationId);
         }

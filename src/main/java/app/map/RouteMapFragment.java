@@ -218,7 +218,7 @@ public class RouteMapFragment extends Fragment implements MapListener, SegmentSe
 
                 // An id of -1 means this point has no stop.
                 if (id != -1) {
-                    StopData stop = kotlinx.serialization.json.internal.k_2.d().getStation(id);
+                    StopData stop = uk.co.teldera.isubway.model.datamanager.DataManagerHolder.get().getStation(id);
                     if (stop != null) {
                         if (legNumber < 0) {
                             stops.add(stop);
@@ -397,7 +397,7 @@ public class RouteMapFragment extends Fragment implements MapListener, SegmentSe
                         ArrayList routees = new ArrayList();
                         int stopId;
                         getCurrentZoom();
-                        DataManager dataManager = kotlinx.serialization.json.internal.k_2.c();
+                        DataManager dataManager = uk.co.teldera.isubway.model.datamanager.DataManagerHolder.get();
 
                         // Walks the stops the same way onCreate does: -1 is the start, then each
                         // leg's destination.
@@ -539,7 +539,7 @@ public class RouteMapFragment extends Fragment implements MapListener, SegmentSe
         else
         {
             getCurrentZoom();
-            DataManager dataManager = kotlinx.serialization.json.internal.k_2.c();
+            DataManager dataManager = uk.co.teldera.isubway.model.datamanager.DataManagerHolder.get();
             RoutePlanResult route = (RoutePlanResult) viewModel.routeResult.getValue();
             RoutePlanController controller2 = new RoutePlanController();
             controller2.attachTo((MapOverlayView) binding.third);

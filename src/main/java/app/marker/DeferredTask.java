@@ -71,10 +71,10 @@ public final class DeferredTask implements Runnable {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        kotlinx.serialization.json.internal.k_2.b = new uk.co.teldera.isubway.model.datamanager.DataManager(application);
+                        uk.co.teldera.isubway.model.datamanager.DataManagerHolder.dataManager = new uk.co.teldera.isubway.model.datamanager.DataManager(application);
                     }
                     uk.co.teldera.isubway.utils.AppUtils.logInfo("SUBWAYAPP",
-                            "Loading DataManager;  stations: " + kotlinx.serialization.json.internal.k_2.b.stationsById.size());
+                            "Loading DataManager;  stations: " + uk.co.teldera.isubway.model.datamanager.DataManagerHolder.dataManager.stationsById.size());
                     // The end time is taken after the station-count log. For example, a start of
                     // 1000 and an end of 1350 log a time of 350 ms.
                     long currentTimeMillis1 = System.currentTimeMillis();

@@ -157,7 +157,7 @@ public final class RouteAdapter extends RecyclerView.Adapter {
 
                 // The tint is looked up with segment.stopCount as the line index.
                 holder.lineIconBackground.getDrawable().setTint(
-                        kotlinx.serialization.json.internal.k_2.d().getLine(segment.stopCount).colour);
+                        uk.co.teldera.isubway.model.datamanager.DataManagerHolder.get().getLine(segment.stopCount).colour);
             }
 
             if (routeResult.hasFares) holder.segmentSpacer.setVisibility(View.GONE);
@@ -177,7 +177,7 @@ public final class RouteAdapter extends RecyclerView.Adapter {
 
             // stopCount is compared as an index. With 11 entries in lines, stopCount 10 counts as
             // the last line.
-            boolean exists = (segment.stopCount == (kotlinx.serialization.json.internal.k_2.d().lines.length - 1));
+            boolean exists = (segment.stopCount == (uk.co.teldera.isubway.model.datamanager.DataManagerHolder.get().lines.length - 1));
 
             // No exits are added for the last line
             if (!exists) {
@@ -204,7 +204,7 @@ public final class RouteAdapter extends RecyclerView.Adapter {
                                 break outer;
                             }
                             if (seg.type == Type.CARRIAGE_EXITS
-                                    && seg.stopCount != kotlinx.serialization.json.internal.k_2.c().lines.length - 1) {
+                                    && seg.stopCount != uk.co.teldera.isubway.model.datamanager.DataManagerHolder.get().lines.length - 1) {
                                 equalCarriageItems = false;
                                 break outer;
                             }

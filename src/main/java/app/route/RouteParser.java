@@ -270,7 +270,7 @@ public abstract class RouteParser {
      * legs parsed before it.
      */
     public final RoutePlanResult parseJourney(Context context, JSONObject journey, SearchableLocation startLocation, SearchableLocation endLocation) {
-        DataManager dataManager = kotlinx.serialization.json.internal.k_2.d();
+        DataManager dataManager = uk.co.teldera.isubway.model.datamanager.DataManagerHolder.get();
         ArrayList segments = new ArrayList();
         ArrayList routeSegments = new ArrayList();
         ArrayList allStations = new ArrayList();

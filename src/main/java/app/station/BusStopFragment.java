@@ -20,7 +20,7 @@ import app.analytics.Analytics;
 import app.transit.BusStop;
 import app.transit.RouteLabel;
 import databinding.BusStopFragmentBinding;
-import kotlinx.serialization.json.internal.k_2;
+import uk.co.teldera.isubway.model.datamanager.DataManagerHolder;
 import network.http.HttpRequester;
 import network.http.RequestCallback;
 import uk.co.teldera.isubway.model.datamanager.DataManager;
@@ -298,7 +298,7 @@ public class BusStopFragment extends BaseNavFragment implements OnMapReadyCallba
 		// Without arguments, stationId stays 0 and station stays null.
 		if (getArguments() != null) {
 			stationId = getArguments().getInt("station-id");
-			dataManager = k_2.c();
+			dataManager = DataManagerHolder.get();
 			station = dataManager.getStation(stationId);
 
 			lng = station.longitude;
@@ -356,10 +356,10 @@ public class BusStopFragment extends BaseNavFragment implements OnMapReadyCallba
 														busStopMap.onCreate(savedInstanceState);
 														binding.busStopMap.getMapAsync(this);
 
-														if (getActivity() != null) getActivity().setTitle(k_2.c().getStationName(stationId, getActivity()));
+														if (getActivity() != null) getActivity().setTitle(DataManagerHolder.get().getStationName(stationId, getActivity()));
 
 														binding.busStopToolBar.setNavigationOnClickListener(new RouteClickListener(this, 0));
-														binding.busStopToolBar.setTitle(k_2.c().getStationName(stationId, getActivity()));
+														binding.busStopToolBar.setTitle(DataManagerHolder.get().getStationName(stationId, getActivity()));
 
 														binding.getLiveBusDepartures.setOnClickListener(new RouteClickListener(this, 1));
 
@@ -370,7 +370,7 @@ public class BusStopFragment extends BaseNavFragment implements OnMapReadyCallba
 														// The fetcher is created before loadBusServices,
 														// which uses it.
 														fetcher = new HttpRequester(BusStopFragment.this);
-														dataManager = k_2.c();
+														dataManager = DataManagerHolder.get();
 														reloadOnResume = false;
 
 														loadBusServices();

@@ -8,7 +8,7 @@ import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.board.FavouriteRoutesAdapter;
-import kotlinx.serialization.json.internal.k_2;
+import uk.co.teldera.isubway.model.datamanager.DataManagerHolder;
 import uk.co.teldera.isubway.model.favourites.FavouriteRoute;
 import uk.co.teldera.isubway.ui.FavouriteRoutesFragment;
 import uk.co.teldera.isubway.viewmodel.FavouritesViewModel;
@@ -73,7 +73,7 @@ public final class FavouriteRoutesListener implements Observer, NestedScrollView
                ((Integer)this.host.routesViewModel.getCurrentMap().getValue()).intValue();
                // Runs on every scroll change for each visible row, using the selected index as it
                // is at that moment.
-               adapter.loadRouteResult(context, k_2.c(), (Integer)this.host.routesViewModel.getCurrentMap().getValue(), (FavouriteRoute)adapter.routes.get(i));
+               adapter.loadRouteResult(context, DataManagerHolder.get(), (Integer)this.host.routesViewModel.getCurrentMap().getValue(), (FavouriteRoute)adapter.routes.get(i));
             }
          }
       }

@@ -75,7 +75,7 @@ public final class LocationResultHandler implements ActivityResultCallback, OnSu
                 latLng = new LatLng(override[0], override[1]);
             }
             ((Integer) mapCentreFragment.getStationViewModel().getCurrentMap().getValue()).intValue();
-            DataManager dataManager = kotlinx.serialization.json.internal.k_2.c();
+            DataManager dataManager = uk.co.teldera.isubway.model.datamanager.DataManagerHolder.get();
             int findClosestStation = dataManager.findClosestStation(latLng, (Integer) mapCentreFragment.getStationViewModel().getCurrentMap().getValue());
             StopData station = dataManager.getStation(findClosestStation);
             Location location2 = new Location("station location");

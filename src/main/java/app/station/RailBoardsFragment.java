@@ -212,7 +212,7 @@ public class RailBoardsFragment extends BaseNavFragment implements RequestCallba
             this.isStPancras = getArguments().getBoolean("st-pancras-bool");
         }
 
-        DataManager manager = kotlinx.serialization.json.internal.k_2.c();
+        DataManager manager = uk.co.teldera.isubway.model.datamanager.DataManagerHolder.get();
         StopData stopData = manager.getStation(stationId);
         // For an unknown station, crs, stationName and boardAdapter stay null, and updateBoardView
         // then returns early.

@@ -148,7 +148,7 @@ public class RoutePlannerSelectFragment extends BaseNavFragment implements BackP
     // get the journey plan display embarkation point
     int embarkationPoint = viewModel.embarkationPoint.getValue();
 
-    json = kotlinx.serialization.json.internal.k_2.c();
+    json = uk.co.teldera.isubway.model.datamanager.DataManagerHolder.get();
 
     Analytics.logEvent("RouteSummaryTimeOnPage");
     startTimeMillis = System.currentTimeMillis();
@@ -359,7 +359,7 @@ public class RoutePlannerSelectFragment extends BaseNavFragment implements BackP
     if (viewModel.embarkationPoint.getValue() != null) {
       int displayEmbarkation = viewModel.embarkationPoint.getValue();
 
-      json = kotlinx.serialization.json.internal.k_2.c();
+      json = uk.co.teldera.isubway.model.datamanager.DataManagerHolder.get();
     }
   }
 

@@ -30,8 +30,7 @@ import java.util.stream.Collectors
 
 import kotlin.Pair
 
-import kotlinx.serialization.json.internal.k_2
-
+import uk.co.teldera.isubway.model.datamanager.DataManagerHolder
 import network.StationMasterCallback
 import network.StationMasterRequest
 
@@ -203,7 +202,7 @@ class StationFacilitiesFragment : BaseNavFragment(), ChangeCallback, StationMast
                             lineImg.setImageBitmap(
                                 AppUtils.getLineIconBitmap(
                                     iconContext,
-                                    k_2.c().findLineByServerId(code.toString())
+                                    DataManagerHolder.get().findLineByServerId(code.toString())
                                 )
                             )
                             lineImg.layoutParams = params
@@ -233,7 +232,7 @@ class StationFacilitiesFragment : BaseNavFragment(), ChangeCallback, StationMast
         )
         mapViewModel.currentMap.value!!.toInt()
         var lines: ArrayList<Line>? = null
-        lines = k_2.c().getLinesForStation(
+        lines = DataManagerHolder.get().getLinesForStation(
             stationId, false
         ) as ArrayList<Line>
         // When the station has no lines, the whole lines row is hidden instead of being cleared.
@@ -259,9 +258,9 @@ class StationFacilitiesFragment : BaseNavFragment(), ChangeCallback, StationMast
         // A null station hides both the wifi row and the toilets row.
         var station = StationInfoFragment3.stationMaster
 
-        if (k_2.c() != null) {
+        if (DataManagerHolder.get() != null) {
             // The fare zone row is shown only when fareZone is neither null nor empty.
-            if (k_2.c().getStation(stationId).lineName != null && k_2.c().getStation(stationId).lineName != "") {
+            if (DataManagerHolder.get().getStation(stationId).lineName != null && DataManagerHolder.get().getStation(stationId).lineName != "") {
                 (((binding!!.third as b_2).b as FacilitiesBinding).third as ImageView).setImageDrawable(
                     androidx.core.content.ContextCompat.getDrawable(
                         requireContext(),
@@ -269,7 +268,7 @@ class StationFacilitiesFragment : BaseNavFragment(), ChangeCallback, StationMast
                     )
                 )
                 (((binding!!.third as b_2).b as FacilitiesBinding).fourth as TextView).text = this.getString(R.string.fare_zone)
-                (((binding!!.third as b_2).b as FacilitiesBinding).second as TextView).text = k_2.c().getStation(stationId).lineName.toString()
+                (((binding!!.third as b_2).b as FacilitiesBinding).second as TextView).text = DataManagerHolder.get().getStation(stationId).lineName.toString()
             } else (((binding!!.third as b_2).b as FacilitiesBinding).root as RelativeLayout).visibility = View.GONE
         }
 
@@ -281,7 +280,7 @@ class StationFacilitiesFragment : BaseNavFragment(), ChangeCallback, StationMast
         )
         (((binding!!.third as b_2).e as FacilitiesBinding).fourth as TextView).text = this.getString(R.string.night_tube_service)
         (((binding!!.third as b_2).e as FacilitiesBinding).second as TextView).text = this.getString(
-            if (k_2.c().getStation(stationId).hasPlatform) R.string.yes else R.string.no
+            if (DataManagerHolder.get().getStation(stationId).hasPlatform) R.string.yes else R.string.no
         )
         (((binding!!.third as b_2).d as FacilitiesBinding).third as ImageView).setImageDrawable(
             androidx.core.content.ContextCompat.getDrawable(
@@ -290,7 +289,7 @@ class StationFacilitiesFragment : BaseNavFragment(), ChangeCallback, StationMast
             )
         )
         (((binding!!.third as b_2).d as FacilitiesBinding).fourth as TextView).text = getString(R.string.national_rail_service)
-        (((binding!!.third as b_2).d as FacilitiesBinding).second as TextView).text = if (k_2.c().getStation(stationId).interchange) getString(R.string.yes) else getString(R.string.no)
+        (((binding!!.third as b_2).d as FacilitiesBinding).second as TextView).text = if (DataManagerHolder.get().getStation(stationId).interchange) getString(R.string.yes) else getString(R.string.no)
         (((binding!!.third as b_2).h as FacilitiesBinding).third as ImageView).setImageDrawable(
             androidx.core.content.ContextCompat.getDrawable(
                 requireContext(),
@@ -524,7 +523,7 @@ class StationFacilitiesFragment : BaseNavFragment(), ChangeCallback, StationMast
                                                                         // Any failure while building the code or the URL is
                                                                         // routed to onStatusError, which hides the
                                                                         // accessibility card.
-                                                                        val code = "stationcode=${k_2.d().getStation(stationId).code}"
+                                                                        val code = "stationcode=${DataManagerHolder.get().getStation(stationId).code}"
                                                                         val url = AppUtils.getUrl(context, "stationstatus", code)
                                                                         statusRequest?.startRequestDefault(url);
                                                                     } catch (E: Exception) {

@@ -137,7 +137,7 @@ public final class StationInfoFragment extends BaseNavFragment {
                     toolBar.setNavigationOnClickListener(new com.applovin.mediation.nativeAds.a_2(this, 17));
                     FacilitiesBinding binding18 = this.binding;
                     final Toolbar actionBar = (MaterialToolbar) binding18.third;
-                    final DataManager dataManager = kotlinx.serialization.json.internal.k_2.c();
+                    final DataManager dataManager = uk.co.teldera.isubway.model.datamanager.DataManagerHolder.get();
                     final FragmentActivity activity = getActivity();
                     // Title comes from stationId. Without arguments that is station 0.
                     actionBar.setTitle(dataManager.getStationName(this.stationId, activity));

@@ -179,8 +179,8 @@ public class StationInfoFragment2 extends AutoResumeFragment {
             showDeparturesOnResume = arguments.getBoolean("show-departures");
         }
 
-        dataManager = kotlinx.serialization.json.internal.k_2.c();
-        String name = kotlinx.serialization.json.internal.k_2.c().getStationName(stationId, getContext());
+        dataManager = uk.co.teldera.isubway.model.datamanager.DataManagerHolder.get();
+        String name = uk.co.teldera.isubway.model.datamanager.DataManagerHolder.get().getStationName(stationId, getContext());
         // The id is narrowed to a short, so it must fit in 16 bits (at most 32767) to round-trip.
         searchResult = new StationSearchResult(name, (short) stationId, SearchableLocation.Type.STATION);
 
@@ -369,7 +369,7 @@ public class StationInfoFragment2 extends AutoResumeFragment {
 
         else if (dataManager != null){
            // Only refetched once onCreateView has set it. Before that it stays null.
-           dataManager = kotlinx.serialization.json.internal.k_2.c();
+           dataManager = uk.co.teldera.isubway.model.datamanager.DataManagerHolder.get();
 
 
         }

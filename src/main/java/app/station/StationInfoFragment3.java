@@ -39,7 +39,7 @@ import app.analytics.Analytics;
 import cache.StationCache;
 import network.http.HttpRequester;
 import network.http.RequestCallback;
-import kotlinx.serialization.json.internal.k_2;
+import uk.co.teldera.isubway.model.datamanager.DataManagerHolder;
 import android.content.Intent;
 import androidx.activity.result.ActivityResult;
 import androidx.lifecycle.ViewModelProvider;
@@ -122,7 +122,7 @@ public class StationInfoFragment3 extends BaseNavFragment implements RequestCall
 
     // Uses cached station master data, otherwise requests it from the server.
     public final void refreshStationMaster() {
-        DataManager stop = k_2.c();
+        DataManager stop = DataManagerHolder.get();
         String serverId = stop.getStation(this.stationId).stationCode;
         LinkedHashMap cache = StationCache.entries;
         Intrinsics.checkNotNullParameter(serverId, "serverId");
@@ -193,7 +193,7 @@ public class StationInfoFragment3 extends BaseNavFragment implements RequestCall
     public final void updateStationMeta() {
         // Does nothing when detached, since the name and favourite lookups need a context.
         if (getContext() == null) return;
-        DataManager stop = k_2.c();
+        DataManager stop = DataManagerHolder.get();
         String stationName = stop.getStationName(stationId, getContext());
         // The id is cast to short for the favourite lookup, so only ids up to 32767 keep their
         // value. For example, 40000 becomes -25536.
@@ -205,7 +205,7 @@ public class StationInfoFragment3 extends BaseNavFragment implements RequestCall
         if (is_work) workStopIcon.setVisibility(View.VISIBLE);
         else workStopIcon.setVisibility(View.GONE);
         TextView nameView = this.nameView;
-        DataManager sr = k_2.c();
+        DataManager sr = DataManagerHolder.get();
         Context context = getContext();
         nameView.setText(sr.getStationName(stationId, context));
     }
@@ -295,7 +295,7 @@ public class StationInfoFragment3 extends BaseNavFragment implements RequestCall
             stationInfoFragment3.stationId = arguments.getInt("station-id");
             // If the argument is absent, the static value from the previous instance is kept.
             activeMap = arguments.getInt("active-map", activeMap);
-            DataManager stop = k_2.c();
+            DataManager stop = DataManagerHolder.get();
             boolean z = arguments.getBoolean("show-departures", false);
             stationInfoFragment3.showDepartures = z;
             StopData station = stop.getStation(stationInfoFragment3.stationId);
@@ -349,8 +349,8 @@ public class StationInfoFragment3 extends BaseNavFragment implements RequestCall
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
             // setMargins takes pixels, so this is 8 px on each side.
             layoutParams.setMargins(8, 0, 8, 0);
-            if (k_2.c().getLinesForStation(stationInfoFragment3.stationId, false).size() != 0) {
-                ArrayList stationLines = k_2.c().getLinesForStation(stationInfoFragment3.stationId, false);
+            if (DataManagerHolder.get().getLinesForStation(stationInfoFragment3.stationId, false).size() != 0) {
+                ArrayList stationLines = DataManagerHolder.get().getLinesForStation(stationInfoFragment3.stationId, false);
                 if (stationLines.size() != 0) {
                     // Keep one icon per distinct line
                     ArrayList lineGroups = new ArrayList();
@@ -474,7 +474,7 @@ public class StationInfoFragment3 extends BaseNavFragment implements RequestCall
         refreshStationMaster();
         if (getContext() != null) {
             HashMap map = params = new HashMap();
-            DataManager sr = k_2.c();
+            DataManager sr = DataManagerHolder.get();
             Context context = getContext();
             map.put("station_name", sr.getStationName(stationId, context));
             Analytics.logEventWithParameters("Station Information Screen", params);
@@ -537,7 +537,7 @@ public class StationInfoFragment3 extends BaseNavFragment implements RequestCall
                 fragment.params = new HashMap<>();
                 HashMap params = fragment.params;
                 int timezone = StationInfoFragment3.activeMap;
-                DataManager dataManager = kotlinx.serialization.json.internal.k_2.c();
+                DataManager dataManager = uk.co.teldera.isubway.model.datamanager.DataManagerHolder.get();
                 Context context = fragment.getContext();
                 params.put("station_name", dataManager.getStationName(fragment.stationId, context));
                 Analytics.logEventWithMap("Station Information Plan Route", fragment.params);

@@ -6,8 +6,7 @@ import android.view.MotionEvent;
 import java.util.HashMap;
 
 import app.analytics.Analytics;
-import kotlinx.serialization.json.internal.k_2;
-
+import uk.co.teldera.isubway.model.datamanager.DataManagerHolder;
 /**
  * With mode 0, horizontal flings change the step in RoutePlannerResultMapFragment. Any other mode
  * handles the swipe down that closes StationInfoFragment3. The one-argument constructor uses mode
@@ -64,7 +63,7 @@ public final class StationInfoGestureListener extends GestureDetector.SimpleOnGe
                     // happens in either case.
                     if (stationInfoFragment3.getContext() != null) {
                         stationInfoFragment3.params = new HashMap<>();
-                        stationInfoFragment3.params.put("station_name", k_2.c().getStationName(stationInfoFragment3.stationId, stationInfoFragment3.getContext()));
+                        stationInfoFragment3.params.put("station_name", DataManagerHolder.get().getStationName(stationInfoFragment3.stationId, stationInfoFragment3.getContext()));
                         Analytics.logEventWithMap("Station Information Gesture Close", stationInfoFragment3.params);
                     }
                     ((StationInfoFragment3) mapFragment).navigateToMap();

@@ -19,7 +19,7 @@ import com.google.android.material.appbar.MaterialToolbar;
 import com.teldera.tube.Market.R;
 
 import app.analytics.Analytics;
-import kotlinx.serialization.json.internal.k_2;
+import uk.co.teldera.isubway.model.datamanager.DataManagerHolder;
 import uk.co.teldera.isubway.model.datamanager.DataManager;
 import uk.co.teldera.isubway.model.datamanager.StopData;
 import uk.co.teldera.isubway.utils.AppUtils;
@@ -47,7 +47,7 @@ public class StreetMapFragment extends BaseNavFragment implements OnMapReadyCall
    @Override
    public final void onCreate(final Bundle bundle) {
       super.onCreate(bundle);
-      this.dataManager = k_2.c();
+      this.dataManager = DataManagerHolder.get();
    }
 
    @Override
@@ -73,12 +73,12 @@ public class StreetMapFragment extends BaseNavFragment implements OnMapReadyCall
       }
 
       if (this.getActivity() != null) {
-         this.getActivity().setTitle(k_2.c().getStationName(this.stationId, this.getActivity()));
+         this.getActivity().setTitle(DataManagerHolder.get().getStationName(this.stationId, this.getActivity()));
       }
 
       openInMaps.setOnClickListener(new DirectionsClickListener(this, 0));
       MaterialToolbar toolbar = (MaterialToolbar)view.findViewById(R.id.street_map_tool_bar);
-      toolbar.setTitle(k_2.c().getStationName(this.stationId, this.getActivity()));
+      toolbar.setTitle(DataManagerHolder.get().getStationName(this.stationId, this.getActivity()));
       toolbar.setNavigationOnClickListener(new DirectionsClickListener(this, 1));
       return view;
    }

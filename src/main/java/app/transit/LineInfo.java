@@ -1,7 +1,6 @@
 package app.transit;
 
-import kotlinx.serialization.json.internal.k_2;
-
+import uk.co.teldera.isubway.model.datamanager.DataManagerHolder;
 import uk.co.teldera.isubway.model.datamanager.Line;
 
 /** 路线 */
@@ -34,7 +33,7 @@ public class LineInfo {
             return null;
         }
         else{
-            return k_2.d().getLine(this.lineIndex);
+            return DataManagerHolder.get().getLine(this.lineIndex);
         }
     }
 
@@ -55,7 +54,7 @@ public class LineInfo {
         }
         // Drops " Line" from the looked-up name, e.g. "Central Line" gives "Central". No line
         // gives "".
-        return k_2.d().getLine(this.lineIndex) != null ? k_2.d().getLine(this.lineIndex).name.replace(" Line", "") : "";
+        return DataManagerHolder.get().getLine(this.lineIndex) != null ? DataManagerHolder.get().getLine(this.lineIndex).name.replace(" Line", "") : "";
     }
 
 }

@@ -34,8 +34,7 @@ import app.transit2.RouteDetails;
 import app.station.DebugMenuClickListener2;
 import app.station.StationInfoFragment2;
 
-import kotlinx.serialization.json.internal.k_2;
-
+import uk.co.teldera.isubway.model.datamanager.DataManagerHolder;
 import uk.co.teldera.isubway.viewmodel.BoardCallback;
 
 import uk.co.teldera.isubway.model.datamanager.Line;
@@ -280,7 +279,7 @@ public final class ArrivalBoardView extends RelativeLayout {
                 ImageView arrowIcon = (ImageView) stationView.findViewById(R.id.firstlast_line_arrow);
 
                 int code = StationInfoFragment2.activeMap;
-                lineIcon.setImageDrawable(uk.co.teldera.isubway.utils.AppUtils.getLineIcon(getContext(), k_2.c().findLineByServerId((String) this.boardData.getStops().get(stationIndex))));
+                lineIcon.setImageDrawable(uk.co.teldera.isubway.utils.AppUtils.getLineIcon(getContext(), DataManagerHolder.get().findLineByServerId((String) this.boardData.getStops().get(stationIndex))));
 
                 arrowIcon.setEnabled(false);
                 firstLastContainer.addView(stationView);
@@ -338,8 +337,8 @@ public final class ArrivalBoardView extends RelativeLayout {
                     View lineInfoLayout = (RelativeLayout) lineView.findViewById(R.id.firstlast_layout);
 
                     int reqCode = StationInfoFragment2.activeMap;
-                    headerTitle.setText(k_2.c().findLineByServerId((String) lineIds.get(uniqueLineIndex)).name);
-                    lineIcon.setImageDrawable(uk.co.teldera.isubway.utils.AppUtils.getLineIcon(getContext(), k_2.c().findLineByServerId((String) lineIds.get(uniqueLineIndex))));
+                    headerTitle.setText(DataManagerHolder.get().findLineByServerId((String) lineIds.get(uniqueLineIndex)).name);
+                    lineIcon.setImageDrawable(uk.co.teldera.isubway.utils.AppUtils.getLineIcon(getContext(), DataManagerHolder.get().findLineByServerId((String) lineIds.get(uniqueLineIndex))));
 
                     firstLastContainer.addView(lineView);
 

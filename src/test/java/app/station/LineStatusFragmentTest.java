@@ -154,7 +154,7 @@ public class LineStatusFragmentTest {
         List<String> names = new ArrayList<>();
         for (JsonElement e : ask("linestatus").getAsJsonObject("response").getAsJsonObject("now").getAsJsonArray("lines")) {
             JsonObject line = e.getAsJsonObject();
-            String name = kotlinx.serialization.json.internal.k_2.d().findLineByServerId(line.get("id").getAsString()).name;
+            String name = uk.co.teldera.isubway.model.datamanager.DataManagerHolder.get().findLineByServerId(line.get("id").getAsString()).name;
             names.add(name);
             if (!line.get("status").getAsString().contains("Good")) {
                 View row = row(fragment, name);

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.teldera.tube.Market.R;
 import java.util.concurrent.TimeUnit;
-import kotlinx.serialization.json.internal.k_2;
+import uk.co.teldera.isubway.model.datamanager.DataManagerHolder;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -180,7 +180,7 @@ public class RoutePlannerFlowTest {
     @Test
     public void planRouteIntentPlansBetweenTheNearestStations() {
         home(new Intent(Intent.ACTION_MAIN));
-        DataManager data = k_2.c();
+        DataManager data = DataManagerHolder.get();
         Intent intent = new Intent("uk.co.teldera.isubway.intent.action.PLAN_ROUTE")
                 .putExtra("start-station", (data.getStation(0).latitude + 0.001) + "," + data.getStation(0).longitude)
                 .putExtra("end-station", data.getStation(7).latitude + "," + (data.getStation(7).longitude - 0.001))

@@ -38,7 +38,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.transit.BusStop;
-import kotlinx.serialization.json.internal.k_2;
+import uk.co.teldera.isubway.model.datamanager.DataManagerHolder;
 import server.AppServer;
 import uk.co.teldera.isubway.model.datamanager.DataManager;
 import uk.co.teldera.isubway.model.datamanager.StopData;
@@ -144,7 +144,7 @@ public class StationCardTest {
     public void tapOnAStationOfTheMapOpensItsCard() {
         HomeActivity activity = start(new Intent(Intent.ACTION_MAIN));
         TileView map = activity.findViewById(R.id.mapview);
-        DataManager data = k_2.c();
+        DataManager data = DataManagerHolder.get();
         int mapIndex = activity.mapFragment.getActiveMap();
         // the map point under a screen point is the visible origin plus the point over the scale (zoom 1)
         int originX = map.centre.x - map.viewport.size.width / 2, originY = map.centre.y - map.viewport.size.height / 2;
@@ -209,7 +209,7 @@ public class StationCardTest {
         tap(activity, R.id.aff_bus_stops, 1500);
         BusStopFragment fragment = (BusStopFragment) activity.getSupportFragmentManager().findFragmentByTag("BusStopFragment");
         assertTrue(fragment.stops.size() > 1);
-        StopData station = k_2.c().getStation(3);
+        StopData station = DataManagerHolder.get().getStation(3);
         float[] metres = new float[1];
         float previous = 0;
         for (BusStop stop : fragment.stops) {

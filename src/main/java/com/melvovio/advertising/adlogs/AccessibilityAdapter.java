@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import app.board.LineHeaderViewHolder;
 import app.transit.Service;
 import app.transit.StopGroup;
-import kotlinx.serialization.json.internal.k_2;
+import uk.co.teldera.isubway.model.datamanager.DataManagerHolder;
 import uk.co.teldera.isubway.model.datamanager.Line;
 import uk.co.teldera.isubway.utils.AppUtils;
 
@@ -44,7 +44,7 @@ public final class AccessibilityAdapter extends RecyclerView.Adapter<LineHeaderV
     @Override
     public final void onBindViewHolder(LineHeaderViewHolder holder, int position) {
         StopGroup group = (StopGroup) items.get(position);
-        Line line = k_2.c().findLineByServerId(group.title);
+        Line line = DataManagerHolder.get().findLineByServerId(group.title);
         holder.lineName.setText(line != null ? line.name : group.title);
         holder.iconBackground.setImageDrawable(line != null ? AppUtils.getLineIcon(host, line) : null);
         holder.platformList.removeAllViews();

@@ -61,7 +61,7 @@ import uk.co.teldera.isubway.config.RemoteConfig;
 import uk.co.teldera.isubway.comms.StationComms;
 import uk.co.teldera.isubway.iap.PurchaseManager;
 import uk.co.teldera.isubway.model.CampaignListener;
-import kotlinx.serialization.json.internal.k_2;
+import uk.co.teldera.isubway.model.datamanager.DataManagerHolder;
 import uk.co.teldera.isubway.model.datamanager.StopData;
 import uk.co.teldera.isubway.utils.AppLogger;
 
@@ -546,7 +546,7 @@ public class BeaconCampaignManager implements AuthListener, SyncListener, Campai
         stationComms.reportStation(id);
 
         // show station notification
-        StopData station = k_2.c().getStation(id);
+        StopData station = DataManagerHolder.get().getStation(id);
         // Analytics and the station report are sent even when the id matches no known station;
         // only the notification is skipped.
         if (station != null)
@@ -582,7 +582,7 @@ public class BeaconCampaignManager implements AuthListener, SyncListener, Campai
     private void showStationNotification(Trigger trigger, StopData station) {
         showNotification(trigger,
                 IsubwayApp.getApplication().getResources().getString(R.string.beacon_notification_title,
-                        k_2.c().getStationName(station.code, IsubwayApp.getApplication())),
+                        DataManagerHolder.get().getStationName(station.code, IsubwayApp.getApplication())),
                 IsubwayApp.getApplication().getResources().getString(R.string.beacon_notification_text),
                 station.stationCode);
     }

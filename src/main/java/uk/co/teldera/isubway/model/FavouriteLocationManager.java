@@ -7,7 +7,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import kotlinx.serialization.json.internal.k_2;
+import uk.co.teldera.isubway.model.datamanager.DataManagerHolder;
 import uk.co.teldera.isubway.model.datamanager.DataManager;
 import uk.co.teldera.isubway.utils.AppUtils;
 
@@ -77,7 +77,7 @@ public abstract class FavouriteLocationManager {
                 {
                     // Stations take their current name from the station list by id, replacing the
                     // stored one.
-                    String updatedStationName = k_2.c().getStationName(id, context);
+                    String updatedStationName = DataManagerHolder.get().getStationName(id, context);
                     result.setName(updatedStationName);
                 } else {
                     result.setName(name);
@@ -214,7 +214,7 @@ public abstract class FavouriteLocationManager {
                 SearchableLocation baseLoc = list.get(i);
                 if (baseLoc.getType() == SearchableLocation.Type.STATION || baseLoc.getType() == SearchableLocation.Type.POI) {
                     JSONObject faveObject = new JSONObject();
-                    DataManager dataManager = k_2.d();
+                    DataManager dataManager = DataManagerHolder.get();
 
                     JSONObject taggedPlace = new JSONObject();
                     taggedPlace.put("id", baseLoc.getKey());

@@ -22,8 +22,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import kotlinx.serialization.json.internal.k_2;
-
+import uk.co.teldera.isubway.model.datamanager.DataManagerHolder;
 import app.analytics.Analytics;
 import app.route.RoutePlanResult;
 
@@ -42,7 +41,7 @@ import uk.co.teldera.isubway.utils.AppUtils;
  * rewrites the whole file from a freshly read list.
  */
 public final class FavouriteManager {
-	public static final DataManager dataManager = k_2.d();
+	public static final DataManager dataManager = DataManagerHolder.get();
 	public static FavouriteManager instance;
 
 	public static final String HOME_KEY = "home";
@@ -414,7 +413,7 @@ public final class FavouriteManager {
 
 	/**
 	 * Returns null on any failure, such as a missing field or a type string that
-	 * SearchableLocation.Type.valueOf rejects. For stations, the name comes from k_2.c().getStationName(id,
+	 * SearchableLocation.Type.valueOf rejects. For stations, the name comes from DataManagerHolder.get().getStationName(id,
 	 * ctx) rather than the stored value.
 	 */
 	public static StationSearchResult parseStation(JSONObject station, Context ctx) {
@@ -426,7 +425,7 @@ public final class FavouriteManager {
 			String sub = station.optString("subtitle");
 			result = new StationSearchResult(name, id, type);
 			if(result.getType() == SearchableLocation.Type.STATION)
-				result.setName(k_2.c().getStationName(id, ctx));
+				result.setName(DataManagerHolder.get().getStationName(id, ctx));
 			else
 				result.setName(name);
 
@@ -450,7 +449,7 @@ public final class FavouriteManager {
 	 */
 	public static boolean isStationOpen(SearchableLocation s) {
 		if(s.getType() == SearchableLocation.Type.STATION) {
-			DataManager dm = k_2.d();
+			DataManager dm = DataManagerHolder.get();
 			int key = s.getKey();
 			Boolean open = false;
 			if(key != -1)
@@ -469,7 +468,7 @@ public final class FavouriteManager {
 		if(latLng != null) {
 			int closest = dataManager.findNearestStation(latLng, 0);
 			StopData sd = dataManager.getStation(closest);
-			sl = new StationSearchResult(k_2.c().getStationName(closest, ctx), (short)sd.code, SearchableLocation.Type.STATION);
+			sl = new StationSearchResult(DataManagerHolder.get().getStationName(closest, ctx), (short)sd.code, SearchableLocation.Type.STATION);
 		}
 		return sl;
 	}

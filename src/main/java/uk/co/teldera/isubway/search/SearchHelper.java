@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Locale;
 
 import app.sorting.SearchResultComparator;
-import kotlinx.serialization.json.internal.k_2;
+import uk.co.teldera.isubway.model.datamanager.DataManagerHolder;
 import uk.co.teldera.isubway.model.SearchableLocation;
 import uk.co.teldera.isubway.model.datamanager.DataManager;
 
@@ -19,7 +19,7 @@ public final class SearchHelper {
 
     public static ArrayList search(Context context, String query, int mapIndex, boolean showAccessible,
                                    SearchableLocation.Type... types) {
-        DataManager dataManager = k_2.c();
+        DataManager dataManager = DataManagerHolder.get();
         List<SearchableLocation.Type> wanted = Arrays.asList(types);
         String term = query.trim().toLowerCase(Locale.UK);
         ArrayList candidates = new ArrayList();

@@ -54,8 +54,7 @@ import java.util.Objects;
 
 import kotlin.text.StringsKt;
 
-import kotlinx.serialization.json.internal.k_2;
-
+import uk.co.teldera.isubway.model.datamanager.DataManagerHolder;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -356,7 +355,7 @@ public final class DepartureBoardsFragment extends BaseNavFragment implements Re
                 rtd.code = this.lines.getJSONObject(index).getString("status");
                 rtd.colour = this.lines.getJSONObject(index).getString("detail");
                 ((Number) this.mapViewModel.getCurrentMap().getValue()).intValue();
-                rtd.line = k_2.c().findLineByName(rtd.lineName);
+                rtd.line = DataManagerHolder.get().findLineByName(rtd.lineName);
                 DepartureBoardAdapter currentAdapter = this.departuresAdapter;
                 if (currentAdapter != null) {
                     BoardStore currentStore = currentAdapter.boardState;
@@ -407,7 +406,7 @@ public final class DepartureBoardsFragment extends BaseNavFragment implements Re
             try {
                 stationStatusRequest = new HttpRequester(this);
                 ((Number) mapViewModel.getCurrentMap().getValue()).intValue();
-                String query = "stationcode=" + k_2.c().getStation(stationId).stationCode;
+                String query = "stationcode=" + DataManagerHolder.get().getStation(stationId).stationCode;
                 String url = AppUtils.getUrl(getContext(), "stationstatus", query);
                 StationStatusBinding statusBinding = (StationStatusBinding) binding.stationStatus;
                 HttpRequest.RequestState state = HttpRequest.RequestState.REQUESTING;
@@ -470,7 +469,7 @@ public final class DepartureBoardsFragment extends BaseNavFragment implements Re
             }
 
             ((Number) mapViewModel.getCurrentMap().getValue()).intValue();
-            String serverId = k_2.c().getStation(stationId).stationCode;
+            String serverId = DataManagerHolder.get().getStation(stationId).stationCode;
             // Placeholders are filled in order. With serverId "S1", line serverId "L2" and no
             // first/last, the query becomes "stationcode=S1&lineid=L2&firstlast=false".
             String query = StringsKt.replace("stationcode=$1&lineid=$2&firstlast=$3", "$1", serverId, false);
@@ -503,16 +502,16 @@ public final class DepartureBoardsFragment extends BaseNavFragment implements Re
                     adapter.boardState = new BoardStore(6);
                 }
                 ((Number) mapViewModel.getCurrentMap().getValue()).intValue();
-                short[] lineIds = k_2.c().getLineIdsForStation(this.stationId, false);
+                short[] lineIds = DataManagerHolder.get().getLineIdsForStation(this.stationId, false);
                 ((Number) mapViewModel.getCurrentMap().getValue()).intValue();
-                int size = k_2.c().getLinesForStation(this.stationId, false).size();
+                int size = DataManagerHolder.get().getLinesForStation(this.stationId, false).size();
 
                 // The loop runs to the size of the line list but indexes lineIds, so both lookups
                 // must return the same number of lines for this station.
                 for (int index = 0; index < size; ++index) {
                     RouteDetails rtd = new RouteDetails();
                     ((Number) mapViewModel.getCurrentMap().getValue()).intValue();
-                    rtd.line = k_2.c().getLine(lineIds[index]);
+                    rtd.line = DataManagerHolder.get().getLine(lineIds[index]);
                     String serverId = rtd.line.serverId;
                     rtd.lineName = serverId;
                     Context context = this.requireContext();
@@ -928,7 +927,7 @@ public final class DepartureBoardsFragment extends BaseNavFragment implements Re
         ((Number) this.mapViewModel.getCurrentMap().getValue()).intValue();
         // This is read before the view is built, because onCreateView uses it to choose the first
         // load and whether to show the status card.
-        this.hasStationStatus = k_2.c().getStation(this.stationId).hasStationStatus;
+        this.hasStationStatus = DataManagerHolder.get().getStation(this.stationId).hasStationStatus;
         super.onCreate(savedInstanceState);
     }
 
@@ -978,7 +977,7 @@ public final class DepartureBoardsFragment extends BaseNavFragment implements Re
                                                     ((MaterialToolbar) binding.departureToolBar).setNavigationOnClickListener(new DepartureBoardsClickListener(this, 0));
                                                     Toolbar toolbar = (MaterialToolbar) binding.departureToolBar;
                                                     ((Number) mapViewModel.getCurrentMap().getValue()).intValue();
-                                                    DataManager dm = k_2.c();
+                                                    DataManager dm = DataManagerHolder.get();
                                                     FragmentActivity activity = getActivity();
                                                     toolbar.setTitle(dm.getStationName(stationId, activity));
                                                     ((MaterialToolbar) binding.departureToolBar).setSubtitle(getString(R.string.aff_arrivals));

@@ -266,7 +266,7 @@ public class FavouriteRoutesFragment extends BaseNavFragment implements Favourit
     try {
       int dateId = routesViewModel.getCurrentMap().getValue();
       // Request params
-      String requestString = "stationcode=" + kotlinx.serialization.json.internal.k_2.c().getStation(stationId).code;
+      String requestString = "stationcode=" + uk.co.teldera.isubway.model.datamanager.DataManagerHolder.get().getStation(stationId).code;
       requestString += "&favourites=t";
       // Send request
       String requestUrl = AppUtils.getUrl(getContext(), "stationstatus", requestString);
@@ -342,7 +342,7 @@ public class FavouriteRoutesFragment extends BaseNavFragment implements Favourit
         if (route.cachedFrom == null) {
           Context context = getContext();
           int dateId = routesViewModel.getCurrentMap().getValue();
-          routesAdapter.loadRouteResult(context, kotlinx.serialization.json.internal.k_2.c(), routesViewModel.getCurrentMap().getValue(), route);
+          routesAdapter.loadRouteResult(context, uk.co.teldera.isubway.model.datamanager.DataManagerHolder.get(), routesViewModel.getCurrentMap().getValue(), route);
         }
       }
       updateEmptyState();

@@ -1798,7 +1798,7 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
                     return;
                 }
                 AdsManager.triggerBlendedInterstitial(this, BlendedInterstitialManager.InteractionType.BLOCKED_MODE, null);
-                DataManager manager = kotlinx.serialization.json.internal.k_2.d();
+                DataManager manager = uk.co.teldera.isubway.model.datamanager.DataManagerHolder.get();
                 final String callerPkg = intent.getStringExtra("source-id");
                 final boolean routeNow = intent.getBooleanExtra("route-now", false);
                 final String stringStartGps = intent.getStringExtra("start-station");
@@ -2060,7 +2060,7 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
                     // Non-integers such as "abc" or "3.5" throw here. The catch prints the trace
                     // and no section opens.
                     int lineId = Integer.valueOf(param2).intValue();
-                    DataManager manager = kotlinx.serialization.json.internal.k_2.d();
+                    DataManager manager = uk.co.teldera.isubway.model.datamanager.DataManagerHolder.get();
 
                     Bundle bundle = null;
                     // The line index must fall in 0..lineCount-1: with lineCount 12, "12" fails.
@@ -2090,7 +2090,7 @@ public class HomeActivity extends BaseDrawerActivity implements DrawerListener, 
             }
         } else if (host.equalsIgnoreCase("station")) {
             if (param1 == null) return;
-            DataManager manager = kotlinx.serialization.json.internal.k_2.d();
+            DataManager manager = uk.co.teldera.isubway.model.datamanager.DataManagerHolder.get();
             // The pattern admits a sign and a decimal part, so "-1" reaches the range check and
             // "3.5" reaches the catch; both log a warning. Any other non-numeric value is ignored
             // with no log.

@@ -21,8 +21,7 @@ import com.teldera.tube.Market.R;
 
 import java.io.Serializable;
 
-import kotlinx.serialization.json.internal.k_2;
-
+import uk.co.teldera.isubway.model.datamanager.DataManagerHolder;
 import app.station.BaseNavFragment;
 import app.station.LocationResultHandler;
 import screens.MapCentreSearchCallback;
@@ -183,7 +182,7 @@ public class MapCentreFragment extends BaseNavFragment implements LocationListen
         if (FavouriteManager.getInstance().getMapCentreStation(getContext()) != -1) {
             ((Integer) getStationViewModel().getCurrentMap().getValue()).intValue();
             selectedStationText.setText(
-                    k_2.c().getStationName(
+                    DataManagerHolder.get().getStationName(
                             FavouriteManager.getInstance().getMapCentreStation(getContext()),
                             getContext()
                     )
@@ -215,7 +214,7 @@ public class MapCentreFragment extends BaseNavFragment implements LocationListen
                 .getMapCentreStation(getContext()) != -1) {
             ((Integer) getStationViewModel().getCurrentMap().getValue()).intValue();
             selectedStationText.setText(
-                    k_2.c().getStationName(
+                    DataManagerHolder.get().getStationName(
                             FavouriteManager.getInstance().getMapCentreStation(getContext()),
                             getContext()
                     )

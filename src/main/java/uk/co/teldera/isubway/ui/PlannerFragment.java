@@ -39,8 +39,7 @@ import com.melvovio.advertising.BlendedInterstitialManager;
 import com.teldera.tube.Market.R;
 import com.vungle.ads.internal.presenter.i_2;
 
-import kotlinx.serialization.json.internal.k_2;
-
+import uk.co.teldera.isubway.model.datamanager.DataManagerHolder;
 import app.analytics.Analytics;
 import app.board.ClickDispatcher;
 import app.station.BaseNavFragment;
@@ -283,12 +282,12 @@ public class PlannerFragment extends BaseNavFragment implements View.OnClickList
     }
 
     /**
-     * Maps selectedTimeZoneId to its position in k_2.c().timeZones. An unknown id gives
+     * Maps selectedTimeZoneId to its position in DataManagerHolder.get().timeZones. An unknown id gives
      * DEFAULT_VALUE, so it behaves like the first period.
      */
     public final int findTimeZoneIndex() {
         int search = plannerViewModel.timeZoneIndex.getValue();
-        TimeZoneEntry[] timeZones = k_2.c().timeZones;
+        TimeZoneEntry[] timeZones = DataManagerHolder.get().timeZones;
         for (int i = 0; i < timeZones.length; i++) {
             if (timeZones[i].id == selectedTimeZoneId) {
                 return i;
@@ -394,7 +393,7 @@ public class PlannerFragment extends BaseNavFragment implements View.OnClickList
         // against this index.
         plannerViewModel.timeZoneIndex.setValue(chosen);
         int index = plannerViewModel.timeZoneIndex.getValue();
-        dataManager = k_2.c();
+        dataManager = DataManagerHolder.get();
 
         validateLocations();
 
@@ -562,7 +561,7 @@ public class PlannerFragment extends BaseNavFragment implements View.OnClickList
         LinearLayout menu =  v.findViewById(R.id.toolbar_jp_drawer_button);
         menu.setOnClickListener(new SearchRouteClickListener(this, 0));
 
-        dataManager = k_2.d();
+        dataManager = DataManagerHolder.get();
 
         snackBarLayout = v.findViewById(R.id.snack_bar_layout);
 

@@ -53,8 +53,7 @@ import app.transit.ConfigManager;
 import uk.co.teldera.isubway.viewmodel.SearchViewModel;
 import androidx.lifecycle.LifecycleKt;
 
-import kotlinx.serialization.json.internal.k_2;
-
+import uk.co.teldera.isubway.model.datamanager.DataManagerHolder;
 import network.http.HttpRequester;
 import network.http.RequestCallback;
 
@@ -224,41 +223,41 @@ public class SearchResultsFragment extends Fragment implements SearchListener, R
 
             binding.searchResultsList.setItemAnimator(null);
             binding.searchResultsList.setLayoutManager(new LinearLayoutManager(getActivity()));
-            searchResultsAdapter = new SearchListAdapter(getActivity(), k_2.c(), new SearchSelectionHandler(this));
+            searchResultsAdapter = new SearchListAdapter(getActivity(), DataManagerHolder.get(), new SearchSelectionHandler(this));
             binding.searchResultsList.setAdapter(searchResultsAdapter);
 
 
             binding.recentResultsList.setItemAnimator(null);
             binding.recentResultsList.setLayoutManager(new LinearLayoutManager(getActivity()));
-            recentsAdapter = new SearchListAdapter(getActivity(), k_2.c(), new SearchSelectionHandler(this));
+            recentsAdapter = new SearchListAdapter(getActivity(), DataManagerHolder.get(), new SearchSelectionHandler(this));
             binding.recentResultsList.setAdapter(recentsAdapter);
 
             binding.recentsHeader.setOnClickListener(new TimeSlotClickListener(this, 0));
 
             binding.nearbyResultsList.setItemAnimator(null);
             binding.nearbyResultsList.setLayoutManager(new LinearLayoutManager(getActivity()));
-            nearbyAdapter = new SearchListAdapter(getActivity(), k_2.c(), new SearchSelectionHandler(this));
+            nearbyAdapter = new SearchListAdapter(getActivity(), DataManagerHolder.get(), new SearchSelectionHandler(this));
             binding.nearbyResultsList.setAdapter(nearbyAdapter);
 
             binding.nearbyHeader.setOnClickListener(new TimeSlotClickListener(this, 1));
 
             binding.favouriteResultsList.setItemAnimator(null);
             binding.favouriteResultsList.setLayoutManager(new LinearLayoutManager(getActivity()));
-            favouritesAdapter = new SearchListAdapter(getActivity(), k_2.c(), new SearchSelectionHandler(this));
+            favouritesAdapter = new SearchListAdapter(getActivity(), DataManagerHolder.get(), new SearchSelectionHandler(this));
             binding.favouriteResultsList.setAdapter(favouritesAdapter);
 
             binding.favouriteHeader.setOnClickListener(new TimeSlotClickListener(this, 2));
 
             binding.allStationsList.setItemAnimator(null);
             binding.allStationsList.setLayoutManager(new LinearLayoutManager(getActivity()));
-            stationsAdapter = new PagingSearchAdapter(getActivity(), k_2.c(), new SearchSelectionHandler(this));
+            stationsAdapter = new PagingSearchAdapter(getActivity(), DataManagerHolder.get(), new SearchSelectionHandler(this));
             binding.allStationsList.setAdapter(stationsAdapter);
 
             binding.allStationsHeader.setOnClickListener(new TimeSlotClickListener(this, 3));
 
             binding.allPoisList.setItemAnimator(null);
             binding.allPoisList.setLayoutManager(new LinearLayoutManager(getActivity()));
-            poiResultsAdapter = new PagingSearchAdapter(getActivity(), k_2.c(), new SearchSelectionHandler(this));
+            poiResultsAdapter = new PagingSearchAdapter(getActivity(), DataManagerHolder.get(), new SearchSelectionHandler(this));
             binding.allPoisList.setAdapter(poiResultsAdapter);
 
             binding.allPoisHeader.setOnClickListener(new TimeSlotClickListener(this, 4));
@@ -294,7 +293,7 @@ public class SearchResultsFragment extends Fragment implements SearchListener, R
 
             loadStationPages();
             if (canShowRouteButton()) {
-                DataManager dataManager = k_2.c();
+                DataManager dataManager = DataManagerHolder.get();
                 // POIs are paged 20 at a time, stations 10.
                 List poiList = Arrays.asList(dataManager.pointsOfInterest);
                 ArrayList poiPagedItems = new ArrayList<>(poiList);
@@ -334,7 +333,7 @@ public class SearchResultsFragment extends Fragment implements SearchListener, R
 
     public final void loadStationPages() {
         //stations
-        ArrayList pagedItems = k_2.c().searchStations(getContext(), getSearchRadius(), viewModel.searchType.getValue() == SearchActivity.SearchType.TYPE_STATION_SEARCH);
+        ArrayList pagedItems = DataManagerHolder.get().searchStations(getContext(), getSearchRadius(), viewModel.searchType.getValue() == SearchActivity.SearchType.TYPE_STATION_SEARCH);
         pagedItems.sort(new SearchResultComparator("", 5));
         SearchPagingSource pagedResult = new SearchPagingSource(new ArrayList<>(pagedItems), true);
         PagingConfig pagedConfig = new PagingConfig(10);
@@ -398,7 +397,7 @@ public class SearchResultsFragment extends Fragment implements SearchListener, R
             loc = defaultLocation;
         }
         try {
-            DataManager dataManager = k_2.c();
+            DataManager dataManager = DataManagerHolder.get();
             ArrayList<Integer> nearbyStationIds = dataManager.findNearestStations(loc, getSearchRadius());
             searchResults.clear();
             // In route search a "current location" row is placed ahead of all stations.
@@ -591,7 +590,7 @@ public class SearchResultsFragment extends Fragment implements SearchListener, R
             for (SearchableLocation item : (ArrayList<SearchableLocation>) recent) {
                 if (item.getType()== SearchableLocation.Type.STATION) {
                     if (nightMap) {
-                        if (k_2.d().getStation(item.getKey()).open) {
+                        if (DataManagerHolder.get().getStation(item.getKey()).open) {
                             recentItems.add(item);
                         }
                     } else {

@@ -478,7 +478,7 @@ public final class AppUtils {
 
     /** The walking line's icon (the network's last line is walking). */
     public static android.graphics.Bitmap getWalkIcon(Context context) {
-        uk.co.teldera.isubway.model.datamanager.DataManager dataManager = kotlinx.serialization.json.internal.k_2.c();
+        uk.co.teldera.isubway.model.datamanager.DataManager dataManager = uk.co.teldera.isubway.model.datamanager.DataManagerHolder.get();
         return getLineIconBitmap(context, dataManager.getLine(dataManager.lines.length - 1));
     }
 
@@ -500,7 +500,7 @@ public final class AppUtils {
 
     /** Within 20 km of one of the network's stations. */
     public static boolean isInServiceArea(double latitude, double longitude) {
-        uk.co.teldera.isubway.model.datamanager.DataManager dataManager = kotlinx.serialization.json.internal.k_2.c();
+        uk.co.teldera.isubway.model.datamanager.DataManager dataManager = uk.co.teldera.isubway.model.datamanager.DataManagerHolder.get();
         if (dataManager == null) {
             return false;
         }

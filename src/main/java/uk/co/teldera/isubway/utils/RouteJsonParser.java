@@ -11,8 +11,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import kotlinx.serialization.json.internal.k_2;
-
+import uk.co.teldera.isubway.model.datamanager.DataManagerHolder;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -119,7 +118,7 @@ public abstract class RouteJsonParser {
    */
   public static void parseIntermediateStops(Context context, JSONObject json, ArrayList stops, ArrayList stationNames) {
     AppUtils.logInfo("h", "getIntermediateStops");
-    DataManager dataManager = k_2.d();
+    DataManager dataManager = DataManagerHolder.get();
     JSONArray array = json.optJSONArray("intermediate_stops");
     if (array != null) {
       int i = 0;
@@ -236,7 +235,7 @@ public abstract class RouteJsonParser {
    * station replaces it with the DataManager name and is added to stations once.
    */
   public static StationSearchResult parseStation(Context context, JSONObject json, ArrayList stations, ArrayList stationNames) {
-    DataManager dataManager = k_2.d();
+    DataManager dataManager = DataManagerHolder.get();
     String stationName = json.optString("name");
     String stationCode = getStopCode(json);
     AppUtils.logInfo("h", "Read station code [" + stationCode + "]");

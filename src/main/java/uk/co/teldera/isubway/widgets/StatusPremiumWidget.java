@@ -23,8 +23,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
-import kotlinx.serialization.json.internal.k_2;
-
+import uk.co.teldera.isubway.model.datamanager.DataManagerHolder;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -54,11 +53,11 @@ public class StatusPremiumWidget extends AppWidgetProvider {
             AppUtils.log("StatusPremiumWidget", "addLineView " + index);
             String lineName = arrayList.get(index).optString("name");
             RemoteViews rowViews = new RemoteViews(context.getPackageName(), R.layout.paid_line_status_row);
-            rowViews.setImageViewBitmap(R.id.line_icon, AppUtils.getLineIconBitmap(context, k_2.d().findLineByServerId(arrayList.get(index).optString("id"))));
+            rowViews.setImageViewBitmap(R.id.line_icon, AppUtils.getLineIconBitmap(context, DataManagerHolder.get().findLineByServerId(arrayList.get(index).optString("id"))));
             rowViews.setTextViewText(R.id.line_name_text, lineName);
             // Every "Line" in the name is removed and the surrounding spaces are kept, so "Central
             // Line" becomes "Central " with a trailing space.
-            String shortName = k_2.d().findLineByServerId(arrayList.get(index).optString("id")).name.replace("Line", "");
+            String shortName = DataManagerHolder.get().findLineByServerId(arrayList.get(index).optString("id")).name.replace("Line", "");
             if (shortName.contains("Hammersmith")) {
                 shortName = "H & C";
             } else if (shortName.contains("Waterloo")) {
@@ -199,10 +198,10 @@ public class StatusPremiumWidget extends AppWidgetProvider {
                 JSONObject lineObject = jSONArray.optJSONObject(index);
                 if (lineObject != null) {
                     logger.json = lineObject;
-                    // Entries without an "id", or read while k_2.d() returns null, are left out of
+                    // Entries without an "id", or read while DataManagerHolder.get() returns null, are left out of
                     // the sorted list.
-                    if (lineObject.has("id") && k_2.d() != null) {
-                        logger.name = k_2.d().findLineByServerId(lineObject.optString("id")).name;
+                    if (lineObject.has("id") && DataManagerHolder.get() != null) {
+                        logger.name = DataManagerHolder.get().findLineByServerId(lineObject.optString("id")).name;
                         arrayList.add(logger);
                     }
                 }
@@ -225,7 +224,7 @@ public class StatusPremiumWidget extends AppWidgetProvider {
             for (int index = 0; index < jSONArray.length(); index++) {
                 for (int monitoredIndex = 0; monitoredIndex < monitoredLines.length; monitoredIndex++) {
                     JSONObject lineObject = jSONArray.optJSONObject(index);
-                    String lineName = k_2.d().findLineByServerId(lineObject.optString("id")).name;
+                    String lineName = DataManagerHolder.get().findLineByServerId(lineObject.optString("id")).name;
                     // Names shorter than five characters are compared whole, and the comparison
                     // ignores case. "Circle" and "circle line" both reduce to "circl" and match.
                     String prefix = lineName.substring(0, Math.min(lineName.length(), 5));

@@ -9,8 +9,7 @@ import android.widget.ImageButton;
 
 import java.util.ArrayList;
 
-import kotlinx.serialization.json.internal.k_2;
-
+import uk.co.teldera.isubway.model.datamanager.DataManagerHolder;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,13 +31,13 @@ public class FavouritesTest {
     @Before
     public void loadData() throws Exception {
         ConfigManager.getInstance().loadConfig(context);
-        k_2.b = new DataManager(context);
+        DataManagerHolder.dataManager = new DataManager(context);
     }
 
     @After
     public void forgetData() {
         ConfigManager.instance = null;
-        k_2.b = null;
+        DataManagerHolder.dataManager = null;
     }
 
     private static StationSearchResult station(String name, int id) {

@@ -31,7 +31,7 @@ import java.util.concurrent.TimeUnit;
 import app.route.RoutePlanResult;
 import app.station.FavouriteRoutesFragmentHolder;
 import app.transit.ConfigManager;
-import kotlinx.serialization.json.internal.k_2;
+import uk.co.teldera.isubway.model.datamanager.DataManagerHolder;
 import server.AppServer;
 import uk.co.teldera.isubway.model.FavouriteLocationManager;
 import uk.co.teldera.isubway.model.FavouriteManager;
@@ -52,7 +52,7 @@ public class FavouriteRoutesFragmentTest {
         server = AppServer.start(8099);
         activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ConfigManager.getInstance().loadConfig(activity);
-        k_2.b = new DataManager(activity.getApplication());
+        DataManagerHolder.dataManager = new DataManager(activity.getApplication());
         RouteCacheKeys.cache.clear();
     }
 
@@ -140,20 +140,20 @@ public class FavouriteRoutesFragmentTest {
         FavouriteManager.addFavourite(station("Brookside", 0), station("Northgate", 7), "", activity);
         FavouriteRoutesFragment fragment = openFavourites();
         FavouriteRoute route = (FavouriteRoute) fragment.routesAdapter.routes.get(0);
-        String key = RouteCacheKeys.buildCacheKey(route.from, route.to, k_2.c());
+        String key = RouteCacheKeys.buildCacheKey(route.from, route.to, DataManagerHolder.get());
         // the live result the screen asked for on opening
         TimedValue live = (TimedValue) RouteCacheKeys.cache.get(key);
         assertSame(live.value, route.cachedTo);
 
         RouteCacheKeys.cache.put(key, new TimedValue(live.value, System.currentTimeMillis() - 60000));
-        fragment.routesAdapter.loadRouteResult(activity, k_2.c(), 0, route);
+        fragment.routesAdapter.loadRouteResult(activity, DataManagerHolder.get(), 0, route);
         settle(1500);
         RoutePlanResult again = (RoutePlanResult) ((TimedValue) RouteCacheKeys.cache.get(key)).value;
         assertTrue(again != live.value);
 
         RouteCacheKeys.cache.put(key, new TimedValue(again, System.currentTimeMillis() - 59000));
         route.cachedTo = null;
-        fragment.routesAdapter.loadRouteResult(activity, k_2.c(), 0, route);
+        fragment.routesAdapter.loadRouteResult(activity, DataManagerHolder.get(), 0, route);
         assertSame(again, route.cachedTo);
     }
 

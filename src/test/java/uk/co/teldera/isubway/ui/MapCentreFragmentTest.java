@@ -30,7 +30,7 @@ public class MapCentreFragmentTest {
     @Test
     public void choiceIsStoredAndBackReturnsToSettings() throws Exception {
         app.transit.ConfigManager.getInstance().loadConfig(activity);
-        kotlinx.serialization.json.internal.k_2.b = new uk.co.teldera.isubway.model.datamanager.DataManager(activity.getApplication());
+        uk.co.teldera.isubway.model.datamanager.DataManagerHolder.dataManager = new uk.co.teldera.isubway.model.datamanager.DataManager(activity.getApplication());
         activity.switchFragment("o2", null, null);
         shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.centre_map_on).performClick();
@@ -65,7 +65,7 @@ public class MapCentreFragmentTest {
     public void chosenStationIsShownWhenTheMapStarts() throws Exception {
         android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
         app.transit.ConfigManager.getInstance().loadConfig(context);
-        kotlinx.serialization.json.internal.k_2.b = new uk.co.teldera.isubway.model.datamanager.DataManager((Application) context);
+        uk.co.teldera.isubway.model.datamanager.DataManagerHolder.dataManager = new uk.co.teldera.isubway.model.datamanager.DataManager((Application) context);
         context.getSharedPreferences("LineNotificationPrefs", 0).edit().putInt("MapCentreStation", 3).commit();
         FavouriteManager.setMapCentre(context, "station");
         app.map.MapFragment atStation = startMap();

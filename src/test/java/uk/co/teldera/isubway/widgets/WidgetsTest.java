@@ -26,8 +26,7 @@ import java.time.Clock;
 import java.time.Instant;
 import java.time.ZoneOffset;
 
-import kotlinx.serialization.json.internal.k_2;
-
+import uk.co.teldera.isubway.model.datamanager.DataManagerHolder;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -136,7 +135,7 @@ public class WidgetsTest {
     public void premiumWidgetShowsTheUpgradeOverlayWhileUnpaid() throws Exception {
         // the line names come from the data the app's start loads
         ConfigManager.getInstance().loadConfig(app);
-        k_2.b = new DataManager(app);
+        DataManagerHolder.dataManager = new DataManager(app);
         int id = place(StatusPremiumWidget.class);
 
         View text = await(id, R.id.widget_upgrade_text, "Upgrade to Metro Premium for this widget");

@@ -464,7 +464,7 @@ public final class DataManager {
      * nothing is found.
      */
     public final int findStationNear(int x, int y, int mapIndex, boolean force) {
-        DataManager dataManager = kotlinx.serialization.json.internal.k_2.c();
+        DataManager dataManager = uk.co.teldera.isubway.model.datamanager.DataManagerHolder.get();
         float nearestDistance = Float.MAX_VALUE;
         int nearestCode = -1;
         for (StopData stop : (Collection<StopData>) stationsById.values()) {

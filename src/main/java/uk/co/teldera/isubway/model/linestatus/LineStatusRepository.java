@@ -12,8 +12,7 @@ import java.util.Locale;
 
 import app.transit.LineInfo;
 
-import kotlinx.serialization.json.internal.k_2;
-
+import uk.co.teldera.isubway.model.datamanager.DataManagerHolder;
 import network.http.HttpRequester;
 import network.http.RequestCallback;
 
@@ -101,7 +100,7 @@ public final class LineStatusRepository implements RequestCallback {
             // to a Line.
             if (lineStatus.has("id")) {
                 info.lineId = lineStatus.optString("id");
-                Line line = k_2.d().findLineByServerId(info.lineId);
+                Line line = DataManagerHolder.get().findLineByServerId(info.lineId);
                 if (line != null) {
                     info.lineIndex = line.index;
                 }
@@ -243,7 +242,7 @@ public final class LineStatusRepository implements RequestCallback {
 
             if (lineStatus.has("mxd_id")) {
                 info.lineId = String.valueOf(lineStatus.opt("mxd_id"));
-                Line line = k_2.d().findLineByServerId(info.lineId);
+                Line line = DataManagerHolder.get().findLineByServerId(info.lineId);
                 if (line != null) {
                     info.lineIndex = line.index;
                 }
@@ -304,7 +303,7 @@ public final class LineStatusRepository implements RequestCallback {
 
             if (lineStatus.has("mxd_id")) {
                 info.lineId = lineStatus.optString("mxd_id");
-                Line line = k_2.d().findLineByServerId(info.lineId);
+                Line line = DataManagerHolder.get().findLineByServerId(info.lineId);
                 if (line != null) {
                     info.lineIndex = line.index;
                 }

@@ -11,8 +11,7 @@ import android.view.View;
 
 import java.util.Locale;
 
-import kotlinx.serialization.json.internal.k_2;
-
+import uk.co.teldera.isubway.model.datamanager.DataManagerHolder;
 import app.route.RouteSegment;
 
 import arrival.board.PaintText;
@@ -68,7 +67,7 @@ public class ChangeView extends View {
 
         final PaintText legPaintResource = new PaintText();
         legPaintResource.paint = new Paint();
-        legPaintResource.paint.setColor(k_2.d().getLine(legColour).colour);
+        legPaintResource.paint.setColor(DataManagerHolder.get().getLine(legColour).colour);
         
         legPaintResource.paint.setAlpha(0xFF);
                 							
@@ -76,7 +75,7 @@ public class ChangeView extends View {
 
         legPaintResource.paint.setAntiAlias(true);
                 
-        legPaintResource.text = k_2.d().getLine(route.stopCount).name;
+        legPaintResource.text = DataManagerHolder.get().getLine(route.stopCount).name;
 
         legStyle = legPaintResource;
         AppUtils.logInfo("ChangeView", "setUpInternal added leg");        
