@@ -689,13 +689,13 @@ public class RoutePlannerResultFragment extends BaseNavFragment {
                         //take the segment that follows the next change
                         boolean lastHasChanged = false;
                         // Finds the first CHANGE at or after this row and takes the line index
-                        // (stopCount) of the row right after it, which is the next leg's LINE row.
+                        // (lineIndex) of the row right after it, which is the next leg's LINE row.
                         // With no later CHANGE, nextTrain stays -1 and becomes 0 after the
                         // increment.
                         for (int s = i; s < segments.size(); s++) {
                             RouteSegment stop = segments.get(s);
                             if (lastHasChanged) {
-                                nextTrain = stop.stopCount;
+                                nextTrain = stop.lineIndex;
                                 break;
                             }
                             if (stop.type == Type.CHANGE) {
@@ -801,7 +801,7 @@ public class RoutePlannerResultFragment extends BaseNavFragment {
      */
     public final RouteSegment createSegment(Type type, int stopId, String originName, int lineIndex, String title, String time, String destination, String mode, int seqNumber) {
         // Fields are reused. lineName holds the station or stop name, startStation the time,
-        // endStation the extra label, stopCount the line index, and distance the step number.
+        // endStation the extra label, lineIndex the line, and distance the step number.
         // duration holds the station key for START, CHANGE, STOP and SHOW_HIDE_BUTTON rows, the
         // line index for LINE and CARRIAGE_EXITS rows, and -1 for INTERMEDIATE rows.
         RouteSegment segment = new RouteSegment();
@@ -810,7 +810,7 @@ public class RoutePlannerResultFragment extends BaseNavFragment {
         segment.endStation = destination;
         segment.startStation = time;
 
-        segment.stopCount = lineIndex;
+        segment.lineIndex = lineIndex;
 
         // A null mode falls back to the line's own mode, so dataManager must already be set.
         if (mode == null) {

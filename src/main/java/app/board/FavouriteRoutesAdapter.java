@@ -93,7 +93,7 @@ public final class FavouriteRoutesAdapter extends RecyclerView.Adapter {
         SearchableLocation searchableLocation2 = favouriteRoute.from;
         // A stored offline result is reused as it is; only a null starts a new offline search.
         if (routePlanResultFindRoute == null) {
-            RoutePlanResult routePlanResultFindRoute2 = OfflineRouteFinder.findRoute(context, dataManager, zone, favouriteRoute.from, favouriteRoute.to, dataManager.defaultZoneIndex, true);
+            RoutePlanResult routePlanResultFindRoute2 = OfflineRouteFinder.findRoute(context, dataManager, zone, favouriteRoute.from, favouriteRoute.to, dataManager.defaultZoneId, true);
             favouriteRoute.cachedFrom = routePlanResultFindRoute2;
             if (routePlanResultFindRoute2 == null) {
                 RouteJsonParser.getStationId(searchableLocation2, dataManager, zone);

@@ -22,7 +22,7 @@ public final class ChangeViewHolder extends RecyclerView.ViewHolder {
     public final ChangeView stationImage;
 
     /**
-     * Line above the change marker. It is bound to the segment two rows up but takes the stopCount
+     * Line above the change marker. It is bound to the segment two rows up but takes the lineIndex
      * of the row just above.
      */
     public final VerticalLineSegmentView topSegmentImage;

@@ -78,8 +78,8 @@ public final class RouteAdapter extends RecyclerView.Adapter {
      * Registers a listener on every call. The listener from an earlier call on the same view is
      * removed first, so rebinding the same view keeps only one.
      */
-    public static void attachLayoutListener(int stopCount, RouteSegment segment, VerticalLineSegmentView image) {
-        replaceLayoutListener(image, new VerticalLineLayoutListener(stopCount, segment, image));
+    public static void attachLayoutListener(int lineIndex, RouteSegment segment, VerticalLineSegmentView image) {
+        replaceLayoutListener(image, new VerticalLineLayoutListener(lineIndex, segment, image));
     }
 
     private static void replaceLayoutListener(View view, View.OnLayoutChangeListener listener) {
@@ -117,9 +117,9 @@ public final class RouteAdapter extends RecyclerView.Adapter {
         if (viewHolder instanceof StartViewHolder) {
             StartViewHolder holder = (StartViewHolder) viewHolder;
             AppUtils.log("q", "onBindViewHolder [start]");
-            attachLayoutListener(segment.stopCount, segment, holder.segmentImage);
+            attachLayoutListener(segment.lineIndex, segment, holder.segmentImage);
             replaceLayoutListener(holder.startChangeView, new ChangeViewLayoutListener(
-                    segment.stopCount, segment, holder.startChangeView, false));
+                    segment.lineIndex, segment, holder.startChangeView, false));
             String endStation = segment.endStation;
 
             // Set only for a non-empty end station; otherwise the detail view keeps whatever an
@@ -155,9 +155,9 @@ public final class RouteAdapter extends RecyclerView.Adapter {
                 holder.lineIcon.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_roundal));
                 holder.lineIcon.setColorFilter(context.getColor(R.color.white));
 
-                // The tint is looked up with segment.stopCount as the line index.
+                // The tint is looked up with segment.lineIndex as the line index.
                 holder.lineIconBackground.getDrawable().setTint(
-                        uk.co.teldera.isubway.model.datamanager.DataManagerHolder.get().getLine(segment.stopCount).colour);
+                        uk.co.teldera.isubway.model.datamanager.DataManagerHolder.get().getLine(segment.lineIndex).colour);
             }
 
             if (routeResult.hasFares) holder.segmentSpacer.setVisibility(View.GONE);
@@ -166,7 +166,7 @@ public final class RouteAdapter extends RecyclerView.Adapter {
             holder.segmentImage.setVisibility(View.GONE);
 
             // Do not add layout listener for position 0
-            if (pos > 0) attachLayoutListener(segment.stopCount, segment, holder.segmentImage);
+            if (pos > 0) attachLayoutListener(segment.lineIndex, segment, holder.segmentImage);
 
             // Shown again even at position 0, where no listener was attached.
             holder.segmentImage.setVisibility(View.VISIBLE);
@@ -175,9 +175,9 @@ public final class RouteAdapter extends RecyclerView.Adapter {
             // Reset first so that a recycled holder does not keep the upsell from an earlier row.
             holder.carriageExitsUpsell.setVisibility(View.GONE);
 
-            // stopCount is compared as an index. With 11 entries in lines, stopCount 10 counts as
+            // lineIndex is compared as an index. With 11 entries in lines, lineIndex 10 counts as
             // the last line.
-            boolean exists = (segment.stopCount == (uk.co.teldera.isubway.model.datamanager.DataManagerHolder.get().lines.length - 1));
+            boolean exists = (segment.lineIndex == (uk.co.teldera.isubway.model.datamanager.DataManagerHolder.get().lines.length - 1));
 
             // No exits are added for the last line
             if (!exists) {
@@ -196,15 +196,15 @@ public final class RouteAdapter extends RecyclerView.Adapter {
                     outer: {
                         for (Object item : segments) {
                             RouteSegment seg = (RouteSegment) item;
-                            // The row matches a list item with equal stopCount and an equal
+                            // The row matches a list item with equal lineIndex and an equal
                             // non-null destination. Since the row itself is in the list, it
                             // matches once the loop reaches it.
-                            if (segment.type == Type.CARRIAGE_EXITS && segment.stopCount == seg.stopCount && segment.destination != null && segment.destination.equals(seg.destination)) {
+                            if (segment.type == Type.CARRIAGE_EXITS && segment.lineIndex == seg.lineIndex && segment.destination != null && segment.destination.equals(seg.destination)) {
                                 equalCarriageItems = true;
                                 break outer;
                             }
                             if (seg.type == Type.CARRIAGE_EXITS
-                                    && seg.stopCount != uk.co.teldera.isubway.model.datamanager.DataManagerHolder.get().lines.length - 1) {
+                                    && seg.lineIndex != uk.co.teldera.isubway.model.datamanager.DataManagerHolder.get().lines.length - 1) {
                                 equalCarriageItems = false;
                                 break outer;
                             }
@@ -345,22 +345,22 @@ public final class RouteAdapter extends RecyclerView.Adapter {
                 holder.segmentSpacer.setVisibility(View.GONE);
             }
 
-            int stopCount = segment.stopCount;
+            int lineIndex = segment.lineIndex;
             VerticalLineSegmentView segmentView = holder.segmentImage;
             // These are 0 until the view has been laid out.
             int measuredHeight = segmentView.getHeight();
             int measuredWidth = segmentView.getWidth();
 
             AppUtils.log("VerticalLineSegmentView", "setRouteSegment");
-            // The four fields are assigned before setUp is called; stopCount is used as the colour
+            // The four fields are assigned before setUp is called; lineIndex is used as the colour
             // index.
             segmentView.segment = segment;
-            segmentView.lineColorId = stopCount;
+            segmentView.lineColorId = lineIndex;
             segmentView.viewHeight = measuredHeight;
             segmentView.viewWidth = measuredWidth;
             segmentView.setUp();
 
-            attachLayoutListener(segment.stopCount, segment, holder.segmentImage);
+            attachLayoutListener(segment.lineIndex, segment, holder.segmentImage);
             segmentView.setVisibility(View.VISIBLE);
         } else if (viewHolder instanceof IntermediateViewHolder) {
             IntermediateViewHolder holder = (IntermediateViewHolder) viewHolder;
@@ -368,7 +368,7 @@ public final class RouteAdapter extends RecyclerView.Adapter {
             AppUtils.log("q", "onBindViewHolder [intermediate]");
             holder.description.setText(segment.destination);
             holder.segmentImage.setVisibility(View.GONE);
-            attachLayoutListener(segment.stopCount, segment, holder.segmentImage);
+            attachLayoutListener(segment.lineIndex, segment, holder.segmentImage);
             if (routeResult.hasFares) holder.segmentSpacer.setVisibility(View.GONE);
             holder.segmentImage.setVisibility(View.VISIBLE);
         } else if (viewHolder instanceof ShowHideViewHolder) {
@@ -413,7 +413,7 @@ public final class RouteAdapter extends RecyclerView.Adapter {
                 holder.segmentSpacer.setVisibility(View.GONE);
             }
             holder.segmentImage.setVisibility(View.GONE);
-            attachLayoutListener(segment.stopCount, segment, holder.segmentImage);
+            attachLayoutListener(segment.lineIndex, segment, holder.segmentImage);
             holder.segmentImage.setVisibility(View.VISIBLE);
         } else if (viewHolder instanceof ChangeViewHolder) {
             ChangeViewHolder holder = (ChangeViewHolder) viewHolder;
@@ -426,20 +426,20 @@ public final class RouteAdapter extends RecyclerView.Adapter {
             RouteSegment topSegment = (RouteSegment) segments.get((pos - 2));
 
             attachLayoutListener(
-                    ((RouteSegment) segments.get(pos - 1)).stopCount,
+                    ((RouteSegment) segments.get(pos - 1)).lineIndex,
                     topSegment,
                     holder.topSegmentImage
             );
 
             attachLayoutListener(
-                    ((RouteSegment) segments.get(pos + 1)).stopCount,
+                    ((RouteSegment) segments.get(pos + 1)).lineIndex,
                     (RouteSegment) segments.get(pos + 1),
                     holder.bottomSegmentImage
             );
 
             // Passes true, where the start and stop markers pass false.
             replaceLayoutListener(holder.stationImage, new ChangeViewLayoutListener(
-                    ((RouteSegment) segments.get(pos + 1)).stopCount,
+                    ((RouteSegment) segments.get(pos + 1)).lineIndex,
                     (RouteSegment) segments.get(pos + 1),
                     holder.stationImage,
                     true
@@ -467,7 +467,7 @@ public final class RouteAdapter extends RecyclerView.Adapter {
                 } else holder.stationExitImage.setVisibility(View.GONE);
             }
 
-            attachLayoutListener(segment.stopCount, segment, holder.segmentImage);
+            attachLayoutListener(segment.lineIndex, segment, holder.segmentImage);
 
             String endStation = segment.endStation;
 
@@ -488,7 +488,7 @@ public final class RouteAdapter extends RecyclerView.Adapter {
             }
 
             replaceLayoutListener(holder.stopChangeView, new ChangeViewLayoutListener(
-                    segment.stopCount,
+                    segment.lineIndex,
                     segment,
                     holder.stopChangeView,
                     false

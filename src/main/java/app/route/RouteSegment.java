@@ -13,7 +13,7 @@ public final class RouteSegment
     public Type type;
     public int duration;
     public int distance;
-    public int stopCount;
+    public int lineIndex;
     public String startStation;
     public String endStation;
     /**

@@ -196,7 +196,7 @@ public class PlannerFragment extends BaseNavFragment implements View.OnClickList
         plannerViewModel.endLocation = endLocation;
 
         // Remember the selected time zone
-        selectedTimeZoneId = selectedTimeZoneId < 0 ? dataManager.defaultZoneIndex : selectedTimeZoneId;
+        selectedTimeZoneId = selectedTimeZoneId < 0 ? dataManager.defaultZoneId : selectedTimeZoneId;
         // A negative id means no period was chosen and falls back to the default, so the id sent
         // on is never negative.
         plannerViewModel.timeZoneId.setValue(selectedTimeZoneId);
@@ -628,7 +628,7 @@ public class PlannerFragment extends BaseNavFragment implements View.OnClickList
             // -1 in the view model means no period has been chosen yet.
             selectedTimeZoneId = plannerViewModel.timeZoneId.getValue();
         } else {
-            selectedTimeZoneId = dataManager.defaultZoneIndex;
+            selectedTimeZoneId = dataManager.defaultZoneId;
             plannerViewModel.timeZoneId.setValue(selectedTimeZoneId);
         }
         timeZoneText = v.findViewById(R.id.timeZone);

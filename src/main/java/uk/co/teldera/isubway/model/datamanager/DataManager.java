@@ -53,7 +53,7 @@ public final class DataManager {
     public short[] linkCost = null;
     public short[] linkFlags = null;
     public TimeZoneEntry[] timeZones = null;
-    public int defaultZoneIndex;
+    public int defaultZoneId;
     public short[] directionIds = null;
     public String[] directionNames = null;
     public ByteArrayDataInput stringTable;
@@ -177,12 +177,12 @@ public final class DataManager {
             this.timeZones = new TimeZoneEntry[n];
             for (short i = 0; i < n; i++) {
                 String name = dis.readUTF();
-                short offsetMinutes = dis.readShort();
+                short zoneId = dis.readShort();
                 dis.readBoolean();
                 boolean isDefault = dis.readBoolean();
-                this.timeZones[i] = new TimeZoneEntry(offsetMinutes, name);
+                this.timeZones[i] = new TimeZoneEntry(zoneId, name);
                 if (isDefault) {
-                    this.defaultZoneIndex = offsetMinutes;
+                    this.defaultZoneId = zoneId;
                 }
                 log("---------------------------------");
             }

@@ -75,7 +75,7 @@ public class ChangeView extends View {
 
         legPaintResource.paint.setAntiAlias(true);
                 
-        legPaintResource.text = DataManagerHolder.get().getLine(route.stopCount).name;
+        legPaintResource.text = DataManagerHolder.get().getLine(route.lineIndex).name;
 
         legStyle = legPaintResource;
         AppUtils.logInfo("ChangeView", "setUpInternal added leg");        

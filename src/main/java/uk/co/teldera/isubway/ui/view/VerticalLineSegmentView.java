@@ -86,14 +86,14 @@ public class VerticalLineSegmentView extends View
         PaintText leg = new PaintText();
         leg.paint = new Paint();
         // The colour comes from the line looked up by lineColorId, but the style text below comes
-        // from the line looked up by segment.stopCount.
+        // from the line looked up by segment.lineIndex.
         leg.paint.setColor(DataManagerHolder.get().getLine(lineColorId).colour);
         leg.paint.setAlpha(255);
 
         segment.origin.contains("walk");
 
         leg.paint.setAntiAlias(true);
-        leg.text = DataManagerHolder.get().getLine(segment.stopCount).style;
+        leg.text = DataManagerHolder.get().getLine(segment.lineIndex).style;
         AppUtils.logInfo("VerticalLineSegmentView", "setUpInternal added leg");
         // onDraw treats a non-null legStyle as the signal that set-up finished.
         legStyle = leg;
@@ -134,7 +134,7 @@ public class VerticalLineSegmentView extends View
                     80, 80, // Bottom left radius in px
             };
 
-            if (DataManagerHolder.get().getLine(segment.stopCount).style.equals("walking"))
+            if (DataManagerHolder.get().getLine(segment.lineIndex).style.equals("walking"))
             {
                 // With width 30 the dot radius is 10 and dots are 26 px apart. A height of 260
                 // gives 10 dots, the first centred at y = 15.
@@ -151,7 +151,7 @@ public class VerticalLineSegmentView extends View
             {
                 Path path = new Path();
                 Path pathStroke = new Path();
-                if (DataManagerHolder.get().getLine(segment.stopCount).style.equals("solid") || DataManagerHolder.get().getLine(segment.stopCount).style.equals("outline"))
+                if (DataManagerHolder.get().getLine(segment.lineIndex).style.equals("solid") || DataManagerHolder.get().getLine(segment.lineIndex).style.equals("outline"))
                 {
                     if (segment.type == RouteSegment.Type.START) {
                         path.addRoundRect(rect, radiiTop, Path.Direction.CW);
@@ -181,7 +181,7 @@ public class VerticalLineSegmentView extends View
                         }
                     }
 
-                } else if (DataManagerHolder.get().getLine(segment.stopCount).style.equals("dashed")) {
+                } else if (DataManagerHolder.get().getLine(segment.lineIndex).style.equals("dashed")) {
                     // This is the number of square dashes, using integer division: height 100 and
                     // width 20 give 5. It depends on viewWidth being non-zero.
                     int spacing = viewHeight / viewWidth;

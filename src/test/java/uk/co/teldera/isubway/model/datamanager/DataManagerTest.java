@@ -54,7 +54,7 @@ public class DataManagerTest {
         DataManager data = load();
         SearchableLocation brookside = new StationSearchResult("Brookside", (short) 0, SearchableLocation.Type.STATION);
         SearchableLocation northgate = new StationSearchResult("Northgate", (short) 7, SearchableLocation.Type.STATION);
-        RoutePlanResult route = OfflineRouteFinder.findRoute(context, data, 0, brookside, northgate, data.defaultZoneIndex, true);
+        RoutePlanResult route = OfflineRouteFinder.findRoute(context, data, 0, brookside, northgate, data.defaultZoneId, true);
         assertEquals(2, route.segments.size());
         RouteLegDescriber first = (RouteLegDescriber) route.segments.get(0);
         RouteLegDescriber second = (RouteLegDescriber) route.segments.get(1);
