@@ -99,13 +99,13 @@ public final class DepartureBoardAdapter extends RecyclerView.Adapter<RecyclerVi
                 // needs at least one character, because substring(0, 1) throws on an empty string
                 // and a null name throws too.
                 HeaderTitle.setText(name.substring(0, 1).toUpperCase() + name.substring(1));
-                // Premium items start collapsed (8 is GONE) with the arrow enabled to open them.
-                // Other items show their content (0 is VISIBLE) and cannot be toggled.
+                // Premium items start collapsed with the arrow enabled to open them.
+                // Other items show their content and cannot be toggled.
                 if (this.premium) {
-                    contentContainer.setVisibility(8);
+                    contentContainer.setVisibility(View.GONE);
                     arrow.setEnabled(true);
                 } else {
-                    contentContainer.setVisibility(0);
+                    contentContainer.setVisibility(View.VISIBLE);
                     arrow.setEnabled(false);
                 }
                 rowLayout.setOnClickListener(new ClickDispatcher(this, 1, contentContainer, arrow));
@@ -113,9 +113,9 @@ public final class DepartureBoardAdapter extends RecyclerView.Adapter<RecyclerVi
                 // the length check below.
                 noteLabel.setText(((RouteGroup) ((RouteDetails) ((ArrayList) this.boardState.routes).get(k)).getJourneys().get(i)).colour);
                 if (noteLabel.getText().length() > 0) {
-                    noteLabel.setVisibility(0);
+                    noteLabel.setVisibility(View.VISIBLE);
                 } else {
-                    noteLabel.setVisibility(8);
+                    noteLabel.setVisibility(View.GONE);
                 }
                 lineViewHolder.firstLastDetailContainer.addView(firstLastItem);
                 // Each stop adds a row: url in the destination column, title in the first column
@@ -135,13 +135,13 @@ public final class DepartureBoardAdapter extends RecyclerView.Adapter<RecyclerVi
                     // A journey with a note but no stops shows only the note. The column headers,
                     // title and arrow are hidden, and the content is forced visible even for
                     // premium so the note cannot stay collapsed.
-                    toHeader.setVisibility(8);
-                    firstHeader.setVisibility(8);
-                    lastHeader.setVisibility(8);
-                    contentContainer.setVisibility(0);
-                    noteLabel.setVisibility(0);
-                    HeaderTitle.setVisibility(8);
-                    arrow.setVisibility(8);
+                    toHeader.setVisibility(View.GONE);
+                    firstHeader.setVisibility(View.GONE);
+                    lastHeader.setVisibility(View.GONE);
+                    contentContainer.setVisibility(View.VISIBLE);
+                    noteLabel.setVisibility(View.VISIBLE);
+                    HeaderTitle.setVisibility(View.GONE);
+                    arrow.setVisibility(View.GONE);
                 }
             }
         }
@@ -199,7 +199,7 @@ public final class DepartureBoardAdapter extends RecyclerView.Adapter<RecyclerVi
                     statusDescription = ((RouteDetails) ((ArrayList) this.boardState.routes).get(row)).colour;
                     statusText = status;
                     if (status == null) {
-                        lineViewHolder.statusIcon.setVisibility(4);
+                        lineViewHolder.statusIcon.setVisibility(View.INVISIBLE);
                     } else {
                         ImageView icon = lineViewHolder.statusIcon;
                         icon.setVisibility(status.toUpperCase(Locale.UK).equals("GOOD SERVICE") ? 4 : 0);

@@ -184,13 +184,12 @@ public final class FavouriteRoutesAdapter extends RecyclerView.Adapter {
             DepartureRowBinding departureRowBinding = departureBoardViewHolder.binding;
             departureRowBinding.favouriteTitle.setText(spannableString);
             String str = favouriteRoute.name;
-            // The name must not be null. Empty hides the description. Visibility codes here are 0
-            // VISIBLE, 4 INVISIBLE and 8 GONE.
+            // The name must not be null. Empty hides the description.
             if (str.equals("")) {
-                departureRowBinding.descriptionText.setVisibility(8);
+                departureRowBinding.descriptionText.setVisibility(View.GONE);
             } else {
                 TextView textView = (TextView) departureRowBinding.descriptionText;
-                textView.setVisibility(0);
+                textView.setVisibility(View.VISIBLE);
                 textView.setText(str);
             }
             // Both listeners are reassigned on every bind, so a recycled holder never acts on the
@@ -199,25 +198,25 @@ public final class FavouriteRoutesAdapter extends RecyclerView.Adapter {
             departureRowBinding.removeLayout.setOnClickListener(new app.callbacks.ClickActionListener(8, this, departureBoardViewHolder));
             if (favouriteRoute.cachedTo != null) {
                 uk.co.teldera.isubway.utils.AppUtils.log("l", "onBind with online result");
-                departureRowBinding.routeTimeLayout.setVisibility(0);
+                departureRowBinding.routeTimeLayout.setVisibility(View.VISIBLE);
                 // The number shown in the route time text is the result's selectedIndex.
                 int i3 = favouriteRoute.cachedTo.selectedIndex;
                 ((TextView) departureRowBinding.routeTimeText).setText("" + i3);
                 TextView textView2 = (TextView) departureRowBinding.liveStatusText;
-                textView2.setVisibility(0);
+                textView2.setVisibility(View.VISIBLE);
                 ImageView imageView = (ImageView) departureRowBinding.liveStatusImage;
-                imageView.setVisibility(0);
+                imageView.setVisibility(View.VISIBLE);
                 textView2.setText(this.context.getString(R.string.live));
                 imageView.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(imageView.getContext(), R.drawable.icon_route_live));
                 imageView.setImageTintList(ColorStateList.valueOf(androidx.core.content.ContextCompat.getColor(imageView.getContext(), R.color.live_icon_colour)));
-                departureRowBinding.routePreviewImage.setVisibility(8);
+                departureRowBinding.routePreviewImage.setVisibility(View.GONE);
                 HorizontalRouteSchematicView horizontalRouteSchematicView = (HorizontalRouteSchematicView) departureRowBinding.routeSchematic;
-                horizontalRouteSchematicView.setVisibility(0);
+                horizontalRouteSchematicView.setVisibility(View.VISIBLE);
                 uk.co.teldera.isubway.utils.AppUtils.log("HorizontalRouteSchematicView", "setRoute");
                 horizontalRouteSchematicView.route = favouriteRoute.cachedTo;
                 horizontalRouteSchematicView.hasRoute = Boolean.FALSE;
                 horizontalRouteSchematicView.refresh();
-                departureRowBinding.schematicTimesLayout.setVisibility(0);
+                departureRowBinding.schematicTimesLayout.setVisibility(View.VISIBLE);
                 // The start is the first segment's departure and the end is the last segment's
                 // arrival, both as 24-hour HH:mm in Locale.UK. The result needs at least one
                 // segment.
@@ -230,46 +229,46 @@ public final class FavouriteRoutesAdapter extends RecyclerView.Adapter {
                 ((TextView) departureRowBinding.endTimeText).setText(strFormat3);
             } else if (favouriteRoute.cachedFrom != null) {
                 uk.co.teldera.isubway.utils.AppUtils.log("l", "onBind with offline result");
-                departureRowBinding.liveStatusText.setVisibility(8);
-                departureRowBinding.routeTimeLayout.setVisibility(0);
+                departureRowBinding.liveStatusText.setVisibility(View.GONE);
+                departureRowBinding.routeTimeLayout.setVisibility(View.VISIBLE);
                 int i4 = favouriteRoute.cachedFrom.selectedIndex;
                 ((TextView) departureRowBinding.routeTimeText).setText("" + i4);
-                departureRowBinding.liveStatusText.setVisibility(8);
+                departureRowBinding.liveStatusText.setVisibility(View.GONE);
                 ImageView imageView2 = (ImageView) departureRowBinding.liveStatusImage;
-                imageView2.setVisibility(0);
+                imageView2.setVisibility(View.VISIBLE);
                 imageView2.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(imageView2.getContext(), R.drawable.icon_route_offline));
                 imageView2.setImageTintList(ColorStateList.valueOf(androidx.core.content.ContextCompat.getColor(imageView2.getContext(), R.color.offline_icon_colour)));
-                departureRowBinding.routePreviewImage.setVisibility(8);
+                departureRowBinding.routePreviewImage.setVisibility(View.GONE);
                 HorizontalRouteSchematicView horizontalRouteSchematicView2 = (HorizontalRouteSchematicView) departureRowBinding.routeSchematic;
-                horizontalRouteSchematicView2.setVisibility(0);
+                horizontalRouteSchematicView2.setVisibility(View.VISIBLE);
                 uk.co.teldera.isubway.utils.AppUtils.log("HorizontalRouteSchematicView", "setRoute");
                 horizontalRouteSchematicView2.route = favouriteRoute.cachedFrom;
                 horizontalRouteSchematicView2.hasRoute = Boolean.FALSE;
                 horizontalRouteSchematicView2.refresh();
                 // INVISIBLE rather than GONE, so the empty times block still takes up its space in
                 // the row.
-                departureRowBinding.schematicTimesLayout.setVisibility(4);
+                departureRowBinding.schematicTimesLayout.setVisibility(View.INVISIBLE);
                 // When live requests are off, the whole status area is removed from the layout.
                 if (!app.transit.ConfigManager.firstRun) {
-                    departureRowBinding.liveStatusLayout.setVisibility(8);
+                    departureRowBinding.liveStatusLayout.setVisibility(View.GONE);
                 }
             } else {
                 uk.co.teldera.isubway.utils.AppUtils.log("l", "onBind with no journey result");
-                departureRowBinding.routeTimeLayout.setVisibility(8);
-                departureRowBinding.liveStatusText.setVisibility(4);
-                departureRowBinding.liveStatusImage.setVisibility(4);
-                departureRowBinding.routePreviewImage.setVisibility(0);
-                departureRowBinding.routeSchematic.setVisibility(8);
-                departureRowBinding.schematicTimesLayout.setVisibility(4);
+                departureRowBinding.routeTimeLayout.setVisibility(View.GONE);
+                departureRowBinding.liveStatusText.setVisibility(View.INVISIBLE);
+                departureRowBinding.liveStatusImage.setVisibility(View.INVISIBLE);
+                departureRowBinding.routePreviewImage.setVisibility(View.VISIBLE);
+                departureRowBinding.routeSchematic.setVisibility(View.GONE);
+                departureRowBinding.schematicTimesLayout.setVisibility(View.INVISIBLE);
             }
             // This runs last, so remove mode overrides whatever the branch above set, and the time
             // block gives way to the remove control.
             if (!this.removeMode) {
-                departureRowBinding.removeLayout.setVisibility(8);
+                departureRowBinding.removeLayout.setVisibility(View.GONE);
                 return;
             }
-            departureRowBinding.removeLayout.setVisibility(0);
-            departureRowBinding.routeTimeLayout.setVisibility(8);
+            departureRowBinding.removeLayout.setVisibility(View.VISIBLE);
+            departureRowBinding.routeTimeLayout.setVisibility(View.GONE);
         }
     }
 

@@ -152,7 +152,7 @@ public final class LineStatusAdapter extends RecyclerView.Adapter {
         Context context = this.context;
         String[] monitoredLines = lineNotificationManager.getMonitoredLines(context);
         ArrayList pinnedLines = new ArrayList(Arrays.asList(Arrays.copyOf(monitoredLines, monitoredLines.length)));
-        lineStatusRowViewHolder.alertImage.setVisibility(0);
+        lineStatusRowViewHolder.alertImage.setVisibility(View.VISIBLE);
         Drawable drawable = ContextCompat.getDrawable(context, R.drawable.icon_linestatus_pin_off);
         ImageView imageView = lineStatusRowViewHolder.alertImage;
         imageView.setImageDrawable(drawable);
@@ -492,8 +492,8 @@ public final class LineStatusAdapter extends RecyclerView.Adapter {
                     holder.iconsLayout.addView(lineIconView);
                 }
                 holder.iconsLayout.setVisibility(View.VISIBLE);
-                imageView.setVisibility(8);
-                textView.setVisibility(8);
+                imageView.setVisibility(View.GONE);
+                textView.setVisibility(View.GONE);
                 // With a stations array, the card stroke takes the colour of the first entry, or
                 // none when the array is empty.
                 if (lineInfo.stationNames.length == 0) {

@@ -62,12 +62,12 @@ public final class LineStatusClickListener implements View.OnClickListener {
                 if (holder.issuesDescription.getVisibility() == 8) {
                     lineStatusAdapter.updateExpanded(lineInfo, true);
                     app.analytics.Analytics.logBundleEvent(bundle, "LineStatus_Row_Opened");
-                    holder.issuesDescription.setVisibility(0);
+                    holder.issuesDescription.setVisibility(View.VISIBLE);
                     holder.expandButton.setImageDrawable(ContextCompat.getDrawable(lineStatusAdapter.context, R.drawable.arrow_up));
                 } else {
                     app.analytics.Analytics.logBundleEvent(bundle, "LineStatus_Row_Closed");
                     lineStatusAdapter.updateExpanded(lineInfo, false);
-                    holder.issuesDescription.setVisibility(8);
+                    holder.issuesDescription.setVisibility(View.GONE);
                     holder.expandButton.setImageDrawable(ContextCompat.getDrawable(lineStatusAdapter.context, R.drawable.arrow_down));
                 }
                 break;
@@ -77,7 +77,7 @@ public final class LineStatusClickListener implements View.OnClickListener {
                 if (holder.issuesDescription.getVisibility() == 8) {
                     app.analytics.Analytics.logBundleEvent(bundle2, "LineStatus_Row_Opened");
                     holder.expandButton.setImageDrawable(ContextCompat.getDrawable(lineStatusAdapter.context, R.drawable.arrow_up));
-                    holder.issuesDescription.setVisibility(0);
+                    holder.issuesDescription.setVisibility(View.VISIBLE);
                     lineInfo.visible = true;
                     // collapsedLines is keyed by the line name as displayed, not by the line
                     // index.
@@ -85,7 +85,7 @@ public final class LineStatusClickListener implements View.OnClickListener {
                 } else {
                     app.analytics.Analytics.logBundleEvent(bundle2, "LineStatus_Row_Closed");
                     holder.expandButton.setImageDrawable(ContextCompat.getDrawable(lineStatusAdapter.context, R.drawable.arrow_down));
-                    holder.issuesDescription.setVisibility(8);
+                    holder.issuesDescription.setVisibility(View.GONE);
                     lineInfo.visible = false;
                     // The contains check keeps collapsedLines free of duplicates.
                     if (!app.board.LineStatusAdapter.collapsedLines.contains(holder.name.getText().toString())) {

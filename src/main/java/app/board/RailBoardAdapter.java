@@ -193,9 +193,9 @@ public final class RailBoardAdapter extends RecyclerView.Adapter {
                     Object[] args = new Object[1];
                     args[0] = board.json.optString("arriving_from");
                     trainInfoText.setText(context.getString(R.string.arriving_from, args));
-                    holder.trainInfoText.setVisibility(0);
+                    holder.trainInfoText.setVisibility(View.VISIBLE);
                 } else {
-                    holder.trainInfoText.setVisibility(8);
+                    holder.trainInfoText.setVisibility(View.GONE);
                 }
             } else if (this.boardType == BoardType.ARRIVALS) {
                 String scheduledTime = board.json.optString("sta");
@@ -217,7 +217,7 @@ public final class RailBoardAdapter extends RecyclerView.Adapter {
 
                 String origin = board.json.optString("arriving_from");
                 holder.destinationText.setText(origin);
-                holder.trainInfoText.setVisibility(8);
+                holder.trainInfoText.setVisibility(View.GONE);
             }
             String platform = board.json.optString("platform");
             // An empty or missing platform hides the platform line rather than formatting a blank
@@ -228,18 +228,18 @@ public final class RailBoardAdapter extends RecyclerView.Adapter {
                 Object[] args = new Object[1];
                 args[0] = board.json.optString("platform");
                 platformText.setText(context.getString(R.string.rail_platform, args));
-                holder.platformText.setVisibility(0);
+                holder.platformText.setVisibility(View.VISIBLE);
             } else {
-                holder.platformText.setVisibility(8);
+                holder.platformText.setVisibility(View.GONE);
             }
 
             // A non-empty status message takes the place of the secondary time.
             if (board.getStatusMessage().length() == 0) {
-                holder.cancelledText.setVisibility(8);
-                holder.secondaryTime.setVisibility(0);
+                holder.cancelledText.setVisibility(View.GONE);
+                holder.secondaryTime.setVisibility(View.VISIBLE);
             } else {
-                holder.cancelledText.setVisibility(0);
-                holder.secondaryTime.setVisibility(8);
+                holder.cancelledText.setVisibility(View.VISIBLE);
+                holder.secondaryTime.setVisibility(View.GONE);
                 // Checked before "delayed", so a message that passes both checks gets the
                 // cancelled text. Only the cancelled case changes the stroke; otherwise the stroke
                 // set above is kept.

@@ -121,29 +121,28 @@ public final class RouteResultsAdapter extends RecyclerView.Adapter<RecyclerView
             // case-insensitively. Every other header hides the image and switch, since holders are
             // recycled.
             if (((RouteResultItem) this.headers.get(position)).text == null || !((RouteResultItem) this.headers.get(position)).text.toString().equalsIgnoreCase(this.context.getString(R.string.melvovio_labs_title))) {
-                // 8 is View.GONE and 0 is View.VISIBLE.
-                headerHolder.labsImage.setVisibility(8);
-                headerHolder.labsSwitch.setVisibility(8);
+                headerHolder.labsImage.setVisibility(android.view.View.GONE);
+                headerHolder.labsSwitch.setVisibility(android.view.View.GONE);
                 ViewGroup.MarginLayoutParams marginParams = new ViewGroup.MarginLayoutParams(headerHolder.title.getLayoutParams());
                 marginParams.setMargins(0, (int) this.context.getResources().getDimension(R.dimen.journey_leg_header_margin), 0, 0);
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(marginParams);
                 // Explanation rows show their text in the subtitle with the title hidden. The
                 // margin params built above apply only to title rows.
                 if (((RouteResultItem) this.headers.get(position)).isExplanation) {
-                    headerHolder.title.setVisibility(8);
+                    headerHolder.title.setVisibility(android.view.View.GONE);
                     headerHolder.subtitle.setText(((RouteResultItem) this.headers.get(position)).text);
-                    headerHolder.subtitle.setVisibility(0);
+                    headerHolder.subtitle.setVisibility(android.view.View.VISIBLE);
                     return;
                 }
-                headerHolder.title.setVisibility(0);
+                headerHolder.title.setVisibility(android.view.View.VISIBLE);
                 headerHolder.title.setLayoutParams(layoutParams);
-                headerHolder.subtitle.setVisibility(8);
+                headerHolder.subtitle.setVisibility(android.view.View.GONE);
                 return;
             }
             headerHolder.subtitle.setText(this.context.getString(R.string.melvovio_labs_subtitle));
-            headerHolder.subtitle.setVisibility(0);
-            headerHolder.labsImage.setVisibility(0);
-            headerHolder.labsSwitch.setVisibility(0);
+            headerHolder.subtitle.setVisibility(android.view.View.VISIBLE);
+            headerHolder.labsImage.setVisibility(android.view.View.VISIBLE);
+            headerHolder.labsSwitch.setVisibility(android.view.View.VISIBLE);
             return;
         }
         this.wrappedAdapter.onBindViewHolder(holder, this.toWrappedPosition(position));

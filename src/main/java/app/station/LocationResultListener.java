@@ -61,7 +61,7 @@ public final class LocationResultListener implements androidx.lifecycle.Observer
             case 2:
                 Integer num = (Integer) obj;
                 Location lastLocation2 = SearchResultsFragment.lastLocation;
-                // Reloads every list, then opens the routes section (0 is View.VISIBLE) with an up
+                // Reloads every list, then opens the routes section with an up
                 // arrow and collapses the other four.
                 fragment.loadStationPages();
                 fragment.nearbyAdapter.setItems(fragment.searchResults);
@@ -69,7 +69,7 @@ public final class LocationResultListener implements androidx.lifecycle.Observer
                 fragment.requestLocation();
                 LayoutBindings layoutBindings = fragment.binding;
                 TextView textView = layoutBindings.recentsHeader;
-                layoutBindings.recentResultsList.setVisibility(0);
+                layoutBindings.recentResultsList.setVisibility(android.view.View.VISIBLE);
                 textView.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, ContextCompat.getDrawable(fragment.getContext(), R.drawable.arrow_up), null);
                 LayoutBindings layoutBindings2 = fragment.binding;
                 fragment.collapseSection(layoutBindings2.nearbyHeader, layoutBindings2.nearbyResultArea);
@@ -96,15 +96,15 @@ public final class LocationResultListener implements androidx.lifecycle.Observer
         Boolean bool = (Boolean) map.getOrDefault("android.permission.ACCESS_FINE_LOCATION", Boolean.FALSE);
         Boolean bool2 = (Boolean) map.getOrDefault("android.permission.ACCESS_COARSE_LOCATION", Boolean.FALSE);
         SearchResultsFragment searchResultsFragment = this.fragment;
-        // Either fine or coarse location is enough: the prompt is hidden (8 is View.GONE) and the
+        // Either fine or coarse location is enough: the prompt is hidden and the
         // last known location is requested. With neither, the location button is set up instead.
         if (bool != null && bool.booleanValue()) {
-            searchResultsFragment.binding.locationLayout.setVisibility(8);
+            searchResultsFragment.binding.locationLayout.setVisibility(android.view.View.GONE);
             searchResultsFragment.requestLastKnownLocation();
         } else if (bool2 == null || !bool2.booleanValue()) {
             searchResultsFragment.setupLocationButton();
         } else {
-            searchResultsFragment.binding.locationLayout.setVisibility(8);
+            searchResultsFragment.binding.locationLayout.setVisibility(android.view.View.GONE);
             searchResultsFragment.requestLastKnownLocation();
         }
         // Logged for every result, granted or not.

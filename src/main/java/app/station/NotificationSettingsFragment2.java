@@ -134,8 +134,7 @@ public class NotificationSettingsFragment2 extends BaseNavFragment {
 
             this.radioGroup.setVisibility(View.VISIBLE);
             this.customEditButton.setVisibility(View.GONE);
-            // 8 is View.GONE and 0 is View.VISIBLE.
-            this.alertsOff.setVisibility(8);
+            this.alertsOff.setVisibility(View.GONE);
 
             if (prefs == NotificationPreference.ALL) {
                 this.radio247.setChecked(true);
@@ -159,9 +158,9 @@ public class NotificationSettingsFragment2 extends BaseNavFragment {
 
         } else {
             this.alertsExplanation.setText(this.getString(R.string.add_pinned_lines_to_use));
-            this.radioGroup.setVisibility(8);
-            this.customEditButton.setVisibility(8);
-            this.alertsOff.setVisibility(0);
+            this.radioGroup.setVisibility(View.GONE);
+            this.customEditButton.setVisibility(View.GONE);
+            this.alertsOff.setVisibility(View.VISIBLE);
         }
 
     }

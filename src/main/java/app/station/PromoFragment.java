@@ -64,7 +64,7 @@ public class PromoFragment extends BaseNavFragment {
         }
         ProgressBar promoProgress = (ProgressBar) view.findViewById(R.id.promo_progress);
         this.progressBar = promoProgress;
-        promoProgress.setVisibility(0);
+        promoProgress.setVisibility(View.VISIBLE);
         this.swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.promo_swiperefresh);
         Toolbar toolbar = (MaterialToolbar) view.findViewById(R.id.promo_sidemenu_toolbar);
         toolbar.setNavigationOnClickListener(new com.applovin.mediation.nativeAds.a_2(this, 20));

@@ -158,17 +158,17 @@ public class RailBoardsFragment extends BaseNavFragment implements RequestCallba
         }
         // The progress indicator is hidden when nothing is pending or while the swipe refresh spins.
         if (pendingRequests.size() <= 0 || swipeRefresh.isRefreshing()) {
-            progressIndicator.setVisibility(8);
+            progressIndicator.setVisibility(View.GONE);
         } else {
-            progressIndicator.setVisibility(0);
+            progressIndicator.setVisibility(View.VISIBLE);
         }
-        emptyText.setVisibility(8);
+        emptyText.setVisibility(View.GONE);
         // The logo shows only when the adapter holds at least one item after refreshBoards, and
         // emptyText is always hidden here.
         if (boardAdapter.getItemCount() == 0) {
-            nreLogo.setVisibility(8);
+            nreLogo.setVisibility(View.GONE);
         } else {
-            nreLogo.setVisibility(0);
+            nreLogo.setVisibility(View.VISIBLE);
         }
     }
 
@@ -275,15 +275,15 @@ public class RailBoardsFragment extends BaseNavFragment implements RequestCallba
         // The links-disabled flag takes precedence over the visibility flag. When the button
         // shows, the logo gets a 40 dp bottom margin.
         if (RemoteConfig.getInstance().getBoolean("tube_mytrains_links_disabled")) {
-            btnBuyTickets.setVisibility(8);
+            btnBuyTickets.setVisibility(View.GONE);
         } else if (RemoteConfig.getInstance().getBoolean("mytrains_buy_tickets_button_visible")) {
-            btnBuyTickets.setVisibility(0);
+            btnBuyTickets.setVisibility(View.VISIBLE);
             btnBuyTickets.setOnClickListener(new MyTrainsClickListener(this, 1));
             LinearLayout.LayoutParams nreLayout = (LinearLayout.LayoutParams) this.nreLogo.getLayoutParams();
             nreLayout.setMargins(nreLayout.leftMargin, nreLayout.topMargin, nreLayout.rightMargin, (int) AppUtils.dpToPx(40.0f));
             this.nreLogo.setLayoutParams(nreLayout);
         } else {
-            btnBuyTickets.setVisibility(8);
+            btnBuyTickets.setVisibility(View.GONE);
         }
 
         // This runs only after every view used by updateBoardView has been bound.

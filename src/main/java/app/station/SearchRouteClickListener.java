@@ -39,8 +39,7 @@ public final class SearchRouteClickListener implements View.OnClickListener {
                 owner.routeViewModel.visible.postValue(true);
                 owner.fromStationField.setText("");
                 owner.startLocation = null;
-                // 8 is View.GONE.
-                owner.fromStationClear.setVisibility(8);
+                owner.fromStationClear.setVisibility(View.GONE);
                 owner.fromStationField.requestFocus();
                 owner.updatePlanButton();
                 break;
@@ -49,7 +48,7 @@ public final class SearchRouteClickListener implements View.OnClickListener {
                 owner.routeViewModel.visible.postValue(true);
                 owner.toStationField.setText("");
                 owner.endLocation = null;
-                owner.toStationClear.setVisibility(8);
+                owner.toStationClear.setVisibility(View.GONE);
                 owner.toStationField.requestFocus();
                 owner.updatePlanButton();
                 break;

@@ -61,16 +61,16 @@ public class SettingsFragment extends BaseNavFragment {
         if (this.consentSettings.consentForm != null && !uk.co.teldera.isubway.utils.AppUtils.isAdFree() && !uk.co.teldera.isubway.utils.AppUtils.debug) {
             if (this.consentSettings.consentInformation != null) {
                 if (this.consentSettings.consentInformation.getConsentStatus() == 1) {
-                    ((SettingsRow) this.binding.consentManageRow).setVisibility(8);
+                    ((SettingsRow) this.binding.consentManageRow).setVisibility(View.GONE);
                     ((SettingsRow) this.binding.aboutRow).setDividerVisibility(8);
                     return;
                 }
             }
             ((SettingsRow) this.binding.aboutRow).setDividerVisibility(0);
-            ((SettingsRow) this.binding.consentManageRow).setVisibility(0);
+            ((SettingsRow) this.binding.consentManageRow).setVisibility(View.VISIBLE);
             return;
         }
-        ((SettingsRow) this.binding.consentManageRow).setVisibility(8);
+        ((SettingsRow) this.binding.consentManageRow).setVisibility(View.GONE);
         ((SettingsRow) this.binding.aboutRow).setDividerVisibility(8);
     }
 

@@ -88,19 +88,19 @@ public final class StationInfoFragment extends BaseNavFragment {
                     final String accessibility_str = getString(R.string.accessibility);
                     fragments.add(accessibilityFragment);
                     titles.add(accessibility_str);
-                    // One page hides the tab strip (8 is GONE) and shows its title as the toolbar
+                    // One page hides the tab strip and shows its title as the toolbar
                     // subtitle. Otherwise the subtitle is cleared and tabs are shown (0 is
                     // VISIBLE).
                     if (adapter.getItemCount() == 1) {
                         FacilitiesBinding binding3 = this.binding;
                         ((MaterialToolbar) binding3.third).setSubtitle(getString(R.string.station_information_title));
                         FacilitiesBinding binding4 = this.binding;
-                        ((TabLayout) binding4.second).setVisibility(8);
+                        ((TabLayout) binding4.second).setVisibility(View.GONE);
                     } else {
                         FacilitiesBinding binding5 = this.binding;
                         ((MaterialToolbar) binding5.third).setSubtitle("");
                         FacilitiesBinding binding6 = this.binding;
-                        ((TabLayout) binding6.second).setVisibility(0);
+                        ((TabLayout) binding6.second).setVisibility(View.VISIBLE);
                     }
                     viewPager21.setAdapter(adapter);
                     FacilitiesBinding binding7 = this.binding;

@@ -212,8 +212,7 @@ public final class ArrivalBoardView extends RelativeLayout {
     }
 
     /**
-     * Locked and unlocked apply opposite states. Visibility codes: 0 VISIBLE, 4 INVISIBLE (keeps
-     * its space), 8 GONE.
+     * Locked and unlocked apply opposite states. INVISIBLE keeps its space, GONE does not.
      */
     public final void updateLockState() {
         boolean unlocked = uk.co.teldera.isubway.utils.AppUtils.isSubscribed();
@@ -223,7 +222,7 @@ public final class ArrivalBoardView extends RelativeLayout {
         LinearLayout firstLastContainer = this.firstLastContainer;
         if (!unlocked) {
             lockIcon.setVisibility(INITIAL_INDEX);
-            noFirstLast.setVisibility(8);
+            noFirstLast.setVisibility(View.GONE);
             upgrade.setVisibility(INITIAL_INDEX);
 
             // Blur the first/last content where supported, otherwise hide it
@@ -232,7 +231,7 @@ public final class ArrivalBoardView extends RelativeLayout {
                 // versions hide it instead.
                 firstLastContainer.setRenderEffect(com.google.android.material.bottomsheet.a_2.l(Shader.TileMode.MIRROR));
             } else {
-                firstLastContainer.setVisibility(4);
+                firstLastContainer.setVisibility(View.INVISIBLE);
             }
 
             firstLastContainer.setOnClickListener(new DebugMenuClickListener2(16));
@@ -240,9 +239,9 @@ public final class ArrivalBoardView extends RelativeLayout {
 
         if (uk.co.teldera.isubway.utils.AppUtils.isSubscribed()) {
             firstLastContainer.setOnClickListener(null);
-            lockIcon.setVisibility(8);
-            noFirstLast.setVisibility(8);
-            upgrade.setVisibility(8);
+            lockIcon.setVisibility(View.GONE);
+            noFirstLast.setVisibility(View.GONE);
+            upgrade.setVisibility(View.GONE);
 
             // Undoes the API 31 blur and restores visibility.
             if (Build.VERSION.SDK_INT >= 31)
@@ -293,15 +292,15 @@ public final class ArrivalBoardView extends RelativeLayout {
             TextView noFirstLast = this.noFirstLastText;
 
             if (journeyCount == 0 && uk.co.teldera.isubway.utils.AppUtils.isSubscribed()) {
-                this.firstLastLockIcon.setVisibility(8);
-                upgradeText.setVisibility(8);
+                this.firstLastLockIcon.setVisibility(View.GONE);
+                upgradeText.setVisibility(View.GONE);
                 noFirstLast.setVisibility(INITIAL_INDEX);
             }
 
             // With no journeys the container is GONE and only the message shows.
             if (this.boardData.getJourneys().size() == 0) {
                 noFirstLast.setVisibility(INITIAL_INDEX);
-                firstLastContainer.setVisibility(8);
+                firstLastContainer.setVisibility(View.GONE);
             }
 
             // Sets lock visuals before the rows are rebuilt.
@@ -374,7 +373,7 @@ public final class ArrivalBoardView extends RelativeLayout {
                             if (firstLastNote.getText().length() > 0)
                                 firstLastNote.setVisibility(INITIAL_INDEX);
                             else
-                                firstLastNote.setVisibility(8);
+                                firstLastNote.setVisibility(View.GONE);
 
                             firstLastItemContainer.addView(firstLastItem);
 
@@ -390,8 +389,8 @@ public final class ArrivalBoardView extends RelativeLayout {
                                 // service" line and hides both time columns.
                                 if (((ListingState) ((RouteGroup) this.boardData.getJourneys().get(journeyIndex)).getStops().get(stopIndex)).selected && ((ListingState) ((RouteGroup) this.boardData.getJourneys().get(journeyIndex)).getStops().get(stopIndex)).expanded) {
                                     stopName.setText(getContext().getString(R.string.all_day_service_to, ((ListingState) ((RouteGroup) this.boardData.getJourneys().get(journeyIndex)).getStops().get(stopIndex)).url));
-                                    stopFirstTime.setVisibility(8);
-                                    stopLastTime.setVisibility(8);
+                                    stopFirstTime.setVisibility(View.GONE);
+                                    stopLastTime.setVisibility(View.GONE);
                                 } else {
                                     stopName.setText(((ListingState) ((RouteGroup) this.boardData.getJourneys().get(journeyIndex)).getStops().get(stopIndex)).url);
                                     // With a 24-hour device clock the stored values are shown as

@@ -79,10 +79,10 @@ public final class AccessibilityAdapter extends RecyclerView.Adapter<LineHeaderV
         // the arrow pointing down when the list is collapsed and up when it is open.
         if (lineHeaderViewHolder.platformList.getVisibility() == 0) {
             lineHeaderViewHolder.arrow.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(host, R.drawable.arrow_down));
-            lineHeaderViewHolder.platformList.setVisibility(8);
+            lineHeaderViewHolder.platformList.setVisibility(View.GONE);
         } else {
             lineHeaderViewHolder.arrow.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(host, R.drawable.arrow_up));
-            lineHeaderViewHolder.platformList.setVisibility(0);
+            lineHeaderViewHolder.platformList.setVisibility(View.VISIBLE);
         }
     }
 }

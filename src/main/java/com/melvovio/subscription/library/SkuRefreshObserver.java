@@ -45,7 +45,7 @@ public final class SkuRefreshObserver implements androidx.lifecycle.Observer, Sk
                         AppLog.debug("u0", "refreshButtons invalid sku, populate");
                         View view = compactTierView2.itemView;
                         if (view != null) {
-                            view.setVisibility(8);
+                            view.setVisibility(View.GONE);
                         }
                     }
                 }
@@ -54,32 +54,32 @@ public final class SkuRefreshObserver implements androidx.lifecycle.Observer, Sk
             // appears only after billing answered.
             if (upsellChoicesController.hasActiveSubscription()) {
                 AppLog.debug("u0", "upgradeButton visible");
-                upsellChoicesController.loadingBar.setVisibility(8);
-                upsellChoicesController.upgradeButton.setVisibility(0);
+                upsellChoicesController.loadingBar.setVisibility(View.GONE);
+                upsellChoicesController.upgradeButton.setVisibility(View.VISIBLE);
                 upsellChoicesController.upgradeButton.setText(R.string.upgrade_now);
                 // Decline stays visible only in the welcome flow with upsell enabled. This is the
                 // same rule as in bind and in the two branches below.
                 if ((!upsellChoicesController.welcomeFlow && BillingHandler.isSubscriptionUpsellEnabled()) || !BillingHandler.isSubscriptionUpsellEnabled()) {
-                    upsellChoicesController.declineButton.setVisibility(8);
+                    upsellChoicesController.declineButton.setVisibility(View.GONE);
                     return;
                 }
                 return;
             }
             AppLog.debug("u0", "upgradeButton gone, invalid subs");
-            upsellChoicesController.upgradeButton.setVisibility(8);
+            upsellChoicesController.upgradeButton.setVisibility(View.GONE);
             if ((upsellChoicesController.welcomeFlow || !BillingHandler.isSubscriptionUpsellEnabled()) && BillingHandler.isSubscriptionUpsellEnabled()) {
                 return;
             }
-            upsellChoicesController.declineButton.setVisibility(8);
+            upsellChoicesController.declineButton.setVisibility(View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
             View view2 = upsellChoicesController.upgradeButton;
             if (view2 != null) {
-                view2.setVisibility(8);
+                view2.setVisibility(View.GONE);
                 if ((upsellChoicesController.welcomeFlow || !BillingHandler.isSubscriptionUpsellEnabled()) && BillingHandler.isSubscriptionUpsellEnabled()) {
                     return;
                 }
-                upsellChoicesController.declineButton.setVisibility(8);
+                upsellChoicesController.declineButton.setVisibility(View.GONE);
             }
         }
     }

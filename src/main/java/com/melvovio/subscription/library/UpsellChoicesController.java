@@ -73,8 +73,8 @@ public final class UpsellChoicesController implements SubscriptionView, LayoutCa
 
     @Override
     public final void showFailure(boolean purchaseAttempted, boolean cancelled) {
-        this.loadingBar.setVisibility(8);
-        this.upgradeButton.setVisibility(0);
+        this.loadingBar.setVisibility(View.GONE);
+        this.upgradeButton.setVisibility(View.VISIBLE);
         try {
             // A failure loading or posting the shake is only printed. The label change and
             // analytics below still run.
@@ -234,7 +234,7 @@ public final class UpsellChoicesController implements SubscriptionView, LayoutCa
         });
         // Decline is hidden unless the welcome flow is running with upsell enabled.
         if ((!this.welcomeFlow && BillingHandler.isSubscriptionUpsellEnabled()) || !BillingHandler.isSubscriptionUpsellEnabled()) {
-            this.declineButton.setVisibility(8);
+            this.declineButton.setVisibility(View.GONE);
         }
         final int i2 = 1;
         this.declineButton.setOnClickListener(new View.OnClickListener() {
@@ -620,7 +620,7 @@ public final class UpsellChoicesController implements SubscriptionView, LayoutCa
                 return;
             }
             if (!hasActiveSubscription()) {
-                this.loadingBar.setVisibility(0);
+                this.loadingBar.setVisibility(View.VISIBLE);
                 AppLog.debug("d", "getSkus");
                 RemoteConfig.getInstance().execute(new ActionDispatchTask(new SkuRefreshObserver(this), 25));
                 return;
@@ -656,18 +656,18 @@ public final class UpsellChoicesController implements SubscriptionView, LayoutCa
                 // loaded, this path shows the spinner and requests the SKUs again instead of
                 // buying.
                 if (this.upgradeButton.getText().equals(view.getContext().getString(R.string.try_again)) && !hasActiveSubscription()) {
-                    this.loadingBar.setVisibility(0);
+                    this.loadingBar.setVisibility(View.VISIBLE);
                     SkuRefreshObserver skuRefreshObserver = new SkuRefreshObserver(this);
                     int i = com.bumptech.glide.d_2.e;
                     AppLog.debug("d", "getSkus");
                     RemoteConfig.getInstance().execute(new ActionDispatchTask(skuRefreshObserver, 25));
                 } else if (this.upgradeButton.getText().equals(view.getContext().getString(R.string.try_again))) {
                     Analytics.logEvent("Sub_PurchaseScreen_TryAgainButton");
-                    this.upgradeButton.setVisibility(8);
+                    this.upgradeButton.setVisibility(View.GONE);
                     AppLog.debug("u0", "startSubscriptionFlow [" + skuCode + "] basePlan[" + basePlanId + "] offer[" + offerId + "] token[" + token + "]");
                     this.listener.showSuccess(this.hostFragment.getActivity(), productDetails, token);
                 } else if (!hasActiveSubscription()) {
-                    this.loadingBar.setVisibility(0);
+                    this.loadingBar.setVisibility(View.VISIBLE);
                     SkuRefreshObserver skuRefreshObserver = new SkuRefreshObserver(this);
                     int i = com.bumptech.glide.d_2.e;
                     AppLog.debug("d", "getSkus");
@@ -689,7 +689,7 @@ public final class UpsellChoicesController implements SubscriptionView, LayoutCa
                             }
                         }
                     }
-                    this.upgradeButton.setVisibility(8);
+                    this.upgradeButton.setVisibility(View.GONE);
                     AppLog.debug("u0", "startSubscriptionFlow [" + skuCode + "] basePlan[" + basePlanId + "] offerId[" + offerId + "] token[" + token + "]");
                     this.listener.showSuccess(this.hostFragment.getActivity(), productDetails, token);
                 }

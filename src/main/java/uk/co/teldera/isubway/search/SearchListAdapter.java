@@ -70,14 +70,13 @@ public final class SearchListAdapter extends RecyclerView.Adapter {
             }
         }
         TextView tvSubtitle = holder.subtitleView;
-        // 8 is View.GONE and 0 is View.VISIBLE.
-        tvSubtitle.setVisibility(8);
+        tvSubtitle.setVisibility(View.GONE);
         ImageView ivNextStop = holder.secondIconView;
-        ivNextStop.setVisibility(8);
+        ivNextStop.setVisibility(View.GONE);
         ImageView ivServiceIcon3 = holder.thirdIconView;
-        ivServiceIcon3.setVisibility(8);
+        ivServiceIcon3.setVisibility(View.GONE);
         ImageView ivServiceIcon4 = holder.fourthIconView;
-        ivServiceIcon4.setVisibility(8);
+        ivServiceIcon4.setVisibility(View.GONE);
         ImageView ivServiceIcon1 = holder.firstIconView;
         String locationTag = searchableLocation.getLocationTag();
         // A tagged location skips every type-based icon. A tag other than home, work or
@@ -85,15 +84,15 @@ public final class SearchListAdapter extends RecyclerView.Adapter {
         if (locationTag != null) {
             if (searchableLocation.getLocationTag().equals(FavouriteManager.HOME_KEY)) {
                 ivServiceIcon1.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.home));
-                ivServiceIcon1.setVisibility(0);
+                ivServiceIcon1.setVisibility(View.VISIBLE);
             }
             if (searchableLocation.getLocationTag().equals(FavouriteManager.WORK_KEY)) {
                 ivServiceIcon1.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.work));
-                ivServiceIcon1.setVisibility(0);
+                ivServiceIcon1.setVisibility(View.VISIBLE);
             }
             if (searchableLocation.getLocationTag().equals("CurrentLocation")) {
                 ivServiceIcon1.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_geolocate));
-                ivServiceIcon1.setVisibility(0);
+                ivServiceIcon1.setVisibility(View.VISIBLE);
                 return;
             }
             return;
@@ -115,57 +114,57 @@ public final class SearchListAdapter extends RecyclerView.Adapter {
                 }
                 if (Boolean.valueOf(showTube)) {
                     ivServiceIcon1.setImageDrawable(tube);
-                    ivServiceIcon1.setVisibility(0);
+                    ivServiceIcon1.setVisibility(View.VISIBLE);
                 } else {
-                    ivServiceIcon1.setVisibility(8);
+                    ivServiceIcon1.setVisibility(View.GONE);
                 }
                 // A null subtitle leaves the view hidden from the reset above.
                 if (searchableLocation.getSubtitle() != null) {
                     tvSubtitle.setText(searchableLocation.getSubtitle());
-                    tvSubtitle.setVisibility(0);
+                    tvSubtitle.setVisibility(View.VISIBLE);
                 }
                 int key2 = searchableLocation.getKey();
                 // Each mode icon needs a key other than -1, a station found for that key, and that
                 // station's flag set.
                 if (Boolean.valueOf(key2 != -1 && dataManager.getStation(key2) != null && dataManager.getStation(key2).interchange)) {
                     ivNextStop.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.mode_rail));
-                    ivNextStop.setVisibility(0);
+                    ivNextStop.setVisibility(View.VISIBLE);
                 } else {
-                    ivNextStop.setVisibility(8);
+                    ivNextStop.setVisibility(View.GONE);
                 }
                 if (key2 != -1 && dataManager.getStation(key2) != null && dataManager.getStation(key2).hasPlatform) {
                     ivServiceIcon3.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.mode_night));
-                    ivServiceIcon3.setVisibility(0);
+                    ivServiceIcon3.setVisibility(View.VISIBLE);
                 } else {
-                    ivServiceIcon3.setVisibility(8);
+                    ivServiceIcon3.setVisibility(View.GONE);
                 }
                 if (key2 != -1 && dataManager.getStation(key2) != null && dataManager.getStation(key2).hasTram) {
                     ivServiceIcon4.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.tram));
-                    ivServiceIcon4.setVisibility(0);
+                    ivServiceIcon4.setVisibility(View.VISIBLE);
                     return;
                 } else {
-                    ivServiceIcon4.setVisibility(8);
+                    ivServiceIcon4.setVisibility(View.GONE);
                     return;
                 }
             }
             // Each branch returns, so no later step touches these views.
             if (searchableLocation.getType() == SearchableLocation.Type.POI) {
                 ivServiceIcon1.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.mode_poi));
-                ivServiceIcon1.setVisibility(0);
+                ivServiceIcon1.setVisibility(View.VISIBLE);
                 return;
             } else if (searchableLocation.getType() == SearchableLocation.Type.CURRENT_LOCATION) {
                 ivServiceIcon1.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_geolocate));
-                ivServiceIcon1.setVisibility(0);
+                ivServiceIcon1.setVisibility(View.VISIBLE);
                 return;
             } else {
                 // Other types get only the title. The first icon keeps its previous state.
                 return;
             }
         }
-        tvSubtitle.setVisibility(0);
+        tvSubtitle.setVisibility(View.VISIBLE);
         tvSubtitle.setText(searchableLocation.getSubtitle());
         ivServiceIcon1.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.mode_livesearch));
-        ivServiceIcon1.setVisibility(0);
+        ivServiceIcon1.setVisibility(View.VISIBLE);
     }
 
     /**

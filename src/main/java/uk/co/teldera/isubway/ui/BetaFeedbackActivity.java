@@ -45,19 +45,19 @@ public final class BetaFeedbackActivity extends AppCompatActivity {
         // Show the feedback form until feedback has been sent, then the success layout
         if (!BetaFeedbackDatabaseHandler.INSTANCE.getFeedbackSent()) {
             if (linearLayout != null) {
-                // 0 is View.VISIBLE and 8 is View.GONE, so the hidden layout takes no space and
+                // The hidden layout is GONE, so it takes no space and
                 // only one of the two layouts is ever laid out.
-                linearLayout.setVisibility(0);
+                linearLayout.setVisibility(android.view.View.VISIBLE);
             }
             if (linearLayout2 != null) {
-                linearLayout2.setVisibility(8);
+                linearLayout2.setVisibility(android.view.View.GONE);
             }
         } else {
             if (linearLayout != null) {
-                linearLayout.setVisibility(8);
+                linearLayout.setVisibility(android.view.View.GONE);
             }
             if (linearLayout2 != null) {
-                linearLayout2.setVisibility(0);
+                linearLayout2.setVisibility(android.view.View.VISIBLE);
             }
         }
         ((ImageButton) findViewById(R.id.beta_feedback_close_button)).setOnClickListener(new BetaFeedbackClickListener(this, DEFAULT_STATE));
@@ -67,11 +67,11 @@ public final class BetaFeedbackActivity extends AppCompatActivity {
         String string = RemoteConfig.getInstance().getString("beta_map_blog_post_url");
         // The blog post link is only shown when a URL is configured
         if (!(string.length() != 0 ? false : true)) {
-            textView.setVisibility(0);
+            textView.setVisibility(android.view.View.VISIBLE);
             textView.setText(getString(R.string.feedback_string_middle_two, getString(R.string.feedback_string_middle_one)));
             AppUtils.linkifyText(textView, new Pair<>(getString(R.string.feedback_string_middle_one), new BetaFeedbackClickListener(this, 2)));
         } else {
-            textView.setVisibility(8);
+            textView.setVisibility(android.view.View.GONE);
         }
         MaterialButton materialButton = (MaterialButton) findViewById(R.id.beta_feedback_submit_button);
         if (materialButton != null) {
