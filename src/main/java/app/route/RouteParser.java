@@ -423,11 +423,10 @@ public abstract class RouteParser {
                         Line line = null;
                         switch (modeIndex) {
                             case 0:
-                                // -16777216 is opaque black, the same value as Color.BLACK.
-                                line = new Line("Car", -1, -16777216, -1, false, false, false, 2, "car", -1, "CAR", "dotted");
+                                line = new Line("Car", -1, Color.BLACK, -1, false, false, false, 2, "car", -1, "CAR", "dotted");
                                 break;
                             case 1:
-                                line = new Line("Bicycle", -1, -16777216, -1, false, false, false, 2, "bicycle", -1, "BICYCLE", "dotted");
+                                line = new Line("Bicycle", -1, Color.BLACK, -1, false, false, false, 2, "bicycle", -1, "BICYCLE", "dotted");
                                 break;
                             case 2:
                                 String code = leg.optString("mxd_line_code");

@@ -2,6 +2,7 @@ package app.station;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Rect;
@@ -148,35 +149,34 @@ public final class ExitsHintView extends View {
                         // No overlay label is available, so this path always throws a NullPointerException
                         throw null;
                     } else {
-                        // -16777216 is Color.BLACK, -256 Color.YELLOW, -1 Color.WHITE and -7829368
-                        // Color.GRAY. Kind 0 gets a black square with yellow text. Other kinds get
+                        // Kind 0 gets a black square with yellow text. Other kinds get
                         // a circle in the line colour, with black text on darkText lines and white
                         // otherwise.
                         float dotSize = DOT_SIZE;
                         float dotLeft = ((CARRIAGE_WIDTH - dotSize) / 2.0f) + left;
                         if (this.active) {
                             if (exit.type == 0) {
-                                paint.setColor(-16777216);
+                                paint.setColor(Color.BLACK);
                                 canvas.drawRect(dotLeft, 0.0f, dotLeft + dotSize, dotSize, paint);
-                                paint.setColor(-256);
+                                paint.setColor(Color.YELLOW);
                             } else {
                                 Line line = this.lineRepository.getLine(exit.number);
                                 paint.setColor(line.colour);
                                 canvas.drawCircle((CARRIAGE_WIDTH / 2.0f) + left, VIEW_HEIGHT / 2.0f, dotSize / 2.0f, paint);
-                                int textColor = -16777216;
+                                int textColor = Color.BLACK;
                                 if (!line.darkText) {
-                                    textColor = -1;
+                                    textColor = Color.WHITE;
                                 }
                                 paint.setColor(textColor);
                             }
                         } else {
                             // Inactive: a grey 26dp disc under a white 24dp disc leaves a 1dp grey
                             // ring, with black text.
-                            paint.setColor(-7829368);
+                            paint.setColor(Color.GRAY);
                             canvas.drawCircle((CARRIAGE_WIDTH / 2.0f) + left, VIEW_HEIGHT / 2.0f, dotSize / 2.0f, paint);
-                            paint.setColor(-1);
+                            paint.setColor(Color.WHITE);
                             canvas.drawCircle((CARRIAGE_WIDTH / 2.0f) + left, VIEW_HEIGHT / 2.0f, INNER_DOT_SIZE / 2.0f, paint);
-                            paint.setColor(-16777216);
+                            paint.setColor(Color.BLACK);
                         }
                         paint.setStyle(Paint.Style.FILL);
                         paint.setTextSize(AppUtils.dpToPx(20.0f));
@@ -196,7 +196,6 @@ public final class ExitsHintView extends View {
 
     @Override // android.view.View
     public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // 1073741824 is MeasureSpec.EXACTLY and Integer.MIN_VALUE is MeasureSpec.AT_MOST.
         int count = this.carriageCount;
         CARRIAGE_WIDTH = AppUtils.dpToPx(36.0f);
         int width = (int) ((CARRIAGE_WIDTH + CARRIAGE_SPACING) * count);
@@ -205,9 +204,9 @@ public final class ExitsHintView extends View {
         int widthSize = View.MeasureSpec.getSize(widthMeasureSpec);
         int heightMode = View.MeasureSpec.getMode(heightMeasureSpec);
         int heightSize = View.MeasureSpec.getSize(heightMeasureSpec);
-        if (widthMode == 1073741824) {
+        if (widthMode == View.MeasureSpec.EXACTLY) {
             width = widthSize;
-        } else if (widthMode == Integer.MIN_VALUE) {
+        } else if (widthMode == View.MeasureSpec.AT_MOST) {
             width = Math.min(width, widthSize);
         }
         // Shrink the carriages until they all fit the available width
@@ -221,9 +220,9 @@ public final class ExitsHintView extends View {
             if (widthMode != View.MeasureSpec.UNSPECIFIED && total > widthSize) {
                 CARRIAGE_WIDTH = carriageWidth - 1.0f;
             } else {
-                if (heightMode == 1073741824) {
+                if (heightMode == View.MeasureSpec.EXACTLY) {
                     height = heightSize;
-                } else if (heightMode == Integer.MIN_VALUE) {
+                } else if (heightMode == View.MeasureSpec.AT_MOST) {
                     height = Math.min(height, heightSize);
                 }
                 setMeasuredDimension(width, height);

@@ -527,8 +527,7 @@ public class StationInfoFragment3 extends BaseNavFragment implements RequestCall
         Intent data = result.getData();
         int resultCode = result.getResultCode();
         StationInfoFragment3 fragment = this;
-        // A result code of -1 is RESULT_OK.
-        if (resultCode == -1 && data.getStringExtra("ShowAlertDialog") != null) {
+        if (resultCode == android.app.Activity.RESULT_OK && data.getStringExtra("ShowAlertDialog") != null) {
             if (data.getBooleanExtra("ShowAlertDialogExtra", false)) {
                 fragment.getString(R.string.nearby_alerts_info);
             }

@@ -167,9 +167,9 @@ public final class FavouriteRoutesResultCallback implements ActivityResultCallba
             }
         }
 
-        // -1 is Activity.RESULT_OK. Only an OK result carrying a "ShowAlertDialog" extra skips the
-        // route sync. Every other result, including unmatched codes, syncs.
-        if (resultCode == -1 && data != null && data.getStringExtra("ShowAlertDialog") != null) {
+        // Only an OK result carrying a "ShowAlertDialog" extra skips the route sync. Every other
+        // result, including unmatched codes, syncs.
+        if (resultCode == android.app.Activity.RESULT_OK && data != null && data.getStringExtra("ShowAlertDialog") != null) {
             if (data.getBooleanExtra("ShowAlertDialogExtra", false)) {
                 favouriteRoutesFragment.getString(R.string.nearby_alerts_info);
             }
