@@ -69,19 +69,12 @@ public final class TransformAnimation {
         scale = animatableTransform.scale == null ? null : animatableTransform.scale.createAnimation();
         rotation = animatableTransform.rotation == null ? null : animatableTransform.rotation.createAnimation();
 
-        // Skew matrices are allocated in both cases, as setValueCallback may add skew later
+        // Skew matrices are allocated even without skew, as setValueCallback may add skew later
         skew = animatableTransform.skew == null ? null : (KeyframeAnimation) animatableTransform.skew.createAnimation();
-        if (skew != null) {
-            rotationMatrix = new Matrix();
-            skewMatrix = new Matrix();
-            skewRotationMatrix = new Matrix();
-            matrixValues = new float[9];
-        } else {
-            rotationMatrix = new Matrix();
-            skewMatrix = new Matrix();
-            skewRotationMatrix = new Matrix();
-            matrixValues = new float[9];
-        }
+        rotationMatrix = new Matrix();
+        skewMatrix = new Matrix();
+        skewRotationMatrix = new Matrix();
+        matrixValues = new float[9];
 
         skewAngle = animatableTransform.skewAngle == null ? null : (KeyframeAnimation) animatableTransform.skewAngle.createAnimation();
 

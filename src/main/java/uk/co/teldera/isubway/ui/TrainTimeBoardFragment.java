@@ -395,8 +395,6 @@ public class TrainTimeBoardFragment extends BaseNavFragment implements HttpReque
                     holder.timeView.setText(item.formatWait(item.scheduledTime));
                 }
 
-                String serviceCode = item.serviceCode;
-
                 // show the direction header only on the first row of each direction
                 boolean highlightHeader = false;
                 ArrayList<BoardEvent> events = mergedEvents();
