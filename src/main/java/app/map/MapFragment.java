@@ -43,6 +43,7 @@ import com.teldera.tube.Market.R;
 import java.util.Calendar;
 
 import uk.co.teldera.isubway.model.datamanager.DataManagerHolder;
+
 import app.analytics.Analytics;
 import app.consumerflow.ConsumerFlowManager;
 import app.location.TileCache;

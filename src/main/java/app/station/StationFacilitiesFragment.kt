@@ -31,6 +31,7 @@ import java.util.stream.Collectors
 import kotlin.Pair
 
 import uk.co.teldera.isubway.model.datamanager.DataManagerHolder
+
 import network.StationMasterCallback
 import network.StationMasterRequest
 

@@ -7,6 +7,7 @@ import java.util.HashMap;
 
 import app.analytics.Analytics;
 import uk.co.teldera.isubway.model.datamanager.DataManagerHolder;
+
 /**
  * With mode 0, horizontal flings change the step in RoutePlannerResultMapFragment. Any other mode
  * handles the swipe down that closes StationInfoFragment3. The one-argument constructor uses mode

@@ -1,6 +1,7 @@
 package app.transit;
 
 import uk.co.teldera.isubway.model.datamanager.DataManagerHolder;
+
 import uk.co.teldera.isubway.model.datamanager.Line;
 
 /** 路线 */

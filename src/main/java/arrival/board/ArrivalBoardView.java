@@ -35,6 +35,7 @@ import app.station.DebugMenuClickListener2;
 import app.station.StationInfoFragment2;
 
 import uk.co.teldera.isubway.model.datamanager.DataManagerHolder;
+
 import uk.co.teldera.isubway.viewmodel.BoardCallback;
 
 import uk.co.teldera.isubway.model.datamanager.Line;

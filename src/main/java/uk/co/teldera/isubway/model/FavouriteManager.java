@@ -23,6 +23,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 import uk.co.teldera.isubway.model.datamanager.DataManagerHolder;
+
 import app.analytics.Analytics;
 import app.route.RoutePlanResult;
 

@@ -55,6 +55,7 @@ import java.util.Objects;
 import kotlin.text.StringsKt;
 
 import uk.co.teldera.isubway.model.datamanager.DataManagerHolder;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;

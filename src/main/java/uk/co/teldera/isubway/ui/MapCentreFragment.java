@@ -22,6 +22,7 @@ import com.teldera.tube.Market.R;
 import java.io.Serializable;
 
 import uk.co.teldera.isubway.model.datamanager.DataManagerHolder;
+
 import app.station.BaseNavFragment;
 import app.station.LocationResultHandler;
 import screens.MapCentreSearchCallback;

@@ -40,6 +40,7 @@ import com.teldera.tube.Market.R;
 import com.vungle.ads.internal.presenter.i_2;
 
 import uk.co.teldera.isubway.model.datamanager.DataManagerHolder;
+
 import app.analytics.Analytics;
 import app.board.ClickDispatcher;
 import app.station.BaseNavFragment;

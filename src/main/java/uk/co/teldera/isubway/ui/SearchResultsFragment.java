@@ -54,6 +54,7 @@ import uk.co.teldera.isubway.viewmodel.SearchViewModel;
 import androidx.lifecycle.LifecycleKt;
 
 import uk.co.teldera.isubway.model.datamanager.DataManagerHolder;
+
 import network.http.HttpRequester;
 import network.http.RequestCallback;
 

@@ -12,6 +12,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 import uk.co.teldera.isubway.model.datamanager.DataManagerHolder;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 

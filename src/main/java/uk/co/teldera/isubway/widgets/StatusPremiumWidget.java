@@ -24,6 +24,7 @@ import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
 import uk.co.teldera.isubway.model.datamanager.DataManagerHolder;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -10,6 +10,7 @@ import android.widget.ImageButton;
 import java.util.ArrayList;
 
 import uk.co.teldera.isubway.model.datamanager.DataManagerHolder;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;

@@ -27,6 +27,7 @@ import java.time.Instant;
 import java.time.ZoneOffset;
 
 import uk.co.teldera.isubway.model.datamanager.DataManagerHolder;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;

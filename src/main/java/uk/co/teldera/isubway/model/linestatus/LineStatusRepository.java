@@ -13,6 +13,7 @@ import java.util.Locale;
 import app.transit.LineInfo;
 
 import uk.co.teldera.isubway.model.datamanager.DataManagerHolder;
+
 import network.http.HttpRequester;
 import network.http.RequestCallback;
 

@@ -12,6 +12,7 @@ import android.view.View;
 import java.util.Locale;
 
 import uk.co.teldera.isubway.model.datamanager.DataManagerHolder;
+
 import app.route.RouteSegment;
 
 import arrival.board.PaintText;

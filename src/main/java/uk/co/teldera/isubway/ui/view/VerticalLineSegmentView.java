@@ -16,6 +16,7 @@ import com.teldera.tube.Market.R;
 import java.util.Locale;
 
 import uk.co.teldera.isubway.model.datamanager.DataManagerHolder;
+
 import uk.co.teldera.isubway.model.routeplanner.RouteSegment;
 
 import uk.co.teldera.isubway.utils.AppUtils;
