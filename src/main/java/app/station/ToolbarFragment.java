@@ -416,8 +416,9 @@ public class ToolbarFragment extends BaseNavFragment implements OnMapReadyCallba
             k++;
 
             // first compares the drawn count i; last checks for no later segment to draw.
+            int next = nextDrawnIndex(segments, k + 1);
             boolean first = i == 0;
-            boolean last = nextDrawnIndex(segments, k + 1) == -1;
+            boolean last = next == -1;
 
             LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
 
@@ -454,8 +455,7 @@ public class ToolbarFragment extends BaseNavFragment implements OnMapReadyCallba
                 // Each line except the last is extended to the first point of the following drawn
                 // segment, so consecutive lines join without a gap. That segment must decode to at
                 // least one point, or get(0) throws.
-                int next = nextDrawnIndex(segments, k + 1);
-                if (next != -1 && j == points.size() - 1) {
+                if (!last && j == points.size() - 1) {
                     RouteLegDescriber nextSegment = segments.get(next);
                     List<LatLng> nextSegmentPoints = PolyUtil.decode(nextSegment.name);
 
