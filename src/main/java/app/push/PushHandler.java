@@ -117,12 +117,13 @@ public final class PushHandler implements Callback {
         intent.putExtra("intentRemoteMessage", buildBundle(remoteMessage));
         Log.d("p4.c", "intent url = " + AdsAnalytics.getConfig(context, "intent"));
 
-        PendingIntent activity = PendingIntent.getActivity(context, ((String) remoteMessage.getData().get("mxd_msg_id")).hashCode(), intent, 201326592);
+        String msgId = (String) remoteMessage.getData().get("mxd_msg_id");
+        PendingIntent activity = PendingIntent.getActivity(context, msgId.hashCode(), intent, 201326592);
 
         if ("MONITOR".equalsIgnoreCase((String) remoteMessage.getData().get("mxd_type"))) {
             Intent intent2 = new Intent("android.intent.action.VIEW");
             intent2.setData(Uri.parse(AdsAnalytics.getConfig(context, "scheme") + "://" + ((String) remoteMessage.getData().get("mxd_action"))));
-            activity = PendingIntent.getActivity(context, ((String) remoteMessage.getData().get("mxd_msg_id")).hashCode(), intent2, 201326592);
+            activity = PendingIntent.getActivity(context, msgId.hashCode(), intent2, 201326592);
         }
 
         String channelId = AdsAnalytics.getConfig(context, "channel");
@@ -140,7 +141,6 @@ public final class PushHandler implements Callback {
         bigTextStyle.bigText((CharSequence) remoteMessage.getData().get("mxd_body"));
         builder.setStyle(bigTextStyle);
 
-        String msgId = (String) remoteMessage.getData().get("mxd_msg_id");
         // The dismiss broadcast carries the message id to the delete receiver.
         Intent intent3 = new Intent(context, NotificationDeleteBroadcastReciever.class);
         intent3.setAction("notification_cancelled");
