@@ -688,8 +688,8 @@ public class RoutePlannerResultFragment extends BaseNavFragment {
 
                         //take the segment that follows the next change
                         boolean lastHasChanged = false;
-                        // Finds the first CHANGE at or after this row and takes the line index
-                        // (lineIndex) of the row right after it, which is the next leg's LINE row.
+                        // Finds the first CHANGE at or after this row and takes the lineIndex
+                        // of the row right after it, which is the next leg's LINE row.
                         // With no later CHANGE, nextTrain stays -1 and becomes 0 after the
                         // increment.
                         for (int s = i; s < segments.size(); s++) {

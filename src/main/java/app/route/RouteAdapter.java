@@ -155,7 +155,7 @@ public final class RouteAdapter extends RecyclerView.Adapter {
                 holder.lineIcon.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_roundal));
                 holder.lineIcon.setColorFilter(context.getColor(R.color.white));
 
-                // The tint is looked up with segment.lineIndex as the line index.
+                // The tint is the colour of the segment's line.
                 holder.lineIconBackground.getDrawable().setTint(
                         uk.co.teldera.isubway.model.datamanager.DataManagerHolder.get().getLine(segment.lineIndex).colour);
             }
@@ -175,8 +175,7 @@ public final class RouteAdapter extends RecyclerView.Adapter {
             // Reset first so that a recycled holder does not keep the upsell from an earlier row.
             holder.carriageExitsUpsell.setVisibility(View.GONE);
 
-            // lineIndex is compared as an index. With 11 entries in lines, lineIndex 10 counts as
-            // the last line.
+            // With 11 entries in lines, lineIndex 10 is the last line.
             boolean exists = (segment.lineIndex == (uk.co.teldera.isubway.model.datamanager.DataManagerHolder.get().lines.length - 1));
 
             // No exits are added for the last line

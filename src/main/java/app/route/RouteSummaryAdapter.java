@@ -290,17 +290,17 @@ public final class RouteSummaryAdapter extends RecyclerView.Adapter<RecyclerView
 						holder1.carbonText.setVisibility(View.VISIBLE);
 					} else {
 						if (partialItem.code != null) {
-						SpannableString partialStationName = new SpannableString(context.getString(R.string
-						                                                                               .cost_by_bus,
-						    partialItem.code) + " " + context.getString(R.string.by_bus));
-						// Bolds the trailing code in the cost_by_bus text. With a text length of
-						// 20 and a code length of 4, characters 16 to 19 are bolded. This assumes
-						// the formatted string ends with the code.
-						partialStationName.setSpan(new StyleSpan(Typeface.BOLD),
-						    context.getString(R.string.cost_by_bus, partialItem.code).length() - partialItem.code
-						        .length(),
-						    context.getString(R.string.cost_by_bus, partialItem.code).length(), 0);
-						holder1.descriptionText.setText(partialStationName);
+							SpannableString partialStationName = new SpannableString(context.getString(R.string
+							                                                                               .cost_by_bus,
+							    partialItem.code) + " " + context.getString(R.string.by_bus));
+							// Bolds the trailing code in the cost_by_bus text. With a text length of
+							// 20 and a code length of 4, characters 16 to 19 are bolded. This assumes
+							// the formatted string ends with the code.
+							partialStationName.setSpan(new StyleSpan(Typeface.BOLD),
+							    context.getString(R.string.cost_by_bus, partialItem.code).length() - partialItem.code
+							        .length(),
+							    context.getString(R.string.cost_by_bus, partialItem.code).length(), 0);
+							holder1.descriptionText.setText(partialStationName);
 						}
 						holder1.openAppText.setVisibility(View.VISIBLE);
 					}

@@ -30,8 +30,8 @@ public final class CoordinateDialogListener implements DialogInterface.OnClickLi
         Fragment fragment = this.owner;
         String latitude = this.coordinateLatInput.getText().toString();
         String longitude = this.coordinateLngInput.getText().toString();
-        // parseDouble throws NumberFormatException on an empty or non-numeric field, so both
-        // fields must hold a number.
+        // parseDouble throws NumberFormatException on an empty or non-numeric field, and then
+        // the stored location is left as it was.
         double[] location;
         try {
             location = new double[]{Double.parseDouble(latitude), Double.parseDouble(longitude)};

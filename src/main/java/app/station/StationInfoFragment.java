@@ -89,8 +89,7 @@ public final class StationInfoFragment extends BaseNavFragment {
                     fragments.add(accessibilityFragment);
                     titles.add(accessibility_str);
                     // One page hides the tab strip and shows its title as the toolbar
-                    // subtitle. Otherwise the subtitle is cleared and tabs are shown (0 is
-                    // VISIBLE).
+                    // subtitle. Otherwise the subtitle is cleared and tabs are shown.
                     if (adapter.getItemCount() == 1) {
                         FacilitiesBinding binding3 = this.binding;
                         ((MaterialToolbar) binding3.third).setSubtitle(getString(R.string.station_information_title));
