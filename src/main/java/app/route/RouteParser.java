@@ -2,6 +2,7 @@ package app.route;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.text.TextUtils;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.teldera.tube.Market.R;
@@ -374,11 +375,12 @@ public abstract class RouteParser {
 
                         Line line = null;
                         if(mode.equals("BUS")) {
-                            // line_background_color must be a string that Color.parseColor
-                            // accepts, for example "#RRGGBB"; otherwise this throws.
-                            line = new Line("Bus", -1, Color.parseColor(leg_des.extra), -1, false, false, false, 2, "bus", -1, "BUS", "solid");
+                            // A service without line_background_color, or no service, draws in black. Any
+                            // other value must be a string that Color.parseColor accepts, for example
+                            // "#RRGGBB"; otherwise this throws.
+                            line = new Line("Bus", -1, TextUtils.isEmpty(leg_des.extra) ? Color.BLACK : Color.parseColor(leg_des.extra), -1, false, false, false, 2, "bus", -1, "BUS", "solid");
                         } else if (mode.equals("RAIL")) {
-                            line = new Line("Train", -1, Color.parseColor(leg_des.extra), -1, false, false, false, 2, "rail", -1, "RAIL", "dashed");
+                            line = new Line("Train", -1, TextUtils.isEmpty(leg_des.extra) ? Color.BLACK : Color.parseColor(leg_des.extra), -1, false, false, false, 2, "rail", -1, "RAIL", "dashed");
                         } else if (mode.equals("TRAM")) {
                             line = dataManager.findActiveLine("TRAM");
                             // A leg whose line is not found is left out; the legs after it are still read.

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.teldera.tube.Market.R;
 import java.util.concurrent.TimeUnit;
+import org.json.JSONObject;
 import uk.co.teldera.isubway.model.datamanager.DataManagerHolder;
 import org.junit.After;
 import org.junit.Before;
@@ -22,7 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import app.route.RouteLegDescriber;
 import app.route.RoutePlanResult;
+import app.route.RouteRequest;
 import fragments.RoutePlannerResultFragment;
 import server.AppServer;
 import uk.co.teldera.isubway.model.FavouriteLocationManager;
@@ -248,5 +252,19 @@ public class RoutePlannerFlowTest {
         assertTrue(home.currentFragment() instanceof PlannerFragment);
         assertEquals("Please pick a station from the list.",
                 ((TextView) home.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString());
+    }
+
+    /** A bus leg whose service gives no colour is read, in black, and the legs after it are read too. */
+    @Test
+    public void aBusLegWithoutAColourKeepsItsJourney() throws Exception {
+        HomeActivity home = home(new Intent(Intent.ACTION_MAIN));
+        RoutePlanResult live = (RoutePlanResult) planBrooksideToNorthgate(home).singleResults.get(0);
+        JSONObject journey = new JSONObject(live.json.toString());
+        JSONObject bus = journey.getJSONArray("leg_list").getJSONObject(0);
+        bus.remove("service");
+        bus.put("mode", "BUS");
+        RoutePlanResult parsed = new RouteRequest(null).parseJourney(home, journey, live.origin, live.destination);
+        assertEquals(live.segments.size(), parsed.segments.size());
+        assertEquals(Color.BLACK, ((RouteLegDescriber) parsed.segments.get(0)).line.colour);
     }
 }
