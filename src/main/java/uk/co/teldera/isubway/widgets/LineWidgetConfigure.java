@@ -290,8 +290,9 @@ public class LineWidgetConfigure extends BaseActivity {
     public final void onStop() {
         super.onStop();
 
-        // Release the widget id if configuration was not accepted
-        if (this.deleteOnStop) {
+        // Release the widget id if the screen closes without the configuration accepted; a
+        // rotation or a brief leave keeps it for the accept that may follow.
+        if (this.deleteOnStop && isFinishing()) {
             AppWidgetHost host = new AppWidgetHost(this, 1);
             host.deleteAppWidgetId(this.appWidgetId);
         }
