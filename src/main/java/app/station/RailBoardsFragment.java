@@ -185,11 +185,9 @@ public class RailBoardsFragment extends BaseNavFragment implements RequestCallba
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            // Only a response for the visible board redraws. Data for the other tab is stored and
-            // appears when the user switches.
-            if (this.boardType.getApiName().equals(requester.tag) && success) {
-                this.updateBoardView();
-            }
+            // Every response redraws the visible board, so the progress indicator follows what is
+            // still pending. Data for the other tab is stored and appears when the user switches.
+            this.updateBoardView();
             swipeRefresh.setRefreshing(false);
             // The snackbars fire only when the failed board is the one currently shown.
             if (!success) {

@@ -33,6 +33,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
+import java.time.Clock;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -263,6 +266,19 @@ public class StationCardTest {
         assertTrue(times.size() > 1);
         for (int i = 1; i < times.size(); i++) {
             assertTrue(times.get(i - 1).getText().toString().compareTo(times.get(i).getText().toString()) <= 0);
+        }
+    }
+
+    @Test
+    public void railBoardsWithNoTrainsStopTheirProgress() {
+        // 02:00 in the city: no train calls in the next three hours
+        server.setClock(Clock.fixed(LocalDateTime.parse("2026-12-18T02:00:00").atZone(ZoneId.of("Europe/London")).toInstant(), ZoneId.of("Europe/London")));
+        try {
+            HomeActivity activity = openStation(3);
+            tap(activity, R.id.aff_rail_boards, 1500);
+            assertEquals(View.GONE, activity.findViewById(R.id.rail_boards_progress).getVisibility());
+        } finally {
+            server.setClock(Clock.systemUTC());
         }
     }
 
