@@ -96,11 +96,8 @@ public class LineCoverageView extends View {
 
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        if (lines == null) {
-            return;
-        }
-
-        int lineCount = lines.size();
+        // Without a line list the view is measured for no lines; the layout editor previews three.
+        int lineCount = lines == null ? 0 : lines.size();
 
         if (isInEditMode()) {
             lineCount = 3;
