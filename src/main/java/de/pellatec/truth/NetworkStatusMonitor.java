@@ -61,7 +61,7 @@ public final class NetworkStatusMonitor implements StateProvider {
         if (connectivityProvider == null) {
             return kotlinx.coroutines.flow.g_2.b;
         }
-        return Utils.buffer(Utils.createFlow(new NetworkCallbackRegistrar(connectivityProvider, this, null)), 1);
+        return Utils.buffer(Utils.createFlow(new NetworkCallbackRegistrar(connectivityProvider, this)), 1);
     }
 
     /**
