@@ -12,15 +12,11 @@ import com.airbnb.lottie.parser.moshi.JsonReader
 import com.teldera.tube.Market.tubeexits.TubeExitManager
 import g5.Checks
 import h5.HexUtils
-import java.io.IOException
 import java.util.Calendar
 import java.util.Date
 import kotlin.reflect.KVariance
 import o4.SourceListener
 import reflect.model.TypeProjection
-import okhttp3.Call
-import okhttp3.Callback
-import okhttp3.Response
 import okio.ByteString
 import app.image3.EventCounter
 import exits.Exit
@@ -39,7 +35,7 @@ import z2.StateListener
  * bytes, one entry]. A non-negative entry is a result index, and a negative entry is the negated
  * int position of a child node.
  */
-class Helpers() : androidx.datastore.core.a_2, ExitProvider, SourceListener, Callback, ResultHandler, StateListener {
+class Helpers() : androidx.datastore.core.a_2, ExitProvider, SourceListener, ResultHandler, StateListener {
 
     constructor(o: Any?) : this()
 
