@@ -19,17 +19,17 @@ class PrefsSettingsStore(context: Context) : LocationTracker {
     /**
      * commit writes synchronously and returns whether the write succeeded.
      */
-    override fun setGeoTruthEnabled(enabled: Boolean): Boolean =
+    override fun setDebugMode(enabled: Boolean): Boolean =
         getPreferences().edit().putBoolean("pub-enable-geo-truth-key", enabled).commit()
 
     /**
      * Each error code has its own key; for example, code 5 uses "last-sent-key5". A stored -1
      * reads as null, the same as a missing key.
      */
-    override fun getLastSentTime(errorCode: ErrorCode): Long? =
+    override fun getLastFetchTime(errorCode: ErrorCode): Long? =
         getPreferences().getLong("last-sent-key" + errorCode.code, -1.toLong()).takeUnless { it == -1.toLong() }
 
-    override fun getSettings(): CacheSettings? {
+    override fun getCachedSettings(): CacheSettings? {
         val preferences = getPreferences()
         val json = preferences.getString("settings-key", null)
         return json?.let {
@@ -56,23 +56,23 @@ class PrefsSettingsStore(context: Context) : LocationTracker {
         }
     }
 
-    override fun saveGeoResult(geoResult: GeoResult): Boolean =
+    override fun isSkipped(geoResult: GeoResult): Boolean =
         putJson("geo-result-key", geoResult)
 
-    override fun saveSettings(settings: CacheSettings): Boolean =
+    override fun shouldRefresh(settings: CacheSettings): Boolean =
         putJson("settings-key", settings)
 
     /**
      * The contains check separates "never set" (null) from a stored false.
      */
-    override fun getGeoTruthEnabled(): Boolean? =
+    override fun getCachedFlag(): Boolean? =
         if (getPreferences().contains("pub-enable-geo-truth-key")) {
             getPreferences().getBoolean("pub-enable-geo-truth-key", false)
         } else {
             null
         }
 
-    override fun setLastSentTime(time: Long, errorCode: ErrorCode): Boolean =
+    override fun isExpired(time: Long, errorCode: ErrorCode): Boolean =
         getPreferences().edit().putLong("last-sent-key" + errorCode.code, time).commit()
 
     /**
